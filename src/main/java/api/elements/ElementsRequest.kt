@@ -1,0 +1,27 @@
+package api.elements
+
+import base.BaseModel
+import com.google.gson.annotations.SerializedName
+import element.ElementType
+
+data class ElementsRequest(
+    @SerializedName("client")
+    val client: String = "android",
+
+    @SerializedName("type")
+    val elementType: ElementType? = null,
+
+    @SerializedName("section")
+    val section: String? = null,
+) : BaseModel() {
+
+    fun toQueryParams(): Map<String, String> {
+        return hashMapOf<String, String>().apply {
+            this["client"] = client
+
+            elementType?.let {
+                this["type"] = it.type
+            }
+        }
+    }
+}

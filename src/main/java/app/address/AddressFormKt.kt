@@ -1,0 +1,16 @@
+package app.address
+
+import android.content.Context
+
+/**
+ * Factory for creating an [AddressForm] component.
+ *
+ * @param onSubmitClick callback invoked on submit.
+ * @return a new [AddressForm] instance bound to the receiver [Context].
+ */
+fun Context.createAddressForm(
+    onSubmitClick: (
+        form: AddressForm,
+        receiveType: String
+    ) -> Unit
+) : AddressForm = InputBar(this, onSubmitClick)

@@ -1,0 +1,8 @@
+package app.address3
+
+interface AddressActionsProvider {
+    /**
+     * Consumers branching on AddressAction must handle every sealed subtype.
+     */
+    fun actions(): fn.f<AddressAction>
+}

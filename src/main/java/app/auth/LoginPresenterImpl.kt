@@ -1,0 +1,79 @@
+package app.auth
+
+import app.data.DataManager
+import app.flight.payment.BasePresenter
+import app.network.api.BaseApiObserver
+import app.util.LoggedInMode
+import app.util.SchedulerProvider
+import app.util.formatNumbers
+import app.view.loading.LoadingView
+import ga.CompositeDisposable
+import request.LoginRequest
+import response.AuthResponse.LoginResponse
+import response.CartInfo
+
+class LoginPresenterImpl<V : LoadingView>(dataManager: DataManager,
+                                          schedulerProvider: SchedulerProvider,
+                                          compositeDisposable: CompositeDisposable)
+    : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), LoginPresenter<V> {
+
+
+    /**
+     * Phone and code pass through formatNumbers before sending; the password goes unchanged.
+     */
+    override fun verifyOtp( code:String, password:String, phone:String) {
+        view?.showLoading()
+        compositeDisposable.add(dataManager.verifyOtp(
+                phone.formatNumbers(),
+                code.formatNumbers(),
+                password)
+                .g(schedulerProvider.io())
+                .subscribeWith(object : BaseApiObserver<CartInfo>(view) {
+                    override fun handleResult(cart: CartInfo?) {
+                        // Login starts only for a non-null result that reports success.
+                        if (cart != null) {
+                            if (cart.isSuccess()) {
+                                // Passes the phone as given, not the formatted form sent for
+                                // verification.
+                                login(phone, password)
+                            }
+                        }
+                    }
+                }))
+    }
+
+
+    fun login( phone:String, password:String) {
+        view?.showLoading()
+
+
+        compositeDisposable.add(dataManager.login( LoginRequest(
+                mobile_phone =  phone,
+                password_ =   password).toMap())
+                .g(schedulerProvider.io()).subscribeWith(object : BaseApiObserver<LoginResponse>(view) {
+                    override fun handleResult(result: LoginResponse?) {
+                        // Order matters: the stored session is cleared before the new credentials
+                        // are written.
+                        dataManager.clearSession()
+                        // Token, refresh token and user id must all be present; a null result or
+                        // field throws here.
+                        dataManager.updateUserInfo( LoggedInMode.LOGGED_IN_MODE_SERVER, result?.token!!, result.refreshToken!! , result.userId!!)
+                        // Stores the phone as the user entered it, without formatNumbers.
+                        dataManager.setPhoneNumber(phone)
+                        view?.hideLoading()
+                    }
+                }))
+
+
+
+    }
+
+    /**
+     * Holds no state of its own, so there is nothing to reset.
+     */
+    override fun reset() {
+
+    }
+
+
+}

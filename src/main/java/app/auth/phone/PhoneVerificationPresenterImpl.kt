@@ -1,0 +1,90 @@
+package app.auth.phone
+
+import app.data.DataManager
+import app.flight.payment.BasePresenter
+import app.network.api.BaseApiObserver
+import app.prefs.PreferenceHelper
+import app.ui.base.ContentView
+import app.util.LoggedInMode
+import app.util.SchedulerProvider
+import ga.a_2
+import login.LoginRequest
+import login.OtpRequest
+import login.OtpResponse
+import model.AuthResponse
+
+/**
+ * interacts with view and api services.
+ */
+class PhoneVerificationPresenterImpl<V : ContentView>(
+    dataManager: DataManager,
+    schedulerProvider: SchedulerProvider,
+    compositeDisposable: a_2,
+    preferenceHelper: PreferenceHelper
+) : BasePresenter<V>(
+    dataManager,
+    schedulerProvider,
+    compositeDisposable
+), PhoneVerificationPresenter<V> {
+
+    /**
+     * The OTP response content is never read; on a handled result the view only gets onStop.
+     */
+    override fun sendVerificationCode(
+        phoneNumber: String
+    ) {
+        view?.showLoading()
+        compositeDisposable.a(
+            dataManager.requestOtp(
+                OtpRequest(phoneNumber).toMap()
+            )
+                .g(schedulerProvider.io())
+                .q(object : BaseApiObserver<OtpResponse>(view) {
+                    override fun handleResult(result: OtpResponse?) {
+                        view?.onStop()
+                    }
+                })
+        )
+    }
+
+    override fun verifyAndLogin(
+        phoneNumber: String,
+        verifyCode: String
+    ) {
+        val loginRequest = LoginRequest(phoneNumber = phoneNumber, verifyCode = verifyCode)
+        view?.showLoading()
+        compositeDisposable.a(
+            dataManager.loginWithOtp(
+                loginRequest.toMap()
+            )
+                .g(schedulerProvider.io())
+                .q(object : BaseApiObserver<AuthResponse>(view) {
+                    // Any old session is cleared before the new token, refresh token and user id
+                    // are saved. Each !! throws NullPointerException if info or any login field is
+                    // missing.
+                    override fun handleResult(result: AuthResponse?) {
+                        view?.showToast(result?.info!!)
+                        dataManager.clearSession()
+                        dataManager.saveSession(
+                            LoggedInMode.LOGGED_IN_MODE_SERVER,
+                            result?.login?.token!!,
+                            result.login?.refreshToken!!,
+                            result.login?.userId!!
+                        )
+                        // The phone number is stored only after the session is saved, and onStart
+                        // runs last.
+                        dataManager.setUserPhone(phoneNumber)
+                        view?.onStart()
+                    }
+                })
+        )
+
+    }
+
+    /**
+     * Nothing to reset: this presenter keeps no fields of its own.
+     */
+    override fun reset() {
+
+    }
+}

@@ -1,0 +1,38 @@
+package app.bank.mvp
+
+import app.data.DataManager
+import app.flight.payment.BasePresenter
+import app.network.api.BaseApiObserver
+import app.util.SchedulerProvider
+import ga.a_2
+import transfer2.BanksListResponse
+
+class BankListPresenter<V : BankListMvpView>(
+    dataManager: DataManager,
+    schedulerProvider: SchedulerProvider,
+    compositeDisposable: a_2
+) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), BankListMvpPresenter<V> {
+
+    override fun loadBanks() {
+
+        compositeDisposable.a(
+            dataManager
+                .getBanks()
+                .g(schedulerProvider.io())
+                .q(object : BaseApiObserver<BanksListResponse>(view) {
+
+                    override fun handleResult(result: BanksListResponse?) {
+
+                        // Nothing is shown if the result, its bank list or the view is null; info
+                        // is passed as received.
+                        result?.banks?.let { view?.showBanks(it, result.info) }
+
+                    }
+
+                })
+
+        )
+
+    }
+
+}

@@ -1,0 +1,18 @@
+package app.bill.phone
+
+import app.bill.request.Bill
+import app.payment.view.TransactionView
+import contact.PhoneNumber
+
+interface BillsView : TransactionView {
+
+    /**
+     * Delivers saved and recent numbers together with the user's phone.
+     */
+    fun showSavedAndRecent(saved: ArrayList<PhoneNumber>, recently: ArrayList<PhoneNumber>, userPhone: String)
+    fun showBills(bills: ArrayList<Bill>)
+    fun showLoading4()
+
+    fun showError()
+
+}

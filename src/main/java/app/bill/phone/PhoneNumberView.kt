@@ -1,0 +1,11 @@
+package app.bill.phone
+
+import app.flight.payment.PaymentTransferContract
+
+/**
+ * Ties the payment transfer contract to views that are BillsView.
+ */
+interface PhoneNumberView<V : BillsView> : PaymentTransferContract<V> {
+
+    fun showPhoneNumber(phoneNumber: String)
+}

@@ -1,0 +1,16 @@
+package app.bill.service
+
+import app.data.DataManager
+import app.flight.payment.BasePresenter
+import app.util.SchedulerProvider
+import io.reactivex.disposables.CompositeDisposable
+
+/**
+ * All behaviour comes from BasePresenter; this class only binds it to BillServicePresenter for
+ * injection.
+ */
+class BillServicePresenterImpl<V>(
+    dataManager: DataManager,
+    schedulerProvider: SchedulerProvider,
+    compositeDisposable: CompositeDisposable,
+) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), BillServicePresenter<V>

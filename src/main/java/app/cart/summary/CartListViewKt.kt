@@ -1,0 +1,11 @@
+package app.cart.summary
+
+import android.content.Context
+
+/**
+ * Returns an ItemListView as the CartListView for this context.
+ */
+fun Context.createCartListView(): CartListView {
+    val view = ItemListView(this)
+    return view
+}

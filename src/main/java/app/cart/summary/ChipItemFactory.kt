@@ -1,0 +1,8 @@
+package app.cart.summary
+
+import android.content.Context
+
+/**
+ * Each call builds a new PriceItemView for this context.
+ */
+fun Context.createChipItem(): ListItemView2 = PriceItemView(this)

@@ -1,0 +1,18 @@
+package app.cart.summary
+
+import android.content.Context
+import cd.TransactionItem
+import yo.UiComponent
+import java.util.ArrayList
+
+interface CreditView : UiComponent {
+    fun showCredits(creditData: ArrayList<TransactionItem>)
+    fun updateCredits(creditData: ArrayList<TransactionItem>)
+    /**
+     * Card number, name and amount all arrive as plain Strings, so any parsing or validation
+     * happens in the implementation.
+     */
+    fun submitCard(cardNumber: String, name: String, creditAmount: String)
+    fun setOnRetryListener(retryListener : () -> Unit)
+    fun pickCreditAmount(context:Context, block: (Int) -> Unit, isFinished : Boolean)
+}

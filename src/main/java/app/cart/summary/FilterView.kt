@@ -1,0 +1,13 @@
+package app.cart.summary
+
+import app.charity.model.CartTransactionsItem
+
+import splitties.views.dsl.core.Ui
+
+/**
+ * Implemented by CartSummaryView2, which createFilterView returns.
+ */
+interface FilterView : Ui {
+    fun bindData(data: CartTransactionsItem)
+    fun setOnTextChangedListener(listener: (message :String) -> Unit)
+}

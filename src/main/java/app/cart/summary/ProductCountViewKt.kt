@@ -1,0 +1,11 @@
+package app.cart.summary
+
+import android.content.Context
+
+/**
+ * Returns a ProductItemView as the ProductCountView for this context.
+ */
+fun Context.createProductCountView(): ProductCountView {
+    val view = ProductItemView(this)
+    return view
+}

@@ -1,0 +1,11 @@
+package app.cart.summary
+
+import android.content.Context
+
+/**
+ * Returns a PriceSummaryView as the ProductHeaderView for this context.
+ */
+fun Context.createProductHeaderView(): ProductHeaderView {
+    val view = PriceSummaryView(this)
+    return view
+}

@@ -1,0 +1,34 @@
+package app.cart.summary
+
+import app.ui.dsl.UiComponent
+import com.google.android.material.button.MaterialButton
+import ir.mimelin.android.widget.CustomEditText
+
+/**
+ * Contract for the purchase screen: price chips, recurrent option, credit toggle and input, and
+ * the pay button. Handlers are supplied through the setOn methods.
+ */
+interface PurchaseView : UiComponent {
+    val priceIndex: Int
+    val creditValue: Int
+    val creditInput: CustomEditText
+    val isCreditEnabled: Boolean
+    val payButton: MaterialButton
+    val isRecurrentSelected: Boolean
+
+    fun setPriceChips(prices: ArrayList<Pair<Int, Boolean>>, chipSpanCount: Int)
+    fun setRecurrent(isRecurrentSet: Boolean)
+    fun setPrice(price: Int)
+    fun setCreditAmount(recurrent: Int)
+    fun setButtonEnabled(isEnable: Boolean)
+    fun showInfo(info: String)
+    fun showCreditInfo(isCreditEnough: Boolean, creditInfo: String)
+    fun notifyCredit(notifyCreditFinished: Boolean, notifyAfterPayment: Boolean)
+    fun setOnPriceChanged(onChange: (price: Int) -> Unit)
+    fun setOnPayClick(onClick: () -> Unit)
+    fun setOnChipClick(onChipClick: (index: Int) -> Unit)
+    /**
+     * Two handlers: one for the toggle state, one for edits to the credit input.
+     */
+    fun setOnCreditToggle(onToggle: (isChecked: Boolean) -> Unit, onInputChange: () -> Unit)
+}

@@ -1,0 +1,11 @@
+package app.cart.summary
+
+import android.content.Context
+
+/**
+ * Returns a StoreItemViewImpl as the StoreItemView2 for this context.
+ */
+fun Context.createStoreItemView(): StoreItemView2 {
+    val view = StoreItemViewImpl(this)
+    return view
+}

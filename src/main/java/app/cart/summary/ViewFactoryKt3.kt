@@ -1,0 +1,10 @@
+package app.cart.summary
+
+import android.content.Context
+
+/**
+ * Each call creates a new TitleRowView, exposed only as ToolbarView.
+ */
+fun Context.wrap(): ToolbarView {
+    return TitleRowView(this)
+}

@@ -1,0 +1,13 @@
+package app.charity.model
+
+import com.google.gson.annotations.SerializedName
+import ir.mimelin.android.data.model.api.shop.Product
+import model.BaseModel
+
+/**
+ * Every field has a default, so Gson can build this when keys are missing.
+ */
+data class ProductsResponse(
+    @SerializedName("data") var data: List<Product> = emptyList(),
+    @SerializedName("success") var success: Boolean? = null
+) : BaseModel()

@@ -1,0 +1,14 @@
+package app.donation
+
+import com.google.gson.annotations.SerializedName
+import xb.BaseModel
+
+/**
+ * Carries only the status flag and message, with no payload.
+ */
+data class TotalResponse(
+    @SerializedName("success")
+    val success: Boolean? = null,
+    @SerializedName("info")
+    val info: String? = null
+) : BaseModel()

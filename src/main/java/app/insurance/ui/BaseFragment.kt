@@ -1,0 +1,15 @@
+package app.insurance.ui
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import ir.mimelin.android.ui.vitrin.insurance.bime_bazaar.NorneLiaActivity
+
+abstract class BaseFragment : Fragment() {
+    lateinit var mActivity: NorneLiaActivity
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Throws ClassCastException when hosted by any activity other than NorneLiaActivity.
+        mActivity = requireActivity() as NorneLiaActivity
+    }
+}

@@ -1,0 +1,10 @@
+package app.insurance.ui
+
+import offer.OfferData
+
+/**
+ * Receives the offer the user picks from the list.
+ */
+interface OfferListView {
+    fun onOfferSelected(offer: OfferData)
+}

@@ -1,0 +1,28 @@
+package app.main
+
+import account.UserProfile
+import app.payment.view.TransactionView
+import handshake.HandshakeResponse
+import ui.base.viewmodel.AppState
+
+/**
+ * A profile screen must satisfy both TransactionView and AppState as well as these members.
+ */
+interface ProfileView : TransactionView, AppState {
+
+  fun showLoading3()
+
+  fun hideProgress3()
+
+  fun showUser(user: UserProfile)
+
+  fun showTitle(text: Int)
+
+  fun showMessage(text: Int)
+
+  fun showUserInfo(userPhone: String, name: String)
+
+  fun showResult(result: HandshakeResponse)
+
+  fun showResultDialog(result: HandshakeResponse)
+}

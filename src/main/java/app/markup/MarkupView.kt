@@ -1,0 +1,12 @@
+package app.markup
+
+import app.payment.view.TransactionView
+import java.util.ArrayList
+import responses.MarkupResponse
+
+/**
+ * Adds a markup list display to the inherited transaction callbacks.
+ */
+interface MarkupView : TransactionView {
+  fun showMarkups7(markups: ArrayList<MarkupResponse.Markup>)
+}

@@ -1,0 +1,142 @@
+package app.network.api
+
+import app.log.AppLog
+import app.model.BaseModel
+import app.model.ErrorResponse
+import app.payment.view.TransactionView
+import app.util.Logger
+import com.google.gson.Gson
+import ir.mimelin.android.Base
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import retrofit2.HttpException
+import java.io.IOException
+import java.net.SocketTimeoutException
+
+/**
+ * Same as parseErrorResponse. Like it, it consumes the error body, so call it once per exception.
+ */
+fun HttpException.toErrorResponse(): ErrorResponse? {
+    return this.parseErrorResponse()
+}
+
+/**
+ * Parses the error body of a Retrofit [HttpException] into [ErrorResponse].
+ */
+fun HttpException.parseErrorResponse(): ErrorResponse? {
+    // Yields null when the body is missing, empty or not valid JSON.
+    return try {
+        Gson().fromJson(this.response()?.errorBody()?.string(), ErrorResponse::class.java)
+    } catch (e: Exception) {
+        null
+    }
+}
+
+
+/**
+ * Safely executes a suspending API call and wraps the result into [Result2].
+ *
+ * An [IOException] is converted into [Result2.Loading], an [HttpException]
+ * into a [Result2.Failure] chosen by its status code, and any other
+ * exception into [Result2.Error].
+ *
+ * @param <T> The type of object expected from the API.
+ * @param dispatcher Coroutine dispatcher (default = [Dispatchers.IO]).
+ * @param view Optional [TransactionView] for handling UI updates.
+ * @param showError If true, the HTTP error message will be displayed via [TransactionView].
+ * @param callRequestError If true, [TransactionView.onRequestError] is called with the HTTP code.
+ * @param hideLoading Not used; the loading indicator is always hidden on failure.
+ * @param block Suspended call that performs the actual API request.
+ *
+ * @return [Result2] wrapped response of type [T].
+ */
+suspend inline fun <reified T : BaseModel> safeApiCall(
+    dispatcher: CoroutineDispatcher = Dispatchers.IO,
+    view: TransactionView?,
+    showError: Boolean = true,
+    callRequestError: Boolean = false,
+    hideLoading: Boolean = true,
+    crossinline block: suspend () -> T
+): Result2<T> {
+    // The catch block is inside withContext, so the view callbacks below also run on this
+    // dispatcher (IO by default), not on the main thread.
+    return withContext(dispatcher) {
+        try {
+            Result2.Success(block())
+        } catch (throwable: Throwable) {
+            Logger.logDebug("view ==> $view")
+
+            throwable.printStackTrace()
+            AppLog.log("onError :$Unit", false)
+
+            view?.hideProgress()
+
+            when (throwable) {
+                is IOException -> {
+                    // A failing showDone is ignored, so an IOException still yields
+                    // Result2.Loading.
+                    try {
+                        view?.showDone()
+                    } catch (_: Exception) {
+                    }
+                    AppLog.log("IOException :${throwable.localizedMessage}", false)
+                    Result2.Loading
+                }
+
+                is HttpException -> {
+                    val code = throwable.code()
+                    // Parsed once before the branch, because the body can be read only once and
+                    // both the result and the messages below use it.
+                    val errorResponse = throwable.toErrorResponse()
+                    when (code) {
+                        404 -> {
+                            Result2.Failure.NetworkFailure(code, errorResponse)
+                        }
+
+                        500 -> {
+                            Result2.Failure.ServerFailure(code, errorResponse)
+                        }
+
+                        502 -> {
+                            Result2.Failure.AuthFailure(code, errorResponse)
+                        }
+
+                        401 -> {
+                            // This uses the same one-time markup flag as BaseApiObserver, but no
+                            // dialog is shown here.
+                            if (!(Base.getContext() as Base).isMarkupChanged()) {
+                                view?.apply {
+                                    (Base.getContext() as Base).setMarkupChanged(true)
+                                    showEmptyState()
+                                }
+                            }
+                            Result2.Failure.TimeoutFailure(code, errorResponse)
+                        }
+
+                        else -> {
+                            Result2.Failure.ValidationFailure(code, errorResponse)
+                        }
+                    }.also {
+                        if (showError)
+                            view?.showError(errorResponse?.description ?: "error")
+                        if (callRequestError)
+                            view?.onRequestError(errorResponse?.description ?: "error", code.toString())
+                    }
+                }
+
+                is SocketTimeoutException -> {
+                    if (callRequestError)
+                        view?.onRequestError("", "")
+                    AppLog.log("SocketTimeoutException: ${throwable.localizedMessage}", false)
+                    Result2.Error(throwable.localizedMessage)
+                }
+
+                else -> {
+                    view?.showError(throwable.message ?: "")
+                    Result2.Error(throwable.localizedMessage)
+                }
+            }
+        }
+    }
+}

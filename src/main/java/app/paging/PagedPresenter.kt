@@ -1,0 +1,108 @@
+package app.paging
+
+import app.data.DataManager
+import app.flight.payment.BasePresenter
+import app.referral.ReferralView
+import app.referral.model.DeletedInviteesResponse
+import app.referral.model.InviteResponses
+import app.referral.model.LatestInviteesRequest
+import app.referral.model.LatestInviteesResponse
+import app.util.ReferralType
+import app.util.SchedulerProvider
+import app.network.api.BaseApiObserver
+
+class PagedPresenter<V : ReferralView>(
+    dataManager: DataManager,
+    schedulerProvider: SchedulerProvider,
+    disposable: ga.a_2
+) : BasePresenter<V>(dataManager, schedulerProvider, disposable), PagedView<V> {
+
+    /**
+     * Always requests page 1 of deleted invitees, whatever page the caller is on.
+     */
+    override fun loadInitialPage() {
+        compositeDisposable.a(
+            dataManager.getDeletedInvitees(1).g(schedulerProvider.io())
+                .q(object : BaseApiObserver<DeletedInviteesResponse>(view) {
+
+                    // Shows the summary only when result, data, content and items are all
+                    // non-null. A null at any level shows nothing.
+                    override fun handleResult(result: DeletedInviteesResponse?) {
+                        if (result != null) {
+                            if (result.data != null) {
+                                if (result.data!!.content != null) {
+                                    val diList = result.data!!.content!!.items
+                                    if (diList != null) {
+                                        view?.showReferralSummary(diList)
+                                    }
+                                }
+                            }
+                        }
+                    }
+                })
+        )
+
+    }
+
+    override fun loadPage(pageNumber: Int) {
+        compositeDisposable.a(dataManager.getRegisteredByPreRegistration(pageNumber)
+            .g(schedulerProvider.io())
+            .q(object : BaseApiObserver<app.referral.model.RegisteredByPreRegistrationResponse>(view) {
+
+                // A null result or null data leaves the view untouched. It is not an empty list.
+                override fun handleResult(result: app.referral.model.RegisteredByPreRegistrationResponse?) {
+                    if (result != null) {
+                        if (result.data != null) {
+                            view?.showReferralList(result.data!!)
+                        }
+                    }
+                }
+            })
+        )
+    }
+
+    override fun loadPageSummary(pageNumber: Int) {
+        compositeDisposable.a(
+            dataManager.getUserPreregisterFriends(pageNumber).g(schedulerProvider.io())
+                .q(object : BaseApiObserver<app.referral.model.InviteResponses>(view) {
+
+                    // A null response, data or items list shows nothing rather than clearing the
+                    // history.
+                    override fun handleResult(result: InviteResponses?) {
+                        val list = result?.data?.items
+
+                        if (list != null) {
+                            view?.showReferralHistory(list)
+                        }
+                    }
+                })
+        )
+    }
+
+    /**
+     * The page size is fixed at "10", sent as a string. event_type is null when type has no
+     * myReferId.
+     */
+    override fun loadTypedPage(pageNumber: Int, type: ReferralType) {
+        compositeDisposable.a(
+            dataManager.getLatestInvitees(
+                data = LatestInviteesRequest(
+                    page = pageNumber,
+                    type = type.type,
+                    size = "10",
+                    event_type = type.myReferId?.id
+                ).toMap()
+            )
+                .g(schedulerProvider.io())
+                .q(object : BaseApiObserver<LatestInviteesResponse>(view) {
+
+                    override fun handleResult(result: LatestInviteesResponse?) {
+
+                        // Unlike the other loaders, a null result or null data still reaches the
+                        // view, as an empty list.
+                        view?.showReferredPersons(result?.data ?: emptyList())
+                    }
+                })
+        )
+    }
+}

@@ -1,0 +1,21 @@
+package app.plain
+
+import app.data.DataManager
+import app.flight.payment.BasePresenter
+import app.util.SchedulerProvider
+import ga.CompositeDisposable
+
+/**
+ * Base presenter behaviour only, with no bound on the view type.
+ */
+class PlainPresenterImpl<V>(dataManager: DataManager,
+                            schedulerProvider: SchedulerProvider,
+                            disposable: CompositeDisposable) :
+        BasePresenter<V>(dataManager, schedulerProvider, disposable), PlainPresenter<V>{
+    /**
+     * Defers entirely to the base reset.
+     */
+    override fun reset() {
+        super.reset()
+    }
+}

@@ -1,0 +1,19 @@
+package app.profile
+
+import app.channels.MvpView
+import app.data.RolesResponse
+import app.model.UpdateSettings
+
+/**
+ * isChecked and progress can be changed by callers; isEnabled() can only be read.
+ */
+interface ProfileRowState : MvpView {
+    val style : UpdateSettings
+    val stateFlow : gn.c0_2<RolesResponse.Data.RoleGroup>
+
+    fun isEnabled(): Boolean
+
+    var isChecked: Boolean
+
+    var progress: Float
+}

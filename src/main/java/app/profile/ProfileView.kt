@@ -1,0 +1,23 @@
+package app.profile
+
+import app.data.RolesResponse
+import app.data.UserProfile
+import ir.mimelin.android.ui.main.sections.profile.ProfileRowModel
+
+interface ProfileView : yo.a_2 {
+    fun showRows(list: List<ProfileRowModel>)
+
+    /**
+     * Takes a single UserRole rather than the whole role group.
+     */
+    fun showPlan(it: RolesResponse.Data.RoleGroup.UserRole)
+
+    /**
+     * Nullable, so implementations must handle a missing profile.
+     */
+    fun showUser(user: UserProfile?)
+
+    fun setOnToggleListener(listener: (Boolean) -> Unit)
+
+    fun setStartState(isInStartState: Boolean)
+}

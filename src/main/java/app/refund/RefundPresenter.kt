@@ -1,0 +1,11 @@
+package app.refund
+
+import app.flight.payment.PaymentTransferContract
+import app.refund.model.FlightRefundRequest
+
+/**
+ * Requests refund penalty figures for the given flight refund request.
+ */
+interface RefundPresenter<V : RefundView> : PaymentTransferContract<V> {
+    fun refund(refund: FlightRefundRequest)
+}

@@ -1,0 +1,36 @@
+package app.refund
+
+import app.data.DataManager
+import app.flight.payment.BasePresenter
+import app.network.api.BaseApiObserver
+import app.refund.model.FlightRefundRequest
+import app.refund.model.RefundPenaltyResponse
+import app.util.SchedulerProvider
+
+class RefundPresenterImpl<V : RefundView>(
+    dataManager: DataManager,
+    schedulerProvider: SchedulerProvider,
+    compositeDisposable: ga.a_2
+) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), RefundPresenter<V> {
+
+
+    override fun refund(refund: FlightRefundRequest) {
+        // hideProgress is called only when a non-null result arrives.
+        view?.showLoading()
+        compositeDisposable.a(
+            dataManager.getRefundPenaltyAmount(refund)
+                .g(schedulerProvider.io())
+                .q(object : BaseApiObserver<RefundPenaltyResponse>(view, true, true) {
+                    // A null result leaves the view untouched, so showRefundResult never gets
+                    // null.
+                    override fun handleResult(result: RefundPenaltyResponse?) {
+
+                        if (result != null) {
+                            view?.hideProgress()
+                            view?.showRefundResult(result)
+                        }
+                    }
+                })
+        )
+    }
+}

@@ -1,0 +1,11 @@
+package app.refund
+
+import app.payment.view.TransactionView
+import app.refund.model.RefundPenaltyResponse
+
+/**
+ * Receives the penalty response once the refund request returns non-null.
+ */
+interface RefundView : TransactionView {
+    fun showRefundResult(refund: RefundPenaltyResponse)
+}

@@ -1,0 +1,20 @@
+package app.shop.hourselector
+
+import android.content.Context
+
+/**
+ * With the default empty hours, no hour group is added to the card and onHourChangeListener is
+ * never called.
+ */
+fun Context.createHourSelector(
+    hasSelectionOption:Boolean,
+    hours: List<String> = emptyList(),
+    onHourChangeListener: (HourOptionView, String) -> Unit = { _, _ -> }
+): HourOptionView {
+    return HourOptionItem(
+        this,
+        hours,
+        onHourChangeListener,
+        hasSelectionOption
+    )
+}

@@ -1,0 +1,62 @@
+package app.shop.list
+
+import android.annotation.SuppressLint
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.recyclerview.widget.RecyclerView
+import app.cart.summary.FilterView
+import app.cart.summary.createFilterView
+import app.charity.model.CartTransactionsItem
+import java.util.ArrayList
+import xn.m_2
+
+/**
+ * A single view type: every row is a FilterView bound to one CartTransactionsItem.
+ */
+internal class CategoryAdapter(
+    val itemClickListener: (String?) -> Unit
+) : RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder>() {
+    private var items = ArrayList<CartTransactionsItem>()
+
+    override fun onBindViewHolder(holder: CategoryViewHolder, position: Int) {
+        val item = items[position]
+        holder.bind(item)
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CategoryViewHolder {
+        return CategoryViewHolder(parent.context.createFilterView())
+    }
+
+    @SuppressLint("NotifyDataSetChanged")
+    fun setItems(items: List<CartTransactionsItem>) {
+        // The contents of items are copied into this adapter's list, and every row is rebound on
+        // each call.
+        this.items.clear()
+        this.items.addAll(items)
+        notifyDataSetChanged()
+    }
+
+    override fun getItemCount() = items.size
+
+    inner class CategoryViewHolder(private val binding: FilterView) :
+        RecyclerView.ViewHolder(binding.root) {
+        fun bind(model: CartTransactionsItem) {
+            binding.bindData(model)
+            val layoutParams = FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT,
+            )
+            // Left, top and right get the same margin and the bottom gets none, so rows are spaced
+            // only by the next row's top margin.
+            layoutParams.setMargins(
+                m_2.c(binding.root.context, 16),
+                m_2.c(binding.root.context, 16),
+                m_2.c(binding.root.context, 16),
+                0
+            )
+            binding.root.layoutParams = layoutParams
+            // Reassigned on every bind, so a recycled view always forwards to itemClickListener.
+            binding.setOnTextChangedListener(itemClickListener)
+        }
+    }
+}

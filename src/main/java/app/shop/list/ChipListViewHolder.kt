@@ -1,0 +1,38 @@
+package app.shop.list
+
+import android.view.Gravity
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import com.google.android.material.chip.ChipGroup
+import ir.mimelin.android.data.model.api.shop.Product
+import ir.mimelin.android.ui.widgets.CustomChip
+import util.dpToPx
+
+class ChipListViewHolder(private val mItem: ChipGroup) : RequiredFieldViewHolder(mItem) {
+
+    override fun bind(requiredField: Product.RequiredField, position: Int) {
+        mItem.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        // A null singleSelection means single selection.
+        mItem.isSingleSelection = requiredField.singleSelection ?: true
+
+        // Chip width depends on the measured group width: two chips per row
+        mItem.post {
+            val chipWidth = mItem.measuredWidth / 2 - mItem.chipSpacingHorizontal
+            repeat(requiredField.list.size) {
+                val chip = CustomChip(mItem.context)
+                mItem.addView(chip, FrameLayout.LayoutParams(chipWidth, dpToPx(56), Gravity.CENTER))
+            }
+        }
+
+        // selectedValues is rebuilt on each change and holds the text of every checked chip.
+        mItem.setOnCheckedChangeListener { group, _ ->
+            requiredField.selectedValues.clear()
+            group.checkedChipIds.withIndex().forEach {
+                if (it.value != -1) {
+                    val text = group.findViewById<CustomChip>(it.value).text.toString()
+                    requiredField.selectedValues.add(text)
+                }
+            }
+        }
+    }
+}

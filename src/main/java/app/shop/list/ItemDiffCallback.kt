@@ -1,0 +1,37 @@
+package app.shop.list
+
+import androidx.recyclerview.widget.DiffUtil
+
+object ItemDiffCallback : DiffUtil.ItemCallback<ShopPagingData>() {
+    /**
+     * Contents are compared by key fields only (url, shopId, product id, value, text); changes to
+     * other fields trigger no rebind.
+     */
+    override fun areContentsTheSame(oldItem: ShopPagingData, newItem: ShopPagingData) = when (oldItem.itemModels) {
+        is ShopItem.UrlItem -> newItem.itemModels is ShopItem.UrlItem && newItem.itemModels.url == oldItem.itemModels.url
+        is ShopItem.StoreItem -> newItem.itemModels is ShopItem.StoreItem && newItem.itemModels.store.shopId == oldItem.itemModels.store.shopId
+        is ShopItem.SpacerItem -> newItem.itemModels is ShopItem.SpacerItem
+        is ShopItem.ProductItem -> newItem.itemModels is ShopItem.ProductItem && newItem.itemModels.product.id == oldItem.itemModels.product.id
+        is ShopItem.ValueItem -> newItem.itemModels is ShopItem.ValueItem && newItem.itemModels.value == oldItem.itemModels.value
+        is ShopItem.StoreHeaderItem -> newItem.itemModels is ShopItem.StoreHeaderItem && newItem.itemModels.store.shopId == oldItem.itemModels.store.shopId
+        is ShopItem.TextItem -> newItem.itemModels is ShopItem.TextItem && newItem.itemModels.text == oldItem.itemModels.text
+        is ShopItem.IconItem -> false
+        is ShopItem.StoreInfoItem -> newItem.itemModels is ShopItem.StoreInfoItem && newItem.itemModels.store.shopId == oldItem.itemModels.store.shopId
+    }
+
+    /**
+     * Any two items of the same subclass count as the same item, so changes within a type become
+     * content updates rather than remove-and-insert.
+     */
+    override fun areItemsTheSame(oldItem: ShopPagingData, newItem: ShopPagingData) = when (oldItem.itemModels) {
+        is ShopItem.UrlItem -> newItem.itemModels is ShopItem.UrlItem
+        is ShopItem.StoreItem -> newItem.itemModels is ShopItem.StoreItem
+        is ShopItem.SpacerItem -> newItem.itemModels is ShopItem.SpacerItem
+        is ShopItem.ProductItem -> newItem.itemModels is ShopItem.ProductItem
+        is ShopItem.ValueItem -> newItem.itemModels is ShopItem.ValueItem
+        is ShopItem.StoreHeaderItem -> newItem.itemModels is ShopItem.StoreHeaderItem
+        is ShopItem.TextItem -> newItem.itemModels is ShopItem.TextItem
+        is ShopItem.IconItem -> newItem.itemModels is ShopItem.IconItem
+        is ShopItem.StoreInfoItem -> newItem.itemModels is ShopItem.StoreInfoItem
+    }
+}

@@ -1,0 +1,75 @@
+package app.shop.list
+
+import android.annotation.SuppressLint
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.recyclerview.widget.RecyclerView
+import app.cart.summary.ListItemView2
+import app.cart.summary.createListItemView
+import app.charity.model.PurchaseStatesItem
+import app.util.getItemWidth
+
+class ShopAdapter(
+    val itemClickListener: (
+        orderId: String,
+    ) -> Unit,
+) : RecyclerView.Adapter<ShopAdapter.ShopItemViewHolder>() {
+
+    private var items: ArrayList<PurchaseStatesItem> = ArrayList()
+
+    override fun onBindViewHolder(holder: ShopItemViewHolder, position: Int) {
+        // Holders receive a 1-based position, which drives the alternating layout direction below.
+        holder.bind(items[position], position + 1)
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ShopItemViewHolder {
+        val binding = createListItemView(parent.context)
+        return ShopItemViewHolder(binding)
+    }
+
+    @SuppressLint("NotifyDataSetChanged")
+    fun setItems(items: ArrayList<PurchaseStatesItem>) {
+        this.items.clear()
+        // The caller's list is kept by reference, not copied.
+        this.items = items
+        notifyDataSetChanged()
+    }
+
+    override fun getItemCount() = items.size
+
+    inner class ShopItemViewHolder(item: ListItemView2) :
+        RecyclerView.ViewHolder(item.root) {
+        private val binding = item
+        fun bind(model: PurchaseStatesItem, position: Int) {
+            binding.bindItem(model, position)
+            with(binding.root) {
+                setOnClickListener {
+                    // Rows without a bankId ignore taps.
+                    model.bankId?.let { it1 ->
+                        itemClickListener(it1)
+                    }
+                }
+                // With 1-based positions the first row is RTL, the second LTR, and so on
+                // alternately.
+                layoutDirection = if (position % 2 == 0) {
+                    View.LAYOUT_DIRECTION_LTR
+                } else View.LAYOUT_DIRECTION_RTL
+                val width = getItemWidth()
+                // 136dp tall with 12dp margins on every side but the bottom; at density 2.0 that
+                // is 272px and 24px.
+                val height =
+                    (136 * context.resources.displayMetrics.density)
+                        .toInt()
+                val margin =
+                    (12 * context.resources.displayMetrics.density)
+                        .toInt()
+
+                val v = FrameLayout.LayoutParams(width, height)
+                v.setMargins(margin, margin, margin, 0)
+                layoutParams = v
+            }
+        }
+
+    }
+}

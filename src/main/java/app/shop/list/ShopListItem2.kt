@@ -1,0 +1,29 @@
+package app.shop.list
+
+import ir.mimelin.android.data.model.api.shop.Cart
+import model.CartData.CartProduct
+
+/**
+ * type is the row's view type: 1 for products and 2 for pre-invoice rows. Each subclass takes it
+ * from its companion.
+ */
+sealed class ShopListItem2(val type: Int) {
+    class ProductListItem(
+        val productItem: CartProduct
+    ) : ShopListItem2(getTypeId()) {
+        companion object ProductListItemType {
+            fun getTypeId(): Int {
+                return 1
+            }
+        }
+    }
+    class PreInvoiceListItem(
+        val preInvoiceItem: Cart
+    ) : ShopListItem2(getTypeId()) {
+        companion object PreInvoiceListItemType {
+            fun getTypeId(): Int {
+                return 2
+            }
+        }
+    }
+}

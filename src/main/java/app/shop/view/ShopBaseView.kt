@@ -1,0 +1,14 @@
+package app.shop.view
+
+import app.charity.data.ShopShowCaseResponse
+import gn.c0_2
+import ui.base.viewmodel.AppState
+import ui.base.viewmodel.BaseContract
+
+/**
+ * Shared base for every shop screen, so one presenter can serve each of them.
+ */
+interface ShopBaseView: BaseContract<AppState> {
+    fun observeCategories(): c0_2<List<ShopShowCaseResponse.ShowcaseData.ShowcaseItem>>
+    fun actions(): fn.f<ShopAction>
+}

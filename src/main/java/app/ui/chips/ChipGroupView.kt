@@ -1,0 +1,17 @@
+package app.ui.chips
+
+import ir.mimelin.android.data.model.api.insurance.bime_bazaar.common.ValueName
+import yo.a_2
+
+interface ChipGroupView : a_2 {
+
+    /**
+     * Replaces every chip; list order is display order.
+     */
+    fun setChips(planList: List<ValueName>)
+
+    /**
+     * Restyles every chip as unchecked and loads its icon again.
+     */
+    fun refreshChipIcons()
+}

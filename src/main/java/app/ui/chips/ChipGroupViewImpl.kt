@@ -1,0 +1,242 @@
+package app.ui.chips
+
+import android.content.Context
+import android.content.res.ColorStateList
+import android.graphics.Color
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.HorizontalScrollView
+import androidx.core.content.ContextCompat
+import androidx.core.view.children
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.findViewTreeLifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import app.ui.extensions.setCenterAlignment
+import app.ui.layout.dpToPx
+import app.util.setChipChecked
+import com.google.android.material.chip.Chip
+import com.google.android.material.chip.ChipGroup
+import com.google.android.material.textfield.i_2
+import ir.mimelin.android.R
+import ir.mimelin.android.data.model.api.insurance.bime_bazaar.common.ValueName
+import kotlin.jvm.internal.Ref
+import views.DimensionUtils
+import views.LayoutParamsUtils
+import views.ViewBackgroundUtils
+import yo.b_2
+
+class ChipGroupViewImpl(
+    override val ctx: Context,
+    private val primaryColor: Int?,
+    private val onChipSelected: ChipGroupView.(String?) -> Unit,
+) : ChipGroupView {
+
+    // The chip group is wrapped in a horizontally scrolling container, which is the root
+    override val root: HorizontalScrollView =
+        b_2.a(ctx).a(ChipGroup::class.java, b_2.b(ctx, 0)).apply {
+            // Later lookups find the group inside the scroll view by this id.
+            id = R.id.chipGroup
+            isSingleSelection = true
+            isSingleLine = true
+            // With selection required, tapping the checked chip does not uncheck it.
+            isSelectionRequired = true
+
+            chipSpacingVertical = 0
+            chipSpacingHorizontal = 0
+            offsetLeftAndRight(0)
+            offsetTopAndBottom(0)
+        }.run {
+            val scrollViewHeight = LayoutParamsUtils.scrollHeight()
+            val horizontalScrollView = HorizontalScrollView(b_2.b(this.context, 0))
+            horizontalScrollView.id = -1
+
+            // The group fills the scroll view's width and takes the scroll height.
+            FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                scrollViewHeight
+            )
+                .apply {
+                    gravity = -1
+                }
+                .also { horizontalScrollView.addView(this, it) }
+
+            // Without a primary color, the default background resource is used.
+            if (primaryColor == null) {
+                ViewBackgroundUtils.setBackgroundColorRes(horizontalScrollView, R.color.web_background_color)
+            } else {
+                horizontalScrollView.setBackgroundColor(primaryColor)
+            }
+            horizontalScrollView.apply {
+                // Chips can scroll under the 12dp side padding instead of being clipped at its
+                // edge.
+                clipToPadding = false
+                val horizontalPadding = DimensionUtils.dip(context, 12)
+                setPadding(horizontalPadding, paddingTop, horizontalPadding, paddingBottom)
+
+                isHorizontalScrollBarEnabled = false
+                foregroundGravity = Gravity.CENTER_VERTICAL
+            }
+        }
+
+    /**
+     * The chip's tag carries its ValueName. NO_ID sends null to the callback instead of a value.
+     */
+    private fun onChipCheckedChanged(selectedPlan: Ref.ObjectRef<ValueName?>, cgView: ChipGroup, group: ChipGroup, checkedId: Int) {
+        if (checkedId != View.NO_ID) {
+            selectedPlan.element = group.findViewById<Chip>(checkedId).tag as? ValueName
+            cgView.findViewById<Chip>(checkedId).apply {
+                setChipChecked(isChecked = true, primaryColor = primaryColor)
+            }
+            onChipSelected(this@ChipGroupViewImpl, selectedPlan.element?.value)
+        } else {
+            onChipSelected(this, null)
+        }
+    }
+
+    /**
+     * With no checked chip, scrolls to the right end; otherwise the chip's left edge goes to the
+     * scroll start.
+     */
+    private fun scrollToSelectedChip() {
+        val chipGroup = root.findViewById<ChipGroup>(R.id.chipGroup)
+        val selectedChip = chipGroup.findViewById<Chip>(chipGroup.checkedChipId)
+        if (selectedChip == null) {
+            root.fullScroll(View.FOCUS_RIGHT)
+        } else {
+            root.scrollTo(
+                selectedChip.x.toInt(),
+                selectedChip.y.toInt()
+            )
+        }
+    }
+
+    override fun setChips(planList: List<ValueName>) {
+        val chipGroup = root.findViewById<ChipGroup>(R.id.chipGroup)
+        // A new holder per call, so a selection from an earlier list is never reported.
+        val selectedPlan = Ref.ObjectRef<ValueName?>()
+        chipGroup.setOnCheckedChangeListener { group, checkedId ->
+            onChipCheckedChanged(selectedPlan, chipGroup,group, checkedId)
+        }
+        chipGroup.removeAllViews()
+        (planList).forEach { plan ->
+            b_2.a(chipGroup.context).a(Chip::class.java, b_2.b(chipGroup.context, 0)).apply {
+                id = -1
+                isCheckable = true
+                checkedIcon = null
+                text = plan.name
+                tag = plan
+                // With single selection the group keeps at most one chip checked, even if several
+                // plans are marked selected.
+                isChecked = plan.isSelected
+
+                // The negated attribute matches the unselected state; the two entries exclude each
+                // other, so either order works.
+                val colorStates = arrayOf(
+                    intArrayOf(-android.R.attr.state_selected),
+                    intArrayOf(android.R.attr.state_selected)
+                )
+                // With a primary color: white stroke when unselected, the primary color when
+                // selected.
+                val strokeColors = intArrayOf(
+                    if (primaryColor == null) ContextCompat.getColor(context, R.color.whiteDarkBlue) else Color.WHITE,
+                    primaryColor ?: ContextCompat.getColor(context, R.color.colorPrimary),
+                )
+                chipStrokeColor = ColorStateList(colorStates, strokeColors)
+
+                val colorStates2 = arrayOf(
+                    intArrayOf(-android.R.attr.state_selected),
+                    intArrayOf(android.R.attr.state_selected)
+                )
+                val textColors2 = intArrayOf(
+                    if (primaryColor == null) ContextCompat.getColor(context, R.color.text_color_title) else Color.WHITE,
+                    primaryColor ?: ContextCompat.getColor(context, R.color.colorPrimary),
+                )
+                setTextColor(ColorStateList(colorStates2, textColors2))
+
+                setCenterAlignment()
+
+                i_2.a(this)
+                // The float setter takes scaled sp.
+                textSize = 10f
+                elevation = 0F
+                translationZ = 0F
+                offsetTopAndBottom(0)
+                offsetLeftAndRight(0)
+
+                // Must follow the tag assignment, since the icon is read from the tag.
+                updateChipIcon(this, primaryColor)
+                chipStrokeWidth = DimensionUtils.dip(context, 1).toFloat()
+
+                val colorStates3 = arrayOf(
+                    intArrayOf(android.R.attr.state_selected),
+                    intArrayOf(-android.R.attr.state_selected)
+                )
+                val textColors3 = intArrayOf(
+                    if (primaryColor == null) ContextCompat.getColor(context, R.color.web_background_color) else Color.WHITE,
+                    primaryColor ?: ContextCompat.getColor(context, R.color.web_background_color),
+                )
+                chipBackgroundColor = ColorStateList(colorStates3, textColors3)
+            }
+                .apply {
+                    ChipGroup.LayoutParams(
+                        ChipGroup.LayoutParams.WRAP_CONTENT,
+                        ChipGroup.LayoutParams.WRAP_CONTENT,
+                    ).apply {
+                        // Chip spacing is zero, so 4dp on each side leaves 8dp between neighbours.
+                        val horizontalMargin = DimensionUtils.dip(chipGroup.context, 4)
+                        leftMargin = horizontalMargin
+                        rightMargin = horizontalMargin
+                    }.also {
+                        chipGroup.addView(this, it)
+                    }
+                }
+        }
+
+        // Deferred until layout so the chips' x positions are set.
+        root.post {
+            scrollToSelectedChip()
+        }
+
+
+    }
+
+    override fun refreshChipIcons() {
+        val chipGroup2 = root.findViewById<ChipGroup>(R.id.chipGroup)
+        for (chip2 in chipGroup2.children) {
+            // Children that are not chips are skipped.
+            val chip = chip2 as? Chip ?: continue
+            // Always applies unchecked styling with no primary color, then reloads the icon with
+            // this view's color.
+            chip.setChipChecked(isChecked = false, primaryColor = null)
+            updateChipIcon(chip, primaryColor = primaryColor)
+        }
+    }
+
+    fun updateChipIcon(chip: Chip, primaryColor: Int?) {
+        val tag = chip.tag as? ValueName
+
+        // Set before the early return, so chips without a logo also get the 24dp size.
+        chip.chipIconSize = dpToPx(24)
+        // A null tag or null logoUrl loads nothing, and so does an empty url.
+        val url = tag?.logoUrl ?: return
+        if (url.isNotEmpty()) {
+            // An unattached chip has no lifecycle owner, so no icon is requested; a later
+            // refreshChipIcons can load it.
+            chip.findViewTreeLifecycleOwner()?.lifecycleScope?.launchWhenCreated {
+                // The load runs again on every resume and is cancelled when the owner leaves the
+                // resumed state.
+                chip.findViewTreeLifecycleOwner()?.repeatOnLifecycle(Lifecycle.State.RESUMED) {
+                    val request = s.h_2.a_2(chip.context)
+                        .f("https://www.example.com/image.jpg")
+                        .c()
+                    i.a_2.a(chip.context).a(request).apply {
+                        chip.chipIcon = a()
+                    }
+                }
+            }
+        }
+    }
+}

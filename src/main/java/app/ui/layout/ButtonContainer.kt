@@ -1,0 +1,6 @@
+package app.ui.layout
+
+/**
+ * Declares nothing beyond BottomSheetContract.
+ */
+interface ButtonContainer : BottomSheetContract

@@ -1,0 +1,21 @@
+package app.ui.layout
+
+import android.widget.ImageView
+import android.widget.TextView
+import app.util.hide
+import splitties.views.dsl.core.Ui
+
+interface DetailsView : Ui {
+    val iconView : ImageView
+    val sizeView : TextView
+    val titleView : TextView
+    /**
+     * A null size hides sizeView. A later non-null size sets the text but does not show it again.
+     */
+    fun bindTitleAndSize(title: String, size: String?) {
+        titleView.text = title
+        size?.let {
+            sizeView.text = it
+        } ?: run { sizeView.hide() }
+    }
+}

@@ -1,0 +1,22 @@
+package app.ui.layout
+
+import dsl.UiComponent
+
+interface ProfitSettings : UiComponent {
+    fun setShown(isShow: Boolean)
+    /**
+     * onAction defaults to a no-op, so callers may pass only the flag.
+     */
+    fun setIsExtended(
+        isExtended: Boolean,
+        onAction: () -> Unit = {}
+    )
+
+    fun setMarkUpKey(markUpKey: String)
+    fun setProfit(
+        profit: Long,
+        isGeneral: Boolean = false,
+        isCountBased: Boolean = false,
+        baseRial: Int = 0
+    )
+}

@@ -1,0 +1,11 @@
+package app.ui.sheet
+
+import app.ui.picker.DatePickerListener
+
+/**
+ * Implements DatePickerListener; the empty companion object lets companion extension functions
+ * target this class.
+ */
+class SheetHelper : DatePickerListener {
+    companion object
+}

@@ -1,0 +1,30 @@
+package app.ui.shop
+
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.core.view.children
+
+class PrimaryButtonViewHolder(val view: FrameLayout, val onClickListener: () -> Unit) :
+    BaseViewHolder<ShopItem.PrimaryButtonItem>(view) {
+
+    /**
+     * data and hasDivider are not read, since the item is an object with no state to show.
+     */
+    fun bind(data: ShopItem.PrimaryButtonItem, hasDivider: Boolean) {
+        view.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+            gravity = Gravity.CENTER
+            bottomMargin = (8 * view.context.resources.displayMetrics.density).toInt()
+            // Both margins are 8dp in pixels, so density 3.0 gives 24px.
+            topMargin = (8 * view.context.resources.displayMetrics.density).toInt()
+        }
+        // First child of the frame must be the button; first() throws on an empty frame.
+        view.children.first().setOnClickListener(::onClick)
+    }
+
+    private fun onClick(view: View) {
+        onClickListener.invoke()
+    }
+
+}

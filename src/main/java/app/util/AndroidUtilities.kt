@@ -1,0 +1,246 @@
+package app.util
+
+import android.content.Context
+import android.graphics.Color
+import android.graphics.Point
+import android.graphics.Typeface
+import android.os.Build
+import android.text.SpannableStringBuilder
+import android.text.Spanned
+import android.text.style.ForegroundColorSpan
+import android.util.DisplayMetrics
+import android.view.View
+import android.view.animation.AccelerateInterpolator
+import android.view.animation.DecelerateInterpolator
+import android.view.animation.OvershootInterpolator
+import android.view.inputmethod.InputMethodManager
+import ir.mimelin.android.Base
+import java.util.Hashtable
+
+object AndroidUtilities {
+    const val FLAG_ONE = 1
+    const val FLAG_TWO = 2
+    const val FLAG_FOUR = 4
+    const val FLAG_EIGHT = 8
+    /**
+     * 1 or 2 or 8 = 11, so FLAG_FOUR is not included.
+     */
+    const val FLAG_COMBINED = FLAG_ONE or FLAG_TWO or FLAG_EIGHT
+
+    var screenWidth: Int = 0
+
+    var screenHeight: Int = 0
+
+    val fontCache = Hashtable<String, Typeface>()
+
+    var sentinelValue: Int = -10
+
+    var density = 1.0f
+
+    var displayPoint = Point()
+
+    var displayMetrics = DisplayMetrics()
+
+    var decelerateInterpolator = DecelerateInterpolator()
+
+    var accelerateInterpolator = AccelerateInterpolator()
+
+    var overshootInterpolator = OvershootInterpolator()
+
+    /**
+     * Runs once, on first use of the object. If reading fails, density stays 1.0 and the sizes
+     * stay 0.
+     */
+    init {
+        updateDisplayMetrics(Base.getContext())
+    }
+
+    /**
+     * Rounds up, so any positive dp gives at least 1 px. Density 2.75 with dp 3 gives ceil(8.25) =
+     * 9.
+     */
+    fun dpToPx(dp: Float): Int {
+        return if (dp == 0f) {
+            0
+        } else Math.ceil((density * dp).toDouble()).toInt()
+    }
+
+    fun dpToPxInt(dp: Int): Int {
+        return if (dp == 0) {
+            0
+        } else Math.ceil((density * dp).toDouble()).toInt()
+    }
+
+    val displaySize: Point
+        get() = displayPoint
+
+    /**
+     * A delay of 0 still posts to the main handler's queue rather than running inline. Nothing
+     * runs when there is no main handler.
+     */
+    @JvmOverloads
+    fun runDelayed(runnable: Runnable, delay: Long = 0) {
+        if (delay == 0L) {
+            Base.getMainHandler()?.post(runnable)
+        } else {
+            Base.getMainHandler()?.postDelayed(runnable, delay)
+        }
+    }
+
+    /**
+     * Failures are printed and leave the previous values in place.
+     */
+    fun updateDisplayMetrics(context: Context) {
+        try {
+            density = context.resources.displayMetrics.density
+            screenWidth = context.resources.displayMetrics.widthPixels
+            screenHeight = context.resources.displayMetrics.heightPixels
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+    }
+
+    val isAtLeastMarshmallow: Boolean
+        get() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+
+
+    /**
+     * Build a highlightable partial keyword
+     *
+     * @param name [String] name or title to search within
+     * @param lastName [String] name or title to search within
+     * @param q query to search for
+     * @return [SpannableStringBuilder]spannable text to be highlighted
+     */
+    fun buildHighlightedName(name: String?, lastName: String?, q: String): CharSequence {
+        if (name == null && lastName == null)
+            return ""
+        val resultSpannable = SpannableStringBuilder()
+        var name1 = name
+        var lastName1 = lastName
+        // Uses the first name alone, the last name alone, or both joined by one space.
+        if (name1 == null || name1.length == 0) {
+            name1 = lastName1
+        } else if (lastName1 != null && lastName1.length != 0) {
+            name1 = "$name1 $lastName1"
+        }
+        var text = name1!!
+        // Trims characters with code 32 or below from both ends: the left edge advances first,
+        // then the right.
+        var i1: Int = 0
+        var i2: Int = text.length - 1
+        var j = false
+        while (i1 <= i2) {
+            val k = if (j) {
+                if (text[i2].code > 32) 0 else 1
+            } else if (text[i1].code > 32) 0 else 1
+            if (j) {
+                if (k == 0)
+                    break
+                i2--
+            } else if (k == 0)
+                j = true
+            else
+                i1++
+        }
+        text = text.subSequence(i1, i2 + 1).toString()
+
+
+        // Matches only at word starts because a space is prefixed to both. q "an" hits "Anna Lee"
+        // but not "Joan". q is not lowercased here, so it must already be lowercase.
+        val lowerCase = text.toLowerCase()
+        val arraySegmentsFiltered = (" $lowerCase").indexOf(" $q", 0)
+
+
+        var arraySegmentsFiltered2 = 0
+        var arraySegmentsFiltered1 = arraySegmentsFiltered
+
+        while (arraySegmentsFiltered1 != -1) {
+            // An index in the padded string is the index of the preceding space in text. Example:
+            // text "Anna Lee", q "le" hits at 5, so start 4 (the space) and end 4+2+1 = 7.
+            val mStartIndex2 = arraySegmentsFiltered1 - (if (arraySegmentsFiltered1 == 0) 0 else 1)
+            val mEndIndex2 = mStartIndex2 + q.length + if (arraySegmentsFiltered1 == 0) 0 else 1
+            // Appends the unmatched text before this hit: from 0 on the first hit, otherwise from
+            // the previous end.
+            if (arraySegmentsFiltered2 == 0 || arraySegmentsFiltered2 == mStartIndex2 + 1) {
+                if (arraySegmentsFiltered2 == 0 && mStartIndex2 != 0) {
+                    val arraySegmentsFiltered = text.substring(0, mStartIndex2)
+                    resultSpannable.append(arraySegmentsFiltered)
+                }
+            } else {
+                val arraySegmentsFiltered = text.substring(arraySegmentsFiltered2, mStartIndex2)
+                resultSpannable.append(arraySegmentsFiltered)
+            }
+            val arraySegmentsFiltered = text.substring(mStartIndex2, Math.min(text.length, mEndIndex2))
+            // The leading space stays uncoloured. Only the trimmed match gets the colour span.
+            if (arraySegmentsFiltered.startsWith(" "))
+                resultSpannable.append(" ")
+            var text1 = arraySegmentsFiltered
+            var  x = text1.length - 1
+            var i = 0
+            var j = false
+            while (i <= x) {
+                val k = if (j) {
+                    if (text1[x].code > 32) 0 else 1
+                } else if (text1[i].code > 32) 0 else 1
+                if (j) {
+                    if (k == 0)
+                        break
+                    x--
+                } else if (k == 0)
+                    j = true
+                else
+                    i++
+            }
+            text1 = text1.subSequence(i, x + 1).toString()
+
+            val startHtmlLength2 = resultSpannable.length
+            resultSpannable.append(text1)
+            resultSpannable.setSpan(
+                    ForegroundColorSpan(Color.parseColor("#0D8076")),
+                    startHtmlLength2,
+                    startHtmlLength2 + text1.length,
+                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
+            )
+            // The next search starts at this hit's end.
+            arraySegmentsFiltered1 = (" $lowerCase").indexOf(" $q", mEndIndex2)
+            arraySegmentsFiltered2 = mEndIndex2
+
+        }
+
+        // Appends the tail after the last hit uncoloured. With no hit at all, this appends the
+        // whole trimmed text.
+        if (arraySegmentsFiltered2 != -1 && arraySegmentsFiltered2 < text.length) {
+            val arraySegmentsFiltered = text.substring(arraySegmentsFiltered2, text.length)
+            resultSpannable.append(arraySegmentsFiltered)
+        }
+
+
+
+        Logger.logDebug("AndroidUtilities: $resultSpannable")
+
+        return resultSpannable
+    }
+
+    /**
+     * Does nothing for a null view or when the input method manager reports inactive. Errors are
+     * printed, not thrown.
+     */
+    fun hideKeyboard(view: View?) {
+        if (view == null) {
+            return
+        }
+        try {
+            val inputManager = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
+            if (inputManager?.isActive == false) {
+                return
+            }
+            inputManager?.hideSoftInputFromWindow(view.windowToken, 0)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+    }
+
+}

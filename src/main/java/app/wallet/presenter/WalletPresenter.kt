@@ -1,0 +1,93 @@
+package app.wallet.presenter
+
+import app.data.DataManager
+import app.flight.payment.BasePresenter
+import app.network.api.BaseApiObserver
+import app.util.SchedulerProvider
+import bd.PaymentResponse
+import ga.a_2
+import xb.PaymentResult
+
+/**
+ * Each request's subscription is handed to compositeDisposable so it shares the presenter's
+ * lifetime.
+ */
+class WalletPresenter<V : WalletMvpView>(
+    dataManager: DataManager,
+    schedulerProvider: SchedulerProvider,
+    compositeDisposable: a_2
+) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable),
+    WalletMvpPresenter<V> {
+
+    /**
+     * Requests with an empty filter map and 0 as the second argument; nothing is fetched for a
+     * logged-out user.
+     */
+    fun loadTransactions() {
+        if (!dataManager.isLoggedIn)
+            return
+
+        compositeDisposable.a(
+            dataManager.getTransactions(HashMap(), 0)
+                .g(schedulerProvider.io())
+                .q(object : BaseApiObserver<PaymentResponse>(view) {
+                    override fun onStart() {
+                        super.onStart()
+                        if (!isViewAttached)
+                            return
+                    }
+
+                    override fun handleResult(result: PaymentResponse?) {
+                        if (!isViewAttached)
+                            return
+                        // Only a successful, non-empty list reaches the view; an empty list or a
+                        // failed response leaves the current display unchanged.
+                        if (result != null && result.success && (result.data?.transactions?.size ?: 0) > 0) {
+                            // The size check above already rules out a null list here.
+                            view?.showTransactions(result.data?.transactions!!)
+                        }
+                    }
+
+
+                    override fun onError(t: Throwable) {
+                        super.onError(t)
+
+                        if (!isViewAttached)
+                            return
+
+                    }
+                })
+        )
+    }
+
+    /**
+     * The profile is saved before it is shown, so the stored copy and the displayed one match.
+     */
+    override fun loadUserProfile() {
+        if (!dataManager.isLoggedIn)
+            return
+
+        compositeDisposable.a(
+            dataManager.userInfo
+                .g(schedulerProvider.io())
+                .q(object : BaseApiObserver<PaymentResult>(view, false, false) {
+                    override fun handleResult(result: PaymentResult?) {
+                        if (result != null && result.success) {
+                            result.data?.let { userInfo ->
+                                dataManager.saveUserInfo(userInfo)
+                                view?.showUserInfo(userInfo, dataManager.getUserPhone())
+                            }
+                        }
+                    }
+                })
+        )
+    }
+
+    /**
+     * Both loads are asynchronous, so their results may arrive in either order.
+     */
+    override fun reset() {
+        loadUserProfile()
+        loadTransactions()
+    }
+}

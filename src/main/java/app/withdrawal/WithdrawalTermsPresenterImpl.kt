@@ -1,0 +1,67 @@
+package app.withdrawal
+
+import app.data.DataManager
+import app.flight.payment.BasePresenter
+import app.network.api.BaseApiObserver
+import app.network.model.MarkupResponse
+import app.util.SchedulerProvider
+import app.withdrawal.view.WithdrawalTermsView
+
+class WithdrawalTermsPresenterImpl<V : WithdrawalTermsView>(
+    dataManager: DataManager,
+    schedulerProvider: SchedulerProvider,
+    compositeDisposable: ga.a_2
+) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), WithdrawalTermsPresenter<V> {
+
+
+    override fun loadTerms() {
+        val profile = dataManager.currentProfile()
+        // With no profile or no cards, the view gets an empty list, never null.
+        view?.setCards(profile?.cards() ?: ArrayList())
+    }
+
+
+    fun fetchWithdrawalTerms() {
+        compositeDisposable.a(
+            dataManager.getMarkup("withdrawalTerms")
+                .g(schedulerProvider.io())
+                .q(
+                    object : BaseApiObserver<MarkupResponse>(view, false) {
+                        override fun handleResult(result: MarkupResponse?) {
+
+                            this@WithdrawalTermsPresenterImpl.view?.hideProgress()
+                            // Progress is hidden for any result, but terms are shown only for a
+                            // successful response with data.
+                            if (result != null && result.isSuccess && result.data() != null) {
+                                this@WithdrawalTermsPresenterImpl.view?.showTerms(result.data()?.markups()!!)
+                            }
+                        }
+                    }
+                )
+        )
+    }
+
+    override fun reset() {
+        super.reset()
+
+        // Terms are requested on every reset, before the amount is filled in.
+        fetchWithdrawalTerms()
+
+        val profile = dataManager.currentProfile()
+        // Without a profile the amount is left untouched.
+        if (profile != null) {
+            if (profile.isVerified()) {
+                // Verified profiles get a tenth of the limit, e.g. a limit of 5000 gives 500.
+                view?.setAmount(profile.account().limit() / 10)
+            } else {
+                view?.setAmount(profile.account().balance())
+            }
+        }
+    }
+
+
+
+
+
+
+}

@@ -1,0 +1,19 @@
+package image.transform
+
+import android.graphics.Bitmap
+import size.TargetSize
+
+/**
+ * An interface for transforming Bitmaps.
+ */
+interface ImageTransformation {
+
+    /**
+     * Produces a new bitmap from input; size is the requested output size, which implementations
+     * may ignore.
+     */
+    suspend fun transform(input: Bitmap, size: TargetSize): Bitmap
+
+    /** A unique key representing this transformation. */
+    val cacheKey: String
+}

@@ -1,0 +1,17 @@
+package ir.mimelin.android.ui.base.view
+
+import billing.BillPaymentRequest
+import ir.mimelin.android.ui.wallet.credit.AddCreditBottomSheet
+
+class CreditSubmitAction(
+  private val sheet: AddCreditBottomSheet,
+  private val activity: BaseActivity
+) : () -> Unit {
+  override fun invoke() {
+    val request =
+      BillPaymentRequest().apply { setText(sheet.text) }
+    // With no current fragment the request is dropped, but the sheet still closes.
+    activity.currentFragment?.handleRequest(request)
+    sheet.dismiss()
+  }
+}

@@ -1,0 +1,9 @@
+package ir.mimelin.android.ui.main.viewmodel
+
+import bd.ProfitToCreditLimitsResponse
+
+/**
+ * Every call goes to the data manager; nothing is cached here.
+ */
+suspend fun MinCreditTransferCoroutine(model: MainViewModel): ProfitToCreditLimitsResponse =
+    MainViewModel.getDataManagerOf(model).getProfitToCreditLimits()

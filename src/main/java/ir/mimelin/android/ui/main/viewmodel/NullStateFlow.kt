@@ -1,0 +1,13 @@
+package ir.mimelin.android.ui.main.viewmodel
+
+import api.elements.ElementsResponse
+import kotlinx.coroutines.flow.MutableStateFlow
+
+/**
+ * Null until elements data is set.
+ */
+object NullStateFlow : () -> MutableStateFlow<ElementsResponse.ElementsData?> {
+
+    override fun invoke() = MutableStateFlow<ElementsResponse.ElementsData?>(null)
+
+}

@@ -1,0 +1,9 @@
+package ir.mimelin.android.ui.main.viewmodel
+
+import cd.InviteResponses
+
+/**
+ * Returns whatever the data manager yields, unchanged.
+ */
+suspend fun PreRegisteredFriendsCoroutine(model: MainViewModel): InviteResponses =
+    MainViewModel.getDataManagerOf(model).getAllPreRegisteredFriends()

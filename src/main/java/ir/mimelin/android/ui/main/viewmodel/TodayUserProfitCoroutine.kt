@@ -1,0 +1,10 @@
+package ir.mimelin.android.ui.main.viewmodel
+
+import cd.DailyProfitResponse
+import cd.TransactionRequest
+
+/**
+ * The request is converted to query params for the daily wallet call.
+ */
+suspend fun TodayUserProfitCoroutine(model: MainViewModel, transactionRequest: TransactionRequest): DailyProfitResponse =
+    MainViewModel.getDataManagerOf(model).getWalletOverallDaily(transactionRequest.toQueryParams())

@@ -1,0 +1,9 @@
+package ir.mimelin.android.ui.main.viewmodel
+
+import xb.PaymentResult
+
+/**
+ * Calls getUserInfo and returns its PaymentResult.
+ */
+suspend fun TotalInviteesCoroutine(model: MainViewModel): PaymentResult =
+    MainViewModel.getDataManagerOf(model).getUserInfo()

@@ -1,0 +1,475 @@
+package ir.mimelin.android.ui.shop.self
+
+import app.showcase.store.StoreAdapter
+import androidx.lifecycle.viewModelScope
+import androidx.paging.PagingData
+import androidx.paging.Pager
+import androidx.paging.PagingConfig
+import androidx.paging.cachedIn
+import base.BaseNavigator
+import ui.base.viewmodel.BaseViewModel
+import app.shop2.ShopAction
+import contract.ShopContract
+import app.data.DataManager
+import ir.mimelin.android.data.model.api.insurance.bime_bazaar.common.ValueName
+import ir.mimelin.android.data.model.api.shop.Product
+import ir.mimelin.android.data.model.api.shop.Store
+import ui.shop.ListItem
+import java.io.File
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.consumeEach
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
+import app.util.Logger
+import app.network.api.ProgressRequestBody
+import network.ResultWrapper
+import network.safeApiCall
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.asRequestBody
+import products.ShopProductsPagingSource
+import shopping.CartResponse
+import app.charity.model.DeleteShopCartRequest
+import shopping.MyPurchasesResponse
+import shopping.PurchasesResponse
+import storepage.StorePageAdapter
+import storepage.StorePageItem
+import stores.StoreDataSource
+import stores.StorePageInfoDataSource
+
+class ShopViewModel(
+    dataManager: DataManager,
+) : BaseViewModel<BaseNavigator>(dataManager), ShopContract {
+
+    // Adapter of the stores list, reused when the list is refreshed
+    lateinit var mAdapter: StoreAdapter
+    /**
+     * Tag of the last products query, compared on the next filter.
+     */
+    private var tag: String? = null
+
+    /**
+     * With no replay, a loading value emitted while nothing collects is lost.
+     */
+    private val loadingState by lazy { MutableSharedFlow<Boolean>() }
+
+    private val storeState by lazy { MutableStateFlow<Store?>(null) }
+    /**
+     * A rendezvous channel: send suspends until handleIntent takes the intent.
+     */
+    override val eventStream: Channel<ShopAction> by lazy { Channel<ShopAction>() }
+    private val productState by lazy { MutableStateFlow<Product?>(null) }
+    private val storesPagingState by lazy { MutableStateFlow(PagingData.empty<Store>()) }
+
+
+    /**
+     * An empty list is returned when there are no shop settings or no identifier.
+     */
+    override val selectedIds: List<String>
+        get() = dataManager.getShopSettings()?.identifier() ?: listOf()
+
+    private val cartItems = MutableStateFlow<PurchasesResponse?>(null)
+    /**
+     * productUpdates emits after a failed cart request, and screens observe it here.
+     */
+    override val refreshClickEvent: SharedFlow<Unit>
+        get() = productUpdates.asSharedFlow()
+    private val paymentResponse = MutableStateFlow<CartResponse?>(null)
+
+    private val productUpdates = MutableSharedFlow<Unit>()
+
+    private val cartState2 = MutableStateFlow<MyPurchasesResponse?>(null)
+    private val purchasesPagingState by lazy { MutableStateFlow(PagingData.empty<StorePageItem>()) }
+    private val productsPagingState by lazy { MutableStateFlow(PagingData.empty<ListItem>()) }
+    private val categoriesState by lazy { MutableStateFlow<List<ValueName>>(emptyList()) }
+    private val tagState by lazy { MutableStateFlow<String?>(null) }
+
+    private val uploadedFileNameState = MutableStateFlow<String?>(null)
+    override val progressState = MutableStateFlow<Int?>(null)
+
+    override val messageChannel = Channel<String>()
+    private var uploadJob: Job? = null
+
+    override val purchases: StateFlow<PurchasesResponse?>
+        get() = cartItems
+    override val cartResponse: StateFlow<CartResponse?>
+        get() = paymentResponse
+    override val myPurchases: StateFlow<MyPurchasesResponse?>
+        get() = cartState2
+    override val uploadedFileName: StateFlow<String?>
+        get() = uploadedFileNameState
+    override val categories: StateFlow<List<ValueName>>
+        get() = categoriesState
+    override val store: StateFlow<Store?>
+        get() = storeState
+    override val selectedTag: StateFlow<String?>
+        get() = tagState
+    override val products: StateFlow<PagingData<ListItem>>
+        get() = productsPagingState
+    override val stores: StateFlow<PagingData<Store>>
+        get() = storesPagingState
+    override val purchasesPaging: StateFlow<PagingData<StorePageItem>>
+        get() = purchasesPagingState
+    override val product: StateFlow<Product?>
+        get() = productState
+    override val loading: SharedFlow<Boolean>
+        get() = loadingState.asSharedFlow()
+
+
+    /**
+     * emit is called inside a coroutine because it suspends.
+     */
+    override fun setCartResponse(response: CartResponse) {
+        viewModelScope.launch {
+            paymentResponse.emit(response)
+        }
+    }
+
+
+    private fun performGetStores(adapter: StoreAdapter) {
+        // The adapter is kept so refreshStoresList can rebuild the pager with it.
+        mAdapter = adapter
+
+        viewModelScope.launch {
+            // When the stores state is no longer empty, this coroutine cancels itself and no new
+            // pager is built.
+            if (storesPagingState.value != PagingData.empty<Store>()) {
+                cancel()
+                return@launch
+            }
+            createStoresPager(adapter)
+                .flow
+                .cachedIn(viewModelScope)
+                .collectLatest { storesPagingState.value = it }
+        }
+    }
+
+    private fun performGetShopProductByTag(
+        category: String?,
+        brandId: String?,
+        model: String?,
+        tag: String?,
+    ) {
+        // Once products are loaded, a repeat filter with the same tag is skipped, even if
+        // category, brand or model differ.
+        if (productsPagingState.value != PagingData.empty<ListItem>() && this@ShopViewModel.tag == tag) {
+            return
+        }
+        // The tag is recorded before the pager starts, so the next filter call compares against
+        // it.
+        this@ShopViewModel.tag = tag
+        viewModelScope.launch {
+            createShopProductsPagerByTag(category, brandId, model, tag)
+                .flow
+                .cachedIn(viewModelScope)
+                .collectLatest { productsPagingState.value = it }
+        }
+    }
+
+
+    private fun performGetStorePageInfo(
+        storeId: String,
+        adapter: StorePageAdapter
+
+    ) {
+        if (purchasesPagingState.value != PagingData.empty<StorePageItem>()) return
+        viewModelScope.launch {
+            viewModelScope.launch {
+                createStorePageInfoPager(storeId, adapter)
+                    .flow
+                    .cachedIn(viewModelScope)
+                    .collectLatest { purchasesPagingState.value = it }
+            }
+        }
+    }
+
+    override fun handleIntent() {
+        viewModelScope.launch {
+            // Intents are handled one at a time, so a branch that suspends delays the next intent.
+            eventStream.consumeEach { intent ->
+                when (intent) {
+                    is ShopAction.CategorySelected -> {
+                        tagState.emit(intent.name)
+                    }
+                    is ShopAction.ProductSelected ->
+                        intent.product?.let { product -> productState.emit(product) }
+                    is ShopAction.ProductViewed ->
+                        intent.product?.let { product -> productState.emit(product) }
+                    ShopAction.Refresh -> {
+                        getCarts()
+                    }
+                    is ShopAction.ComponentFilter -> {
+                        performGetShopProductByTag(
+                            category = intent.categoryId,
+                            brandId = intent.component,
+                            model = intent.model,
+                            tag = intent.name
+                        )
+                    }
+                    is ShopAction.CartAction -> {
+                        performGetStores(intent.payload)
+                    }
+                    is ShopAction.QuantityChange -> {
+                        addToCart(intent.productId, intent.increament, intent.colorId, intent.specialParams)
+                    }
+                    is ShopAction.StoreViewed ->
+                        intent.store?.let { store -> storeState.emit(store) }
+                    ShopAction.Dismiss -> {
+                        getCategories()
+                    }
+                    is ShopAction.StoreWithAdapter -> {
+                        // The state is emptied first because performGetStorePageInfo returns early
+                        // while it holds data.
+                        purchasesPagingState.emit(PagingData.empty())
+                        performGetStorePageInfo(intent.storeId, intent.adapter)
+                    }
+
+                    ShopAction.Retry -> {
+                        getMyPurchases()
+                    }
+                    is ShopAction.ProductImageUpload -> {
+                        uploadFile(intent.productId,intent.file,intent.fileType)
+                    }
+                    else -> {
+                    }
+                }
+            }
+        }
+    }
+    private fun addToCart(
+        id: String,
+        increment: Boolean,
+        colorId: String?,
+        specialParams: ArrayList<Product.SpecialParam>
+    ) {
+        viewModelScope.launch {
+            // Loading goes true before the request and false after it, on success and on failure.
+            loadingState.emit(true)
+            val result = safeApiCall(navigator = getNavigator()) {
+                dataManager.addToCart(id, increment, colorId, specialParams)
+            }
+            // A success replaces the cart response; a failure only signals screens to refresh.
+            if (result is ResultWrapper.Success) {
+                paymentResponse.emit(result.value)
+            } else productUpdates.emit(value = Unit)
+            loadingState.emit(false)
+        }
+    }
+    private fun getCategories() {
+        // Categories are fetched once; a failed fetch leaves the list empty, so the next Dismiss
+        // tries again.
+        if (categoriesState.value.isNotEmpty()) return
+        viewModelScope.launch {
+            val result = safeApiCall(navigator = getNavigator()) { dataManager.getCategories() }
+            if (result is ResultWrapper.Success) {
+                // A leading entry with an empty id, marked true, is placed ahead of the server
+                // categories.
+                val categories = arrayListOf(ValueName("", "همه", true))
+                // Null ids and titles become empty strings.
+                result.value?.categories?.forEach { category ->
+                    categories.add(ValueName(category.id ?: "", category.title ?: ""))
+                }
+                categoriesState.emit(categories)
+            } else categoriesState.emit(emptyList())
+        }
+    }
+
+    override fun refreshStoresList() {
+        // This does nothing until performGetStores has stored an adapter.
+        if (::mAdapter.isInitialized) {
+            viewModelScope.launch {
+                // The state is reset before performGetStores, which returns early when the stores
+                // state is not empty.
+                storesPagingState.value = PagingData.empty()
+                performGetStores(mAdapter)
+            }
+        }
+    }
+
+    private fun getCarts() {
+        viewModelScope.launch {
+            val result = safeApiCall(navigator = getNavigator()) { dataManager.getCarts() }
+            // The progress view is hidden before the result is checked, on either outcome.
+            getNavigator()?.hideProgress()
+            if (result is ResultWrapper.Success) {
+                paymentResponse.emit(result.value)
+            } else productUpdates.emit(value = Unit)
+        }
+    }
+
+    private fun getMyPurchases() {
+        viewModelScope.launch {
+            val result = safeApiCall(navigator = getNavigator()) { dataManager.getMyPurchases() }
+            // A failure clears any earlier purchases to null.
+            cartState2.value = if (result is ResultWrapper.Success) result.value else null
+        }
+    }
+
+    override fun deleteShopCart(request: DeleteShopCartRequest) {
+        getNavigator()?.showLoading()
+        viewModelScope.launch {
+            val result = safeApiCall(navigator = getNavigator()) { dataManager.deleteShopCart(request) }
+            getNavigator()?.hideProgress()
+            if (result is ResultWrapper.Success) {
+                paymentResponse.emit(result.value)
+            } else {
+                getNavigator()?.hideProgress()
+                productUpdates.emit(value = Unit)
+            }
+        }
+    }
+    override fun getPurchases(cartId: String) {
+        // Purchases load only once; a failure stores null, so a later call retries.
+        if (cartItems.value != null) return
+
+        viewModelScope.launch {
+            getNavigator()?.showLoading()
+            val result = safeApiCall(navigator = getNavigator()) { dataManager.getPurchases(cartId) }
+            getNavigator()?.hideProgress()
+            cartItems.value = if (result is ResultWrapper.Success) result.value else null
+        }
+    }
+
+    override fun refreshFileStateFlow() {
+        viewModelScope.launch {
+            uploadedFileNameState.emit(null)
+            progressState.emit(null)
+        }
+    }
+
+    /**
+     * Stores load 5 at a time, with the first load also 5.
+     */
+    private fun createStoresPager(adapter: StoreAdapter) = Pager(
+        config = PagingConfig(
+            pageSize = 5,
+            enablePlaceholders = false,
+            initialLoadSize = 5
+        ),
+        initialKey = null,
+        pagingSourceFactory = { StoreDataSource(dataManager, getNavigator(), adapter) }
+    )
+
+    /**
+     * storeState is handed to the data source along with the store id.
+     */
+    private fun createStorePageInfoPager(storeId: String, adapter: StorePageAdapter) = Pager(
+        config = PagingConfig(
+            pageSize = 5,
+            enablePlaceholders = false,
+            initialLoadSize = 5
+        ),
+        initialKey = null,
+        pagingSourceFactory = {
+            StorePageInfoDataSource(dataManager, getNavigator(), storeId, adapter, storeState)
+        }
+    )
+
+    private fun createShopProductsPagerByTag(
+        category: String?,
+        brandId: String?,
+        model: String?,
+        tag: String?
+    ) = Pager(
+        config = PagingConfig(pageSize = 3, initialLoadSize = 9),
+        initialKey = null,
+        pagingSourceFactory = {
+            ShopProductsPagingSource(
+                dataManager,
+                getNavigator(),
+                model,
+                category,
+                brandId,
+                tag
+            )
+        }
+    )
+
+
+    /**
+     * Uploads a file to the server as the multipart part "file.<type>".
+     *
+     * @param id the ID sent along with the upload
+     * @param file the file being uploaded
+     * @param type the extension of the file being uploaded
+     */
+    private fun uploadFile(id: String, file: File, type: String) {
+        Logger.logDebug("uploadFile ${file.totalSpace} $type")
+
+        // Create a multipart request body with the file
+        val data = MultipartBody.Builder()
+            .setType(MultipartBody.FORM)
+            .addFormDataPart(
+                "file", "file.$type",
+                file.asRequestBody("application/octet-stream".toMediaTypeOrNull())
+            )
+            .build()
+
+        // Create a progress request body to track the progress of the file upload
+        val body = ProgressRequestBody(data, onProgress = { progress ->
+            Logger.logInfo("progress==> $progress")
+            viewModelScope.launch {
+                // emit suspends, so each progress callback launches its own coroutine.
+                progressState.emit(progress)
+            }
+        })
+
+        // Any upload still running is cancelled, so only the latest file reports progress and a
+        // name.
+        uploadJob?.cancel()
+
+        // Launch a coroutine to upload the file
+        uploadJob = viewModelScope.launch {
+            coroutineScope {
+                // Progress starts at 0 before the request is sent.
+                progressState.emit(0)
+            }
+            // Loading and error handling are turned off here because each result case is handled
+            // below.
+            val result = this@ShopViewModel.safeApiCall(
+                navigator = getNavigator(),
+                showLoading = false,
+                handleError = false
+            ) { dataManager.uploadFile(id, body) }
+            coroutineScope {
+                // Progress is set to 100 once the call returns, whether it succeeded or failed.
+                progressState.emit(100)
+            }
+            when (result) {
+                is ResultWrapper.Success -> {
+                    // If the upload was successful, emit the uploaded file name
+                    Logger.logDebug("ResultWrapper.Success")
+                    // A missing data object or file name emits null, the same as a failed upload.
+                    val fileName = result.value?.data?.fileName
+                    uploadedFileNameState.emit(fileName)
+                }
+                is ResultWrapper.HttpErrors -> {
+                    // If the upload failed due to an HTTP error, send an error message to the message channel
+                    uploadedFileNameState.emit(null)
+                    Logger.logDebug("ResultWrapper.HttpErrors ${getNavigator()}")
+                    // A fixed message is sent when the server error has no message.
+                    messageChannel.send(result.error?.message ?: "خطایی در آپلود فایل رخ داد")
+                }
+                is ResultWrapper.Error -> {
+                    // If the upload failed due to an error, emit null for the uploaded file name
+                    Logger.logDebug("ResultWrapper.Error")
+                    uploadedFileNameState.emit(null)
+                    getNavigator()?.showError(result.exception.toString())
+                }
+                ResultWrapper.Loading -> {
+                    Logger.logDebug("ResultWrapper.Error")
+                    uploadedFileNameState.emit(null)
+                    getNavigator()?.showDone()
+                }
+            }
+        }
+    }
+}

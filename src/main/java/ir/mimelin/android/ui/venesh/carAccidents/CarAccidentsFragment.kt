@@ -1,0 +1,28 @@
+package ir.mimelin.android.ui.venesh.carAccidents
+
+import car.services.ui.BaseScoreInquiryFragment
+import directions.CarAccidentsFragmentDirections
+import ir.mimelin.android.R
+
+class CarAccidentsFragment : BaseScoreInquiryFragment() {
+
+    /**
+     * Passes inquiryData() to the result screen as its news argument.
+     */
+    private val navigateAction: () -> Unit = {
+        val action = CarAccidentsFragmentDirections.actionCarAccidentsFragmentToCarAccidentsResultFragment()
+        action.setNews(inquiryData())
+
+        navigateTo(action)
+    }
+
+    override fun returnString()           = R.string.scoreInquiryDateToastMessage
+    override fun titleString()            = R.string.accidents
+    override fun confirmButtonTextId()    = R.string.inquiry
+    override fun descriptionString()      = 2131953306
+
+    /**
+     * Returns the lambda uninvoked; the caller decides when to run it.
+     */
+    override fun onClickAction() = navigateAction
+}

@@ -1,0 +1,8 @@
+package ir.mimelin.android.ui.vitrin.charities.viewModel
+
+import api.elements.ElementsResponse
+
+suspend fun elementEmitter(model: CharityViewModel, item: ElementsResponse.ElementsData) {
+    // Pushes the item to collectors of model.elementState; this call may suspend.
+    model.elementState.emit(item)
+}

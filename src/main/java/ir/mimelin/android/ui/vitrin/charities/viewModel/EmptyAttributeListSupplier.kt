@@ -1,0 +1,13 @@
+package ir.mimelin.android.ui.vitrin.charities.viewModel
+
+import kotlinx.coroutines.flow.MutableStateFlow
+import app.charity.data.ShopShowCaseResponse
+
+/**
+ * Holds showcase items, starting from an empty list; a new flow per call.
+ */
+object EmptyAttributeListSupplier : () -> MutableStateFlow<List<ShopShowCaseResponse.ShowcaseData.ShowcaseItem>> {
+    override fun invoke(): MutableStateFlow<List<ShopShowCaseResponse.ShowcaseData.ShowcaseItem>> {
+        return MutableStateFlow(emptyList())
+    }
+}

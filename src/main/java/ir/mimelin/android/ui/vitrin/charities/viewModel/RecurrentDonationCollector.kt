@@ -1,0 +1,17 @@
+package ir.mimelin.android.ui.vitrin.charities.viewModel
+
+import app.network.api.Result2
+import app.network.api.safeApiCall
+import kotlinx.coroutines.CoroutineScope
+
+class RecurrentDonationCollector(
+    private val model: CharityViewModel
+) {
+    suspend operator fun invoke(scope: CoroutineScope) {
+        val result = safeApiCall(navigator = model.navigator) {
+            FetchRecurrentDonationAction(model).invoke()
+        }
+        // A failed call emits null
+        model.recurrentDonation.emit((result as? Result2.Success)?.value?.data)
+    }
+}

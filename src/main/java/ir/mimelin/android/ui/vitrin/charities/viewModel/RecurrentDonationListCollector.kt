@@ -1,0 +1,20 @@
+package ir.mimelin.android.ui.vitrin.charities.viewModel
+
+import app.network.api.Result2
+import app.network.api.safeApiCall
+import kotlinx.coroutines.CoroutineScope
+
+class RecurrentDonationListCollector(
+    private val model: CharityViewModel
+) {
+    suspend operator fun invoke(scope: CoroutineScope) {
+        val result = safeApiCall(navigator = model.navigator) {
+            FetchRecurrentDonationListAction(model).invoke()
+        }
+        // Runs after both success and failure, so progress is dismissed either way; a null
+        // navigator makes it a no-op.
+        model.navigator?.hideProgress()
+        // A failed call emits null
+        model.recurrentDonationList.emit((result as? Result2.Success)?.value?.data?.items)
+    }
+}

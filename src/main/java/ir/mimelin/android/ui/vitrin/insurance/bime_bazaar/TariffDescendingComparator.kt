@@ -1,0 +1,9 @@
+package ir.mimelin.android.ui.vitrin.insurance.bime_bazaar
+
+import offer.OfferData
+
+class TariffDescendingComparator : Comparator<OfferData> {
+    override fun compare(p0: OfferData, p1: OfferData): Int {
+        return compareValues(p1.tariff?.toInt(), p0.tariff?.toInt())
+    }
+}

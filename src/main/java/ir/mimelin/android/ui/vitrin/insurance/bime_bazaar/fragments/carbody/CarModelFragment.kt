@@ -1,0 +1,41 @@
+package ir.mimelin.android.ui.vitrin.insurance.bime_bazaar.fragments.carbody
+
+import androidx.navigation.fragment.findNavController
+import carbodyui.CarModelFragmentDirections
+import ir.mimelin.android.R
+import ir.mimelin.android.ui.vitrin.insurance.bime_bazaar.fragments.thirdparty.SelectFromListFragment
+import vehiclemodel.CarModel
+
+/**
+ * Lists the models of the brand chosen in the previous step.
+ */
+class CarModelFragment : SelectFromListFragment<CarModel>() {
+    override val titleRes = R.string.car_body_model_title
+    override val subtitleRes = R.string.car_body_model_subtitle
+    override val emptyMessageRes = R.string.car_body_model_empty_message
+    override val iconRes: Int? = R.drawable.ic_car_model
+    /**
+     * Stores the chosen model in the shared request, then opens the car usage step.
+     */
+    override val itemSelectedListener: (CarModel) -> Unit = {
+        norneLiaActivity().carBodyRequest().model = it
+        navigate()
+    }
+    override val buttonTextRes: Int? = R.string.car_body_model_action
+
+    override val nextAction: () -> Unit = {
+        navigate()
+    }
+    override var dateSelectedListener: ((Int, Int, Int) -> Unit)? = null
+    override var isDatePicker = false
+    override var dateInfo: DateInfo? = null
+
+
+    override fun getItems(): ArrayList<CarModel> {
+        // The id is null when no brand has been stored, and that null is passed on unchanged.
+        return norneLiaActivity().carModels(norneLiaActivity().carBodyRequest().brand?.id)
+    }
+
+    fun navigate() =
+        findNavController().navigate(CarModelFragmentDirections.toCarUsage())
+}

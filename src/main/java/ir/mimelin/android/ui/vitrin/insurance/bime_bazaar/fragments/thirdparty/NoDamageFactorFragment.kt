@@ -1,0 +1,51 @@
+package ir.mimelin.android.ui.vitrin.insurance.bime_bazaar.fragments.thirdparty
+
+import nornelia.NoDamageFactorDirections
+import nornelia.SingleSelectFragment
+import androidx.navigation.fragment.findNavController
+import extensions.toArrayList
+import ir.mimelin.android.R
+import ir.mimelin.android.data.model.api.insurance.bime_bazaar.common.ValueName
+
+class NoDamageFactorFragment : SingleSelectFragment() {
+
+
+    override val titleResId: Int = R.string.no_damage_factor
+    override val spanCount: Int = 4
+    // Only numeric factors are offered, each shown as a percentage
+    override val items: ArrayList<ValueName>
+        get() = bimeActivity.insuranceData.noDamageFactor.filter {
+            // Values that fail toFloat are dropped, so one bad entry does not break the whole
+            // list.
+            try {
+                it.toFloat()
+                true
+            } catch (e: Exception) {
+                false
+            }
+        }.map {
+            ValueName(
+                value = it,
+                name = "${(it.toFloat() * 100).toInt()} %".let { percent ->
+                    if (percent == "0 %") "ندارد" else percent
+                }
+            )
+        }.toArrayList()
+    /**
+     * Confirm does nothing here, so this step advances only once an item is picked.
+     */
+    override val onDone: () -> Unit = {}
+
+    override val onItemSelected: (ValueName) -> Unit = {
+        bimeActivity.userInfo.noDamageFactor = it
+        navigate()
+    }
+
+    fun navigate() {
+
+        val action = NoDamageFactorDirections.actionToNext()
+
+        findNavController().navigate(action)
+
+    }
+}

@@ -1,0 +1,120 @@
+package ir.mimelin.android.ui.wallet.wallet.view
+
+import android.os.Bundle
+import android.widget.LinearLayout
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import ir.mimelin.android.R
+import ir.mimelin.android.data.model.api.transaction.Transaction
+import ir.mimelin.android.ui.wallet.credit.AddCreditBottomSheet
+import ir.mimelin.android.widget.CreditTransferBottomSheet
+import ir.mimelin.android.widget.DividerView
+import javax.inject.Inject
+import model.TransactionItem
+import model.UserProfile
+import splitties.dimensions.dip
+import splitties.views.dsl.core.add
+import splitties.views.dsl.core.lParams
+import splitties.views.dsl.core.matchParent
+import splitties.views.dsl.core.verticalLayout
+import splitties.views.dsl.core.wrapContent
+import toolbar.createToolbar
+import ui.WalletUi
+import ui.buildView
+import walletpresenter.WalletPresenter
+import walletview.WalletView
+
+class WalletActivity : Hilt_WalletActivity(), WalletView {
+
+    @Inject
+    lateinit var mPresenter: WalletPresenter<WalletView>
+
+    private var isLastPage = false
+    private var creditAmount = 0
+
+    private lateinit var ui: WalletUi
+    private lateinit var creditTransferSheet: CreditTransferBottomSheet
+    private lateinit var addCreditSheet: AddCreditBottomSheet
+    private lateinit var swipeRefreshLayout: SwipeRefreshLayout
+    private var transaction: Transaction = Transaction()
+    private var filterType: String = "credit"
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // Created before the presenter attaches, because showLoading and presenter callbacks use
+        // this lateinit field and would throw if it were still unset.
+        swipeRefreshLayout = SwipeRefreshLayout(this)
+        mPresenter.onAttach(this)
+        setTransactionFetcher(mPresenter)
+        ui = buildView(this)
+
+        showLoading()
+        mPresenter.fetchUser()
+        // The first page is requested with offset 0 and the "credit" filter, the same request a
+        // pull-to-refresh makes.
+        mPresenter.loadTransactions(0, "credit")
+
+        setContentView(verticalLayout {
+            add(createToolbar(this@WalletActivity, R.string.wallet).root, lParams(matchParent, wrapContent))
+            add(DividerView(context), lParams(matchParent, dip(1)))
+            swipeRefreshLayout.addView(ui.root, LinearLayout.LayoutParams(matchParent, matchParent).apply { topMargin = swipeRefreshLayout.dip(16) })
+            add(swipeRefreshLayout, lParams(matchParent, matchParent))
+        })
+
+        // isLastPage is passed by value, so the picker gets its value at this moment (false on
+        // first creation), not later updates.
+        ui.pickCreditAmount(this, onAmountPicked = { pickedAmount ->
+            mPresenter.loadTransactions(pickedAmount, filterType)
+        }, isLastPage)
+        creditTransferSheet = CreditTransferBottomSheet(this)
+        addCreditSheet = AddCreditBottomSheet(this)
+        // Retry sends creditAmount, which stays 0 until showUser has run.
+        ui.setOnRetryListener { onIncreaseCredit(creditAmount.toString()) }
+        swipeRefreshLayout.setOnRefreshListener { onRefreshRequested() }
+    }
+
+    override fun showLoading() {
+        try {
+            // Posted to the UI thread so presenter callbacks from any thread can toggle the
+            // spinner.
+            runOnUiThread { swipeRefreshLayout.isRefreshing = true }
+        } catch (e: Exception) {
+        }
+    }
+
+    override fun hideProgress() {
+        try {
+            runOnUiThread { swipeRefreshLayout.isRefreshing = false }
+        } catch (e: Exception) {
+        }
+    }
+
+    override fun showSearchResults(response: ArrayList<TransactionItem>) {
+        ui.updateCredits(response)
+    }
+
+    override fun appendTransactions(data: ArrayList<TransactionItem>) {
+        // an empty or partial page means there are no more pages
+        if (data.size == 0 || data.size % 10 != 0)
+            // Nothing in this class sets it back to false, so paging stays stopped even after a
+            // refresh.
+            isLastPage = true
+        ui.showCredits(data)
+    }
+
+    override fun showUser(user: UserProfile) {
+        creditAmount = user.wallet.credit
+        ui.submitCard(user.name.orEmpty(), user.phone.orEmpty(), user.wallet.credit.toString())
+    }
+
+    private fun onRefreshRequested() {
+        mPresenter.fetchUser()
+        mPresenter.loadTransactions(0, "credit")
+        // Registered again so the picker gets the current isLastPage.
+        ui.pickCreditAmount(this, onAmountPicked = { pickedAmount ->
+            mPresenter.loadTransactions(pickedAmount, filterType)
+        }, isLastPage)
+    }
+
+    companion object
+}

@@ -1,0 +1,321 @@
+package nornelia.presenter
+
+import androidx.navigation.NavDirections
+import app.data.DataManager
+import app.flight.payment.BasePresenter
+import app.insurance.carbody.CarBodyConfigResponse
+import app.network.api.BaseApiObserver
+import app.transaction.CarInsuranceFinalizeResponse
+import app.util.SchedulerProvider
+import payment.PaymentUrlResponse
+import ga.a_2
+import carbodyinitialize.CarBodyInitializeRequest
+import carbodyinitialize.CarBodyInitializeResponse
+import carbodyoffer.CarBodyOfferRequest
+import carbodyoffer.CarBodyOffersResponse
+import carinsurance.CarInvoiceResponse
+import carinsurance.CarsResponse
+import carinsurance.CitiesResponse
+import carinsurance.DeliveryTimesResponse
+import ir.mimelin.android.data.model.api.insurance.bime_bazaar.common.Company
+import ir.mimelin.android.data.model.api.insurance.bime_bazaar.common.FileUploadResponse
+import ir.mimelin.android.data.model.api.insurance.bime_bazaar.common.finalize.CarInsuranceFinalizeRequest
+import ir.mimelin.android.data.model.api.insurance.bime_bazaar.thirdparty.ThirdPartyConfigResponse
+import ir.mimelin.android.ui.vitrin.insurance.bime_bazaar.NorneLiaActivity
+import ir.mimelin.android.ui.vitrin.insurance.bime_bazaar.fragments.carbody.CarBodyOffersFragment
+import ir.mimelin.android.ui.vitrin.insurance.bime_bazaar.fragments.myinsurance.MyInsuranceFragment
+import ir.mimelin.android.ui.vitrin.insurance.bime_bazaar.fragments.thirdparty.DeliveryOptionsFragment
+import java.io.File
+import myinsurance.MyInsurancesResponse
+import offer.CarThirdPartyOffersResponse
+import offer.OfferData
+import offer.ThirdPartyInitializeRequest
+import offer.ThirdPartyInitializeResponse
+import offer.ThirdPartyOfferRequest
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.asRequestBody
+
+/**
+ * Every request goes through DataManager and reports to the attached view. If no view is attached
+ * when a result arrives, the view?. calls drop it without notice.
+ */
+class CarInsurancePresenterImpl(
+    compositeDisposable: a_2,
+    schedulerProvider: SchedulerProvider,
+    dataManager: DataManager
+) : BasePresenter<CarInsuranceView>(dataManager, schedulerProvider, compositeDisposable), CarInsurancePresenter {
+
+    /**
+     * Only ThirdParty and CarBody load anything. Any other type sends no request, and the view
+     * never receives showConfig.
+     */
+    override fun loadConfig(insuranceType: NorneLiaActivity.InsuranceType) {
+        when (insuranceType) {
+            NorneLiaActivity.InsuranceType.ThirdParty -> {
+                compositeDisposable.a(
+                    dataManager.getThirdPartyConfig(insuranceType.type)
+                        .g(schedulerProvider.io())
+                        .q(object : BaseApiObserver<ThirdPartyConfigResponse>(view) {
+                            override fun handleResult(result: ThirdPartyConfigResponse?) {
+                                // A response without data shows nothing. The car body slot is
+                                // passed as null so the view can tell which config arrived.
+                                result?.data?.let {
+                                    view?.showConfig(thirdPartyConfigData = it, carBodyConfigData = null)
+                                }
+                            }
+                        })
+                )
+            }
+            NorneLiaActivity.InsuranceType.CarBody -> {
+                compositeDisposable.a(
+                    dataManager.getCarBodyConfig(insuranceType.type)
+                        .g(schedulerProvider.io())
+                        .q(object : BaseApiObserver<CarBodyConfigResponse>(view) {
+                            override fun handleResult(result: CarBodyConfigResponse?) {
+                                result?.data?.let {
+                                    view?.showConfig(carBodyConfigData = it, thirdPartyConfigData = null)
+                                }
+                            }
+                        })
+                )
+            }
+            else -> {}
+        }
+    }
+
+    override fun loadCars() {
+        compositeDisposable.a(
+            dataManager.getCars()
+                .g(schedulerProvider.io())
+                .q(object : BaseApiObserver<CarsResponse>(view) {
+                    override fun handleResult(result: CarsResponse?) {
+                        // The whole response is passed on even if its fields are empty.
+                        result?.let {
+                            view?.showCars(it)
+                        }
+                    }
+                })
+        )
+    }
+
+    override fun getCarBodyOffers(
+        directions: NavDirections?,
+        fragment: CarBodyOffersFragment?,
+        carBodyOfferRequest: CarBodyOfferRequest
+    ) {
+        // Only the request's identifier is sent. directions and fragment, possibly null, are
+        // passed back as given.
+        compositeDisposable.a(
+            dataManager.getCarBodyOffers(carBodyOfferRequest.getIdentifier())
+                .g(schedulerProvider.io())
+                .q(object : BaseApiObserver<CarBodyOffersResponse>(view) {
+                    override fun handleResult(result: CarBodyOffersResponse?) {
+                        result?.data?.let {
+                            view?.showCarBodyOffers(directions, fragment, it)
+                        }
+                    }
+                })
+        )
+    }
+
+    override fun getMyInsurances(fragment: MyInsuranceFragment) {
+        compositeDisposable.a(
+            dataManager.getMyInsurances()
+                .g(schedulerProvider.io())
+                .q(object : BaseApiObserver<MyInsurancesResponse>(view) {
+                    override fun handleResult(result: MyInsurancesResponse?) {
+                        result?.data?.let {
+                            view?.showMyInsurances(fragment, it)
+                        }
+                    }
+                })
+        )
+    }
+
+    override fun getThirdPartyOffer(thirdPartyOfferRequest: ThirdPartyOfferRequest, directions: NavDirections?) {
+        compositeDisposable.a(
+            dataManager.getThirdPartyOffers(thirdPartyOfferRequest.getIdentifier())
+                .g(schedulerProvider.io())
+                .q(object : BaseApiObserver<CarThirdPartyOffersResponse>(view) {
+                    override fun handleResult(result: CarThirdPartyOffersResponse?) {
+                        // The whole response goes to the view, unlike most handlers here that
+                        // unwrap data first.
+                        result?.let {
+                            view?.showOfferResponse(it, directions)
+                        }
+                    }
+                })
+        )
+    }
+
+    override fun getPaymentUrl(identifier: String) {
+        compositeDisposable.a(
+            dataManager.getPaymentUrl(identifier)
+                .g(schedulerProvider.io())
+                .q(object : BaseApiObserver<PaymentUrlResponse>(view) {
+                    override fun handleResult(result: PaymentUrlResponse?) {
+                        result?.let {
+                            view?.showPaymentUrl(it)
+                        }
+                    }
+                })
+        )
+    }
+
+    /**
+     * Sends the file as one multipart form part named "file". Its filename is always "image.png"
+     * and its type application/octet-stream, whatever the file's own name or contents.
+     */
+    override fun uploadDocument(file: File) {
+        val builder = MultipartBody.Builder()
+        builder.setType(MultipartBody.FORM)
+        // The body reads from the file only when the request is written, so the file must still
+        // exist until the upload is sent.
+        builder.addFormDataPart(
+            "file", "image.png",
+            file.asRequestBody("application/octet-stream".toMediaTypeOrNull())
+        )
+        compositeDisposable.a(
+            dataManager.uploadDocument(builder.build())
+                .g(schedulerProvider.io())
+                .q(object : BaseApiObserver<FileUploadResponse>(view) {
+                    override fun handleResult(result: FileUploadResponse?) {
+                        result?.data?.let { data ->
+                            view?.let {
+                                it.showUploadResult(data)
+                            }
+                        }
+                    }
+                })
+        )
+    }
+
+    override fun getDeliveryOptions(deliveryOptionsFragment: DeliveryOptionsFragment) {
+        compositeDisposable.a(
+            dataManager.getDeliveryOptions()
+                .g(schedulerProvider.io())
+                .q(object : BaseApiObserver<CitiesResponse>(view) {
+                    // The delivery options arrive as a CitiesResponse; its data list is passed on
+                    // as is.
+                    override fun handleResult(result: CitiesResponse?) {
+                        result?.data?.let {
+                            view?.showDeliveryOptions(it, deliveryOptionsFragment)
+                        }
+                    }
+                })
+        )
+    }
+
+    override fun getDeliveryTimes(identifier: String, city: String, direction: NavDirections) {
+        compositeDisposable.a(
+            dataManager.getDeliveryTimes(identifier, city)
+                .g(schedulerProvider.io())
+                .q(object : BaseApiObserver<DeliveryTimesResponse>(view) {
+                    override fun handleResult(result: DeliveryTimesResponse?) {
+                        result?.data?.let {
+                            view?.showDeliveryTimes(it, direction)
+                        }
+                    }
+                })
+        )
+    }
+
+    override fun initCarBody(direction: NavDirections, carBodyInitializeRequest: CarBodyInitializeRequest) {
+        // When extras are present initializeCarBody is called; otherwise the fallback endpoint is
+        // used. Both paths answer the same way, and a response without a transaction shows
+        // nothing.
+        if (carBodyInitializeRequest.extras != null) {
+            compositeDisposable.a(
+                dataManager.initializeCarBody(carBodyInitializeRequest.getIdentifier())
+                    .g(schedulerProvider.io())
+                    .q(object : BaseApiObserver<CarBodyInitializeResponse>(view) {
+                        override fun handleResult(result: CarBodyInitializeResponse?) {
+                            result?.transaction?.let {
+                                view?.showCarBodyTransaction(direction, it)
+                            }
+                        }
+                    })
+            )
+        } else {
+            compositeDisposable.a(
+                dataManager.initializeCarBodyFallback(carBodyInitializeRequest.getIdentifier())
+                    .g(schedulerProvider.io())
+                    .q(object : BaseApiObserver<CarBodyInitializeResponse>(view) {
+                        override fun handleResult(result: CarBodyInitializeResponse?) {
+                            result?.transaction?.let {
+                                view?.showCarBodyTransaction(direction, it)
+                            }
+                        }
+                    })
+            )
+        }
+    }
+
+    override fun initThirdParty(directions: NavDirections, offerData: OfferData, thirdPartyOfferRequest: ThirdPartyOfferRequest) {
+        // The chosen offer's company name, URL name and logo are copied into the request, which
+        // ties the initialization to that one offer.
+        val request = ThirdPartyInitializeRequest(
+            thirdPartyOfferRequest,
+            Company(
+                offerData.companyName,
+                offerData.companyUrlName,
+                logo = offerData.companyLogo
+            )
+        )
+        // The request is flattened into a query map rather than sent as a body.
+        compositeDisposable.a(
+            dataManager.initThirdParty(request.toQueryMap())
+                .g(schedulerProvider.io())
+                .q(object : BaseApiObserver<ThirdPartyInitializeResponse>(view) {
+                    override fun handleResult(result: ThirdPartyInitializeResponse?) {
+                        result?.transaction?.let {
+                            view?.showThirdPartyInitResult(it, directions)
+                        }
+                    }
+                })
+        )
+    }
+
+    override fun finalizeInsurance(directions: NavDirections, carInsuranceFinalizeRequest: CarInsuranceFinalizeRequest, forEdit: Boolean) {
+        // forEdit chooses between the edit and finalize calls on the same identifier; the response
+        // type and handling are the same for both.
+        compositeDisposable.a(
+            (if (forEdit) dataManager.editCarInsurance(carInsuranceFinalizeRequest.getIdentifier()) else dataManager.finalizeCarInsurance(carInsuranceFinalizeRequest.getIdentifier()))
+                .g(schedulerProvider.io())
+                .q(object : BaseApiObserver<CarInsuranceFinalizeResponse>(view, hideLoading = false) {
+                    // The observer is built with hideLoading = false, so on success the progress
+                    // indicator is left for the view to hide.
+                    override fun handleResult(result: CarInsuranceFinalizeResponse?) {
+                        result?.data?.let {
+                            view?.showFinalizeResult(directions, it)
+                        }
+                    }
+
+                    // Progress is hidden here, after the base error handling, because the observer
+                    // was told not to hide it.
+                    override fun onError(t: Throwable) {
+                        super.onError(t)
+                        view?.hideProgress()
+                    }
+                })
+        )
+    }
+
+    override fun getCarInvoice(directions: NavDirections, identifier: String) {
+        compositeDisposable.a(
+            dataManager.getCarInvoice(identifier)
+                .g(schedulerProvider.io())
+                .q(object : BaseApiObserver<CarInvoiceResponse>(view) {
+                    // A response without data leaves the view unchanged and does not navigate.
+                    override fun handleResult(result: CarInvoiceResponse?) {
+                        result?.data?.let {
+                            view?.showCarInvoice(directions, it)
+                        }
+                    }
+                })
+        )
+    }
+
+
+}

@@ -1,0 +1,27 @@
+package presenter
+
+import app.data.DataManager
+import ga.a_2
+import app.flight.payment.BasePresenter
+import app.util.SchedulerProvider
+
+/**
+ * التنفيذ الأساسي لواجهة [MvpPresenter].
+ *
+ * @param V نوع الشاشة التي يرتبط بها الـ Presenter.
+ */
+class BasePresenterImpl<V>(
+    dataManager: DataManager,
+    schedulerProvider: SchedulerProvider,
+    compositeDisposable: a_2,
+) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable),
+    // تحديد النوع العام (V) لضمان التوافق مع الواجهة
+    MvpPresenter<V> {
+
+    /**
+     * Only delegates to BasePresenter, so any detach cleanup stays with the base class.
+     */
+    override fun onDetach() {
+        super.onDetach()
+    }
+}

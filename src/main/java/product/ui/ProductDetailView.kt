@@ -1,0 +1,22 @@
+package product.ui
+
+import ir.mimelin.android.data.model.api.element.Element
+import ir.mimelin.android.data.model.api.shop.Product
+import ir.mimelin.android.data.model.api.shop.Specification
+import ui.UiComponent
+
+/**
+ * Display contract for a product screen; the setOn methods take callbacks rather than returning
+ * values.
+ */
+interface ProductDetailView : UiComponent {
+
+    fun showProduct(product: Product?)
+    fun setOnRefresh(param: () -> Unit)
+    fun updateLoading(number: Int,isLoading: Boolean)
+    fun setOnTextChange(param: (String) -> Unit)
+    fun showSpecifications(param: (Array<Specification>) -> Unit)
+    fun setOnSubmit(param: (String, Boolean) -> Unit)
+    fun setOnSliderChange(param: (List<Element>,Int) -> Unit)
+    fun setOnBack(param: () -> Unit)
+}

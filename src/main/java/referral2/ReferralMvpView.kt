@@ -1,0 +1,11 @@
+package referral2
+
+import app.flight.payment.PaymentTransferContract
+import referral.AuthReferIdView
+
+interface ReferralMvpView<V : AuthReferIdView> : PaymentTransferContract<V> {
+    /**
+     * Requests an OTP for the phone, sending the referral id with it.
+     */
+    fun requestOtp(phone: String, referId: String)
+}

@@ -1,0 +1,33 @@
+package referral2
+
+import app.data.AppDataManager
+import app.flight.payment.BasePresenter
+import app.network.api.BaseApiObserver
+import app.util.SchedulerProvider
+import otp.OtpRequest
+import otp.OtpResponse
+import referral.AuthReferIdView
+
+class ReferralPresenter<V : AuthReferIdView>(dataManager: AppDataManager,
+				                             schedulerProvider: SchedulerProvider,
+				                             compositeDisposable: ga.a_2) :
+		BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable),
+		ReferralMvpView<V> {
+
+	override fun requestOtp(phone: String, referId: String) {
+		// Loading is shown before the request. handleResult hides it again.
+		view?.showLoading()
+		compositeDisposable.a(dataManager
+				                      .requestOtp(OtpRequest(phone, referId).toMap())
+				                      .g(schedulerProvider.io())
+				                      .q(object : BaseApiObserver<OtpResponse>(view) {
+					                      // The OTP screen opens for any result passed here, even
+					                      // a null response. Info is shown only when present.
+					                      override fun handleResult(otpResponse: OtpResponse?) {
+						                      view?.hideProgress()
+						                      otpResponse?.info?.let { view?.showInfo(it) }
+						                      view?.showOtpScreen(phone)
+					                      }
+				                      }))
+	}
+}

@@ -1,0 +1,8 @@
+package runtime
+
+/**
+ * Declares no members.
+ */
+object DateFormatter {
+
+}

@@ -1,0 +1,8 @@
+package showcase
+
+import base.MvpPresenter
+
+/**
+ * Marker type for the showcase screen; declares nothing beyond MvpPresenter.
+ */
+interface ShowCasePresenter<V> : MvpPresenter<V>

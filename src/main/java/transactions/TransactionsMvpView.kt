@@ -1,0 +1,16 @@
+package transactions
+
+import app.payment.view.TransactionView
+import model.DailyProfitResponse
+import model.TransactionItem
+
+interface TransactionsMvpView : TransactionView {
+    /**
+     * While this returns true, the presenter ignores new page requests.
+     */
+    fun isLoading() : Boolean
+    fun hideProgress2()
+    fun showProgress()
+    fun showItems(data: ArrayList<TransactionItem>)
+    fun showDailyProfit(dailyProfitList: List<DailyProfitResponse.DailyProfit>)
+}

@@ -1,0 +1,113 @@
+package transactions
+
+import app.data.DataManager
+import app.flight.payment.BasePresenter
+import app.network.api.BaseApiObserver
+import app.util.SchedulerProvider
+import ga.a_2
+import model.DailyProfitResponse
+import model.PageRequest
+import model.TransactionRequest
+import model.TransactionsResponse
+
+class TransactionsPresenter<V : TransactionsMvpView> constructor(
+    dataManager: DataManager,
+    schedulerProvider: SchedulerProvider,
+    disposable: a_2
+) :
+    BasePresenter<V>(dataManager, schedulerProvider, disposable),
+    TransactionsMvpPresenter<V> {
+
+    /**
+     * The request is skipped while the view reports loading. Page size is fixed at 10.
+     */
+    override fun loadPage(pageNumber: Int) {
+        if (this.view?.isLoading() == true) return
+        view?.showProgress()
+        compositeDisposable.add(dataManager.getTransactions(PageRequest(pageNumber, 10).build())
+            .subscribeOn(schedulerProvider.io())
+              .subscribeWith(object : BaseApiObserver<TransactionsResponse>(view = view) {
+                // Every callback checks that the view is still attached before touching it,
+                // because the response can arrive after the view is gone.
+                override fun onStart() {
+                    super.onStart()
+                    if (!this@TransactionsPresenter.isViewAttachedSafely()) {
+                        return
+                    }
+                    this@TransactionsPresenter.view?.hideProgress2()
+                }
+                override fun handleResult(transactionItems: TransactionsResponse?) {
+                    if (!this@TransactionsPresenter.isViewAttachedSafely()) {
+                        return
+                    }
+                    this@TransactionsPresenter.view?.hideProgress2()
+                    // A null response or page becomes an empty list, so showItems always receives
+                    // a list.
+                    this@TransactionsPresenter.view?.showItems(data = transactionItems?.page?.items ?: ArrayList())
+                }
+                // The base handling runs first. Then only the progress is hidden, and no items are
+                // passed on.
+                override fun onError(t: Throwable) {
+                    super.onError(t)
+                    if (!this@TransactionsPresenter.isViewAttachedSafely()) {
+                        return
+                    }
+                    this@TransactionsPresenter.view?.hideProgress2()
+
+                }
+            }))
+    }
+
+    /**
+     * There is no loading guard here. The observer shows progress itself, and an error still sends
+     * an empty list so the view can clear its data.
+     */
+    override fun loadDailyProfit(request: TransactionRequest) {
+        compositeDisposable.add(dataManager.getDailyProfit(request.getParameters())
+            .subscribeOn(schedulerProvider.io())
+            .subscribeWith(object : BaseApiObserver<DailyProfitResponse>(view = view, showProgress = true, dismissOnError = true) {
+                override fun handleResult(data: DailyProfitResponse?) {
+                    this@TransactionsPresenter.view?.showDailyProfit(data?.dailyProfitList
+                        ?: emptyList())
+                }
+
+                override fun onError(t: Throwable) {
+                    super.onError(t)
+                    this@TransactionsPresenter.view?.showDailyProfit(
+                        emptyList())
+                }
+            }))
+    }
+    /**
+     * Same flow as loadPage, but the page number is passed without a page size.
+     */
+    override fun loadPageFromLocal(pageNumber: Int) {
+        if (this.view?.isLoading() == true) return
+        view?.showProgress()
+        compositeDisposable.add(dataManager.getLocalTransactions(pageNumber)
+            .subscribeOn(schedulerProvider.io())
+              .subscribeWith(object : BaseApiObserver<TransactionsResponse>(view = view) {
+                override fun onStart() {
+                    super.onStart()
+                    if (!this@TransactionsPresenter.isViewAttachedSafely()) {
+                        return
+                    }
+                    this@TransactionsPresenter.view?.hideProgress2()
+                }
+                override fun handleResult(transactionItems: TransactionsResponse?) {
+                    if (!this@TransactionsPresenter.isViewAttachedSafely()) {
+                        return
+                    }
+                    this@TransactionsPresenter.view?.hideProgress2()
+                    this@TransactionsPresenter.view?.showItems(data = transactionItems?.page?.items ?: ArrayList())
+                }
+                override fun onError(t: Throwable) {
+                    super.onError(t)
+                    if (!this@TransactionsPresenter.isViewAttachedSafely()) {
+                        return
+                    }
+                    this@TransactionsPresenter.view?.hideProgress2()
+                }
+            }))
+    }
+}

@@ -1,0 +1,12 @@
+package ui.filter
+
+import app.flight.payment.PaymentTransferContract
+import recentpayment.WithdrawalView
+
+interface FilteredListPresenterContract<V : WithdrawalView> : PaymentTransferContract<V> {
+    /**
+     * Each filter string becomes a request option; the page number is returned to the view with
+     * the results.
+     */
+    fun loadFilteredPage(filterList: Array<String>, page: Int)
+}

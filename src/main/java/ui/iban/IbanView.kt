@@ -1,0 +1,13 @@
+package ui.iban
+
+import app.payment.view.TransactionView
+import userdata.CardData
+
+/**
+ * Transaction view that also submits an IBAN held as CardData.
+ */
+interface IbanView : TransactionView {
+
+    fun submitIban(userIban: CardData)
+
+}

@@ -1,0 +1,11 @@
+package ui.loading
+
+import app.flight.payment.PaymentTransferContract
+import ui.callback.ShopCallback
+
+/**
+ * Adds a loading toggle to the payment transfer contract.
+ */
+interface LoadingMvpView<V : ShopCallback>: PaymentTransferContract<V> {
+    fun setLoading(isShow: Boolean)
+}

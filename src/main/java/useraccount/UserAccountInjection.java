@@ -1,0 +1,15 @@
+package useraccount;
+
+import ir.mimelin.android.ui.profile.tabs.others.user_account.view.UserAccountActivity;
+
+import presenter.PresenterProvider;
+
+public final class UserAccountInjection {
+    /**
+     * Assigns the activity's public field directly, with no null check on the provider.
+     */
+    public static void injectProvider(UserAccountActivity activity,
+                                      PresenterProvider<Object> provider) {
+        activity.presenterProvider = provider;
+    }
+}

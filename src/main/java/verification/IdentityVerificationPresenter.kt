@@ -1,0 +1,44 @@
+package verification
+
+import app.data.DataManager
+import app.flight.payment.BasePresenter
+import app.network.api.BaseApiObserver
+import app.util.SchedulerProvider
+import ir.mimelin.android.Base
+import markup.MarkupResponse
+import phone.PhoneNumberListener
+
+class IdentityVerificationPresenter<V : PhoneNumberListener>(dataManager: DataManager,
+				                                             schedulerProvider: SchedulerProvider,
+				                                             compositeDisposable:
+				                                             ga.a_2) :
+		BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable),
+		IdentityVerificationMvpView<V> {
+
+	override fun showVerificationInfo() {
+		// Sends the stored user phone to the view through the PhoneNumberListener callback.
+		view?.onPhoneNumberEntered(dataManager.userPhone)
+	}
+
+	override fun loadIdentityPicGuide() {
+		view?.showLoading()
+		val base = Base.getInstance()
+		// The markup is fetched by this key, so it must match the server's key.
+		compositeDisposable.a(dataManager.getMarkupSync("identityVerificationPicGuide")
+				                      .g(schedulerProvider.io())
+				                      .q(object :
+						                         BaseApiObserver<MarkupResponse>(view, false) {
+					                      override fun handleResult(like: MarkupResponse?) {
+						                      // Progress is hidden on every result. Markups reach
+						                      // the view only when the response succeeded and
+						                      // carries data. Otherwise nothing more is shown.
+						                      view?.hideProgress()
+						                      if (like?.isSuccess == true && like.data != null) {
+							                      view?.showMarkups(like.data?.markups)
+						                      }
+					                      }
+
+				                      })
+		)
+	}
+}

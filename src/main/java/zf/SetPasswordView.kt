@@ -1,0 +1,16 @@
+package zf
+
+import app.auth.password.ChangePasswordView
+import app.flight.payment.PaymentTransferContract
+import ir.mimelin.android.ui.auth.password.set.SetPasswordRequest
+
+/**
+ * Because V is declared "in", a presenter for a broader view type can be used where a narrower one
+ * is expected.
+ */
+interface SetPasswordView<in V: ChangePasswordView> : PaymentTransferContract<V> {
+    fun requestPasswordCode(phoneNumber: String)
+    fun changePassword(currentPass: String, newPass: String)
+    fun showUserInfo()
+    fun setPassword(setPasswordRequest: SetPasswordRequest)
+}
