@@ -8,7 +8,8 @@ rm -rf "$OUT"; mkdir -p "$OUT"
 cp -r "$BASE/src/main/java/." "$OUT/"
 [ -d "$BASE/stubs" ] && cp -r "$BASE/stubs/." "$OUT/"
 rm -f "$OUT/README.md"
-sed -n '/^## Left out of the build/,$p' "$BASE/README.md" | sed -n 's/^- `\([^`]*\)`.*/\1/p' | while read -r f; do
+# ALL_SOURCES=1 compiles everything (to see every error at once while writing the missing classes)
+[ "${ALL_SOURCES:-}" = 1 ] || sed -n '/^## Left out of the build/,$p' "$BASE/README.md" | sed -n 's/^- `\([^`]*\)`.*/\1/p' | while read -r f; do
   rm -f "$OUT/$f"
 done
 echo "sources: $(find "$OUT" -name '*.kt' -o -name '*.java' | wc -l) files in the build"
