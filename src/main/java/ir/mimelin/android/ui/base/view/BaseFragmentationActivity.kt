@@ -3,58 +3,58 @@ package ir.mimelin.android.ui.base.view
 import android.os.Bundle
 import android.view.MotionEvent
 import me.yokeyword.fragmentation.anim.FragmentAnimator
-import on.b_2
-import on.c_2
-import on.d_2
-import on.f
+import me.yokeyword.fragmentation.ISupportActivity
+import me.yokeyword.fragmentation.ISupportFragment
+import me.yokeyword.fragmentation.SupportActivityDelegate
+import me.yokeyword.fragmentation.SupportHelper
 
-abstract class BaseFragmentationActivity : BaseActivity(), b_2 {
+abstract class BaseFragmentationActivity : BaseActivity(), ISupportActivity {
   /**
    * This one delegate is returned by t() and receives every forwarded call below.
    */
-  internal val delegate = d_2(this)
+  internal val delegate = SupportActivityDelegate(this)
 
-  override fun t(): d_2 = delegate
+  override fun getSupportDelegate(): SupportActivityDelegate = delegate
 
   /**
    * ****************************  Fragmentation start ******************************
    */
-  fun <T : c_2> findFragment(fragmentClass: Class<T>): T {
-    return f.b(supportFragmentManager, fragmentClass)
+  fun <T : ISupportFragment> findFragment(fragmentClass: Class<T>): T {
+    return SupportHelper.findFragment(supportFragmentManager, fragmentClass)
   }
 
-  fun getTopFragment2(): c_2 {
-    return f.i(supportFragmentManager)
+  fun getTopFragment2(): ISupportFragment {
+    return SupportHelper.getTopFragment(supportFragmentManager)
   }
 
-  fun loadRootFragment(containerId: Int, toFragment: c_2) {
-    delegate.j(containerId, toFragment)
+  fun loadRootFragment(containerId: Int, toFragment: ISupportFragment) {
+    delegate.loadRootFragment(containerId, toFragment)
   }
 
   open fun setFragmentAnimator(fragmentAnimator: FragmentAnimator) {
-    delegate.s(fragmentAnimator)
+    delegate.setFragmentAnimator(fragmentAnimator)
   }
 
-  fun startFragment(toFragment: c_2) {
-    delegate.t(toFragment)
+  fun startFragment(toFragment: ISupportFragment) {
+    delegate.start(toFragment)
   }
 
-  override fun i() {
-    delegate.m()
+  override fun onBackPressedSupport() {
+    delegate.onBackPressedSupport()
   }
 
 
   override fun onBackPressed() {
     // Back presses go entirely to the delegate, and super.onBackPressed is never called here.
-    delegate.l()
+    delegate.onBackPressed()
   }
 
-  override fun k(): FragmentAnimator {
-    return delegate.o()
+  override fun getFragmentAnimator(): FragmentAnimator {
+    return delegate.getFragmentAnimator()
   }
 
-  override fun h3(): FragmentAnimator {
-    return delegate.f()
+  override fun onCreateFragmentAnimator(): FragmentAnimator {
+    return delegate.onCreateFragmentAnimator()
   }
 
   /**
@@ -68,23 +68,23 @@ abstract class BaseFragmentationActivity : BaseActivity(), b_2 {
     super.onCreate(savedInstanceState)
     // Runs after super.onCreate, so the base activity is set up before the delegate sees the
     // state.
-    delegate.n(savedInstanceState)
+    delegate.onCreate(savedInstanceState)
   }
 
   override fun onPostCreate(savedInstanceState: Bundle?) {
     super.onPostCreate(savedInstanceState)
-    delegate.q(savedInstanceState)
+    delegate.onPostCreate(savedInstanceState)
   }
 
   public override fun onDestroy() {
     // Teardown reverses the order: the delegate runs before super.onDestroy.
-    delegate.p()
+    delegate.onDestroy()
     super.onDestroy()
   }
 
   override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
     // When delegate.d returns true, the event never reaches super.
-    return delegate.d(ev) || super.dispatchTouchEvent(ev)
+    return delegate.dispatchTouchEvent(ev) || super.dispatchTouchEvent(ev)
   }
 
 }
