@@ -380,7 +380,7 @@ class MainShowcaseFragment : BaseFragment(), RecyclerView.OnItemTouchListener {
         eventParams["item_type"] = "vitrin"
 
         analytics.logEvent("select_item", screenParams)
-        ir.metrix.b_2.a("", eventParams)
+        ir.metrix.Metrix.newEvent("", eventParams)
     }
 
     private fun openWallet(view: View) {

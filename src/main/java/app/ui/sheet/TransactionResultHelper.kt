@@ -127,7 +127,7 @@ class TransactionResultHelper(private val context: Context, private val callback
             "purchase",
             extras
         )
-        ir.metrix.b_2.a(
+        ir.metrix.Metrix.newEvent(
             "",
             analyticsMap
         )

@@ -374,7 +374,7 @@ class Base : Hilt_Base(), Application.ActivityLifecycleCallbacks, ImageLoaderFac
         // Only runs on API 19 and below.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             try {
-                d5.a_2.a(this)
+                com.google.android.gms.security.ProviderInstaller.installIfNeeded(this)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -385,7 +385,7 @@ class Base : Hilt_Base(), Application.ActivityLifecycleCallbacks, ImageLoaderFac
         bundle.putString("appVersion", "5.1.1")
         FirebaseAnalytics.getInstance(this).logEvent(FirebaseAnalytics.Event.APP_OPEN, bundle)
 
-        ir.metrix.b_2.b("bazaar")
+        ir.metrix.Metrix.setStore("bazaar")
 
         // The callback covers a session that becomes ready later, and the direct call covers one
         // that is already ready. The loading flag keeps the two from running at the same time.

@@ -144,7 +144,7 @@ class PurchaseDetailBottomSheet(val context: Context) {
 
     private fun logAnalytics() {
         context.let { FirebaseAnalytics.getInstance(it).logEvent("purchase", analyticBundle) }
-        ir.metrix.b_2.a("", analyticsMap)
+        ir.metrix.Metrix.newEvent("", analyticsMap)
     }
 
     private fun updatePayButton(model: PaymentGetWayModel?) {

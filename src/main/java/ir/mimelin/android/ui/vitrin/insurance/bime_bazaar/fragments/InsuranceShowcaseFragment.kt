@@ -16,7 +16,7 @@ import component.InsuranceShowcaseFragmentDirections
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.main.sections.showcase.main.ShowCaseItemModel
 import ir.mimelin.android.ui.vitrin.insurance.bime_bazaar.NorneLiaActivity
-import ir.metrix.b_2
+import ir.metrix.Metrix
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.frameLayout
 import splitties.views.dsl.recyclerview.recyclerView
@@ -107,7 +107,7 @@ class InsuranceShowcaseFragment : GeneratedComponent() {
         eventMap["place"] = getString(R.string.insurance)
 
         analytics().logEvent("select_item", eventBundle)
-        b_2.a("", eventMap)
+        Metrix.newEvent("", eventMap)
     }
 
     override fun onDestroyView() {
