@@ -123,13 +123,13 @@ class IdentityVerificationFormFragment : BaseFragment(), PhoneNumberListener, Te
             val result = CropImage.getActivityResult(data)
             when (resultCode) {
                 Activity.RESULT_OK -> {
-                    pictureUri = result.g()
+                    pictureUri = result.uri
                     showPicture(pictureUri)
                     // The picture may have been the last missing field, so validity is checked
                     // again here.
                     btnContinue.isEnabled = isFormValid()
                 }
-                CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE -> result.c()
+                CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE -> result.error
             }
         }
     }
@@ -141,7 +141,7 @@ class IdentityVerificationFormFragment : BaseFragment(), PhoneNumberListener, Te
             .activity()
             .setGuidelines(CropImageView.Guidelines.ON)
             .setOutputCompressFormat(Bitmap.CompressFormat.PNG)
-            .c(1, 1)
+            .setAspectRatio(1, 1)
             .setCropShape(CropImageView.CropShape.RECTANGLE)
             .start(requireContext(), this)
     }
