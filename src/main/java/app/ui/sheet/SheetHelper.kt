@@ -1,6 +1,6 @@
 package app.ui.sheet
 
-import app.ui.picker.DatePickerListener
+import pickerlistener.DatePickerListener
 
 /**
  * Implements DatePickerListener; the empty companion object lets companion extension functions

@@ -27,8 +27,8 @@ import androidx.recyclerview.widget.LinearSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import date.CalendarDate
-import date.DateModel
+import pickerdate.CalendarDate
+import pickerdate.DateModel
 import flightmodel.Flight
 import flightmodel.FlightInfo
 import flightmodel.FlightInfo.DayInfo

@@ -12,8 +12,8 @@ import android.widget.ScrollView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import datelistener.DatePickerListener
-import datemodel.DateModel
-import datepicker.DatePickerDialog
+import pickerdate.DateModel
+import pickerdialog.DatePickerDialog
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.vitrin.flight.passengers.PassengersInformationFragment
 import ir.mimelin.android.widget.HSButton

@@ -1,0 +1,31 @@
+// Stand-in for the Persian (Solar Hijri) date picker library the app uses, not served by any
+// registry: DateModel, a held Persian day, month (1-12) and year that screens extend to format it.
+package pickerdate;
+
+public class DateModel {
+    private int day;
+    private int month;
+    private int year;
+
+    public void setDate(int day, int month, int year) {
+        this.day = day;
+        this.month = month;
+        this.year = year;
+    }
+
+    public void setFrom(CalendarDate date) {
+        setDate(date.getDay(), date.getMonth(), date.getYear());
+    }
+
+    public int getDay() { return day; }
+
+    public int getMonth() { return month; }
+
+    public int getYear() { return year; }
+
+    public int day() { return day; }
+
+    public int month() { return month; }
+
+    public int year() { return year; }
+}
