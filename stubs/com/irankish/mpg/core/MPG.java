@@ -49,7 +49,7 @@ public final class MPG {
     private static <T> Receipt<T> receipt(String invoice, Long amount, T extra) {
         String rrn = String.valueOf(100000000000L + (long) (random.nextDouble() * 899999999999L));
         String date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(new Date());
-        return new Receipt<>(null, amount, "success", 200, null, "00", date, invoice, rrn,
+        return new Receipt<>(null, amount, "success", "200", null, "00", date, invoice, rrn,
                 UUID.randomUUID().toString(), extra);
     }
 

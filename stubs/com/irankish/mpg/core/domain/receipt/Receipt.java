@@ -6,7 +6,7 @@ public class Receipt<T> {
     private final String pan;
     private final Long amount;
     private final String status;
-    private final Integer httpCode;
+    private final String httpCode;
     private final String message;
     private final String code;
     private final String date;
@@ -15,7 +15,7 @@ public class Receipt<T> {
     private final String token;
     private final T extra;
 
-    public Receipt(String pan, Long amount, String status, Integer httpCode, String message, String code,
+    public Receipt(String pan, Long amount, String status, String httpCode, String message, String code,
                    String date, String invoice, String rrn, String token, T extra) {
         this.pan = pan;
         this.amount = amount;
@@ -36,7 +36,7 @@ public class Receipt<T> {
 
     public String getStatus() { return status; }
 
-    public Integer getHttpCode() { return httpCode; }
+    public String getHttpCode() { return httpCode; }
 
     public String getMessage() { return message; }
 
