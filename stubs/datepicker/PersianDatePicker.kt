@@ -31,8 +31,10 @@ object PersianDatePicker {
             .setNegativeButton(android.R.string.cancel) { _, _ -> callback(null) }
             .setOnCancelListener { callback(null) }
         if (showToday) {
-            builder.setNeutralButton(android.R.string.untitled) { _, _ ->
-                val now = PersianCalendar()
+            // The third button picks today; it is labelled with today's date itself.
+            val now = PersianCalendar()
+            val label = if (showDay) "${now.persianYear}/${now.persianMonth}/${now.persianDay}" else "${now.persianYear}/${now.persianMonth}"
+            builder.setNeutralButton(label) { _, _ ->
                 callback(PickedDate(now.persianYear, now.persianMonth, now.persianDay))
             }
         }
