@@ -2,7 +2,7 @@ package bill
 
 import app.flight.payment.BasePresenter
 import app.data.DataManager
-import ga.a_2
+import io.reactivex.disposables.CompositeDisposable
 import app.util.SchedulerProvider
 
 /**
@@ -11,5 +11,5 @@ import app.util.SchedulerProvider
 class BillPresenterImpl<V>(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
-    compositeDisposable: a_2
+    compositeDisposable: CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), BillPresenter<V>

@@ -1,6 +1,6 @@
 package cart
 
-import gn.c0_2
+import kotlinx.coroutines.flow.StateFlow
 import app.charity.model.PurchaseOrderDetailsResponse
 import app.shop2.ShopDataSource
 
@@ -9,7 +9,7 @@ import app.shop2.ShopDataSource
  */
 interface CartContract : ShopDataSource {
 
-    fun getCartItems(): c0_2<PurchaseOrderDetailsResponse>
+    fun getCartItems(): StateFlow<PurchaseOrderDetailsResponse>
 
     fun removeFromCart(cartId: String)
 }

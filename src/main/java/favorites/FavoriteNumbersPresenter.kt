@@ -2,7 +2,7 @@ package favorites
 
 import app.flight.payment.BasePresenter
 import app.data.DataManager
-import ga.a_2
+import io.reactivex.disposables.CompositeDisposable
 import ir.mimelin.android.Base
 import ir.mimelin.android.R
 import app.ui.list.ItemsCallback
@@ -14,7 +14,7 @@ import app.util.SchedulerProvider
 class FavoriteNumbersPresenter<V : ItemsCallback>(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
-    disposable: a_2
+    disposable: CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, disposable), FavoriteNumbersView<V> {
 
     /** notifies backend about favorite deletion */
@@ -22,10 +22,10 @@ class FavoriteNumbersPresenter<V : ItemsCallback>(
         view?.showLoading()
         // The request is kept in compositeDisposable rather than dropped, so its lifetime follows
         // that container.
-        compositeDisposable.a(
+        compositeDisposable.add(
             (dataManager.deleteFavoriteNumber(userPhoneNumber.id))
-                .g(schedulerProvider.ui())
-                .q(object : BaseApiObserver<FavoriteNumbersResponse>(view) {
+                .subscribeOn(schedulerProvider.ui())
+                .subscribeWith(object : BaseApiObserver<FavoriteNumbersResponse>(view) {
                     override fun handleResult(t: FavoriteNumbersResponse?) {
                         view?.hideProgress()
                         // A null response or success == false hides progress and leaves the list

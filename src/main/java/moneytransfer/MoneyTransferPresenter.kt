@@ -7,7 +7,7 @@ import app.util.AuthSession
 import app.util.Logger
 import app.util.SchedulerProvider
 import com.google.gson.Gson
-import ga.a_2
+import io.reactivex.disposables.CompositeDisposable
 import ir.mimelin.android.data.database.repository.debitcard.DebitCard
 import mpl.MplTokenResponse
 import payment.PaymentResponse
@@ -19,7 +19,7 @@ import transfer2.MoneyTransferResponse
 
 
 class MoneyTransferPresenter<V : MoneyTransferBaseView>(dataManager: DataManager, schedulerProvider: SchedulerProvider,
-                                                        compositeDisposable: a_2) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), MoneyTransferView<V> {
+                                                        compositeDisposable: CompositeDisposable) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), MoneyTransferView<V> {
 
 
     override fun saveDebitCard(debitCard: DebitCard) {
@@ -37,10 +37,10 @@ class MoneyTransferPresenter<V : MoneyTransferBaseView>(dataManager: DataManager
         getView()?.showLoading()
 
         // Both tokens are required. A null response or token throws before any request is built.
-        compositeDisposable.a(
+        compositeDisposable.add(
                 dataManager.validateParsianPayment(mUrlResponse?.data?.token!!, mMplTokenResponse?.data?.token!!)
-                        .g(schedulerProvider.ui())
-                        .q(object : BaseApiObserver<PaymentResponse>(getView(), false, true) {
+                        .subscribeOn(schedulerProvider.ui())
+                        .subscribeWith(object : BaseApiObserver<PaymentResponse>(getView(), false, true) {
                             override fun handleResult(result: PaymentResponse?) {
                                 // Only the first transaction of the response is shown. A missing
                                 // list gives null.
@@ -63,10 +63,10 @@ class MoneyTransferPresenter<V : MoneyTransferBaseView>(dataManager: DataManager
 
         getView()?.showLoading()
 
-        compositeDisposable.a(
+        compositeDisposable.add(
                 dataManager.getAvailableBanks()
-                        .g(schedulerProvider.ui())
-                        .q(object : BaseApiObserver<AvailableBanksResponse>(getView(), false, true) {
+                        .subscribeOn(schedulerProvider.ui())
+                        .subscribeWith(object : BaseApiObserver<AvailableBanksResponse>(getView(), false, true) {
                             override fun handleResult(result: AvailableBanksResponse?) {
                                 if (result?.banks != null) {
                                     getView()?.showBanks(result.banks!!)
@@ -90,10 +90,10 @@ class MoneyTransferPresenter<V : MoneyTransferBaseView>(dataManager: DataManager
         val reqJsondata: String = Gson().toJson(moneyTransferInitiateRequest, MoneyTransferInitiateRequest::class.java)
         val requestData = MoneyTransferInitiateRequest.RequestData(AuthSession.encrypt(reqJsondata))
 
-        compositeDisposable.a(
+        compositeDisposable.add(
                 dataManager.submitTransaction(token, requestData)
-                        .g(schedulerProvider.ui())
-                        .q(object : BaseApiObserver<MoneyTransferResponse>(getView(), false, true) {
+                        .subscribeOn(schedulerProvider.ui())
+                        .subscribeWith(object : BaseApiObserver<MoneyTransferResponse>(getView(), false, true) {
                             override fun handleResult(result: MoneyTransferResponse?) {
                                 // Progress is hidden only for a non-null result. data must be
                                 // non-null or this throws.

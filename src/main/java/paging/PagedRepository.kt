@@ -5,7 +5,7 @@ import app.charity.model.DeleteShopCartRequest
 import app.charity.model.PurchasesStateResponse
 import app.shop.list.ShopPagingData
 import app.shop2.ShopDataSource
-import gn.c0_2
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * Extends ShopDataSource with observable purchase status, observable paged shop data, and request
@@ -13,9 +13,9 @@ import gn.c0_2
  */
 interface PagedRepository : ShopDataSource {
 
-    fun observerStatus(): c0_2<PurchasesStateResponse>
+    fun observerStatus(): StateFlow<PurchasesStateResponse>
 
-    fun observerPagedData(): c0_2<PagingData<ShopPagingData>>
+    fun observerPagedData(): StateFlow<PagingData<ShopPagingData>>
 
     fun submitRequest(request: DeleteShopCartRequest)
 }

@@ -1,7 +1,7 @@
 package presenter
 
 import app.data.DataManager
-import ga.a_2
+import io.reactivex.disposables.CompositeDisposable
 import app.flight.payment.BasePresenter
 import app.util.SchedulerProvider
 
@@ -13,7 +13,7 @@ import app.util.SchedulerProvider
 class BasePresenterImpl<V>(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
-    compositeDisposable: a_2,
+    compositeDisposable: CompositeDisposable,
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable),
     // تحديد النوع العام (V) لضمان التوافق مع الواجهة
     MvpPresenter<V> {

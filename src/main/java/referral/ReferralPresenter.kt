@@ -4,13 +4,13 @@ import app.data.DataManager
 import app.flight.payment.BasePresenter
 import app.network.api.BaseApiObserver
 import app.util.SchedulerProvider
-import ga.a_2
+import io.reactivex.disposables.CompositeDisposable
 import markup.MarkupResponse
 import refer.IdentifierCodeRequest
 import refer.ReferResponse
 import ui.profile.ProfileView
 
-class ReferralPresenter<V : ProfileView>(dataManager: DataManager, schedulerProvider: SchedulerProvider, disposable: a_2)
+class ReferralPresenter<V : ProfileView>(dataManager: DataManager, schedulerProvider: SchedulerProvider, disposable: CompositeDisposable)
     : BasePresenter<V>(dataManager, schedulerProvider, disposable), ReferralView<V> {
 
 
@@ -19,10 +19,10 @@ class ReferralPresenter<V : ProfileView>(dataManager: DataManager, schedulerProv
      * and carried data.
      */
     fun fetchEnterInviteId() {
-        compositeDisposable.a(
+        compositeDisposable.add(
                 dataManager.markupSync("enterInviteId")
-                        .g(schedulerProvider.ui())
-                        .q(object : BaseApiObserver<MarkupResponse>(getView(), true) {
+                        .subscribeOn(schedulerProvider.ui())
+                        .subscribeWith(object : BaseApiObserver<MarkupResponse>(getView(), true) {
                             override fun handleResult(result: MarkupResponse?) {
                                 getView()?.hideProgress()
 
@@ -42,10 +42,10 @@ class ReferralPresenter<V : ProfileView>(dataManager: DataManager, schedulerProv
      */
     override fun submitReferral(refer: IdentifierCodeRequest) {
 
-        compositeDisposable.a(
+        compositeDisposable.add(
                 dataManager.updateReferer(refer)
-                        .g(schedulerProvider.ui())
-                        .q(object : BaseApiObserver<ReferResponse>(getView(), true) {
+                        .subscribeOn(schedulerProvider.ui())
+                        .subscribeWith(object : BaseApiObserver<ReferResponse>(getView(), true) {
                             override fun handleResult(result: ReferResponse?) {
                                 getView()?.hideProgress()
 

@@ -10,17 +10,17 @@ import referral.AuthReferIdView
 
 class ReferralPresenter<V : AuthReferIdView>(dataManager: AppDataManager,
 				                             schedulerProvider: SchedulerProvider,
-				                             compositeDisposable: ga.a_2) :
+				                             compositeDisposable: io.reactivex.disposables.CompositeDisposable) :
 		BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable),
 		ReferralMvpView<V> {
 
 	override fun requestOtp(phone: String, referId: String) {
 		// Loading is shown before the request. handleResult hides it again.
 		view?.showLoading()
-		compositeDisposable.a(dataManager
+		compositeDisposable.add(dataManager
 				                      .requestOtp(OtpRequest(phone, referId).toMap())
-				                      .g(schedulerProvider.io())
-				                      .q(object : BaseApiObserver<OtpResponse>(view) {
+				                      .subscribeOn(schedulerProvider.io())
+				                      .subscribeWith(object : BaseApiObserver<OtpResponse>(view) {
 					                      // The OTP screen opens for any result passed here, even
 					                      // a null response. Info is shown only when present.
 					                      override fun handleResult(otpResponse: OtpResponse?) {

@@ -4,7 +4,7 @@ import app.flight.payment.BasePresenter
 import bill.BillResult
 import bill.PhoneBillResponse
 import app.data.DataManager
-import ga.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import app.flight.model.Operator
 import app.network.api.BaseApiObserver
 import profile.PhoneNumber

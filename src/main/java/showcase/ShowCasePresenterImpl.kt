@@ -2,7 +2,7 @@ package showcase
 
 import app.flight.payment.BasePresenter
 import app.data.DataManager
-import ga.a_2
+import io.reactivex.disposables.CompositeDisposable
 import app.util.SchedulerProvider
 
 /**
@@ -12,6 +12,6 @@ import app.util.SchedulerProvider
 class ShowCasePresenterImpl<V>(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
-    compositeDisposable: a_2
+    compositeDisposable: CompositeDisposable
 ) : ShowCasePresenter<V>,
     BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable)

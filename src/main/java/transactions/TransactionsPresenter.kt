@@ -4,7 +4,7 @@ import app.data.DataManager
 import app.flight.payment.BasePresenter
 import app.network.api.BaseApiObserver
 import app.util.SchedulerProvider
-import ga.a_2
+import io.reactivex.disposables.CompositeDisposable
 import model.DailyProfitResponse
 import model.PageRequest
 import model.TransactionRequest
@@ -13,7 +13,7 @@ import model.TransactionsResponse
 class TransactionsPresenter<V : TransactionsMvpView> constructor(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
-    disposable: a_2
+    disposable: CompositeDisposable
 ) :
     BasePresenter<V>(dataManager, schedulerProvider, disposable),
     TransactionsMvpPresenter<V> {

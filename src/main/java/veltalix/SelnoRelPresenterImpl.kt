@@ -8,20 +8,20 @@ import app.flight.payment.BasePresenter
 import app.markup.MarkupResponse
 import app.network.api.BaseApiObserver
 import app.util.SchedulerProvider
-import ga.a_2
+import io.reactivex.disposables.CompositeDisposable
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.vitrin.bill.inquiry.utility.fragment.VeltaLixInquiryFragment
 
 class SelnoRelPresenterImpl<V : SelnoRelView>
-constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider, compositeDisposable: a_2) :
+constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider, compositeDisposable: CompositeDisposable) :
     BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), SelnoRelPresenter<V> {
 
     override fun inquireBill(billId: String) {
         getView()?.showLoading()
-        compositeDisposable.a(
+        compositeDisposable.add(
             dataManager.getSelnoRel(billId)
-                .g(schedulerProvider.io())
-                .q(object : BaseApiObserver<SelnoRelResponse>(getView()) {
+                .subscribeOn(schedulerProvider.io())
+                .subscribeWith(object : BaseApiObserver<SelnoRelResponse>(getView()) {
                     override fun handleResult(result: SelnoRelResponse?) {
                         // Progress is hidden before any branch, so it never stays up once a result
                         // arrives.
@@ -43,10 +43,10 @@ constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider, comp
     }
 
     override fun fetchMarkups(key: String) {
-        compositeDisposable.a(
+        compositeDisposable.add(
             dataManager.getMarkups(key)
-                .g(schedulerProvider.io())
-                .q(object : BaseApiObserver<MarkupResponse>(getView(), false) {
+                .subscribeOn(schedulerProvider.io())
+                .subscribeWith(object : BaseApiObserver<MarkupResponse>(getView(), false) {
                     override fun handleResult(result: MarkupResponse?) {
                         getView()?.hideProgress()
                         // Markups reach the view only when the response reports success and
@@ -61,10 +61,10 @@ constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider, comp
 
     override fun inquireBillList(billId: String) {
         getView()?.showLoading()
-        compositeDisposable.a(
+        compositeDisposable.add(
             dataManager.getBillList(billId)
-                .g(schedulerProvider.io())
-                .q(object : BaseApiObserver<BillListResponse>(getView()) {
+                .subscribeOn(schedulerProvider.io())
+                .subscribeWith(object : BaseApiObserver<BillListResponse>(getView()) {
                     override fun handleResult(result: BillListResponse?) {
                         getView()?.hideProgress()
                         val list = result?.data?.list
@@ -87,10 +87,10 @@ constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider, comp
         // gas bills are looked up by bill id, the others by customer id
         val billInput = if (isGasBillId) "billId" else "customerId"
         getView()?.showLoading()
-        compositeDisposable.a(
+        compositeDisposable.add(
             dataManager.getBillByType(billId, billInput)
-                .g(schedulerProvider.io())
-                .q(object : BaseApiObserver<BillTypeResponse>(getView()) {
+                .subscribeOn(schedulerProvider.io())
+                .subscribeWith(object : BaseApiObserver<BillTypeResponse>(getView()) {
                     override fun handleResult(result: BillTypeResponse?) {
                         getView()?.hideProgress()
                         // Unlike the water and electricity inquiries, a null or empty result shows

@@ -11,7 +11,7 @@ import phone.PhoneNumberListener
 class IdentityVerificationPresenter<V : PhoneNumberListener>(dataManager: DataManager,
 				                                             schedulerProvider: SchedulerProvider,
 				                                             compositeDisposable:
-				                                             ga.a_2) :
+				                                             io.reactivex.disposables.CompositeDisposable) :
 		BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable),
 		IdentityVerificationMvpView<V> {
 
@@ -24,9 +24,9 @@ class IdentityVerificationPresenter<V : PhoneNumberListener>(dataManager: DataMa
 		view?.showLoading()
 		val base = Base.getInstance()
 		// The markup is fetched by this key, so it must match the server's key.
-		compositeDisposable.a(dataManager.getMarkupSync("identityVerificationPicGuide")
-				                      .g(schedulerProvider.io())
-				                      .q(object :
+		compositeDisposable.add(dataManager.getMarkupSync("identityVerificationPicGuide")
+				                      .subscribeOn(schedulerProvider.io())
+				                      .subscribeWith(object :
 						                         BaseApiObserver<MarkupResponse>(view, false) {
 					                      override fun handleResult(like: MarkupResponse?) {
 						                      // Progress is hidden on every result. Markups reach

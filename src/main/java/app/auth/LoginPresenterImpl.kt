@@ -7,7 +7,7 @@ import app.util.LoggedInMode
 import app.util.SchedulerProvider
 import app.util.formatNumbers
 import app.view.loading.LoadingView
-import ga.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import request.LoginRequest
 import response.AuthResponse.LoginResponse
 import response.CartInfo
@@ -27,7 +27,7 @@ class LoginPresenterImpl<V : LoadingView>(dataManager: DataManager,
                 phone.formatNumbers(),
                 code.formatNumbers(),
                 password)
-                .g(schedulerProvider.io())
+                .subscribeOn(schedulerProvider.io())
                 .subscribeWith(object : BaseApiObserver<CartInfo>(view) {
                     override fun handleResult(cart: CartInfo?) {
                         // Login starts only for a non-null result that reports success.
@@ -50,7 +50,7 @@ class LoginPresenterImpl<V : LoadingView>(dataManager: DataManager,
         compositeDisposable.add(dataManager.login( LoginRequest(
                 mobile_phone =  phone,
                 password_ =   password).toMap())
-                .g(schedulerProvider.io()).subscribeWith(object : BaseApiObserver<LoginResponse>(view) {
+                .subscribeOn(schedulerProvider.io()).subscribeWith(object : BaseApiObserver<LoginResponse>(view) {
                     override fun handleResult(result: LoginResponse?) {
                         // Order matters: the stored session is cleared before the new credentials
                         // are written.

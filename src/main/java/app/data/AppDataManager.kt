@@ -47,7 +47,7 @@ import common.ReferResponse
 import common.UserInfoResponse
 import config.HandshakeResponse
 import config.InAppMessagesResponse
-import da.g_2
+import io.reactivex.Single
 import dana.MehreDanaPdfResponse
 import database.DbHelper
 import flight.Airport
@@ -60,7 +60,7 @@ import flight.FlightSearchResponse
 import flight.LinkResponse
 import flight.PreviousPassengersResponse
 import flight.RefundPenaltyResponse
-import io.s_2
+import retrofit2.Response
 import ir.mimelin.android.data.database.repository.debitcard.DebitCard
 import ir.mimelin.android.data.model.api.auth.PreRegisterResponse
 import ir.mimelin.android.data.model.api.insurance.bime_bazaar.common.FileUploadResponse
@@ -217,7 +217,7 @@ class AppDataManager(
      */
     @FormUrlEncoded
     @POST("notification/id")
-    override fun sendNotificationId(@FieldMap data: Map<String, String>): g_2<s_2<ResponseBody>> {
+    override fun sendNotificationId(@FieldMap data: Map<String, String>): Single<Response<ResponseBody>> {
         return mApiHelper.sendNotificationId(data)
     }
 
@@ -237,11 +237,11 @@ class AppDataManager(
 
     /**
      * The amount goes in toman as text. charityTransactionSuspend sends the same form as a
-     * coroutine call instead of through g_2.
+     * coroutine call instead of through Single.
      */
     @FormUrlEncoded
     @POST("transaction/goodwill/charity")
-    override fun charityTransaction(@Field("amountToman") amount: String, @Field("charityId") id: String): g_2<PaymentUrlResponse> {
+    override fun charityTransaction(@Field("amountToman") amount: String, @Field("charityId") id: String): Single<PaymentUrlResponse> {
         return mApiHelper.charityTransaction(amount, id)
     }
 
@@ -264,7 +264,7 @@ class AppDataManager(
      * chosen decides which response class parses it.
      */
     @GET("products/bime/configs/{type}")
-    override fun getThirdPartyConfig(@Path("type") type: String): g_2<ThirdPartyConfigResponse> {
+    override fun getThirdPartyConfig(@Path("type") type: String): Single<ThirdPartyConfigResponse> {
         return mApiHelper.getThirdPartyConfig(type)
     }
 
@@ -273,7 +273,7 @@ class AppDataManager(
     }
 
     @GET("products/bime/car/invoice/{identifier}")
-    override fun getCarInvoice(@Path("identifier") identifier: String): g_2<CarInvoiceResponse> {
+    override fun getCarInvoice(@Path("identifier") identifier: String): Single<CarInvoiceResponse> {
         return mApiHelper.getCarInvoice(identifier)
     }
 
@@ -302,11 +302,11 @@ class AppDataManager(
     }
 
     /**
-     * Same request as getLatestInvitees, returned through g_2 instead of suspending. The other
+     * Same request as getLatestInvitees, returned through Single instead of suspending. The other
      * ...Single members pair with their suspend twin in the same way.
      */
     @GET("user/latestInvitees")
-    override fun getLatestInviteesSingle(@QueryMap data: Map<String, String>): g_2<LatestInviteesResponse> {
+    override fun getLatestInviteesSingle(@QueryMap data: Map<String, String>): Single<LatestInviteesResponse> {
         return mApiHelper.getLatestInviteesSingle(data)
     }
 
@@ -314,17 +314,17 @@ class AppDataManager(
      * hasBody = false because the identifier travels only in the path.
      */
     @HTTP(hasBody = false, method = "DELETE", path = "user/bills/{identifier}")
-    override fun deleteUserBill(@Path("identifier") identifier: String): g_2<UserBillsResponse> {
+    override fun deleteUserBill(@Path("identifier") identifier: String): Single<UserBillsResponse> {
         return mApiHelper.deleteUserBill(identifier)
     }
 
     @HTTP(hasBody = false, method = "DELETE", path = "transaction/{identifier}")
-    override fun deleteTransaction(@Path("identifier") identifier: String): g_2<BaseResponse> {
+    override fun deleteTransaction(@Path("identifier") identifier: String): Single<BaseResponse> {
         return mApiHelper.deleteTransaction(identifier)
     }
 
     @POST("ticket/flight/refund")
-    override fun refundFlight(@Body refundRequest: FlightRefundRequest): g_2<BaseResponse> {
+    override fun refundFlight(@Body refundRequest: FlightRefundRequest): Single<BaseResponse> {
         return mApiHelper.refundFlight(refundRequest)
     }
 
@@ -348,7 +348,7 @@ class AppDataManager(
     }
 
     @POST("ticket/flight/refundPenaltyAmount")
-    override fun getRefundPenalty(@Body refundRequest: FlightRefundBody): g_2<RefundPenaltyResponse> {
+    override fun getRefundPenalty(@Body refundRequest: FlightRefundBody): Single<RefundPenaltyResponse> {
         return mApiHelper.getRefundPenalty(refundRequest)
     }
 
@@ -357,7 +357,7 @@ class AppDataManager(
      * with the number alone.
      */
     @GET("services/bills/inquiry/phone/{operator}/{phoneNumber}")
-    override fun getPhoneBillByOperator(@Path("operator") operator: String, @Path("phoneNumber") phoneNumber: String): g_2<PhoneBillResponse> {
+    override fun getPhoneBillByOperator(@Path("operator") operator: String, @Path("phoneNumber") phoneNumber: String): Single<PhoneBillResponse> {
         return mApiHelper.getPhoneBillByOperator(operator, phoneNumber)
     }
 
@@ -370,7 +370,7 @@ class AppDataManager(
      */
     @FormUrlEncoded
     @POST("pay/credit")
-    override fun payWithCredit(@Field("identifier") identifier: String): g_2<PaymentResponse> {
+    override fun payWithCredit(@Field("identifier") identifier: String): Single<PaymentResponse> {
         return mApiHelper.payWithCredit(identifier)
     }
 
@@ -389,12 +389,12 @@ class AppDataManager(
     }
 
     @GET("products/bime/configs/{type}")
-    override fun getCarBodyConfig(@Path("type") type: String): g_2<CarBodyConfigResponse> {
+    override fun getCarBodyConfig(@Path("type") type: String): Single<CarBodyConfigResponse> {
         return mApiHelper.getCarBodyConfig(type)
     }
 
     @PUT("user/favoriteNumbers")
-    override fun addFavoriteNumber(@Body userPhoneNumber: PhoneNumber): g_2<FavoriteNumbersResponse> {
+    override fun addFavoriteNumber(@Body userPhoneNumber: PhoneNumber): Single<FavoriteNumbersResponse> {
         return mApiHelper.addFavoriteNumber(userPhoneNumber)
     }
 
@@ -408,12 +408,12 @@ class AppDataManager(
     }
 
     @PUT("user/referer")
-    override fun setReferer(@Body refer: ReferRequest): g_2<ReferResponse> {
+    override fun setReferer(@Body refer: ReferRequest): Single<ReferResponse> {
         return mApiHelper.setReferer(refer)
     }
 
     @GET("shop/category/{categoryId}")
-    override fun getCategory(@Path("categoryId") categoryId: String): g_2<CategoryResponse> {
+    override fun getCategory(@Path("categoryId") categoryId: String): Single<CategoryResponse> {
         return mApiHelper.getCategory(categoryId)
     }
 
@@ -442,7 +442,7 @@ class AppDataManager(
      */
     @FormUrlEncoded
     @POST("v2/auth/otp")
-    override fun sendOtp(@FieldMap data: Map<String, String>): g_2<OtpResponse> {
+    override fun sendOtp(@FieldMap data: Map<String, String>): Single<OtpResponse> {
         return mApiHelper.sendOtp(data)
     }
 
@@ -465,7 +465,7 @@ class AppDataManager(
      * values reach the server.
      */
     @GET("user/invitees/deleted/all")
-    override fun getDeletedInvitees(@Query("page") page: Int): g_2<DeletedInviteesResponse> {
+    override fun getDeletedInvitees(@Query("page") page: Int): Single<DeletedInviteesResponse> {
         return mApiHelper.getDeletedInvitees(page)
     }
 
@@ -483,7 +483,7 @@ class AppDataManager(
             @Field("phone") phone: String,
             @Field("token") token: String,
             @Field("password") password: String,
-    ): g_2<BaseResponse> {
+    ): Single<BaseResponse> {
         return mApiHelper.changePasswordWithToken(phone, token, password)
     }
 
@@ -501,18 +501,18 @@ class AppDataManager(
     }
 
     @GET("user/wallet/details")
-    override fun getWalletDetails(@Query("page") page: Int): g_2<TransactionsResponse> {
+    override fun getWalletDetails(@Query("page") page: Int): Single<TransactionsResponse> {
         return mApiHelper.getWalletDetails(page)
     }
 
     @GET("services/bill/v2/inquiry/electricity/{billId}")
-    override fun getElectricityBill(@Path("billId") billId: String): g_2<ElectricityBillResponse> {
+    override fun getElectricityBill(@Path("billId") billId: String): Single<ElectricityBillResponse> {
         return mApiHelper.getElectricityBill(billId)
     }
 
     @FormUrlEncoded
     @POST("user/shortcuts")
-    override fun addShortcut(@Field("transactionId") transactionId: String): g_2<ShortcutsResponse> {
+    override fun addShortcut(@Field("transactionId") transactionId: String): Single<ShortcutsResponse> {
         return mApiHelper.addShortcut(transactionId)
     }
 
@@ -528,12 +528,12 @@ class AppDataManager(
     }
 
     @GET("user/verification/resendSms")
-    override fun resendVerificationSms(): g_2<BaseResponse> {
+    override fun resendVerificationSms(): Single<BaseResponse> {
         return mApiHelper.resendVerificationSms()
     }
 
     @GET("user/preregisterFriends")
-    override fun getPreRegisteredFriendsPage(@Query("page") page: Int, @Query("numberInPage") numberInPage: Int): g_2<PreRegisteredFriendsResponse> {
+    override fun getPreRegisteredFriendsPage(@Query("page") page: Int, @Query("numberInPage") numberInPage: Int): Single<PreRegisteredFriendsResponse> {
         return mApiHelper.getPreRegisteredFriendsPage(page, numberInPage)
     }
 
@@ -544,7 +544,7 @@ class AppDataManager(
     }
 
     @GET("user/bills")
-    override fun getUserBills(): g_2<UserBillsResponse> {
+    override fun getUserBills(): Single<UserBillsResponse> {
         return mApiHelper.getUserBills()
     }
 
@@ -563,12 +563,12 @@ class AppDataManager(
      * the path value, so reserved characters in it arrive escaped.
      */
     @POST("transaction/{secret}")
-    override fun initMoneyTransfer(@Path("secret") secret: String, @Body data: MoneyTransferInitiateRequest.Data): g_2<MoneyTransferResponse> {
+    override fun initMoneyTransfer(@Path("secret") secret: String, @Body data: MoneyTransferInitiateRequest.Data): Single<MoneyTransferResponse> {
         return mApiHelper.initMoneyTransfer(secret, data)
     }
 
     @GET("user/registeredByPreRegistration")
-    override fun getRegisteredByPreRegistration(@Query("page") page: Int): g_2<RegisteredByPreRegistrationResponse> {
+    override fun getRegisteredByPreRegistration(@Query("page") page: Int): Single<RegisteredByPreRegistrationResponse> {
         return mApiHelper.getRegisteredByPreRegistration(page)
     }
 
@@ -577,12 +577,12 @@ class AppDataManager(
      * mpl/irankish/validate/{identifier}.
      */
     @POST("mpl/irankish/inquiry/{identifier}")
-    override fun iranKishInquiry(@Path("identifier") identifier: String, @Body body: PaymentRequestBody<IranKishCardRequest>): g_2<PaymentResponse> {
+    override fun iranKishInquiry(@Path("identifier") identifier: String, @Body body: PaymentRequestBody<IranKishCardRequest>): Single<PaymentResponse> {
         return mApiHelper.iranKishInquiry(identifier, body)
     }
 
     @GET("shop/products")
-    override fun getProductsSingle(@QueryMap data: Map<String, String>): g_2<ProductsResponse> {
+    override fun getProductsSingle(@QueryMap data: Map<String, String>): Single<ProductsResponse> {
         return mApiHelper.getProductsSingle(data)
     }
 
@@ -592,7 +592,7 @@ class AppDataManager(
     }
 
     @POST("v2/auth/otp/setPassword")
-    override fun setPassword(@Body setPasswordRequest: SetPasswordRequest): g_2<OtpResponse> {
+    override fun setPassword(@Body setPasswordRequest: SetPasswordRequest): Single<OtpResponse> {
         return mApiHelper.setPassword(setPasswordRequest)
     }
 
@@ -605,7 +605,7 @@ class AppDataManager(
             @Path("provider") provider: String,
             @Path("sim_type") simType: String,
             @Path("phone") phone: String,
-    ): g_2<PackagesResponse> {
+    ): Single<PackagesResponse> {
         return mApiHelper.getInternetPackages(provider, simType, phone)
     }
 
@@ -625,12 +625,12 @@ class AppDataManager(
     }
 
     @GET("services/bill/v2/inquiry/water/{billId}")
-    override fun getWaterBill(@Path("billId") billId: String): g_2<WaterBillResponse> {
+    override fun getWaterBill(@Path("billId") billId: String): Single<WaterBillResponse> {
         return mApiHelper.getWaterBill(billId)
     }
 
     @POST("transaction/transferMoney/cardToCard/blind")
-    override fun blindCardToCard(): g_2<PaymentUrlResponse> {
+    override fun blindCardToCard(): Single<PaymentUrlResponse> {
         return mApiHelper.blindCardToCard()
     }
 
@@ -644,7 +644,7 @@ class AppDataManager(
      * the generic body type differs, so the payload alone tells the steps apart.
      */
     @POST("mpl/irankish/validate/{identifier}")
-    override fun iranKishValidateOtp(@Path("identifier") identifier: String, @Body body: PaymentRequestBody<IranKishOtpRequest>): g_2<PaymentResponse> {
+    override fun iranKishValidateOtp(@Path("identifier") identifier: String, @Body body: PaymentRequestBody<IranKishOtpRequest>): Single<PaymentResponse> {
         return mApiHelper.iranKishValidateOtp(identifier, body)
     }
 
@@ -658,7 +658,7 @@ class AppDataManager(
     }
 
     @POST("mpl/irankish/validate/{identifier}")
-    override fun iranKishValidatePin(@Path("identifier") identifier: String, @Body body: PaymentRequestBody<IranKishPinRequest>): g_2<PaymentResponse> {
+    override fun iranKishValidatePin(@Path("identifier") identifier: String, @Body body: PaymentRequestBody<IranKishPinRequest>): Single<PaymentResponse> {
         return mApiHelper.iranKishValidatePin(identifier, body)
     }
 
@@ -677,23 +677,23 @@ class AppDataManager(
             @Field("fname") fName: String,
             @Field("lname") lName: String,
             @Field("bank") bank: String,
-    ): g_2<BaseResponse> {
+    ): Single<BaseResponse> {
         return mApiHelper.addIban(iban, fName, lName, bank)
     }
 
     @GET("services/bill/v2/inquiry/tickets/{barcode}")
-    override fun getTicketsBill(@Path("barcode") barcode: String): g_2<TicketsBillResponse> {
+    override fun getTicketsBill(@Path("barcode") barcode: String): Single<TicketsBillResponse> {
         return mApiHelper.getTicketsBill(barcode)
     }
 
     @FormUrlEncoded
     @PUT("auth/password/change")
-    override fun changePassword(@Field("oldpass") oldPass: String, @Field("password") newPass: String): g_2<BaseResponse> {
+    override fun changePassword(@Field("oldpass") oldPass: String, @Field("password") newPass: String): Single<BaseResponse> {
         return mApiHelper.changePassword(oldPass, newPass)
     }
 
     @POST("ticket/flight/book")
-    override fun bookFlight(@Body data: FlightRequest): g_2<PaymentUrlResponse> {
+    override fun bookFlight(@Body data: FlightRequest): Single<PaymentUrlResponse> {
         return mApiHelper.bookFlight(data)
     }
 
@@ -706,7 +706,7 @@ class AppDataManager(
     }
 
     @GET("user/info")
-    override fun getUserInfoSingle(): g_2<UserInfoResponse> {
+    override fun getUserInfoSingle(): Single<UserInfoResponse> {
         return mApiHelper.getUserInfoSingle()
     }
 
@@ -729,7 +729,7 @@ class AppDataManager(
 
     @FormUrlEncoded
     @POST("v2/auth/otp/login")
-    override fun loginWithOtp(@FieldMap data: Map<String, String>): g_2<AuthResponse> {
+    override fun loginWithOtp(@FieldMap data: Map<String, String>): Single<AuthResponse> {
         return mApiHelper.loginWithOtp(data)
     }
 
@@ -757,7 +757,7 @@ class AppDataManager(
 
     @FormUrlEncoded
     @POST("products/bime/car/body/offers")
-    override fun getCarBodyOffers(@FieldMap data: Map<String, String>): g_2<CarBodyOffersResponse> {
+    override fun getCarBodyOffers(@FieldMap data: Map<String, String>): Single<CarBodyOffersResponse> {
         return mApiHelper.getCarBodyOffers(data)
     }
 
@@ -766,7 +766,7 @@ class AppDataManager(
      * sends only the number as a form field.
      */
     @PATCH("user/favoriteNumbers")
-    override fun updateFavoriteNumber(@Body userPhoneNumber: PhoneNumber): g_2<FavoriteNumbersResponse> {
+    override fun updateFavoriteNumber(@Body userPhoneNumber: PhoneNumber): Single<FavoriteNumbersResponse> {
         return mApiHelper.updateFavoriteNumber(userPhoneNumber)
     }
 
@@ -780,7 +780,7 @@ class AppDataManager(
      * a "city=" parameter.
      */
     @GET("products/bime/deliveryTimes/{identifier}")
-    override fun getDeliveryTimes(@Path("identifier") identifier: String, @Query("city") city: String): g_2<DeliveryTimesResponse> {
+    override fun getDeliveryTimes(@Path("identifier") identifier: String, @Query("city") city: String): Single<DeliveryTimesResponse> {
         return mApiHelper.getDeliveryTimes(identifier, city)
     }
 
@@ -790,7 +790,7 @@ class AppDataManager(
     }
 
     @GET("user/wallet/latest")
-    override fun getLatestWalletSingle(@QueryMap data: Map<String, String>): g_2<TransactionsResponse> {
+    override fun getLatestWalletSingle(@QueryMap data: Map<String, String>): Single<TransactionsResponse> {
         return mApiHelper.getLatestWalletSingle(data)
     }
 
@@ -806,12 +806,12 @@ class AppDataManager(
 
     @FormUrlEncoded
     @POST("products/bime/car/thirdParty")
-    override fun initThirdPartyInsurance(@FieldMap data: Map<String, String>): g_2<ThirdPartyInitializeResponse> {
+    override fun initThirdPartyInsurance(@FieldMap data: Map<String, String>): Single<ThirdPartyInitializeResponse> {
         return mApiHelper.initThirdPartyInsurance(data)
     }
 
     @GET("user/wallet/overalldaily")
-    override fun getDailyProfitsSingle(@QueryMap data: Map<String, String>): g_2<DailyProfitResponse> {
+    override fun getDailyProfitsSingle(@QueryMap data: Map<String, String>): Single<DailyProfitResponse> {
         return mApiHelper.getDailyProfitsSingle(data)
     }
 
@@ -831,7 +831,7 @@ class AppDataManager(
 
     @FormUrlEncoded
     @POST("mpl/parsian/init")
-    override fun initParsianPayment(@Field("identifier") identifier: String): g_2<MplTokenResponse> {
+    override fun initParsianPayment(@Field("identifier") identifier: String): Single<MplTokenResponse> {
         return mApiHelper.initParsianPayment(identifier)
     }
 
@@ -845,7 +845,7 @@ class AppDataManager(
 
     @FormUrlEncoded
     @POST("ticket/flight/reserve")
-    override fun reserveFlight(@FieldMap data: HashMap<String, String>): g_2<FlightReserveResponse> {
+    override fun reserveFlight(@FieldMap data: HashMap<String, String>): Single<FlightReserveResponse> {
         return mApiHelper.reserveFlight(data)
     }
 
@@ -853,7 +853,7 @@ class AppDataManager(
      * Each map entry is sent as key=true or key=false, followed by the page query.
      */
     @GET("transaction")
-    override fun getTransactions(@QueryMap data: Map<String, Boolean>, @Query("page") page: Int): g_2<PaymentResponse> {
+    override fun getTransactions(@QueryMap data: Map<String, Boolean>, @Query("page") page: Int): Single<PaymentResponse> {
         return mApiHelper.getTransactions(data, page)
     }
 
@@ -865,13 +865,13 @@ class AppDataManager(
      * The verification code travels as a URL query on a PATCH with no body.
      */
     @PATCH("user/verification")
-    override fun verifyUser(@Query("code") verifyCode: String): g_2<BaseResponse> {
+    override fun verifyUser(@Query("code") verifyCode: String): Single<BaseResponse> {
         return mApiHelper.verifyUser(verifyCode)
     }
 
     @FormUrlEncoded
     @POST("transaction/mobile/topup")
-    override fun topUpMobile(@FieldMap data: Map<String, String>): g_2<PaymentUrlResponse> {
+    override fun topUpMobile(@FieldMap data: Map<String, String>): Single<PaymentUrlResponse> {
         return mApiHelper.topUpMobile(data)
     }
 
@@ -880,7 +880,7 @@ class AppDataManager(
      */
     @FormUrlEncoded
     @PATCH("products/bime/car/complete")
-    override fun updateCarInsuranceCompletion(@FieldMap data: Map<String, String>): g_2<CarInsuranceFinalizeResponse> {
+    override fun updateCarInsuranceCompletion(@FieldMap data: Map<String, String>): Single<CarInsuranceFinalizeResponse> {
         return mApiHelper.updateCarInsuranceCompletion(data)
     }
 
@@ -898,12 +898,12 @@ class AppDataManager(
      * body, so a multipart upload must be built by the caller.
      */
     @POST("products/bime/uploader")
-    override fun uploadInsuranceFile(@Body body: RequestBody): g_2<FileUploadResponse> {
+    override fun uploadInsuranceFile(@Body body: RequestBody): Single<FileUploadResponse> {
         return mApiHelper.uploadInsuranceFile(body)
     }
 
     @GET("shop/moreInfo/{type}")
-    override fun getProductMoreInfoSingle(@Path("type") type: String, @Query("id") id: String): g_2<ProductMoreInfoResponse> {
+    override fun getProductMoreInfoSingle(@Path("type") type: String, @Query("id") id: String): Single<ProductMoreInfoResponse> {
         return mApiHelper.getProductMoreInfoSingle(type, id)
     }
 
@@ -934,7 +934,7 @@ class AppDataManager(
     }
 
     @POST("mpl/irankish/init/{identifier}")
-    override fun initIranKish(@Path("identifier") identifier: String, @Body body: IranKishInitBody): g_2<IranKishInitResponse> {
+    override fun initIranKish(@Path("identifier") identifier: String, @Body body: IranKishInitBody): Single<IranKishInitResponse> {
         return mApiHelper.initIranKish(identifier, body)
     }
 
@@ -955,7 +955,7 @@ class AppDataManager(
 
     @FormUrlEncoded
     @POST("auth/password/forgot")
-    override fun forgotPassword(@Field("phone") phone: String): g_2<BaseResponse> {
+    override fun forgotPassword(@Field("phone") phone: String): Single<BaseResponse> {
         return mApiHelper.forgotPassword(phone)
     }
 
@@ -971,12 +971,12 @@ class AppDataManager(
 
     @FormUrlEncoded
     @POST("transaction/credit/add")
-    override fun addCredit(@Field("amountToman") credit: String): g_2<PaymentUrlResponse> {
+    override fun addCredit(@Field("amountToman") credit: String): Single<PaymentUrlResponse> {
         return mApiHelper.addCredit(credit)
     }
 
     @PUT("user/verification")
-    override fun submitIdentityVerification(@Body body: RequestBody): g_2<IdentityVerificationResponse> {
+    override fun submitIdentityVerification(@Body body: RequestBody): Single<IdentityVerificationResponse> {
         return mApiHelper.submitIdentityVerification(body)
     }
 
@@ -990,7 +990,7 @@ class AppDataManager(
 
     @FormUrlEncoded
     @PUT("products/bime/car/body")
-    override fun updateCarBodyInsurance(@FieldMap data: Map<String, String>): g_2<CarBodyInitializeResponse> {
+    override fun updateCarBodyInsurance(@FieldMap data: Map<String, String>): Single<CarBodyInitializeResponse> {
         return mApiHelper.updateCarBodyInsurance(data)
     }
 
@@ -1004,28 +1004,28 @@ class AppDataManager(
 
     @FormUrlEncoded
     @POST("products/bime/car/thirdParty/offers")
-    override fun getThirdPartyOffers(@FieldMap data: Map<String, String>): g_2<CarThirdPartyOffersResponse> {
+    override fun getThirdPartyOffers(@FieldMap data: Map<String, String>): Single<CarThirdPartyOffersResponse> {
         return mApiHelper.getThirdPartyOffers(data)
     }
 
     @POST("mpl/irankish/initMoneyTransfer")
-    override fun initIranKishMoneyTransfer(@Body iranKishInitBody: IranKishInitBody): g_2<IranKishInitResponse> {
+    override fun initIranKishMoneyTransfer(@Body iranKishInitBody: IranKishInitBody): Single<IranKishInitResponse> {
         return mApiHelper.initIranKishMoneyTransfer(iranKishInitBody)
     }
 
     @FormUrlEncoded
     @HTTP(hasBody = true, method = "DELETE", path = "user/favoriteNumbers")
-    override fun deleteFavoriteNumber(@Field("phoneNumber") number: String): g_2<FavoriteNumbersResponse> {
+    override fun deleteFavoriteNumber(@Field("phoneNumber") number: String): Single<FavoriteNumbersResponse> {
         return mApiHelper.deleteFavoriteNumber(number)
     }
 
     @GET("services/getAllBanksListWithStatus")
-    override fun getBanksWithStatus(): g_2<BanksListResponse> {
+    override fun getBanksWithStatus(): Single<BanksListResponse> {
         return mApiHelper.getBanksWithStatus()
     }
 
     @GET("user/myReferIds")
-    override fun getReferIds(): g_2<ReferIdsResponse> {
+    override fun getReferIds(): Single<ReferIdsResponse> {
         return mApiHelper.getReferIds()
     }
 
@@ -1035,7 +1035,7 @@ class AppDataManager(
     }
 
     @GET("airline/previousPassengers")
-    override fun getPreviousPassengers(): g_2<PreviousPassengersResponse> {
+    override fun getPreviousPassengers(): Single<PreviousPassengersResponse> {
         return mApiHelper.getPreviousPassengers()
     }
 
@@ -1044,7 +1044,7 @@ class AppDataManager(
     }
 
     @GET("user/shortcuts")
-    override fun getShortcuts(): g_2<ShortcutsResponse> {
+    override fun getShortcuts(): Single<ShortcutsResponse> {
         return mApiHelper.getShortcuts()
     }
 
@@ -1054,7 +1054,7 @@ class AppDataManager(
 
     @FormUrlEncoded
     @POST("services/rahvar/negativeScore")
-    override fun getNegativeScore(@Field("licenseNumber") license: String): g_2<NegativeScoreResponse> {
+    override fun getNegativeScore(@Field("licenseNumber") license: String): Single<NegativeScoreResponse> {
         return mApiHelper.getNegativeScore(license)
     }
 
@@ -1076,7 +1076,7 @@ class AppDataManager(
 
     @FormUrlEncoded
     @POST("services/rahvar/technicalInspection")
-    override fun getTechnicalInspection(@Field("vin") VIN: String): g_2<TechnicalVisitResponse> {
+    override fun getTechnicalInspection(@Field("vin") VIN: String): Single<TechnicalVisitResponse> {
         return mApiHelper.getTechnicalInspection(VIN)
     }
 
@@ -1096,7 +1096,7 @@ class AppDataManager(
 
     @FormUrlEncoded
     @PUT("user/referid")
-    override fun addReferId(@Field("referid") id: String): g_2<BaseResponse> {
+    override fun addReferId(@Field("referid") id: String): Single<BaseResponse> {
         return mApiHelper.addReferId(id)
     }
 
@@ -1106,12 +1106,12 @@ class AppDataManager(
     }
 
     @GET("services/availableBanks")
-    override fun getAvailableBanks(): g_2<AvailableBanksResponse> {
+    override fun getAvailableBanks(): Single<AvailableBanksResponse> {
         return mApiHelper.getAvailableBanks()
     }
 
     @GET("services/toggle/carServices")
-    override fun getCarServicesStatus(): g_2<CarServicesStatusResponse> {
+    override fun getCarServicesStatus(): Single<CarServicesStatusResponse> {
         return mApiHelper.getCarServicesStatus()
     }
 
@@ -1122,7 +1122,7 @@ class AppDataManager(
             @Field("fname") fName: String,
             @Field("lname") lName: String,
             @Field("bank") bank: String,
-    ): g_2<BaseResponse> {
+    ): Single<BaseResponse> {
         return mApiHelper.updateIban(iban, fName, lName, bank)
     }
 
@@ -1131,17 +1131,17 @@ class AppDataManager(
             @Path("secret") secret: String,
             @Query("identifier") identifier: String,
             @Body data: CardPasswordRequest.Data,
-    ): g_2<BaseResponse> {
+    ): Single<BaseResponse> {
         return mApiHelper.patchTransaction(secret, identifier, data)
     }
 
     /**
-     * Returns g_2 of AuthResponse.Data directly, while loginWithOtp returns the full AuthResponse.
+     * Returns Single of AuthResponse.Data directly, while loginWithOtp returns the full AuthResponse.
      * The two replies are parsed into different shapes.
      */
     @FormUrlEncoded
     @POST("auth/login")
-    override fun login(@FieldMap data: Map<String, String>): g_2<AuthResponse.Data> {
+    override fun login(@FieldMap data: Map<String, String>): Single<AuthResponse.Data> {
         return mApiHelper.login(data)
     }
 
@@ -1160,7 +1160,7 @@ class AppDataManager(
     }
 
     @HTTP(hasBody = false, method = "DELETE", path = "user/shortcuts/{identifier}")
-    override fun deleteShortcut(@Path("identifier") identifier: String): g_2<ShortcutsResponse> {
+    override fun deleteShortcut(@Path("identifier") identifier: String): Single<ShortcutsResponse> {
         return mApiHelper.deleteShortcut(identifier)
     }
 
@@ -1168,23 +1168,23 @@ class AppDataManager(
      * Both the gas id and the type are path segments, so neither can be omitted.
      */
     @GET("services/bill/v2/inquiry/gas/{gasId}/{type}")
-    override fun getGasBill(@Path("gasId") gasId: String, @Path("type") type: String): g_2<GasBillResponse> {
+    override fun getGasBill(@Path("gasId") gasId: String, @Path("type") type: String): Single<GasBillResponse> {
         return mApiHelper.getGasBill(gasId, type)
     }
 
     @FormUrlEncoded
     @POST("products/bime/car/body")
-    override fun initCarBodyInsurance(@FieldMap data: Map<String, String>): g_2<CarBodyInitializeResponse> {
+    override fun initCarBodyInsurance(@FieldMap data: Map<String, String>): Single<CarBodyInitializeResponse> {
         return mApiHelper.initCarBodyInsurance(data)
     }
 
     @POST("user/preregisterFriends")
-    override fun addPreRegisterFriends(@Body request: PreRegisterFriendsRequest): g_2<PreRegisterFriendsResult> {
+    override fun addPreRegisterFriends(@Body request: PreRegisterFriendsRequest): Single<PreRegisterFriendsResult> {
         return mApiHelper.addPreRegisterFriends(request)
     }
 
     @POST("mpl/irankish/validate/{identifier}")
-    override fun iranKishValidateToken(@Path("identifier") identifier: String, @Body body: PaymentRequestBody<IranKishTokenRequest>): g_2<PaymentResponse> {
+    override fun iranKishValidateToken(@Path("identifier") identifier: String, @Body body: PaymentRequestBody<IranKishTokenRequest>): Single<PaymentResponse> {
         return mApiHelper.iranKishValidateToken(identifier, body)
     }
 
@@ -1202,40 +1202,40 @@ class AppDataManager(
             @Path("secret") secret: String,
             @Query("identifier") identifier: String,
             @Body data: TransactionConfirmRequest.Data,
-    ): g_2<TransactionConfirmResponse> {
+    ): Single<TransactionConfirmResponse> {
         return mApiHelper.confirmTransaction(secret, identifier, data)
     }
 
     @GET("user/verification")
-    override fun getIdentityVerification(): g_2<IdentityVerificationResponse> {
+    override fun getIdentityVerification(): Single<IdentityVerificationResponse> {
         return mApiHelper.getIdentityVerification()
     }
 
     @FormUrlEncoded
     @POST("transaction/mobile/internet")
-    override fun buyInternetPackage(@FieldMap data: Map<String, String>): g_2<PaymentUrlResponse> {
+    override fun buyInternetPackage(@FieldMap data: Map<String, String>): Single<PaymentUrlResponse> {
         return mApiHelper.buyInternetPackage(data)
     }
 
     @FormUrlEncoded
     @POST("services/rahvar/drivingAccident")
-    override fun getDrivingAccidents(@Field("vin") VIN: String): g_2<CarAccidentsResponse> {
+    override fun getDrivingAccidents(@Field("vin") VIN: String): Single<CarAccidentsResponse> {
         return mApiHelper.getDrivingAccidents(VIN)
     }
 
     @GET("products/bime/cars")
-    override fun getInsuranceCars(): g_2<CarsResponse> {
+    override fun getInsuranceCars(): Single<CarsResponse> {
         return mApiHelper.getInsuranceCars()
     }
 
     @GET("ticket/flight/generateTicketDownloadLink/{id}")
-    override fun getTicketDownloadLink(@Path("id") id: String): g_2<LinkResponse> {
+    override fun getTicketDownloadLink(@Path("id") id: String): Single<LinkResponse> {
         return mApiHelper.getTicketDownloadLink(id)
     }
 
     @FormUrlEncoded
     @HTTP(hasBody = true, method = "DELETE", path = "user/bank/iban")
-    override fun deleteIban(@Field("iban") iban: String): g_2<BaseResponse> {
+    override fun deleteIban(@Field("iban") iban: String): Single<BaseResponse> {
         return mApiHelper.deleteIban(iban)
     }
 
@@ -1254,7 +1254,7 @@ class AppDataManager(
             @Path("destination") destination: String,
             @Path("departure_date") departureDate: String,
             @Path("return_date") returnDate: String,
-    ): g_2<FlightSearchResponse> {
+    ): Single<FlightSearchResponse> {
         return mApiHelper.searchFlights(tripType, adult, child, infant, departure, destination, departureDate, returnDate)
     }
 
@@ -1263,18 +1263,18 @@ class AppDataManager(
     }
 
     @GET("services/markup/{key}")
-    override fun getMarkupSingle(@Path("key") key: String): g_2<MarkupResponse> {
+    override fun getMarkupSingle(@Path("key") key: String): Single<MarkupResponse> {
         return mApiHelper.getMarkupSingle(key)
     }
 
     @FormUrlEncoded
     @PUT("user/info")
-    override fun updateUserInfo(@FieldMap data: Map<String, String>): g_2<BaseResponse> {
+    override fun updateUserInfo(@FieldMap data: Map<String, String>): Single<BaseResponse> {
         return mApiHelper.updateUserInfo(data)
     }
 
     @GET("services/bill/inquiry/{billid}/{paymentid}")
-    override fun getSelnoRel(@Path("billid") billId: String, @Path("paymentid") paymentId: String): g_2<BillResponse> {
+    override fun getSelnoRel(@Path("billid") billId: String, @Path("paymentid") paymentId: String): Single<BillResponse> {
         return mApiHelper.getSelnoRel(billId, paymentId)
     }
 
@@ -1283,12 +1283,12 @@ class AppDataManager(
     }
 
     @POST("mpl/irankish/validate/{identifier}")
-    override fun iranKishValidateCard(@Path("identifier") identifier: String, @Body body: PaymentRequestBody<IranKishCardRequest>): g_2<PaymentResponse> {
+    override fun iranKishValidateCard(@Path("identifier") identifier: String, @Body body: PaymentRequestBody<IranKishCardRequest>): Single<PaymentResponse> {
         return mApiHelper.iranKishValidateCard(identifier, body)
     }
 
     @POST("user/bills")
-    override fun addUserBill(@Body userBillsRequest: UserBillsRequest): g_2<UserBillsResponse> {
+    override fun addUserBill(@Body userBillsRequest: UserBillsRequest): Single<UserBillsResponse> {
         return mApiHelper.addUserBill(userBillsRequest)
     }
 
@@ -1301,18 +1301,18 @@ class AppDataManager(
      * The mobile number is a path segment and is URL-encoded, so a leading "+" is escaped.
      */
     @GET("auth/preRegistration/checkNumber/{mobileNumber}")
-    override fun checkPreRegistration(@Path("mobileNumber") mobileNumber: String): g_2<PreRegisterResponse> {
+    override fun checkPreRegistration(@Path("mobileNumber") mobileNumber: String): Single<PreRegisterResponse> {
         return mApiHelper.checkPreRegistration(mobileNumber)
     }
 
     @FormUrlEncoded
     @POST("mpl/parsian/validate")
-    override fun validateParsianPayment(@Field("identifier") identifier: String, @Field("token") token: String): g_2<PaymentResponse> {
+    override fun validateParsianPayment(@Field("identifier") identifier: String, @Field("token") token: String): Single<PaymentResponse> {
         return mApiHelper.validateParsianPayment(identifier, token)
     }
 
     @GET("services/bill/v2/inquiry/phone/{phoneNumber}")
-    override fun getPhoneBill(@Path("phoneNumber") phoneNumber: String): g_2<PhoneBillResponse> {
+    override fun getPhoneBill(@Path("phoneNumber") phoneNumber: String): Single<PhoneBillResponse> {
         return mApiHelper.getPhoneBill(phoneNumber)
     }
 
@@ -1323,12 +1323,12 @@ class AppDataManager(
 
     @FormUrlEncoded
     @POST("handshake")
-    override fun handshake(@FieldMap data: Map<String, String>): g_2<HandshakeResponse> {
+    override fun handshake(@FieldMap data: Map<String, String>): Single<HandshakeResponse> {
         return mApiHelper.handshake(data)
     }
 
     @GET("products/bime/payment/{identifier}")
-    override fun getInsurancePaymentUrl(@Path("identifier") identifier: String): g_2<PaymentUrlResponse> {
+    override fun getInsurancePaymentUrl(@Path("identifier") identifier: String): Single<PaymentUrlResponse> {
         return mApiHelper.getInsurancePaymentUrl(identifier)
     }
 
@@ -1338,18 +1338,18 @@ class AppDataManager(
             @Field("iban") iban: String?,
             @Field("amountRial") amountRial: String,
             @Field("type") type: String,
-    ): g_2<CreditWithdrawalResponse> {
+    ): Single<CreditWithdrawalResponse> {
         return mApiHelper.withdrawCredit(iban, amountRial, type)
     }
 
     @GET("products/bime/cities")
-    override fun getInsuranceCities(): g_2<CitiesResponse> {
+    override fun getInsuranceCities(): Single<CitiesResponse> {
         return mApiHelper.getInsuranceCities()
     }
 
     @FormUrlEncoded
     @POST("transaction/bill/utility")
-    override fun payUtilityBill(@FieldMap data: Map<String, String>): g_2<PaymentUrlResponse> {
+    override fun payUtilityBill(@FieldMap data: Map<String, String>): Single<PaymentUrlResponse> {
         return mApiHelper.payUtilityBill(data)
     }
 
@@ -1386,13 +1386,13 @@ class AppDataManager(
     }
 
     @GET("airline/airport/search/name")
-    override fun searchAirports(@Query("match") match: String): g_2<AirportSearchResponse> {
+    override fun searchAirports(@Query("match") match: String): Single<AirportSearchResponse> {
         return mApiHelper.searchAirports(match)
     }
 
     @FormUrlEncoded
     @PUT("products/bime/car/complete")
-    override fun completeCarInsurance(@FieldMap data: Map<String, String>): g_2<CarInsuranceFinalizeResponse> {
+    override fun completeCarInsurance(@FieldMap data: Map<String, String>): Single<CarInsuranceFinalizeResponse> {
         return mApiHelper.completeCarInsurance(data)
     }
 
@@ -1401,12 +1401,12 @@ class AppDataManager(
     }
 
     @GET("products/insurance/dana/mehreDana/{id}/pdf")
-    override fun getMehreDanaPdf(@Path("id") identifier: String): g_2<MehreDanaPdfResponse> {
+    override fun getMehreDanaPdf(@Path("id") identifier: String): Single<MehreDanaPdfResponse> {
         return mApiHelper.getMehreDanaPdf(identifier)
     }
 
     @GET("products/bime/myInsurances")
-    override fun getMyInsurances(): g_2<MyInsurancesResponse> {
+    override fun getMyInsurances(): Single<MyInsurancesResponse> {
         return mApiHelper.getMyInsurances()
     }
 
@@ -1415,7 +1415,7 @@ class AppDataManager(
     }
 
     @GET("transaction/{identifier}")
-    override fun getTransaction(@Path("identifier") identifier: String): g_2<PaymentResponse> {
+    override fun getTransaction(@Path("identifier") identifier: String): Single<PaymentResponse> {
         return mApiHelper.getTransaction(identifier)
     }
 }

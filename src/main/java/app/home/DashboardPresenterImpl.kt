@@ -21,17 +21,17 @@ import app.vehicle.TechnicalVisitResponse
 class DashboardPresenterImpl<V : CarServicesView>(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
-    compositeDisposable: ga.a_2,
+    compositeDisposable: io.reactivex.disposables.CompositeDisposable,
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable),
     DashboardPresenter<V> {
     /**
      * Null result or null data shows nothing; direction is forwarded to the view unchanged.
      */
     override fun openVehicleDetails(VIN: String, direction: NavDirections) {
-        compositeDisposable.a(
+        compositeDisposable.add(
             dataManager.getTechnicalVisit(VIN)
-                .g(schedulerProvider.io())
-                .q(object : BaseApiObserver<TechnicalVisitResponse>(view) {
+                .subscribeOn(schedulerProvider.io())
+                .subscribeWith(object : BaseApiObserver<TechnicalVisitResponse>(view) {
                     override fun handleResult(result: TechnicalVisitResponse?) {
                         result?.data?.let { view?.showThirdPartyOffers(it, direction) }
                     }
@@ -39,10 +39,10 @@ class DashboardPresenterImpl<V : CarServicesView>(
     }
 
     override fun openDrivingLicense(license: String, direction: NavDirections) {
-        compositeDisposable.a(
+        compositeDisposable.add(
             dataManager.getNegativeScore(license)
-                .g(schedulerProvider.io())
-                .q(object : BaseApiObserver<NegativeScoreResponse>(view) {
+                .subscribeOn(schedulerProvider.io())
+                .subscribeWith(object : BaseApiObserver<NegativeScoreResponse>(view) {
                     override fun handleResult(result: NegativeScoreResponse?) {
                         result?.data?.let { view?.showInsuranceCreated(it, direction) }
                     }
@@ -51,10 +51,10 @@ class DashboardPresenterImpl<V : CarServicesView>(
 
     override fun loadDashboard() {
         (view as? TransactionView)?.showLoading()
-        compositeDisposable.a(
+        compositeDisposable.add(
             dataManager.getCards()
-                .g(schedulerProvider.io())
-                .q(object : BaseApiObserver<BillResult>(view) {
+                .subscribeOn(schedulerProvider.io())
+                .subscribeWith(object : BaseApiObserver<BillResult>(view) {
 
                     override fun handleResult(billResult: BillResult?) {
                         (view as? TransactionView)?.hideProgress()
@@ -79,10 +79,10 @@ class DashboardPresenterImpl<V : CarServicesView>(
 
     override fun openServiceType(serviceType: String) {
         (view as? TransactionView)?.showLoading()
-        compositeDisposable.a(
+        compositeDisposable.add(
             dataManager.getCarServicesStatus()
-                .g(schedulerProvider.io())
-                .q(object : BaseApiObserver<CarServicesStatusResponse>(view) {
+                .subscribeOn(schedulerProvider.io())
+                .subscribeWith(object : BaseApiObserver<CarServicesStatusResponse>(view) {
 
                     override fun handleResult(result: CarServicesStatusResponse?) {
                         (view as? TransactionView)?.hideProgress()
@@ -96,10 +96,10 @@ class DashboardPresenterImpl<V : CarServicesView>(
     }
 
     override fun openVehicleInfo(VIN: String, directions: NavDirections) {
-        compositeDisposable.a(
+        compositeDisposable.add(
             dataManager.getCarAccidents(VIN)
-                .g(schedulerProvider.io())
-                .q(object : BaseApiObserver<CarAccidentsResponse>(view) {
+                .subscribeOn(schedulerProvider.io())
+                .subscribeWith(object : BaseApiObserver<CarAccidentsResponse>(view) {
                     override fun handleResult(result: CarAccidentsResponse?) {
                         // Both data and accidents must be non-null before the view is called.
                         result?.data?.let { it ->
@@ -115,10 +115,10 @@ class DashboardPresenterImpl<V : CarServicesView>(
             (view as? TransactionView)?.showMustLoginDialog(true)
         } else {
             (view as? TransactionView)?.showLoading()
-            compositeDisposable.a(
+            compositeDisposable.add(
                 dataManager.getUserBills(userBillsRequest)
-                    .g(schedulerProvider.io())
-                    .q(object : BaseApiObserver<BillResult>(view, true, true) {
+                    .subscribeOn(schedulerProvider.io())
+                    .subscribeWith(object : BaseApiObserver<BillResult>(view, true, true) {
                         override fun handleResult(billResult: BillResult?) {
                             (view as? TransactionView)?.hideProgress()
                             // The whole BillResult goes to the view, unlike loadDashboard, which

@@ -5,14 +5,14 @@ import app.flight.payment.BasePresenter
 import app.identity.IdentityVerificationCallback
 import app.network.api.BaseApiObserver
 import app.util.SchedulerProvider
-import ga.a_2
+import io.reactivex.disposables.CompositeDisposable
 import ir.mimelin.android.data.model.api.user.IdentityVerificationRequest
 import ir.mimelin.android.data.model.api.user.IdentityVerificationResponse
 
 class IdentityVerificationPresenter<V : IdentityVerificationCallback>(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
-    compositeDisposable: a_2
+    compositeDisposable: CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), IdentityVerificationView<V> {
 
     override fun submitVerification(verificationRequest: IdentityVerificationRequest) {
@@ -20,10 +20,10 @@ class IdentityVerificationPresenter<V : IdentityVerificationCallback>(
         // hideProgress.
         view?.showLoading()
 
-        compositeDisposable.a(
+        compositeDisposable.add(
             dataManager.verifyIdentity(verificationRequest.requestBody)
-                .g(schedulerProvider.singleScheduler())
-                .q(object : BaseApiObserver<IdentityVerificationResponse>(view) {
+                .subscribeOn(schedulerProvider.singleScheduler())
+                .subscribeWith(object : BaseApiObserver<IdentityVerificationResponse>(view) {
                     override fun handleResult(result: IdentityVerificationResponse) {
                         view?.hideProgress()
                         view?.onVerificationResult(result)

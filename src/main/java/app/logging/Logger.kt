@@ -20,14 +20,14 @@ internal open class Logger(
   /**
    * Holds one open debounce window per entry tag, removed once that window fires.
    */
-  private val _debouncers = mutableMapOf<String, ob.a_2<Boolean>>()
+  private val _debouncers = mutableMapOf<String, io.reactivex.subjects.PublishSubject<Boolean>>()
 
   /**
    * Entries collected per tag until the window fires; cleared together with the debouncer.
    */
   private val _pendingEntries = mutableMapOf<String, MutableList<LogEntry>>()
 
-  private var _scheduler: wa.o_2 = nb.a_2.a()
+  private var _scheduler: io.reactivex.Scheduler = io.reactivex.schedulers.Schedulers.computation()
 
   private val _appenders: ArrayList<LogAppender> = ArrayList()
 
@@ -119,12 +119,12 @@ internal open class Logger(
         // Only the first entry for a tag creates the debouncer, so that entry's debounceMillis and
         // callback are the ones used.
         if (!_debouncers.containsKey(tag)) {
-          val debouncer = ob.a_2.J<Boolean>()
+          val debouncer = io.reactivex.subjects.PublishSubject.create<Boolean>()
 
           debouncer
-            .i(debounceMillis, TimeUnit.MILLISECONDS, _scheduler)
-            .p()
-            .e(
+            .debounce(debounceMillis, TimeUnit.MILLISECONDS, _scheduler)
+            .firstElement()
+            .subscribe(
               {
                 try {
                   val entries = _pendingEntries[tag]!!
@@ -155,7 +155,7 @@ internal open class Logger(
                     )
                   )
                 }
-                debouncer.a()
+                debouncer.onComplete()
                 // Clearing both maps lets the next entry with this tag open a new window.
                 _debouncers.remove(tag)
                 _pendingEntries.remove(tag)
@@ -166,7 +166,7 @@ internal open class Logger(
           _debouncers[tag] = debouncer
         }
         // Every entry, the first included, signals the debouncer.
-        _debouncers[tag]?.c(true)
+        _debouncers[tag]?.onNext(true)
       }
     }
   }

@@ -14,16 +14,16 @@ import app.network.api.BaseApiObserver
 class PagedPresenter<V : ReferralView>(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
-    disposable: ga.a_2
+    disposable: io.reactivex.disposables.CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, disposable), PagedView<V> {
 
     /**
      * Always requests page 1 of deleted invitees, whatever page the caller is on.
      */
     override fun loadInitialPage() {
-        compositeDisposable.a(
-            dataManager.getDeletedInvitees(1).g(schedulerProvider.io())
-                .q(object : BaseApiObserver<DeletedInviteesResponse>(view) {
+        compositeDisposable.add(
+            dataManager.getDeletedInvitees(1).subscribeOn(schedulerProvider.io())
+                .subscribeWith(object : BaseApiObserver<DeletedInviteesResponse>(view) {
 
                     // Shows the summary only when result, data, content and items are all
                     // non-null. A null at any level shows nothing.
@@ -45,9 +45,9 @@ class PagedPresenter<V : ReferralView>(
     }
 
     override fun loadPage(pageNumber: Int) {
-        compositeDisposable.a(dataManager.getRegisteredByPreRegistration(pageNumber)
-            .g(schedulerProvider.io())
-            .q(object : BaseApiObserver<app.referral.model.RegisteredByPreRegistrationResponse>(view) {
+        compositeDisposable.add(dataManager.getRegisteredByPreRegistration(pageNumber)
+            .subscribeOn(schedulerProvider.io())
+            .subscribeWith(object : BaseApiObserver<app.referral.model.RegisteredByPreRegistrationResponse>(view) {
 
                 // A null result or null data leaves the view untouched. It is not an empty list.
                 override fun handleResult(result: app.referral.model.RegisteredByPreRegistrationResponse?) {
@@ -62,9 +62,9 @@ class PagedPresenter<V : ReferralView>(
     }
 
     override fun loadPageSummary(pageNumber: Int) {
-        compositeDisposable.a(
-            dataManager.getUserPreregisterFriends(pageNumber).g(schedulerProvider.io())
-                .q(object : BaseApiObserver<app.referral.model.InviteResponses>(view) {
+        compositeDisposable.add(
+            dataManager.getUserPreregisterFriends(pageNumber).subscribeOn(schedulerProvider.io())
+                .subscribeWith(object : BaseApiObserver<app.referral.model.InviteResponses>(view) {
 
                     // A null response, data or items list shows nothing rather than clearing the
                     // history.
@@ -84,7 +84,7 @@ class PagedPresenter<V : ReferralView>(
      * myReferId.
      */
     override fun loadTypedPage(pageNumber: Int, type: ReferralType) {
-        compositeDisposable.a(
+        compositeDisposable.add(
             dataManager.getLatestInvitees(
                 data = LatestInviteesRequest(
                     page = pageNumber,
@@ -93,8 +93,8 @@ class PagedPresenter<V : ReferralView>(
                     event_type = type.myReferId?.id
                 ).toMap()
             )
-                .g(schedulerProvider.io())
-                .q(object : BaseApiObserver<LatestInviteesResponse>(view) {
+                .subscribeOn(schedulerProvider.io())
+                .subscribeWith(object : BaseApiObserver<LatestInviteesResponse>(view) {
 
                     override fun handleResult(result: LatestInviteesResponse?) {
 

@@ -3,7 +3,7 @@ package app.plain
 import app.data.DataManager
 import app.flight.payment.BasePresenter
 import app.util.SchedulerProvider
-import ga.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Base presenter behaviour only, with no bound on the view type.

@@ -4,7 +4,7 @@ import app.data.DataManager
 import app.flight.payment.BasePresenter
 import app.landing.DashboardView
 import app.util.SchedulerProvider
-import ga.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 
 class SessionPresenterImpl<V : DashboardView>( dataManager: DataManager,
                                               schedulerProvider: SchedulerProvider,

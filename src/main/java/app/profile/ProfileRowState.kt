@@ -9,7 +9,7 @@ import app.model.UpdateSettings
  */
 interface ProfileRowState : MvpView {
     val style : UpdateSettings
-    val stateFlow : gn.c0_2<RolesResponse.Data.RoleGroup>
+    val stateFlow : kotlinx.coroutines.flow.StateFlow<RolesResponse.Data.RoleGroup>
 
     fun isEnabled(): Boolean
 

@@ -10,17 +10,17 @@ import app.util.SchedulerProvider
 class RefundPresenterImpl<V : RefundView>(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
-    compositeDisposable: ga.a_2
+    compositeDisposable: io.reactivex.disposables.CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), RefundPresenter<V> {
 
 
     override fun refund(refund: FlightRefundRequest) {
         // hideProgress is called only when a non-null result arrives.
         view?.showLoading()
-        compositeDisposable.a(
+        compositeDisposable.add(
             dataManager.getRefundPenaltyAmount(refund)
-                .g(schedulerProvider.io())
-                .q(object : BaseApiObserver<RefundPenaltyResponse>(view, true, true) {
+                .subscribeOn(schedulerProvider.io())
+                .subscribeWith(object : BaseApiObserver<RefundPenaltyResponse>(view, true, true) {
                     // A null result leaves the view untouched, so showRefundResult never gets
                     // null.
                     override fun handleResult(result: RefundPenaltyResponse?) {

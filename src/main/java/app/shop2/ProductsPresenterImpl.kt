@@ -7,7 +7,7 @@ import app.util.SchedulerProvider
 import ir.mimelin.android.data.model.api.shop.Store
 import ir.mimelin.android.data.model.api.shop.ProductsRequest
 import ir.mimelin.android.data.model.api.transaction.Transaction
-import ga.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import app.charity.model.CategoryResponse
 import app.charity.model.ProductMoreInfoResponse
 import app.charity.model.ProductsResponse
@@ -31,7 +31,7 @@ class ProductsPresenterImpl<V : ProductsMvpView>(dataManager: DataManager,
         // Recorded before the request, so it stays set even if the request fails.
         currentCategoryId = categoryId
         compositeDisposable.add(dataManager.getCategory(categoryId)
-                .g(schedulerProvider.io())
+                .subscribeOn(schedulerProvider.io())
                 .subscribeWith(object : BaseApiObserver<CategoryResponse>(view) {
                     override fun handleResult(result: CategoryResponse?) {
                         result?.data?.let { data ->
@@ -57,7 +57,7 @@ class ProductsPresenterImpl<V : ProductsMvpView>(dataManager: DataManager,
      */
     override fun loadMoreInfo(type: String, id: String) {
         compositeDisposable.add(dataManager.getProductMoreInfo(type, id)
-                .g(schedulerProvider.io())
+                .subscribeOn(schedulerProvider.io())
                 .subscribeWith(object : BaseApiObserver<ProductMoreInfoResponse>(view) {
                     override fun handleResult(result: ProductMoreInfoResponse?) {
                         result?.data?.let { data ->
@@ -85,7 +85,7 @@ class ProductsPresenterImpl<V : ProductsMvpView>(dataManager: DataManager,
     override fun loadProducts(idType: ProductsRequest.IdType, id: String) {
         // One request with fixed arguments 0 and 1000, and no further request follows.
         compositeDisposable.add(dataManager.getProducts(ProductsRequest(idType, id, 0, 1000).mapData)
-                .g(schedulerProvider.io())
+                .subscribeOn(schedulerProvider.io())
                 .subscribeWith(object : BaseApiObserver<ProductsResponse>(view) {
                     override fun handleResult(result: ProductsResponse?) {
                         // A null result or product list leaves the shown products unchanged.

@@ -1,8 +1,8 @@
 package app.shop2
 
 import fn.f
-import gn.c0_2
-import gn.y_2
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.SharedFlow
 import ir.mimelin.android.data.model.api.shop.Product
 import ir.mimelin.android.data.model.api.shop.Store
 import app.charity.model.ShopCartsResponse
@@ -15,11 +15,11 @@ import ui.base.viewmodel.BaseContract
  */
 interface ShopDataSource : BaseContract<AppState> {
 
-    val refreshClicks : y_2<Unit>
-    val storeUpdates : c0_2<Store>
-    val loadingState : y_2<Boolean>
+    val refreshClicks : SharedFlow<Unit>
+    val storeUpdates : StateFlow<Store>
+    val loadingState : SharedFlow<Boolean>
     val eventStream : f<ShopAction>
-    val productUpdates : c0_2<Product>
-    val responseUpdates : c0_2<ShopCartsResponse>
+    val productUpdates : StateFlow<Product>
+    val responseUpdates : StateFlow<ShopCartsResponse>
 
 }

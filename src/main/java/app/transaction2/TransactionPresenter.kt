@@ -7,21 +7,21 @@ import app.network.api.BaseApiObserver
 import app.util.Logger
 import app.util.SchedulerProvider
 import com.google.gson.Gson
-import ga.a_2
+import io.reactivex.disposables.CompositeDisposable
 import ir.mimelin.android.data.model.api.transaction.Transaction
 import shortcuts.ShortcutListener
 
 class TransactionPresenter<V : ShortcutListener>(dataManager: DataManager, schedulerProvider: SchedulerProvider,
-        disposable: a_2
+        disposable: CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, disposable), TransactionMvpPresenter<V> {
 
     fun loadShortcuts() {
         view?.showLoading()
 
-        compositeDisposable.a(
+        compositeDisposable.add(
                 dataManager.getShortcuts()
-                        .g(schedulerProvider.getIoScheduler())
-                        .q(object : BaseApiObserver<ApiResponse>(view) {
+                        .subscribeOn(schedulerProvider.getIoScheduler())
+                        .subscribeWith(object : BaseApiObserver<ApiResponse>(view) {
                             override fun handleResult(result: ApiResponse?) {
                                 // Shortcuts are shown only on success with a non-null payload; an
                                 // empty list is logged instead of calling showShortcuts.
@@ -41,10 +41,10 @@ class TransactionPresenter<V : ShortcutListener>(dataManager: DataManager, sched
     override fun onTransactionClicked(transaction: Transaction, position: Int) {
         view?.showLoading()
 
-        compositeDisposable.a(
+        compositeDisposable.add(
                 dataManager.hideTransaction(transaction.id)
-                        .g(schedulerProvider.getIoScheduler())
-                        .q(object : BaseApiObserver<ApiResponse>(view) {
+                        .subscribeOn(schedulerProvider.getIoScheduler())
+                        .subscribeWith(object : BaseApiObserver<ApiResponse>(view) {
                             override fun handleResult(result: ApiResponse?) {
                                 // The row is removed and inputs are cleared only after the server
                                 // reports success, so a failed hide leaves the list unchanged.

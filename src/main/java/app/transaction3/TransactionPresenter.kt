@@ -10,7 +10,7 @@ import app.util.logDebug
 class TransactionPresenter<V : app.transactions.TransactionsView>(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
-    compositeDisposable: ga.a_2
+    compositeDisposable: io.reactivex.disposables.CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), TransactionContract<V> {
 
     override fun loadTransactions(data: Map<String, Boolean>, page: Int) {
@@ -31,11 +31,11 @@ class TransactionPresenter<V : app.transactions.TransactionsView>(
 
         view?.showLoadingItem()
 
-        compositeDisposable.a(
+        compositeDisposable.add(
             dataManager.getTransactions(
                 data,
                 page
-            ).g(schedulerProvider.io()).q(
+            ).subscribeOn(schedulerProvider.io()).q(
                 object : BaseApiObserver<PaymentResponse>(view) {
 
                     override fun onStart() {

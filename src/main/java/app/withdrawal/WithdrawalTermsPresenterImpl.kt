@@ -10,7 +10,7 @@ import app.withdrawal.view.WithdrawalTermsView
 class WithdrawalTermsPresenterImpl<V : WithdrawalTermsView>(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
-    compositeDisposable: ga.a_2
+    compositeDisposable: io.reactivex.disposables.CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), WithdrawalTermsPresenter<V> {
 
 
@@ -22,9 +22,9 @@ class WithdrawalTermsPresenterImpl<V : WithdrawalTermsView>(
 
 
     fun fetchWithdrawalTerms() {
-        compositeDisposable.a(
+        compositeDisposable.add(
             dataManager.getMarkup("withdrawalTerms")
-                .g(schedulerProvider.io())
+                .subscribeOn(schedulerProvider.io())
                 .q(
                     object : BaseApiObserver<MarkupResponse>(view, false) {
                         override fun handleResult(result: MarkupResponse?) {

@@ -12,7 +12,7 @@ import ui.identity.IdentityVerificationView
 class IdentityVerificationPresenter<V : IdentityVerificationView>(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
-    compositeDisposable: ga.a_2
+    compositeDisposable: io.reactivex.disposables.CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), IdentityVerificationMvpPresenter<V> {
 
     /**
@@ -20,10 +20,10 @@ class IdentityVerificationPresenter<V : IdentityVerificationView>(
      * so every view call is null-safe.
      */
     override fun verifyIdentity() {
-        compositeDisposable.a(
+        compositeDisposable.add(
             dataManager.identityVerification()
-                .g(schedulerProvider.io())
-                .q(object : BaseApiObserver<IdentityVerificationResponse>(view) {
+                .subscribeOn(schedulerProvider.io())
+                .subscribeWith(object : BaseApiObserver<IdentityVerificationResponse>(view) {
                     override fun handleResult(result: IdentityVerificationResponse?) {
                         view?.hideProgress()
                         // result may be null and is passed on unchanged.
@@ -38,10 +38,10 @@ class IdentityVerificationPresenter<V : IdentityVerificationView>(
         // Shown here and hidden in handleResult.
         view?.showLoading()
         with(Base.instance() as Base) {
-            compositeDisposable.a(
+            compositeDisposable.add(
                 dataManager.fetchGuide("authenticationGuide")
-                    .g(schedulerProvider.io())
-                    .q(object : BaseApiObserver<MarkupResponse>(view, false) {
+                    .subscribeOn(schedulerProvider.io())
+                    .subscribeWith(object : BaseApiObserver<MarkupResponse>(view, false) {
                         override fun handleResult(result: MarkupResponse?) {
                             view?.hideProgress()
                             // Markups are shown only on a successful response that has data.

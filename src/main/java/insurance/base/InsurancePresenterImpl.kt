@@ -3,7 +3,7 @@ package insurance.base
 import app.data.DataManager
 import app.flight.payment.BasePresenter
 import app.util.SchedulerProvider
-import ga.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * All behaviour comes from BasePresenter; this class only satisfies InsurancePresenter.
@@ -11,5 +11,5 @@ import ga.a_2
 class InsurancePresenterImpl<V>(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
-    compositeDisposable: a_2
+    compositeDisposable: CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), InsurancePresenter<V>

@@ -8,7 +8,7 @@ import app.network.api.BaseApiObserver
 import app.transaction.CarInsuranceFinalizeResponse
 import app.util.SchedulerProvider
 import payment.PaymentUrlResponse
-import ga.a_2
+import io.reactivex.disposables.CompositeDisposable
 import carbodyinitialize.CarBodyInitializeRequest
 import carbodyinitialize.CarBodyInitializeResponse
 import carbodyoffer.CarBodyOfferRequest
@@ -41,7 +41,7 @@ import okhttp3.RequestBody.Companion.asRequestBody
  * when a result arrives, the view?. calls drop it without notice.
  */
 class CarInsurancePresenterImpl(
-    compositeDisposable: a_2,
+    compositeDisposable: CompositeDisposable,
     schedulerProvider: SchedulerProvider,
     dataManager: DataManager
 ) : BasePresenter<CarInsuranceView>(dataManager, schedulerProvider, compositeDisposable), CarInsurancePresenter {
@@ -53,10 +53,10 @@ class CarInsurancePresenterImpl(
     override fun loadConfig(insuranceType: NorneLiaActivity.InsuranceType) {
         when (insuranceType) {
             NorneLiaActivity.InsuranceType.ThirdParty -> {
-                compositeDisposable.a(
+                compositeDisposable.add(
                     dataManager.getThirdPartyConfig(insuranceType.type)
-                        .g(schedulerProvider.io())
-                        .q(object : BaseApiObserver<ThirdPartyConfigResponse>(view) {
+                        .subscribeOn(schedulerProvider.io())
+                        .subscribeWith(object : BaseApiObserver<ThirdPartyConfigResponse>(view) {
                             override fun handleResult(result: ThirdPartyConfigResponse?) {
                                 // A response without data shows nothing. The car body slot is
                                 // passed as null so the view can tell which config arrived.
@@ -68,10 +68,10 @@ class CarInsurancePresenterImpl(
                 )
             }
             NorneLiaActivity.InsuranceType.CarBody -> {
-                compositeDisposable.a(
+                compositeDisposable.add(
                     dataManager.getCarBodyConfig(insuranceType.type)
-                        .g(schedulerProvider.io())
-                        .q(object : BaseApiObserver<CarBodyConfigResponse>(view) {
+                        .subscribeOn(schedulerProvider.io())
+                        .subscribeWith(object : BaseApiObserver<CarBodyConfigResponse>(view) {
                             override fun handleResult(result: CarBodyConfigResponse?) {
                                 result?.data?.let {
                                     view?.showConfig(carBodyConfigData = it, thirdPartyConfigData = null)
@@ -85,10 +85,10 @@ class CarInsurancePresenterImpl(
     }
 
     override fun loadCars() {
-        compositeDisposable.a(
+        compositeDisposable.add(
             dataManager.getCars()
-                .g(schedulerProvider.io())
-                .q(object : BaseApiObserver<CarsResponse>(view) {
+                .subscribeOn(schedulerProvider.io())
+                .subscribeWith(object : BaseApiObserver<CarsResponse>(view) {
                     override fun handleResult(result: CarsResponse?) {
                         // The whole response is passed on even if its fields are empty.
                         result?.let {
@@ -106,10 +106,10 @@ class CarInsurancePresenterImpl(
     ) {
         // Only the request's identifier is sent. directions and fragment, possibly null, are
         // passed back as given.
-        compositeDisposable.a(
+        compositeDisposable.add(
             dataManager.getCarBodyOffers(carBodyOfferRequest.getIdentifier())
-                .g(schedulerProvider.io())
-                .q(object : BaseApiObserver<CarBodyOffersResponse>(view) {
+                .subscribeOn(schedulerProvider.io())
+                .subscribeWith(object : BaseApiObserver<CarBodyOffersResponse>(view) {
                     override fun handleResult(result: CarBodyOffersResponse?) {
                         result?.data?.let {
                             view?.showCarBodyOffers(directions, fragment, it)
@@ -120,10 +120,10 @@ class CarInsurancePresenterImpl(
     }
 
     override fun getMyInsurances(fragment: MyInsuranceFragment) {
-        compositeDisposable.a(
+        compositeDisposable.add(
             dataManager.getMyInsurances()
-                .g(schedulerProvider.io())
-                .q(object : BaseApiObserver<MyInsurancesResponse>(view) {
+                .subscribeOn(schedulerProvider.io())
+                .subscribeWith(object : BaseApiObserver<MyInsurancesResponse>(view) {
                     override fun handleResult(result: MyInsurancesResponse?) {
                         result?.data?.let {
                             view?.showMyInsurances(fragment, it)
@@ -134,10 +134,10 @@ class CarInsurancePresenterImpl(
     }
 
     override fun getThirdPartyOffer(thirdPartyOfferRequest: ThirdPartyOfferRequest, directions: NavDirections?) {
-        compositeDisposable.a(
+        compositeDisposable.add(
             dataManager.getThirdPartyOffers(thirdPartyOfferRequest.getIdentifier())
-                .g(schedulerProvider.io())
-                .q(object : BaseApiObserver<CarThirdPartyOffersResponse>(view) {
+                .subscribeOn(schedulerProvider.io())
+                .subscribeWith(object : BaseApiObserver<CarThirdPartyOffersResponse>(view) {
                     override fun handleResult(result: CarThirdPartyOffersResponse?) {
                         // The whole response goes to the view, unlike most handlers here that
                         // unwrap data first.
@@ -150,10 +150,10 @@ class CarInsurancePresenterImpl(
     }
 
     override fun getPaymentUrl(identifier: String) {
-        compositeDisposable.a(
+        compositeDisposable.add(
             dataManager.getPaymentUrl(identifier)
-                .g(schedulerProvider.io())
-                .q(object : BaseApiObserver<PaymentUrlResponse>(view) {
+                .subscribeOn(schedulerProvider.io())
+                .subscribeWith(object : BaseApiObserver<PaymentUrlResponse>(view) {
                     override fun handleResult(result: PaymentUrlResponse?) {
                         result?.let {
                             view?.showPaymentUrl(it)
@@ -176,10 +176,10 @@ class CarInsurancePresenterImpl(
             "file", "image.png",
             file.asRequestBody("application/octet-stream".toMediaTypeOrNull())
         )
-        compositeDisposable.a(
+        compositeDisposable.add(
             dataManager.uploadDocument(builder.build())
-                .g(schedulerProvider.io())
-                .q(object : BaseApiObserver<FileUploadResponse>(view) {
+                .subscribeOn(schedulerProvider.io())
+                .subscribeWith(object : BaseApiObserver<FileUploadResponse>(view) {
                     override fun handleResult(result: FileUploadResponse?) {
                         result?.data?.let { data ->
                             view?.let {
@@ -192,10 +192,10 @@ class CarInsurancePresenterImpl(
     }
 
     override fun getDeliveryOptions(deliveryOptionsFragment: DeliveryOptionsFragment) {
-        compositeDisposable.a(
+        compositeDisposable.add(
             dataManager.getDeliveryOptions()
-                .g(schedulerProvider.io())
-                .q(object : BaseApiObserver<CitiesResponse>(view) {
+                .subscribeOn(schedulerProvider.io())
+                .subscribeWith(object : BaseApiObserver<CitiesResponse>(view) {
                     // The delivery options arrive as a CitiesResponse; its data list is passed on
                     // as is.
                     override fun handleResult(result: CitiesResponse?) {
@@ -208,10 +208,10 @@ class CarInsurancePresenterImpl(
     }
 
     override fun getDeliveryTimes(identifier: String, city: String, direction: NavDirections) {
-        compositeDisposable.a(
+        compositeDisposable.add(
             dataManager.getDeliveryTimes(identifier, city)
-                .g(schedulerProvider.io())
-                .q(object : BaseApiObserver<DeliveryTimesResponse>(view) {
+                .subscribeOn(schedulerProvider.io())
+                .subscribeWith(object : BaseApiObserver<DeliveryTimesResponse>(view) {
                     override fun handleResult(result: DeliveryTimesResponse?) {
                         result?.data?.let {
                             view?.showDeliveryTimes(it, direction)
@@ -226,10 +226,10 @@ class CarInsurancePresenterImpl(
         // used. Both paths answer the same way, and a response without a transaction shows
         // nothing.
         if (carBodyInitializeRequest.extras != null) {
-            compositeDisposable.a(
+            compositeDisposable.add(
                 dataManager.initializeCarBody(carBodyInitializeRequest.getIdentifier())
-                    .g(schedulerProvider.io())
-                    .q(object : BaseApiObserver<CarBodyInitializeResponse>(view) {
+                    .subscribeOn(schedulerProvider.io())
+                    .subscribeWith(object : BaseApiObserver<CarBodyInitializeResponse>(view) {
                         override fun handleResult(result: CarBodyInitializeResponse?) {
                             result?.transaction?.let {
                                 view?.showCarBodyTransaction(direction, it)
@@ -238,10 +238,10 @@ class CarInsurancePresenterImpl(
                     })
             )
         } else {
-            compositeDisposable.a(
+            compositeDisposable.add(
                 dataManager.initializeCarBodyFallback(carBodyInitializeRequest.getIdentifier())
-                    .g(schedulerProvider.io())
-                    .q(object : BaseApiObserver<CarBodyInitializeResponse>(view) {
+                    .subscribeOn(schedulerProvider.io())
+                    .subscribeWith(object : BaseApiObserver<CarBodyInitializeResponse>(view) {
                         override fun handleResult(result: CarBodyInitializeResponse?) {
                             result?.transaction?.let {
                                 view?.showCarBodyTransaction(direction, it)
@@ -264,10 +264,10 @@ class CarInsurancePresenterImpl(
             )
         )
         // The request is flattened into a query map rather than sent as a body.
-        compositeDisposable.a(
+        compositeDisposable.add(
             dataManager.initThirdParty(request.toQueryMap())
-                .g(schedulerProvider.io())
-                .q(object : BaseApiObserver<ThirdPartyInitializeResponse>(view) {
+                .subscribeOn(schedulerProvider.io())
+                .subscribeWith(object : BaseApiObserver<ThirdPartyInitializeResponse>(view) {
                     override fun handleResult(result: ThirdPartyInitializeResponse?) {
                         result?.transaction?.let {
                             view?.showThirdPartyInitResult(it, directions)
@@ -280,10 +280,10 @@ class CarInsurancePresenterImpl(
     override fun finalizeInsurance(directions: NavDirections, carInsuranceFinalizeRequest: CarInsuranceFinalizeRequest, forEdit: Boolean) {
         // forEdit chooses between the edit and finalize calls on the same identifier; the response
         // type and handling are the same for both.
-        compositeDisposable.a(
+        compositeDisposable.add(
             (if (forEdit) dataManager.editCarInsurance(carInsuranceFinalizeRequest.getIdentifier()) else dataManager.finalizeCarInsurance(carInsuranceFinalizeRequest.getIdentifier()))
-                .g(schedulerProvider.io())
-                .q(object : BaseApiObserver<CarInsuranceFinalizeResponse>(view, hideLoading = false) {
+                .subscribeOn(schedulerProvider.io())
+                .subscribeWith(object : BaseApiObserver<CarInsuranceFinalizeResponse>(view, hideLoading = false) {
                     // The observer is built with hideLoading = false, so on success the progress
                     // indicator is left for the view to hide.
                     override fun handleResult(result: CarInsuranceFinalizeResponse?) {
@@ -303,10 +303,10 @@ class CarInsurancePresenterImpl(
     }
 
     override fun getCarInvoice(directions: NavDirections, identifier: String) {
-        compositeDisposable.a(
+        compositeDisposable.add(
             dataManager.getCarInvoice(identifier)
-                .g(schedulerProvider.io())
-                .q(object : BaseApiObserver<CarInvoiceResponse>(view) {
+                .subscribeOn(schedulerProvider.io())
+                .subscribeWith(object : BaseApiObserver<CarInvoiceResponse>(view) {
                     // A response without data leaves the view unchanged and does not navigate.
                     override fun handleResult(result: CarInvoiceResponse?) {
                         result?.data?.let {

@@ -1,8 +1,8 @@
 package product.ui
 
 import fn.f
-import gn.c0_2
-import gn.u_2
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.MutableStateFlow
 import app.shop2.ShopDataSource
 
 /**
@@ -11,7 +11,7 @@ import app.shop2.ShopDataSource
 interface ProductDataSource : ShopDataSource {
 
     fun refresh()
-    fun observeMessages(): c0_2<String>
+    fun observeMessages(): StateFlow<String>
     fun observeErrors(): f<String>
-    fun observeLoading(): u_2<Int?>
+    fun observeLoading(): MutableStateFlow<Int?>
 }

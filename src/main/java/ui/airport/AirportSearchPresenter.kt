@@ -3,7 +3,7 @@ package ui.airport
 import app.flight.payment.BasePresenter
 import app.data.DataManager
 import flight.AirportSearchResponse
-import ga.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import app.network.api.BaseApiObserver
 import app.util.SchedulerProvider
 

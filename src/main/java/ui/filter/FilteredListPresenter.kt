@@ -2,7 +2,7 @@ package ui.filter
 
 import app.flight.payment.BasePresenter
 import app.data.DataManager
-import ga.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import app.network.api.BaseApiObserver
 import payment.PaymentResponse
 import recentpayment.WithdrawalView

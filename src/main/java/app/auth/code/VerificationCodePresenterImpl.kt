@@ -5,7 +5,7 @@ import app.flight.payment.BasePresenter
 import app.network.api.BaseApiObserver
 import app.ui.info.InfoView
 import app.util.SchedulerProvider
-import ga.a_2
+import io.reactivex.disposables.CompositeDisposable
 import model.CartInfo
 
 /**
@@ -14,7 +14,7 @@ import model.CartInfo
 class VerificationCodePresenterImpl<V : InfoView>(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
-    compositeDisposable: a_2
+    compositeDisposable: CompositeDisposable
 ) : BasePresenter<V>(
     dataManager,
     schedulerProvider,
@@ -23,10 +23,10 @@ class VerificationCodePresenterImpl<V : InfoView>(
 
     override fun resendCode() {
         view?.showLoading()
-        compositeDisposable.a(
+        compositeDisposable.add(
             dataManager.resendVerificationSms()
-                .g(schedulerProvider.io())
-                .q(object : BaseApiObserver<CartInfo>(view) {
+                .subscribeOn(schedulerProvider.io())
+                .subscribeWith(object : BaseApiObserver<CartInfo>(view) {
                     // The result content is ignored; the view is dismissed once the resend call
                     // returns.
                     override fun handleResult(result: CartInfo?) {
@@ -40,10 +40,10 @@ class VerificationCodePresenterImpl<V : InfoView>(
         view?.showLoading()
         // Card selection is shown before the server has checked the code.
         view?.showCardSelection()
-        compositeDisposable.a(
+        compositeDisposable.add(
             dataManager.submitVerificationCode(code)
-                .g(schedulerProvider.io())
-                .q(object : BaseApiObserver<CartInfo>(view) {
+                .subscribeOn(schedulerProvider.io())
+                .subscribeWith(object : BaseApiObserver<CartInfo>(view) {
                     override fun handleResult(result: CartInfo?) {
                         view?.hideProgress()
                         // Info is shown only when the server reports success; otherwise only the

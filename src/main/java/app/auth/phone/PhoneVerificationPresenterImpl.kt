@@ -7,7 +7,7 @@ import app.prefs.PreferenceHelper
 import app.ui.base.ContentView
 import app.util.LoggedInMode
 import app.util.SchedulerProvider
-import ga.a_2
+import io.reactivex.disposables.CompositeDisposable
 import login.LoginRequest
 import login.OtpRequest
 import login.OtpResponse
@@ -19,7 +19,7 @@ import model.AuthResponse
 class PhoneVerificationPresenterImpl<V : ContentView>(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
-    compositeDisposable: a_2,
+    compositeDisposable: CompositeDisposable,
     preferenceHelper: PreferenceHelper
 ) : BasePresenter<V>(
     dataManager,
@@ -34,12 +34,12 @@ class PhoneVerificationPresenterImpl<V : ContentView>(
         phoneNumber: String
     ) {
         view?.showLoading()
-        compositeDisposable.a(
+        compositeDisposable.add(
             dataManager.requestOtp(
                 OtpRequest(phoneNumber).toMap()
             )
-                .g(schedulerProvider.io())
-                .q(object : BaseApiObserver<OtpResponse>(view) {
+                .subscribeOn(schedulerProvider.io())
+                .subscribeWith(object : BaseApiObserver<OtpResponse>(view) {
                     override fun handleResult(result: OtpResponse?) {
                         view?.onStop()
                     }
@@ -53,12 +53,12 @@ class PhoneVerificationPresenterImpl<V : ContentView>(
     ) {
         val loginRequest = LoginRequest(phoneNumber = phoneNumber, verifyCode = verifyCode)
         view?.showLoading()
-        compositeDisposable.a(
+        compositeDisposable.add(
             dataManager.loginWithOtp(
                 loginRequest.toMap()
             )
-                .g(schedulerProvider.io())
-                .q(object : BaseApiObserver<AuthResponse>(view) {
+                .subscribeOn(schedulerProvider.io())
+                .subscribeWith(object : BaseApiObserver<AuthResponse>(view) {
                     // Any old session is cleared before the new token, refresh token and user id
                     // are saved. Each !! throws NullPointerException if info or any login field is
                     // missing.

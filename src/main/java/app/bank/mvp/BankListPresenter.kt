@@ -4,22 +4,22 @@ import app.data.DataManager
 import app.flight.payment.BasePresenter
 import app.network.api.BaseApiObserver
 import app.util.SchedulerProvider
-import ga.a_2
+import io.reactivex.disposables.CompositeDisposable
 import transfer2.BanksListResponse
 
 class BankListPresenter<V : BankListMvpView>(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
-    compositeDisposable: a_2
+    compositeDisposable: CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), BankListMvpPresenter<V> {
 
     override fun loadBanks() {
 
-        compositeDisposable.a(
+        compositeDisposable.add(
             dataManager
                 .getBanks()
-                .g(schedulerProvider.io())
-                .q(object : BaseApiObserver<BanksListResponse>(view) {
+                .subscribeOn(schedulerProvider.io())
+                .subscribeWith(object : BaseApiObserver<BanksListResponse>(view) {
 
                     override fun handleResult(result: BanksListResponse?) {
 

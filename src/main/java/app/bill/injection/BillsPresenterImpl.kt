@@ -7,9 +7,9 @@ import app.network.api.BaseApiObserver
 import app.util.Logger
 import app.util.SchedulerProvider
 import bill.BillResult
-import ga.a_2
+import io.reactivex.disposables.CompositeDisposable
 
-class BillsPresenterImpl<V : BillsView>(dataManager: DataManager, schedulerProvider: SchedulerProvider, disposable: a_2) :
+class BillsPresenterImpl<V : BillsView>(dataManager: DataManager, schedulerProvider: SchedulerProvider, disposable: CompositeDisposable) :
         BasePresenter<V>(dataManager, schedulerProvider, disposable), BillsPresenter<V> {
 
 
@@ -31,10 +31,10 @@ class BillsPresenterImpl<V : BillsView>(dataManager: DataManager, schedulerProvi
         getView()?.showLoading()
 
 
-        compositeDisposable.a(
+        compositeDisposable.add(
                 dataManager.submitUserBills(userBillsRequest)
-                        .g(schedulerProvider.ui())
-                        .q(object : BaseApiObserver<BillResult>(getView(), true, true) {
+                        .subscribeOn(schedulerProvider.ui())
+                        .subscribeWith(object : BaseApiObserver<BillResult>(getView(), true, true) {
                             override fun handleResult(result: BillResult?) {
                                 getView()?.hideProgress()
                                 getView()?.showAddBillResult(result)

@@ -13,7 +13,7 @@ import app.util.SchedulerProvider
 class SelnoRelPresenter<V : SelnoRelMvpView>(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
-    compositeDisposable: ga.a_2
+    compositeDisposable: io.reactivex.disposables.CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable),
     SelnoRelMvpPresenter<V> {
 
@@ -23,9 +23,9 @@ class SelnoRelPresenter<V : SelnoRelMvpView>(
      */
     private fun fetchFinesGuide() {
         val request = dataManager.getConfig("selnoRelFinesGuide")
-            .g(schedulerProvider.io())
+            .subscribeOn(schedulerProvider.io())
 
-        compositeDisposable.a(request.q(
+        compositeDisposable.add(request.q(
             object : BaseApiObserver<MarkupResponse>(view, false) {
 
                 override fun handleResult(result: MarkupResponse?) {
@@ -45,9 +45,9 @@ class SelnoRelPresenter<V : SelnoRelMvpView>(
     override fun scanBarcode(barcode: String) {
         view?.showLoading()
         val request = dataManager.getBillByBarcode(barcode)
-            .g(schedulerProvider.io())
+            .subscribeOn(schedulerProvider.io())
 
-        compositeDisposable.a(request.q(
+        compositeDisposable.add(request.q(
             object : BaseApiObserver<TicketBillResponse>(view) {
 
                 override fun handleResult(result: TicketBillResponse?) {
@@ -65,9 +65,9 @@ class SelnoRelPresenter<V : SelnoRelMvpView>(
     override fun loadSavedBills() {
         view?.showLoading()
         val request = dataManager.getSavedBills()
-            .g(schedulerProvider.io())
+            .subscribeOn(schedulerProvider.io())
 
-        compositeDisposable.a(request.q(object : BaseApiObserver<BillResult>(view) {
+        compositeDisposable.add(request.subscribeWith(object : BaseApiObserver<BillResult>(view) {
                 override fun handleResult(result: BillResult?) {
                     this@SelnoRelPresenter.view?.hideProgress()
                     if (result?.data != null && result.data?.savedBills != null && result.data?.savedBills!!.isNotEmpty()) {

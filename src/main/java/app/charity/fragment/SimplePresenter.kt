@@ -3,7 +3,7 @@ package app.charity.fragment
 import app.data.AppDataManager
 import app.flight.payment.BasePresenter
 import app.util.SchedulerProvider
-import ga.a_2
+import io.reactivex.disposables.CompositeDisposable
 import ui.base.viewmodel.AppState
 
 /**
@@ -11,4 +11,4 @@ import ui.base.viewmodel.AppState
  */
 class SimplePresenter(dataManager: AppDataManager,
                       schedulerProvider: SchedulerProvider,
-                      compositeDisposable: a_2) : BasePresenter<AppState>(dataManager, schedulerProvider, compositeDisposable)
+                      compositeDisposable: CompositeDisposable) : BasePresenter<AppState>(dataManager, schedulerProvider, compositeDisposable)

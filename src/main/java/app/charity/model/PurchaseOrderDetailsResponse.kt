@@ -1,8 +1,8 @@
 package app.charity.model
 
 import com.google.gson.annotations.SerializedName
-import gn.e0_2
-import gn.u_2
+
+import kotlinx.coroutines.flow.MutableStateFlow
 import base.BaseModel
 
 /**
@@ -36,7 +36,7 @@ data class PurchaseOrderDetailsResponse(
         @SerializedName("productDiscountPercent") val productDiscountPercent: Int? = null,
         @SerializedName("colorData") val colorData: ColorData? = null,
         @Transient
-        var productCountFlow: u_2<Pair<Int,Boolean>> = e0_2.a(Pair(0,false))
+        var productCountFlow: MutableStateFlow<Pair<Int,Boolean>> = MutableStateFlow(Pair(0,false))
     ) : BaseModel()
 
 

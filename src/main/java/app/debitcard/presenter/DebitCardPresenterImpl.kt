@@ -3,14 +3,14 @@ package app.debitcard.presenter
 import app.data.DataManager
 import app.flight.payment.BasePresenter
 import app.util.SchedulerProvider
-import ga.a_2
+import io.reactivex.disposables.CompositeDisposable
 import ir.mimelin.android.data.database.repository.debitcard.DebitCard
 import ui.DebitCardListView
 
 class DebitCardPresenterImpl<V : DebitCardListView>(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
-    compositeDisposable: a_2
+    compositeDisposable: CompositeDisposable
 ) : BasePresenter<V>(
     dataManager,
     schedulerProvider,

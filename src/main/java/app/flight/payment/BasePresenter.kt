@@ -55,7 +55,7 @@ import javax.crypto.Cipher
 abstract class BasePresenter<V : TransactionView?>(
     val dataManager: DataManager,
     val schedulerProvider: SchedulerProvider,
-    val compositeDisposable: ga.a_2
+    val compositeDisposable: io.reactivex.disposables.CompositeDisposable
 ) :
     PaymentTransferContract<V> {
 
@@ -94,7 +94,7 @@ abstract class BasePresenter<V : TransactionView?>(
     override fun showError() {
         Logger.logDebug("BasePresenter , onDetach ")
         view = null
-        compositeDisposable.d()
+        compositeDisposable.dispose()
     }
 
     /**
@@ -104,9 +104,9 @@ abstract class BasePresenter<V : TransactionView?>(
     override fun showTransactionResult(transaction: Transaction) {
         Logger.logDebug("BasePresenter onGenerateTicketDownLoadLinkClick")
         getMvpView()?.showLoading()
-        compositeDisposable.a(
+        compositeDisposable.add(
             dataManager.getTicketDownloadLink(transaction.getId())
-                .g(schedulerProvider.io()).q(
+                .subscribeOn(schedulerProvider.io()).q(
                     object : BaseApiObserver<LinkResponse>(getMvpView()) {
                         override fun handleResult(response: LinkResponse?) {
                             getMvpView()?.hideProgress()
@@ -131,9 +131,9 @@ abstract class BasePresenter<V : TransactionView?>(
         Logger.logDebug("BasePresenter performAddCreditTransaction")
         if (request != null) {
             getMvpView()?.showLoading()
-            compositeDisposable.a(
+            compositeDisposable.add(
                 dataManager.addCredit(request.getAmount())
-                    .g(schedulerProvider.io()).q(
+                    .subscribeOn(schedulerProvider.io()).q(
                         object : BaseApiObserver<PaymentUrlResponse>(getMvpView(), true, true) {
                             override fun handleResult(response: PaymentUrlResponse?) {
                                 getMvpView()?.hideProgress()
@@ -154,9 +154,9 @@ abstract class BasePresenter<V : TransactionView?>(
      */
     override fun deletePhoneNumber(userPhoneNumber: PhoneNumber, index: Int) {
         getMvpView()?.showLoading()
-        compositeDisposable.a(
+        compositeDisposable.add(
             dataManager.deleteFavoriteNumber(userPhoneNumber.number)
-                .g(schedulerProvider.io()).q(
+                .subscribeOn(schedulerProvider.io()).q(
                     object : BaseApiObserver<FavoriteNumbersResponse>(getMvpView()) {
                         override fun handleResult(response: FavoriteNumbersResponse?) {
                             getMvpView()?.hideProgress()
@@ -188,8 +188,8 @@ abstract class BasePresenter<V : TransactionView?>(
     override fun cancelRequest(identifier: String) {
         getMvpView()?.showLoading()
 
-        compositeDisposable.a(
-            dataManager.getTransaction(identifier).g(schedulerProvider.io())
+        compositeDisposable.add(
+            dataManager.getTransaction(identifier).subscribeOn(schedulerProvider.io())
                 .q(
                     object : BaseApiObserver<PaymentResponse>(getMvpView(), true, true) {
                         override fun handleResult(response: PaymentResponse?) {
@@ -214,8 +214,8 @@ abstract class BasePresenter<V : TransactionView?>(
         Logger.logDebug("BasePresenter performInternetTransaction")
         if (request != null) {
             getMvpView()?.showLoading()
-            compositeDisposable.a(
-                dataManager.payMobileInternet(request.mapData).g(schedulerProvider.io())
+            compositeDisposable.add(
+                dataManager.payMobileInternet(request.mapData).subscribeOn(schedulerProvider.io())
                     .q(
                         object : BaseApiObserver<PaymentUrlResponse>(getMvpView(), true, true) {
                             override fun handleResult(response: PaymentUrlResponse?) {
@@ -271,8 +271,8 @@ abstract class BasePresenter<V : TransactionView?>(
      */
     override fun showMarkup(markupKey: String) {
         getMvpView()?.showLoading()
-        compositeDisposable.a(
-            dataManager.getMarkupSync(markupKey).g(schedulerProvider.io())
+        compositeDisposable.add(
+            dataManager.getMarkupSync(markupKey).subscribeOn(schedulerProvider.io())
                 .q(
                     object : BaseApiObserver<MarkupResponse>(getMvpView()) {
                         override fun handleResult(response: MarkupResponse?) {
@@ -295,10 +295,10 @@ abstract class BasePresenter<V : TransactionView?>(
     ) {
         when (body.payload?.data) {
             is IranKishPinRequest -> {
-                compositeDisposable.a(
+                compositeDisposable.add(
                     dataManager
                         .validateIrankishPinPayment(identifier, body as PaymentRequestBody<IranKishPinRequest>)
-                        .g(schedulerProvider.io())
+                        .subscribeOn(schedulerProvider.io())
                         .q(
                             object : BaseApiObserver<PaymentResponse>(getMvpView(), isSilent = false) {
                                 override fun handleResult(response: PaymentResponse?) {
@@ -314,10 +314,10 @@ abstract class BasePresenter<V : TransactionView?>(
                 )
             }
             is IranKishOtpRequest -> {
-                compositeDisposable.a(
+                compositeDisposable.add(
                     dataManager
                         .validateIrankishOtpPayment(identifier, body as PaymentRequestBody<IranKishOtpRequest>)
-                        .g(schedulerProvider.io())
+                        .subscribeOn(schedulerProvider.io())
                         .q(
                             object : BaseApiObserver<PaymentResponse>(getMvpView(), isSilent = false) {
                                 override fun handleResult(response: PaymentResponse?) {
@@ -333,10 +333,10 @@ abstract class BasePresenter<V : TransactionView?>(
                 )
             }
             is IranKishTokenRequest -> {
-                compositeDisposable.a(
+                compositeDisposable.add(
                     dataManager
                         .validateIrankishTokenPayment(identifier, body as PaymentRequestBody<IranKishTokenRequest>)
-                        .g(schedulerProvider.io())
+                        .subscribeOn(schedulerProvider.io())
                         .q(
                             object : BaseApiObserver<PaymentResponse>(getMvpView(), isSilent = false) {
                                 override fun handleResult(response: PaymentResponse?) {
@@ -355,10 +355,10 @@ abstract class BasePresenter<V : TransactionView?>(
                 // Card requests go to the inquiry endpoint when isInquiry is set and to card
                 // validation otherwise. The other request types ignore isInquiry.
                 if (isInquiry) {
-                    compositeDisposable.a(
+                    compositeDisposable.add(
                         dataManager
                             .inquireIrankishPayment(identifier, body as PaymentRequestBody<IranKishCardRequest>)
-                            .g(schedulerProvider.io())
+                            .subscribeOn(schedulerProvider.io())
                             .q(
                                 object : BaseApiObserver<PaymentResponse>(getMvpView(), isSilent = false) {
                                     override fun handleResult(response: PaymentResponse?) {
@@ -373,10 +373,10 @@ abstract class BasePresenter<V : TransactionView?>(
                             )
                     )
                 } else {
-                    compositeDisposable.a(
+                    compositeDisposable.add(
                         dataManager
                             .validateIrankishCardPayment(identifier, body as PaymentRequestBody<IranKishCardRequest>)
-                            .g(schedulerProvider.io())
+                            .subscribeOn(schedulerProvider.io())
                             .q(
                                 object : BaseApiObserver<PaymentResponse>(getMvpView(), isSilent = false) {
                                     override fun handleResult(response: PaymentResponse?) {
@@ -395,10 +395,10 @@ abstract class BasePresenter<V : TransactionView?>(
             // Reached when payload or its data is null. Such a body is sent to the PIN validation
             // endpoint; the erased cast lets it through.
             null -> {
-                compositeDisposable.a(
+                compositeDisposable.add(
                     dataManager
                         .validateIrankishPinPayment(identifier, body as PaymentRequestBody<IranKishPinRequest>)
-                        .g(schedulerProvider.io())
+                        .subscribeOn(schedulerProvider.io())
                         .q(
                             object : BaseApiObserver<PaymentResponse>(getMvpView(), isSilent = false) {
                                 override fun handleResult(response: PaymentResponse?) {
@@ -433,8 +433,8 @@ abstract class BasePresenter<V : TransactionView?>(
         }
 
         getMvpView()?.showLoading()
-        compositeDisposable.a(
-            dataManager.cancelTransaction(identifier).g(schedulerProvider.io())
+        compositeDisposable.add(
+            dataManager.cancelTransaction(identifier).subscribeOn(schedulerProvider.io())
                 .q(
                     object : BaseApiObserver<CartInfo>(getMvpView()) {
                         override fun handleResult(response: CartInfo?) {
@@ -459,10 +459,10 @@ abstract class BasePresenter<V : TransactionView?>(
      */
     override fun registerDevice(deviceId: String?, bank: String?) {
         getMvpView()?.showLoading()
-        compositeDisposable.a(
+        compositeDisposable.add(
             dataManager
                 .initIrankishMoneyTransfer(IranKishInitBody(merchantId = deviceId ?: "", gateWayType = bank))
-                .g(schedulerProvider.io())
+                .subscribeOn(schedulerProvider.io())
                 .q(
                     object : BaseApiObserver<IranKishInitResponse>(getMvpView()) {
                         override fun handleResult(response: IranKishInitResponse?) {
@@ -512,8 +512,8 @@ abstract class BasePresenter<V : TransactionView?>(
                 Logger.logDebug("BasePresenter, getView is null")
             }
             getMvpView()?.showLoading()
-            compositeDisposable.a(
-                dataManager.bookFlight(request).g(schedulerProvider.io())
+            compositeDisposable.add(
+                dataManager.bookFlight(request).subscribeOn(schedulerProvider.io())
                     .q(
                         object : BaseApiObserver<PaymentUrlResponse>(getMvpView(), true, true) {
                             override fun handleResult(response: PaymentUrlResponse?) {
@@ -538,8 +538,8 @@ abstract class BasePresenter<V : TransactionView?>(
     override fun retryRequest(identifier: String) {
         Logger.logDebug("BasePresenter getMehrDanaPdfDownloadLink")
         getMvpView()?.showLoading()
-        compositeDisposable.a(
-            dataManager.getMehreDanaPdf(identifier).g(schedulerProvider.io())
+        compositeDisposable.add(
+            dataManager.getMehreDanaPdf(identifier).subscribeOn(schedulerProvider.io())
                 .q(
                     object : BaseApiObserver<MehreDanaPdfResponse>(getMvpView()) {
                         override fun handleResult(response: MehreDanaPdfResponse?) {
@@ -570,12 +570,12 @@ abstract class BasePresenter<V : TransactionView?>(
 
         getMvpView()?.showLoading()
 
-        compositeDisposable.a(
+        compositeDisposable.add(
             dataManager.payUtilityBill(
                 mRequest.mapData
             )
-                .g(schedulerProvider.io())
-                .q(object : BaseApiObserver<PaymentUrlResponse>(getMvpView()) {
+                .subscribeOn(schedulerProvider.io())
+                .subscribeWith(object : BaseApiObserver<PaymentUrlResponse>(getMvpView()) {
                     override fun handleResult(response: PaymentUrlResponse?) {
                         getMvpView()?.hideProgress()
                         getMvpView()?.showBillSummaryPayment(
@@ -596,10 +596,10 @@ abstract class BasePresenter<V : TransactionView?>(
         }
 
         getMvpView()?.showLoading()
-        compositeDisposable.a(
+        compositeDisposable.add(
             dataManager.payUtilityBill(mRequest.mapData)
-                .g(schedulerProvider.io())
-                .q(object : BaseApiObserver<PaymentUrlResponse>(getMvpView()) {
+                .subscribeOn(schedulerProvider.io())
+                .subscribeWith(object : BaseApiObserver<PaymentUrlResponse>(getMvpView()) {
                     override fun handleResult(response: PaymentUrlResponse?) {
                         getMvpView()?.hideProgress()
                         getMvpView()?.showBillPayment(mRequest, info, response, dataManager.preferences)
@@ -613,9 +613,9 @@ abstract class BasePresenter<V : TransactionView?>(
      */
     override fun submitRequest(request: BillPaymentRequest) {
         getMvpView()?.showLoading()
-        compositeDisposable.a(
+        compositeDisposable.add(
             dataManager.getBillByPayment(request.billId, request.paymentId ?: "")
-                .g(schedulerProvider.io())
+                .subscribeOn(schedulerProvider.io())
                 .q(
                     object : BaseApiObserver<BillResponse>(getMvpView()) {
                         override fun handleResult(response: BillResponse?) {
@@ -644,12 +644,12 @@ abstract class BasePresenter<V : TransactionView?>(
             Logger.logDebug("BasePresenter performWithdrawalTransaction")
             request.getCard()?.let {
                 getMvpView()?.showLoading()
-                compositeDisposable.a(
+                compositeDisposable.add(
                     dataManager.performWithdrawalTransaction(
                         it.cardNumber,
                         request.getAmount()
                     )
-                        .g(schedulerProvider.io())
+                        .subscribeOn(schedulerProvider.io())
                         .q(
                             object : BaseApiObserver<CreditWithdrawalResponse>(getMvpView(), false, true) {
                                 override fun handleResult(response: CreditWithdrawalResponse?) {
@@ -664,11 +664,11 @@ abstract class BasePresenter<V : TransactionView?>(
             getMvpView()?.showLoading()
             // Profit-to-credit reuses the withdrawal call, with the fixed destination "wallet" and
             // no card number.
-            compositeDisposable.a(
+            compositeDisposable.add(
                 dataManager.performWithdrawalTransaction(
                     amount = request.getAmount(), destination = "wallet"
                 )
-                    .g(schedulerProvider.io())
+                    .subscribeOn(schedulerProvider.io())
                     .q(
                         object : BaseApiObserver<CreditWithdrawalResponse>(getMvpView(), false, true) {
                             override fun handleResult(response: CreditWithdrawalResponse?) {
@@ -692,10 +692,10 @@ abstract class BasePresenter<V : TransactionView?>(
 
         transaction?.let {
             getMvpView()?.showLoading()
-            compositeDisposable.a(
+            compositeDisposable.add(
                 dataManager
                     .addShortcut(transaction.getId())
-                    .g(schedulerProvider.io()).q(
+                    .subscribeOn(schedulerProvider.io()).q(
                         object : BaseApiObserver<ApiResponse>(getMvpView()) {
                             override fun handleResult(response: ApiResponse?) {
                                 getMvpView()?.clearInputs()
@@ -718,10 +718,10 @@ abstract class BasePresenter<V : TransactionView?>(
 
         request?.let {
             getMvpView()?.showLoading()
-            compositeDisposable.a(
+            compositeDisposable.add(
                 dataManager
                     .donateToCharity(request.getIdentifier(), request.getMobile())
-                    .g(schedulerProvider.io())
+                    .subscribeOn(schedulerProvider.io())
                     .q(
                         object : BaseApiObserver<PaymentUrlResponse>(getMvpView()) {
                             override fun handleResult(response: PaymentUrlResponse?) {
@@ -745,12 +745,12 @@ abstract class BasePresenter<V : TransactionView?>(
     override fun startPaymentGateway(mUrlResponse: PaymentUrlResponse?, mMplTokenResponse: MplTokenResponse?) {
         Logger.logDebug("BasePresenter , onVerifyPayment")
         getMvpView()?.showLoading()
-        compositeDisposable.a(
+        compositeDisposable.add(
             dataManager.validateParsianPayment(
                 token = mUrlResponse?.data?.token!!,
                 mplToken = mMplTokenResponse?.data?.token!!
             )
-                .g(schedulerProvider.io())
+                .subscribeOn(schedulerProvider.io())
                 .q(
                     object : BaseApiObserver<PaymentResponse>(getMvpView(), true, true) {
                         override fun handleResult(response: PaymentResponse?) {
@@ -791,9 +791,9 @@ abstract class BasePresenter<V : TransactionView?>(
      */
     override fun clearForm() {
         if (dataManager.isLoggedIn) {
-            compositeDisposable.a(
+            compositeDisposable.add(
                 dataManager
-                    .fetchUserInfo().g(schedulerProvider.io())
+                    .fetchUserInfo().subscribeOn(schedulerProvider.io())
                     .q(
                         object : BaseApiObserver<PaymentResult>(getMvpView(), isSilent = false) {
                             override fun handleResult(response: PaymentResult?) {
@@ -829,9 +829,9 @@ abstract class BasePresenter<V : TransactionView?>(
      */
     override fun openPaymentUrl(mUrlResponse: PaymentUrlResponse?) {
         getMvpView()?.showLoading()
-        compositeDisposable.a(
+        compositeDisposable.add(
             dataManager.payWithCredit(token = mUrlResponse?.data?.token!!)
-                .g(schedulerProvider.io()).q(
+                .subscribeOn(schedulerProvider.io()).q(
                     object : BaseApiObserver<PaymentResponse>(getMvpView(), true, true) {
                         override fun handleResult(response: PaymentResponse?) {
                             getMvpView()?.hideProgress()
@@ -857,10 +857,10 @@ abstract class BasePresenter<V : TransactionView?>(
             val token = mUrlResponse.data?.token
             if (token != null) {
                 if (mUrlResponse.data?.isInApp == true) {
-                    compositeDisposable.a(
+                    compositeDisposable.add(
                         dataManager
                             .initIrankishPayment(token = token, body = IranKishInitBody(merchantId = deviceId ?: ""))
-                            .g(schedulerProvider.io()).q(
+                            .subscribeOn(schedulerProvider.io()).q(
                                 object : BaseApiObserver<IranKishInitResponse>(getMvpView()) {
                                     override fun handleResult(response: IranKishInitResponse?) {
                                         getMvpView()?.hideProgress()
@@ -891,10 +891,10 @@ abstract class BasePresenter<V : TransactionView?>(
                             )
                     )
                 } else {
-                    compositeDisposable.a(
+                    compositeDisposable.add(
                         dataManager
                             .initParsianPayment(mUrlResponse.data?.token!!)
-                            .g(schedulerProvider.io()).q(
+                            .subscribeOn(schedulerProvider.io()).q(
                                 object : BaseApiObserver<MplTokenResponse>(getMvpView()) {
                                     override fun handleResult(response: MplTokenResponse?) {
                                         getMvpView()?.hideProgress()
@@ -924,8 +924,8 @@ abstract class BasePresenter<V : TransactionView?>(
                 Logger.logDebug("BasePresenter, getView is null")
             }
             getMvpView()?.showLoading()
-            compositeDisposable.a(
-                dataManager.mobileTopup(request.mapData).g(schedulerProvider.io())
+            compositeDisposable.add(
+                dataManager.mobileTopup(request.mapData).subscribeOn(schedulerProvider.io())
                     .q(
                         object : BaseApiObserver<PaymentUrlResponse>(getMvpView(), true, true) {
                             override fun handleResult(response: PaymentUrlResponse?) {
@@ -957,8 +957,8 @@ abstract class BasePresenter<V : TransactionView?>(
             return
         }
         getMvpView()?.showLoading()
-        compositeDisposable.a(
-            dataManager.getMplToken().g(schedulerProvider.io()).q(
+        compositeDisposable.add(
+            dataManager.getMplToken().subscribeOn(schedulerProvider.io()).q(
                 object : BaseApiObserver<PaymentUrlResponse>(getMvpView(), isSilent = false) {
                     override fun handleResult(response: PaymentUrlResponse?) {
                         // Stops the chain when the view detached while the first request was in
@@ -992,12 +992,12 @@ abstract class BasePresenter<V : TransactionView?>(
         dest: DebitCard?,
         referenceNumber: String?
     ) {
-        compositeDisposable.a(
+        compositeDisposable.add(
             dataManager
                 .initParsianPayment(
                     urlResponse.data?.token!!
                 )
-                .g(schedulerProvider.io())
+                .subscribeOn(schedulerProvider.io())
                 .q(
                     object : BaseApiObserver<MplTokenResponse>(getMvpView(), isSilent = false) {
                         override fun handleResult(response: MplTokenResponse?) {

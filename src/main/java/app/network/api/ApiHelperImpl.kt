@@ -24,7 +24,7 @@ import carinsurance.DeliveryTimesResponse
 import channel.ChannelMessagesResponse
 import channel.ChannelsPageRequest
 import channel.ChannelsResponse
-import da.g_2
+import io.reactivex.Single
 import app.donation.GiveawayDetailsResponse
 import app.donation.GiveawayRequest
 import app.donation.ProfitDonationResponse
@@ -45,7 +45,7 @@ import flight.RefundPenaltyResponse
 import insurance.MyInsurancesResponse
 import app.insurance.carbody.CarBodyConfigResponse
 import app.transaction.CarInsuranceFinalizeResponse
-import io.s_2
+import retrofit2.Response
 import irankish.IranKishCardRequest
 import irankish.IranKishOtpRequest
 import irankish.IranKishPinRequest
@@ -172,7 +172,7 @@ class ApiHelperImpl(
                 protectedClient = Retrofit.Builder().baseUrl("https://backend.example/api/")
                     .client(buildProtectedHttpClient())
                     .addConverterFactory(ko.a_2.f())
-                    .addCallAdapterFactory(jo.g_2.d()).build()
+                    .addCallAdapterFactory(jo.Single.d()).build()
             }
             // The !! holds because the branch above has just assigned the field when it was null.
             return protectedClient!!.create(ApiService::class.java)
@@ -189,7 +189,7 @@ class ApiHelperImpl(
                 longTimeoutClient = Retrofit.Builder().baseUrl("https://backend.example/api/")
                     .client(buildLongTimeoutHttpClient())
                     .addConverterFactory(ko.a_2.f())
-                    .addCallAdapterFactory(jo.g_2.d()).build()
+                    .addCallAdapterFactory(jo.Single.d()).build()
             }
             return longTimeoutClient!!.create(ApiService::class.java)
         }
@@ -202,7 +202,7 @@ class ApiHelperImpl(
             if (publicClient == null) {
                 publicClient = Retrofit.Builder().baseUrl("https://backend.example/api/")
                     .client(buildPublicHttpClient()).addConverterFactory(ko.a_2.f())
-                    .addCallAdapterFactory(jo.g_2.d()).build()
+                    .addCallAdapterFactory(jo.Single.d()).build()
             }
             return publicClient!!.create(ApiService::class.java)
         }
@@ -390,23 +390,23 @@ class ApiHelperImpl(
      * stored. The same holds for login, loginWithOtp, requestOtp, forgotPassword,
      * changePasswordWithToken and checkPreRegisterNumber.
      */
-    override fun handshake(data: Map<String, String>): g_2<HandshakeResponse> {
+    override fun handshake(data: Map<String, String>): Single<HandshakeResponse> {
         return publicApi.handshake(data)
     }
 
-    override fun login(data: Map<String, String>): g_2<AuthResponse.LoginResponse> {
+    override fun login(data: Map<String, String>): Single<AuthResponse.LoginResponse> {
         return publicApi.login(data)
     }
 
-    override fun loginWithOtp(data: Map<String, String>): g_2<AuthResponse> {
+    override fun loginWithOtp(data: Map<String, String>): Single<AuthResponse> {
         return publicApi.loginWithOtp(data)
     }
 
-    override fun requestOtp(data: Map<String, String>): g_2<OtpResponse> {
+    override fun requestOtp(data: Map<String, String>): Single<OtpResponse> {
         return publicApi.requestOtp(data)
     }
 
-    override fun forgotPassword(phone: String): g_2<CartInfo> {
+    override fun forgotPassword(phone: String): Single<CartInfo> {
         return publicApi.forgotPassword(phone)
     }
 
@@ -416,7 +416,7 @@ class ApiHelperImpl(
      */
     override fun changePasswordWithToken(
         phone: String, token: String, password: String
-    ): g_2<CartInfo> {
+    ): Single<CartInfo> {
         return publicApi.changePasswordWithToken(phone, token, password)
     }
 
@@ -424,50 +424,50 @@ class ApiHelperImpl(
      * Goes through protectedApi, unlike forgotPassword and changePasswordWithToken. An
      * authorization must already be stored and mPreferencesHelper assigned.
      */
-    override fun setPasswordWithOtp(setPasswordRequest: SetPasswordRequest): g_2<OtpResponse> {
+    override fun setPasswordWithOtp(setPasswordRequest: SetPasswordRequest): Single<OtpResponse> {
         return protectedApi.setPasswordWithOtp(setPasswordRequest)
     }
 
     /**
      * Protected call. It needs the same preconditions as setPasswordWithOtp.
      */
-    override fun changePassword(oldPass: String, newPass: String): g_2<CartInfo> {
+    override fun changePassword(oldPass: String, newPass: String): Single<CartInfo> {
         return protectedApi.changePassword(oldPass, newPass)
     }
 
-    override fun checkPreRegisterNumber(mobileNumber: String): g_2<PreRegisterResponse> {
+    override fun checkPreRegisterNumber(mobileNumber: String): Single<PreRegisterResponse> {
         return publicApi.checkPreRegisterNumber(mobileNumber)
     }
 
-    override fun updateReferer(refer: IdentifierCodeRequest): g_2<ReferResponse> {
+    override fun updateReferer(refer: IdentifierCodeRequest): Single<ReferResponse> {
         return protectedApi.updateReferer(refer)
     }
 
-    override fun updateReferId(id: String): g_2<CartInfo> {
+    override fun updateReferId(id: String): Single<CartInfo> {
         return protectedApi.updateReferId(id)
     }
 
     override suspend fun getInAppMessages2(): InAppMessagesResponse = protectedApi.getInAppMessages2()
 
-    override fun cancelTransaction(identifier: String): g_2<CartInfo> {
+    override fun cancelTransaction(identifier: String): Single<CartInfo> {
         return protectedApi.cancelTransaction(identifier)
     }
 
-    override fun getTransaction(identifier: String): g_2<PaymentResponse> {
+    override fun getTransaction(identifier: String): Single<PaymentResponse> {
         return protectedApi.getTransaction(identifier)
     }
 
-    override fun deleteBill(identifier: String): g_2<BillResult> {
+    override fun deleteBill(identifier: String): Single<BillResult> {
         return protectedApi.deleteBill(identifier)
     }
 
     override fun getTransactions(
         data: Map<String, Boolean>, page: Int
-    ): g_2<PaymentResponse> {
+    ): Single<PaymentResponse> {
         return protectedApi.getTransactions(data, page)
     }
 
-    override fun getWalletDetails(page: Int): g_2<TransactionsResponse> {
+    override fun getWalletDetails(page: Int): Single<TransactionsResponse> {
         return protectedApi.getWalletDetails(page)
     }
 
@@ -475,7 +475,7 @@ class ApiHelperImpl(
         return protectedApi.getLatestWallet(data)
     }
 
-    override fun fetchLatestWallet(data: Map<String, String>): g_2<TransactionsResponse> {
+    override fun fetchLatestWallet(data: Map<String, String>): Single<TransactionsResponse> {
         return protectedApi.fetchLatestWallet(data)
     }
 
@@ -483,11 +483,11 @@ class ApiHelperImpl(
         return protectedApi.getWalletOverallDaily(data)
     }
 
-    override fun fetchWalletOverallDaily(data: Map<String, String>): g_2<DailyProfitResponse> {
+    override fun fetchWalletOverallDaily(data: Map<String, String>): Single<DailyProfitResponse> {
         return protectedApi.fetchWalletOverallDaily(data)
     }
 
-    override fun getBills(): g_2<BillResult> {
+    override fun getBills(): Single<BillResult> {
         return protectedApi.getBills()
     }
 
@@ -521,49 +521,49 @@ class ApiHelperImpl(
         return protectedApi.markComponentAsRead(componentId)
     }
 
-    override fun getElectricityBill(billId: String): g_2<BillListResponse> {
+    override fun getElectricityBill(billId: String): Single<BillListResponse> {
         return protectedApi.getElectricityBill(billId)
     }
 
-    override fun getWaterBill(billId: String): g_2<SelnoRelResponse> {
+    override fun getWaterBill(billId: String): Single<SelnoRelResponse> {
         return protectedApi.getWaterBill(billId)
     }
 
-    override fun getTicketBill(barcode: String): g_2<TicketBillResponse> {
+    override fun getTicketBill(barcode: String): Single<TicketBillResponse> {
         return protectedApi.getTicketBill(barcode)
     }
 
     override fun getMobileInternetPackages(
         operator: String, phoneNumber: String
-    ): g_2<PackagesResponse> {
+    ): Single<PackagesResponse> {
         return protectedApi.getMobileInternetPackages(operator, phoneNumber)
     }
 
-    override fun getMobilePackages(phoneNumber: String): g_2<PackagesResponse> {
+    override fun getMobilePackages(phoneNumber: String): Single<PackagesResponse> {
         return protectedApi.getMobilePackages(phoneNumber)
     }
 
-    override fun payMobileInternet(data: Map<String, String>): g_2<PaymentUrlResponse> {
+    override fun payMobileInternet(data: Map<String, String>): Single<PaymentUrlResponse> {
         return protectedApi.payMobileInternet(data)
     }
 
-    override fun getGasBill(gasId: String, type: String): g_2<BillTypeResponse> {
+    override fun getGasBill(gasId: String, type: String): Single<BillTypeResponse> {
         return protectedApi.getGasBill(gasId, type)
     }
 
-    override fun payUtilityBill(data: Map<String, String>): g_2<PaymentUrlResponse> {
+    override fun payUtilityBill(data: Map<String, String>): Single<PaymentUrlResponse> {
         return protectedApi.payUtilityBill(data)
     }
 
-    override fun bookFlight(data: FlightRequest): g_2<PaymentUrlResponse> {
+    override fun bookFlight(data: FlightRequest): Single<PaymentUrlResponse> {
         return protectedApi.bookFlight(data)
     }
 
-    override fun requestFlightRefund(refundRequest: FlightRefundBody): g_2<CartInfo> {
+    override fun requestFlightRefund(refundRequest: FlightRefundBody): Single<CartInfo> {
         return protectedApi.requestFlightRefund(refundRequest)
     }
 
-    override fun reserveFlight(data: HashMap<String, String>): g_2<FlightReserveResponse> {
+    override fun reserveFlight(data: HashMap<String, String>): Single<FlightReserveResponse> {
         return protectedApi.reserveFlight(data)
     }
 
@@ -572,7 +572,7 @@ class ApiHelperImpl(
      */
     override fun submitTransaction(
         secret: String, data: MoneyTransferInitiateRequest.RequestData
-    ): g_2<MoneyTransferResponse> {
+    ): Single<MoneyTransferResponse> {
         return protectedApi.submitTransaction(secret, data)
     }
 
@@ -582,13 +582,13 @@ class ApiHelperImpl(
      */
     override fun confirmTransaction(
         secret: String, identifier: String, data: CardPasswordRequest.CardPasswordBody
-    ): g_2<CartInfo> {
+    ): Single<CartInfo> {
         return protectedApi.confirmTransaction(secret, identifier, data)
     }
 
     override fun confirmTransactionDetails(
         secret: String, identifier: String, data: TransactionConfirmRequest.TransactionConfirmBody
-    ): g_2<TransactionConfirmResponse> {
+    ): Single<TransactionConfirmResponse> {
         return protectedApi.confirmTransactionDetails(secret, identifier, data)
     }
 
@@ -604,11 +604,11 @@ class ApiHelperImpl(
         )
     }
 
-    override fun payWithCredit(identifier: String): g_2<PaymentResponse> {
+    override fun payWithCredit(identifier: String): Single<PaymentResponse> {
         return protectedApi.payWithCredit(identifier)
     }
 
-    override fun deleteBankIban(iban: String): g_2<CartInfo> {
+    override fun deleteBankIban(iban: String): Single<CartInfo> {
         return protectedApi.deleteBankIban(iban)
     }
 
@@ -618,13 +618,13 @@ class ApiHelperImpl(
      */
     override fun updateBankIban(
         iban: String, fName: String, lName: String, bank: String
-    ): g_2<CartInfo> {
+    ): Single<CartInfo> {
         return protectedApi.updateBankIban(iban, fName, lName, bank)
     }
 
     override fun addBankIban(
         iban: String, fName: String, lName: String, bank: String
-    ): g_2<CartInfo> {
+    ): Single<CartInfo> {
         return protectedApi.addBankIban(iban, fName, lName, bank)
     }
 
@@ -633,95 +633,95 @@ class ApiHelperImpl(
      */
     override fun requestCreditWithdrawal(
         iban: String?, amountRial: String, type: String
-    ): g_2<CreditWithdrawalResponse> {
+    ): Single<CreditWithdrawalResponse> {
         return protectedApi.requestCreditWithdrawal(
             iban, amountRial, type
         )
     }
 
-    override fun getDrivingAccidentReport(VIN: String): g_2<CarAccidentsResponse> {
+    override fun getDrivingAccidentReport(VIN: String): Single<CarAccidentsResponse> {
         return protectedApi.getDrivingAccidentReport(VIN)
     }
 
-    override fun getRahvarNegativeScore(license: String): g_2<NegativeScoreResponse> {
+    override fun getRahvarNegativeScore(license: String): Single<NegativeScoreResponse> {
         return protectedApi.getRahvarNegativeScore(license)
     }
 
-    override fun getShortcuts(): g_2<ShortcutsResponse> {
+    override fun getShortcuts(): Single<ShortcutsResponse> {
         return protectedApi.getShortcuts()
     }
 
-    override fun addShortcut(transactionId: String): g_2<ShortcutsResponse> {
+    override fun addShortcut(transactionId: String): Single<ShortcutsResponse> {
         return protectedApi.addShortcut(transactionId)
     }
 
-    override fun deleteShortcut(identifier: String): g_2<ShortcutsResponse> {
+    override fun deleteShortcut(identifier: String): Single<ShortcutsResponse> {
         return protectedApi.deleteShortcut(identifier)
     }
 
-    override fun getTicketDownloadLink(id: String): g_2<LinkResponse> {
+    override fun getTicketDownloadLink(id: String): Single<LinkResponse> {
         return protectedApi.getTicketDownloadLink(id)
     }
 
-    override fun getAvailableBanks(): g_2<AvailableBanksResponse> {
+    override fun getAvailableBanks(): Single<AvailableBanksResponse> {
         return protectedApi.getAvailableBanks()
     }
 
     override fun validateParsianPayment(
         identifier: String, token: String
-    ): g_2<PaymentResponse> {
+    ): Single<PaymentResponse> {
         return protectedApi.validateParsianPayment(identifier, token)
     }
 
-    override fun initParsianPayment(identifier: String): g_2<MplTokenResponse> {
+    override fun initParsianPayment(identifier: String): Single<MplTokenResponse> {
         return protectedApi.initParsianPayment(identifier)
     }
 
-    override fun fetchUserInfo(): g_2<PaymentResult> {
+    override fun fetchUserInfo(): Single<PaymentResult> {
         return protectedApi.fetchUserInfo()
     }
 
-    override fun getBimeConfigs(type: String): g_2<CarBodyConfigResponse> {
+    override fun getBimeConfigs(type: String): Single<CarBodyConfigResponse> {
         return protectedApi.getBimeConfigs(type)
     }
 
-    override fun getDeliveryTimes(identifier: String, city: String): g_2<DeliveryTimesResponse> {
+    override fun getDeliveryTimes(identifier: String, city: String): Single<DeliveryTimesResponse> {
         return protectedApi.getDeliveryTimes(identifier, city)
     }
 
-    override fun getCarThirdPartyOffers(data: Map<String, String>): g_2<CarThirdPartyOffersResponse> {
+    override fun getCarThirdPartyOffers(data: Map<String, String>): Single<CarThirdPartyOffersResponse> {
         return protectedApi.getCarThirdPartyOffers(data)
     }
 
-    override fun submitCarThirdParty(data: Map<String, String>): g_2<ThirdPartyInitializeResponse> {
+    override fun submitCarThirdParty(data: Map<String, String>): Single<ThirdPartyInitializeResponse> {
         return protectedApi.submitCarThirdParty(data)
     }
 
-    override fun completeCarInsurance(data: Map<String, String>): g_2<CarInsuranceFinalizeResponse> {
+    override fun completeCarInsurance(data: Map<String, String>): Single<CarInsuranceFinalizeResponse> {
         return protectedApi.completeCarInsurance(data)
     }
 
-    override fun updateCarBody(data: Map<String, String>): g_2<CarBodyInitializeResponse> {
+    override fun updateCarBody(data: Map<String, String>): Single<CarBodyInitializeResponse> {
         return protectedApi.updateCarBody(data)
     }
 
-    override fun getCarBodyOffers(data: Map<String, String>): g_2<CarBodyOffersResponse> {
+    override fun getCarBodyOffers(data: Map<String, String>): Single<CarBodyOffersResponse> {
         return protectedApi.getCarBodyOffers(data)
     }
 
-    override fun getBimePayment(identifier: String): g_2<PaymentUrlResponse> {
+    override fun getBimePayment(identifier: String): Single<PaymentUrlResponse> {
         return protectedApi.getBimePayment(identifier)
     }
 
-    override fun submitCarBody(data: Map<String, String>): g_2<CarBodyInitializeResponse> {
+    override fun submitCarBody(data: Map<String, String>): Single<CarBodyInitializeResponse> {
         return protectedApi.submitCarBody(data)
     }
 
-    override fun updateCarComplete(data: Map<String, String>): g_2<CarInsuranceFinalizeResponse> {
+    override fun updateCarComplete(data: Map<String, String>): Single<CarInsuranceFinalizeResponse> {
         return protectedApi.updateCarComplete(data)
     }
 
-    override fun getCarInsuranceInvoice(identifier: String): g_2<CarInvoiceResponse> {
+    override fun getCarInsuranceInvoice(identifier: String): Single<CarInvoiceResponse> {
         return protectedApi.getCarInsuranceInvoice(identifier)
     }
 
@@ -753,7 +753,7 @@ class ApiHelperImpl(
 
     override fun getShopCategory(
         categoryId: String
-    ): g_2<CategoryResponse> = protectedApi.getShopCategory(categoryId)
+    ): Single<CategoryResponse> = protectedApi.getShopCategory(categoryId)
 
     override suspend fun getShopProductsByTag(
         tag: String, page: Int, numberInPage: Int, productType: String
@@ -765,13 +765,13 @@ class ApiHelperImpl(
         return protectedApi.getShopProductList(data)
     }
 
-    override fun searchAirportsByName(match: String): g_2<AirportSearchResponse> {
+    override fun searchAirportsByName(match: String): Single<AirportSearchResponse> {
         return protectedApi.searchAirportsByName(match)
     }
 
     override fun getShopMoreInfo(
         type: String, id: String
-    ): g_2<ProductMoreInfoResponse> {
+    ): Single<ProductMoreInfoResponse> {
         return protectedApi.getShopMoreInfo(type, id)
     }
 
@@ -827,7 +827,7 @@ class ApiHelperImpl(
     override suspend fun getInvitees(): InviteesResponse =
         protectedApi.getInvitees()
 
-    override fun getDeletedInvitees(page: Int): g_2<DeletedInviteesResponse> =
+    override fun getDeletedInvitees(page: Int): Single<DeletedInviteesResponse> =
         protectedApi.getDeletedInvitees(page)
 
     override suspend fun getProfitToCreditLimits(): ProfitToCreditLimitsResponse =
@@ -842,7 +842,7 @@ class ApiHelperImpl(
     override suspend fun updateUserInfo(data: Map<String, String>): CartInfo =
         protectedApi.updateUserInfo(data)
 
-    override fun updateProfile(data: Map<String, String>): g_2<CartInfo> =
+    override fun updateProfile(data: Map<String, String>): Single<CartInfo> =
         protectedApi.updateProfile(data)
 
     override suspend fun getDetailedReferIds(): DetailedReferIdsResponse =
@@ -851,19 +851,19 @@ class ApiHelperImpl(
     override suspend fun getLatestInvitees(data: Map<String, String>): LatestInviteesResponse =
         protectedApi.getLatestInvitees(data)
 
-    override fun fetchLatestInvitees(data: Map<String, String>): g_2<LatestInviteesResponse> =
+    override fun fetchLatestInvitees(data: Map<String, String>): Single<LatestInviteesResponse> =
         protectedApi.fetchLatestInvitees(data)
 
     override suspend fun getLatestInviteesCount(data: Map<String, String>): LatestInviteesCountResponse =
         protectedApi.getLatestInviteesCount(data)
 
-    override fun resendVerificationSms(): g_2<CartInfo> =
+    override fun resendVerificationSms(): Single<CartInfo> =
         protectedApi.resendVerificationSms()
 
-    override fun submitVerificationCode(verifyCode: String): g_2<CartInfo> =
+    override fun submitVerificationCode(verifyCode: String): Single<CartInfo> =
         protectedApi.submitVerificationCode(verifyCode)
 
-    override fun addCredit(credit: String): g_2<PaymentUrlResponse> {
+    override fun addCredit(credit: String): Single<PaymentUrlResponse> {
         return protectedApi.addCredit(credit)
     }
 
@@ -871,60 +871,60 @@ class ApiHelperImpl(
      * The only call on the 600 s client. Larger bodies sent through updateVerification or
      * uploadProductFile still get the 60 s limits.
      */
-    override fun uploadFile(body: RequestBody): g_2<FileUploadResponse> =
+    override fun uploadFile(body: RequestBody): Single<FileUploadResponse> =
         longTimeoutApi.uploadFile(body)
 
-    override fun getVerificationStatus(): g_2<IdentityVerificationResponse> =
+    override fun getVerificationStatus(): Single<IdentityVerificationResponse> =
         protectedApi.getVerificationStatus()
 
     /**
      * Sends a RequestBody over the protected client, so the 60 s write timeout applies.
      */
-    override fun updateVerification(body: RequestBody): g_2<IdentityVerificationResponse> {
+    override fun updateVerification(body: RequestBody): Single<IdentityVerificationResponse> {
         return protectedApi.updateVerification(body)
     }
 
     override suspend fun getChannelsPage(pageRequest: ChannelsPageRequest): ChannelsResponse =
         protectedApi.getChannelsPage(pageRequest)
 
-    override fun getAllBanks(): g_2<BanksListResponse> = protectedApi.getAllBanks()
+    override fun getAllBanks(): Single<BanksListResponse> = protectedApi.getAllBanks()
 
-    override fun submitUserBills(userBillsRequest: UserBillsRequest): g_2<BillResult> =
+    override fun submitUserBills(userBillsRequest: UserBillsRequest): Single<BillResult> =
         protectedApi.submitUserBills(userBillsRequest)
 
-    override fun getShopProducts(data: Map<String, String>): g_2<ProductsResponse> =
+    override fun getShopProducts(data: Map<String, String>): Single<ProductsResponse> =
         protectedApi.getShopProducts(data)
 
-    override fun getTechnicalInspection(VIN: String): g_2<TechnicalVisitResponse> =
+    override fun getTechnicalInspection(VIN: String): Single<TechnicalVisitResponse> =
         protectedApi.getTechnicalInspection(VIN)
 
-    override fun updateFavoriteNumbers(userPhoneNumber: PhoneNumber): g_2<FavoriteNumbersResponse> =
+    override fun updateFavoriteNumbers(userPhoneNumber: PhoneNumber): Single<FavoriteNumbersResponse> =
         protectedApi.updateFavoriteNumbers(userPhoneNumber)
 
-    override fun replaceFavoriteNumbers(userPhoneNumber: PhoneNumber): g_2<FavoriteNumbersResponse> =
+    override fun replaceFavoriteNumbers(userPhoneNumber: PhoneNumber): Single<FavoriteNumbersResponse> =
         protectedApi.replaceFavoriteNumbers(userPhoneNumber)
 
-    override fun deleteFavoriteNumber(number: String): g_2<FavoriteNumbersResponse> =
+    override fun deleteFavoriteNumber(number: String): Single<FavoriteNumbersResponse> =
         protectedApi.deleteFavoriteNumber(number)
 
 
-    override fun getBimeCities(): g_2<CitiesResponse> =
+    override fun getBimeCities(): Single<CitiesResponse> =
         protectedApi.getBimeCities()
 
     override suspend fun getAllPreRegisteredFriends(): InviteResponses =
         protectedApi.getAllPreRegisteredFriends()
 
     // numberInPage is not passed on; the interface default is used
-    override fun getPreRegisteredFriendsPage(page: Int, numberInPage: Int): g_2<InviteResponses> =
+    override fun getPreRegisteredFriendsPage(page: Int, numberInPage: Int): Single<InviteResponses> =
         protectedApi.getPreRegisteredFriendsPage(page)
 
-    override fun getRegisteredByPreRegistration(page: Int): g_2<RegisteredByPreRegistrationResponse> =
+    override fun getRegisteredByPreRegistration(page: Int): Single<RegisteredByPreRegistrationResponse> =
         protectedApi.getRegisteredByPreRegistration(page)
 
-    override fun getMyReferIds(): g_2<InviteeList> =
+    override fun getMyReferIds(): Single<InviteeList> =
         protectedApi.getMyReferIds()
 
-    override fun addPreRegisteredFriends(request: PreRegisterFriendsRequest): g_2<InviteesResult> =
+    override fun addPreRegisteredFriends(request: PreRegisterFriendsRequest): Single<InviteesResult> =
         protectedApi.addPreRegisteredFriends(request)
 
     override suspend fun getProductsByTag(
@@ -950,12 +950,12 @@ class ApiHelperImpl(
         return protectedApi.uploadProductFile(file, productId)
     }
 
-    override fun getMyInsurances(): g_2<MyInsurancesResponse> = protectedApi.getMyInsurances()
+    override fun getMyInsurances(): Single<MyInsurancesResponse> = protectedApi.getMyInsurances()
 
-    override fun getMehreDanaPdf(identifier: String): g_2<MehreDanaPdfResponse> =
+    override fun getMehreDanaPdf(identifier: String): Single<MehreDanaPdfResponse> =
         protectedApi.getMehreDanaPdf(identifier)
 
-    override fun transferCardToCardBlind(): g_2<PaymentUrlResponse> =
+    override fun transferCardToCardBlind(): Single<PaymentUrlResponse> =
         protectedApi.transferCardToCardBlind()
 
     override suspend fun getUserInfo(): PaymentResult = protectedApi.getUserInfo()
@@ -963,7 +963,7 @@ class ApiHelperImpl(
     override fun submitCharityDonation(
         amount: String,
         id: String
-    ): g_2<PaymentUrlResponse> {
+    ): Single<PaymentUrlResponse> {
         return protectedApi.submitCharityDonation(amount, id)
     }
 
@@ -983,45 +983,45 @@ class ApiHelperImpl(
     override suspend fun getMarkup(key: String): MarkupResponse =
         protectedApi.getMarkup(key)
 
-    override fun getMarkupSync(key: String): g_2<MarkupResponse> =
+    override fun getMarkupSync(key: String): Single<MarkupResponse> =
         protectedApi.getMarkupSync(key)
 
-    override fun updateNotificationId(data: Map<String, String>): g_2<s_2<ResponseBody>> =
+    override fun updateNotificationId(data: Map<String, String>): Single<Response<ResponseBody>> =
         protectedApi.updateNotificationId(data)
 
     override fun initIrankishPayment(
         identifier: String, body: IranKishInitBody
-    ): g_2<IranKishInitResponse> =
+    ): Single<IranKishInitResponse> =
         protectedApi.initIrankishPayment(identifier, body)
 
     override fun inquireIrankishPayment(
         identifier: String, body: PaymentRequestBody<IranKishCardRequest>
-    ): g_2<PaymentResponse> =
+    ): Single<PaymentResponse> =
         protectedApi.inquireIrankishPayment(identifier, body)
 
     override fun validateIrankishPaymentWithPin(
         identifier: String, body: PaymentRequestBody<IranKishPinRequest>
-    ): g_2<PaymentResponse> =
+    ): Single<PaymentResponse> =
         protectedApi.validateIrankishPaymentWithPin(identifier, body)
 
     override fun validateIrankishPaymentWithOtp(
         identifier: String, body: PaymentRequestBody<IranKishOtpRequest>
-    ): g_2<PaymentResponse> =
+    ): Single<PaymentResponse> =
         protectedApi.validateIrankishPaymentWithOtp(identifier, body)
 
     override fun validateIrankishPaymentWithToken(
         identifier: String, body: PaymentRequestBody<IranKishTokenRequest>
-    ): g_2<PaymentResponse> =
+    ): Single<PaymentResponse> =
         protectedApi.validateIrankishPaymentWithToken(identifier, body)
 
     override fun validateIrankishPaymentWithCard(
         identifier: String, body: PaymentRequestBody<IranKishCardRequest>
-    ): g_2<PaymentResponse> =
+    ): Single<PaymentResponse> =
         protectedApi.validateIrankishPaymentWithCard(identifier, body)
 
     override fun initIrankishMoneyTransfer(
         iranKishInitBody: IranKishInitBody
-    ): g_2<IranKishInitResponse> =
+    ): Single<IranKishInitResponse> =
         protectedApi.initIrankishMoneyTransfer(iranKishInitBody)
 
     /**
@@ -1029,10 +1029,10 @@ class ApiHelperImpl(
      */
     override fun getPhoneSelnoRel(
         provider: String, simType: String, phone: String
-    ): g_2<PhoneBillResponse> =
+    ): Single<PhoneBillResponse> =
         protectedApi.getPhoneSelnoRel(provider, simType, phone)
 
-    override fun getRefundPenaltyAmount(refundRequest: FlightRefundRequest): g_2<RefundPenaltyResponse> =
+    override fun getRefundPenaltyAmount(refundRequest: FlightRefundRequest): Single<RefundPenaltyResponse> =
         protectedApi.getRefundPenaltyAmount(refundRequest)
 
     /**
@@ -1048,13 +1048,13 @@ class ApiHelperImpl(
         destination: String,
         departureDate: String,
         returnDate: String
-    ): g_2<FlightSearchResponse> =
+    ): Single<FlightSearchResponse> =
         protectedApi.searchFlights(tripType, adult, child, infant, departure, destination, departureDate, returnDate)
 
-    override fun getPreviousPassengers(): g_2<PreviousPassengersResponse> =
+    override fun getPreviousPassengers(): Single<PreviousPassengersResponse> =
         protectedApi.getPreviousPassengers()
 
-    override fun getBillByPayment(billId: String, paymentId: String): g_2<BillResponse> =
+    override fun getBillByPayment(billId: String, paymentId: String): Single<BillResponse> =
         protectedApi.getBillByPayment(billId, paymentId)
 
     override suspend fun getGiveawayDetails(): GiveawayDetailsResponse =
@@ -1063,16 +1063,16 @@ class ApiHelperImpl(
     override suspend fun updateGiveaway(request: GiveawayRequest): TotalResponse =
         protectedApi.updateGiveaway(request)
 
-    override fun getThirdPartyConfig(type: String): g_2<ThirdPartyConfigResponse> =
+    override fun getThirdPartyConfig(type: String): Single<ThirdPartyConfigResponse> =
         protectedApi.getThirdPartyConfig(type)
 
-    override fun getCarServicesToggle(): g_2<CarServicesStatusResponse> =
+    override fun getCarServicesToggle(): Single<CarServicesStatusResponse> =
         protectedApi.getCarServicesToggle()
 
-    override fun mobileTopup(data: Map<String, String>): g_2<PaymentUrlResponse> =
+    override fun mobileTopup(data: Map<String, String>): Single<PaymentUrlResponse> =
         protectedApi.mobileTopup(data)
 
-    override fun getInsuredCars(): g_2<CarsResponse> =
+    override fun getInsuredCars(): Single<CarsResponse> =
         protectedApi.getInsuredCars()
 
     /**

@@ -60,7 +60,7 @@ import user.RolesResponse
 import user.ShortcutsResponse
 import user.TransactionsResponse
 import user.UserMessagesResponse
-import da.g_2
+import io.reactivex.Single
 import flight.AirportSearchResponse
 import flight.FlightReserveResponse
 import flight.FlightRefundBody
@@ -86,7 +86,7 @@ import insurances.MyInsurancesResponse
 import offer.CarThirdPartyOffersResponse
 import offer.ThirdPartyInitializeResponse
 import mehredana.MehreDanaPdfResponse
-import io.s_2
+import retrofit2.Response
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
 import irankish.IranKishCardRequest
@@ -141,29 +141,29 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("v2/auth/otp")
-    fun requestOtp(@FieldMap data: Map<String, String>): g_2<OtpResponse>
+    fun requestOtp(@FieldMap data: Map<String, String>): Single<OtpResponse>
 
     @FormUrlEncoded
     @POST("v2/auth/otp/login")
-    fun loginWithOtp(@FieldMap data: Map<String, String>): g_2<AuthResponse>
+    fun loginWithOtp(@FieldMap data: Map<String, String>): Single<AuthResponse>
 
     @POST("v2/auth/otp/setPassword")
-    fun setPasswordWithOtp(@Body data: SetPasswordRequest): g_2<OtpResponse>
+    fun setPasswordWithOtp(@Body data: SetPasswordRequest): Single<OtpResponse>
 
     @FormUrlEncoded
     @POST("handshake")
-    fun handshake(@FieldMap data: Map<String, String>): g_2<HandshakeResponse>
+    fun handshake(@FieldMap data: Map<String, String>): Single<HandshakeResponse>
 
     @FormUrlEncoded
     @POST("auth/login")
-    fun login(@FieldMap data: Map<String, String>): g_2<AuthResponse.LoginResponse>
+    fun login(@FieldMap data: Map<String, String>): Single<AuthResponse.LoginResponse>
 
     @GET("auth/preRegistration/checkNumber/{mobileNumber}")
-    fun checkPreRegistrationNumber(@Path("mobileNumber") mobileNumber: String): g_2<PreRegisterResponse>
+    fun checkPreRegistrationNumber(@Path("mobileNumber") mobileNumber: String): Single<PreRegisterResponse>
 
     @FormUrlEncoded
     @POST("auth/password/forgot")
-    fun forgotPassword(@Field("phone") phone: String): g_2<CartInfo>
+    fun forgotPassword(@Field("phone") phone: String): Single<CartInfo>
 
     @FormUrlEncoded
     @PUT("auth/password/change/token")
@@ -171,14 +171,14 @@ interface ApiService {
         @Field("phone") phone: String,
         @Field("token") token: String,
         @Field("password") password: String
-    ): g_2<CartInfo>
+    ): Single<CartInfo>
 
     @FormUrlEncoded
     @PUT("auth/password/change")
     fun changePassword(
         @Field("oldpass") oldPassword: String,
         @Field("password") newPassword: String
-    ): g_2<CartInfo>
+    ): Single<CartInfo>
 
     /**
      * As a suspend function it returns the parsed CartInfo directly and throws HttpException for a
@@ -192,7 +192,7 @@ interface ApiService {
 
     @FormUrlEncoded
     @POST("notification/id")
-    fun updateNotificationId(@FieldMap data: Map<String, String>): g_2<s_2<ResponseBody>>
+    fun updateNotificationId(@FieldMap data: Map<String, String>): Single<Response<ResponseBody>>
 
     @FormUrlEncoded
     @POST("user/bank/iban")
@@ -201,7 +201,7 @@ interface ApiService {
         @Field("fname") fname: String,
         @Field("lname") lname: String,
         @Field("bank") bank: String
-    ): g_2<CartInfo>
+    ): Single<CartInfo>
 
     @FormUrlEncoded
     @PUT("user/bank/iban")
@@ -210,22 +210,22 @@ interface ApiService {
         @Field("fname") fname: String,
         @Field("lname") lname: String,
         @Field("bank") bank: String
-    ): g_2<CartInfo>
+    ): Single<CartInfo>
 
     @FormUrlEncoded
     @HTTP(method = "DELETE", path = "user/bank/iban", hasBody = true)
-    fun deleteBankIban(@Field("iban") iban: String): g_2<CartInfo>
+    fun deleteBankIban(@Field("iban") iban: String): Single<CartInfo>
 
     @FormUrlEncoded
     @PUT("user/info")
-    fun updateUserInfo(@FieldMap data: Map<String, String>): g_2<CartInfo>
+    fun updateUserInfo(@FieldMap data: Map<String, String>): Single<CartInfo>
 
     /**
-     * Same endpoint as getUserInfo. This one returns g_2, while getUserInfo suspends and returns
+     * Same endpoint as getUserInfo. This one returns Single, while getUserInfo suspends and returns
      * the body.
      */
     @GET("user/info")
-    fun fetchUserInfo(): g_2<PaymentResult>
+    fun fetchUserInfo(): Single<PaymentResult>
 
     @GET("user/info")
     suspend fun getUserInfo(): PaymentResult
@@ -238,7 +238,7 @@ interface ApiService {
     fun getPreRegisteredFriendsPage(
         @Query("page") page: Int,
         @Query("numberInPage") numberInPage: Int = 10
-    ): g_2<InviteResponses>
+    ): Single<InviteResponses>
 
     /**
      * Same path as getPreRegisteredFriendsPage, but sends no page or numberInPage query.
@@ -250,17 +250,17 @@ interface ApiService {
     @POST("user/preregisterFriends")
     fun addPreRegisteredFriends(
         @Body phones: PreRegisterFriendsRequest
-    ): g_2<InviteesResult>
+    ): Single<InviteesResult>
 
     @GET("user/myReferIds")
-    fun getMyReferIds(): g_2<InviteeList>
+    fun getMyReferIds(): Single<InviteeList>
 
     @GET("user/DetailedMyReferIds")
     suspend fun getDetailedReferIds(): DetailedReferIdsResponse
 
     @FormUrlEncoded
     @PUT("user/referid")
-    fun updateReferId(@Field("referid") referId: String): g_2<CartInfo>
+    fun updateReferId(@Field("referid") referId: String): Single<CartInfo>
 
     /**
      * hasBody = true is needed for the form-encoded referid field to be sent with DELETE.
@@ -270,63 +270,63 @@ interface ApiService {
     suspend fun deleteReferId(@Field("referid") referId: String): CartInfo
 
     @PUT("user/referer")
-    fun updateReferer(@Body data: IdentifierCodeRequest): g_2<ReferResponse>
+    fun updateReferer(@Body data: IdentifierCodeRequest): Single<ReferResponse>
 
     @GET("user/invitees")
     suspend fun getInvitees(): InviteesResponse
 
     @GET("user/invitees/deleted/all")
-    fun getDeletedInvitees(@Query("page") page: Int): g_2<DeletedInviteesResponse>
+    fun getDeletedInvitees(@Query("page") page: Int): Single<DeletedInviteesResponse>
 
     @GET("services/generalProfits")
     suspend fun getGeneralProfits(): GeneralProfitsResponse
 
     @GET("services/bill/v2/inquiry/electricity/{billId}")
-    fun getElectricityBill(@Path("billId") billId: String): g_2<BillListResponse>
+    fun getElectricityBill(@Path("billId") billId: String): Single<BillListResponse>
 
     @GET("services/bill/v2/inquiry/water/{billId}")
-    fun getWaterBill(@Path("billId") billId: String): g_2<BillInquiryResponse>
+    fun getWaterBill(@Path("billId") billId: String): Single<BillInquiryResponse>
 
     /**
      * type is a second path segment after gasId, not a query parameter, so both must be non-empty
      * to keep the segment count.
      */
     @GET("services/bill/v2/inquiry/gas/{gasId}/{type}")
-    fun getGasBill(@Path("gasId") gasId: String, @Path("type") type: String): g_2<BillTypeResponse>
+    fun getGasBill(@Path("gasId") gasId: String, @Path("type") type: String): Single<BillTypeResponse>
 
     @GET("services/bill/v2/inquiry/tickets/{barcode}")
-    fun getTicketBill(@Path("barcode") barcode: String): g_2<TicketBillResponse>
+    fun getTicketBill(@Path("barcode") barcode: String): Single<TicketBillResponse>
 
     @GET("services/bills/inquiry/phone/{operator}/{phoneNumber}")
     fun getPhoneSelnoRel(
         @Path("operator") operator: String,
         @Path("phoneNumber") phoneNumber: String
-    ): g_2<PhoneBillResponse>
+    ): Single<PhoneBillResponse>
 
     @GET("services/bill/inquiry/{billid}/{paymentid}")
     fun getBillByPayment(
         @Path("billid") billId: String,
         @Path("paymentid") paymentId: String
-    ): g_2<BillResponse>
+    ): Single<BillResponse>
 
     @GET("services/bill/v2/inquiry/phone/{phoneNumber}")
-    fun getPhoneBill(@Path("phoneNumber") phoneNumber: String): g_2<PhoneBillResponse>
+    fun getPhoneBill(@Path("phoneNumber") phoneNumber: String): Single<PhoneBillResponse>
 
     @FormUrlEncoded
     @POST("user/shortcuts")
-    fun addShortcut(@Field("transactionId") transactionId: String): g_2<ShortcutsResponse>
+    fun addShortcut(@Field("transactionId") transactionId: String): Single<ShortcutsResponse>
 
     @GET("user/shortcuts")
-    fun getShortcuts(): g_2<ShortcutsResponse>
+    fun getShortcuts(): Single<ShortcutsResponse>
 
     /**
      * No body is sent. The identifier travels only in the path.
      */
     @HTTP(method = "DELETE", path = "user/shortcuts/{identifier}", hasBody = false)
-    fun deleteShortcut(@Path("identifier") identifier: String): g_2<ShortcutsResponse>
+    fun deleteShortcut(@Path("identifier") identifier: String): Single<ShortcutsResponse>
 
     @GET("airline/previousPassengers")
-    fun getPreviousPassengers(): g_2<PreviousPassengersResponse>
+    fun getPreviousPassengers(): Single<PreviousPassengersResponse>
 
     /**
      * PATCH and POST on user/addresses take the same Address body and return the same list. Only
@@ -353,10 +353,10 @@ interface ApiService {
     suspend fun getShopProductList(@QueryMap data: Map<String, String>): ProductsResponse
 
     @GET("shop/products")
-    fun getShopProducts(@QueryMap data: Map<String, String>): g_2<ProductsResponse>
+    fun getShopProducts(@QueryMap data: Map<String, String>): Single<ProductsResponse>
 
     @GET("shop/moreInfo/{type}")
-    fun getShopMoreInfo(@Path("type") type: String, @Query("id") id: String): g_2<ProductMoreInfoResponse>
+    fun getShopMoreInfo(@Path("type") type: String, @Query("id") id: String): Single<ProductMoreInfoResponse>
 
     @GET("shop/moreInfo/{type}")
     suspend fun fetchShopMoreInfo(@Path("type") type: String, @Query("id") id: String): ProductMoreInfoResponse
@@ -367,7 +367,7 @@ interface ApiService {
     ): CategoryVitrinResponse
 
     @GET("shop/category/{categoryId}")
-    fun getShopCategory(@Path("categoryId") categoryId: String): g_2<CategoryResponse>
+    fun getShopCategory(@Path("categoryId") categoryId: String): Single<CategoryResponse>
 
     @GET("shop/stores")
     suspend fun getShopStores(
@@ -469,30 +469,30 @@ interface ApiService {
      */
     @FormUrlEncoded
     @PUT("products/bime/car/complete")
-    fun updateCarComplete(@FieldMap data: Map<String, String>): g_2<CarInsuranceFinalizeResponse>
+    fun updateCarComplete(@FieldMap data: Map<String, String>): Single<CarInsuranceFinalizeResponse>
 
     @FormUrlEncoded
     @PATCH("products/bime/car/complete")
-    fun completeCarInsurance(@FieldMap data: Map<String, String>): g_2<CarInsuranceFinalizeResponse>
+    fun completeCarInsurance(@FieldMap data: Map<String, String>): Single<CarInsuranceFinalizeResponse>
 
     /**
      * Field names and values come straight from the map. Retrofit rejects null entries.
      */
     @FormUrlEncoded
     @POST("ticket/flight/reserve")
-    fun reserveFlight(@FieldMap data: HashMap<String, String>): g_2<FlightReserveResponse>
+    fun reserveFlight(@FieldMap data: HashMap<String, String>): Single<FlightReserveResponse>
 
     @POST("ticket/flight/book")
-    fun bookFlight(@Body data: FlightRequest): g_2<PaymentUrlResponse>
+    fun bookFlight(@Body data: FlightRequest): Single<PaymentUrlResponse>
 
     @POST("ticket/flight/refundPenaltyAmount")
-    fun getRefundPenaltyAmount(@Body refundRequest: FlightRefundRequest): g_2<RefundPenaltyResponse>
+    fun getRefundPenaltyAmount(@Body refundRequest: FlightRefundRequest): Single<RefundPenaltyResponse>
 
     @POST("ticket/flight/refund")
-    fun requestFlightRefund(@Body refundRequest: FlightRefundBody): g_2<CartInfo>
+    fun requestFlightRefund(@Body refundRequest: FlightRefundBody): Single<CartInfo>
 
     @GET("ticket/flight/generateTicketDownloadLink/{id}")
-    fun getTicketDownloadLink(@Path("id") ticketId: String): g_2<LinkResponse>
+    fun getTicketDownloadLink(@Path("id") ticketId: String): Single<LinkResponse>
 
     /**
      * Each path value is URL-encoded, so a value containing '/' is sent as %2F inside its own
@@ -509,23 +509,23 @@ interface ApiService {
         @Path("destination") destination: String,
         @Path("departure_date") departureDate: String,
         @Path("return_date") returnDate: String
-    ): g_2<FlightSearchResponse>
+    ): Single<FlightSearchResponse>
 
     @GET("airline/airport/search/name")
-    fun searchAirportsByName(@Query("match") match: String): g_2<AirportSearchResponse>
+    fun searchAirportsByName(@Query("match") match: String): Single<AirportSearchResponse>
 
     @POST("user/bills")
-    fun submitUserBills(@Body body: UserBillsRequest): g_2<BillResult>
+    fun submitUserBills(@Body body: UserBillsRequest): Single<BillResult>
 
     @GET("user/bills")
-    fun getBills(): g_2<BillResult>
+    fun getBills(): Single<BillResult>
 
     @HTTP(method = "DELETE", path = "user/bills/{identifier}", hasBody = false)
-    fun deleteBill(@Path("identifier") identifier: String): g_2<BillResult>
+    fun deleteBill(@Path("identifier") identifier: String): Single<BillResult>
 
     @FormUrlEncoded
     @POST("pay/credit")
-    fun payWithCredit(@Field("identifier") key: String): g_2<PaymentResponse>
+    fun payWithCredit(@Field("identifier") key: String): Single<PaymentResponse>
 
     /**
      * Each map entry becomes a query parameter with the value "true" or "false", followed by page.
@@ -534,13 +534,13 @@ interface ApiService {
     fun getTransactions(
         @QueryMap data: Map<String, Boolean>,
         @Query("page") page: Int
-    ): g_2<PaymentResponse>
+    ): Single<PaymentResponse>
 
     @GET("transaction/{identifier}")
-    fun getTransaction(@Path("identifier") key: String): g_2<PaymentResponse>
+    fun getTransaction(@Path("identifier") key: String): Single<PaymentResponse>
 
     @HTTP(method = "DELETE", path = "transaction/{identifier}", hasBody = false)
-    fun cancelTransaction(@Path("identifier") key: String): g_2<CartInfo>
+    fun cancelTransaction(@Path("identifier") key: String): Single<CartInfo>
 
     /**
      * The amount here is in toman, while requestCreditWithdrawal sends rial. Toman is ten rial, so
@@ -548,7 +548,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("transaction/credit/add")
-    fun addCredit(@Field("amountToman") amount: String): g_2<PaymentUrlResponse>
+    fun addCredit(@Field("amountToman") amount: String): Single<PaymentUrlResponse>
 
     @FormUrlEncoded
     @POST("transaction/credit/withdrawal")
@@ -556,13 +556,13 @@ interface ApiService {
         @Field("iban") iban: String? = null,
         @Field("amountRial") amountRial: String,
         @Field("type") type: String = "bank"
-    ): g_2<CreditWithdrawalResponse>
+    ): Single<CreditWithdrawalResponse>
 
     @GET("transaction/credit/profitToCreditConvert/limits")
     suspend fun getProfitToCreditLimits(): ProfitToCreditLimitsResponse
 
     @POST("transaction/transferMoney/cardToCard/blind")
-    fun startBlindCardToCardTransfer(): g_2<PaymentUrlResponse>
+    fun startBlindCardToCardTransfer(): Single<PaymentUrlResponse>
 
 
     /**
@@ -574,7 +574,7 @@ interface ApiService {
     fun donateToCharity(
         @Field("amountToman") amountToman: String,
         @Field("charityId") charityId: String?
-    ): g_2<PaymentUrlResponse>
+    ): Single<PaymentUrlResponse>
 
     /**
      * Suspend twin of donateToCharity on the same endpoint. It returns the parsed body and throws
@@ -589,24 +589,24 @@ interface ApiService {
 
     @FormUrlEncoded
     @POST("transaction/mobile/topup")
-    fun mobileTopup(@FieldMap data: Map<String, String>): g_2<PaymentUrlResponse>
+    fun mobileTopup(@FieldMap data: Map<String, String>): Single<PaymentUrlResponse>
 
     @FormUrlEncoded
     @POST("transaction/mobile/internet")
-    fun payMobileInternet(@FieldMap data: Map<String, String>): g_2<PaymentUrlResponse>
+    fun payMobileInternet(@FieldMap data: Map<String, String>): Single<PaymentUrlResponse>
 
     @FormUrlEncoded
     @POST("transaction/bill/utility")
-    fun payUtilityBill(@FieldMap data: Map<String, String>): g_2<PaymentUrlResponse>
+    fun payUtilityBill(@FieldMap data: Map<String, String>): Single<PaymentUrlResponse>
 
     @GET("user/wallet/latest")
-    fun fetchLatestWallet(@QueryMap data: Map<String, String>): g_2<TransactionsResponse>
+    fun fetchLatestWallet(@QueryMap data: Map<String, String>): Single<TransactionsResponse>
 
     @GET("user/wallet/details")
-    fun getWalletDetails(@Query("page") page: Int): g_2<TransactionsResponse>
+    fun getWalletDetails(@Query("page") page: Int): Single<TransactionsResponse>
 
     @GET("user/wallet/overalldaily")
-    fun fetchWalletOverallDaily(@QueryMap data: Map<String, String>): g_2<DailyProfitResponse>
+    fun fetchWalletOverallDaily(@QueryMap data: Map<String, String>): Single<DailyProfitResponse>
 
     /**
      * Suspend twin of fetchLatestWallet on the same path and query map.
@@ -634,7 +634,7 @@ interface ApiService {
      * Non-suspend twin of getLatestInvitees, but without the empty-map default.
      */
     @GET("user/latestInvitees")
-    fun fetchLatestInvitees(@QueryMap data: Map<String, String>): g_2<LatestInviteesResponse>
+    fun fetchLatestInvitees(@QueryMap data: Map<String, String>): Single<LatestInviteesResponse>
 
     @GET("user/giveaway/details")
     suspend fun getGiveawayDetails(): GiveawayDetailsResponse
@@ -667,10 +667,10 @@ interface ApiService {
     suspend fun getMarkup(@Path("key") key: String): MarkupResponse
 
     /**
-     * Same endpoint as getMarkup, returned as g_2 instead of through a suspend call.
+     * Same endpoint as getMarkup, returned as Single instead of through a suspend call.
      */
     @GET("services/markup/{key}")
-    fun getMarkupSync(@Path("key") key: String): g_2<MarkupResponse>
+    fun getMarkupSync(@Path("key") key: String): Single<MarkupResponse>
 
     @GET("services/elements/{section}")
     suspend fun getServiceElements(
@@ -702,78 +702,78 @@ interface ApiService {
      * The PUT on the same path sends new verification data, and the PATCH submits a code.
      */
     @GET("user/verification")
-    fun getVerificationStatus(): g_2<IdentityVerificationResponse>
+    fun getVerificationStatus(): Single<IdentityVerificationResponse>
 
     /**
      * The raw RequestBody is sent unchanged. The GET on the same path returns the same response
      * model.
      */
     @PUT("user/verification")
-    fun updateVerification(@Body data: RequestBody): g_2<IdentityVerificationResponse>
+    fun updateVerification(@Body data: RequestBody): Single<IdentityVerificationResponse>
 
     @FormUrlEncoded
     @POST("products/bime/car/body/offers")
-    fun getCarBodyOffers(@FieldMap data: Map<String, String>): g_2<CarBodyOffersResponse>
+    fun getCarBodyOffers(@FieldMap data: Map<String, String>): Single<CarBodyOffersResponse>
 
     @FormUrlEncoded
     @POST("products/bime/car/body")
-    fun submitCarBody(@FieldMap data: Map<String, String>): g_2<CarBodyInitializeResponse>
+    fun submitCarBody(@FieldMap data: Map<String, String>): Single<CarBodyInitializeResponse>
 
     @FormUrlEncoded
     @PUT("products/bime/car/body")
-    fun updateCarBody(@FieldMap data: Map<String, String>): g_2<CarBodyInitializeResponse>
+    fun updateCarBody(@FieldMap data: Map<String, String>): Single<CarBodyInitializeResponse>
 
     @FormUrlEncoded
     @POST("products/bime/car/thirdParty/offers")
-    fun getCarThirdPartyOffers(@FieldMap data: Map<String, String>): g_2<CarThirdPartyOffersResponse>
+    fun getCarThirdPartyOffers(@FieldMap data: Map<String, String>): Single<CarThirdPartyOffersResponse>
 
     @FormUrlEncoded
     @POST("products/bime/car/thirdParty")
-    fun submitCarThirdParty(@FieldMap data: Map<String, String>): g_2<ThirdPartyInitializeResponse>
+    fun submitCarThirdParty(@FieldMap data: Map<String, String>): Single<ThirdPartyInitializeResponse>
 
     @GET("products/bime/car/invoice/{identifier}")
-    fun getCarInsuranceInvoice(@Path("identifier") identifier: String): g_2<CarInvoiceResponse>
+    fun getCarInsuranceInvoice(@Path("identifier") identifier: String): Single<CarInvoiceResponse>
 
     /**
      * The RequestBody bypasses the converter, so the caller builds the whole upload body,
      * including its content type.
      */
     @POST("products/bime/uploader")
-    fun uploadInsuranceFile(@Body body: RequestBody): g_2<FileUploadResponse>
+    fun uploadInsuranceFile(@Body body: RequestBody): Single<FileUploadResponse>
 
     @GET("products/bime/deliveryTimes/{identifier}")
     fun getDeliveryTimes(
         @Path("identifier") identifier: String,
         @Query("city") city: String
-    ): g_2<DeliveryTimesResponse>
+    ): Single<DeliveryTimesResponse>
 
     @GET("products/bime/cities")
-    fun getBimeCities(): g_2<CitiesResponse>
+    fun getBimeCities(): Single<CitiesResponse>
 
     @GET("products/bime/payment/{identifier}")
-    fun getBimePayment(@Path("identifier") identifier: String): g_2<PaymentUrlResponse>
+    fun getBimePayment(@Path("identifier") identifier: String): Single<PaymentUrlResponse>
 
     @GET("products/bime/cars")
-    fun getInsuredCars(): g_2<CarsResponse>
+    fun getInsuredCars(): Single<CarsResponse>
 
     @GET("products/bime/myInsurances")
-    fun getMyInsurances(): g_2<MyInsurancesResponse>
+    fun getMyInsurances(): Single<MyInsurancesResponse>
 
     @GET("products/insurance/dana/mehreDana/{id}/pdf")
-    fun getMehreDanaPdf(@Path("id") identifier: String): g_2<MehreDanaPdfResponse>
+    fun getMehreDanaPdf(@Path("id") identifier: String): Single<MehreDanaPdfResponse>
 
     @GET("services/mobile/internet/{provider}/{sim_type}/{phone}")
     fun getMobileInternetPackages(
         @Path("provider") provider: String,
         @Path("sim_type") simType: String,
         @Path("phone") phone: String
-    ): g_2<PackagesResponse>
+    ): Single<PackagesResponse>
 
     @POST("mpl/irankish/init/{identifier}")
     fun initIrankishPayment(
         @Path("identifier") identifier: String,
         @Body body: IranKishInitBody
-    ): g_2<IranKishInitResponse>
+    ): Single<IranKishInitResponse>
 
     /**
      * Same card payload type as validateIrankishPaymentD, but sent to the inquiry path.
@@ -782,12 +782,12 @@ interface ApiService {
     fun inquireIrankishPayment(
         @Path("identifier") identifier: String,
         @Body body: PaymentRequestBody<IranKishCardRequest>
-    ): g_2<PaymentResponse>
+    ): Single<PaymentResponse>
 
     @POST("mpl/irankish/initMoneyTransfer")
     fun initIrankishMoneyTransfer(
         @Body body: IranKishInitBody
-    ): g_2<IranKishInitResponse>
+    ): Single<IranKishInitResponse>
 
     /**
      * The four validate methods share one endpoint and differ only in the PaymentRequestBody
@@ -797,36 +797,36 @@ interface ApiService {
     fun validateIrankishPaymentA(
         @Path("identifier") identifier: String,
         @Body body: PaymentRequestBody<IranKishPinRequest>
-    ): g_2<PaymentResponse>
+    ): Single<PaymentResponse>
 
     @POST("mpl/irankish/validate/{identifier}")
     fun validateIrankishPaymentB(
         @Path("identifier") identifier: String,
         @Body body: PaymentRequestBody<IranKishOtpRequest>
-    ): g_2<PaymentResponse>
+    ): Single<PaymentResponse>
 
     @POST("mpl/irankish/validate/{identifier}")
     fun validateIrankishPaymentC(
         @Path("identifier") identifier: String,
         @Body body: PaymentRequestBody<IranKishTokenRequest>
-    ): g_2<PaymentResponse>
+    ): Single<PaymentResponse>
 
     @POST("mpl/irankish/validate/{identifier}")
     fun validateIrankishPaymentD(
         @Path("identifier") identifier: String,
         @Body body: PaymentRequestBody<IranKishCardRequest>
-    ): g_2<PaymentResponse>
+    ): Single<PaymentResponse>
 
     @FormUrlEncoded
     @POST("mpl/parsian/init")
-    fun initParsianPayment(@Field("identifier") identifier: String): g_2<MplTokenResponse>
+    fun initParsianPayment(@Field("identifier") identifier: String): Single<MplTokenResponse>
 
     @FormUrlEncoded
     @POST("mpl/parsian/validate")
     fun validateParsianPayment(
         @Field("identifier") identifier: String,
         @Field("token") token: String
-    ): g_2<PaymentResponse>
+    ): Single<PaymentResponse>
 
     /**
      * Unlike the PATCH and PUT methods on this same path, the secret has no default here, so every
@@ -836,7 +836,7 @@ interface ApiService {
     fun submitTransaction(
         @Path("secret") secret: String,
         @Body data: MoneyTransferInitiateRequest.RequestData
-    ): g_2<MoneyTransferResponse>
+    ): Single<MoneyTransferResponse>
 
     /**
      * Confirm a transaction with card password and identifier.
@@ -846,7 +846,7 @@ interface ApiService {
         @Path("secret") secret: String = AuthSession.getSecret().orEmpty(),
         @Query("identifier") identifier: String,
         @Body data: CardPasswordRequest.RequestData
-    ): g_2<CartInfo>
+    ): Single<CartInfo>
 
     /**
      * The default secret is read from AuthSession each time a caller omits it, not once when the
@@ -858,22 +858,22 @@ interface ApiService {
         @Path("secret") secret: String = AuthSession.getSecret().orEmpty(),
         @Query("identifier") identifier: String,
         @Body data: TransactionConfirmRequest.RequestData
-    ): g_2<TransactionConfirmResponse>
+    ): Single<TransactionConfirmResponse>
 
     @GET("user/registeredByPreRegistration")
-    fun getRegisteredByPreRegistration(@Query("page") page: Int): g_2<RegisteredByPreRegistrationResponse>
+    fun getRegisteredByPreRegistration(@Query("page") page: Int): Single<RegisteredByPreRegistrationResponse>
 
     @FormUrlEncoded
     @POST("services/rahvar/negativeScore")
-    fun getRahvarNegativeScore(@Field("licenseNumber") string: String): g_2<NegativeScoreResponse>
+    fun getRahvarNegativeScore(@Field("licenseNumber") string: String): Single<NegativeScoreResponse>
 
     @FormUrlEncoded
     @POST("services/rahvar/technicalInspection")
-    fun getTechnicalInspection(@Field("vin") string: String): g_2<TechnicalVisitResponse>
+    fun getTechnicalInspection(@Field("vin") string: String): Single<TechnicalVisitResponse>
 
     @FormUrlEncoded
     @POST("services/rahvar/drivingAccident")
-    fun getDrivingAccidentReport(@Field("vin") string: String): g_2<CarAccidentsResponse>
+    fun getDrivingAccidentReport(@Field("vin") string: String): Single<CarAccidentsResponse>
 
     @POST("services/channels")
     suspend fun getChannelsPage(@Body page: ChannelsPageRequest): ChannelsResponse
@@ -898,29 +898,29 @@ interface ApiService {
     suspend fun getInAppMessages2(): InAppMessagesResponse
 
     @GET("services/toggle/carServices")
-    fun getCarServicesToggle(): g_2<CarServicesStatusResponse>
+    fun getCarServicesToggle(): Single<CarServicesStatusResponse>
 
     @GET("products/bime/configs/{type}")
-    fun getThirdPartyConfig(@Path("type") type: String): g_2<ThirdPartyConfigResponse>
+    fun getThirdPartyConfig(@Path("type") type: String): Single<ThirdPartyConfigResponse>
 
     /**
      * Same path as getThirdPartyConfig. The response is parsed as CarBodyConfigResponse here, so
      * the type segment must name a config with that shape.
      */
     @GET("products/bime/configs/{type}")
-    fun getBimeConfigs(@Path("type") type: String): g_2<CarBodyConfigResponse>
+    fun getBimeConfigs(@Path("type") type: String): Single<CarBodyConfigResponse>
 
     /**
      * Get list of available banks.
      */
     @GET("services/availableBanks")
-    fun getAvailableBanks(): g_2<AvailableBanksResponse>
+    fun getAvailableBanks(): Single<AvailableBanksResponse>
 
     /**
      * Get list of all banks with their statuses.
      */
     @GET("services/getAllBanksListWithStatus")
-    fun getAllBanks(): g_2<BanksListResponse>
+    fun getAllBanks(): Single<BanksListResponse>
 
     @GET("user/message")
     suspend fun getUserMessages(): UserMessagesResponse
@@ -928,7 +928,7 @@ interface ApiService {
     @PUT("user/favoriteNumbers")
     fun updateFavoriteNumbers(
         @Body favoriteNumber: PhoneNumber
-    ): g_2<FavoriteNumbersResponse>
+    ): Single<FavoriteNumbersResponse>
 
     /**
      * A null phoneNumber is left out of the form body, so the DELETE can go out with no field at
@@ -938,7 +938,7 @@ interface ApiService {
     @HTTP(method = "DELETE", path = "user/favoriteNumbers", hasBody = true)
     fun deleteFavoriteNumber(
         @Field("phoneNumber") phoneNumber: String?
-    ): g_2<FavoriteNumbersResponse>
+    ): Single<FavoriteNumbersResponse>
 
     /**
      * PATCH counterpart of updateFavoriteNumbers with the same PhoneNumber body and response
@@ -947,17 +947,17 @@ interface ApiService {
     @PATCH("user/favoriteNumbers")
     fun replaceFavoriteNumbers(
         @Body favoriteNumber: PhoneNumber
-    ): g_2<FavoriteNumbersResponse>
+    ): Single<FavoriteNumbersResponse>
 
     /**
      * Submit identity verification code.
      */
     @PATCH("user/verification")
-    fun submitVerificationCode(@Query("code") code: String): g_2<CartInfo>
+    fun submitVerificationCode(@Query("code") code: String): Single<CartInfo>
 
     /**
      * Resend verification SMS.
      */
     @GET("user/verification/resendSms")
-    fun resendVerificationSms(): g_2<CartInfo>
+    fun resendVerificationSms(): Single<CartInfo>
 }

@@ -140,3 +140,63 @@ suspend inline fun <reified T : BaseModel> safeApiCall(
         }
     }
 }
+
+/**
+ * [safeApiCall] for callers that pass their screen under another name ([navigator], [error],
+ * [mvpView], [view]) or none at all. The screen, when it is a [TransactionView], hears about
+ * failures on the main thread; the result is mapped as in the other overload.
+ */
+suspend fun <T> safeApiCall(
+    dispatcher: CoroutineDispatcher = Dispatchers.IO,
+    view: Any? = null,
+    navigator: Any? = null,
+    error: Any? = null,
+    mvpView: Any? = null,
+    showLoading: Boolean = true,
+    showError: Boolean = true,
+    call: suspend () -> T
+): Result2<T> {
+    val screen = (view ?: navigator ?: error ?: mvpView) as? TransactionView
+    val result: Result2<T> = withContext(dispatcher) {
+        try {
+            Result2.Success(call())
+        } catch (throwable: Throwable) {
+            throwable.printStackTrace()
+            AppLog.log("onError :${throwable.localizedMessage}", false)
+            when (throwable) {
+                is HttpException -> {
+                    val code = throwable.code()
+                    val errorResponse = throwable.toErrorResponse()
+                    when (code) {
+                        404 -> Result2.Failure.NetworkFailure(code, errorResponse)
+                        500 -> Result2.Failure.ServerFailure(code, errorResponse)
+                        502 -> Result2.Failure.AuthFailure(code, errorResponse)
+                        401 -> Result2.Failure.TimeoutFailure(code, errorResponse)
+                        else -> Result2.Failure.ValidationFailure(code, errorResponse)
+                    }
+                }
+                is SocketTimeoutException -> Result2.Error(throwable.localizedMessage)
+                is IOException -> Result2.Loading
+                else -> Result2.Error(throwable.localizedMessage)
+            }
+        }
+    }
+    if (screen != null && result !is Result2.Success) {
+        withContext(Dispatchers.Main) {
+            try {
+                if (showLoading) screen.hideProgress()
+                if (showError) {
+                    val message = when (result) {
+                        is Result2.Failure -> result.error?.description
+                        is Result2.Error -> result.message
+                        else -> null
+                    }
+                    screen.showError(message ?: "error", (result as? Result2.Failure)?.code?.toString() ?: "")
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+    return result
+}

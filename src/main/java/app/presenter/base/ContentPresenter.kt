@@ -11,5 +11,5 @@ import app.util.SchedulerProvider
 class ContentPresenter<V : TransactionView>(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
-    compositeDisposable: ga.a_2
+    compositeDisposable: io.reactivex.disposables.CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), ContentView<V>

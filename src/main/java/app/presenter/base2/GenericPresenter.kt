@@ -3,12 +3,12 @@ package app.presenter.base2
 import app.data.DataManager
 import app.flight.payment.BasePresenter
 import app.util.SchedulerProvider
-import ga.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * BasePresenter with no added behaviour; V is unbounded, so any view type fits.
  */
-class GenericPresenter<V>(dataManager: DataManager, schedulerProvider: SchedulerProvider, compositeDisposable: a_2) :
+class GenericPresenter<V>(dataManager: DataManager, schedulerProvider: SchedulerProvider, compositeDisposable: CompositeDisposable) :
     BasePresenter<V>(
         dataManager,
         schedulerProvider,

@@ -2,15 +2,15 @@ package app.shop.view
 
 import app.donation.GiveawayDetailsResponse
 import app.donation.ProfitDonationResponse
-import gn.c0_2
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * Filter screens get filter, enabled-state and brand streams on top of the shared ones.
  */
 interface ProductFilterView: ShopBaseView {
-    fun observeFilter(): c0_2<GiveawayDetailsResponse.Filter>
-    fun observeEnabled(): c0_2<Boolean>
-    fun observeBrands(): c0_2<List<ProfitDonationResponse.CharityRecurrentPayment>>
+    fun observeFilter(): StateFlow<GiveawayDetailsResponse.Filter>
+    fun observeEnabled(): StateFlow<Boolean>
+    fun observeBrands(): StateFlow<List<ProfitDonationResponse.CharityRecurrentPayment>>
     /**
      * Called from the view side; it takes no filter argument.
      */

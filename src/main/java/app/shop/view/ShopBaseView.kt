@@ -1,7 +1,7 @@
 package app.shop.view
 
 import app.charity.data.ShopShowCaseResponse
-import gn.c0_2
+import kotlinx.coroutines.flow.StateFlow
 import ui.base.viewmodel.AppState
 import ui.base.viewmodel.BaseContract
 
@@ -9,6 +9,6 @@ import ui.base.viewmodel.BaseContract
  * Shared base for every shop screen, so one presenter can serve each of them.
  */
 interface ShopBaseView: BaseContract<AppState> {
-    fun observeCategories(): c0_2<List<ShopShowCaseResponse.ShowcaseData.ShowcaseItem>>
+    fun observeCategories(): StateFlow<List<ShopShowCaseResponse.ShowcaseData.ShowcaseItem>>
     fun actions(): fn.f<ShopAction>
 }

@@ -1,12 +1,12 @@
 package app.shop.view
 
 import app.donation.ProfitDonationResponse
-import gn.c0_2
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * Toggles arrive together as one Pair of two flags.
  */
 interface ShopFilterView: ShopBaseView {
-    fun observeToggles(): c0_2<Pair<Boolean, Boolean>>
-    fun observeCategoryState(): c0_2<ProfitDonationResponse.DonationData>
+    fun observeToggles(): StateFlow<Pair<Boolean, Boolean>>
+    fun observeCategoryState(): StateFlow<ProfitDonationResponse.DonationData>
 }

@@ -1,7 +1,7 @@
 package app.shop.view
 
 import androidx.paging.PagingData
-import gn.c0_2
+import kotlinx.coroutines.flow.StateFlow
 import ir.mimelin.android.data.model.api.insurance.bime_bazaar.common.ValueName
 import ui.shop.ListItem
 
@@ -9,7 +9,7 @@ import ui.shop.ListItem
  * Paged items arrive as PagingData; title and value names are separate streams.
  */
 interface ShopListView: ShopBaseView {
-    fun observeValueNames(): c0_2<List<ValueName>>
-    fun observeTitle(): c0_2<String>
-    fun observePagedItems(): c0_2<PagingData<ListItem>>
+    fun observeValueNames(): StateFlow<List<ValueName>>
+    fun observeTitle(): StateFlow<String>
+    fun observePagedItems(): StateFlow<PagingData<ListItem>>
 }

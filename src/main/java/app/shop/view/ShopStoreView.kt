@@ -1,6 +1,6 @@
 package app.shop.view
 
-import gn.c0_2
+import kotlinx.coroutines.flow.StateFlow
 import ir.mimelin.android.data.model.api.shop.Product
 import ir.mimelin.android.data.model.api.shop.Store
 
@@ -8,6 +8,6 @@ import ir.mimelin.android.data.model.api.shop.Store
  * Store and product list arrive as two separate streams.
  */
 interface ShopStoreView: ShopBaseView {
-    fun observeStore2(): c0_2<Store>
-    fun observeProducts(): c0_2<List<Product>>
+    fun observeStore2(): StateFlow<Store>
+    fun observeProducts(): StateFlow<List<Product>>
 }

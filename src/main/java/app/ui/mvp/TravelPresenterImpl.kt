@@ -10,10 +10,10 @@ import app.flight.data.FlightReserveResponse
 import app.flight.data.FlightRequest
 import app.flight.data.PreviousPassengersResponse
 import app.flight.data.RouteKey
-import ga.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 class TravelPresenterImpl<V : TravelView>
-constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider, compositeDisposable: a_2) :
+constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider, compositeDisposable: CompositeDisposable) :
     BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), TravelPresenter<V> {
     // requests still running; the loading indicator is shown by the first and hidden by the last
     private var pendingRequests = 0;
@@ -27,15 +27,15 @@ constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider, comp
 
         // A missing origin or destination code becomes an empty string, so the route key is still
         // built.
-        compositeDisposable.a(
+        compositeDisposable.add(
             dataManager.getRouteData(
                 RouteKey(
                     info.origin()?.code().orEmpty(),
                     info.destination()?.code().orEmpty()
                 ).id()
             )
-                .g(schedulerProvider.io())
-                .q(object : BaseApiObserver<FlightReserveResponse>(getView(), hideLoading = false) {
+                .subscribeOn(schedulerProvider.io())
+                .subscribeWith(object : BaseApiObserver<FlightReserveResponse>(getView(), hideLoading = false) {
 
                     override fun handleResult(result: FlightReserveResponse?) {
                         // The pre-decrement hides progress only when this was the last running
@@ -58,15 +58,15 @@ constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider, comp
         // while counted requests are still running.
         getView()?.showLoading()
 
-        compositeDisposable.a(
+        compositeDisposable.add(
             dataManager.getRouteData(
                 RouteKey(
                     info.origin()?.code().orEmpty(),
                     info.destination()?.code().orEmpty()
                 ).id()
             )
-                .g(schedulerProvider.io())
-                .q(object : BaseApiObserver<FlightReserveResponse>(getView()) {
+                .subscribeOn(schedulerProvider.io())
+                .subscribeWith(object : BaseApiObserver<FlightReserveResponse>(getView()) {
 
                     override fun handleResult(result: FlightReserveResponse?) {
                         getView()?.hideProgress()
@@ -102,10 +102,10 @@ constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider, comp
             getView()?.showLoading()
         }
 
-        compositeDisposable.a(
+        compositeDisposable.add(
             dataManager.getPreviousPassengers()
-                .g(schedulerProvider.io())
-                .q(object : BaseApiObserver<PreviousPassengersResponse>(getView(), hideLoading = false) {
+                .subscribeOn(schedulerProvider.io())
+                .subscribeWith(object : BaseApiObserver<PreviousPassengersResponse>(getView(), hideLoading = false) {
 
                     override fun handleResult(result: PreviousPassengersResponse?) {
                         if (0 == --pendingRequests) {

@@ -14,7 +14,7 @@ import user.UserPhoneView
 class ProfileFullNamePresenter<V : UserPhoneView>(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
-    disposable: ga.a_2
+    disposable: io.reactivex.disposables.CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, disposable),
     ProfileFullNameView<V> {
 
@@ -30,9 +30,9 @@ class ProfileFullNamePresenter<V : UserPhoneView>(
         (view as? TransactionView)?.showLoading()
         // Only the name field is sent; no other profile field is part of this request.
         dataManager.updateProfileInfo(HashMap<String, String>().apply { put("name", fullname) })
-            .g(schedulerProvider.io())
+            .subscribeOn(schedulerProvider.io())
             .apply {
-                compositeDisposable.a(
+                compositeDisposable.add(
                     q(object : BaseApiObserver<CartInfo?>(view as? UserPhoneView) {
                         override fun handleResult(result: CartInfo?) {
                             (view as? TransactionView)?.hideProgress()

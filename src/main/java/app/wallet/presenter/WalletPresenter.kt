@@ -5,7 +5,7 @@ import app.flight.payment.BasePresenter
 import app.network.api.BaseApiObserver
 import app.util.SchedulerProvider
 import bd.PaymentResponse
-import ga.a_2
+import io.reactivex.disposables.CompositeDisposable
 import xb.PaymentResult
 
 /**
@@ -15,7 +15,7 @@ import xb.PaymentResult
 class WalletPresenter<V : WalletMvpView>(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
-    compositeDisposable: a_2
+    compositeDisposable: CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable),
     WalletMvpPresenter<V> {
 
@@ -27,10 +27,10 @@ class WalletPresenter<V : WalletMvpView>(
         if (!dataManager.isLoggedIn)
             return
 
-        compositeDisposable.a(
+        compositeDisposable.add(
             dataManager.getTransactions(HashMap(), 0)
-                .g(schedulerProvider.io())
-                .q(object : BaseApiObserver<PaymentResponse>(view) {
+                .subscribeOn(schedulerProvider.io())
+                .subscribeWith(object : BaseApiObserver<PaymentResponse>(view) {
                     override fun onStart() {
                         super.onStart()
                         if (!isViewAttached)
@@ -67,10 +67,10 @@ class WalletPresenter<V : WalletMvpView>(
         if (!dataManager.isLoggedIn)
             return
 
-        compositeDisposable.a(
+        compositeDisposable.add(
             dataManager.userInfo
-                .g(schedulerProvider.io())
-                .q(object : BaseApiObserver<PaymentResult>(view, false, false) {
+                .subscribeOn(schedulerProvider.io())
+                .subscribeWith(object : BaseApiObserver<PaymentResult>(view, false, false) {
                     override fun handleResult(result: PaymentResult?) {
                         if (result != null && result.success) {
                             result.data?.let { userInfo ->

@@ -17,7 +17,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.multidex.MultiDex
 import app.network.api.BaseApiObserver
 import app.network.api.Result2
-import api.safeApiCall
+import app.network.api.safeApiCall
 import coil.ImageLoader
 import coil.ImageLoaderFactory
 import coil.disk.DiskCache
@@ -37,7 +37,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import markup.MarkupResponse.Markup
-import observer.BaseObserver
+import app.base.BaseObserver
 import okhttp3.ResponseBody
 import app.util.FontUtils
 import app.util.SchedulerProvider
@@ -52,7 +52,7 @@ class Base : Hilt_Base(), Application.ActivityLifecycleCallbacks, ImageLoaderFac
     lateinit var dataManager: DataManager
 
     @Inject
-    lateinit var compositeDisposable: ga.a_2
+    lateinit var compositeDisposable: io.reactivex.disposables.CompositeDisposable
 
     @Inject
     lateinit var schedulerProvider: SchedulerProvider
@@ -137,7 +137,7 @@ class Base : Hilt_Base(), Application.ActivityLifecycleCallbacks, ImageLoaderFac
 
     private var latestResult: HandshakeResponse? = null
     private fun fetchUserInfo() {
-        compositeDisposable.a(
+        compositeDisposable.add(
             dataManager.handshake(HandshakeResponse.defaultParams())
                 .subscribeOn(schedulerProvider.io())
                 .subscribeWith(object : BaseApiObserver<HandshakeResponse?>(null) {
@@ -169,20 +169,20 @@ class Base : Hilt_Base(), Application.ActivityLifecycleCallbacks, ImageLoaderFac
             body["bundleId"] = "ir.mimelin.android"
             body["uniqueId"] = androidId
             body["distributionChannel"] = get().getString(R.string.distribution_channel)
-            compositeDisposable.a(
+            compositeDisposable.add(
                 dataManager.updateNotificationId(body)
                     .subscribeOn(schedulerProvider.io())
-                    .subscribeWith(object : BaseObserver<io.s_2<ResponseBody?>>() {
+                    .subscribeWith(object : BaseObserver<retrofit2.Response<ResponseBody?>>() {
                         override fun onComplete() {
                             logDebug("BasePresenter notification id register complete")
                         }
 
-                        override fun onNext(response: io.s_2<ResponseBody?>) {
+                        override fun onNext(response: retrofit2.Response<ResponseBody?>) {
                             // A 400 reply is taken to mean the stored id is stale: a fresh
                             // Firebase token is fetched, stored and registered again. The counter
                             // caps this at three retries for the life of the process, since it is
                             // never reset.
-                            if (response.b() == 400 && notifyRetryCount < 3) {
+                            if (response.code() == 400 && notifyRetryCount < 3) {
                                 FirebaseMessaging.getInstance().token.addOnSuccessListener { id ->
                                     dataManager.setNotificationId(id)
                                     registerNotificationId(id)
@@ -192,7 +192,7 @@ class Base : Hilt_Base(), Application.ActivityLifecycleCallbacks, ImageLoaderFac
 
                             // Only status 200 together with response.f() counts as registered;
                             // anything else is logged as a failure.
-                            if (response.f() && response.b() == 200) {
+                            if (response.isSuccessful && response.code() == 200) {
                                 logDebug("BasePresenter notification id register")
                             } else
                                 logInfo("BasePresenter notification register failed")

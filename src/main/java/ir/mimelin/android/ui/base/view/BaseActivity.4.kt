@@ -22,7 +22,7 @@ import com.top.lib.mpl.view.CardToCardInitiator
 import app.flight.payment.PaymentTransferContract
 import databinding.DialogRoleBinding
 import flight.FlightInfo
-import gn.c0_2
+import kotlinx.coroutines.flow.StateFlow
 import ir.mimelin.android.R
 import ir.mimelin.android.data.database.repository.debitcard.DebitCard
 import ir.mimelin.android.data.model.api.transaction.Transaction
@@ -422,7 +422,7 @@ abstract class BaseActivity : Hilt_BaseActivity(),
 
     }
 
-    fun getStateFlow(): c0_2<InAppMessagesResponse.InAppMessagesData> {
+    fun getStateFlow(): StateFlow<InAppMessagesResponse.InAppMessagesData> {
         return getInAppMessageFlow()
     }
 

@@ -1,7 +1,7 @@
 package ir.mimelin.android.ui.main.viewmodel
 
-import network.Result
-import network.safeApiCall
+import app.network.api.Result
+import app.network.api.safeApiCall
 import ui.ProfileView
 
 class SetNavigatorFlowCoroutine(

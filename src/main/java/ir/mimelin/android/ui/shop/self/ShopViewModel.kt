@@ -30,8 +30,8 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import app.util.Logger
 import app.network.api.ProgressRequestBody
-import network.ResultWrapper
-import network.safeApiCall
+import app.network.api.Result as ResultWrapper
+import app.network.api.safeApiCall
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import app.network.api.Result2
-import network.safeApiCall
+import app.network.api.safeApiCall
 import request.ExtraInfoRequest
 
 class DeliveryMethodInfoViewModel(

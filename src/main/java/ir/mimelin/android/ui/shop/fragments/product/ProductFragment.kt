@@ -25,6 +25,7 @@ import ir.mimelin.android.ui.shop.fragments.SpecialFieldsBottomSheet
 import ir.mimelin.android.ui.shop.self.ShopViewModel
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.receiveAsFlow
 import java.io.File
 import app.shop2.ProductImageUpload
 import product.ui.ProductFragmentArgs
@@ -109,7 +110,7 @@ class ProductFragment : ProductHiltFragment(), AppState {
             productJob.join(); cartJob.join();
         }
         lifecycleScope.launchWhenCreated {
-            gn.h_2.k(viewModel.messageChannel()).collectLatest { specialFieldsSheet.setError(it) }
+            viewModel.messageChannel().receiveAsFlow().collectLatest { specialFieldsSheet.setError(it) }
         }
         lifecycleScope.launchWhenCreated {
             viewModel.loadingState().collectLatest { specialFieldsSheet.setLoading(it) }

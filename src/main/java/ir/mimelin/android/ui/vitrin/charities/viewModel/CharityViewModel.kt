@@ -33,7 +33,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import markup.MarkupResponse
 import app.network.api.Result2
-import network.safeApiCall
+import app.network.api.safeApiCall
 import payment.InvoiceRequest
 import app.charity.data.ShopShowCaseResponse
 import user.UserProfile

@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import app.network.api.Result2
-import network.safeApiCall
+import app.network.api.safeApiCall
 
 class AddressViewModel(dataManager: DataManager) :
     BaseViewModel<AddressCallbacks>(dataManager),
