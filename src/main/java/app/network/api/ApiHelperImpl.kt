@@ -45,7 +45,8 @@ import flight.RefundPenaltyResponse
 import insurance.MyInsurancesResponse
 import app.insurance.carbody.CarBodyConfigResponse
 import app.transaction.CarInsuranceFinalizeResponse
-import retrofit2.Response
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 import irankish.IranKishCardRequest
 import irankish.IranKishOtpRequest
 import irankish.IranKishPinRequest
@@ -169,10 +170,10 @@ class ApiHelperImpl(
     private val protectedApi: ApiService
         get() {
             if (protectedClient == null) {
-                protectedClient = Retrofit.Builder().baseUrl("https://backend.example/api/")
+                protectedClient = Retrofit.Builder().baseUrl(ApiConfig.baseUrl)
                     .client(buildProtectedHttpClient())
-                    .addConverterFactory(ko.a_2.f())
-                    .addCallAdapterFactory(jo.Single.d()).build()
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build()
             }
             // The !! holds because the branch above has just assigned the field when it was null.
             return protectedClient!!.create(ApiService::class.java)
@@ -186,10 +187,10 @@ class ApiHelperImpl(
     private val longTimeoutApi: ApiService
         get() {
             if (longTimeoutClient == null) {
-                longTimeoutClient = Retrofit.Builder().baseUrl("https://backend.example/api/")
+                longTimeoutClient = Retrofit.Builder().baseUrl(ApiConfig.baseUrl)
                     .client(buildLongTimeoutHttpClient())
-                    .addConverterFactory(ko.a_2.f())
-                    .addCallAdapterFactory(jo.Single.d()).build()
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build()
             }
             return longTimeoutClient!!.create(ApiService::class.java)
         }
@@ -200,9 +201,9 @@ class ApiHelperImpl(
     private val publicApi: ApiService
         get() {
             if (publicClient == null) {
-                publicClient = Retrofit.Builder().baseUrl("https://backend.example/api/")
-                    .client(buildPublicHttpClient()).addConverterFactory(ko.a_2.f())
-                    .addCallAdapterFactory(jo.Single.d()).build()
+                publicClient = Retrofit.Builder().baseUrl(ApiConfig.baseUrl)
+                    .client(buildPublicHttpClient()).addConverterFactory(GsonConverterFactory.create())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build()
             }
             return publicClient!!.create(ApiService::class.java)
         }
@@ -266,7 +267,7 @@ class ApiHelperImpl(
                 val loggedRequest = request.newBuilder().removeHeader("Authorization").build()
                 // The log gets the copy without Authorization. The request with Authorization is
                 // the one sent below.
-                Logger.writeData("getProtectedHttpClient addInterceptor: $loggedRequest", true)
+                Logger.log("getProtectedHttpClient addInterceptor: $loggedRequest", true)
                 return chain.proceed(request)
             }
         })
@@ -319,7 +320,7 @@ class ApiHelperImpl(
                 val request = originalRequest.newBuilder().headers(publicHeader).build()
                 // The full request is logged. No header is removed, so every publicHeader value
                 // appears in the log.
-                Logger.writeData("getPublicHttpClient addInterceptor: $request", true)
+                Logger.log("getPublicHttpClient addInterceptor: $request", true)
                 return chain.proceed(request)
             }
         })
@@ -375,7 +376,7 @@ class ApiHelperImpl(
                 val request = originalRequest.newBuilder().headers(protectedHeader).build()
                 // The Authorization header is left out of the log
                 val loggedRequest = request.newBuilder().removeHeader("Authorization").build()
-                Logger.writeData("getProtectedHttpClient addInterceptor: $loggedRequest", true)
+                Logger.log("getProtectedHttpClient addInterceptor: $loggedRequest", true)
                 return chain.proceed(request)
             }
         })
@@ -986,7 +987,7 @@ class ApiHelperImpl(
     override fun getMarkupSync(key: String): Single<MarkupResponse> =
         protectedApi.getMarkupSync(key)
 
-    override fun updateNotificationId(data: Map<String, String>): Single<Response<ResponseBody>> =
+    override fun updateNotificationId(data: Map<String, String>): Single<retrofit2.Response<ResponseBody>> =
         protectedApi.updateNotificationId(data)
 
     override fun initIrankishPayment(
