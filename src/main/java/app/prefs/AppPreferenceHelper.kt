@@ -141,7 +141,7 @@ class AppPreferenceHelper(
      * Stored as plain JSON without PriceFormatter.aes, unlike the user, numbers and settings.
      * Returns null until something has been saved.
      */
-    override fun getGeneralProfits(): GeneralProfitsResponse.GeneralProfitsData.GeneralProfits? {
+    override fun getCachedGeneralProfits(): GeneralProfitsResponse.GeneralProfitsData.GeneralProfits? {
         val json = prefs.getString(GENERAL_PROFITS_KEY, null)
         return if (json != null) {
             gson.fromJson(json, GeneralProfitsResponse.GeneralProfitsData.GeneralProfits::class.java)
@@ -179,7 +179,7 @@ class AppPreferenceHelper(
     override fun setTokenType(tokenType: String) =
         prefs.edit().putString(TOKEN_TYPE_KEY, tokenType).apply()
 
-    val accessToken: String
+    override val accessToken: String
         get() = prefs.getString(ACCESS_TOKEN_KEY, "")!!
 
     val tokenType: String

@@ -22,7 +22,7 @@ interface PreferenceHelper {
     fun setUser(user: UserProfile?)
     fun getUser(): UserProfile?
     fun setGeneralProfits(generalProfits: GeneralProfitsResponse.GeneralProfitsData.GeneralProfits)
-    fun getGeneralProfits(): GeneralProfitsResponse.GeneralProfitsData.GeneralProfits?
+    fun getCachedGeneralProfits(): GeneralProfitsResponse.GeneralProfitsData.GeneralProfits?
     fun getUsedNumbers():UsedNumbers
     fun setUsedNumbers(usedNumbers: UsedNumbers)
     /**
@@ -52,6 +52,9 @@ interface PreferenceHelper {
     fun setRefreshToken(refreshToken: String)
     fun setTokenType(tokenType: String)
     fun setAccessToken(accessToken: String?)
+
+    /** The stored access token, "" when none. */
+    val accessToken: String
     fun markLearnIncomeSeen()
     fun isLearnIncomeSeen(): Boolean
     suspend fun saveInAppMessages(inAppMessagingData: InAppMessagesResponse.InAppMessagesData)

@@ -220,7 +220,7 @@ class ApiHelperImpl(
         // is not sent until clearSession forces a rebuild. add() appends, so a publicHeader that
         // already held Authorization would carry two values.
         protectedHeader =
-            this.publicHeader.newBuilder().add("Authorization", mPreferencesHelper.authorization)
+            this.publicHeader.newBuilder().add("Authorization", mPreferencesHelper.getAuthorization())
                 .build()
 
         // Connect, read and write each get 60 s.
@@ -338,7 +338,7 @@ class ApiHelperImpl(
         // Overwrites the same protectedHeader field the protected client reads, with a freshly
         // read authorization.
         protectedHeader =
-            this.publicHeader.newBuilder().add("Authorization", mPreferencesHelper.authorization)
+            this.publicHeader.newBuilder().add("Authorization", mPreferencesHelper.getAuthorization())
                 .build()
 
         // 600 s = 10 minutes for each of connect, read and write.
