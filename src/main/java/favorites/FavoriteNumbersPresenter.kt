@@ -40,7 +40,7 @@ class FavoriteNumbersPresenter<V : ItemsCallback>(
                                 user?.let { me ->
                                     me.favoriteNumbers = response.data?.favoriteNumbers
                                 }
-                                dataManager.saveUser(user)
+                                dataManager.setUser(user)
                                 view?.onItemRemoved(position)
                             }
 
@@ -55,15 +55,15 @@ class FavoriteNumbersPresenter<V : ItemsCallback>(
         position: Int
     ) {
         // The row is refreshed only when the data manager reports that the number was removed.
-        if (dataManager.removeFavoriteNumber(userPhoneNumber))
+        if (dataManager.removeUsedNumber(userPhoneNumber))
             view?.onItemEdited(position)
     }
 
     fun showFavorites() {
 
         val sortedMyNumbers = dataManager.getUser()?.favoriteNumbers ?: ArrayList()
-        val sortedIrancellNumbers = dataManager.getPhoneNumberHistory().phoneNumbers
-        val sortedRightelNumbers = dataManager.getUserPhoneNumber()
+        val sortedIrancellNumbers = dataManager.getUsedNumbers().phoneNumbers
+        val sortedRightelNumbers = dataManager.getUserPhone()
 
         view?.onItemsLoaded(sortedMyNumbers, sortedIrancellNumbers, sortedRightelNumbers)
 

@@ -23,7 +23,7 @@ class MoneyTransferPresenter<V : MoneyTransferBaseView>(dataManager: DataManager
 
 
     override fun saveDebitCard(debitCard: DebitCard) {
-        dataManager.deleteDebitCard(debitCard)
+        dataManager.deleteCard(debitCard)
     }
 
 
@@ -57,7 +57,7 @@ class MoneyTransferPresenter<V : MoneyTransferBaseView>(dataManager: DataManager
      * in on the server.
      */
     override fun loadTransferHistory() {
-        if (!dataManager.isLoggedInServer) {
+        if (!dataManager.isServerLoggedIn()) {
             return
         }
 
@@ -111,8 +111,8 @@ class MoneyTransferPresenter<V : MoneyTransferBaseView>(dataManager: DataManager
     override fun reset() {
         super.reset()
 
-        val debitCardList = dataManager.debitCards
-        // The cast expects dataManager.debitCards to be an ArrayList. Any other list type throws
+        val debitCardList = dataManager.getAllCards()
+        // The cast expects dataManager.getAllCards() to be an ArrayList. Any other list type throws
         // ClassCastException.
         getView()?.showDebitCards(debitCardList as ArrayList<DebitCard>)
     }

@@ -20,7 +20,7 @@ class ReferralPresenter<V : ProfileView>(dataManager: DataManager, schedulerProv
      */
     fun fetchEnterInviteId() {
         compositeDisposable.add(
-                dataManager.markupSync("enterInviteId")
+                dataManager.getMarkupSync("enterInviteId")
                         .subscribeOn(schedulerProvider.ui())
                         .subscribeWith(object : BaseApiObserver<MarkupResponse>(getView(), true) {
                             override fun handleResult(result: MarkupResponse?) {

@@ -26,7 +26,7 @@ class OperatorPresenter<V : InquiryView>(
     fun loadMobileOperators() {
         view?.showLoading()
         compositeDisposable.add(
-                dataManager.getSavedBills().compose(schedulerProvider.applySchedulers())
+                dataManager.getBills().compose(schedulerProvider.applySchedulers())
                         .subscribeWith(
                                 object : BaseApiObserver<BillResult>(view) {
                                     override fun handleResult(result: BillResult?) {
@@ -54,7 +54,7 @@ class OperatorPresenter<V : InquiryView>(
     override fun inquireBill(operator: Operator, phoneNumber: String) {
         view?.showLoading()
         compositeDisposable.add(
-                dataManager.inquireMobileBill(operator.value, phoneNumber).compose(schedulerProvider.applySchedulers())
+                dataManager.getPhoneSelnoRel(operator.value, phoneNumber).compose(schedulerProvider.applySchedulers())
                         .subscribeWith(
                                 object : BaseApiObserver<PhoneBillResponse>(view) {
                                     override fun handleResult(result: PhoneBillResponse?) {
@@ -78,12 +78,12 @@ class OperatorPresenter<V : InquiryView>(
     override fun reset() {
         // For a logged-out user, operators and selections keep their previous values and no
         // request is made.
-        if (!dataManager.isUserLoggedIn()) {
+        if (!dataManager.isLoggedIn()) {
             return
         }
         // A missing profile yields an empty list rather than null.
-        operators = dataManager.getUserProfile()?.phoneNumbers ?: arrayListOf()
-        selectedOperators = dataManager.getSelectedOperators().phoneNumbers
+        operators = dataManager.getUser()?.phoneNumbers ?: arrayListOf()
+        selectedOperators = dataManager.getUsedNumbers().phoneNumbers
         loadMobileOperators()
     }
 

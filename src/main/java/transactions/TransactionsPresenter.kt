@@ -63,7 +63,7 @@ class TransactionsPresenter<V : TransactionsMvpView> constructor(
      * an empty list so the view can clear its data.
      */
     override fun loadDailyProfit(request: TransactionRequest) {
-        compositeDisposable.add(dataManager.getDailyProfit(request.getParameters())
+        compositeDisposable.add(dataManager.fetchWalletOverallDaily(request.getParameters())
             .subscribeOn(schedulerProvider.io())
             .subscribeWith(object : BaseApiObserver<DailyProfitResponse>(view = view, showProgress = true, dismissOnError = true) {
                 override fun handleResult(data: DailyProfitResponse?) {
@@ -84,7 +84,7 @@ class TransactionsPresenter<V : TransactionsMvpView> constructor(
     override fun loadPageFromLocal(pageNumber: Int) {
         if (this.view?.isLoading() == true) return
         view?.showProgress()
-        compositeDisposable.add(dataManager.getLocalTransactions(pageNumber)
+        compositeDisposable.add(dataManager.getWalletDetails(pageNumber)
             .subscribeOn(schedulerProvider.io())
               .subscribeWith(object : BaseApiObserver<TransactionsResponse>(view = view) {
                 override fun onStart() {

@@ -19,7 +19,7 @@ constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider, comp
     override fun inquireBill(billId: String) {
         getView()?.showLoading()
         compositeDisposable.add(
-            dataManager.getSelnoRel(billId)
+            dataManager.getPhoneSelnoRel(billId)
                 .subscribeOn(schedulerProvider.io())
                 .subscribeWith(object : BaseApiObserver<SelnoRelResponse>(getView()) {
                     override fun handleResult(result: SelnoRelResponse?) {
@@ -44,7 +44,7 @@ constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider, comp
 
     override fun fetchMarkups(key: String) {
         compositeDisposable.add(
-            dataManager.getMarkups(key)
+            dataManager.getMarkupSync(key)
                 .subscribeOn(schedulerProvider.io())
                 .subscribeWith(object : BaseApiObserver<MarkupResponse>(getView(), false) {
                     override fun handleResult(result: MarkupResponse?) {
@@ -62,7 +62,7 @@ constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider, comp
     override fun inquireBillList(billId: String) {
         getView()?.showLoading()
         compositeDisposable.add(
-            dataManager.getBillList(billId)
+            dataManager.getElectricityBill(billId)
                 .subscribeOn(schedulerProvider.io())
                 .subscribeWith(object : BaseApiObserver<BillListResponse>(getView()) {
                     override fun handleResult(result: BillListResponse?) {
@@ -88,7 +88,7 @@ constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider, comp
         val billInput = if (isGasBillId) "billId" else "customerId"
         getView()?.showLoading()
         compositeDisposable.add(
-            dataManager.getBillByType(billId, billInput)
+            dataManager.getGasBill(billId, billInput)
                 .subscribeOn(schedulerProvider.io())
                 .subscribeWith(object : BaseApiObserver<BillTypeResponse>(getView()) {
                     override fun handleResult(result: BillTypeResponse?) {

@@ -17,7 +17,7 @@ class IdentityVerificationPresenter<V : PhoneNumberListener>(dataManager: DataMa
 
 	override fun showVerificationInfo() {
 		// Sends the stored user phone to the view through the PhoneNumberListener callback.
-		view?.onPhoneNumberEntered(dataManager.userPhone)
+		view?.onPhoneNumberEntered(dataManager.getUserPhone())
 	}
 
 	override fun loadIdentityPicGuide() {

@@ -31,7 +31,7 @@ class SetPasswordPresenter<V : ChangePasswordView>(
         // The subscription is held by compositeDisposable, so disposing the composite cancels a
         // pending request.
         compositeDisposable.add(dataManager
-            .sendOtp(OtpRequest(phoneNumber).toBody())
+            .requestOtp(OtpRequest(phoneNumber).toBody())
             .subscribeOn(schedulerProvider.ioScheduler())
             .subscribeWith(object : BaseApiObserver<OtpResponse>(view) {
                 override fun handleResult(result: OtpResponse?) {

@@ -25,7 +25,7 @@ class GuidePresenter<V : MarkupView>(dataManager: DataManager, schedulerProvider
             } else {
                 // Only a cache miss fetches from the network, using the same key that the result
                 // is stored under.
-                compositeDisposable.add(dataManager.fetchGuide("idGuide")
+                compositeDisposable.add(dataManager.getMarkupSync("idGuide")
                     .subscribeOn(schedulerProvider.io())
                     .subscribeWith(object : BaseApiObserver<MarkupResponse?>(view) {
                         override fun handleResult(response: MarkupResponse?) {

@@ -29,7 +29,7 @@ class DashboardPresenterImpl<V : CarServicesView>(
      */
     override fun openVehicleDetails(VIN: String, direction: NavDirections) {
         compositeDisposable.add(
-            dataManager.getTechnicalVisit(VIN)
+            dataManager.getTechnicalInspection(VIN)
                 .subscribeOn(schedulerProvider.io())
                 .subscribeWith(object : BaseApiObserver<TechnicalVisitResponse>(view) {
                     override fun handleResult(result: TechnicalVisitResponse?) {
@@ -40,7 +40,7 @@ class DashboardPresenterImpl<V : CarServicesView>(
 
     override fun openDrivingLicense(license: String, direction: NavDirections) {
         compositeDisposable.add(
-            dataManager.getNegativeScore(license)
+            dataManager.getRahvarNegativeScore(license)
                 .subscribeOn(schedulerProvider.io())
                 .subscribeWith(object : BaseApiObserver<NegativeScoreResponse>(view) {
                     override fun handleResult(result: NegativeScoreResponse?) {
@@ -80,7 +80,7 @@ class DashboardPresenterImpl<V : CarServicesView>(
     override fun openServiceType(serviceType: String) {
         (view as? TransactionView)?.showLoading()
         compositeDisposable.add(
-            dataManager.getCarServicesStatus()
+            dataManager.getCarServicesToggle()
                 .subscribeOn(schedulerProvider.io())
                 .subscribeWith(object : BaseApiObserver<CarServicesStatusResponse>(view) {
 
@@ -97,7 +97,7 @@ class DashboardPresenterImpl<V : CarServicesView>(
 
     override fun openVehicleInfo(VIN: String, directions: NavDirections) {
         compositeDisposable.add(
-            dataManager.getCarAccidents(VIN)
+            dataManager.getDrivingAccidentReport(VIN)
                 .subscribeOn(schedulerProvider.io())
                 .subscribeWith(object : BaseApiObserver<CarAccidentsResponse>(view) {
                     override fun handleResult(result: CarAccidentsResponse?) {
@@ -116,7 +116,7 @@ class DashboardPresenterImpl<V : CarServicesView>(
         } else {
             (view as? TransactionView)?.showLoading()
             compositeDisposable.add(
-                dataManager.getUserBills(userBillsRequest)
+                dataManager.getBills(userBillsRequest)
                     .subscribeOn(schedulerProvider.io())
                     .subscribeWith(object : BaseApiObserver<BillResult>(view, true, true) {
                         override fun handleResult(billResult: BillResult?) {

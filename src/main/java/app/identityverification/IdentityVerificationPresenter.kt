@@ -21,7 +21,7 @@ class IdentityVerificationPresenter<V : IdentityVerificationCallback>(
         view?.showLoading()
 
         compositeDisposable.add(
-            dataManager.verifyIdentity(verificationRequest.requestBody)
+            dataManager.updateVerification(verificationRequest.requestBody)
                 .subscribeOn(schedulerProvider.singleScheduler())
                 .subscribeWith(object : BaseApiObserver<IdentityVerificationResponse>(view) {
                     override fun handleResult(result: IdentityVerificationResponse) {

@@ -63,7 +63,7 @@ class PagedPresenter<V : ReferralView>(
 
     override fun loadPageSummary(pageNumber: Int) {
         compositeDisposable.add(
-            dataManager.getUserPreregisterFriends(pageNumber).subscribeOn(schedulerProvider.io())
+            dataManager.getPreRegisteredFriendsPage(pageNumber).subscribeOn(schedulerProvider.io())
                 .subscribeWith(object : BaseApiObserver<app.referral.model.InviteResponses>(view) {
 
                     // A null response, data or items list shows nothing rather than clearing the

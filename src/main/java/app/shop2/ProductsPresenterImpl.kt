@@ -30,7 +30,7 @@ class ProductsPresenterImpl<V : ProductsMvpView>(dataManager: DataManager,
     override fun loadCategory(categoryId: String) {
         // Recorded before the request, so it stays set even if the request fails.
         currentCategoryId = categoryId
-        compositeDisposable.add(dataManager.getCategory(categoryId)
+        compositeDisposable.add(dataManager.getShopCategory(categoryId)
                 .subscribeOn(schedulerProvider.io())
                 .subscribeWith(object : BaseApiObserver<CategoryResponse>(view) {
                     override fun handleResult(result: CategoryResponse?) {
@@ -56,7 +56,7 @@ class ProductsPresenterImpl<V : ProductsMvpView>(dataManager: DataManager,
      * No onError override, so failures take BaseApiObserver's default handling.
      */
     override fun loadMoreInfo(type: String, id: String) {
-        compositeDisposable.add(dataManager.getProductMoreInfo(type, id)
+        compositeDisposable.add(dataManager.fetchShopMoreInfo(type, id)
                 .subscribeOn(schedulerProvider.io())
                 .subscribeWith(object : BaseApiObserver<ProductMoreInfoResponse>(view) {
                     override fun handleResult(result: ProductMoreInfoResponse?) {
@@ -84,7 +84,7 @@ class ProductsPresenterImpl<V : ProductsMvpView>(dataManager: DataManager,
 
     override fun loadProducts(idType: ProductsRequest.IdType, id: String) {
         // One request with fixed arguments 0 and 1000, and no further request follows.
-        compositeDisposable.add(dataManager.getProducts(ProductsRequest(idType, id, 0, 1000).mapData)
+        compositeDisposable.add(dataManager.getShopProductList(ProductsRequest(idType, id, 0, 1000).mapData)
                 .subscribeOn(schedulerProvider.io())
                 .subscribeWith(object : BaseApiObserver<ProductsResponse>(view) {
                     override fun handleResult(result: ProductsResponse?) {

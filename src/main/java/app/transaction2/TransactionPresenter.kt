@@ -42,7 +42,7 @@ class TransactionPresenter<V : ShortcutListener>(dataManager: DataManager, sched
         view?.showLoading()
 
         compositeDisposable.add(
-                dataManager.hideTransaction(transaction.id)
+                dataManager.cancelTransaction(transaction.id)
                         .subscribeOn(schedulerProvider.getIoScheduler())
                         .subscribeWith(object : BaseApiObserver<ApiResponse>(view) {
                             override fun handleResult(result: ApiResponse?) {

@@ -15,7 +15,7 @@ class WithdrawalTermsPresenterImpl<V : WithdrawalTermsView>(
 
 
     override fun loadTerms() {
-        val profile = dataManager.currentProfile()
+        val profile = dataManager.getUser()
         // With no profile or no cards, the view gets an empty list, never null.
         view?.setCards(profile?.cards() ?: ArrayList())
     }
@@ -47,7 +47,7 @@ class WithdrawalTermsPresenterImpl<V : WithdrawalTermsView>(
         // Terms are requested on every reset, before the amount is filled in.
         fetchWithdrawalTerms()
 
-        val profile = dataManager.currentProfile()
+        val profile = dataManager.getUser()
         // Without a profile the amount is left untouched.
         if (profile != null) {
             if (profile.isVerified()) {

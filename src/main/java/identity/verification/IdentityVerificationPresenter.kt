@@ -21,7 +21,7 @@ class IdentityVerificationPresenter<V : IdentityVerificationView>(
      */
     override fun verifyIdentity() {
         compositeDisposable.add(
-            dataManager.identityVerification()
+            dataManager.getVerificationStatus()
                 .subscribeOn(schedulerProvider.io())
                 .subscribeWith(object : BaseApiObserver<IdentityVerificationResponse>(view) {
                     override fun handleResult(result: IdentityVerificationResponse?) {
@@ -39,7 +39,7 @@ class IdentityVerificationPresenter<V : IdentityVerificationView>(
         view?.showLoading()
         with(Base.instance() as Base) {
             compositeDisposable.add(
-                dataManager.fetchGuide("authenticationGuide")
+                dataManager.getMarkupSync("authenticationGuide")
                     .subscribeOn(schedulerProvider.io())
                     .subscribeWith(object : BaseApiObserver<MarkupResponse>(view, false) {
                         override fun handleResult(result: MarkupResponse?) {

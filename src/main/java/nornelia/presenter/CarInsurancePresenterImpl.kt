@@ -69,7 +69,7 @@ class CarInsurancePresenterImpl(
             }
             NorneLiaActivity.InsuranceType.CarBody -> {
                 compositeDisposable.add(
-                    dataManager.getCarBodyConfig(insuranceType.type)
+                    dataManager.getBimeConfigs(insuranceType.type)
                         .subscribeOn(schedulerProvider.io())
                         .subscribeWith(object : BaseApiObserver<CarBodyConfigResponse>(view) {
                             override fun handleResult(result: CarBodyConfigResponse?) {
@@ -86,7 +86,7 @@ class CarInsurancePresenterImpl(
 
     override fun loadCars() {
         compositeDisposable.add(
-            dataManager.getCars()
+            dataManager.getInsuredCars()
                 .subscribeOn(schedulerProvider.io())
                 .subscribeWith(object : BaseApiObserver<CarsResponse>(view) {
                     override fun handleResult(result: CarsResponse?) {
@@ -135,7 +135,7 @@ class CarInsurancePresenterImpl(
 
     override fun getThirdPartyOffer(thirdPartyOfferRequest: ThirdPartyOfferRequest, directions: NavDirections?) {
         compositeDisposable.add(
-            dataManager.getThirdPartyOffers(thirdPartyOfferRequest.getIdentifier())
+            dataManager.getCarThirdPartyOffers(thirdPartyOfferRequest.getIdentifier())
                 .subscribeOn(schedulerProvider.io())
                 .subscribeWith(object : BaseApiObserver<CarThirdPartyOffersResponse>(view) {
                     override fun handleResult(result: CarThirdPartyOffersResponse?) {
@@ -151,7 +151,7 @@ class CarInsurancePresenterImpl(
 
     override fun getPaymentUrl(identifier: String) {
         compositeDisposable.add(
-            dataManager.getPaymentUrl(identifier)
+            dataManager.getBimePayment(identifier)
                 .subscribeOn(schedulerProvider.io())
                 .subscribeWith(object : BaseApiObserver<PaymentUrlResponse>(view) {
                     override fun handleResult(result: PaymentUrlResponse?) {
@@ -177,7 +177,7 @@ class CarInsurancePresenterImpl(
             file.asRequestBody("application/octet-stream".toMediaTypeOrNull())
         )
         compositeDisposable.add(
-            dataManager.uploadDocument(builder.build())
+            dataManager.uploadInsuranceFile(builder.build())
                 .subscribeOn(schedulerProvider.io())
                 .subscribeWith(object : BaseApiObserver<FileUploadResponse>(view) {
                     override fun handleResult(result: FileUploadResponse?) {
@@ -265,7 +265,7 @@ class CarInsurancePresenterImpl(
         )
         // The request is flattened into a query map rather than sent as a body.
         compositeDisposable.add(
-            dataManager.initThirdParty(request.toQueryMap())
+            dataManager.submitCarThirdParty(request.toQueryMap())
                 .subscribeOn(schedulerProvider.io())
                 .subscribeWith(object : BaseApiObserver<ThirdPartyInitializeResponse>(view) {
                     override fun handleResult(result: ThirdPartyInitializeResponse?) {
@@ -304,7 +304,7 @@ class CarInsurancePresenterImpl(
 
     override fun getCarInvoice(directions: NavDirections, identifier: String) {
         compositeDisposable.add(
-            dataManager.getCarInvoice(identifier)
+            dataManager.getCarInsuranceInvoice(identifier)
                 .subscribeOn(schedulerProvider.io())
                 .subscribeWith(object : BaseApiObserver<CarInvoiceResponse>(view) {
                     // A response without data leaves the view unchanged and does not navigate.

@@ -16,11 +16,11 @@ class AppSettingPresenterImpl<V : TransactionView> constructor(dataManager: Data
      * presenter keeps no copy.
      */
     override fun getSettingModel(): UpdateSettings {
-        return dataManager.getAppSettings()
+        return dataManager.getSettings()
     }
 
     override fun saveSettingModel(settingModel: UpdateSettings) {
-        dataManager.saveAppSettings(settingModel)
+        dataManager.setSettings(settingModel)
     }
 
 }

@@ -13,7 +13,7 @@ class AirportSearchPresenter<V : AirportSearchView>(dataManager: DataManager, sc
         view?.showLoading()
         compositeDisposable.add(
                 dataManager
-                        .searchAirports(searchValue)
+                        .searchAirportsByName(searchValue)
                         .compose(schedulerProvider.applySchedulers())
                         .subscribeWith(object : BaseApiObserver<AirportSearchResponse>(view) {
                             override fun handleResult(result: AirportSearchResponse?) {
@@ -32,7 +32,7 @@ class AirportSearchPresenter<V : AirportSearchView>(dataManager: DataManager, sc
         // The first search uses a single-space query. Recent airports are shown only when there
         // are some; otherwise the view is left as it was.
         searchAirports(" ")
-        val lastItems = dataManager.getLastSelectedAirports()
+        val lastItems = dataManager.getSelectedAirports()
         if (lastItems.isNotEmpty()) {
             view?.showLastSelected(lastItems)
         }

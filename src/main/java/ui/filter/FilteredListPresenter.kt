@@ -21,7 +21,7 @@ class FilteredListPresenter<V : WithdrawalView>(dataManager: DataManager, schedu
         // empty or already contains that key.
         options["successOnly"] = true
         compositeDisposable.add(
-                dataManager.getPayments(options, page).compose(schedulerProvider.applySchedulers()).subscribeWith(
+                dataManager.getTransactions(options, page).compose(schedulerProvider.applySchedulers()).subscribeWith(
                         object : BaseApiObserver<PaymentResponse>(view) {
                             override fun handleResult(result: PaymentResponse?) {
                                 // A null result or item list reaches the view as an empty list,

@@ -18,12 +18,12 @@ class CategoriesPresenter<V : DirectChargeView> constructor(
      * alongside the charge categories.
      */
     override fun reset() {
-        if (!dataManager.isUserLoggedIn()) return
+        if (!dataManager.isLoggedIn()) return
 
-        val phoneNumbers = dataManager.currentUser()?.phoneNumbers() ?: arrayListOf()
+        val phoneNumbers = dataManager.getUser()?.phoneNumbers() ?: arrayListOf()
         val categories = dataManager.chargeConfig().categories()
 
-        view?.showChargeData(phoneNumbers, categories, dataManager.userPhoneNumber())
+        view?.showChargeData(phoneNumbers, categories, dataManager.getUserPhone())
     }
 
 }

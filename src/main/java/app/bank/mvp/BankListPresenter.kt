@@ -17,7 +17,7 @@ class BankListPresenter<V : BankListMvpView>(
 
         compositeDisposable.add(
             dataManager
-                .getBanks()
+                .getAllBanks()
                 .subscribeOn(schedulerProvider.io())
                 .subscribeWith(object : BaseApiObserver<BanksListResponse>(view) {
 

@@ -16,7 +16,7 @@ class BillsPresenterImpl<V : BillsView>(dataManager: DataManager, schedulerProvi
     override fun addBill(userBillsRequest: UserBillsRequest) {
 
         // Logged-out users get the must-login dialog, and no request is sent.
-        if (!dataManager.isLoggedInServer) {
+        if (!dataManager.isServerLoggedIn()) {
 
             if (getView() != null) {
                 getView()?.showMustLoginDialog(true)

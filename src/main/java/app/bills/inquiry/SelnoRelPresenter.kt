@@ -22,7 +22,7 @@ class SelnoRelPresenter<V : SelnoRelMvpView>(
      * success with data, and that data must then carry non-null markups.
      */
     private fun fetchFinesGuide() {
-        val request = dataManager.getConfig("selnoRelFinesGuide")
+        val request = dataManager.getMarkupSync("selnoRelFinesGuide")
             .subscribeOn(schedulerProvider.io())
 
         compositeDisposable.add(request.q(
@@ -44,7 +44,7 @@ class SelnoRelPresenter<V : SelnoRelMvpView>(
      */
     override fun scanBarcode(barcode: String) {
         view?.showLoading()
-        val request = dataManager.getBillByBarcode(barcode)
+        val request = dataManager.getTicketBill(barcode)
             .subscribeOn(schedulerProvider.io())
 
         compositeDisposable.add(request.q(
@@ -64,7 +64,7 @@ class SelnoRelPresenter<V : SelnoRelMvpView>(
      */
     override fun loadSavedBills() {
         view?.showLoading()
-        val request = dataManager.getSavedBills()
+        val request = dataManager.getBills()
             .subscribeOn(schedulerProvider.io())
 
         compositeDisposable.add(request.subscribeWith(object : BaseApiObserver<BillResult>(view) {
@@ -73,7 +73,7 @@ class SelnoRelPresenter<V : SelnoRelMvpView>(
                     if (result?.data != null && result.data?.savedBills != null && result.data?.savedBills!!.isNotEmpty()) {
                         this@SelnoRelPresenter.view?.showSavedBills(result.data!!.savedBills)
 
-                        val cardPayments = dataManager.recentBills.items
+                        val cardPayments = dataManager.getRecentlyUsedBill().items
 
                         // The cast holds because filter builds its result in an ArrayList. Saved
                         // bills were checked non-null just above.

@@ -23,7 +23,7 @@ class DebitCardPresenterImpl<V : DebitCardListView>(
      * unchecked.
      */
     override fun removeDebitCard(debitCard: DebitCard, position: Int) {
-        dataManager.deleteDebitCard(debitCard)
+        dataManager.deleteCard(debitCard)
         mvpView?.clearInputs()
         mvpView?.onCardRemoved(position)
     }
@@ -33,7 +33,7 @@ class DebitCardPresenterImpl<V : DebitCardListView>(
      * either.
      */
     override fun showOwnership(ownsTheCard: Boolean) {
-        mvpView?.showCards(dataManager.getDebitCards(ownsTheCard))
+        mvpView?.showCards(dataManager.getCardsByOwnership(ownsTheCard))
         mvpView?.hideProgress()
     }
 }

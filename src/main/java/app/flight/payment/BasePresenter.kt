@@ -84,7 +84,7 @@ abstract class BasePresenter<V : TransactionView?>(
     }
 
     override fun hideProgress() {
-        dataManager.clearLoading()
+        dataManager.setLoading(false)
     }
 
     /**
@@ -123,7 +123,7 @@ abstract class BasePresenter<V : TransactionView?>(
      */
     override fun handleRequest(request: AddCreditRequest?) {
 
-        if (!dataManager.isLoggedIn) {
+        if (!dataManager.isLoggedIn()) {
             getMvpView()?.showMustLoginDialog(true)
             return
         }
@@ -165,10 +165,10 @@ abstract class BasePresenter<V : TransactionView?>(
                             // the server instead of patching out a single number.
                             if (response != null && response.success) {
                                 getMvpView()?.showToast(Base.get().getString(R.string.favorite_number_delete))
-                                val profile = dataManager.getUserProfile()
+                                val profile = dataManager.getUser()
                                 if (profile != null)
                                     profile.favoriteNumbers = response.data?.numbers
-                                dataManager.saveUserProfile(profile)
+                                dataManager.setUser(profile)
                                 getMvpView()?.showPhoneNumberAt(userPhoneNumber, index)
                             }
                         }
@@ -206,7 +206,7 @@ abstract class BasePresenter<V : TransactionView?>(
      * the stored number unchanged.
      */
     override fun handleTransfer(request: InquiryRequest?) {
-        if (!dataManager.isLoggedIn) {
+        if (!dataManager.isLoggedIn()) {
             getMvpView()?.showMustLoginDialog(true)
             return
         }
@@ -244,7 +244,7 @@ abstract class BasePresenter<V : TransactionView?>(
         getMvpView()?.showResult(result)
         result?.let {
             it.userProfile?.let { profile ->
-                dataManager.getUserProfile()?.let { cachedProfile ->
+                dataManager.getUser()?.let { cachedProfile ->
                     cachedProfile.role?.let { oldRole ->
                         profile.role?.let { newRole ->
                             getMvpView()?.onRoleChanged(
@@ -254,12 +254,12 @@ abstract class BasePresenter<V : TransactionView?>(
                         }
                     }
                 }
-                dataManager.saveUserProfile(profile)
+                dataManager.setUser(profile)
             }
         }
         // A successful result with no profile while still logged in ends the session. dismiss
         // clears session and cache, and also sends a null result to the view.
-        if (result != null && result.success && result.userProfile == null && dataManager.isLoggedIn) {
+        if (result != null && result.success && result.userProfile == null && dataManager.isLoggedIn()) {
             dismiss()
             getMvpView()?.showEmptyState()
         }
@@ -297,7 +297,7 @@ abstract class BasePresenter<V : TransactionView?>(
             is IranKishPinRequest -> {
                 compositeDisposable.add(
                     dataManager
-                        .validateIrankishPinPayment(identifier, body as PaymentRequestBody<IranKishPinRequest>)
+                        .validateIrankishPaymentA(identifier, body as PaymentRequestBody<IranKishPinRequest>)
                         .subscribeOn(schedulerProvider.io())
                         .q(
                             object : BaseApiObserver<PaymentResponse>(getMvpView(), isSilent = false) {
@@ -316,7 +316,7 @@ abstract class BasePresenter<V : TransactionView?>(
             is IranKishOtpRequest -> {
                 compositeDisposable.add(
                     dataManager
-                        .validateIrankishOtpPayment(identifier, body as PaymentRequestBody<IranKishOtpRequest>)
+                        .validateIrankishPaymentB(identifier, body as PaymentRequestBody<IranKishOtpRequest>)
                         .subscribeOn(schedulerProvider.io())
                         .q(
                             object : BaseApiObserver<PaymentResponse>(getMvpView(), isSilent = false) {
@@ -335,7 +335,7 @@ abstract class BasePresenter<V : TransactionView?>(
             is IranKishTokenRequest -> {
                 compositeDisposable.add(
                     dataManager
-                        .validateIrankishTokenPayment(identifier, body as PaymentRequestBody<IranKishTokenRequest>)
+                        .validateIrankishPaymentC(identifier, body as PaymentRequestBody<IranKishTokenRequest>)
                         .subscribeOn(schedulerProvider.io())
                         .q(
                             object : BaseApiObserver<PaymentResponse>(getMvpView(), isSilent = false) {
@@ -375,7 +375,7 @@ abstract class BasePresenter<V : TransactionView?>(
                 } else {
                     compositeDisposable.add(
                         dataManager
-                            .validateIrankishCardPayment(identifier, body as PaymentRequestBody<IranKishCardRequest>)
+                            .validateIrankishPaymentD(identifier, body as PaymentRequestBody<IranKishCardRequest>)
                             .subscribeOn(schedulerProvider.io())
                             .q(
                                 object : BaseApiObserver<PaymentResponse>(getMvpView(), isSilent = false) {
@@ -397,7 +397,7 @@ abstract class BasePresenter<V : TransactionView?>(
             null -> {
                 compositeDisposable.add(
                     dataManager
-                        .validateIrankishPinPayment(identifier, body as PaymentRequestBody<IranKishPinRequest>)
+                        .validateIrankishPaymentA(identifier, body as PaymentRequestBody<IranKishPinRequest>)
                         .subscribeOn(schedulerProvider.io())
                         .q(
                             object : BaseApiObserver<PaymentResponse>(getMvpView(), isSilent = false) {
@@ -420,14 +420,14 @@ abstract class BasePresenter<V : TransactionView?>(
      * Reads the cached profile only; no request is made.
      */
     override fun getState(): UserProfile? {
-        return dataManager.getUserProfile()
+        return dataManager.getUser()
     }
 
     /**
      * The login check uses the default dialog argument, unlike most methods here, which pass true.
      */
     override fun observeResult(identifier: String, liveData: MutableLiveData<Pair<String, Boolean>>) {
-        if (!dataManager.isLoggedIn) {
+        if (!dataManager.isLoggedIn()) {
             getMvpView()?.showMustLoginDialog()
             return
         }
@@ -502,7 +502,7 @@ abstract class BasePresenter<V : TransactionView?>(
      */
     override fun showFlightBooking(request: FlightRequest?, flightInfo: FlightInfo) {
         Logger.logDebug("BasePresenter performFlightTransaction")
-        if (!dataManager.isLoggedIn) {
+        if (!dataManager.isLoggedIn()) {
             getMvpView()?.showMustLoginDialog(true)
             return
         }
@@ -563,7 +563,7 @@ abstract class BasePresenter<V : TransactionView?>(
      * shows the result and in the extra data passed to it.
      */
     override fun payBill(mRequest: ActivityHelper, paymentDetail: PaymentDetail?) {
-        if (!dataManager.isLoggedIn) {
+        if (!dataManager.isLoggedIn()) {
             getMvpView()?.showMustLoginDialog(true)
             return
         }
@@ -590,7 +590,7 @@ abstract class BasePresenter<V : TransactionView?>(
     }
 
     override fun payInquiredBill(mRequest: BillPaymentRequest, info: BillResponse.Info?) {
-        if (!dataManager.isLoggedIn) {
+        if (!dataManager.isLoggedIn()) {
             getMvpView()?.showMustLoginDialog(true)
             return
         }
@@ -635,7 +635,7 @@ abstract class BasePresenter<V : TransactionView?>(
      * withdrawal also needs a card: without one, no request is sent and no loading is shown.
      */
     override fun checkout(request: TransferRequest) {
-        if (!dataManager.isLoggedIn) {
+        if (!dataManager.isLoggedIn()) {
             getMvpView()?.showMustLoginDialog(true)
             return
         }
@@ -685,7 +685,7 @@ abstract class BasePresenter<V : TransactionView?>(
      * The shortcut is keyed by the transaction id. The form is cleared once any response arrives.
      */
     override fun saveTransaction(transaction: Transaction?) {
-        if (!dataManager.isLoggedIn) {
+        if (!dataManager.isLoggedIn()) {
             getMvpView()?.showMustLoginDialog(true)
             return
         }
@@ -711,7 +711,7 @@ abstract class BasePresenter<V : TransactionView?>(
      * the login check.
      */
     override fun showConfirmation(request: InvoiceRequest?) {
-        if (!dataManager.isLoggedIn) {
+        if (!dataManager.isLoggedIn()) {
             getMvpView()?.showMustLoginDialog(true)
             return
         }
@@ -764,7 +764,7 @@ abstract class BasePresenter<V : TransactionView?>(
     }
 
     override fun getSavedDestinationCards(): ArrayList<SavedDestinationCard> {
-        return dataManager.getDestinationCards()
+        return dataManager.getSavedDestinationCards()
     }
 
     /**
@@ -790,7 +790,7 @@ abstract class BasePresenter<V : TransactionView?>(
      * logged out. The view therefore always gets exactly one result callback from this call.
      */
     override fun clearForm() {
-        if (dataManager.isLoggedIn) {
+        if (dataManager.isLoggedIn()) {
             compositeDisposable.add(
                 dataManager
                     .fetchUserInfo().subscribeOn(schedulerProvider.io())
@@ -818,7 +818,7 @@ abstract class BasePresenter<V : TransactionView?>(
      */
     override fun dismiss() {
         dataManager.clearSession()
-        dataManager.resetCache()
+        dataManager.clearCache()
         dataManager.setTransactionPending(pending = false)
         getMvpView()?.showResult(result = null)
     }
@@ -914,7 +914,7 @@ abstract class BasePresenter<V : TransactionView?>(
      */
     override fun submitTopUp(request: MobileTopUpTransactionRequest?) {
         Logger.logDebug("BasePresenter perform Topup Transaction")
-        if (!dataManager.isLoggedIn) {
+        if (!dataManager.isLoggedIn()) {
             getMvpView()?.showMustLoginDialog(true)
             return
         }
@@ -952,7 +952,7 @@ abstract class BasePresenter<V : TransactionView?>(
     override fun initMplParsianMoneyTransfer(
         originCard: DebitCard?, destinationCard: DebitCard?, referenceNumber: String?
     ) {
-        if (!dataManager.isLoggedIn) {
+        if (!dataManager.isLoggedIn()) {
             getMvpView()?.showMustLoginDialog()
             return
         }

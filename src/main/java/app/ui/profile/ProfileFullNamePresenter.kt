@@ -21,7 +21,7 @@ class ProfileFullNamePresenter<V : UserPhoneView>(
     override fun saveFullName(fullname: String) {
         // With no login nothing is sent, and both loading indicators are cleared so the screen
         // does not stay busy.
-        if (!dataManager.isLoggedIn) {
+        if (!dataManager.isLoggedIn()) {
             (view as? TransactionView)?.hideProgress()
             (view as? UserPhoneView)?.dismissLoading()
             return
@@ -29,7 +29,7 @@ class ProfileFullNamePresenter<V : UserPhoneView>(
 
         (view as? TransactionView)?.showLoading()
         // Only the name field is sent; no other profile field is part of this request.
-        dataManager.updateProfileInfo(HashMap<String, String>().apply { put("name", fullname) })
+        dataManager.updateUserInfo(HashMap<String, String>().apply { put("name", fullname) })
             .subscribeOn(schedulerProvider.io())
             .apply {
                 compositeDisposable.add(
@@ -45,9 +45,9 @@ class ProfileFullNamePresenter<V : UserPhoneView>(
                                 )
                                 // The stored profile changes only after the request reports
                                 // success.
-                                val userProfile = dataManager.userProfile
+                                val userProfile = dataManager.getUser()
                                 userProfile?.fullName = fullname
-                                dataManager.saveUserProfile(userProfile)
+                                dataManager.setUser(userProfile)
 
                                 // Close the screen shortly after the success message is shown
                                 Handler().postDelayed(
@@ -67,8 +67,8 @@ class ProfileFullNamePresenter<V : UserPhoneView>(
     override fun reset() {
         super.reset()
         // After the base reset, shows the stored profile and phone number again.
-        dataManager.userProfile.apply {
-            (view as? UserPhoneView)?.showUserPhone(this, dataManager.phoneNumber)
+        dataManager.getUser().apply {
+            (view as? UserPhoneView)?.showUserPhone(this, dataManager.getUserPhone())
         }
     }
 }

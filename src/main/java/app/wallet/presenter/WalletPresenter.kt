@@ -24,7 +24,7 @@ class WalletPresenter<V : WalletMvpView>(
      * logged-out user.
      */
     fun loadTransactions() {
-        if (!dataManager.isLoggedIn)
+        if (!dataManager.isLoggedIn())
             return
 
         compositeDisposable.add(
@@ -64,7 +64,7 @@ class WalletPresenter<V : WalletMvpView>(
      * The profile is saved before it is shown, so the stored copy and the displayed one match.
      */
     override fun loadUserProfile() {
-        if (!dataManager.isLoggedIn)
+        if (!dataManager.isLoggedIn())
             return
 
         compositeDisposable.add(

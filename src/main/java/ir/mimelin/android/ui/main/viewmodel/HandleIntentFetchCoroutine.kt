@@ -6,4 +6,4 @@ import xb.CartInfo
  * Reads the current token and passes it to logout.
  */
 suspend fun HandleIntentFetchCoroutine(model: MainViewModel): CartInfo =
-    MainViewModel.getDataManagerOf(model).logout(MainViewModel.getDataManagerOf(model).getToken())
+    MainViewModel.getDataManagerOf(model).logout(MainViewModel.getDataManagerOf(model).getDeviceUniqueId())

@@ -6,7 +6,7 @@ class RefreshShopShowCaseCoroutine(
     /**
      * The shop type is read when the call runs, so the current selection is used.
      */
-    suspend operator fun invoke() = model.dataManager.performGetShopShowcase(
+    suspend operator fun invoke() = model.dataManager.getShopShowcase(
         model.getShopTypeState().value.type
     )
 }

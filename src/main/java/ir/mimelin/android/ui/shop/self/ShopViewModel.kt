@@ -296,7 +296,7 @@ class ShopViewModel(
 
     private fun getCarts() {
         viewModelScope.launch {
-            val result = safeApiCall(navigator = getNavigator()) { dataManager.getCarts() }
+            val result = safeApiCall(navigator = getNavigator()) { dataManager.getShopCart() }
             // The progress view is hidden before the result is checked, on either outcome.
             getNavigator()?.hideProgress()
             if (result is ResultWrapper.Success) {
@@ -307,7 +307,7 @@ class ShopViewModel(
 
     private fun getMyPurchases() {
         viewModelScope.launch {
-            val result = safeApiCall(navigator = getNavigator()) { dataManager.getMyPurchases() }
+            val result = safeApiCall(navigator = getNavigator()) { dataManager.getShopCartTransactions() }
             // A failure clears any earlier purchases to null.
             cartState2.value = if (result is ResultWrapper.Success) result.value else null
         }
@@ -316,7 +316,7 @@ class ShopViewModel(
     override fun deleteShopCart(request: DeleteShopCartRequest) {
         getNavigator()?.showLoading()
         viewModelScope.launch {
-            val result = safeApiCall(navigator = getNavigator()) { dataManager.deleteShopCart(request) }
+            val result = safeApiCall(navigator = getNavigator()) { dataManager.deleteCart(request) }
             getNavigator()?.hideProgress()
             if (result is ResultWrapper.Success) {
                 paymentResponse.emit(result.value)
@@ -332,7 +332,7 @@ class ShopViewModel(
 
         viewModelScope.launch {
             getNavigator()?.showLoading()
-            val result = safeApiCall(navigator = getNavigator()) { dataManager.getPurchases(cartId) }
+            val result = safeApiCall(navigator = getNavigator()) { dataManager.getShopCartTransaction(cartId) }
             getNavigator()?.hideProgress()
             cartItems.value = if (result is ResultWrapper.Success) result.value else null
         }

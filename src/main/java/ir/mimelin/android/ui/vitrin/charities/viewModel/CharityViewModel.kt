@@ -218,7 +218,7 @@ class CharityViewModel(dataManager: DataManager) : BaseViewModel<AppState>(dataM
 
     fun getCharityProducts(q: String) {
         viewModelScope.launch {
-            when (val result = safeApiCall(navigator = navigator) { dataManager.getCharityProducts(q) }) {
+            when (val result = safeApiCall(navigator = navigator) { dataManager.getShopProductList(q) }) {
                 is Result2.Success -> charityProductsState.value = result.value?.products
                 else -> {
                     charityProductsState.value = null
@@ -264,7 +264,7 @@ class CharityViewModel(dataManager: DataManager) : BaseViewModel<AppState>(dataM
     fun getProfitDonation(charityId: String) {
         navigator?.showLoading()
         viewModelScope.launch {
-            val result = safeApiCall(navigator = navigator) { dataManager.getProfitDonation(charityId) }
+            val result = safeApiCall(navigator = navigator) { dataManager.getGiveaway(charityId) }
             navigator?.hideProgress()
             when (result) {
                 is Result2.Success -> {
@@ -278,7 +278,7 @@ class CharityViewModel(dataManager: DataManager) : BaseViewModel<AppState>(dataM
 
     fun getUserInfo() {
         viewModelScope.launch {
-            val user = dataManager.getUserProfile()
+            val user = dataManager.getUser()
             profileState.emit(user)
 
         }
@@ -308,7 +308,7 @@ class CharityViewModel(dataManager: DataManager) : BaseViewModel<AppState>(dataM
 
     fun performActiveRecurrentPayment(recurrentCharity: RecurrentCharityBody) {
         viewModelScope.launch {
-            when (val result = safeApiCall(navigator = navigator) { dataManager.activeRecurrentPayment(recurrentCharity) }) {
+            when (val result = safeApiCall(navigator = navigator) { dataManager.scheduleRecurrentCharity(recurrentCharity) }) {
                 is Result2.Success -> {
                     loadingFlow.emit(result.value?.isSuccess)
                     result.value?.info?.let { navigator?.showMessage(it) }
@@ -321,7 +321,7 @@ class CharityViewModel(dataManager: DataManager) : BaseViewModel<AppState>(dataM
 
     fun performEditRecurrentPayment(recurrentCharity: RecurrentCharityBody) {
         viewModelScope.launch {
-            when (val result = safeApiCall(navigator = navigator) { dataManager.editRecurrentPayment(recurrentCharity) }) {
+            when (val result = safeApiCall(navigator = navigator) { dataManager.updateRecurrentCharity(recurrentCharity) }) {
                 is Result2.Success -> {
                     // With no response body or no info text, nothing is emitted and no message is
                     // shown.
@@ -339,7 +339,7 @@ class CharityViewModel(dataManager: DataManager) : BaseViewModel<AppState>(dataM
 
     fun performDisableRecurrentPayment(recurrentSubscriptionId: String) {
         viewModelScope.launch {
-            when (val result = safeApiCall(navigator = navigator) { dataManager.disableRecurrentPayment(recurrentSubscriptionId) }) {
+            when (val result = safeApiCall(navigator = navigator) { dataManager.deleteRecurrentPayments(recurrentSubscriptionId) }) {
                 is Result2.Success -> {
                     val response = result.value ?: return@launch
                     val info = response.info ?: return@launch

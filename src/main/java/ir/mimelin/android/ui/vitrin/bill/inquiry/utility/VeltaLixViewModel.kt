@@ -35,7 +35,7 @@ class VeltaLixViewModel(
 
     fun fetchUserBills() {
         compositeDisposable.add(
-            dataManager.getUserBills().subscribeOn(schedulerProvider.io())
+            dataManager.getBills().subscribeOn(schedulerProvider.io())
                 .subscribeWith(object : BaseApiObserver<BillResult?>(null) {
                     override fun handleResult(result: BillResult?) {
 
