@@ -1,6 +1,6 @@
 package showcase
 
-import base.MvpPresenter
+import presenter.MvpPresenter
 
 /**
  * Marker type for the showcase screen; declares nothing beyond MvpPresenter.

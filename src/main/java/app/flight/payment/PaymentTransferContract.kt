@@ -116,6 +116,17 @@ interface PaymentTransferContract<V> {
 
     fun initMplParsianMoneyTransfer(originCard: DebitCard?, destinationCard: DebitCard?, referenceNumber: String?)
 
+    /** Detaches the view and disposes pending calls (as [showError] does in [BasePresenter]). */
+    fun detachView() = showError()
+
+    fun onDetach() = showError()
+
+    fun detach() = showError()
+
+    fun onAttach(view: V) = attachView(view)
+
+    fun attach(view: V) = attachView(view)
+
     /** The same contract under the name some presenter interfaces extend. */
     interface PaymentTransferPresenter<V> : PaymentTransferContract<V>
 }

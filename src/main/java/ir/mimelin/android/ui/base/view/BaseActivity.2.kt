@@ -5,7 +5,7 @@ import ir.mimelin.android.ui.useful.PurchaseDetailBottomSheet
 import app.payment.view.TransactionView
 import payment.BillPaymentRequest
 import payment.InvoiceRequest
-import presentation.Presenter
+import mvp.Presenter
 import app.ui.passenger.BottomSheetRowData
 import sheet.ActionSheet
 import app.ui.sheet.TransactionResultHelper

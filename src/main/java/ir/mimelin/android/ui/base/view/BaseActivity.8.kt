@@ -17,7 +17,7 @@ import ir.mimelin.android.ui.useful.PurchaseDetailBottomSheet
 import irankish.IranKishField
 import irankish.IranKishPinRequest
 import irankish.IranKishReceipt
-import mvp.View
+import app.payment.view.TransactionView as View
 import payment.PaymentRequestBody
 import payment.PaymentUrlResponse
 import payment.TopUpRequestHolder

@@ -14,7 +14,7 @@ import ir.mimelin.android.widget.CustomToolbar
 import javax.inject.Inject
 import payment.TopUpRequest
 import transfernavigation.MoneyTransferDirections
-import transferpresenter.Presenter
+import mvp.Presenter
 import transferview.TransferView
 import app.util.Logger
 import util.themeColor

@@ -47,7 +47,7 @@ import model.InviteResponses.Item
 import model.InviteesResult.SuccessfulInvitee
 import model.InviteesResult.UnsuccessfulInvitee
 import model.PreRegisterFriendsRequest
-import presenter.Presenter
+import mvp.Presenter
 import app.util.AndroidUtilities
 import util.dpToPx
 import util.dpToPxFloat

@@ -1,0 +1,9 @@
+package mvp
+
+import app.flight.payment.PaymentTransferContract
+
+/**
+ * Presenter type that several screens inject under the plain name `Presenter`; the base contract
+ * ([PaymentTransferContract]) with the view type [V].
+ */
+interface Presenter<V> : PaymentTransferContract<V>
