@@ -6,7 +6,7 @@ import io.reactivex.observers.DisposableSingleObserver
  * Base of the app's RxJava observers: a [DisposableSingleObserver] whose success is also reported
  * as one [onNext] followed by [onComplete], for observers written in the stream style.
  */
-abstract class BaseObserver<T> : DisposableSingleObserver<T>() {
+abstract class BaseObserver<T : Any> : DisposableSingleObserver<T>() {
 
     override fun onSuccess(t: T) {
         onNext(t)

@@ -121,7 +121,7 @@ abstract class BaseApiObserver<T : BaseModel>(
                         val errorMessage = parseErrorMessage(responseText)
                         val errorCode = parseErrorCode(responseText)
                         if (showError)
-                            view?.showError(errorMessage)
+                            view?.showError(errorMessage, errorCode)
                         if (callRequestError)
                             view?.onRequestError(errorMessage, errorCode)
                     }
@@ -143,7 +143,7 @@ abstract class BaseApiObserver<T : BaseModel>(
             }
 
             else -> {
-                view?.showError(t.message ?: "")
+                view?.showError(t.message ?: "", "")
             }
         }
     }

@@ -119,7 +119,7 @@ suspend inline fun <reified T : BaseModel> safeApiCall(
                         }
                     }.also {
                         if (showError)
-                            view?.showError(errorResponse?.description ?: "error")
+                            view?.showError(errorResponse?.description ?: "error", code.toString())
                         if (callRequestError)
                             view?.onRequestError(errorResponse?.description ?: "error", code.toString())
                     }
@@ -133,7 +133,7 @@ suspend inline fun <reified T : BaseModel> safeApiCall(
                 }
 
                 else -> {
-                    view?.showError(throwable.message ?: "")
+                    view?.showError(throwable.message ?: "", "")
                     Result2.Error(throwable.localizedMessage)
                 }
             }
