@@ -390,7 +390,7 @@ class ApiHelperImpl(
     /**
      * Goes through publicApi, so it works before mPreferencesHelper is set or any authorization is
      * stored. The same holds for login, loginWithOtp, requestOtp, forgotPassword,
-     * changePasswordWithToken and checkPreRegisterNumber.
+     * changePasswordWithToken and checkPreRegistrationNumber.
      */
     override fun handshake(data: Map<String, String>): Single<HandshakeResponse> {
         return publicApi.handshake(data)
@@ -437,8 +437,8 @@ class ApiHelperImpl(
         return protectedApi.changePassword(oldPass, newPass)
     }
 
-    override fun checkPreRegisterNumber(mobileNumber: String): Single<PreRegisterResponse> {
-        return publicApi.checkPreRegisterNumber(mobileNumber)
+    override fun checkPreRegistrationNumber(mobileNumber: String): Single<PreRegisterResponse> {
+        return publicApi.checkPreRegistrationNumber(mobileNumber)
     }
 
     override fun updateReferer(refer: IdentifierCodeRequest): Single<ReferResponse> {
@@ -539,10 +539,6 @@ class ApiHelperImpl(
         operator: String, phoneNumber: String
     ): Single<PackagesResponse> {
         return protectedApi.getMobileInternetPackages(operator, phoneNumber)
-    }
-
-    override fun getMobilePackages(phoneNumber: String): Single<PackagesResponse> {
-        return protectedApi.getMobilePackages(phoneNumber)
     }
 
     override fun payMobileInternet(data: Map<String, String>): Single<PaymentUrlResponse> {
@@ -838,14 +834,8 @@ class ApiHelperImpl(
     override suspend fun deleteReferId(id: String): CartInfo =
         protectedApi.deleteReferId(id)
 
-    override suspend fun updateDeviceId(deviceId: String): CartInfo =
-        protectedApi.updateDeviceId(deviceId)
-
-    override suspend fun updateUserInfo(data: Map<String, String>): CartInfo =
+    override fun updateUserInfo(data: Map<String, String>): Single<CartInfo> =
         protectedApi.updateUserInfo(data)
-
-    override fun updateProfile(data: Map<String, String>): Single<CartInfo> =
-        protectedApi.updateProfile(data)
 
     override suspend fun getDetailedReferIds(): DetailedReferIdsResponse =
         protectedApi.getDetailedReferIds()
@@ -873,8 +863,8 @@ class ApiHelperImpl(
      * The only call on the 600 s client. Larger bodies sent through updateVerification or
      * uploadProductFile still get the 60 s limits.
      */
-    override fun uploadFile(body: RequestBody): Single<FileUploadResponse> =
-        longTimeoutApi.uploadFile(body)
+    override fun uploadInsuranceFile(body: RequestBody): Single<FileUploadResponse> =
+        longTimeoutApi.uploadInsuranceFile(body)
 
     override fun getVerificationStatus(): Single<IdentityVerificationResponse> =
         protectedApi.getVerificationStatus()
@@ -957,8 +947,8 @@ class ApiHelperImpl(
     override fun getMehreDanaPdf(identifier: String): Single<MehreDanaPdfResponse> =
         protectedApi.getMehreDanaPdf(identifier)
 
-    override fun transferCardToCardBlind(): Single<PaymentUrlResponse> =
-        protectedApi.transferCardToCardBlind()
+    override fun startBlindCardToCardTransfer(): Single<PaymentUrlResponse> =
+        protectedApi.startBlindCardToCardTransfer()
 
     override suspend fun getUserInfo(): PaymentResult = protectedApi.getUserInfo()
 
@@ -1001,25 +991,25 @@ class ApiHelperImpl(
     ): Single<PaymentResponse> =
         protectedApi.inquireIrankishPayment(identifier, body)
 
-    override fun validateIrankishPaymentWithPin(
+    override fun validateIrankishPaymentA(
         identifier: String, body: PaymentRequestBody<IranKishPinRequest>
     ): Single<PaymentResponse> =
-        protectedApi.validateIrankishPaymentWithPin(identifier, body)
+        protectedApi.validateIrankishPaymentA(identifier, body)
 
-    override fun validateIrankishPaymentWithOtp(
+    override fun validateIrankishPaymentB(
         identifier: String, body: PaymentRequestBody<IranKishOtpRequest>
     ): Single<PaymentResponse> =
-        protectedApi.validateIrankishPaymentWithOtp(identifier, body)
+        protectedApi.validateIrankishPaymentB(identifier, body)
 
-    override fun validateIrankishPaymentWithToken(
+    override fun validateIrankishPaymentC(
         identifier: String, body: PaymentRequestBody<IranKishTokenRequest>
     ): Single<PaymentResponse> =
-        protectedApi.validateIrankishPaymentWithToken(identifier, body)
+        protectedApi.validateIrankishPaymentC(identifier, body)
 
-    override fun validateIrankishPaymentWithCard(
+    override fun validateIrankishPaymentD(
         identifier: String, body: PaymentRequestBody<IranKishCardRequest>
     ): Single<PaymentResponse> =
-        protectedApi.validateIrankishPaymentWithCard(identifier, body)
+        protectedApi.validateIrankishPaymentD(identifier, body)
 
     override fun initIrankishMoneyTransfer(
         iranKishInitBody: IranKishInitBody
@@ -1030,9 +1020,9 @@ class ApiHelperImpl(
      * Three positional Strings forwarded in the same order.
      */
     override fun getPhoneSelnoRel(
-        provider: String, simType: String, phone: String
+        operator: String, phoneNumber: String
     ): Single<PhoneBillResponse> =
-        protectedApi.getPhoneSelnoRel(provider, simType, phone)
+        protectedApi.getPhoneSelnoRel(operator, phoneNumber)
 
     override fun getRefundPenaltyAmount(refundRequest: FlightRefundRequest): Single<RefundPenaltyResponse> =
         protectedApi.getRefundPenaltyAmount(refundRequest)
@@ -1087,4 +1077,13 @@ class ApiHelperImpl(
         publicClient = null
         longTimeoutClient = null
     }
+
+    override fun getPhoneBill(phoneNumber: String): Single<PhoneBillResponse> =
+        protectedApi.getPhoneBill(phoneNumber)
+
+    override suspend fun logout(deviceUID: String): CartInfo =
+        protectedApi.logout(deviceUID)
+
+    override suspend fun updateCartExtraInfo(data: Map<String, String>): CartInfo =
+        protectedApi.updateCartExtraInfo(data)
 }
