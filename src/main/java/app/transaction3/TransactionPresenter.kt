@@ -35,7 +35,7 @@ class TransactionPresenter<V : app.transactions.TransactionsView>(
             dataManager.getTransactions(
                 data,
                 page
-            ).subscribeOn(schedulerProvider.io()).q(
+            ).subscribeOn(schedulerProvider.io()).subscribeWith(
                 object : BaseApiObserver<PaymentResponse>(view) {
 
                     override fun onStart() {

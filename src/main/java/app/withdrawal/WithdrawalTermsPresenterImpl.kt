@@ -25,7 +25,7 @@ class WithdrawalTermsPresenterImpl<V : WithdrawalTermsView>(
         compositeDisposable.add(
             dataManager.getMarkup("withdrawalTerms")
                 .subscribeOn(schedulerProvider.io())
-                .q(
+                .subscribeWith(
                     object : BaseApiObserver<MarkupResponse>(view, false) {
                         override fun handleResult(result: MarkupResponse?) {
 

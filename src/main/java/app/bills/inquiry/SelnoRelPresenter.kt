@@ -25,7 +25,7 @@ class SelnoRelPresenter<V : SelnoRelMvpView>(
         val request = dataManager.getMarkupSync("selnoRelFinesGuide")
             .subscribeOn(schedulerProvider.io())
 
-        compositeDisposable.add(request.q(
+        compositeDisposable.add(request.subscribeWith(
             object : BaseApiObserver<MarkupResponse>(view, false) {
 
                 override fun handleResult(result: MarkupResponse?) {
@@ -47,7 +47,7 @@ class SelnoRelPresenter<V : SelnoRelMvpView>(
         val request = dataManager.getTicketBill(barcode)
             .subscribeOn(schedulerProvider.io())
 
-        compositeDisposable.add(request.q(
+        compositeDisposable.add(request.subscribeWith(
             object : BaseApiObserver<TicketBillResponse>(view) {
 
                 override fun handleResult(result: TicketBillResponse?) {

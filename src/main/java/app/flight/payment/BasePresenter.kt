@@ -106,7 +106,7 @@ abstract class BasePresenter<V : TransactionView?>(
         getMvpView()?.showLoading()
         compositeDisposable.add(
             dataManager.getTicketDownloadLink(transaction.getId())
-                .subscribeOn(schedulerProvider.io()).q(
+                .subscribeOn(schedulerProvider.io()).subscribeWith(
                     object : BaseApiObserver<LinkResponse>(getMvpView()) {
                         override fun handleResult(response: LinkResponse?) {
                             getMvpView()?.hideProgress()
@@ -133,7 +133,7 @@ abstract class BasePresenter<V : TransactionView?>(
             getMvpView()?.showLoading()
             compositeDisposable.add(
                 dataManager.addCredit(request.getAmount())
-                    .subscribeOn(schedulerProvider.io()).q(
+                    .subscribeOn(schedulerProvider.io()).subscribeWith(
                         object : BaseApiObserver<PaymentUrlResponse>(getMvpView(), true, true) {
                             override fun handleResult(response: PaymentUrlResponse?) {
                                 getMvpView()?.hideProgress()
@@ -156,7 +156,7 @@ abstract class BasePresenter<V : TransactionView?>(
         getMvpView()?.showLoading()
         compositeDisposable.add(
             dataManager.deleteFavoriteNumber(userPhoneNumber.number)
-                .subscribeOn(schedulerProvider.io()).q(
+                .subscribeOn(schedulerProvider.io()).subscribeWith(
                     object : BaseApiObserver<FavoriteNumbersResponse>(getMvpView()) {
                         override fun handleResult(response: FavoriteNumbersResponse?) {
                             getMvpView()?.hideProgress()
@@ -190,7 +190,7 @@ abstract class BasePresenter<V : TransactionView?>(
 
         compositeDisposable.add(
             dataManager.getTransaction(identifier).subscribeOn(schedulerProvider.io())
-                .q(
+                .subscribeWith(
                     object : BaseApiObserver<PaymentResponse>(getMvpView(), true, true) {
                         override fun handleResult(response: PaymentResponse?) {
                             getMvpView()?.hideProgress()
@@ -216,7 +216,7 @@ abstract class BasePresenter<V : TransactionView?>(
             getMvpView()?.showLoading()
             compositeDisposable.add(
                 dataManager.payMobileInternet(request.mapData).subscribeOn(schedulerProvider.io())
-                    .q(
+                    .subscribeWith(
                         object : BaseApiObserver<PaymentUrlResponse>(getMvpView(), true, true) {
                             override fun handleResult(response: PaymentUrlResponse?) {
                                 getMvpView()?.hideProgress()
@@ -273,7 +273,7 @@ abstract class BasePresenter<V : TransactionView?>(
         getMvpView()?.showLoading()
         compositeDisposable.add(
             dataManager.getMarkupSync(markupKey).subscribeOn(schedulerProvider.io())
-                .q(
+                .subscribeWith(
                     object : BaseApiObserver<MarkupResponse>(getMvpView()) {
                         override fun handleResult(response: MarkupResponse?) {
                             getMvpView()?.hideProgress()
@@ -299,7 +299,7 @@ abstract class BasePresenter<V : TransactionView?>(
                     dataManager
                         .validateIrankishPaymentA(identifier, body as PaymentRequestBody<IranKishPinRequest>)
                         .subscribeOn(schedulerProvider.io())
-                        .q(
+                        .subscribeWith(
                             object : BaseApiObserver<PaymentResponse>(getMvpView(), isSilent = false) {
                                 override fun handleResult(response: PaymentResponse?) {
                                     getMvpView()?.hideProgress()
@@ -318,7 +318,7 @@ abstract class BasePresenter<V : TransactionView?>(
                     dataManager
                         .validateIrankishPaymentB(identifier, body as PaymentRequestBody<IranKishOtpRequest>)
                         .subscribeOn(schedulerProvider.io())
-                        .q(
+                        .subscribeWith(
                             object : BaseApiObserver<PaymentResponse>(getMvpView(), isSilent = false) {
                                 override fun handleResult(response: PaymentResponse?) {
                                     getMvpView()?.hideProgress()
@@ -337,7 +337,7 @@ abstract class BasePresenter<V : TransactionView?>(
                     dataManager
                         .validateIrankishPaymentC(identifier, body as PaymentRequestBody<IranKishTokenRequest>)
                         .subscribeOn(schedulerProvider.io())
-                        .q(
+                        .subscribeWith(
                             object : BaseApiObserver<PaymentResponse>(getMvpView(), isSilent = false) {
                                 override fun handleResult(response: PaymentResponse?) {
                                     getMvpView()?.hideProgress()
@@ -359,7 +359,7 @@ abstract class BasePresenter<V : TransactionView?>(
                         dataManager
                             .inquireIrankishPayment(identifier, body as PaymentRequestBody<IranKishCardRequest>)
                             .subscribeOn(schedulerProvider.io())
-                            .q(
+                            .subscribeWith(
                                 object : BaseApiObserver<PaymentResponse>(getMvpView(), isSilent = false) {
                                     override fun handleResult(response: PaymentResponse?) {
                                         getMvpView()?.hideProgress()
@@ -377,7 +377,7 @@ abstract class BasePresenter<V : TransactionView?>(
                         dataManager
                             .validateIrankishPaymentD(identifier, body as PaymentRequestBody<IranKishCardRequest>)
                             .subscribeOn(schedulerProvider.io())
-                            .q(
+                            .subscribeWith(
                                 object : BaseApiObserver<PaymentResponse>(getMvpView(), isSilent = false) {
                                     override fun handleResult(response: PaymentResponse?) {
                                         getMvpView()?.hideProgress()
@@ -399,7 +399,7 @@ abstract class BasePresenter<V : TransactionView?>(
                     dataManager
                         .validateIrankishPaymentA(identifier, body as PaymentRequestBody<IranKishPinRequest>)
                         .subscribeOn(schedulerProvider.io())
-                        .q(
+                        .subscribeWith(
                             object : BaseApiObserver<PaymentResponse>(getMvpView(), isSilent = false) {
                                 override fun handleResult(response: PaymentResponse?) {
                                     getMvpView()?.hideProgress()
@@ -435,7 +435,7 @@ abstract class BasePresenter<V : TransactionView?>(
         getMvpView()?.showLoading()
         compositeDisposable.add(
             dataManager.cancelTransaction(identifier).subscribeOn(schedulerProvider.io())
-                .q(
+                .subscribeWith(
                     object : BaseApiObserver<CartInfo>(getMvpView()) {
                         override fun handleResult(response: CartInfo?) {
                             if (response != null) {
@@ -463,7 +463,7 @@ abstract class BasePresenter<V : TransactionView?>(
             dataManager
                 .initIrankishMoneyTransfer(IranKishInitBody(merchantId = deviceId ?: "", gateWayType = bank))
                 .subscribeOn(schedulerProvider.io())
-                .q(
+                .subscribeWith(
                     object : BaseApiObserver<IranKishInitResponse>(getMvpView()) {
                         override fun handleResult(response: IranKishInitResponse?) {
                             response?.let {
@@ -514,7 +514,7 @@ abstract class BasePresenter<V : TransactionView?>(
             getMvpView()?.showLoading()
             compositeDisposable.add(
                 dataManager.bookFlight(request).subscribeOn(schedulerProvider.io())
-                    .q(
+                    .subscribeWith(
                         object : BaseApiObserver<PaymentUrlResponse>(getMvpView(), true, true) {
                             override fun handleResult(response: PaymentUrlResponse?) {
                                 getMvpView()?.hideProgress()
@@ -540,7 +540,7 @@ abstract class BasePresenter<V : TransactionView?>(
         getMvpView()?.showLoading()
         compositeDisposable.add(
             dataManager.getMehreDanaPdf(identifier).subscribeOn(schedulerProvider.io())
-                .q(
+                .subscribeWith(
                     object : BaseApiObserver<MehreDanaPdfResponse>(getMvpView()) {
                         override fun handleResult(response: MehreDanaPdfResponse?) {
                             getMvpView()?.hideProgress()
@@ -616,7 +616,7 @@ abstract class BasePresenter<V : TransactionView?>(
         compositeDisposable.add(
             dataManager.getBillByPayment(request.billId, request.paymentId ?: "")
                 .subscribeOn(schedulerProvider.io())
-                .q(
+                .subscribeWith(
                     object : BaseApiObserver<BillResponse>(getMvpView()) {
                         override fun handleResult(response: BillResponse?) {
                             getMvpView()?.hideProgress()
@@ -645,12 +645,12 @@ abstract class BasePresenter<V : TransactionView?>(
             request.getCard()?.let {
                 getMvpView()?.showLoading()
                 compositeDisposable.add(
-                    dataManager.performWithdrawalTransaction(
-                        it.cardNumber,
-                        request.getAmount()
+                    dataManager.requestCreditWithdrawal(
+                        iban = it.cardNumber,
+                        amountRial = request.getAmount()
                     )
                         .subscribeOn(schedulerProvider.io())
-                        .q(
+                        .subscribeWith(
                             object : BaseApiObserver<CreditWithdrawalResponse>(getMvpView(), false, true) {
                                 override fun handleResult(response: CreditWithdrawalResponse?) {
                                     getMvpView()?.hideProgress()
@@ -669,7 +669,7 @@ abstract class BasePresenter<V : TransactionView?>(
                     amount = request.getAmount(), destination = "wallet"
                 )
                     .subscribeOn(schedulerProvider.io())
-                    .q(
+                    .subscribeWith(
                         object : BaseApiObserver<CreditWithdrawalResponse>(getMvpView(), false, true) {
                             override fun handleResult(response: CreditWithdrawalResponse?) {
                                 getMvpView()?.hideProgress()
@@ -695,7 +695,7 @@ abstract class BasePresenter<V : TransactionView?>(
             compositeDisposable.add(
                 dataManager
                     .addShortcut(transaction.getId())
-                    .subscribeOn(schedulerProvider.io()).q(
+                    .subscribeOn(schedulerProvider.io()).subscribeWith(
                         object : BaseApiObserver<ApiResponse>(getMvpView()) {
                             override fun handleResult(response: ApiResponse?) {
                                 getMvpView()?.clearInputs()
@@ -722,7 +722,7 @@ abstract class BasePresenter<V : TransactionView?>(
                 dataManager
                     .donateToCharity(request.getIdentifier(), request.getMobile())
                     .subscribeOn(schedulerProvider.io())
-                    .q(
+                    .subscribeWith(
                         object : BaseApiObserver<PaymentUrlResponse>(getMvpView()) {
                             override fun handleResult(response: PaymentUrlResponse?) {
                                 getMvpView()?.hideProgress()
@@ -751,7 +751,7 @@ abstract class BasePresenter<V : TransactionView?>(
                 mplToken = mMplTokenResponse?.data?.token!!
             )
                 .subscribeOn(schedulerProvider.io())
-                .q(
+                .subscribeWith(
                     object : BaseApiObserver<PaymentResponse>(getMvpView(), true, true) {
                         override fun handleResult(response: PaymentResponse?) {
                             getMvpView()?.showTransactionDetails(
@@ -794,7 +794,7 @@ abstract class BasePresenter<V : TransactionView?>(
             compositeDisposable.add(
                 dataManager
                     .fetchUserInfo().subscribeOn(schedulerProvider.io())
-                    .q(
+                    .subscribeWith(
                         object : BaseApiObserver<PaymentResult>(getMvpView(), isSilent = false) {
                             override fun handleResult(response: PaymentResult?) {
                                 showResult(response)
@@ -831,7 +831,7 @@ abstract class BasePresenter<V : TransactionView?>(
         getMvpView()?.showLoading()
         compositeDisposable.add(
             dataManager.payWithCredit(token = mUrlResponse?.data?.token!!)
-                .subscribeOn(schedulerProvider.io()).q(
+                .subscribeOn(schedulerProvider.io()).subscribeWith(
                     object : BaseApiObserver<PaymentResponse>(getMvpView(), true, true) {
                         override fun handleResult(response: PaymentResponse?) {
                             getMvpView()?.hideProgress()
@@ -860,7 +860,7 @@ abstract class BasePresenter<V : TransactionView?>(
                     compositeDisposable.add(
                         dataManager
                             .initIrankishPayment(token = token, body = IranKishInitBody(merchantId = deviceId ?: ""))
-                            .subscribeOn(schedulerProvider.io()).q(
+                            .subscribeOn(schedulerProvider.io()).subscribeWith(
                                 object : BaseApiObserver<IranKishInitResponse>(getMvpView()) {
                                     override fun handleResult(response: IranKishInitResponse?) {
                                         getMvpView()?.hideProgress()
@@ -894,7 +894,7 @@ abstract class BasePresenter<V : TransactionView?>(
                     compositeDisposable.add(
                         dataManager
                             .initParsianPayment(mUrlResponse.data?.token!!)
-                            .subscribeOn(schedulerProvider.io()).q(
+                            .subscribeOn(schedulerProvider.io()).subscribeWith(
                                 object : BaseApiObserver<MplTokenResponse>(getMvpView()) {
                                     override fun handleResult(response: MplTokenResponse?) {
                                         getMvpView()?.hideProgress()
@@ -926,7 +926,7 @@ abstract class BasePresenter<V : TransactionView?>(
             getMvpView()?.showLoading()
             compositeDisposable.add(
                 dataManager.mobileTopup(request.mapData).subscribeOn(schedulerProvider.io())
-                    .q(
+                    .subscribeWith(
                         object : BaseApiObserver<PaymentUrlResponse>(getMvpView(), true, true) {
                             override fun handleResult(response: PaymentUrlResponse?) {
                                 getMvpView()?.hideProgress()
@@ -958,7 +958,7 @@ abstract class BasePresenter<V : TransactionView?>(
         }
         getMvpView()?.showLoading()
         compositeDisposable.add(
-            dataManager.getMplToken().subscribeOn(schedulerProvider.io()).q(
+            dataManager.startBlindCardToCardTransfer().subscribeOn(schedulerProvider.io()).subscribeWith(
                 object : BaseApiObserver<PaymentUrlResponse>(getMvpView(), isSilent = false) {
                     override fun handleResult(response: PaymentUrlResponse?) {
                         // Stops the chain when the view detached while the first request was in
@@ -998,7 +998,7 @@ abstract class BasePresenter<V : TransactionView?>(
                     urlResponse.data?.token!!
                 )
                 .subscribeOn(schedulerProvider.io())
-                .q(
+                .subscribeWith(
                     object : BaseApiObserver<MplTokenResponse>(getMvpView(), isSilent = false) {
                         override fun handleResult(response: MplTokenResponse?) {
                             getMvpView()?.hideProgress()

@@ -536,9 +536,9 @@ class ApiHelperImpl(
     }
 
     override fun getMobileInternetPackages(
-        operator: String, phoneNumber: String
+        provider: String, simType: String, phone: String
     ): Single<PackagesResponse> {
-        return protectedApi.getMobileInternetPackages(operator, phoneNumber)
+        return protectedApi.getMobileInternetPackages(provider, simType, phone)
     }
 
     override fun payMobileInternet(data: Map<String, String>): Single<PaymentUrlResponse> {

@@ -438,7 +438,7 @@ class ShopViewModel(
                 navigator = getNavigator(),
                 showLoading = false,
                 handleError = false
-            ) { dataManager.uploadFile(id, body) }
+            ) { dataManager.uploadProductFile(body, id) }
             coroutineScope {
                 // Progress is set to 100 once the call returns, whether it succeeded or failed.
                 progressState.emit(100)

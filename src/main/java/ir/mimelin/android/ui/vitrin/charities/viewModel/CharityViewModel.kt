@@ -190,7 +190,7 @@ class CharityViewModel(dataManager: DataManager) : BaseViewModel<AppState>(dataM
         // or error is handled.
         navigator?.showLoading()
         viewModelScope.launch {
-            val result = safeApiCall(navigator = navigator) { dataManager.createCharityTransaction(request) }
+            val result = safeApiCall(navigator = navigator) { CreateCharityTransactionAction(this@CharityViewModel, request)() }
             navigator?.hideProgress()
             when (result) {
                 is Result2.Success -> {
@@ -207,7 +207,7 @@ class CharityViewModel(dataManager: DataManager) : BaseViewModel<AppState>(dataM
 
     fun getCharityStore(storeId: String) {
         viewModelScope.launch {
-            when (val result = safeApiCall(navigator = navigator) { dataManager.getCharityStore(storeId) }) {
+            when (val result = safeApiCall(navigator = navigator) { charityStoreFetcher(this@CharityViewModel, storeId) }) {
                 is Result2.Success -> storeState.emit(result.value?.data?.store)
                 else -> storeState.emit(null)
             }
@@ -218,7 +218,7 @@ class CharityViewModel(dataManager: DataManager) : BaseViewModel<AppState>(dataM
 
     fun getCharityProducts(q: String) {
         viewModelScope.launch {
-            when (val result = safeApiCall(navigator = navigator) { dataManager.getShopProductList(q) }) {
+            when (val result = safeApiCall(navigator = navigator) { charityProductsFetcher(this@CharityViewModel, q) }) {
                 is Result2.Success -> charityProductsState.value = result.value?.products
                 else -> {
                     charityProductsState.value = null
@@ -254,7 +254,7 @@ class CharityViewModel(dataManager: DataManager) : BaseViewModel<AppState>(dataM
 
     fun getStoreProducts(storeId: String) {
         viewModelScope.launch {
-            when (val result = safeApiCall(navigator = navigator) { dataManager.getStoreProducts(storeId) }) {
+            when (val result = safeApiCall(navigator = navigator) { storeProductsFetcher(this@CharityViewModel, storeId) }) {
                 is Result2.Success -> storeProductsState.value = result.value?.products
                 else -> storeProductsState.value = null
             }
@@ -286,7 +286,7 @@ class CharityViewModel(dataManager: DataManager) : BaseViewModel<AppState>(dataM
 
     fun performChangeSpecialDonation(charityId: String, cashbackDonation: Boolean, donated: Boolean) {
         viewModelScope.launch {
-            when (val result = safeApiCall(navigator = navigator) { dataManager.changeSpecialDonation(charityId, cashbackDonation, donated) }) {
+            when (val result = safeApiCall(navigator = navigator) { specialDonationChanger(cashbackDonation, charityId, donated, this@CharityViewModel) }) {
                 is Result2.Success -> {
                     result.value?.info?.let { navigator?.showMessage(it) }
                     // StateFlow ignores a value equal to the current one. Resetting to null first
