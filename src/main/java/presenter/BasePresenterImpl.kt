@@ -4,13 +4,14 @@ import app.data.DataManager
 import io.reactivex.disposables.CompositeDisposable
 import app.flight.payment.BasePresenter
 import app.util.SchedulerProvider
+import app.payment.view.TransactionView
 
 /**
  * التنفيذ الأساسي لواجهة [MvpPresenter].
  *
  * @param V نوع الشاشة التي يرتبط بها الـ Presenter.
  */
-class BasePresenterImpl<V>(
+class BasePresenterImpl<V : TransactionView?>(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
     compositeDisposable: CompositeDisposable,
@@ -22,6 +23,6 @@ class BasePresenterImpl<V>(
      * Only delegates to BasePresenter, so any detach cleanup stays with the base class.
      */
     override fun onDetach() {
-        super.onDetach()
+        super<BasePresenter>.onDetach()
     }
 }

@@ -579,13 +579,13 @@ class ApiHelperImpl(
      * order.
      */
     override fun confirmTransaction(
-        secret: String, identifier: String, data: CardPasswordRequest.CardPasswordBody
+        secret: String, identifier: String, data: CardPasswordRequest.RequestData
     ): Single<CartInfo> {
         return protectedApi.confirmTransaction(secret, identifier, data)
     }
 
     override fun confirmTransactionDetails(
-        secret: String, identifier: String, data: TransactionConfirmRequest.TransactionConfirmBody
+        secret: String, identifier: String, data: TransactionConfirmRequest.RequestData
     ): Single<TransactionConfirmResponse> {
         return protectedApi.confirmTransactionDetails(secret, identifier, data)
     }
@@ -745,7 +745,7 @@ class ApiHelperImpl(
 
     override suspend fun getShopCartTransactions(): PurchasesStateResponse = protectedApi.getShopCartTransactions()
 
-    override suspend fun getShopCartTransaction(cartId: String): PurchaseOrderDetailsResponse? {
+    override suspend fun getShopCartTransaction(cartId: String): PurchaseOrderDetailsResponse {
         return protectedApi.getShopCartTransaction(cartId)
     }
 
@@ -896,8 +896,8 @@ class ApiHelperImpl(
     override fun replaceFavoriteNumbers(userPhoneNumber: PhoneNumber): Single<FavoriteNumbersResponse> =
         protectedApi.replaceFavoriteNumbers(userPhoneNumber)
 
-    override fun deleteFavoriteNumber(number: String): Single<FavoriteNumbersResponse> =
-        protectedApi.deleteFavoriteNumber(number)
+    override fun deleteFavoriteNumber(phoneNumber: String?): Single<FavoriteNumbersResponse> =
+        protectedApi.deleteFavoriteNumber(phoneNumber)
 
 
     override fun getBimeCities(): Single<CitiesResponse> =
@@ -952,22 +952,22 @@ class ApiHelperImpl(
 
     override suspend fun getUserInfo(): PaymentResult = protectedApi.getUserInfo()
 
-    override fun submitCharityDonation(
-        amount: String,
-        id: String
-    ): Single<PaymentUrlResponse> {
-        return protectedApi.submitCharityDonation(amount, id)
+    override suspend fun submitCharityDonation(
+        amountToman: String,
+        charityId: String?
+    ): PaymentUrlResponse {
+        return protectedApi.submitCharityDonation(amountToman, charityId)
     }
 
-    override suspend fun donateToCharity(
-        amount: String,
-        id: String
-    ): PaymentUrlResponse {
-        return protectedApi.donateToCharity(amount, id)
+    override fun donateToCharity(
+        amountToman: String,
+        charityId: String?
+    ): Single<PaymentUrlResponse> {
+        return protectedApi.donateToCharity(amountToman, charityId)
     }
 
     override suspend fun getGiveaway(
-        charityId: String
+        charityId: String?
     ): ProfitDonationResponse {
         return protectedApi.getGiveaway(charityId)
     }
