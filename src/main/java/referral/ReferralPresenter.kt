@@ -60,7 +60,7 @@ class ReferralPresenter<V : ProfileView>(dataManager: DataManager, schedulerProv
                                     getView()?.showUser(result?.user)
                                     // Stored right after display, so the cached user matches what
                                     // the view shows. A null user is stored too.
-                                    dataManager.user = result?.user
+                                    dataManager.setUser(result?.user)
                                 }
 
                             }
@@ -74,7 +74,7 @@ class ReferralPresenter<V : ProfileView>(dataManager: DataManager, schedulerProv
     override fun reset() {
         super.reset()
 
-        getView()?.showUser(dataManager.user)
+        getView()?.showUser(dataManager.getUser())
         fetchEnterInviteId()
     }
 

@@ -88,14 +88,14 @@ class SetPasswordPresenter<V : ChangePasswordView>(
             return
         }
         // Shows the user info held by dataManager. No request is made.
-        this@SetPasswordPresenter.view?.showUserInfo(dataManager.userInfo)
+        this@SetPasswordPresenter.view?.showUserInfo(dataManager.getUser())
     }
 
     override fun setPassword(setPasswordRequest: SetPasswordRequest) {
         // Unlike the other methods, this one sends without checking connectivity first.
         view?.showLoading()
         compositeDisposable.add(dataManager
-            .setPassword(setPasswordRequest)
+            .setPasswordWithOtp(setPasswordRequest)
             .subscribeOn(schedulerProvider.ioScheduler())
             .subscribeWith(object : BaseApiObserver<OtpResponse>(view) {
                 override fun handleResult(result: OtpResponse?) {

@@ -59,7 +59,7 @@ class LoginPresenterImpl<V : LoadingView>(dataManager: DataManager,
                         // field throws here.
                         dataManager.updateUserInfo( LoggedInMode.LOGGED_IN_MODE_SERVER, result?.token!!, result.refreshToken!! , result.userId!!)
                         // Stores the phone as the user entered it, without formatNumbers.
-                        dataManager.setPhoneNumber(phone)
+                        dataManager.setUserPhone(phone)
                         view?.hideLoading()
                     }
                 }))

@@ -52,7 +52,7 @@ class DashboardPresenterImpl<V : CarServicesView>(
     override fun loadDashboard() {
         (view as? TransactionView)?.showLoading()
         compositeDisposable.add(
-            dataManager.getCards()
+            dataManager.getBills()
                 .subscribeOn(schedulerProvider.io())
                 .subscribeWith(object : BaseApiObserver<BillResult>(view) {
 

@@ -140,7 +140,7 @@ abstract class BasePresenter<V : TransactionView?>(
                                 getMvpView()?.showPaymentPage(
                                     request,
                                     response,
-                                    dataManager.preferences
+                                    dataManager.getSettings()
                                 )
                             }
                         }
@@ -227,7 +227,7 @@ abstract class BasePresenter<V : TransactionView?>(
                                 getMvpView()?.showPaymentResult(
                                     request,
                                     response,
-                                    dataManager.preferences
+                                    dataManager.getSettings()
                                 )
                             }
                         }
@@ -522,7 +522,7 @@ abstract class BasePresenter<V : TransactionView?>(
                                     request,
                                     flightInfo,
                                     response,
-                                    dataManager.preferences
+                                    dataManager.getSettings()
                                 )
                             }
                         }
@@ -555,7 +555,7 @@ abstract class BasePresenter<V : TransactionView?>(
      * Returns the login flag stored in preferences. It does not read any loading state.
      */
     override fun isLoading(): Boolean {
-        return dataManager.preferences.isLoggedIn
+        return dataManager.getSettings().isLoggedIn
     }
 
     /**
@@ -582,7 +582,7 @@ abstract class BasePresenter<V : TransactionView?>(
                             mRequest,
                             paymentDetail,
                             response,
-                            dataManager.preferences
+                            dataManager.getSettings()
                         )
                     }
                 })
@@ -602,7 +602,7 @@ abstract class BasePresenter<V : TransactionView?>(
                 .subscribeWith(object : BaseApiObserver<PaymentUrlResponse>(getMvpView()) {
                     override fun handleResult(response: PaymentUrlResponse?) {
                         getMvpView()?.hideProgress()
-                        getMvpView()?.showBillPayment(mRequest, info, response, dataManager.preferences)
+                        getMvpView()?.showBillPayment(mRequest, info, response, dataManager.getSettings())
                     }
                 })
         )
@@ -665,8 +665,8 @@ abstract class BasePresenter<V : TransactionView?>(
             // Profit-to-credit reuses the withdrawal call, with the fixed destination "wallet" and
             // no card number.
             compositeDisposable.add(
-                dataManager.performWithdrawalTransaction(
-                    amount = request.getAmount(), destination = "wallet"
+                dataManager.requestCreditWithdrawal(
+                    amountRial = request.getAmount(), type = "wallet"
                 )
                     .subscribeOn(schedulerProvider.io())
                     .subscribeWith(
@@ -729,7 +729,7 @@ abstract class BasePresenter<V : TransactionView?>(
                                 getMvpView()?.showInvoicePayment(
                                     request,
                                     response,
-                                    dataManager.preferences
+                                    dataManager.getSettings()
                                 )
                             }
                         }
@@ -936,7 +936,7 @@ abstract class BasePresenter<V : TransactionView?>(
                                 getMvpView()?.showMobileTopUpPayment(
                                     request,
                                     response,
-                                    dataManager.preferences
+                                    dataManager.getSettings()
                                 )
                             }
                         }

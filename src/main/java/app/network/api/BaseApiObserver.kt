@@ -17,10 +17,17 @@ import java.net.SocketTimeoutException
 
 abstract class BaseApiObserver<T : BaseModel>(
     val view: TransactionView?,
-    private val showError: Boolean = true,
+    showError: Boolean = true,
     private val callRequestError: Boolean = false,
-    private val hideLoading: Boolean = true,
+    hideLoading: Boolean = true,
+    isSilent: Boolean = false,
+    showProgress: Boolean = true,
+    dismissOnError: Boolean = true,
 ) : BaseObserver<T>() {
+
+    // isSilent turns the error message off; dismissOnError = false keeps the progress up.
+    private val showError: Boolean = showError && !isSilent
+    private val hideLoading: Boolean = hideLoading && dismissOnError
 
     companion object {
 
@@ -74,7 +81,7 @@ abstract class BaseApiObserver<T : BaseModel>(
     }
 
 
-    abstract fun handleResult(t: T)
+    abstract fun handleResult(t: T?)
 
 
     override fun onError(t: Throwable) {

@@ -68,13 +68,13 @@ class WalletPresenter<V : WalletMvpView>(
             return
 
         compositeDisposable.add(
-            dataManager.userInfo
+            dataManager.fetchUserInfo()
                 .subscribeOn(schedulerProvider.io())
                 .subscribeWith(object : BaseApiObserver<PaymentResult>(view, false, false) {
                     override fun handleResult(result: PaymentResult?) {
                         if (result != null && result.success) {
                             result.data?.let { userInfo ->
-                                dataManager.saveUserInfo(userInfo)
+                                dataManager.setUser(userInfo)
                                 view?.showUserInfo(userInfo, dataManager.getUserPhone())
                             }
                         }
