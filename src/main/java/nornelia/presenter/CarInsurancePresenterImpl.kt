@@ -193,7 +193,7 @@ class CarInsurancePresenterImpl(
 
     override fun getDeliveryOptions(deliveryOptionsFragment: DeliveryOptionsFragment) {
         compositeDisposable.add(
-            dataManager.getDeliveryOptions()
+            dataManager.getBimeCities()
                 .subscribeOn(schedulerProvider.io())
                 .subscribeWith(object : BaseApiObserver<CitiesResponse>(view) {
                     // The delivery options arrive as a CitiesResponse; its data list is passed on
@@ -227,7 +227,7 @@ class CarInsurancePresenterImpl(
         // nothing.
         if (carBodyInitializeRequest.extras != null) {
             compositeDisposable.add(
-                dataManager.initializeCarBody(carBodyInitializeRequest.getIdentifier())
+                dataManager.submitCarBody(carBodyInitializeRequest.getIdentifier())
                     .subscribeOn(schedulerProvider.io())
                     .subscribeWith(object : BaseApiObserver<CarBodyInitializeResponse>(view) {
                         override fun handleResult(result: CarBodyInitializeResponse?) {
@@ -239,7 +239,7 @@ class CarInsurancePresenterImpl(
             )
         } else {
             compositeDisposable.add(
-                dataManager.initializeCarBodyFallback(carBodyInitializeRequest.getIdentifier())
+                dataManager.updateCarBody(carBodyInitializeRequest.getIdentifier())
                     .subscribeOn(schedulerProvider.io())
                     .subscribeWith(object : BaseApiObserver<CarBodyInitializeResponse>(view) {
                         override fun handleResult(result: CarBodyInitializeResponse?) {
@@ -281,7 +281,7 @@ class CarInsurancePresenterImpl(
         // forEdit chooses between the edit and finalize calls on the same identifier; the response
         // type and handling are the same for both.
         compositeDisposable.add(
-            (if (forEdit) dataManager.editCarInsurance(carInsuranceFinalizeRequest.getIdentifier()) else dataManager.finalizeCarInsurance(carInsuranceFinalizeRequest.getIdentifier()))
+            (if (forEdit) dataManager.completeCarInsurance(carInsuranceFinalizeRequest.getIdentifier()) else dataManager.updateCarComplete(carInsuranceFinalizeRequest.getIdentifier()))
                 .subscribeOn(schedulerProvider.io())
                 .subscribeWith(object : BaseApiObserver<CarInsuranceFinalizeResponse>(view, hideLoading = false) {
                     // The observer is built with hideLoading = false, so on success the progress

@@ -194,7 +194,7 @@ class CharityViewModel(dataManager: DataManager) : BaseViewModel<AppState>(dataM
             navigator?.hideProgress()
             when (result) {
                 is Result2.Success -> {
-                    navigator?.showPaymentRequest(request, result.value, dataManager.getSelectedDebitCard())
+                    navigator?.showPaymentRequest(request, result.value, dataManager.getSettings())
                     result.value?.url
                 }
 
