@@ -1,5 +1,6 @@
 package bill
 
+import app.payment.view.TransactionView
 import app.flight.payment.BasePresenter
 import app.data.DataManager
 import io.reactivex.disposables.CompositeDisposable
@@ -8,7 +9,7 @@ import app.util.SchedulerProvider
 /**
  * The class has no body, so BasePresenter must supply every BillPresenter member.
  */
-class BillPresenterImpl<V>(
+class BillPresenterImpl<V : TransactionView?>(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
     compositeDisposable: CompositeDisposable

@@ -1,5 +1,6 @@
 package showcase
 
+import app.payment.view.TransactionView
 import app.flight.payment.BasePresenter
 import app.data.DataManager
 import io.reactivex.disposables.CompositeDisposable
@@ -9,7 +10,7 @@ import app.util.SchedulerProvider
  * Adds no behaviour of its own; everything comes from BasePresenter with the passed-in
  * dependencies.
  */
-class ShowCasePresenterImpl<V>(
+class ShowCasePresenterImpl<V : TransactionView?>(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
     compositeDisposable: CompositeDisposable

@@ -57,7 +57,7 @@ class LoginPresenterImpl<V : LoadingView>(dataManager: DataManager,
                         dataManager.clearSession()
                         // Token, refresh token and user id must all be present; a null result or
                         // field throws here.
-                        dataManager.updateUserInfo( LoggedInMode.LOGGED_IN_MODE_SERVER, result?.token!!, result.refreshToken!! , result.userId!!)
+                        dataManager.saveSession( LoggedInMode.LOGGED_IN_MODE_SERVER, result?.token!!, result.refreshToken!! , result.userId!!)
                         // Stores the phone as the user entered it, without formatNumbers.
                         dataManager.setUserPhone(phone)
                         view?.hideLoading()

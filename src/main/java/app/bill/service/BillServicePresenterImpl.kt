@@ -1,5 +1,6 @@
 package app.bill.service
 
+import app.payment.view.TransactionView
 import app.data.DataManager
 import app.flight.payment.BasePresenter
 import app.util.SchedulerProvider
@@ -9,7 +10,7 @@ import io.reactivex.disposables.CompositeDisposable
  * All behaviour comes from BasePresenter; this class only binds it to BillServicePresenter for
  * injection.
  */
-class BillServicePresenterImpl<V>(
+class BillServicePresenterImpl<V : TransactionView?>(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
     compositeDisposable: CompositeDisposable,

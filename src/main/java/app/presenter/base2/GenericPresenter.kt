@@ -1,5 +1,6 @@
 package app.presenter.base2
 
+import app.payment.view.TransactionView
 import app.data.DataManager
 import app.flight.payment.BasePresenter
 import app.util.SchedulerProvider
@@ -8,7 +9,7 @@ import io.reactivex.disposables.CompositeDisposable
 /**
  * BasePresenter with no added behaviour; V is unbounded, so any view type fits.
  */
-class GenericPresenter<V>(dataManager: DataManager, schedulerProvider: SchedulerProvider, compositeDisposable: CompositeDisposable) :
+class GenericPresenter<V : TransactionView?>(dataManager: DataManager, schedulerProvider: SchedulerProvider, compositeDisposable: CompositeDisposable) :
     BasePresenter<V>(
         dataManager,
         schedulerProvider,

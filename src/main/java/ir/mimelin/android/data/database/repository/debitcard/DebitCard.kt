@@ -25,6 +25,10 @@ class DebitCard : Serializable {
 
     val owner: String? get() = ownerName
 
+    /** Same as [getShareText]. */
+    @get:JvmName("shareText")
+    val shareText: String? get() = getShareText()
+
     /** Text for sharing a destination card; null for the user's own cards (never shared). */
     fun getShareText(): String? {
         if (ownsTheCard || cardNumber.isNullOrEmpty()) return null
