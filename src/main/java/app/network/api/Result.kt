@@ -3,16 +3,29 @@ package app.network.api
 import app.model.ErrorResponse
 
 /**
- * Outcome of a suspending API call, as the view models read it. Every [Result2] is also a
- * [Result], so callers may test either.
+ * Outcome of a suspending API call, as the view models read it (some import it as
+ * `ResultWrapper`). Every [Result2] is also a [Result], so callers may test either.
  */
 sealed interface Result<out T> {
-    interface Success<out T> : Result<T> {
+    sealed interface Success<out T> : Result<T> {
         val value: T
+        val data: T get() = value
     }
 
-    interface Error : Result<Nothing> {
+    sealed interface Error : Result<Nothing> {
         val message: String?
+        val exception: Throwable?
+    }
+
+    /** The server answered with an HTTP error. */
+    sealed interface HttpErrors : Result<Nothing> {
+        val code: Int
+        val error: ErrorResponse?
+    }
+
+    companion object {
+        /** The call failed on I/O (no connection). */
+        val Loading: Result<Nothing> get() = Result2.Loading
     }
 }
 
@@ -25,13 +38,15 @@ sealed class Result2<out T> : Result<T> {
 
     object Loading : Result2<Nothing>()
 
-    data class Error(override val message: String?) : Result2<Nothing>(), Result.Error
+    data class Error(override val message: String?, override val exception: Throwable? = null) :
+        Result2<Nothing>(), Result.Error
 
-    sealed class Failure(open val code: Int, open val error: ErrorResponse?) : Result2<Nothing>() {
-        data class NetworkFailure(override val code: Int, override val error: ErrorResponse?) : Failure(code, error)
-        data class ServerFailure(override val code: Int, override val error: ErrorResponse?) : Failure(code, error)
-        data class AuthFailure(override val code: Int, override val error: ErrorResponse?) : Failure(code, error)
-        data class TimeoutFailure(override val code: Int, override val error: ErrorResponse?) : Failure(code, error)
-        data class ValidationFailure(override val code: Int, override val error: ErrorResponse?) : Failure(code, error)
+    sealed class Failure(override val code: Int, override val error: ErrorResponse?) : Result2<Nothing>(),
+        Result.HttpErrors {
+        class NetworkFailure(code: Int, error: ErrorResponse?) : Failure(code, error)
+        class ServerFailure(code: Int, error: ErrorResponse?) : Failure(code, error)
+        class AuthFailure(code: Int, error: ErrorResponse?) : Failure(code, error)
+        class TimeoutFailure(code: Int, error: ErrorResponse?) : Failure(code, error)
+        class ValidationFailure(code: Int, error: ErrorResponse?) : Failure(code, error)
     }
 }

@@ -155,7 +155,7 @@ suspend fun <T> safeApiCall(
     showLoading: Boolean = true,
     showError: Boolean = true,
     call: suspend () -> T
-): Result2<T> {
+): Result<T> {
     val screen = (view ?: navigator ?: error ?: mvpView) as? TransactionView
     val result: Result2<T> = withContext(dispatcher) {
         try {
@@ -175,9 +175,9 @@ suspend fun <T> safeApiCall(
                         else -> Result2.Failure.ValidationFailure(code, errorResponse)
                     }
                 }
-                is SocketTimeoutException -> Result2.Error(throwable.localizedMessage)
+                is SocketTimeoutException -> Result2.Error(throwable.localizedMessage, throwable)
                 is IOException -> Result2.Loading
-                else -> Result2.Error(throwable.localizedMessage)
+                else -> Result2.Error(throwable.localizedMessage, throwable)
             }
         }
     }
@@ -200,3 +200,9 @@ suspend fun <T> safeApiCall(
     }
     return result
 }
+
+/** [safeApiCall] for callers that name their screen `error` and the call `block`. */
+suspend fun <T> safeApiCall(
+    error: Any?,
+    block: suspend () -> T
+): Result<T> = safeApiCall(error = error, call = block)
