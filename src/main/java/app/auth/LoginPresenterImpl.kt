@@ -23,7 +23,7 @@ class LoginPresenterImpl<V : LoadingView>(dataManager: DataManager,
      */
     override fun verifyOtp( code:String, password:String, phone:String) {
         view?.showLoading()
-        compositeDisposable.add(dataManager.verifyOtp(
+        compositeDisposable.add(dataManager.changePasswordWithToken(
                 phone.formatNumbers(),
                 code.formatNumbers(),
                 password)

@@ -155,8 +155,27 @@ suspend fun <T> safeApiCall(
     showLoading: Boolean = true,
     showError: Boolean = true,
     call: suspend () -> T
+): Result<T> = callSafely(dispatcher, view ?: navigator ?: error ?: mvpView, showLoading, showError, call)
+
+/**
+ * [safeApiCall] as the view models call it on themselves; [handleError] = false leaves every
+ * failure to the caller.
+ */
+suspend fun <T> androidx.lifecycle.ViewModel.safeApiCall(
+    navigator: Any? = null,
+    showLoading: Boolean = true,
+    handleError: Boolean = true,
+    call: suspend () -> T
+): Result<T> = callSafely(Dispatchers.IO, navigator, showLoading, handleError, call)
+
+private suspend fun <T> callSafely(
+    dispatcher: CoroutineDispatcher,
+    target: Any?,
+    showLoading: Boolean,
+    showError: Boolean,
+    call: suspend () -> T
 ): Result<T> {
-    val screen = (view ?: navigator ?: error ?: mvpView) as? TransactionView
+    val screen = target as? TransactionView
     val result: Result2<T> = withContext(dispatcher) {
         try {
             Result2.Success(call())
@@ -205,4 +224,4 @@ suspend fun <T> safeApiCall(
 suspend fun <T> safeApiCall(
     error: Any?,
     block: suspend () -> T
-): Result<T> = safeApiCall(error = error, call = block)
+): Result<T> = callSafely(Dispatchers.IO, error, true, true, block)
