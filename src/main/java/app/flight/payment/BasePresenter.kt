@@ -223,7 +223,7 @@ abstract class BasePresenter<V : TransactionView?>(
                                 // A null mobile leaves the stored number as it is.
                                 val mobile = request.getMobile()
                                 if (mobile != null)
-                                    dataManager.saveMobileNumber(mobile)
+                                    dataManager.addUsedNumber(mobile)
                                 getMvpView()?.showPaymentResult(
                                     request,
                                     response,
@@ -932,7 +932,7 @@ abstract class BasePresenter<V : TransactionView?>(
                                 getMvpView()?.hideProgress()
                                 val mobile = request.getMobile()
                                 if (mobile != null)
-                                    dataManager.saveMobileNumber(mobile)
+                                    dataManager.addUsedNumber(mobile)
                                 getMvpView()?.showMobileTopUpPayment(
                                     request,
                                     response,
