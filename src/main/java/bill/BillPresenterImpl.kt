@@ -1,15 +1,16 @@
 package bill
 
+import app.payment.view.TransactionView
 import app.flight.payment.BasePresenter
 import app.data.DataManager
-import ga.a_2
+import io.reactivex.disposables.CompositeDisposable
 import app.util.SchedulerProvider
 
 /**
  * The class has no body, so BasePresenter must supply every BillPresenter member.
  */
-class BillPresenterImpl<V>(
+class BillPresenterImpl<V : TransactionView?>(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
-    compositeDisposable: a_2
+    compositeDisposable: CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), BillPresenter<V>

@@ -1,19 +1,20 @@
 package presenter
 
 import app.data.DataManager
-import ga.a_2
+import io.reactivex.disposables.CompositeDisposable
 import app.flight.payment.BasePresenter
 import app.util.SchedulerProvider
+import app.payment.view.TransactionView
 
 /**
  * التنفيذ الأساسي لواجهة [MvpPresenter].
  *
  * @param V نوع الشاشة التي يرتبط بها الـ Presenter.
  */
-class BasePresenterImpl<V>(
+class BasePresenterImpl<V : TransactionView?>(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
-    compositeDisposable: a_2,
+    compositeDisposable: CompositeDisposable,
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable),
     // تحديد النوع العام (V) لضمان التوافق مع الواجهة
     MvpPresenter<V> {
@@ -22,6 +23,6 @@ class BasePresenterImpl<V>(
      * Only delegates to BasePresenter, so any detach cleanup stays with the base class.
      */
     override fun onDetach() {
-        super.onDetach()
+        super<BasePresenter>.onDetach()
     }
 }

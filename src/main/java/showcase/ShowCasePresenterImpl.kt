@@ -1,17 +1,18 @@
 package showcase
 
+import app.payment.view.TransactionView
 import app.flight.payment.BasePresenter
 import app.data.DataManager
-import ga.a_2
+import io.reactivex.disposables.CompositeDisposable
 import app.util.SchedulerProvider
 
 /**
  * Adds no behaviour of its own; everything comes from BasePresenter with the passed-in
  * dependencies.
  */
-class ShowCasePresenterImpl<V>(
+class ShowCasePresenterImpl<V : TransactionView?>(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
-    compositeDisposable: a_2
+    compositeDisposable: CompositeDisposable
 ) : ShowCasePresenter<V>,
     BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable)

@@ -4,7 +4,7 @@ import app.data.DataManager
 import app.flight.payment.BasePresenter
 import app.network.api.BaseApiObserver
 import app.util.SchedulerProvider
-import ga.a_2
+import io.reactivex.disposables.CompositeDisposable
 import model.DailyProfitResponse
 import model.PageRequest
 import model.TransactionRequest
@@ -13,7 +13,7 @@ import model.TransactionsResponse
 class TransactionsPresenter<V : TransactionsMvpView> constructor(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
-    disposable: a_2
+    disposable: CompositeDisposable
 ) :
     BasePresenter<V>(dataManager, schedulerProvider, disposable),
     TransactionsMvpPresenter<V> {
@@ -63,7 +63,7 @@ class TransactionsPresenter<V : TransactionsMvpView> constructor(
      * an empty list so the view can clear its data.
      */
     override fun loadDailyProfit(request: TransactionRequest) {
-        compositeDisposable.add(dataManager.getDailyProfit(request.getParameters())
+        compositeDisposable.add(dataManager.fetchWalletOverallDaily(request.getParameters())
             .subscribeOn(schedulerProvider.io())
             .subscribeWith(object : BaseApiObserver<DailyProfitResponse>(view = view, showProgress = true, dismissOnError = true) {
                 override fun handleResult(data: DailyProfitResponse?) {
@@ -84,7 +84,7 @@ class TransactionsPresenter<V : TransactionsMvpView> constructor(
     override fun loadPageFromLocal(pageNumber: Int) {
         if (this.view?.isLoading() == true) return
         view?.showProgress()
-        compositeDisposable.add(dataManager.getLocalTransactions(pageNumber)
+        compositeDisposable.add(dataManager.getWalletDetails(pageNumber)
             .subscribeOn(schedulerProvider.io())
               .subscribeWith(object : BaseApiObserver<TransactionsResponse>(view = view) {
                 override fun onStart() {

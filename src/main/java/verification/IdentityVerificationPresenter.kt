@@ -11,22 +11,22 @@ import phone.PhoneNumberListener
 class IdentityVerificationPresenter<V : PhoneNumberListener>(dataManager: DataManager,
 				                                             schedulerProvider: SchedulerProvider,
 				                                             compositeDisposable:
-				                                             ga.a_2) :
+				                                             io.reactivex.disposables.CompositeDisposable) :
 		BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable),
 		IdentityVerificationMvpView<V> {
 
 	override fun showVerificationInfo() {
 		// Sends the stored user phone to the view through the PhoneNumberListener callback.
-		view?.onPhoneNumberEntered(dataManager.userPhone)
+		view?.onPhoneNumberEntered(dataManager.getUserPhone())
 	}
 
 	override fun loadIdentityPicGuide() {
 		view?.showLoading()
 		val base = Base.getInstance()
 		// The markup is fetched by this key, so it must match the server's key.
-		compositeDisposable.a(dataManager.getMarkupSync("identityVerificationPicGuide")
-				                      .g(schedulerProvider.io())
-				                      .q(object :
+		compositeDisposable.add(dataManager.getMarkupSync("identityVerificationPicGuide")
+				                      .subscribeOn(schedulerProvider.io())
+				                      .subscribeWith(object :
 						                         BaseApiObserver<MarkupResponse>(view, false) {
 					                      override fun handleResult(like: MarkupResponse?) {
 						                      // Progress is hidden on every result. Markups reach

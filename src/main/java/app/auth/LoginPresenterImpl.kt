@@ -7,7 +7,7 @@ import app.util.LoggedInMode
 import app.util.SchedulerProvider
 import app.util.formatNumbers
 import app.view.loading.LoadingView
-import ga.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import request.LoginRequest
 import response.AuthResponse.LoginResponse
 import response.CartInfo
@@ -23,11 +23,11 @@ class LoginPresenterImpl<V : LoadingView>(dataManager: DataManager,
      */
     override fun verifyOtp( code:String, password:String, phone:String) {
         view?.showLoading()
-        compositeDisposable.add(dataManager.verifyOtp(
+        compositeDisposable.add(dataManager.changePasswordWithToken(
                 phone.formatNumbers(),
                 code.formatNumbers(),
                 password)
-                .g(schedulerProvider.io())
+                .subscribeOn(schedulerProvider.io())
                 .subscribeWith(object : BaseApiObserver<CartInfo>(view) {
                     override fun handleResult(cart: CartInfo?) {
                         // Login starts only for a non-null result that reports success.
@@ -50,16 +50,16 @@ class LoginPresenterImpl<V : LoadingView>(dataManager: DataManager,
         compositeDisposable.add(dataManager.login( LoginRequest(
                 mobile_phone =  phone,
                 password_ =   password).toMap())
-                .g(schedulerProvider.io()).subscribeWith(object : BaseApiObserver<LoginResponse>(view) {
+                .subscribeOn(schedulerProvider.io()).subscribeWith(object : BaseApiObserver<LoginResponse>(view) {
                     override fun handleResult(result: LoginResponse?) {
                         // Order matters: the stored session is cleared before the new credentials
                         // are written.
                         dataManager.clearSession()
                         // Token, refresh token and user id must all be present; a null result or
                         // field throws here.
-                        dataManager.updateUserInfo( LoggedInMode.LOGGED_IN_MODE_SERVER, result?.token!!, result.refreshToken!! , result.userId!!)
+                        dataManager.saveSession( LoggedInMode.LOGGED_IN_MODE_SERVER, result?.token!!, result.refreshToken!! , result.userId!!)
                         // Stores the phone as the user entered it, without formatNumbers.
-                        dataManager.setPhoneNumber(phone)
+                        dataManager.setUserPhone(phone)
                         view?.hideLoading()
                     }
                 }))

@@ -10,22 +10,22 @@ import app.withdrawal.view.WithdrawalTermsView
 class WithdrawalTermsPresenterImpl<V : WithdrawalTermsView>(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
-    compositeDisposable: ga.a_2
+    compositeDisposable: io.reactivex.disposables.CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), WithdrawalTermsPresenter<V> {
 
 
     override fun loadTerms() {
-        val profile = dataManager.currentProfile()
+        val profile = dataManager.getUser()
         // With no profile or no cards, the view gets an empty list, never null.
         view?.setCards(profile?.cards() ?: ArrayList())
     }
 
 
     fun fetchWithdrawalTerms() {
-        compositeDisposable.a(
+        compositeDisposable.add(
             dataManager.getMarkup("withdrawalTerms")
-                .g(schedulerProvider.io())
-                .q(
+                .subscribeOn(schedulerProvider.io())
+                .subscribeWith(
                     object : BaseApiObserver<MarkupResponse>(view, false) {
                         override fun handleResult(result: MarkupResponse?) {
 
@@ -47,7 +47,7 @@ class WithdrawalTermsPresenterImpl<V : WithdrawalTermsView>(
         // Terms are requested on every reset, before the amount is filled in.
         fetchWithdrawalTerms()
 
-        val profile = dataManager.currentProfile()
+        val profile = dataManager.getUser()
         // Without a profile the amount is left untouched.
         if (profile != null) {
             if (profile.isVerified()) {

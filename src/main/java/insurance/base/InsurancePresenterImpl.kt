@@ -1,15 +1,16 @@
 package insurance.base
 
+import app.payment.view.TransactionView
 import app.data.DataManager
 import app.flight.payment.BasePresenter
 import app.util.SchedulerProvider
-import ga.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * All behaviour comes from BasePresenter; this class only satisfies InsurancePresenter.
  */
-class InsurancePresenterImpl<V>(
+class InsurancePresenterImpl<V : TransactionView?>(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
-    compositeDisposable: a_2
+    compositeDisposable: CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), InsurancePresenter<V>

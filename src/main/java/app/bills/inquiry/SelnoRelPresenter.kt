@@ -13,7 +13,7 @@ import app.util.SchedulerProvider
 class SelnoRelPresenter<V : SelnoRelMvpView>(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
-    compositeDisposable: ga.a_2
+    compositeDisposable: io.reactivex.disposables.CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable),
     SelnoRelMvpPresenter<V> {
 
@@ -22,10 +22,10 @@ class SelnoRelPresenter<V : SelnoRelMvpView>(
      * success with data, and that data must then carry non-null markups.
      */
     private fun fetchFinesGuide() {
-        val request = dataManager.getConfig("selnoRelFinesGuide")
-            .g(schedulerProvider.io())
+        val request = dataManager.getMarkupSync("selnoRelFinesGuide")
+            .subscribeOn(schedulerProvider.io())
 
-        compositeDisposable.a(request.q(
+        compositeDisposable.add(request.subscribeWith(
             object : BaseApiObserver<MarkupResponse>(view, false) {
 
                 override fun handleResult(result: MarkupResponse?) {
@@ -44,10 +44,10 @@ class SelnoRelPresenter<V : SelnoRelMvpView>(
      */
     override fun scanBarcode(barcode: String) {
         view?.showLoading()
-        val request = dataManager.getBillByBarcode(barcode)
-            .g(schedulerProvider.io())
+        val request = dataManager.getTicketBill(barcode)
+            .subscribeOn(schedulerProvider.io())
 
-        compositeDisposable.a(request.q(
+        compositeDisposable.add(request.subscribeWith(
             object : BaseApiObserver<TicketBillResponse>(view) {
 
                 override fun handleResult(result: TicketBillResponse?) {
@@ -64,16 +64,16 @@ class SelnoRelPresenter<V : SelnoRelMvpView>(
      */
     override fun loadSavedBills() {
         view?.showLoading()
-        val request = dataManager.getSavedBills()
-            .g(schedulerProvider.io())
+        val request = dataManager.getBills()
+            .subscribeOn(schedulerProvider.io())
 
-        compositeDisposable.a(request.q(object : BaseApiObserver<BillResult>(view) {
+        compositeDisposable.add(request.subscribeWith(object : BaseApiObserver<BillResult>(view) {
                 override fun handleResult(result: BillResult?) {
                     this@SelnoRelPresenter.view?.hideProgress()
                     if (result?.data != null && result.data?.savedBills != null && result.data?.savedBills!!.isNotEmpty()) {
                         this@SelnoRelPresenter.view?.showSavedBills(result.data!!.savedBills)
 
-                        val cardPayments = dataManager.recentBills.items
+                        val cardPayments = dataManager.getRecentlyUsedBill().items
 
                         // The cast holds because filter builds its result in an ArrayList. Saved
                         // bills were checked non-null just above.

@@ -3,14 +3,14 @@ package app.debitcard.presenter
 import app.data.DataManager
 import app.flight.payment.BasePresenter
 import app.util.SchedulerProvider
-import ga.a_2
+import io.reactivex.disposables.CompositeDisposable
 import ir.mimelin.android.data.database.repository.debitcard.DebitCard
 import ui.DebitCardListView
 
 class DebitCardPresenterImpl<V : DebitCardListView>(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
-    compositeDisposable: a_2
+    compositeDisposable: CompositeDisposable
 ) : BasePresenter<V>(
     dataManager,
     schedulerProvider,
@@ -23,7 +23,7 @@ class DebitCardPresenterImpl<V : DebitCardListView>(
      * unchecked.
      */
     override fun removeDebitCard(debitCard: DebitCard, position: Int) {
-        dataManager.deleteDebitCard(debitCard)
+        dataManager.deleteCard(debitCard)
         mvpView?.clearInputs()
         mvpView?.onCardRemoved(position)
     }
@@ -33,7 +33,7 @@ class DebitCardPresenterImpl<V : DebitCardListView>(
      * either.
      */
     override fun showOwnership(ownsTheCard: Boolean) {
-        mvpView?.showCards(dataManager.getDebitCards(ownsTheCard))
+        mvpView?.showCards(dataManager.getCardsByOwnership(ownsTheCard))
         mvpView?.hideProgress()
     }
 }

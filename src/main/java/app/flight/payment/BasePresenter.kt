@@ -55,7 +55,7 @@ import javax.crypto.Cipher
 abstract class BasePresenter<V : TransactionView?>(
     val dataManager: DataManager,
     val schedulerProvider: SchedulerProvider,
-    val compositeDisposable: ga.a_2
+    val compositeDisposable: io.reactivex.disposables.CompositeDisposable
 ) :
     PaymentTransferContract<V> {
 
@@ -84,7 +84,7 @@ abstract class BasePresenter<V : TransactionView?>(
     }
 
     override fun hideProgress() {
-        dataManager.clearLoading()
+        dataManager.setLoading(false)
     }
 
     /**
@@ -94,7 +94,7 @@ abstract class BasePresenter<V : TransactionView?>(
     override fun showError() {
         Logger.logDebug("BasePresenter , onDetach ")
         view = null
-        compositeDisposable.d()
+        compositeDisposable.dispose()
     }
 
     /**
@@ -104,9 +104,9 @@ abstract class BasePresenter<V : TransactionView?>(
     override fun showTransactionResult(transaction: Transaction) {
         Logger.logDebug("BasePresenter onGenerateTicketDownLoadLinkClick")
         getMvpView()?.showLoading()
-        compositeDisposable.a(
+        compositeDisposable.add(
             dataManager.getTicketDownloadLink(transaction.getId())
-                .g(schedulerProvider.io()).q(
+                .subscribeOn(schedulerProvider.io()).subscribeWith(
                     object : BaseApiObserver<LinkResponse>(getMvpView()) {
                         override fun handleResult(response: LinkResponse?) {
                             getMvpView()?.hideProgress()
@@ -123,7 +123,7 @@ abstract class BasePresenter<V : TransactionView?>(
      */
     override fun handleRequest(request: AddCreditRequest?) {
 
-        if (!dataManager.isLoggedIn) {
+        if (!dataManager.isLoggedIn()) {
             getMvpView()?.showMustLoginDialog(true)
             return
         }
@@ -131,16 +131,16 @@ abstract class BasePresenter<V : TransactionView?>(
         Logger.logDebug("BasePresenter performAddCreditTransaction")
         if (request != null) {
             getMvpView()?.showLoading()
-            compositeDisposable.a(
+            compositeDisposable.add(
                 dataManager.addCredit(request.getAmount())
-                    .g(schedulerProvider.io()).q(
+                    .subscribeOn(schedulerProvider.io()).subscribeWith(
                         object : BaseApiObserver<PaymentUrlResponse>(getMvpView(), true, true) {
                             override fun handleResult(response: PaymentUrlResponse?) {
                                 getMvpView()?.hideProgress()
                                 getMvpView()?.showPaymentPage(
                                     request,
                                     response,
-                                    dataManager.preferences
+                                    dataManager.getSettings()
                                 )
                             }
                         }
@@ -154,9 +154,9 @@ abstract class BasePresenter<V : TransactionView?>(
      */
     override fun deletePhoneNumber(userPhoneNumber: PhoneNumber, index: Int) {
         getMvpView()?.showLoading()
-        compositeDisposable.a(
+        compositeDisposable.add(
             dataManager.deleteFavoriteNumber(userPhoneNumber.number)
-                .g(schedulerProvider.io()).q(
+                .subscribeOn(schedulerProvider.io()).subscribeWith(
                     object : BaseApiObserver<FavoriteNumbersResponse>(getMvpView()) {
                         override fun handleResult(response: FavoriteNumbersResponse?) {
                             getMvpView()?.hideProgress()
@@ -165,10 +165,10 @@ abstract class BasePresenter<V : TransactionView?>(
                             // the server instead of patching out a single number.
                             if (response != null && response.success) {
                                 getMvpView()?.showToast(Base.get().getString(R.string.favorite_number_delete))
-                                val profile = dataManager.getUserProfile()
+                                val profile = dataManager.getUser()
                                 if (profile != null)
                                     profile.favoriteNumbers = response.data?.numbers
-                                dataManager.saveUserProfile(profile)
+                                dataManager.setUser(profile)
                                 getMvpView()?.showPhoneNumberAt(userPhoneNumber, index)
                             }
                         }
@@ -188,9 +188,9 @@ abstract class BasePresenter<V : TransactionView?>(
     override fun cancelRequest(identifier: String) {
         getMvpView()?.showLoading()
 
-        compositeDisposable.a(
-            dataManager.getTransaction(identifier).g(schedulerProvider.io())
-                .q(
+        compositeDisposable.add(
+            dataManager.getTransaction(identifier).subscribeOn(schedulerProvider.io())
+                .subscribeWith(
                     object : BaseApiObserver<PaymentResponse>(getMvpView(), true, true) {
                         override fun handleResult(response: PaymentResponse?) {
                             getMvpView()?.hideProgress()
@@ -206,7 +206,7 @@ abstract class BasePresenter<V : TransactionView?>(
      * the stored number unchanged.
      */
     override fun handleTransfer(request: InquiryRequest?) {
-        if (!dataManager.isLoggedIn) {
+        if (!dataManager.isLoggedIn()) {
             getMvpView()?.showMustLoginDialog(true)
             return
         }
@@ -214,20 +214,20 @@ abstract class BasePresenter<V : TransactionView?>(
         Logger.logDebug("BasePresenter performInternetTransaction")
         if (request != null) {
             getMvpView()?.showLoading()
-            compositeDisposable.a(
-                dataManager.payMobileInternet(request.mapData).g(schedulerProvider.io())
-                    .q(
+            compositeDisposable.add(
+                dataManager.payMobileInternet(request.mapData).subscribeOn(schedulerProvider.io())
+                    .subscribeWith(
                         object : BaseApiObserver<PaymentUrlResponse>(getMvpView(), true, true) {
                             override fun handleResult(response: PaymentUrlResponse?) {
                                 getMvpView()?.hideProgress()
                                 // A null mobile leaves the stored number as it is.
                                 val mobile = request.getMobile()
                                 if (mobile != null)
-                                    dataManager.saveMobileNumber(mobile)
+                                    dataManager.addUsedNumber(mobile)
                                 getMvpView()?.showPaymentResult(
                                     request,
                                     response,
-                                    dataManager.preferences
+                                    dataManager.getSettings()
                                 )
                             }
                         }
@@ -244,7 +244,7 @@ abstract class BasePresenter<V : TransactionView?>(
         getMvpView()?.showResult(result)
         result?.let {
             it.userProfile?.let { profile ->
-                dataManager.getUserProfile()?.let { cachedProfile ->
+                dataManager.getUser()?.let { cachedProfile ->
                     cachedProfile.role?.let { oldRole ->
                         profile.role?.let { newRole ->
                             getMvpView()?.onRoleChanged(
@@ -254,12 +254,12 @@ abstract class BasePresenter<V : TransactionView?>(
                         }
                     }
                 }
-                dataManager.saveUserProfile(profile)
+                dataManager.setUser(profile)
             }
         }
         // A successful result with no profile while still logged in ends the session. dismiss
         // clears session and cache, and also sends a null result to the view.
-        if (result != null && result.success && result.userProfile == null && dataManager.isLoggedIn) {
+        if (result != null && result.success && result.userProfile == null && dataManager.isLoggedIn()) {
             dismiss()
             getMvpView()?.showEmptyState()
         }
@@ -271,9 +271,9 @@ abstract class BasePresenter<V : TransactionView?>(
      */
     override fun showMarkup(markupKey: String) {
         getMvpView()?.showLoading()
-        compositeDisposable.a(
-            dataManager.getMarkupSync(markupKey).g(schedulerProvider.io())
-                .q(
+        compositeDisposable.add(
+            dataManager.getMarkupSync(markupKey).subscribeOn(schedulerProvider.io())
+                .subscribeWith(
                     object : BaseApiObserver<MarkupResponse>(getMvpView()) {
                         override fun handleResult(response: MarkupResponse?) {
                             getMvpView()?.hideProgress()
@@ -295,11 +295,11 @@ abstract class BasePresenter<V : TransactionView?>(
     ) {
         when (body.payload?.data) {
             is IranKishPinRequest -> {
-                compositeDisposable.a(
+                compositeDisposable.add(
                     dataManager
-                        .validateIrankishPinPayment(identifier, body as PaymentRequestBody<IranKishPinRequest>)
-                        .g(schedulerProvider.io())
-                        .q(
+                        .validateIrankishPaymentA(identifier, body as PaymentRequestBody<IranKishPinRequest>)
+                        .subscribeOn(schedulerProvider.io())
+                        .subscribeWith(
                             object : BaseApiObserver<PaymentResponse>(getMvpView(), isSilent = false) {
                                 override fun handleResult(response: PaymentResponse?) {
                                     getMvpView()?.hideProgress()
@@ -314,11 +314,11 @@ abstract class BasePresenter<V : TransactionView?>(
                 )
             }
             is IranKishOtpRequest -> {
-                compositeDisposable.a(
+                compositeDisposable.add(
                     dataManager
-                        .validateIrankishOtpPayment(identifier, body as PaymentRequestBody<IranKishOtpRequest>)
-                        .g(schedulerProvider.io())
-                        .q(
+                        .validateIrankishPaymentB(identifier, body as PaymentRequestBody<IranKishOtpRequest>)
+                        .subscribeOn(schedulerProvider.io())
+                        .subscribeWith(
                             object : BaseApiObserver<PaymentResponse>(getMvpView(), isSilent = false) {
                                 override fun handleResult(response: PaymentResponse?) {
                                     getMvpView()?.hideProgress()
@@ -333,11 +333,11 @@ abstract class BasePresenter<V : TransactionView?>(
                 )
             }
             is IranKishTokenRequest -> {
-                compositeDisposable.a(
+                compositeDisposable.add(
                     dataManager
-                        .validateIrankishTokenPayment(identifier, body as PaymentRequestBody<IranKishTokenRequest>)
-                        .g(schedulerProvider.io())
-                        .q(
+                        .validateIrankishPaymentC(identifier, body as PaymentRequestBody<IranKishTokenRequest>)
+                        .subscribeOn(schedulerProvider.io())
+                        .subscribeWith(
                             object : BaseApiObserver<PaymentResponse>(getMvpView(), isSilent = false) {
                                 override fun handleResult(response: PaymentResponse?) {
                                     getMvpView()?.hideProgress()
@@ -355,11 +355,11 @@ abstract class BasePresenter<V : TransactionView?>(
                 // Card requests go to the inquiry endpoint when isInquiry is set and to card
                 // validation otherwise. The other request types ignore isInquiry.
                 if (isInquiry) {
-                    compositeDisposable.a(
+                    compositeDisposable.add(
                         dataManager
                             .inquireIrankishPayment(identifier, body as PaymentRequestBody<IranKishCardRequest>)
-                            .g(schedulerProvider.io())
-                            .q(
+                            .subscribeOn(schedulerProvider.io())
+                            .subscribeWith(
                                 object : BaseApiObserver<PaymentResponse>(getMvpView(), isSilent = false) {
                                     override fun handleResult(response: PaymentResponse?) {
                                         getMvpView()?.hideProgress()
@@ -373,11 +373,11 @@ abstract class BasePresenter<V : TransactionView?>(
                             )
                     )
                 } else {
-                    compositeDisposable.a(
+                    compositeDisposable.add(
                         dataManager
-                            .validateIrankishCardPayment(identifier, body as PaymentRequestBody<IranKishCardRequest>)
-                            .g(schedulerProvider.io())
-                            .q(
+                            .validateIrankishPaymentD(identifier, body as PaymentRequestBody<IranKishCardRequest>)
+                            .subscribeOn(schedulerProvider.io())
+                            .subscribeWith(
                                 object : BaseApiObserver<PaymentResponse>(getMvpView(), isSilent = false) {
                                     override fun handleResult(response: PaymentResponse?) {
                                         getMvpView()?.hideProgress()
@@ -395,11 +395,11 @@ abstract class BasePresenter<V : TransactionView?>(
             // Reached when payload or its data is null. Such a body is sent to the PIN validation
             // endpoint; the erased cast lets it through.
             null -> {
-                compositeDisposable.a(
+                compositeDisposable.add(
                     dataManager
-                        .validateIrankishPinPayment(identifier, body as PaymentRequestBody<IranKishPinRequest>)
-                        .g(schedulerProvider.io())
-                        .q(
+                        .validateIrankishPaymentA(identifier, body as PaymentRequestBody<IranKishPinRequest>)
+                        .subscribeOn(schedulerProvider.io())
+                        .subscribeWith(
                             object : BaseApiObserver<PaymentResponse>(getMvpView(), isSilent = false) {
                                 override fun handleResult(response: PaymentResponse?) {
                                     getMvpView()?.hideProgress()
@@ -420,22 +420,22 @@ abstract class BasePresenter<V : TransactionView?>(
      * Reads the cached profile only; no request is made.
      */
     override fun getState(): UserProfile? {
-        return dataManager.getUserProfile()
+        return dataManager.getUser()
     }
 
     /**
      * The login check uses the default dialog argument, unlike most methods here, which pass true.
      */
     override fun observeResult(identifier: String, liveData: MutableLiveData<Pair<String, Boolean>>) {
-        if (!dataManager.isLoggedIn) {
+        if (!dataManager.isLoggedIn()) {
             getMvpView()?.showMustLoginDialog()
             return
         }
 
         getMvpView()?.showLoading()
-        compositeDisposable.a(
-            dataManager.cancelTransaction(identifier).g(schedulerProvider.io())
-                .q(
+        compositeDisposable.add(
+            dataManager.cancelTransaction(identifier).subscribeOn(schedulerProvider.io())
+                .subscribeWith(
                     object : BaseApiObserver<CartInfo>(getMvpView()) {
                         override fun handleResult(response: CartInfo?) {
                             if (response != null) {
@@ -459,11 +459,11 @@ abstract class BasePresenter<V : TransactionView?>(
      */
     override fun registerDevice(deviceId: String?, bank: String?) {
         getMvpView()?.showLoading()
-        compositeDisposable.a(
+        compositeDisposable.add(
             dataManager
                 .initIrankishMoneyTransfer(IranKishInitBody(merchantId = deviceId ?: "", gateWayType = bank))
-                .g(schedulerProvider.io())
-                .q(
+                .subscribeOn(schedulerProvider.io())
+                .subscribeWith(
                     object : BaseApiObserver<IranKishInitResponse>(getMvpView()) {
                         override fun handleResult(response: IranKishInitResponse?) {
                             response?.let {
@@ -502,7 +502,7 @@ abstract class BasePresenter<V : TransactionView?>(
      */
     override fun showFlightBooking(request: FlightRequest?, flightInfo: FlightInfo) {
         Logger.logDebug("BasePresenter performFlightTransaction")
-        if (!dataManager.isLoggedIn) {
+        if (!dataManager.isLoggedIn()) {
             getMvpView()?.showMustLoginDialog(true)
             return
         }
@@ -512,9 +512,9 @@ abstract class BasePresenter<V : TransactionView?>(
                 Logger.logDebug("BasePresenter, getView is null")
             }
             getMvpView()?.showLoading()
-            compositeDisposable.a(
-                dataManager.bookFlight(request).g(schedulerProvider.io())
-                    .q(
+            compositeDisposable.add(
+                dataManager.bookFlight(request).subscribeOn(schedulerProvider.io())
+                    .subscribeWith(
                         object : BaseApiObserver<PaymentUrlResponse>(getMvpView(), true, true) {
                             override fun handleResult(response: PaymentUrlResponse?) {
                                 getMvpView()?.hideProgress()
@@ -522,7 +522,7 @@ abstract class BasePresenter<V : TransactionView?>(
                                     request,
                                     flightInfo,
                                     response,
-                                    dataManager.preferences
+                                    dataManager.getSettings()
                                 )
                             }
                         }
@@ -538,9 +538,9 @@ abstract class BasePresenter<V : TransactionView?>(
     override fun retryRequest(identifier: String) {
         Logger.logDebug("BasePresenter getMehrDanaPdfDownloadLink")
         getMvpView()?.showLoading()
-        compositeDisposable.a(
-            dataManager.getMehreDanaPdf(identifier).g(schedulerProvider.io())
-                .q(
+        compositeDisposable.add(
+            dataManager.getMehreDanaPdf(identifier).subscribeOn(schedulerProvider.io())
+                .subscribeWith(
                     object : BaseApiObserver<MehreDanaPdfResponse>(getMvpView()) {
                         override fun handleResult(response: MehreDanaPdfResponse?) {
                             getMvpView()?.hideProgress()
@@ -555,7 +555,7 @@ abstract class BasePresenter<V : TransactionView?>(
      * Returns the login flag stored in preferences. It does not read any loading state.
      */
     override fun isLoading(): Boolean {
-        return dataManager.preferences.isLoggedIn
+        return dataManager.getSettings().isLoggedIn
     }
 
     /**
@@ -563,26 +563,26 @@ abstract class BasePresenter<V : TransactionView?>(
      * shows the result and in the extra data passed to it.
      */
     override fun payBill(mRequest: ActivityHelper, paymentDetail: PaymentDetail?) {
-        if (!dataManager.isLoggedIn) {
+        if (!dataManager.isLoggedIn()) {
             getMvpView()?.showMustLoginDialog(true)
             return
         }
 
         getMvpView()?.showLoading()
 
-        compositeDisposable.a(
+        compositeDisposable.add(
             dataManager.payUtilityBill(
                 mRequest.mapData
             )
-                .g(schedulerProvider.io())
-                .q(object : BaseApiObserver<PaymentUrlResponse>(getMvpView()) {
+                .subscribeOn(schedulerProvider.io())
+                .subscribeWith(object : BaseApiObserver<PaymentUrlResponse>(getMvpView()) {
                     override fun handleResult(response: PaymentUrlResponse?) {
                         getMvpView()?.hideProgress()
                         getMvpView()?.showBillSummaryPayment(
                             mRequest,
                             paymentDetail,
                             response,
-                            dataManager.preferences
+                            dataManager.getSettings()
                         )
                     }
                 })
@@ -590,19 +590,19 @@ abstract class BasePresenter<V : TransactionView?>(
     }
 
     override fun payInquiredBill(mRequest: BillPaymentRequest, info: BillResponse.Info?) {
-        if (!dataManager.isLoggedIn) {
+        if (!dataManager.isLoggedIn()) {
             getMvpView()?.showMustLoginDialog(true)
             return
         }
 
         getMvpView()?.showLoading()
-        compositeDisposable.a(
+        compositeDisposable.add(
             dataManager.payUtilityBill(mRequest.mapData)
-                .g(schedulerProvider.io())
-                .q(object : BaseApiObserver<PaymentUrlResponse>(getMvpView()) {
+                .subscribeOn(schedulerProvider.io())
+                .subscribeWith(object : BaseApiObserver<PaymentUrlResponse>(getMvpView()) {
                     override fun handleResult(response: PaymentUrlResponse?) {
                         getMvpView()?.hideProgress()
-                        getMvpView()?.showBillPayment(mRequest, info, response, dataManager.preferences)
+                        getMvpView()?.showBillPayment(mRequest, info, response, dataManager.getSettings())
                     }
                 })
         )
@@ -613,10 +613,10 @@ abstract class BasePresenter<V : TransactionView?>(
      */
     override fun submitRequest(request: BillPaymentRequest) {
         getMvpView()?.showLoading()
-        compositeDisposable.a(
+        compositeDisposable.add(
             dataManager.getBillByPayment(request.billId, request.paymentId ?: "")
-                .g(schedulerProvider.io())
-                .q(
+                .subscribeOn(schedulerProvider.io())
+                .subscribeWith(
                     object : BaseApiObserver<BillResponse>(getMvpView()) {
                         override fun handleResult(response: BillResponse?) {
                             getMvpView()?.hideProgress()
@@ -635,7 +635,7 @@ abstract class BasePresenter<V : TransactionView?>(
      * withdrawal also needs a card: without one, no request is sent and no loading is shown.
      */
     override fun checkout(request: TransferRequest) {
-        if (!dataManager.isLoggedIn) {
+        if (!dataManager.isLoggedIn()) {
             getMvpView()?.showMustLoginDialog(true)
             return
         }
@@ -644,13 +644,13 @@ abstract class BasePresenter<V : TransactionView?>(
             Logger.logDebug("BasePresenter performWithdrawalTransaction")
             request.getCard()?.let {
                 getMvpView()?.showLoading()
-                compositeDisposable.a(
-                    dataManager.performWithdrawalTransaction(
-                        it.cardNumber,
-                        request.getAmount()
+                compositeDisposable.add(
+                    dataManager.requestCreditWithdrawal(
+                        iban = it.cardNumber,
+                        amountRial = request.getAmount()
                     )
-                        .g(schedulerProvider.io())
-                        .q(
+                        .subscribeOn(schedulerProvider.io())
+                        .subscribeWith(
                             object : BaseApiObserver<CreditWithdrawalResponse>(getMvpView(), false, true) {
                                 override fun handleResult(response: CreditWithdrawalResponse?) {
                                     getMvpView()?.hideProgress()
@@ -664,12 +664,12 @@ abstract class BasePresenter<V : TransactionView?>(
             getMvpView()?.showLoading()
             // Profit-to-credit reuses the withdrawal call, with the fixed destination "wallet" and
             // no card number.
-            compositeDisposable.a(
-                dataManager.performWithdrawalTransaction(
-                    amount = request.getAmount(), destination = "wallet"
+            compositeDisposable.add(
+                dataManager.requestCreditWithdrawal(
+                    amountRial = request.getAmount(), type = "wallet"
                 )
-                    .g(schedulerProvider.io())
-                    .q(
+                    .subscribeOn(schedulerProvider.io())
+                    .subscribeWith(
                         object : BaseApiObserver<CreditWithdrawalResponse>(getMvpView(), false, true) {
                             override fun handleResult(response: CreditWithdrawalResponse?) {
                                 getMvpView()?.hideProgress()
@@ -685,17 +685,17 @@ abstract class BasePresenter<V : TransactionView?>(
      * The shortcut is keyed by the transaction id. The form is cleared once any response arrives.
      */
     override fun saveTransaction(transaction: Transaction?) {
-        if (!dataManager.isLoggedIn) {
+        if (!dataManager.isLoggedIn()) {
             getMvpView()?.showMustLoginDialog(true)
             return
         }
 
         transaction?.let {
             getMvpView()?.showLoading()
-            compositeDisposable.a(
+            compositeDisposable.add(
                 dataManager
                     .addShortcut(transaction.getId())
-                    .g(schedulerProvider.io()).q(
+                    .subscribeOn(schedulerProvider.io()).subscribeWith(
                         object : BaseApiObserver<ApiResponse>(getMvpView()) {
                             override fun handleResult(response: ApiResponse?) {
                                 getMvpView()?.clearInputs()
@@ -711,25 +711,25 @@ abstract class BasePresenter<V : TransactionView?>(
      * the login check.
      */
     override fun showConfirmation(request: InvoiceRequest?) {
-        if (!dataManager.isLoggedIn) {
+        if (!dataManager.isLoggedIn()) {
             getMvpView()?.showMustLoginDialog(true)
             return
         }
 
         request?.let {
             getMvpView()?.showLoading()
-            compositeDisposable.a(
+            compositeDisposable.add(
                 dataManager
                     .donateToCharity(request.getIdentifier(), request.getMobile())
-                    .g(schedulerProvider.io())
-                    .q(
+                    .subscribeOn(schedulerProvider.io())
+                    .subscribeWith(
                         object : BaseApiObserver<PaymentUrlResponse>(getMvpView()) {
                             override fun handleResult(response: PaymentUrlResponse?) {
                                 getMvpView()?.hideProgress()
                                 getMvpView()?.showInvoicePayment(
                                     request,
                                     response,
-                                    dataManager.preferences
+                                    dataManager.getSettings()
                                 )
                             }
                         }
@@ -745,13 +745,13 @@ abstract class BasePresenter<V : TransactionView?>(
     override fun startPaymentGateway(mUrlResponse: PaymentUrlResponse?, mMplTokenResponse: MplTokenResponse?) {
         Logger.logDebug("BasePresenter , onVerifyPayment")
         getMvpView()?.showLoading()
-        compositeDisposable.a(
+        compositeDisposable.add(
             dataManager.validateParsianPayment(
                 token = mUrlResponse?.data?.token!!,
                 mplToken = mMplTokenResponse?.data?.token!!
             )
-                .g(schedulerProvider.io())
-                .q(
+                .subscribeOn(schedulerProvider.io())
+                .subscribeWith(
                     object : BaseApiObserver<PaymentResponse>(getMvpView(), true, true) {
                         override fun handleResult(response: PaymentResponse?) {
                             getMvpView()?.showTransactionDetails(
@@ -764,7 +764,7 @@ abstract class BasePresenter<V : TransactionView?>(
     }
 
     override fun getSavedDestinationCards(): ArrayList<SavedDestinationCard> {
-        return dataManager.getDestinationCards()
+        return dataManager.getSavedDestinationCards()
     }
 
     /**
@@ -790,11 +790,11 @@ abstract class BasePresenter<V : TransactionView?>(
      * logged out. The view therefore always gets exactly one result callback from this call.
      */
     override fun clearForm() {
-        if (dataManager.isLoggedIn) {
-            compositeDisposable.a(
+        if (dataManager.isLoggedIn()) {
+            compositeDisposable.add(
                 dataManager
-                    .fetchUserInfo().g(schedulerProvider.io())
-                    .q(
+                    .fetchUserInfo().subscribeOn(schedulerProvider.io())
+                    .subscribeWith(
                         object : BaseApiObserver<PaymentResult>(getMvpView(), isSilent = false) {
                             override fun handleResult(response: PaymentResult?) {
                                 showResult(response)
@@ -818,7 +818,7 @@ abstract class BasePresenter<V : TransactionView?>(
      */
     override fun dismiss() {
         dataManager.clearSession()
-        dataManager.resetCache()
+        dataManager.clearCache()
         dataManager.setTransactionPending(pending = false)
         getMvpView()?.showResult(result = null)
     }
@@ -829,9 +829,9 @@ abstract class BasePresenter<V : TransactionView?>(
      */
     override fun openPaymentUrl(mUrlResponse: PaymentUrlResponse?) {
         getMvpView()?.showLoading()
-        compositeDisposable.a(
+        compositeDisposable.add(
             dataManager.payWithCredit(token = mUrlResponse?.data?.token!!)
-                .g(schedulerProvider.io()).q(
+                .subscribeOn(schedulerProvider.io()).subscribeWith(
                     object : BaseApiObserver<PaymentResponse>(getMvpView(), true, true) {
                         override fun handleResult(response: PaymentResponse?) {
                             getMvpView()?.hideProgress()
@@ -857,10 +857,10 @@ abstract class BasePresenter<V : TransactionView?>(
             val token = mUrlResponse.data?.token
             if (token != null) {
                 if (mUrlResponse.data?.isInApp == true) {
-                    compositeDisposable.a(
+                    compositeDisposable.add(
                         dataManager
                             .initIrankishPayment(token = token, body = IranKishInitBody(merchantId = deviceId ?: ""))
-                            .g(schedulerProvider.io()).q(
+                            .subscribeOn(schedulerProvider.io()).subscribeWith(
                                 object : BaseApiObserver<IranKishInitResponse>(getMvpView()) {
                                     override fun handleResult(response: IranKishInitResponse?) {
                                         getMvpView()?.hideProgress()
@@ -891,10 +891,10 @@ abstract class BasePresenter<V : TransactionView?>(
                             )
                     )
                 } else {
-                    compositeDisposable.a(
+                    compositeDisposable.add(
                         dataManager
                             .initParsianPayment(mUrlResponse.data?.token!!)
-                            .g(schedulerProvider.io()).q(
+                            .subscribeOn(schedulerProvider.io()).subscribeWith(
                                 object : BaseApiObserver<MplTokenResponse>(getMvpView()) {
                                     override fun handleResult(response: MplTokenResponse?) {
                                         getMvpView()?.hideProgress()
@@ -914,7 +914,7 @@ abstract class BasePresenter<V : TransactionView?>(
      */
     override fun submitTopUp(request: MobileTopUpTransactionRequest?) {
         Logger.logDebug("BasePresenter perform Topup Transaction")
-        if (!dataManager.isLoggedIn) {
+        if (!dataManager.isLoggedIn()) {
             getMvpView()?.showMustLoginDialog(true)
             return
         }
@@ -924,19 +924,19 @@ abstract class BasePresenter<V : TransactionView?>(
                 Logger.logDebug("BasePresenter, getView is null")
             }
             getMvpView()?.showLoading()
-            compositeDisposable.a(
-                dataManager.mobileTopup(request.mapData).g(schedulerProvider.io())
-                    .q(
+            compositeDisposable.add(
+                dataManager.mobileTopup(request.mapData).subscribeOn(schedulerProvider.io())
+                    .subscribeWith(
                         object : BaseApiObserver<PaymentUrlResponse>(getMvpView(), true, true) {
                             override fun handleResult(response: PaymentUrlResponse?) {
                                 getMvpView()?.hideProgress()
                                 val mobile = request.getMobile()
                                 if (mobile != null)
-                                    dataManager.saveMobileNumber(mobile)
+                                    dataManager.addUsedNumber(mobile)
                                 getMvpView()?.showMobileTopUpPayment(
                                     request,
                                     response,
-                                    dataManager.preferences
+                                    dataManager.getSettings()
                                 )
                             }
                         }
@@ -952,13 +952,13 @@ abstract class BasePresenter<V : TransactionView?>(
     override fun initMplParsianMoneyTransfer(
         originCard: DebitCard?, destinationCard: DebitCard?, referenceNumber: String?
     ) {
-        if (!dataManager.isLoggedIn) {
+        if (!dataManager.isLoggedIn()) {
             getMvpView()?.showMustLoginDialog()
             return
         }
         getMvpView()?.showLoading()
-        compositeDisposable.a(
-            dataManager.getMplToken().g(schedulerProvider.io()).q(
+        compositeDisposable.add(
+            dataManager.startBlindCardToCardTransfer().subscribeOn(schedulerProvider.io()).subscribeWith(
                 object : BaseApiObserver<PaymentUrlResponse>(getMvpView(), isSilent = false) {
                     override fun handleResult(response: PaymentUrlResponse?) {
                         // Stops the chain when the view detached while the first request was in
@@ -992,13 +992,13 @@ abstract class BasePresenter<V : TransactionView?>(
         dest: DebitCard?,
         referenceNumber: String?
     ) {
-        compositeDisposable.a(
+        compositeDisposable.add(
             dataManager
                 .initParsianPayment(
                     urlResponse.data?.token!!
                 )
-                .g(schedulerProvider.io())
-                .q(
+                .subscribeOn(schedulerProvider.io())
+                .subscribeWith(
                     object : BaseApiObserver<MplTokenResponse>(getMvpView(), isSilent = false) {
                         override fun handleResult(response: MplTokenResponse?) {
                             getMvpView()?.hideProgress()

@@ -17,10 +17,17 @@ import java.net.SocketTimeoutException
 
 abstract class BaseApiObserver<T : BaseModel>(
     val view: TransactionView?,
-    private val showError: Boolean = true,
+    showError: Boolean = true,
     private val callRequestError: Boolean = false,
-    private val hideLoading: Boolean = true,
+    hideLoading: Boolean = true,
+    isSilent: Boolean = false,
+    showProgress: Boolean = true,
+    dismissOnError: Boolean = true,
 ) : BaseObserver<T>() {
+
+    // isSilent turns the error message off; dismissOnError = false keeps the progress up.
+    private val showError: Boolean = showError && !isSilent
+    private val hideLoading: Boolean = hideLoading && dismissOnError
 
     companion object {
 
@@ -74,7 +81,7 @@ abstract class BaseApiObserver<T : BaseModel>(
     }
 
 
-    abstract fun handleResult(t: T)
+    abstract fun handleResult(t: T?)
 
 
     override fun onError(t: Throwable) {
@@ -121,7 +128,7 @@ abstract class BaseApiObserver<T : BaseModel>(
                         val errorMessage = parseErrorMessage(responseText)
                         val errorCode = parseErrorCode(responseText)
                         if (showError)
-                            view?.showError(errorMessage)
+                            view?.showError(errorMessage, errorCode)
                         if (callRequestError)
                             view?.onRequestError(errorMessage, errorCode)
                     }
@@ -143,7 +150,7 @@ abstract class BaseApiObserver<T : BaseModel>(
             }
 
             else -> {
-                view?.showError(t.message ?: "")
+                view?.showError(t.message ?: "", "")
             }
         }
     }

@@ -119,7 +119,7 @@ suspend inline fun <reified T : BaseModel> safeApiCall(
                         }
                     }.also {
                         if (showError)
-                            view?.showError(errorResponse?.description ?: "error")
+                            view?.showError(errorResponse?.description ?: "error", code.toString())
                         if (callRequestError)
                             view?.onRequestError(errorResponse?.description ?: "error", code.toString())
                     }
@@ -133,10 +133,95 @@ suspend inline fun <reified T : BaseModel> safeApiCall(
                 }
 
                 else -> {
-                    view?.showError(throwable.message ?: "")
+                    view?.showError(throwable.message ?: "", "")
                     Result2.Error(throwable.localizedMessage)
                 }
             }
         }
     }
 }
+
+/**
+ * [safeApiCall] for callers that pass their screen under another name ([navigator], [error],
+ * [mvpView], [view]) or none at all. The screen, when it is a [TransactionView], hears about
+ * failures on the main thread; the result is mapped as in the other overload.
+ */
+suspend fun <T> safeApiCall(
+    dispatcher: CoroutineDispatcher = Dispatchers.IO,
+    view: Any? = null,
+    navigator: Any? = null,
+    error: Any? = null,
+    mvpView: Any? = null,
+    showLoading: Boolean = true,
+    showError: Boolean = true,
+    call: suspend () -> T
+): Result<T> = callSafely(dispatcher, view ?: navigator ?: error ?: mvpView, showLoading, showError, call)
+
+/**
+ * [safeApiCall] as the view models call it on themselves; [handleError] = false leaves every
+ * failure to the caller.
+ */
+suspend fun <T> androidx.lifecycle.ViewModel.safeApiCall(
+    navigator: Any? = null,
+    showLoading: Boolean = true,
+    handleError: Boolean = true,
+    call: suspend () -> T
+): Result<T> = callSafely(Dispatchers.IO, navigator, showLoading, handleError, call)
+
+private suspend fun <T> callSafely(
+    dispatcher: CoroutineDispatcher,
+    target: Any?,
+    showLoading: Boolean,
+    showError: Boolean,
+    call: suspend () -> T
+): Result<T> {
+    val screen = target as? TransactionView
+    val result: Result2<T> = withContext(dispatcher) {
+        try {
+            Result2.Success(call())
+        } catch (throwable: Throwable) {
+            throwable.printStackTrace()
+            AppLog.log("onError :${throwable.localizedMessage}", false)
+            when (throwable) {
+                is HttpException -> {
+                    val code = throwable.code()
+                    val errorResponse = throwable.toErrorResponse()
+                    when (code) {
+                        404 -> Result2.Failure.NetworkFailure(code, errorResponse)
+                        500 -> Result2.Failure.ServerFailure(code, errorResponse)
+                        502 -> Result2.Failure.AuthFailure(code, errorResponse)
+                        401 -> Result2.Failure.TimeoutFailure(code, errorResponse)
+                        else -> Result2.Failure.ValidationFailure(code, errorResponse)
+                    }
+                }
+                is SocketTimeoutException -> Result2.Error(throwable.localizedMessage, throwable)
+                is IOException -> Result2.Loading
+                else -> Result2.Error(throwable.localizedMessage, throwable)
+            }
+        }
+    }
+    if (screen != null && result !is Result2.Success) {
+        withContext(Dispatchers.Main) {
+            try {
+                if (showLoading) screen.hideProgress()
+                if (showError) {
+                    val message = when (result) {
+                        is Result2.Failure -> result.error?.description
+                        is Result2.Error -> result.message
+                        else -> null
+                    }
+                    screen.showError(message ?: "error", (result as? Result2.Failure)?.code?.toString() ?: "")
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+    return result
+}
+
+/** [safeApiCall] for callers that name their screen `error` and the call `block`. */
+suspend fun <T> safeApiCall(
+    error: Any?,
+    block: suspend () -> T
+): Result<T> = callSafely(Dispatchers.IO, error, true, true, block)

@@ -33,7 +33,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import markup.MarkupResponse
 import app.network.api.Result2
-import network.safeApiCall
+import app.network.api.safeApiCall
 import payment.InvoiceRequest
 import app.charity.data.ShopShowCaseResponse
 import user.UserProfile
@@ -190,11 +190,11 @@ class CharityViewModel(dataManager: DataManager) : BaseViewModel<AppState>(dataM
         // or error is handled.
         navigator?.showLoading()
         viewModelScope.launch {
-            val result = safeApiCall(navigator = navigator) { dataManager.createCharityTransaction(request) }
+            val result = safeApiCall(navigator = navigator) { CreateCharityTransactionAction(this@CharityViewModel, request)() }
             navigator?.hideProgress()
             when (result) {
                 is Result2.Success -> {
-                    navigator?.showPaymentRequest(request, result.value, dataManager.getSelectedDebitCard())
+                    navigator?.showPaymentRequest(request, result.value, dataManager.getSettings())
                     result.value?.url
                 }
 
@@ -207,7 +207,7 @@ class CharityViewModel(dataManager: DataManager) : BaseViewModel<AppState>(dataM
 
     fun getCharityStore(storeId: String) {
         viewModelScope.launch {
-            when (val result = safeApiCall(navigator = navigator) { dataManager.getCharityStore(storeId) }) {
+            when (val result = safeApiCall(navigator = navigator) { charityStoreFetcher(this@CharityViewModel, storeId) }) {
                 is Result2.Success -> storeState.emit(result.value?.data?.store)
                 else -> storeState.emit(null)
             }
@@ -218,7 +218,7 @@ class CharityViewModel(dataManager: DataManager) : BaseViewModel<AppState>(dataM
 
     fun getCharityProducts(q: String) {
         viewModelScope.launch {
-            when (val result = safeApiCall(navigator = navigator) { dataManager.getCharityProducts(q) }) {
+            when (val result = safeApiCall(navigator = navigator) { charityProductsFetcher(this@CharityViewModel, q) }) {
                 is Result2.Success -> charityProductsState.value = result.value?.products
                 else -> {
                     charityProductsState.value = null
@@ -254,7 +254,7 @@ class CharityViewModel(dataManager: DataManager) : BaseViewModel<AppState>(dataM
 
     fun getStoreProducts(storeId: String) {
         viewModelScope.launch {
-            when (val result = safeApiCall(navigator = navigator) { dataManager.getStoreProducts(storeId) }) {
+            when (val result = safeApiCall(navigator = navigator) { storeProductsFetcher(this@CharityViewModel, storeId) }) {
                 is Result2.Success -> storeProductsState.value = result.value?.products
                 else -> storeProductsState.value = null
             }
@@ -264,7 +264,7 @@ class CharityViewModel(dataManager: DataManager) : BaseViewModel<AppState>(dataM
     fun getProfitDonation(charityId: String) {
         navigator?.showLoading()
         viewModelScope.launch {
-            val result = safeApiCall(navigator = navigator) { dataManager.getProfitDonation(charityId) }
+            val result = safeApiCall(navigator = navigator) { dataManager.getGiveaway(charityId) }
             navigator?.hideProgress()
             when (result) {
                 is Result2.Success -> {
@@ -278,7 +278,7 @@ class CharityViewModel(dataManager: DataManager) : BaseViewModel<AppState>(dataM
 
     fun getUserInfo() {
         viewModelScope.launch {
-            val user = dataManager.getUserProfile()
+            val user = dataManager.getUser()
             profileState.emit(user)
 
         }
@@ -286,7 +286,7 @@ class CharityViewModel(dataManager: DataManager) : BaseViewModel<AppState>(dataM
 
     fun performChangeSpecialDonation(charityId: String, cashbackDonation: Boolean, donated: Boolean) {
         viewModelScope.launch {
-            when (val result = safeApiCall(navigator = navigator) { dataManager.changeSpecialDonation(charityId, cashbackDonation, donated) }) {
+            when (val result = safeApiCall(navigator = navigator) { specialDonationChanger(cashbackDonation, charityId, donated, this@CharityViewModel) }) {
                 is Result2.Success -> {
                     result.value?.info?.let { navigator?.showMessage(it) }
                     // StateFlow ignores a value equal to the current one. Resetting to null first
@@ -308,7 +308,7 @@ class CharityViewModel(dataManager: DataManager) : BaseViewModel<AppState>(dataM
 
     fun performActiveRecurrentPayment(recurrentCharity: RecurrentCharityBody) {
         viewModelScope.launch {
-            when (val result = safeApiCall(navigator = navigator) { dataManager.activeRecurrentPayment(recurrentCharity) }) {
+            when (val result = safeApiCall(navigator = navigator) { dataManager.scheduleRecurrentCharity(recurrentCharity) }) {
                 is Result2.Success -> {
                     loadingFlow.emit(result.value?.isSuccess)
                     result.value?.info?.let { navigator?.showMessage(it) }
@@ -321,7 +321,7 @@ class CharityViewModel(dataManager: DataManager) : BaseViewModel<AppState>(dataM
 
     fun performEditRecurrentPayment(recurrentCharity: RecurrentCharityBody) {
         viewModelScope.launch {
-            when (val result = safeApiCall(navigator = navigator) { dataManager.editRecurrentPayment(recurrentCharity) }) {
+            when (val result = safeApiCall(navigator = navigator) { dataManager.updateRecurrentCharity(recurrentCharity) }) {
                 is Result2.Success -> {
                     // With no response body or no info text, nothing is emitted and no message is
                     // shown.
@@ -339,7 +339,7 @@ class CharityViewModel(dataManager: DataManager) : BaseViewModel<AppState>(dataM
 
     fun performDisableRecurrentPayment(recurrentSubscriptionId: String) {
         viewModelScope.launch {
-            when (val result = safeApiCall(navigator = navigator) { dataManager.disableRecurrentPayment(recurrentSubscriptionId) }) {
+            when (val result = safeApiCall(navigator = navigator) { dataManager.deleteRecurrentPayments(recurrentSubscriptionId) }) {
                 is Result2.Success -> {
                     val response = result.value ?: return@launch
                     val info = response.info ?: return@launch
