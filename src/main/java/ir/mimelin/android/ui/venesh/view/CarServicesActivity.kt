@@ -28,7 +28,7 @@ import app.vehicle.CarServicesStatusResponse
 import app.vehicle.NegativeScoreResponse
 import app.vehicle.TechnicalVisitResponse
 import car.services.view.CarServicesItemsFragmentDirections
-import car.services.view.CarServicesView
+import screen.CarServicesView
 import dagger.hilt.android.AndroidEntryPoint
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.venesh.myCars.MyCarsFragment

@@ -20,7 +20,7 @@ import splitties.views.dsl.core.wrapContent
 import toolbar.createToolbar
 import ui.WalletUi
 import ui.buildView
-import walletpresenter.WalletPresenter
+import app.wallet.presenter.WalletPresenter
 import walletview.WalletView
 
 class WalletActivity : Hilt_WalletActivity(), WalletView {

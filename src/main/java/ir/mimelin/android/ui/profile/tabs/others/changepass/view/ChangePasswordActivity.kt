@@ -1,6 +1,6 @@
 package ir.mimelin.android.ui.profile.tabs.others.changepass.view
 
-import changepass.ChangePasswordView
+import app.auth.password.ChangePasswordView
 import zf.SetPasswordView
 
 import android.app.Activity

@@ -1,0 +1,67 @@
+package injection;
+
+import ir.mimelin.android.Base;
+
+/**
+ * Members injection into the classes that have @Inject fields. Each inject method fills the
+ * fields of the given class and of its superclasses. injection.Injectors picks the method for an
+ * instance by its runtime class, so a screen without a method of its own gets its nearest
+ * superclass's (for example BaseActivity's).
+ */
+public interface InjectorHolder {
+  void injectBase(Base base);
+
+  void inject(app.bill.service.BillServiceFragment target);
+
+  void inject(ir.mimelin.android.ui.auth.password.reset.view.ResetPassFragment target);
+
+  void inject(ir.mimelin.android.ui.profile.sections.identityVerification.verificationStatus.view.VerificationStatusFragment target);
+
+  void inject(ir.mimelin.android.ui.profile.sections.identityVerification.verifyIdentityInfo.view.VerifyIdentityInfoFragment target);
+
+  void inject(ir.mimelin.android.ui.profile.tabs.others.crisp.CrispActivity target);
+
+  void inject(ir.mimelin.android.ui.profile.tabs.others.edituser.view.EditUserInfoActivity target);
+
+  void inject(ir.mimelin.android.ui.profile.tabs.others.identifier_code.view.IdentifierCodeActivity target);
+
+  void inject(ir.mimelin.android.ui.profile.tabs.others.changepass.view.ChangePasswordActivity target);
+
+  void inject(ir.mimelin.android.ui.landing.view.LandingActivity target);
+
+  void inject(ir.mimelin.android.ui.venesh.view.CarServicesActivity target);
+
+  void inject(ir.mimelin.android.ui.wallet.wallet.view.WalletActivity target);
+
+  void inject(ir.mimelin.android.ui.wallet.withdrawal.view.WithdrawalActivity target);
+
+  void inject(ir.mimelin.android.ui.income.self.view.IncomeFragment target);
+
+  void inject(ir.mimelin.android.ui.main.view.MainActivity target);
+
+  void inject(ir.mimelin.android.ui.vitrin.bill.BillActivity target);
+
+  void inject(ir.mimelin.android.ui.vitrin.bill.inquiry.fines.BillFinesActivity target);
+
+  void inject(ir.mimelin.android.ui.vitrin.bill.inquiry.phone.BillPhoneActivity target);
+
+  void inject(ir.mimelin.android.ui.vitrin.bill.inquiry.utility.VeltaLixActivity target);
+
+  void inject(ir.mimelin.android.ui.vitrin.charities.baseActivity.BaseCharityActivity target);
+
+  void inject(ir.mimelin.android.ui.vitrin.phone.MobileNetAndChargeActivity target);
+
+  void inject(ir.mimelin.android.ui.vitrin.bill.add_bill.AddBillActivity target);
+
+  void inject(ir.mimelin.android.ui.vitrin.charities.profitDonation.ProfitDonationFragment target);
+
+  void inject(ir.mimelin.android.ui.vitrin.cards.CardsListActivity target);
+
+  void inject(ir.mimelin.android.ui.vitrin.flight.refund.list_of_person.ListOfPersonFragment target);
+
+  void inject(ir.mimelin.android.ui.vitrin.flight.refund.RefundActivity target);
+
+  void inject(ir.mimelin.android.ui.vitrin.myItems.recentPayment.view.RecentPaymentActivity target);
+
+  void inject(ir.mimelin.android.ui.base.view.BaseActivity target);
+}

@@ -1,0 +1,43 @@
+package ir.mimelin.android;
+
+import app.data.DataManager;
+import app.util.SchedulerProvider;
+
+import dagger.Component;
+
+import injection.InjectorHolder;
+
+import io.reactivex.disposables.CompositeDisposable;
+
+import javax.inject.Singleton;
+
+import modules.AppModule;
+import modules.ContextModule;
+import modules.PresenterModule;
+
+/**
+ * The app's dependency graph. Dagger writes DaggerAppComponent from this interface; the
+ * application builds one in Hilt_Base and every screen injects through it.
+ */
+@Singleton
+@Component(modules = {ContextModule.class, AppModule.class, PresenterModule.class})
+public interface AppComponent extends InjectorHolder {
+
+  /** Read by di.ViewModelFactories to build ViewModels that take the data layer. */
+  DataManager dataManager();
+
+  SchedulerProvider schedulerProvider();
+
+  CompositeDisposable compositeDisposable();
+
+  static Builder builder() {
+    return DaggerAppComponent.builder();
+  }
+
+  @Component.Builder
+  interface Builder {
+    Builder contextModule(ContextModule contextModule);
+
+    AppComponent build();
+  }
+}

@@ -1,0 +1,23 @@
+package ir.mimelin.android.ui.landing.view;
+
+import di.ActivityEntryPoints;
+
+import injection.InjectorHolder;
+
+import ir.mimelin.android.ui.base.view.BaseActivity;
+
+/**
+ * Base of LandingActivity: injects it through the application's component when BaseActivity's onCreate
+ * runs, before any of its own code that follows super.onCreate.
+ */
+public abstract class Hilt_LandingActivity extends BaseActivity {
+  private boolean injected = false;
+
+  @Override
+  protected void inject() {
+    if (!injected) {
+      injected = true;
+      ((InjectorHolder) generatedComponent()).inject((LandingActivity) ActivityEntryPoints.cast(this));
+    }
+  }
+}

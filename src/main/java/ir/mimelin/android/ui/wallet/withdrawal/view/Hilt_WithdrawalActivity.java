@@ -1,0 +1,23 @@
+package ir.mimelin.android.ui.wallet.withdrawal.view;
+
+import di.ActivityEntryPoints;
+
+import injection.InjectorHolder;
+
+import ir.mimelin.android.ui.base.view.BaseActivity;
+
+/**
+ * Base of WithdrawalActivity: injects it through the application's component when BaseActivity's onCreate
+ * runs, before any of its own code that follows super.onCreate.
+ */
+public abstract class Hilt_WithdrawalActivity extends BaseActivity {
+  private boolean injected = false;
+
+  @Override
+  protected void inject() {
+    if (!injected) {
+      injected = true;
+      ((InjectorHolder) generatedComponent()).inject((WithdrawalActivity) ActivityEntryPoints.cast(this));
+    }
+  }
+}
