@@ -11,7 +11,7 @@ class CreditSubmitAction(
     val request =
       BillPaymentRequest().apply { setText(sheet.text) }
     // With no current fragment the request is dropped, but the sheet still closes.
-    activity.currentFragment?.handleRequest(request)
+    activity.getCurrentFragment()?.handleRequest(request)
     sheet.dismiss()
   }
 }
