@@ -90,6 +90,53 @@ class Base : Hilt_Base(), Application.ActivityLifecycleCallbacks, ImageLoaderFac
          */
         val handler: Handler?
             get() = mainHandler
+
+        /**
+         * The application itself, as a Context. Its getter keeps a JVM name of its own, so
+         * getContext() below can exist beside it.
+         */
+        val context: Context
+            @JvmName("contextValue") get() = instance!!
+
+        /**
+         * The application's context.
+         */
+        val appContext: Context
+            @JvmName("appContextValue") get() = instance!!.applicationContext
+
+        @JvmStatic
+        fun getContext(): Context = context
+
+        @JvmStatic
+        fun getAppContext(): Context = appContext
+
+        /**
+         * The running application. Throws a NullPointerException before Base exists.
+         */
+        @JvmStatic
+        fun getInstance(): Base = instance!!
+
+        fun instance(): Base = instance!!
+
+        /**
+         * Null until onCreate assigns the main-thread handler.
+         */
+        @JvmStatic
+        fun getMainHandler(): Handler? = mainHandler
+    }
+
+    /**
+     * Set when the server reports that markups changed, so they are fetched again; cleared
+     * whenever the login mode changes.
+     */
+    var markupChanged: Boolean = false
+        @JvmName("markupChangedValue") get
+        @JvmName("markupChangedAssign") set
+
+    fun isMarkupChanged(): Boolean = markupChanged
+
+    fun setMarkupChanged(changed: Boolean) {
+        markupChanged = changed
     }
 
 

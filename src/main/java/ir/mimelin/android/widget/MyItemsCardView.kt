@@ -451,7 +451,7 @@ class MyItemsCardView @JvmOverloads constructor(context: Context, private val on
             transaction.detail?.cardNumbers?.let { cardNumbers ->
 
                 // Masked card numbers are shown as "<part after last '*'> **** <part before first '*'>"
-                val fromTitle = Base.instance.getString(R.string.label_from)
+                val fromTitle = Base.getInstance().getString(R.string.label_from)
                 // Each masked number must contain at least one '*'; without one, indexOf returns
                 // -1 and substring(0, -1) throws. For example, "1234****5678" gives fromEnd "5678"
                 // and fromStart "1234", so the subtitle reads "<from> 5678 **** 1234".
@@ -459,7 +459,7 @@ class MyItemsCardView @JvmOverloads constructor(context: Context, private val on
                 val fromStart = cardNumbers.subtitleNumber.substring(0, cardNumbers.subtitleNumber.indexOf('*'))
                 subtitle = "$fromTitle $fromEnd **** $fromStart"
 
-                val toTitle = Base.instance.getString(R.string.label_to)
+                val toTitle = Base.getInstance().getString(R.string.label_to)
                 val toEnd = cardNumbers.titleNumber.substring(cardNumbers.titleNumber.lastIndexOf('*') + 1)
                 val toStart = cardNumbers.titleNumber.substring(0, cardNumbers.titleNumber.indexOf('*'))
                 title = "$toTitle $toEnd **** $toStart"

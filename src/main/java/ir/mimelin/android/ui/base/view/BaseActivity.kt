@@ -98,7 +98,8 @@ import extensions.formatPriceOptional
 import flight.FlightInfo
 import flight.FlightRequest
 import flight.LinkResponse
-import gn.c0_2
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.MutableStateFlow
 import ir.mimelin.android.Base
 import ir.mimelin.android.R
 import ir.mimelin.android.data.database.repository.debitcard.DebitCard
@@ -1338,7 +1339,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
                 dismissAlertDialog(dialog, v)
             })
             binding.btnCancel.setOnClickListener(
-                View.OnClickListener { v -> dismissAlertDialogOnClick(dialog, v) })
+                View.OnClickListener { v -> closeAlertDialog(dialog, v) })
         }
     }
 
@@ -1391,7 +1392,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
 
                 if (out != null) {
-                    shareScreenshot(file, caption)
+                    shareImage(file, caption)
                 }
 
             }
@@ -1591,7 +1592,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
 
     }
 
-    fun getStateFlow(): c0_2<InAppMessagesResponse.InAppMessagesData> {
+    fun getStateFlow(): StateFlow<InAppMessagesResponse.InAppMessagesData?> {
         return getInAppMessageFlow()
     }
 
@@ -1837,6 +1838,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
         return mPaymentUrlResponse
     }
 
+    @Inject
     lateinit var mPreferenceHelper: PreferenceHelper
 
     /**
@@ -1919,22 +1921,19 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
             this.dialog?.setCancelable(false)
             binding.dismissButton
                 .setOnClickListener { view: View ->
-                    dismissDialogOnClick(
-                        this,
+                    dismissDialog(
                         view
                     )
                 }
             binding.mobileDataButton
                 .setOnClickListener { view: View ->
                     openDataUsageSettings(
-                        this,
                         view
                     )
                 }
             binding.wifiButton
                 .setOnClickListener { view: View ->
                     openWifiSettings(
-                        this,
                         view
                     )
                 }
@@ -2761,7 +2760,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
         }
 
         lifecycleScope.launchWhenCreated {
-            getStateFlow().collectLatest(InAppMessageSelectCoroutine(this@BaseActivity))
+            getStateFlow().collectLatest(InAppMessageSelectCoroutine(this@BaseActivity)::invoke)
         }
     }
 
@@ -3510,4 +3509,108 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
     }
 
     open fun onPaymentClosed() {}
+
+    /**
+     * A snackbar-style message with an optional action button; see showSnackBar.
+     */
+    fun showDialog(
+        message: String,
+        @StringRes buttonTitle: Int = 0,
+        callback: ActionListener? = null,
+        anchorView: View? = null,
+    ) {
+        showSnackBar(message, buttonTitle, callback, anchorView)
+    }
+
+    override fun showMessage(message: String, anchorView: View?) {
+        showSnackBar(message, 0, null, anchorView)
+    }
+
+    /**
+     * A newer toast replaces one still showing; onDestroy cancels the last one shortly after the
+     * screen goes.
+     */
+    override fun showToastRes(@StringRes resId: Int) {
+        cancelToast()
+        toast = Toast.makeText(this, resId, Toast.LENGTH_SHORT).also { it.show() }
+    }
+
+    /**
+     * The stored preferences, where in-app messages and their seen state are kept.
+     */
+    val preferenceHelper: PreferenceHelper
+        get() = mPreferenceHelper
+
+    val appStorage: PreferenceHelper
+        get() = mPreferenceHelper
+
+    /**
+     * In-app messages for this screen. It starts empty (null), receives the stored messages once
+     * the activity is created, and every change is matched against this screen's name.
+     */
+    private val inAppMessageStateFlow: MutableStateFlow<InAppMessagesResponse.InAppMessagesData?> by lazy(
+        EmptyUserMessageFlowFactory
+    )
+
+    fun getInAppMessageFlow(): MutableStateFlow<InAppMessagesResponse.InAppMessagesData?> {
+        return inAppMessageStateFlow
+    }
+
+    val navigation: MutableStateFlow<InAppMessagesResponse.InAppMessagesData?>
+        get() = inAppMessageStateFlow
+
+    /**
+     * false lets the next matching in-app message show again.
+     */
+    fun setSnackbarShown(shown: Boolean) {
+        isInAppMessageShown = shown
+    }
+
+    fun showInAppMessageDialog(inAppMessage: InAppMessagesResponse.InAppMessagesData.InAppMessageItem) {
+        InAppMessageDialogCoroutine(inAppMessage, this).run()
+    }
+
+    /**
+     * The request kept from the last payment sheet, repeated when no transaction is given.
+     */
+    fun getLastRequest(): TopUpRequestHolder? {
+        return request
+    }
+
+    /**
+     * The utility bill details kept from the last showBillSummaryPayment.
+     */
+    fun getUtilityBillInfo(): PaymentDetail? {
+        return billInfoConfig
+    }
+
+    /**
+     * A service purchase shows the same service rows (provider and service provider) as
+     * showTransactionDetails4.
+     */
+    open fun showTransactionDetails5(transaction: Transaction?) {
+        showTransactionDetails4(transaction)
+    }
+
+    /**
+     * Reports an IranKish transfer or inquiry outcome through sendTransferResult, behind a loading
+     * state. Inquiry outcomes are reported as inquiries and show no result sheet.
+     */
+    fun handleTransferResult(
+        state: String?,
+        receipt: Receipt<Transfer>?,
+        identifier: String?,
+        isInquiryFailure: Boolean? = null,
+        isInquiryFinish: Boolean = false,
+    ) {
+        showLoading()
+        sendTransferResult(
+            state,
+            receipt,
+            identifier,
+            isInquiryFailure,
+            !isInquiryFinish,
+            isInquiryFinish
+        )
+    }
 }

@@ -23,6 +23,6 @@ class BitmapSaveCallback(
     bitmap.compress(Bitmap.CompressFormat.PNG, 50, streamRef.element)
     streamRef.element?.flush()
 
-    activity.shareImageFile(tempPng, fileName)
+    activity.shareImage(tempPng, fileName)
   }
 }
