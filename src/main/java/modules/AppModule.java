@@ -15,6 +15,9 @@ import com.google.gson.Gson;
 
 import dagger.Module;
 import dagger.Provides;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+
+import di.FragmentComponents;
 
 import database.AppDbHelper;
 import database.DbHelper;
@@ -105,5 +108,11 @@ public class AppModule {
   @Singleton
   static FirebaseAnalytics provideFirebaseAnalytics(Context context) {
     return FirebaseAnalytics.getInstance(context);
+  }
+
+  /** Used by dagger.hilt's FragmentComponentManager for fragments whose Hilt base goes through it. */
+  @Provides
+  static FragmentComponentBuilder provideFragmentComponentBuilder() {
+    return new FragmentComponents.Builder();
   }
 }

@@ -2,9 +2,9 @@ package paging;
 
 import app.payment.view.BaseFragment;
 
-import component.ActivityEntryPoints;
-import component.ComponentChecks;
-import component.ComponentProvider;
+import di.ActivityEntryPoints;
+import dagger.hilt.internal.Preconditions;
+import di.ComponentProvider;
 
 import android.app.Activity;
 import android.content.Context;
@@ -20,9 +20,9 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import ir.mimelin.android.ui.shop.fragments.store.StoreFragment;
 
-import contexts.ContextChecks;
+import di.FragmentContexts;
 
-import y9.a_2;
+import di.ViewModelFactories;
 
 /**
  * Builds the component lazily, wraps the context, and injects the fragment on first attach.
@@ -31,7 +31,7 @@ public abstract class StoreFragmentBase extends BaseFragment implements Componen
     public ContextWrapper contextWrapper;
 
     @Override
-    public final Object componentInstance() {
+    public final Object generatedComponent() {
         return getComponentManager().generatedComponent();
     }
 
@@ -70,7 +70,7 @@ public abstract class StoreFragmentBase extends BaseFragment implements Componen
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return ViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     public final void ensureContextWrapper() {
@@ -78,7 +78,7 @@ public abstract class StoreFragmentBase extends BaseFragment implements Componen
             // The wrapper and the flag are set once, together, on the first call that finds no
             // wrapper.
             contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            disableGetContextFix = ContextChecks.isHiltContext(super.getContext());
+            disableGetContextFix = FragmentContexts.isGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -89,8 +89,8 @@ public abstract class StoreFragmentBase extends BaseFragment implements Componen
         // throws, it is not retried.
         if (!injected) {
             this.injected = true;
-            ((StoreFragmentInjector) componentInstance())
-                    .inject((StoreFragment) ActivityEntryPoints.entryPoint(this));
+            ((StoreFragmentInjector) generatedComponent())
+                    .inject((StoreFragment) ActivityEntryPoints.cast(this));
         }
     }
 
@@ -118,7 +118,7 @@ public abstract class StoreFragmentBase extends BaseFragment implements Componen
         ContextWrapper wrapperContext = contextWrapper;
         // A fragment re-attached to a different activity fails here, because the cached wrapper
         // still points at the first one.
-        ComponentChecks.check(
+        Preconditions.checkState(
                 wrapperContext == null || FragmentComponentManager.findActivity(wrapperContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");

@@ -1,8 +1,8 @@
 package app.section;
 
-import aa.c_2;
-import aa.d_2;
-import aa.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import app.payment.view.BaseFragment;
 
@@ -20,7 +20,7 @@ import androidx.lifecycle.ViewModelProvider;
  * Base for SectionFragment. It builds the Hilt context wrapper when attached and injects fields
  * only once per instance.
  */
-public abstract class HiltBaseFragment extends BaseFragment implements c_2 {
+public abstract class HiltBaseFragment extends BaseFragment implements GeneratedComponentManager<Object> {
 
 	public ContextWrapper contextWrapper;
 	public boolean disableGetContextFallback;
@@ -31,8 +31,8 @@ public abstract class HiltBaseFragment extends BaseFragment implements c_2 {
 	public final Object componentManagerLock = new Object();
 
 	@Override
-	public final Object V() {
-		return generatedComponentManager().V();
+	public final Object generatedComponent() {
+		return generatedComponentManager().generatedComponent();
 	}
 
 	/**
@@ -66,7 +66,7 @@ public abstract class HiltBaseFragment extends BaseFragment implements c_2 {
 
 	@Override
 	public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-		return y9.a_2.b(
+		return di.ViewModelFactories.getFragmentFactory(
 				this, super.getDefaultViewModelProviderFactory());
 	}
 
@@ -77,7 +77,7 @@ public abstract class HiltBaseFragment extends BaseFragment implements c_2 {
 	public final void initContextWrapper() {
 		if (contextWrapper == null) {
 			contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
-			disableGetContextFallback = v9.a_2.a(super.getContext());
+			disableGetContextFallback = di.FragmentContexts.isGetContextFixDisabled(super.getContext());
 		}
 	}
 
@@ -85,7 +85,7 @@ public abstract class HiltBaseFragment extends BaseFragment implements c_2 {
 		// The flag is set before injecting, so any later attach or nested call skips injection.
 		if (!injected) {
 			injected = true;
-			((FragmentComponent) V()).injectFragment((SectionFragment) e_2.a(this));
+			((FragmentComponent) generatedComponent()).injectFragment((SectionFragment) UnsafeCasts.unsafeCast(this));
 		}
 	}
 
@@ -112,7 +112,7 @@ public abstract class HiltBaseFragment extends BaseFragment implements c_2 {
 		super.onAttach(activity);
 		// The first attach always passes because the wrapper is still null. Any later attach must
 		// come from the activity the wrapper was built around.
-		d_2.c(
+		Preconditions.checkState(
 				contextWrapper == null
 						|| dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(contextWrapper) == activity,
 				           "onAttach called multiple times with different Context! "

@@ -1,8 +1,8 @@
 package product.ui;
 
-import aa.c_2;
-import aa.d_2;
-import aa.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import app.payment.view.BaseFragment;
 
@@ -22,7 +22,7 @@ import ir.mimelin.android.ui.shop.fragments.product.ProductFragment;
  * Base for ProductFragment. It sets up the Hilt context wrapper on attach and runs field injection
  * only once.
  */
-public abstract class ProductHiltFragment extends BaseFragment implements c_2 {
+public abstract class ProductHiltFragment extends BaseFragment implements GeneratedComponentManager<Object> {
 
     public ContextWrapper contextWrapper;
     public boolean disableGetContextFallback;
@@ -33,8 +33,8 @@ public abstract class ProductHiltFragment extends BaseFragment implements c_2 {
     public final Object componentManagerLock = new Object();
 
     @Override
-    public final Object V() {
-        return generatedComponentManager().V();
+    public final Object generatedComponent() {
+        return generatedComponentManager().generatedComponent();
     }
 
     /**
@@ -72,7 +72,7 @@ public abstract class ProductHiltFragment extends BaseFragment implements c_2 {
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return y9.a_2.b(
+        return di.ViewModelFactories.getFragmentFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 
@@ -83,7 +83,7 @@ public abstract class ProductHiltFragment extends BaseFragment implements c_2 {
     private void initContextWrapper() {
         if (contextWrapper == null) {
             contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            disableGetContextFallback = v9.a_2.a(super.getContext());
+            disableGetContextFallback = di.FragmentContexts.isGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -92,7 +92,7 @@ public abstract class ProductHiltFragment extends BaseFragment implements c_2 {
         // time.
         if (!injected) {
             injected = true;
-            ((ProductComponent) V()).injectFragment((ProductFragment) e_2.a(this));
+            ((ProductComponent) generatedComponent()).injectFragment((ProductFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -121,7 +121,7 @@ public abstract class ProductHiltFragment extends BaseFragment implements c_2 {
         super.onAttach(activity);
         // A second attach from a different activity than the wrapper's fails here; the first
         // attach passes because the wrapper is null.
-        d_2.c(
+        Preconditions.checkState(
                 contextWrapper == null
                         || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! "

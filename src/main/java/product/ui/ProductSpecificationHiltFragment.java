@@ -1,8 +1,8 @@
 package product.ui;
 
-import aa.c_2;
-import aa.d_2;
-import aa.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import app.payment.view.BaseFragment;
 
@@ -22,7 +22,7 @@ import ir.mimelin.android.ui.shop.fragments.product.ProductSpecificationFragment
  * Base for ProductSpecificationFragment. It creates the Hilt context wrapper on attach and injects
  * fields only once.
  */
-public abstract class ProductSpecificationHiltFragment extends BaseFragment implements c_2 {
+public abstract class ProductSpecificationHiltFragment extends BaseFragment implements GeneratedComponentManager<Object> {
 
 	public ContextWrapper contextWrapper;
 	public boolean disableGetContextFallback;
@@ -33,8 +33,8 @@ public abstract class ProductSpecificationHiltFragment extends BaseFragment impl
 	public final Object componentManagerLock = new Object();
 
 	@Override
-	public final Object V() {
-		return generatedComponentManager().V();
+	public final Object generatedComponent() {
+		return generatedComponentManager().generatedComponent();
 	}
 
 	/**
@@ -68,7 +68,7 @@ public abstract class ProductSpecificationHiltFragment extends BaseFragment impl
 
 	@Override
 	public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-		return y9.a_2.b(
+		return di.ViewModelFactories.getFragmentFactory(
 				this, super.getDefaultViewModelProviderFactory());
 	}
 
@@ -78,7 +78,7 @@ public abstract class ProductSpecificationHiltFragment extends BaseFragment impl
 	public final void initContextWrapper() {
 		if (contextWrapper == null) {
 			contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
-			disableGetContextFallback = v9.a_2.a(super.getContext());
+			disableGetContextFallback = di.FragmentContexts.isGetContextFixDisabled(super.getContext());
 		}
 	}
 
@@ -87,7 +87,7 @@ public abstract class ProductSpecificationHiltFragment extends BaseFragment impl
 		// onAttach overload.
 		if (!injected) {
 			injected = true;
-			((ProductSpecificationComponent) V()).injectFragment((ProductSpecificationFragment) e_2.a(this));
+			((ProductSpecificationComponent) generatedComponent()).injectFragment((ProductSpecificationFragment) UnsafeCasts.unsafeCast(this));
 		}
 	}
 
@@ -114,7 +114,7 @@ public abstract class ProductSpecificationHiltFragment extends BaseFragment impl
 		super.onAttach(activity);
 		// A retained fragment reattached to another activity fails this check; a first attach
 		// always passes because the wrapper is still null.
-		d_2.c(
+		Preconditions.checkState(
 				contextWrapper == null
 						|| dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(contextWrapper) == activity,
 				           "onAttach called multiple times with different Context! "

@@ -1,8 +1,8 @@
 package app.charity.fragment;
 
-import hilt.ActivityEntryPoints;
-import hilt.ComponentChecks;
-import hilt.ComponentProvider;
+import di.ActivityEntryPoints;
+import dagger.hilt.internal.Preconditions;
+import di.ComponentProvider;
 
 import app.payment.view.BaseFragment;
 
@@ -18,11 +18,11 @@ import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import fragmentcontext.ContextFlags;
+import di.FragmentContexts;
 
 import ir.mimelin.android.ui.vitrin.charities.profitDonation.ProfitDonationFragment;
 
-import viewmodel.HiltViewModelFactory;
+import di.ViewModelFactories;
 
 /**
  * A fragment base class capable of using Hilt-Dagger.
@@ -49,7 +49,7 @@ public abstract class HiltBaseFragment extends BaseFragment implements Component
     private void initContext() {
         if (componentContext == null) {
             componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            contextInitialized = ContextFlags.keepsContext(super.getContext());
+            contextInitialized = FragmentContexts.isGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -84,7 +84,7 @@ public abstract class HiltBaseFragment extends BaseFragment implements Component
     @Override
     public Context getContext() {
         // Before attach this returns null, unless contextInitialized was set from
-        // ContextFlags.keepsContext; then the existing wrapper is returned.
+        // FragmentContexts.isGetContextFixDisabled; then the existing wrapper is returned.
         if (super.getContext() == null && !contextInitialized) {
             return null;
         }
@@ -96,7 +96,7 @@ public abstract class HiltBaseFragment extends BaseFragment implements Component
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         ViewModelProvider.Factory superFactory = super.getDefaultViewModelProviderFactory();
         // The default factory is wrapped by HiltViewModelFactory together with this fragment.
-        return HiltViewModelFactory.forFragment(
+        return ViewModelFactories.getFragmentFactory(
                 this,
                 superFactory);
     }
@@ -134,7 +134,7 @@ public abstract class HiltBaseFragment extends BaseFragment implements Component
         super.onAttach(activity);
         // Throws if componentContext already wraps a different activity, meaning the fragment was
         // kept across activities.
-        ComponentChecks.checkState(
+        Preconditions.checkState(
                 componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");

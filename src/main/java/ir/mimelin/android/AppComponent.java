@@ -4,6 +4,8 @@ import app.data.DataManager;
 import app.util.SchedulerProvider;
 
 import dagger.Component;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponent;
 
 import injection.InjectorHolder;
 
@@ -17,11 +19,13 @@ import modules.PresenterModule;
 
 /**
  * The app's dependency graph. Dagger writes DaggerAppComponent from this interface; the
- * application builds one in Hilt_Base and every screen injects through it.
+ * application builds one in Hilt_Base and every screen injects through it. It also hands
+ * dagger.hilt's FragmentComponentManager the builder it asks for (see di.FragmentComponents).
  */
 @Singleton
 @Component(modules = {ContextModule.class, AppModule.class, PresenterModule.class})
-public interface AppComponent extends InjectorHolder {
+public interface AppComponent extends InjectorHolder, GeneratedComponent,
+    FragmentComponentManager.FragmentComponentBuilderEntryPoint {
 
   /** Read by di.ViewModelFactories to build ViewModels that take the data layer. */
   DataManager dataManager();

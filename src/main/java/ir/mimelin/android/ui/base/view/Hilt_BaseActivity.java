@@ -11,6 +11,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
 
+import dagger.hilt.internal.GeneratedComponentManager;
+
 import di.ComponentProvider;
 import di.ViewModelFactories;
 
@@ -41,7 +43,7 @@ public abstract class Hilt_BaseActivity extends AppCompatActivity implements Com
         public void onFragmentPreAttached(
             @NonNull FragmentManager fm, @NonNull Fragment f, @NonNull Context context) {
           // Fragments with a Hilt base of their own inject themselves in onAttach.
-          if (f instanceof ComponentProvider) return;
+          if (f instanceof GeneratedComponentManager) return;
           if (injectedFragments.add(f)) {
             Injectors.inject(context, f);
           }
