@@ -2,14 +2,14 @@ package useraccount;
 
 import ir.mimelin.android.ui.profile.tabs.others.user_account.view.UserAccountActivity;
 
-import presenter.PresenterProvider;
+import javax.inject.Provider;
 
 public final class UserAccountInjection {
     /**
      * Assigns the activity's public field directly, with no null check on the provider.
      */
     public static void injectProvider(UserAccountActivity activity,
-                                      PresenterProvider<Object> provider) {
+                                      Provider<Object> provider) {
         activity.presenterProvider = provider;
     }
 }

@@ -3,6 +3,10 @@ package ir.mimelin.android;
 import app.data.DataManager;
 import app.util.SchedulerProvider;
 
+import app.bill.injection.AddBillInjector;
+
+import channel.ChannelInjector;
+
 import dagger.Component;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.GeneratedComponent;
@@ -17,6 +21,8 @@ import modules.AppModule;
 import modules.ContextModule;
 import modules.PresenterModule;
 
+import recentpayment.RecentPaymentInjector;
+
 /**
  * The app's dependency graph. Dagger writes DaggerAppComponent from this interface; the
  * application builds one in Hilt_Base and every screen injects through it. It also hands
@@ -25,7 +31,8 @@ import modules.PresenterModule;
 @Singleton
 @Component(modules = {ContextModule.class, AppModule.class, PresenterModule.class})
 public interface AppComponent extends InjectorHolder, GeneratedComponent,
-    FragmentComponentManager.FragmentComponentBuilderEntryPoint {
+    FragmentComponentManager.FragmentComponentBuilderEntryPoint,
+    ChannelInjector, AddBillInjector, RecentPaymentInjector {
 
   /** Read by di.ViewModelFactories to build ViewModels that take the data layer. */
   DataManager dataManager();

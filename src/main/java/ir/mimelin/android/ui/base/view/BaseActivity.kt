@@ -135,7 +135,6 @@ import java.util.ArrayList
 import java.util.Locale
 import java.util.Random
 import javax.inject.Inject
-import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.collectLatest
 import model.InAppMessagesResponse
 import mpl.MplTokenResponse
@@ -1894,9 +1893,13 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
         MutableLiveData<Pair<String, Boolean>>()
     }
 
-    val inAppMessageFlow: MutableSharedFlow<InAppMessagesResponse.InAppMessagesData> by lazy {
-        MutableSharedFlow<InAppMessagesResponse.InAppMessagesData>()
-    }
+    /**
+     * In-app messages for this screen. It starts empty (null), receives the stored messages once
+     * the activity is created, and every change is matched against this screen's name.
+     */
+    private val inAppMessageFlow: MutableStateFlow<InAppMessagesResponse.InAppMessagesData?> by lazy(
+        EmptyUserMessageFlowFactory
+    )
 
     /**
      * Shows the non-cancelable dialog again, or creates it on first use
@@ -3544,20 +3547,12 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
     val appStorage: PreferenceHelper
         get() = mPreferenceHelper
 
-    /**
-     * In-app messages for this screen. It starts empty (null), receives the stored messages once
-     * the activity is created, and every change is matched against this screen's name.
-     */
-    private val inAppMessageStateFlow: MutableStateFlow<InAppMessagesResponse.InAppMessagesData?> by lazy(
-        EmptyUserMessageFlowFactory
-    )
-
     fun getInAppMessageFlow(): MutableStateFlow<InAppMessagesResponse.InAppMessagesData?> {
-        return inAppMessageStateFlow
+        return inAppMessageFlow
     }
 
     val navigation: MutableStateFlow<InAppMessagesResponse.InAppMessagesData?>
-        get() = inAppMessageStateFlow
+        get() = inAppMessageFlow
 
     /**
      * false lets the next matching in-app message show again.
@@ -3612,5 +3607,20 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
             !isInquiryFinish,
             isInquiryFinish
         )
+    }
+
+    /**
+     * Same as setTransactionFetcher: the screen's presenter becomes the one this activity uses.
+     */
+    fun registerPresenter(presenter: PaymentTransferContract<*>?) {
+        setTransactionFetcher(presenter)
+    }
+
+    fun addPresenter(presenter: PaymentTransferContract<*>?) {
+        setTransactionFetcher(presenter)
+    }
+
+    fun hideLoading() {
+        hideProgress()
     }
 }
