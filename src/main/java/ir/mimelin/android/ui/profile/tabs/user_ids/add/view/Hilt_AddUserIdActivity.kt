@@ -1,11 +1,10 @@
-package ir.mimelin.android.ui.profile.tabs.user_ids.add.view;
+package ir.mimelin.android.ui.profile.tabs.user_ids.add.view
 
-import ir.mimelin.android.ui.base.view.BaseActivity;
+import ir.mimelin.android.ui.base.view.BaseActivity
 
 /**
  * Base of AddUserIdActivity. injection.InjectorHolder has no inject method for AddUserIdActivity yet (the presenter type
  * it injects has no implementation bound), so the inherited inject() fills what the nearest
  * superclass's method covers.
  */
-public abstract class Hilt_AddUserIdActivity extends BaseActivity {
-}
+abstract class Hilt_AddUserIdActivity : BaseActivity()
