@@ -1685,7 +1685,12 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
     private var isForWithdrawal: Boolean = false
     private var mBillInfo: BillResponse.BillInfo? = null
 
-    protected var mPresenter: PaymentTransferContract<*>? = null
+    /**
+     * The presenter handed over through setTransactionFetcher. Private, so screens keep their own
+     * mPresenter fields.
+     */
+    private val mPresenter: PaymentTransferContract<*>?
+        get() = presenter
 
     /**
      * set payment information and show payment confirmation bottom sheet

@@ -11,7 +11,7 @@ import androidx.navigation.fragment.NavHostFragment
 import app.presenter.AppPresenter
 import dagger.hilt.android.AndroidEntryPoint
 import ir.mimelin.android.R
-import ir.mimelin.android.ui.base.BaseActivity
+import ir.mimelin.android.ui.base.view.BaseActivity
 import ir.mimelin.android.ui.vitrin.charities.viewModel.CharityViewModel
 import javax.inject.Inject
 import org.jetbrains.anko.matchParent

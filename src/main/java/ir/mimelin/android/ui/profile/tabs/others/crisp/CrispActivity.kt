@@ -11,7 +11,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import app.flight.model.DeviceInfoHelper
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.transaction.Transaction
-import ir.mimelin.android.ui.base.BaseActivity
+import ir.mimelin.android.ui.base.view.BaseActivity
 import util.logDebug
 import javax.inject.Inject
 

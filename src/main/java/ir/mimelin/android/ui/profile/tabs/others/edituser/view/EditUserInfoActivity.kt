@@ -6,7 +6,7 @@ import android.view.View
 import dagger.hilt.android.AndroidEntryPoint
 import app.ui.profile.ProfileFullNameView
 import ir.mimelin.android.R
-import ir.mimelin.android.ui.base.BaseActivity
+import ir.mimelin.android.ui.base.view.BaseActivity
 import ir.mimelin.android.widget.CustomToolbar
 import kotlinx.android.synthetic.main.activity_edit_user.*
 import user.UserPhoneView

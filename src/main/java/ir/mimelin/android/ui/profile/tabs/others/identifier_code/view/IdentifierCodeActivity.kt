@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import dagger.hilt.android.AndroidEntryPoint
 import ir.mimelin.android.R
-import ir.mimelin.android.ui.base.BaseActivity
+import ir.mimelin.android.ui.base.view.BaseActivity
 import ir.mimelin.android.ui.useful.MarkupBottomSheet
 import kotlinx.android.synthetic.main.activity_identifier_code.*
 import markup.MarkupResponse
