@@ -483,12 +483,11 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
     var mplToken: MplTokenResponse? = null
 
     /**
-     * Exposed as a plain field for Java callers. It stays null until set, and every use below goes
-     * through a safe call. Its state supplies the mobile number that showInvoicePayment sends to
+     * Set through setTransactionFetcher and read by others through getPresenter(). It stays null
+     * until set, and every use below goes through a safe call. Its state supplies the mobile number that showInvoicePayment sends to
      * the payment SDK.
      */
-    @JvmField
-    var presenter: PaymentTransferContract<*>? = null
+    private var presenter: PaymentTransferContract<*>? = null
 
     /**
      * Holds the last request passed to showConfirmDialog. Its type decides whether
@@ -509,7 +508,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
     /**
      * Holds a transaction whose download waits on the storage permission.
      */
-    var transaction: Transaction? = null
+    private var transaction: Transaction? = null
 
     var pendingIdentifier = ""
 
