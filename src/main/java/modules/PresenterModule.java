@@ -12,93 +12,96 @@ import io.reactivex.disposables.CompositeDisposable;
 /**
  * Binds each presenter type that a screen injects to its implementation. Every implementation
  * takes the data manager, the schedulers and a CompositeDisposable of its own, and a new one is
- * made for every screen that asks.
+ * made for every screen that asks. The implementations are created as raw types: their own view
+ * bounds (V : TransactionView?) need not match the view type a screen names, since the screen
+ * itself is the view it attaches.
  */
 @Module
+@SuppressWarnings({"unchecked", "rawtypes"})
 public class PresenterModule {
 
   @Provides
   static app.bill.service.BillServicePresenter<Object> provideBillServicePresenter(
       DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
-    return new app.bill.service.BillServicePresenterImpl<Object>(dataManager, schedulerProvider, compositeDisposable);
+    return new app.bill.service.BillServicePresenterImpl(dataManager, schedulerProvider, compositeDisposable);
   }
 
   @Provides
   static app.auth.LoginPresenter<app.view.loading.LoadingView> provideLoginPresenter(
       DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
-    return new app.auth.LoginPresenterImpl<app.view.loading.LoadingView>(dataManager, schedulerProvider, compositeDisposable);
+    return new app.auth.LoginPresenterImpl(dataManager, schedulerProvider, compositeDisposable);
   }
 
   @Provides
   static identity.verification.IdentityVerificationMvpPresenter<ui.identity.IdentityVerificationView> provideIdentityVerificationPresenter(
       DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
-    return new identity.verification.IdentityVerificationPresenter<ui.identity.IdentityVerificationView>(dataManager, schedulerProvider, compositeDisposable);
+    return new identity.verification.IdentityVerificationPresenter(dataManager, schedulerProvider, compositeDisposable);
   }
 
   @Provides
   static app.auth.code.VerificationCodePresenter<identityinfo.VerifyIdentityInfoFragmentInfoView> provideVerificationCodePresenter(
       DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
-    return new app.auth.code.VerificationCodePresenterImpl<identityinfo.VerifyIdentityInfoFragmentInfoView>(dataManager, schedulerProvider, compositeDisposable);
+    return new app.auth.code.VerificationCodePresenterImpl(dataManager, schedulerProvider, compositeDisposable);
   }
 
   @Provides
   static app.wallet.presenter.WalletMvpPresenter<app.wallet.presenter.WalletMvpView> provideWalletMvpPresenter(
       DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
-    return new app.wallet.presenter.WalletPresenter<app.wallet.presenter.WalletMvpView>(dataManager, schedulerProvider, compositeDisposable);
+    return new app.wallet.presenter.WalletPresenter(dataManager, schedulerProvider, compositeDisposable);
   }
 
   @Provides
   static app.ui.profile.ProfileFullNameView<user.UserPhoneView> provideProfileFullNamePresenter(
       DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
-    return new app.ui.profile.ProfileFullNamePresenter<user.UserPhoneView>(dataManager, schedulerProvider, compositeDisposable);
+    return new app.ui.profile.ProfileFullNamePresenter(dataManager, schedulerProvider, compositeDisposable);
   }
 
   @Provides
   static referral.ReferralView<ui.profile.ProfileView> provideReferralPresenter(
       DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
-    return new referral.ReferralPresenter<ui.profile.ProfileView>(dataManager, schedulerProvider, compositeDisposable);
+    return new referral.ReferralPresenter(dataManager, schedulerProvider, compositeDisposable);
   }
 
   @Provides
   static zf.SetPasswordView<app.auth.password.ChangePasswordView> provideSetPasswordPresenter(
       DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
-    return new zf.SetPasswordPresenter<app.auth.password.ChangePasswordView>(dataManager, schedulerProvider, compositeDisposable);
+    return new zf.SetPasswordPresenter(dataManager, schedulerProvider, compositeDisposable);
   }
 
   @Provides
   static app.presenter2.SessionPresenter<app.landing.DashboardView> provideSessionPresenter(
       DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
-    return new app.presenter2.SessionPresenterImpl<app.landing.DashboardView>(dataManager, schedulerProvider, compositeDisposable);
+    return new app.presenter2.SessionPresenterImpl(dataManager, schedulerProvider, compositeDisposable);
   }
 
   @Provides
   static app.home.DashboardPresenter<screen.CarServicesView> provideDashboardPresenter(
       DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
-    return new app.home.DashboardPresenterImpl<screen.CarServicesView>(dataManager, schedulerProvider, compositeDisposable);
+    return new app.home.DashboardPresenterImpl(dataManager, schedulerProvider, compositeDisposable);
   }
 
   @Provides
   static app.wallet.presenter.WalletPresenter<walletview.WalletView> provideWalletPresenter(
       DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
-    return new app.wallet.presenter.WalletPresenter<walletview.WalletView>(dataManager, schedulerProvider, compositeDisposable);
+    return new app.wallet.presenter.WalletPresenter(dataManager, schedulerProvider, compositeDisposable);
   }
 
   @Provides
   static app.withdrawal.WithdrawalTermsPresenter<withdrawalview.WithdrawalView> provideWithdrawalTermsPresenter(
       DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
-    return new app.withdrawal.WithdrawalTermsPresenterImpl<withdrawalview.WithdrawalView>(dataManager, schedulerProvider, compositeDisposable);
+    return new app.withdrawal.WithdrawalTermsPresenterImpl(dataManager, schedulerProvider, compositeDisposable);
   }
 
   @Provides
   static presenter.MvpPresenter<Object> provideMvpPresenter(
       DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
-    return new presenter.BasePresenterImpl<Object>(dataManager, schedulerProvider, compositeDisposable);
+    return new presenter.BasePresenterImpl(dataManager, schedulerProvider, compositeDisposable);
   }
 
   @Provides
   static presenter.MvpPresenter<app.main.MainView> provideMainPresenter(
       DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
-    return new presenter.BasePresenterImpl<app.main.MainView>(dataManager, schedulerProvider, compositeDisposable);
+    return new presenter.BasePresenterImpl(dataManager, schedulerProvider, compositeDisposable);
   }
 
   @Provides
@@ -110,31 +113,31 @@ public class PresenterModule {
   @Provides
   static app.bill.injection.BillsPresenter<app.bill.injection.BillsView> provideBillsPresenter(
       DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
-    return new app.bill.injection.BillsPresenterImpl<app.bill.injection.BillsView>(dataManager, schedulerProvider, compositeDisposable);
+    return new app.bill.injection.BillsPresenterImpl(dataManager, schedulerProvider, compositeDisposable);
   }
 
   @Provides
   static app.presenter.base.ContentView<app.payment.view.TransactionView> provideContentPresenter(
       DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
-    return new app.presenter.base.ContentPresenter<app.payment.view.TransactionView>(dataManager, schedulerProvider, compositeDisposable);
+    return new app.presenter.base.ContentPresenter(dataManager, schedulerProvider, compositeDisposable);
   }
 
   @Provides
   static app.refund.RefundPresenter<app.refund.RefundView> provideRefundPresenter(
       DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
-    return new app.refund.RefundPresenterImpl<app.refund.RefundView>(dataManager, schedulerProvider, compositeDisposable);
+    return new app.refund.RefundPresenterImpl(dataManager, schedulerProvider, compositeDisposable);
   }
 
   @Provides
   static app.bill.payment.PaymentPresenter<Object> providePaymentPresenter(
       DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
-    return new app.bill.payment.PaymentPresenterImpl<Object>(dataManager, schedulerProvider, compositeDisposable);
+    return new app.bill.payment.PaymentPresenterImpl(dataManager, schedulerProvider, compositeDisposable);
   }
 
   @Provides
   static ui.filter.FilteredListPresenterContract<recentpayment.RecentPaymentView> provideFilteredListPresenter(
       DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
-    return new ui.filter.FilteredListPresenter<recentpayment.RecentPaymentView>(dataManager, schedulerProvider, compositeDisposable);
+    return new ui.filter.FilteredListPresenter(dataManager, schedulerProvider, compositeDisposable);
   }
 
   /** SimplePresenter is written against the concrete AppDataManager. */
