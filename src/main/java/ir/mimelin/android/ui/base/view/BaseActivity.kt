@@ -145,7 +145,6 @@ import payment.CreditWithdrawalResponse
 import payment.InvoiceRequest
 import payment.PaymentRequestBody
 import payment.PaymentUrlResponse
-import payment.PurchaseRequest
 import payment.TransferRequest
 import phone.PhoneNumber
 import requests.AmountRequest
