@@ -21,7 +21,7 @@ import app.ui.views.setBackgroundColorRes
 import app.util.dividerHeight
 import app.util.hide
 import com.airbnb.lottie.LottieAnimationView
-import splitties.views.dsl.recyclerview.R
+import ir.mimelin.android.R
 
 class ChannelScreenUi(override val ctx: Context, channel: Channel?) : UiComponent {
     val appBarUi = appBarLayoutUi(2131952142) {

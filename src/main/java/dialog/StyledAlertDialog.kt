@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
-import splitties.views.dsl.material.R
+import ir.mimelin.android.R
 import ui.createIconButton
 import app.util.FontUtils
 import util.loadRoundedImage

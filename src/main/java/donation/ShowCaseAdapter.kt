@@ -12,7 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
-import com.irankish.mpg.core.R
+import ir.mimelin.android.R
 import dimens.dp
 import extensions.matchParent
 import extensions.strokeColor

@@ -34,8 +34,8 @@ import splitties.views.dsl.core.matchParent
 import splitties.views.dsl.core.textView
 import splitties.views.dsl.core.verticalLayout
 import splitties.views.dsl.core.wrapContent
-import splitties.views.dsl.material.R as MaterialR
-import splitties.views.dsl.recyclerview.R as RecyclerViewR
+import ir.mimelin.android.R as MaterialR
+import ir.mimelin.android.R as RecyclerViewR
 
 /**
  * Root is a right-to-left vertical layout holding the field list, then the action button, then the

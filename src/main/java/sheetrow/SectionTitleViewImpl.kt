@@ -21,7 +21,7 @@ import splitties.views.dsl.core.lParams
 import splitties.views.dsl.core.textView
 import splitties.views.dsl.core.wrapContent
 import splitties.views.dsl.core.wrapCtxIfNeeded
-import splitties.views.dsl.material.R
+import ir.mimelin.android.R
 import styles.ContextBuilder
 import text.TextViewUtils
 import theme.ThemeWrapper

@@ -24,7 +24,7 @@ import app.util.titleTypeface
 import app.util.toggleView
 import app.ui.layout.createIconButton
 import app.ui.layout.dpToPx
-import splitties.views.dsl.material.R
+import ir.mimelin.android.R
 import to.resolveColor
 import app.ui.extensions.getOrCreateViewId
 import xo.createLayoutParams

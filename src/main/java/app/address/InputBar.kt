@@ -1,5 +1,7 @@
 package app.address
 
+import ir.mimelin.android.R
+
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color

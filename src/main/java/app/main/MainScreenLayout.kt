@@ -25,7 +25,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.shop.ProductsRequest
 import ir.mimelin.android.ui.shop.self.ShopActivity
-import splitties.views.dsl.material.R as MaterialR
+import ir.mimelin.android.R as MaterialR
 
 class MainScreenLayout(override val ctx: Context) : MainView {
 

@@ -3,7 +3,7 @@ package app.recycler
 import android.view.View
 import androidx.annotation.IdRes
 import androidx.recyclerview.widget.RecyclerView
-import splitties.views.dsl.recyclerview.R
+import ir.mimelin.android.R
 import splitties.views.inflate
 
 fun <V : View> V.createRecyclerView(horizontal: Boolean = false, @IdRes id: Int = View.NO_ID) =

@@ -16,7 +16,7 @@ import splitties.views.dsl.core.lParams
 import splitties.views.dsl.core.matchParent
 import splitties.views.dsl.core.verticalLayout
 import splitties.views.dsl.core.wrapContent
-import splitties.views.dsl.recyclerview.R
+import ir.mimelin.android.R
 import splitties.views.inflate
 
 internal class ShopProductsViewImpl constructor(

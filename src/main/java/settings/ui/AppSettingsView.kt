@@ -13,7 +13,7 @@ import app.ui.layout.createDivider
 import app.util.dividerHeight
 import ir.mimelin.android.ui.main.sections.profile.appSetting.AppSettingModel
 import params.LayoutParamsUtils
-import splitties.views.dsl.recyclerview.R
+import ir.mimelin.android.R
 import views.ViewFactory
 
 /**

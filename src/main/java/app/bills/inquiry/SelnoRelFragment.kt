@@ -53,7 +53,7 @@ import splitties.views.dsl.core.matchParent
 import splitties.views.dsl.core.startMargin
 import splitties.views.dsl.core.textView
 import splitties.views.dsl.core.wrapContent
-import splitties.views.dsl.material.R as MaterialR
+import ir.mimelin.android.R as MaterialR
 
 class SelnoRelFragment : BaseBillFragment(), SelnoRelMvpView {
     private lateinit var mScrollView: NestedScrollView

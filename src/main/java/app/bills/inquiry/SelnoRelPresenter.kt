@@ -1,6 +1,6 @@
 package app.bills.inquiry
 
-import app.R
+import ir.mimelin.android.R
 import app.data.DataManager
 import app.data.model.api.bill.responses.BillResult
 import app.data.model.api.bill.responses.SavedBill

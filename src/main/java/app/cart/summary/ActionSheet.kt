@@ -20,7 +20,7 @@ import splitties.views.dsl.core.imageView
 import splitties.views.dsl.core.inflate
 import splitties.views.dsl.core.textView
 import splitties.views.dsl.core.verticalLayout
-import splitties.views.dsl.recyclerview.R
+import ir.mimelin.android.R
 import app.util.getColor
 import app.util.getTypeface
 import app.util.onItemClick

@@ -1,5 +1,7 @@
 package app.cart.summary
 
+import ir.mimelin.android.R
+
 import android.content.Context
 import android.graphics.drawable.GradientDrawable
 import android.os.Build

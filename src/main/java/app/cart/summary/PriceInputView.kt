@@ -38,7 +38,7 @@ import ir.mimelin.android.R
 import ir.mimelin.android.widget.CustomEditText
 import ir.mimelin.android.widget.PriceChipGroup
 import ir.mimelin.android.widget.SpannableTextView
-import splitties.views.dsl.material.R as MaterialR
+import ir.mimelin.android.R as MaterialR
 import styles.ContextBuilder
 import themes.ThemeWrapper
 

@@ -15,7 +15,7 @@ import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
-import app.R
+import ir.mimelin.android.R
 import app.learn.model.IncomeLearnResponse
 import app.ui.layout.dpToPx
 import app.util.FontUtils

@@ -17,7 +17,7 @@ import splitties.views.dsl.core.lParams
 import splitties.views.dsl.core.matchParent
 import splitties.views.dsl.core.verticalLayout
 import splitties.views.dsl.core.withTheme
-import splitties.views.dsl.recyclerview.R
+import ir.mimelin.android.R
 
 /**
  * Vertical section laid out right to left: a brand title row, a horizontally scrolling grid of

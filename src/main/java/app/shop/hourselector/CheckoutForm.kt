@@ -58,7 +58,7 @@ class CheckoutForm(override val ctx: Context,
      * the non-null ScrollView assignment throws. Each call scrolls by a further 32dp.
      */
     private fun scrollDown(verticalLayout: LinearLayout) {
-        val scroll: ScrollView = verticalLayout.findViewById(com.irankish.mpg.core.R.id.scroll_view)
+        val scroll: ScrollView = verticalLayout.findViewById(ir.mimelin.android.R.id.scroll_view)
         scroll.isSmoothScrollingEnabled = true
         scroll.smoothScrollBy(0, scroll.dip(32))
     }
@@ -366,7 +366,7 @@ class CheckoutForm(override val ctx: Context,
 
             }.wrapInScrollView {
                 // scrollDown finds the scroll view through this id.
-                id = com.irankish.mpg.core.R.id.scroll_view
+                id = ir.mimelin.android.R.id.scroll_view
             }, lParams(MATCH_PARENT, WRAP_CONTENT))
         }, lParams(MATCH_PARENT, 0) {
             weight = 1f

@@ -12,7 +12,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.R
+import ir.mimelin.android.R
 import ui.shop.ListItem
 import app.util.FontUtils
 import app.util.dpToPx

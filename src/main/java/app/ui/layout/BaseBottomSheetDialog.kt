@@ -1,5 +1,7 @@
 package app.ui.layout
 
+import ir.mimelin.android.R
+
 import android.annotation.SuppressLint
 import android.view.View
 

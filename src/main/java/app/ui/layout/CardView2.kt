@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.R
+import ir.mimelin.android.R
 import app.util.FontUtils
 import splitties.dimensions.dip
 import splitties.resources.color

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
-import app.R
+import ir.mimelin.android.R
 import app.util.string
 import com.google.android.material.textfield.styleAsBody
 import com.google.android.material.textfield.styleAsTitle

@@ -1,5 +1,7 @@
 package app.ui.layout
 
+import ir.mimelin.android.R
+
 import android.animation.ValueAnimator
 import android.content.Context
 import android.graphics.Color

@@ -23,7 +23,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.button.MaterialButton
 import ir.mimelin.android.R
-import splitties.views.dsl.material.R as MaterialR
+import ir.mimelin.android.R as MaterialR
 
 /**
  * Builds the confirm sheet entirely in code. The dialog content is set in init, so the sheet is

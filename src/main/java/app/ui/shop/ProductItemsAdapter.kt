@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.button.MaterialButton
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.shop.fragments.product.adapter.SpecificationView
-import splitties.views.dsl.material.R as MaterialR
+import ir.mimelin.android.R as MaterialR
 
 /**
  * Adapter keeps the caller's list and changes it in place. Clicks report the button object that

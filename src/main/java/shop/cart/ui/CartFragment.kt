@@ -39,7 +39,7 @@ import splitties.views.dsl.core.add
 import splitties.views.dsl.core.matchParent
 import splitties.views.dsl.core.textView
 import splitties.views.dsl.core.wrapContent
-import splitties.views.dsl.recyclerview.R
+import ir.mimelin.android.R
 import splitties.views.horizontalPadding
 import splitties.views.inflate
 import splitties.views.textColor

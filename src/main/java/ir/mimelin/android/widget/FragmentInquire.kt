@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import com.google.android.material.button.MaterialButton
 import app.flight.model.LayoutParamsFactory
-import splitties.views.dsl.material.R
+import ir.mimelin.android.R
 import ui.LayoutParamsUtils
 import app.util.ResourceUtils
 import app.util.ViewExtensions

@@ -16,7 +16,7 @@ import com.google.android.material.button.MaterialButton
 import dsl.ViewFactory
 import ir.mimelin.android.R
 import app.flight.model.LayoutParamsFactory
-import splitties.views.dsl.material.R as MaterialR
+import ir.mimelin.android.R as MaterialR
 import styles.ContextBuilder
 import themes.ThemeWrapper
 import app.util.ResourceUtils

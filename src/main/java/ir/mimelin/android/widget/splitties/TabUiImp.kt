@@ -51,7 +51,7 @@ import views.ViewBackgroundUtils
 import dsl.ViewFactory
 
 import com.yalantis.ucrop.R as UcropR
-import splitties.views.dsl.material.R as MaterialR
+import ir.mimelin.android.R as MaterialR
 
 /**
  * Builds a CoordinatorLayout holding an optional app bar, a tab strip, a divider, a ViewPager2 and

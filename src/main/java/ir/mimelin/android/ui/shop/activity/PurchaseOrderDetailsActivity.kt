@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.collectLatest
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.verticalLayout
 import splitties.views.dsl.core.add
-import splitties.views.dsl.recyclerview.R as RecyclerViewR
+import ir.mimelin.android.R as RecyclerViewR
 
 @AndroidEntryPoint
 class PurchaseOrderDetailsActivity : Hilt_PurchaseOrderDetailsActivity() {

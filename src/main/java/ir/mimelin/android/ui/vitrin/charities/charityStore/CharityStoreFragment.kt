@@ -223,12 +223,12 @@ class CharityStoreFragment : BaseFragment(), CharityStoreNavigator {
     }
 
     private fun scrollToBottomDelayed() {
-        val scroll = binding.root.findViewById<ScrollView>(com.irankish.mpg.core.R.id.scroll_view)
+        val scroll = binding.root.findViewById<ScrollView>(ir.mimelin.android.R.id.scroll_view)
         scroll.fullScroll(ScrollView.FOCUS_DOWN)
     }
 
     private fun scrollToBottom() {
-        val scroll = binding.root.findViewById<ScrollView>(com.irankish.mpg.core.R.id.scroll_view)
+        val scroll = binding.root.findViewById<ScrollView>(ir.mimelin.android.R.id.scroll_view)
         scroll.fullScroll(ScrollView.FOCUS_DOWN)
     }
 
@@ -272,7 +272,7 @@ class CharityStoreFragment : BaseFragment(), CharityStoreNavigator {
 
     private fun showMinimumAmountError() {
         // This scrolls first, then posts the hint so the error shows after the scroll.
-        val scroll = binding.root.findViewById<ScrollView>(com.irankish.mpg.core.R.id.scroll_view)
+        val scroll = binding.root.findViewById<ScrollView>(ir.mimelin.android.R.id.scroll_view)
         scroll.fullScroll(ScrollView.FOCUS_DOWN)
         binding.root.post {
             showAmountHint()

@@ -37,7 +37,7 @@ import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.wrapContent
 import rc.MarkupResponse
-import splitties.views.dsl.material.R as MaterialR
+import ir.mimelin.android.R as MaterialR
 import to.ColorResolver
 import app.charity.model.ShopType
 import ui.showcase2.ShowcaseAdapter

@@ -84,7 +84,7 @@ class AddCardActivity : Hilt_AddCardActivity(), DebitCardView2 {
 
     private fun setupViews() {
         ownsCard = intent?.getBooleanExtra("owns_the_card", false) ?: false
-        etExpireYear.hint = getString(com.irankish.mpg.core.R.string.year)
+        etExpireYear.hint = getString(ir.mimelin.android.R.string.year)
 
         mToolbar.setIcon(R.drawable.ic_chevron_right)
 

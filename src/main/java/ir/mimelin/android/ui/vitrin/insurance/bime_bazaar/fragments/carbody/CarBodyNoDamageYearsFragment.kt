@@ -29,7 +29,7 @@ class CarBodyNoDamageYearsFragment : BaseYearsFragment() {
 	hostActivity.noDamageYearsRequest.years.map {
 		ValueName(
 			value = it.toString(),
-			name = if (it == 0) getString(R.string.value_less_than_one_year) else "${it} ${getString(com.irankish.mpg.core.R.string.year)}"
+			name = if (it == 0) getString(R.string.value_less_than_one_year) else "${it} ${getString(ir.mimelin.android.R.string.year)}"
 		)
 	}.asList()
 	

@@ -22,7 +22,7 @@ class ThirdPartyNoDamageYearsFragment : ChipSelectionFragment() {
         it.toInt().run {
             ValueName(
                 toString(),
-                if (this == 0) getString(2131953321) else "$this ${getString(com.irankish.mpg.core.R.string.year)}"
+                if (this == 0) getString(2131953321) else "$this ${getString(ir.mimelin.android.R.string.year)}"
             )
         }
     }.toArrayList()
