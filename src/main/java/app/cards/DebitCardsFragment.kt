@@ -21,7 +21,7 @@ import app.ui.passenger.ActionItem
 import carddata.CardData
 import cardfilters.FilterAdapter
 import cardspresenter.BasePresenter
-import databinding.DebitCardsBinding
+import app.ui.binding.DebitCardsBinding
 import app.ui.sheet.DialogBuilder
 import app.ui.sheet.ItemBottomSheetBuilder
 import app.util.FontUtils

@@ -12,7 +12,7 @@ import androidx.annotation.DimenRes
 import androidx.annotation.StringRes
 import coil.Coil
 import coil.request.ImageRequest
-import databinding.MainToolbarBinding
+import app.ui.binding.MainToolbarBinding
 import ir.mimelin.android.Base
 import util.hide
 import util.show

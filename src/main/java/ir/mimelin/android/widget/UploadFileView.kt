@@ -5,7 +5,7 @@ import android.net.Uri
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 
-import databinding.UploadFileBinding
+import app.ui.binding.UploadFileBinding
 
 import i.a_2
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.MediaController
 import androidx.appcompat.app.AppCompatActivity
 import cache.VideoCache
-import databinding.FullScreenVideoBinding
+import app.ui.binding.FullScreenVideoBinding
 import ir.mimelin.android.R
 import ir.mimelin.android.widget.CustomToolbar
 import util.hide

@@ -20,7 +20,7 @@ import app.bill.request.BillPaymentRequest
 import com.google.android.material.snackbar.Snackbar
 import com.top.lib.mpl.view.CardToCardInitiator
 import app.flight.payment.PaymentTransferContract
-import databinding.DialogRoleBinding
+import app.ui.binding.DialogRoleBinding
 import flight.FlightInfo
 import gn.c0_2
 import ir.mimelin.android.R

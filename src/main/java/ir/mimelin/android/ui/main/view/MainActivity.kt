@@ -30,7 +30,7 @@ import androidx.navigation.navOptions
 import com.google.android.material.bottomnavigation.BottomNavigationItemView
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView
 import com.google.gson.Gson
-import databinding.UpdateDialogBinding
+import app.ui.binding.UpdateDialogBinding
 import intents.IntentBuilder
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.shop.ProductsRequest

@@ -16,7 +16,7 @@ import ir.mimelin.android.ui.messaging.channel.self.ChannelActivity
 import kotlinx.coroutines.flow.collectLatest
 import app.channels.ChannelPagingView
 import mf.BaseFragment
-import mf.ChannelLayoutBinding
+import app.ui.binding.ChannelLayoutBinding
 import mf.ChannelPagingAdapter
 import app.actions.Action2
 

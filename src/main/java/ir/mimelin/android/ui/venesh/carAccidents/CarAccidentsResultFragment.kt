@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import args.CarAccidentsResultFragmentArgs
 import car.services.ui.CarServicesBaseFragment
 import app.ui.binding.AccidentItemRowBinding
-import binding.AccidentsResultBinding
+import app.ui.binding.AccidentsResultBinding
 import extensions.hide
 import extensions.toggle
 import ir.mimelin.android.R

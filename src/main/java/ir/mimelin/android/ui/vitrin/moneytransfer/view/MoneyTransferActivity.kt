@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.navigation.NavController
 import androidx.navigation.findNavController
 import dagger.hilt.android.AndroidEntryPoint
-import databinding.ActivityMoneyTransferBinding
+import app.ui.binding.ActivityMoneyTransferBinding
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.base.BaseActivity
 import ir.mimelin.android.ui.vitrin.moneytransfer.moneyTransferFinalize.view.MoneyTransferFinalizeFragment

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.annotation.Keep
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
-import databinding.ReasonFragmentBinding
+import app.ui.binding.ReasonFragmentBinding
 import javax.inject.Inject
 import refundreason.BaseFragment
 import rxbase.BasePresenterContract

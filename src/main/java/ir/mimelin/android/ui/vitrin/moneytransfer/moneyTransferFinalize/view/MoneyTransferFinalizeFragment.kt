@@ -14,7 +14,7 @@ import android.view.WindowManager
 import androidx.core.content.ContextCompat
 import androidx.navigation.fragment.navArgs
 import androidx.transition.TransitionManager
-import databinding.MoneyTransferFinalizeBinding
+import app.ui.binding.MoneyTransferFinalizeBinding
 import datepicker.PersianDatePicker
 import ir.mimelin.android.Base
 import ir.mimelin.android.R

@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import androidx.navigation.fragment.findNavController
-import databinding.FragmentCarAccessoriesValueBinding
+import app.ui.binding.FragmentCarAccessoriesValueBinding
 import directions.CarAccessoriesValueFragmentDirections
 import util.formatKotlin
 

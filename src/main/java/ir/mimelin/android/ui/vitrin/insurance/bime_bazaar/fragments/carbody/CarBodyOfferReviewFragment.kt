@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import databinding.FragmentCarBodyOfferReviewBinding
+import app.ui.binding.FragmentCarBodyOfferReviewBinding
 import directions.CarBodyOfferReviewFragmentDirections
 
 class CarBodyOfferReviewFragment : BaseFragment() {

@@ -13,8 +13,8 @@ import androidx.transition.TransitionManager
 import base.BaseFragment
 import carbodyui.CarBodyOffersFragmentDirections
 import carbodyui.OfferSelectionListener
-import databinding.FragmentCarBodyOffersBinding
-import databinding.ItemCarBodyOfferBinding
+import app.ui.binding.FragmentCarBodyOffersBinding
+import app.ui.binding.ItemCarBodyOfferBinding
 import extensions.hide
 import extensions.show
 import extensions.toggleVisibility

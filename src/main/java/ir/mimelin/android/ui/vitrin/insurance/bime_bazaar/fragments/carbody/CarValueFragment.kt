@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import androidx.navigation.fragment.findNavController
 import app.payment.view.TransactionView
-import databinding.FragmentCarValueBinding
+import app.ui.binding.FragmentCarValueBinding
 import utils.formatPrice
 import navigation.CarValueFragmentDirections
 

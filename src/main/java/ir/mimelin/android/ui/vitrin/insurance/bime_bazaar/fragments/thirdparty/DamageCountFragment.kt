@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import databinding.DamageCountBinding
+import app.ui.binding.DamageCountBinding
 import extensions.hide
 import extensions.visible
 import ir.mimelin.android.R

@@ -13,7 +13,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
-import databinding.InsuranceUserInfoBinding
+import app.ui.binding.InsuranceUserInfoBinding
 import com.google.android.material.textfield.TextInputLayout
 import utils.InputValidator
 import datepicker.DatePickerDialogs

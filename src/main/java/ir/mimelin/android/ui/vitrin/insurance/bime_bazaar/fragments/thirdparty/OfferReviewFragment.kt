@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import databinding.FragmentOfferReviewBinding
+import app.ui.binding.FragmentOfferReviewBinding
 
 class OfferReviewFragment : BaseFragment() {
 

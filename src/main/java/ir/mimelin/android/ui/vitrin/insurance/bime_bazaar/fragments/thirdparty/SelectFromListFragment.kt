@@ -3,7 +3,7 @@ package ir.mimelin.android.ui.vitrin.insurance.bime_bazaar.fragments.thirdparty
 import base.BaseFragment
 import androidx.annotation.Keep
 import androidx.core.content.ContextCompat
-import databinding.FragmentSelectFromListBinding
+import app.ui.binding.FragmentSelectFromListBinding
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import android.widget.RadioButton
 import androidx.core.content.ContextCompat
 import app.flight.model.LayoutParamsFactory
-import databinding.FragmentThirdPartyOfferFilterBinding
+import app.ui.binding.FragmentThirdPartyOfferFilterBinding
 import app.util.FontUtils
 import app.util.ResourceUtils
 import util.formatColoredPriceOptional

@@ -1,0 +1,109 @@
+package app.ui.binding;
+
+import android.util.SparseIntArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import ir.mimelin.android.R;
+
+/**
+ * Binding for layout fragment_car_accessories_value: one field per view that its callers use.
+ */
+public class FragmentCarAccessoriesValueBinding extends ViewDataBinding {
+
+    @Nullable
+    public static final ViewDataBinding.IncludedLayouts INCLUDES = null;
+    @Nullable
+    public static final SparseIntArray sViewsWithIds;
+
+    static {
+        // Each id maps to a slot in the array from mapBindings; slot 0 is the root.
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.textInputEditText, 1);
+        sViewsWithIds.put(R.id.nextButton, 2);
+        sViewsWithIds.put(R.id.noAccessoriesCheckBox, 3);
+    }
+
+    @NonNull
+    public final com.google.android.material.textfield.TextInputEditText textInputEditText;
+    @NonNull
+    public final com.google.android.material.button.MaterialButton nextButton;
+    @NonNull
+    public final android.widget.CheckBox noAccessoriesCheckBox;
+
+    public FragmentCarAccessoriesValueBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, INCLUDES, sViewsWithIds));
+    }
+
+    public FragmentCarAccessoriesValueBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0);
+        this.textInputEditText = (com.google.android.material.textfield.TextInputEditText) bindings[1];
+        this.nextButton = (com.google.android.material.button.MaterialButton) bindings[2];
+        this.noAccessoriesCheckBox = (android.widget.CheckBox) bindings[3];
+        // The root's tag is cleared before setRootTag stores this binding on the root view.
+        ((View) bindings[0]).setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @NonNull
+    public static FragmentCarAccessoriesValueBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static FragmentCarAccessoriesValueBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+        View view = inflater.inflate(R.layout.fragment_car_accessories_value, parent, attachToParent);
+        // Attached, inflate returns the parent; the new view is its last child.
+        if (attachToParent && parent != null) view = parent.getChildAt(parent.getChildCount() - 1);
+        return new FragmentCarAccessoriesValueBinding(null, view);
+    }
+
+    @NonNull
+    public static FragmentCarAccessoriesValueBinding bind(@NonNull View view) {
+        return new FragmentCarAccessoriesValueBinding(null, view);
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+            mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        synchronized(this) {
+            mDirtyFlags = 0;
+        }
+    }
+    // dirty flag
+    private long mDirtyFlags = 0xffffffffffffffffL;
+}

@@ -1,0 +1,117 @@
+package app.ui.binding;
+
+import android.util.SparseIntArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import ir.mimelin.android.R;
+
+/**
+ * Binding for layout fragment_pre_register: one field per view that its callers use.
+ */
+public class FragmentPreRegisterBinding extends ViewDataBinding {
+
+    @Nullable
+    public static final ViewDataBinding.IncludedLayouts INCLUDES = null;
+    @Nullable
+    public static final SparseIntArray sViewsWithIds;
+
+    static {
+        // Each id maps to a slot in the array from mapBindings; slot 0 is the root.
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.edtPhone, 1);
+        sViewsWithIds.put(R.id.layoutLogo, 2);
+        sViewsWithIds.put(R.id.tvTerms, 3);
+        sViewsWithIds.put(R.id.btnContinue, 4);
+        sViewsWithIds.put(R.id.btnResend, 5);
+    }
+
+    @NonNull
+    public final com.google.android.material.textfield.TextInputEditText edtPhone;
+    @NonNull
+    public final android.view.View layoutLogo;
+    @NonNull
+    public final android.widget.TextView tvTerms;
+    @NonNull
+    public final com.google.android.material.button.MaterialButton btnContinue;
+    @NonNull
+    public final com.google.android.material.button.MaterialButton btnResend;
+
+    public FragmentPreRegisterBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, INCLUDES, sViewsWithIds));
+    }
+
+    public FragmentPreRegisterBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0);
+        this.edtPhone = (com.google.android.material.textfield.TextInputEditText) bindings[1];
+        this.layoutLogo = (android.view.View) bindings[2];
+        this.tvTerms = (android.widget.TextView) bindings[3];
+        this.btnContinue = (com.google.android.material.button.MaterialButton) bindings[4];
+        this.btnResend = (com.google.android.material.button.MaterialButton) bindings[5];
+        // The root's tag is cleared before setRootTag stores this binding on the root view.
+        ((View) bindings[0]).setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @NonNull
+    public static FragmentPreRegisterBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static FragmentPreRegisterBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+        View view = inflater.inflate(R.layout.fragment_pre_register, parent, attachToParent);
+        // Attached, inflate returns the parent; the new view is its last child.
+        if (attachToParent && parent != null) view = parent.getChildAt(parent.getChildCount() - 1);
+        return new FragmentPreRegisterBinding(null, view);
+    }
+
+    @NonNull
+    public static FragmentPreRegisterBinding bind(@NonNull View view) {
+        return new FragmentPreRegisterBinding(null, view);
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+            mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        synchronized(this) {
+            mDirtyFlags = 0;
+        }
+    }
+    // dirty flag
+    private long mDirtyFlags = 0xffffffffffffffffL;
+}
