@@ -114,6 +114,12 @@ public class AccidentItemRowBinding extends ViewDataBinding {
         return new AccidentItemRowBinding(null, view);
     }
 
+    @NonNull
+    @Override
+    public android.widget.LinearLayout getRoot() {
+        return (android.widget.LinearLayout) super.getRoot();
+    }
+
     @Override
     public void invalidateAll() {
         synchronized(this) {

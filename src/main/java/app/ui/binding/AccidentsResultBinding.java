@@ -66,6 +66,12 @@ public class AccidentsResultBinding extends ViewDataBinding {
         return new AccidentsResultBinding(null, view);
     }
 
+    @NonNull
+    @Override
+    public android.widget.LinearLayout getRoot() {
+        return (android.widget.LinearLayout) super.getRoot();
+    }
+
     @Override
     public void invalidateAll() {
         synchronized(this) {

@@ -25,15 +25,19 @@ public class ActivityCarServicesBinding extends ViewDataBinding {
     static {
         // Each id maps to a slot in the array from mapBindings; slot 0 is the root.
         sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.toolbarContainer, 1);
     }
 
+    @NonNull
+    public final android.widget.LinearLayout toolbarContainer;
 
     public ActivityCarServicesBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, INCLUDES, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 2, INCLUDES, sViewsWithIds));
     }
 
     public ActivityCarServicesBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
+        this.toolbarContainer = (android.widget.LinearLayout) bindings[1];
         // The root's tag is cleared before setRootTag stores this binding on the root view.
         ((View) bindings[0]).setTag(null);
         setRootTag(root);
@@ -56,6 +60,12 @@ public class ActivityCarServicesBinding extends ViewDataBinding {
     @NonNull
     public static ActivityCarServicesBinding bind(@NonNull View view) {
         return new ActivityCarServicesBinding(null, view);
+    }
+
+    @NonNull
+    @Override
+    public android.widget.FrameLayout getRoot() {
+        return (android.widget.FrameLayout) super.getRoot();
     }
 
     @Override

@@ -58,6 +58,12 @@ public class ActivityContactResultBinding extends ViewDataBinding {
         return new ActivityContactResultBinding(null, view);
     }
 
+    @NonNull
+    @Override
+    public android.widget.LinearLayout getRoot() {
+        return (android.widget.LinearLayout) super.getRoot();
+    }
+
     @Override
     public void invalidateAll() {
         synchronized(this) {

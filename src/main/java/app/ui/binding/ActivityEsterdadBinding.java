@@ -58,6 +58,12 @@ public class ActivityEsterdadBinding extends ViewDataBinding {
         return new ActivityEsterdadBinding(null, view);
     }
 
+    @NonNull
+    @Override
+    public android.widget.LinearLayout getRoot() {
+        return (android.widget.LinearLayout) super.getRoot();
+    }
+
     @Override
     public void invalidateAll() {
         synchronized(this) {

@@ -62,6 +62,12 @@ public class ActivityMoneyTransferBinding extends ViewDataBinding {
         return new ActivityMoneyTransferBinding(null, view);
     }
 
+    @NonNull
+    @Override
+    public android.widget.LinearLayout getRoot() {
+        return (android.widget.LinearLayout) super.getRoot();
+    }
+
     @Override
     public void invalidateAll() {
         synchronized(this) {

@@ -90,6 +90,12 @@ public class ActivityRefundBinding extends ViewDataBinding {
         return new ActivityRefundBinding(null, view);
     }
 
+    @NonNull
+    @Override
+    public android.widget.LinearLayout getRoot() {
+        return (android.widget.LinearLayout) super.getRoot();
+    }
+
     @Override
     public void invalidateAll() {
         synchronized(this) {

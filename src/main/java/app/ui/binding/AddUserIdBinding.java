@@ -82,6 +82,12 @@ public class AddUserIdBinding extends ViewDataBinding {
         return new AddUserIdBinding(null, view);
     }
 
+    @NonNull
+    @Override
+    public android.widget.LinearLayout getRoot() {
+        return (android.widget.LinearLayout) super.getRoot();
+    }
+
     @Override
     public void invalidateAll() {
         synchronized(this) {

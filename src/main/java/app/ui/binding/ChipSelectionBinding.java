@@ -74,6 +74,12 @@ public class ChipSelectionBinding extends ViewDataBinding {
         return new ChipSelectionBinding(null, view);
     }
 
+    @NonNull
+    @Override
+    public android.widget.LinearLayout getRoot() {
+        return (android.widget.LinearLayout) super.getRoot();
+    }
+
     @Override
     public void invalidateAll() {
         synchronized(this) {

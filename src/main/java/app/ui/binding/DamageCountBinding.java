@@ -106,6 +106,12 @@ public class DamageCountBinding extends ViewDataBinding {
         return new DamageCountBinding(null, view);
     }
 
+    @NonNull
+    @Override
+    public android.widget.LinearLayout getRoot() {
+        return (android.widget.LinearLayout) super.getRoot();
+    }
+
     @Override
     public void invalidateAll() {
         synchronized(this) {

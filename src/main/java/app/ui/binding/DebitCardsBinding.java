@@ -78,6 +78,12 @@ public class DebitCardsBinding extends ViewDataBinding {
         return new DebitCardsBinding(null, view);
     }
 
+    @NonNull
+    @Override
+    public android.widget.LinearLayout getRoot() {
+        return (android.widget.LinearLayout) super.getRoot();
+    }
+
     @Override
     public void invalidateAll() {
         synchronized(this) {

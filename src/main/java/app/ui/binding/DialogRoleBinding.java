@@ -70,6 +70,12 @@ public class DialogRoleBinding extends ViewDataBinding {
         return new DialogRoleBinding(null, view);
     }
 
+    @NonNull
+    @Override
+    public android.widget.LinearLayout getRoot() {
+        return (android.widget.LinearLayout) super.getRoot();
+    }
+
     @Override
     public void invalidateAll() {
         synchronized(this) {

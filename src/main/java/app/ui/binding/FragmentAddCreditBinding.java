@@ -58,6 +58,12 @@ public class FragmentAddCreditBinding extends ViewDataBinding {
         return new FragmentAddCreditBinding(null, view);
     }
 
+    @NonNull
+    @Override
+    public android.widget.LinearLayout getRoot() {
+        return (android.widget.LinearLayout) super.getRoot();
+    }
+
     @Override
     public void invalidateAll() {
         synchronized(this) {

@@ -66,6 +66,12 @@ public class FragmentCarValueBinding extends ViewDataBinding {
         return new FragmentCarValueBinding(null, view);
     }
 
+    @NonNull
+    @Override
+    public android.widget.LinearLayout getRoot() {
+        return (android.widget.LinearLayout) super.getRoot();
+    }
+
     @Override
     public void invalidateAll() {
         synchronized(this) {

@@ -58,6 +58,12 @@ public class FragmentDevliveryOptionBinding extends ViewDataBinding {
         return new FragmentDevliveryOptionBinding(null, view);
     }
 
+    @NonNull
+    @Override
+    public android.widget.LinearLayout getRoot() {
+        return (android.widget.LinearLayout) super.getRoot();
+    }
+
     @Override
     public void invalidateAll() {
         synchronized(this) {

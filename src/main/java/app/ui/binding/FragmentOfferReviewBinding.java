@@ -92,6 +92,12 @@ public class FragmentOfferReviewBinding extends ViewDataBinding {
         return mOffer;
     }
 
+    @NonNull
+    @Override
+    public android.widget.LinearLayout getRoot() {
+        return (android.widget.LinearLayout) super.getRoot();
+    }
+
     @Override
     public void invalidateAll() {
         synchronized(this) {

@@ -78,6 +78,12 @@ public class FragmentPreRegisterBinding extends ViewDataBinding {
         return new FragmentPreRegisterBinding(null, view);
     }
 
+    @NonNull
+    @Override
+    public android.widget.LinearLayout getRoot() {
+        return (android.widget.LinearLayout) super.getRoot();
+    }
+
     @Override
     public void invalidateAll() {
         synchronized(this) {

@@ -58,6 +58,12 @@ public class FragmentProfileBinding extends ViewDataBinding {
         return new FragmentProfileBinding(null, view);
     }
 
+    @NonNull
+    @Override
+    public android.widget.LinearLayout getRoot() {
+        return (android.widget.LinearLayout) super.getRoot();
+    }
+
     @Override
     public void invalidateAll() {
         synchronized(this) {

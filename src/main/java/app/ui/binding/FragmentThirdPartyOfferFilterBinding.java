@@ -25,15 +25,19 @@ public class FragmentThirdPartyOfferFilterBinding extends ViewDataBinding {
     static {
         // Each id maps to a slot in the array from mapBindings; slot 0 is the root.
         sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.a, 1);
     }
 
+    @NonNull
+    public final com.google.android.material.chip.ChipGroup a;
 
     public FragmentThirdPartyOfferFilterBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, INCLUDES, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 2, INCLUDES, sViewsWithIds));
     }
 
     public FragmentThirdPartyOfferFilterBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
+        this.a = (com.google.android.material.chip.ChipGroup) bindings[1];
         // The root's tag is cleared before setRootTag stores this binding on the root view.
         ((View) bindings[0]).setTag(null);
         setRootTag(root);
@@ -56,6 +60,12 @@ public class FragmentThirdPartyOfferFilterBinding extends ViewDataBinding {
     @NonNull
     public static FragmentThirdPartyOfferFilterBinding bind(@NonNull View view) {
         return new FragmentThirdPartyOfferFilterBinding(null, view);
+    }
+
+    @NonNull
+    @Override
+    public android.widget.LinearLayout getRoot() {
+        return (android.widget.LinearLayout) super.getRoot();
     }
 
     @Override

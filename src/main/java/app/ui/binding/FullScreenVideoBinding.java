@@ -77,6 +77,12 @@ public class FullScreenVideoBinding extends ViewDataBinding {
         return new FullScreenVideoBinding(null, view);
     }
 
+    @NonNull
+    @Override
+    public android.widget.FrameLayout getRoot() {
+        return (android.widget.FrameLayout) super.getRoot();
+    }
+
     @Override
     public void invalidateAll() {
         synchronized(this) {

@@ -28,6 +28,9 @@ public class ItemCarBodyOfferBinding extends ViewDataBinding {
         sViewsWithIds.put(R.id.recyclerView, 1);
         sViewsWithIds.put(R.id.llEmptyState, 2);
         sViewsWithIds.put(R.id.tvDesc, 3);
+        sViewsWithIds.put(R.id.tvDiscount, 4);
+        sViewsWithIds.put(R.id.tvDiscountTitle, 5);
+        sViewsWithIds.put(R.id.tvDiscountValue, 6);
     }
 
     @NonNull
@@ -36,9 +39,15 @@ public class ItemCarBodyOfferBinding extends ViewDataBinding {
     public final android.widget.LinearLayout llEmptyState;
     @NonNull
     public final android.widget.TextView tvDesc;
+    @NonNull
+    public final android.widget.TextView tvDiscount;
+    @NonNull
+    public final android.widget.TextView tvDiscountTitle;
+    @NonNull
+    public final android.widget.TextView tvDiscountValue;
 
     public ItemCarBodyOfferBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, INCLUDES, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 7, INCLUDES, sViewsWithIds));
     }
 
     public ItemCarBodyOfferBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -46,6 +55,9 @@ public class ItemCarBodyOfferBinding extends ViewDataBinding {
         this.recyclerView = (androidx.recyclerview.widget.RecyclerView) bindings[1];
         this.llEmptyState = (android.widget.LinearLayout) bindings[2];
         this.tvDesc = (android.widget.TextView) bindings[3];
+        this.tvDiscount = (android.widget.TextView) bindings[4];
+        this.tvDiscountTitle = (android.widget.TextView) bindings[5];
+        this.tvDiscountValue = (android.widget.TextView) bindings[6];
         // The root's tag is cleared before setRootTag stores this binding on the root view.
         ((View) bindings[0]).setTag(null);
         setRootTag(root);
@@ -68,6 +80,12 @@ public class ItemCarBodyOfferBinding extends ViewDataBinding {
     @NonNull
     public static ItemCarBodyOfferBinding bind(@NonNull View view) {
         return new ItemCarBodyOfferBinding(null, view);
+    }
+
+    @NonNull
+    @Override
+    public android.widget.LinearLayout getRoot() {
+        return (android.widget.LinearLayout) super.getRoot();
     }
 
     @Override

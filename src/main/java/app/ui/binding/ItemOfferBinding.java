@@ -25,15 +25,27 @@ public class ItemOfferBinding extends ViewDataBinding {
     static {
         // Each id maps to a slot in the array from mapBindings; slot 0 is the root.
         sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.ivArrow, 1);
+        sViewsWithIds.put(R.id.tvDiscount, 2);
+        sViewsWithIds.put(R.id.tvDiscountValue, 3);
     }
 
+    @NonNull
+    public final android.widget.ImageView ivArrow;
+    @NonNull
+    public final android.widget.TextView tvDiscount;
+    @NonNull
+    public final android.widget.TextView tvDiscountValue;
 
     public ItemOfferBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, INCLUDES, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, INCLUDES, sViewsWithIds));
     }
 
     public ItemOfferBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
+        this.ivArrow = (android.widget.ImageView) bindings[1];
+        this.tvDiscount = (android.widget.TextView) bindings[2];
+        this.tvDiscountValue = (android.widget.TextView) bindings[3];
         // The root's tag is cleared before setRootTag stores this binding on the root view.
         ((View) bindings[0]).setTag(null);
         setRootTag(root);
@@ -56,6 +68,12 @@ public class ItemOfferBinding extends ViewDataBinding {
     @NonNull
     public static ItemOfferBinding bind(@NonNull View view) {
         return new ItemOfferBinding(null, view);
+    }
+
+    @NonNull
+    @Override
+    public android.widget.LinearLayout getRoot() {
+        return (android.widget.LinearLayout) super.getRoot();
     }
 
     @Override

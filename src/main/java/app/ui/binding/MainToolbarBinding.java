@@ -35,6 +35,7 @@ public class MainToolbarBinding extends ViewDataBinding {
         sViewsWithIds.put(R.id.tvTitle, 8);
         sViewsWithIds.put(R.id.rightIconContainer, 9);
         sViewsWithIds.put(R.id.textContainer, 10);
+        sViewsWithIds.put(R.id.tvSubtitle, 11);
     }
 
     @NonNull
@@ -57,9 +58,11 @@ public class MainToolbarBinding extends ViewDataBinding {
     public final android.widget.LinearLayout rightIconContainer;
     @NonNull
     public final android.widget.LinearLayout textContainer;
+    @NonNull
+    public final android.widget.TextView tvSubtitle;
 
     public MainToolbarBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 11, INCLUDES, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 12, INCLUDES, sViewsWithIds));
     }
 
     public MainToolbarBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -74,6 +77,7 @@ public class MainToolbarBinding extends ViewDataBinding {
         this.tvTitle = (android.widget.TextView) bindings[8];
         this.rightIconContainer = (android.widget.LinearLayout) bindings[9];
         this.textContainer = (android.widget.LinearLayout) bindings[10];
+        this.tvSubtitle = (android.widget.TextView) bindings[11];
         // The root's tag is cleared before setRootTag stores this binding on the root view.
         ((View) bindings[0]).setTag(null);
         setRootTag(root);
@@ -96,6 +100,12 @@ public class MainToolbarBinding extends ViewDataBinding {
     @NonNull
     public static MainToolbarBinding bind(@NonNull View view) {
         return new MainToolbarBinding(null, view);
+    }
+
+    @NonNull
+    @Override
+    public android.widget.LinearLayout getRoot() {
+        return (android.widget.LinearLayout) super.getRoot();
     }
 
     @Override

@@ -118,6 +118,12 @@ public class MoneyTransferFinalizeBinding extends ViewDataBinding {
         return new MoneyTransferFinalizeBinding(null, view);
     }
 
+    @NonNull
+    @Override
+    public android.widget.LinearLayout getRoot() {
+        return (android.widget.LinearLayout) super.getRoot();
+    }
+
     @Override
     public void invalidateAll() {
         synchronized(this) {

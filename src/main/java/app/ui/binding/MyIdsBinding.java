@@ -86,6 +86,12 @@ public class MyIdsBinding extends ViewDataBinding {
         return new MyIdsBinding(null, view);
     }
 
+    @NonNull
+    @Override
+    public android.widget.LinearLayout getRoot() {
+        return (android.widget.LinearLayout) super.getRoot();
+    }
+
     @Override
     public void invalidateAll() {
         synchronized(this) {

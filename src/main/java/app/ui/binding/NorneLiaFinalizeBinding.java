@@ -104,6 +104,12 @@ public class NorneLiaFinalizeBinding extends ViewDataBinding {
         return mTransaction;
     }
 
+    @NonNull
+    @Override
+    public android.widget.LinearLayout getRoot() {
+        return (android.widget.LinearLayout) super.getRoot();
+    }
+
     @Override
     public void invalidateAll() {
         synchronized(this) {

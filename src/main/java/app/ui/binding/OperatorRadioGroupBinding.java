@@ -74,6 +74,12 @@ public class OperatorRadioGroupBinding extends ViewDataBinding {
         return new OperatorRadioGroupBinding(null, view);
     }
 
+    @NonNull
+    @Override
+    public android.widget.LinearLayout getRoot() {
+        return (android.widget.LinearLayout) super.getRoot();
+    }
+
     @Override
     public void invalidateAll() {
         synchronized(this) {

@@ -70,6 +70,12 @@ public class UploadFileBinding extends ViewDataBinding {
         return new UploadFileBinding(null, view);
     }
 
+    @NonNull
+    @Override
+    public android.widget.LinearLayout getRoot() {
+        return (android.widget.LinearLayout) super.getRoot();
+    }
+
     @Override
     public void invalidateAll() {
         synchronized(this) {
