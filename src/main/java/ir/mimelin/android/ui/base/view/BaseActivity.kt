@@ -92,7 +92,7 @@ import com.irankish.mpg.core.domain.receipt.Transfer
 import com.top.lib.mpl.view.CardToCardInitiator
 import com.top.lib.mpl.view.PaymentInitiator
 import dagger.hilt.android.AndroidEntryPoint
-import databinding.DialogRoleBinding
+import app.ui.binding.DialogRoleBinding
 import databinding.ScrollBindingBase
 import extensions.formatPriceOptional
 import flight.FlightInfo
