@@ -7,7 +7,7 @@ import ir.mimelin.android.Base
 import ir.mimelin.android.R
 import app.ui.list.ItemsCallback
 import app.network.api.BaseApiObserver
-import phone.FavoriteNumbersResponse
+import user.FavoriteNumbersResponse
 import phone.PhoneNumber
 import app.util.SchedulerProvider
 

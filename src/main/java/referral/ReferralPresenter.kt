@@ -7,7 +7,7 @@ import app.util.SchedulerProvider
 import ga.a_2
 import markup.MarkupResponse
 import refer.IdentifierCodeRequest
-import refer.ReferResponse
+import common.ReferResponse
 import ui.profile.ProfileView
 
 class ReferralPresenter<V : ProfileView>(dataManager: DataManager, schedulerProvider: SchedulerProvider, disposable: a_2)

@@ -7,7 +7,7 @@ import app.data.DataManager
 import ga.CompositeDisposable
 import app.flight.model.Operator
 import app.network.api.BaseApiObserver
-import profile.PhoneNumber
+import phone.PhoneNumber
 import app.util.SchedulerProvider
 
 /**

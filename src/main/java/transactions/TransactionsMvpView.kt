@@ -1,7 +1,7 @@
 package transactions
 
 import app.payment.view.TransactionView
-import model.DailyProfitResponse
+import user.DailyProfitResponse
 import model.TransactionItem
 
 interface TransactionsMvpView : TransactionView {

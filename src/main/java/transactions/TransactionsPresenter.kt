@@ -5,10 +5,10 @@ import app.flight.payment.BasePresenter
 import app.network.api.BaseApiObserver
 import app.util.SchedulerProvider
 import ga.a_2
-import model.DailyProfitResponse
+import user.DailyProfitResponse
 import model.PageRequest
 import model.TransactionRequest
-import model.TransactionsResponse
+import user.TransactionsResponse
 
 class TransactionsPresenter<V : TransactionsMvpView> constructor(
     dataManager: DataManager,

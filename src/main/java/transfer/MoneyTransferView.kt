@@ -1,6 +1,6 @@
 package transfer
 
-import network.ErrorResponse
+import app.model.ErrorResponse
 import transfer2.MoneyTransferResponse
 import transfer2.TransactionConfirmResponse
 import app.payment.view.TransactionView

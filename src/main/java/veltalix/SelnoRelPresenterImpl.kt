@@ -1,11 +1,11 @@
 package veltalix
 
-import app.bill.SelnoRelResponse
-import app.bill.BillListResponse
-import app.bill.BillTypeResponse
+import bill.SelnoRelResponse
+import bills.BillListResponse
+import bills.BillTypeResponse
 import app.data.DataManager
 import app.flight.payment.BasePresenter
-import app.markup.MarkupResponse
+import markup.MarkupResponse
 import app.network.api.BaseApiObserver
 import app.util.SchedulerProvider
 import ga.a_2

@@ -1,6 +1,6 @@
 package veltalix
 
-import app.markup.MarkupResponse
+import markup.MarkupResponse
 import app.payment.view.TransactionView
 import ir.mimelin.android.ui.vitrin.bill.inquiry.utility.fragment.VeltaLixInquiryFragment
 

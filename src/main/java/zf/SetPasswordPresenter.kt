@@ -3,9 +3,9 @@ package zf
 import android.os.Handler
 import app.auth.password.ChangePasswordView
 import app.data.DataManager
-import app.data.model.CartInfo
-import app.data.model.OtpRequest
-import app.data.model.OtpResponse
+import model.CartInfo
+import otp.OtpRequest
+import otp.OtpResponse
 import app.flight.payment.BasePresenter
 import app.network.api.BaseApiObserver
 import app.util.SchedulerProvider

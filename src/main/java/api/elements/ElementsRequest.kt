@@ -1,8 +1,8 @@
 package api.elements
 
-import base.BaseModel
+import model.BaseModel
 import com.google.gson.annotations.SerializedName
-import element.ElementType
+import app.util.ElementType
 
 data class ElementsRequest(
     @SerializedName("client")

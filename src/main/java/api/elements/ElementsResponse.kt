@@ -1,7 +1,7 @@
 package api.elements
 
 import androidx.annotation.DrawableRes
-import base.BaseModel
+import model.BaseModel
 import com.google.gson.annotations.SerializedName
 import ir.mimelin.android.data.model.api.element.Element
 

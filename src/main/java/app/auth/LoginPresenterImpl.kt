@@ -9,8 +9,8 @@ import app.util.formatNumbers
 import app.view.loading.LoadingView
 import ga.CompositeDisposable
 import request.LoginRequest
-import response.AuthResponse.LoginResponse
-import response.CartInfo
+import common.AuthResponse.LoginResponse
+import model.CartInfo
 
 class LoginPresenterImpl<V : LoadingView>(dataManager: DataManager,
                                           schedulerProvider: SchedulerProvider,

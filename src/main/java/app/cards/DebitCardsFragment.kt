@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.ui.passenger.ActionItem
-import carddata.CardData
+import model.CardData
 import cardfilters.FilterAdapter
 import cardspresenter.BasePresenter
 import databinding.DebitCardsBinding

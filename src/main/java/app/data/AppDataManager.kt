@@ -1,7 +1,7 @@
 package app.data
 
 import app.address.response.AddressListResponse
-import airport.SelectedAirport
+import app.prefs.model.SelectedAirport
 import android.content.Context
 import api.elements.ElementsResponse
 import app.bill.model.BillResponse
@@ -23,17 +23,17 @@ import app.vehicle.CarAccidentsResponse
 import app.vehicle.CarServicesStatusResponse
 import app.vehicle.NegativeScoreResponse
 import app.vehicle.TechnicalVisitResponse
-import auth.OtpResponse
+import otp.OtpResponse
 import bill.ElectricityBillResponse
 import bill.GasBillResponse
 import bill.PhoneBillResponse
 import bill.TicketsBillResponse
 import bill.UserBillsResponse
 import bill.WaterBillResponse
-import car.CarInvoiceResponse
-import car.CarsResponse
-import car.CitiesResponse
-import car.DeliveryTimesResponse
+import carinsurance.CarInvoiceResponse
+import carinsurance.CarsResponse
+import carinsurance.CitiesResponse
+import carinsurance.DeliveryTimesResponse
 import carbody.CarBodyInitializeResponse
 import carbodyoffer.CarBodyOffersResponse
 import channel.ChannelMessagesResponse
@@ -45,10 +45,10 @@ import common.GeneralProfitsResponse
 import common.ReferRequest
 import common.ReferResponse
 import common.UserInfoResponse
-import config.HandshakeResponse
-import config.InAppMessagesResponse
+import startup.HandshakeResponse
+import model.InAppMessagesResponse
 import da.g_2
-import dana.MehreDanaPdfResponse
+import mehredana.MehreDanaPdfResponse
 import database.DbHelper
 import flight.Airport
 import flight.AirportSearchResponse
@@ -79,7 +79,7 @@ import markup.MarkupResponse
 import myinsurance.MyInsurancesResponse
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
-import parsian.MplTokenResponse
+import mpl.MplTokenResponse
 import payment.CreditWithdrawalResponse
 import payment.IranKishInitBody
 import payment.IranKishInitResponse
@@ -129,7 +129,7 @@ import user.FavoriteNumbersResponse
 import user.InviteesResponse
 import user.LatestInviteesCountResponse
 import user.LatestInviteesResponse
-import user.PhoneNumber
+import phone.PhoneNumber
 import user.PreRegisterFriendsRequest
 import user.PreRegisterFriendsResult
 import user.PreRegisteredFriendsResponse
@@ -139,9 +139,9 @@ import user.RolesResponse
 import user.ShortcutsResponse
 import user.StoredUserInfo
 import user.TransactionsResponse
-import user.UsedNumbers
+import app.account.UsedNumbers
 import user.UserMessagesResponse
-import user.UserProfile
+import account.UserProfile
 
 /**
  * Facade that satisfies ApiService, DbHelper and PreferenceHelper by passing each call unchanged

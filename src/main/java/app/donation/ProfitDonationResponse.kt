@@ -1,7 +1,7 @@
 package app.donation
 
 import com.google.gson.annotations.SerializedName
-import xb.BaseModel
+import model.BaseModel
 
 /**
  * Every field is nullable, so callers must handle a missing success flag or data block.

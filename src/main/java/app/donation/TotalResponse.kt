@@ -1,7 +1,7 @@
 package app.donation
 
 import com.google.gson.annotations.SerializedName
-import xb.BaseModel
+import model.BaseModel
 
 /**
  * Carries only the status flag and message, with no payload.

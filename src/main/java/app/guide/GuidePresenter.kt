@@ -2,7 +2,7 @@ package app.guide
 
 import app.data.DataManager
 import app.flight.payment.BasePresenter
-import app.markup.MarkupResponse
+import markup.MarkupResponse
 import app.markup.MarkupView
 import app.network.api.BaseApiObserver
 import app.util.SchedulerProvider

@@ -4,7 +4,7 @@ import androidx.navigation.NavDirections
 import app.payment.view.TransactionView
 import app.bill.request.UserBillsRequest
 import app.data.DataManager
-import inquiry.BillResult
+import bill.BillResult
 import app.network.api.BaseApiObserver
 import app.flight.payment.BasePresenter
 import screen.CarServicesView

@@ -2,7 +2,7 @@ package app.main
 
 import account.UserProfile
 import app.payment.view.TransactionView
-import handshake.HandshakeResponse
+import startup.HandshakeResponse
 import ui.base.viewmodel.AppState
 
 /**

@@ -2,7 +2,7 @@ package app.markup
 
 import app.payment.view.TransactionView
 import java.util.ArrayList
-import responses.MarkupResponse
+import markup.MarkupResponse
 
 /**
  * Adds a markup list display to the inherited transaction callbacks.

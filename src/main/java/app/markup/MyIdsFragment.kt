@@ -14,8 +14,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import api.markup.MarkupResponse
-import api.referids.DetailedReferIdsResponse
+import markup.MarkupResponse
+import user.DetailedReferIdsResponse
 import app.actions.MainAction.LoginAction
 import app.actions.MainAction.OpenMarkupAction
 import app.actions.MainAction.SearchAction

@@ -3,10 +3,10 @@ package app.paging
 import app.data.DataManager
 import app.flight.payment.BasePresenter
 import app.referral.ReferralView
-import app.referral.model.DeletedInviteesResponse
-import app.referral.model.InviteResponses
+import user.DeletedInviteesResponse
+import model.InviteResponses
 import app.referral.model.LatestInviteesRequest
-import app.referral.model.LatestInviteesResponse
+import user.LatestInviteesResponse
 import app.util.ReferralType
 import app.util.SchedulerProvider
 import app.network.api.BaseApiObserver

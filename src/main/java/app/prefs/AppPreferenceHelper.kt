@@ -6,19 +6,19 @@ import app.model.UpdateSettings
 import app.util.LoggedInMode
 import app.util.Logger
 import app.util.PriceFormatter
-import app.inapp.InAppMessagesResponse
-import app.account.PhoneNumber
+import model.InAppMessagesResponse
+import phone.PhoneNumber
 import app.account.RecentlyUsedBill
 import app.account.UsedNumbers
-import app.account.UserProfile
+import account.UserProfile
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import app.flight.Airport
+import flight.Airport
 import app.prefs.model.SelectedAirport
 import ir.mimelin.android.Base
 import ir.mimelin.android.data.preferences.model.SavedDestinationCard
 import java.lang.reflect.Type
-import app.profit.GeneralProfitsResponse
+import common.GeneralProfitsResponse
 
 class AppPreferenceHelper(
     context: Context,

@@ -1,16 +1,16 @@
 package app.prefs
 
-import app.inapp.InAppMessagesResponse
+import model.InAppMessagesResponse
 import app.model.UpdateSettings
 import app.util.LoggedInMode
-import app.account.PhoneNumber
+import phone.PhoneNumber
 import app.account.RecentlyUsedBill
 import app.account.UsedNumbers
-import app.account.UserProfile
-import app.flight.Airport
+import account.UserProfile
+import flight.Airport
 import app.prefs.model.SelectedAirport
 import ir.mimelin.android.data.preferences.model.SavedDestinationCard
-import app.profit.GeneralProfitsResponse
+import common.GeneralProfitsResponse
 
 /**
  * Persistent store for the session, account data, recent picks and in-app message state.

@@ -1,7 +1,7 @@
 package app.profile
 
 import app.channels.MvpView
-import app.data.RolesResponse
+import user.RolesResponse
 import app.model.UpdateSettings
 
 /**

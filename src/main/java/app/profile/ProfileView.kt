@@ -1,7 +1,7 @@
 package app.profile
 
-import app.data.RolesResponse
-import app.data.UserProfile
+import user.RolesResponse
+import account.UserProfile
 import ir.mimelin.android.ui.main.sections.profile.ProfileRowModel
 
 interface ProfileView : yo.a_2 {

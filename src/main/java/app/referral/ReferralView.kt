@@ -1,10 +1,10 @@
 package app.referral
 
 import app.payment.view.TransactionView
-import app.referral.model.DeletedInviteesResponse
-import app.referral.model.InviteResponses
-import app.referral.model.LatestInviteesResponse
-import app.referral.model.RegisteredByPreRegistrationResponse
+import user.DeletedInviteesResponse
+import model.InviteResponses
+import user.LatestInviteesResponse
+import user.RegisteredByPreRegistrationResponse
 
 /**
  * Each method shows the items of one response type. All take an ArrayList except the

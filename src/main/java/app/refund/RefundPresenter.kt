@@ -1,7 +1,7 @@
 package app.refund
 
 import app.flight.payment.PaymentTransferContract
-import app.refund.model.FlightRefundRequest
+import flight.FlightRefundRequest
 
 /**
  * Requests refund penalty figures for the given flight refund request.

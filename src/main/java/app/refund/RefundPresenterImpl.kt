@@ -3,8 +3,8 @@ package app.refund
 import app.data.DataManager
 import app.flight.payment.BasePresenter
 import app.network.api.BaseApiObserver
-import app.refund.model.FlightRefundRequest
-import app.refund.model.RefundPenaltyResponse
+import flight.FlightRefundRequest
+import flight.RefundPenaltyResponse
 import app.util.SchedulerProvider
 
 class RefundPresenterImpl<V : RefundView>(

@@ -1,7 +1,7 @@
 package app.refund
 
 import app.payment.view.TransactionView
-import app.refund.model.RefundPenaltyResponse
+import flight.RefundPenaltyResponse
 
 /**
  * Receives the penalty response once the refund request returns non-null.

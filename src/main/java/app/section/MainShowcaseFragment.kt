@@ -39,7 +39,7 @@ import app.util.Logger
 import app.util.PriceFormatter
 import app.util.dp
 import app.util.setImageTint
-import app.wallet.request.BillPaymentRequest
+import app.bill.request.BillPaymentRequest
 
 import com.google.android.material.card.MaterialCardView
 

@@ -1,6 +1,6 @@
 package app.transaction
 
-import app.base.model.BaseModel
+import model.BaseModel
 import com.google.gson.annotations.SerializedName
 import ir.mimelin.android.data.model.api.transaction.Transaction
 

@@ -3,7 +3,7 @@ package app.transaction3
 import app.data.DataManager
 import app.flight.payment.BasePresenter
 import app.network.api.BaseApiObserver
-import app.payment.model.PaymentResponse
+import payment.PaymentResponse
 import app.util.SchedulerProvider
 import app.util.logDebug
 

@@ -1,6 +1,6 @@
 package app.vehicle
 
-import app.base.BaseModel
+import model.BaseModel
 import com.google.gson.annotations.SerializedName
 
 /**

@@ -3,7 +3,7 @@ package app.withdrawal
 import app.data.DataManager
 import app.flight.payment.BasePresenter
 import app.network.api.BaseApiObserver
-import app.network.model.MarkupResponse
+import markup.MarkupResponse
 import app.util.SchedulerProvider
 import app.withdrawal.view.WithdrawalTermsView
 

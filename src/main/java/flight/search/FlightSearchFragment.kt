@@ -38,8 +38,8 @@ import ir.mimelin.android.widget.HSButton
 import ir.mimelin.android.widget.HSTextView
 import ir.mimelin.android.widget.PassengerCountView
 import ir.mimelin.android.widget.TripTypeView
-import model.Airport
-import model.FlightInfo
+import flight.Airport
+import flight.FlightInfo
 import model.Passenger
 import navigation.IntentBuilder
 import pickerdate.CalendarDate

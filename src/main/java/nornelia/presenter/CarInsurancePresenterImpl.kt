@@ -10,7 +10,7 @@ import app.util.SchedulerProvider
 import payment.PaymentUrlResponse
 import ga.a_2
 import carbodyinitialize.CarBodyInitializeRequest
-import carbodyinitialize.CarBodyInitializeResponse
+import carbody.CarBodyInitializeResponse
 import carbodyoffer.CarBodyOfferRequest
 import carbodyoffer.CarBodyOffersResponse
 import carinsurance.CarInvoiceResponse

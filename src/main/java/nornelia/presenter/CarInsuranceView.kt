@@ -7,7 +7,7 @@ import payment.PaymentUrlResponse
 import carbodyoffer.CarBodyOffersResponse
 import carinsurance.CarInvoiceData
 import carinsurance.CarsResponse
-import carinsurance.DeliveryOption
+import delivery.DeliveryOption
 import carinsurance.DeliveryTimesResponse
 import ir.mimelin.android.data.model.api.insurance.bime_bazaar.common.FileUploadResponse
 import ir.mimelin.android.data.model.api.insurance.bime_bazaar.thirdparty.ThirdPartyConfigResponse

@@ -1,7 +1,7 @@
 package nornelia.view
 
-import billing.BillResult
-import billing.CardInfo
+import bill.BillResult
+import cards.CardInfo
 import androidx.navigation.NavDirections
 import app.payment.view.TransactionView
 import app.vehicle.CarAccidentsResponse

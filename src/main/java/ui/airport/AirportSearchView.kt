@@ -1,7 +1,7 @@
 package ui.airport
 
 import flight.Airport
-import history.SelectedAirport
+import app.prefs.model.SelectedAirport
 import app.payment.view.TransactionView
 
 /**

@@ -1,7 +1,7 @@
 package ui.iban
 
 import app.payment.view.TransactionView
-import userdata.CardData
+import model.CardData
 
 /**
  * Transaction view that also submits an IBAN held as CardData.

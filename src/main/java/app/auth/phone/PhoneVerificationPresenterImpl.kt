@@ -8,10 +8,10 @@ import app.ui.base.ContentView
 import app.util.LoggedInMode
 import app.util.SchedulerProvider
 import ga.a_2
-import login.LoginRequest
-import login.OtpRequest
-import login.OtpResponse
-import model.AuthResponse
+import request.LoginRequest
+import otp.OtpRequest
+import otp.OtpResponse
+import common.AuthResponse
 
 /**
  * interacts with view and api services.

@@ -5,7 +5,7 @@ import app.flight.model.BillType
 import ir.mimelin.android.Base
 import ir.mimelin.android.R
 import java.io.Serializable
-import base.BaseModel
+import model.BaseModel
 
 class BillResponse : BaseModel() {
     @SerializedName("success")

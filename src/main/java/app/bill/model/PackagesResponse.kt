@@ -2,7 +2,7 @@ package app.bill.model
 
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
-import base.BaseModel
+import model.BaseModel
 
 class PackagesResponse : BaseModel() {
 

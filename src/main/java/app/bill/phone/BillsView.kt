@@ -2,7 +2,7 @@ package app.bill.phone
 
 import app.bill.request.Bill
 import app.payment.view.TransactionView
-import contact.PhoneNumber
+import phone.PhoneNumber
 
 interface BillsView : TransactionView {
 

@@ -24,11 +24,11 @@ import androidx.recyclerview.widget.RecyclerView
 import app.bill.model.BillResponse
 import app.bill.request.BillPaymentRequest
 import app.bill.request.BillTicketsInfo
-import app.bill.saved.CardInfo
+import cards.CardInfo
 import app.flight.model.InquiryAdapter
-import app.markup.MarkupResponse
+import markup.MarkupResponse
 import app.ui.passenger.ListItem
-import app.user.PhoneNumber
+import phone.PhoneNumber
 import app.util.defaultTypeface
 import app.util.dp
 import app.util.dpFloat

@@ -2,7 +2,7 @@ package app.bills.inquiry
 
 import app.bill.request.BillTicketsInfo
 import app.data.model.api.bill.responses.SavedBill
-import app.data.model.api.markup.MarkupResponse
+import markup.MarkupResponse
 import app.payment.view.TransactionView
 
 /**

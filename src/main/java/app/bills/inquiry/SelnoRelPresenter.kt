@@ -2,10 +2,10 @@ package app.bills.inquiry
 
 import app.R
 import app.data.DataManager
-import app.data.model.api.bill.responses.BillResult
+import bill.BillResult
 import app.data.model.api.bill.responses.SavedBill
-import app.data.model.api.bill.responses.TicketBillResponse
-import app.data.model.api.markup.MarkupResponse
+import bills.TicketBillResponse
+import markup.MarkupResponse
 import app.flight.payment.BasePresenter
 import app.network.api.BaseApiObserver
 import app.util.SchedulerProvider

@@ -1,6 +1,6 @@
 package app.cart.summary
 
-import app.payment.CardData
+import model.CardData
 import splitties.views.dsl.core.Ui
 
 /**

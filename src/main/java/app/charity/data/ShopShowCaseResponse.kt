@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 
 import app.charity.model.Category
 import app.charity.model.ShopType
-import app.model.BaseModel
+import model.BaseModel
 
 import ir.mimelin.android.data.model.api.element.Element
 import ir.mimelin.android.data.model.api.shop.Product

@@ -1,6 +1,6 @@
 package app.charity.model
 
-import app.model.BaseModel
+import model.BaseModel
 import com.google.gson.annotations.SerializedName
 
 /**

@@ -3,7 +3,7 @@ package app.charity.model
 import com.google.gson.annotations.SerializedName
 import gn.e0_2
 import gn.u_2
-import base.BaseModel
+import model.BaseModel
 
 /**
  * Every constructor parameter has a default, so Kotlin emits a no-arg constructor and Gson builds

@@ -3,7 +3,7 @@ package app.charity.model
 import com.google.gson.annotations.SerializedName
 import ir.mimelin.android.data.model.api.shop.Cart
 import ir.mimelin.android.data.model.api.shop.Product
-import xb.BaseModel
+import model.BaseModel
 
 /**
  * Every field has a default, which gives Kotlin a no-argument constructor for Gson to use. Keys

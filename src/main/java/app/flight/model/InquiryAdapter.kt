@@ -10,8 +10,8 @@ import app.bill.request.BusInquiry
 import app.bill.request.HotelInquiry
 import app.bill.request.InquiryInfo
 import app.bill.request.TrainInquiry
-import app.flight.response.FlightInfo
-import app.flight.response.FlightInfo2
+import flight.FlightInfo
+import flight.FlightInfo2
 import ir.mimelin.android.widget.InquiryItemView
 
 class InquiryAdapter(private val list: MutableList<InquiryItem>, private val onBuyClickListener: (InquiryItem) -> Unit) :

@@ -3,7 +3,7 @@ package app.insurance.carbody
 import com.google.gson.annotations.SerializedName
 import ir.mimelin.android.data.model.api.insurance.bime_bazaar.common.Company
 import ir.mimelin.android.data.model.api.insurance.bime_bazaar.common.ValueName
-import app.model.BaseModel
+import model.BaseModel
 
 /**
  * Both fields are nullable, so a body missing "data" or "success" parses to null here rather than

@@ -1,6 +1,6 @@
 package app.learn.model
 
-import base.BaseModel
+import model.BaseModel
 import com.google.gson.annotations.SerializedName
 import kotlinx.coroutines.flow.MutableStateFlow
 

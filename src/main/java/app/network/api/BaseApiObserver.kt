@@ -3,7 +3,7 @@ package app.network.api
 import android.app.Activity
 import app.base.BaseObserver
 import app.log.AppLog
-import app.model.BaseModel
+import model.BaseModel
 import app.model.ErrorResponse
 import app.payment.view.TransactionView
 import app.util.Logger

@@ -1,7 +1,7 @@
 package app.network.api
 
 import app.log.AppLog
-import app.model.BaseModel
+import model.BaseModel
 import app.model.ErrorResponse
 import app.payment.view.TransactionView
 import app.util.Logger

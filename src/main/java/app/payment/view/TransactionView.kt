@@ -15,7 +15,7 @@ import ir.mimelin.android.data.database.repository.debitcard.DebitCard
 import ir.mimelin.android.data.model.api.transaction.MobileTopUpTransactionRequest
 import ir.mimelin.android.data.model.api.transaction.Transaction
 import payment.CreditWithdrawalResponse
-import payment.InquiryRequest
+import app.request.InquiryRequest
 import payment.InvoiceRequest
 import payment.PaymentRequest
 import payment.PaymentUrlResponse

@@ -2,7 +2,7 @@ package app.shop.view
 
 import app.donation.RecurrentCharityBody
 import app.util.ElementType2
-import invoice.InvoiceRequest
+import payment.InvoiceRequest
 
 /**
  * Plain classes, not data classes, so two actions with equal fields are not equal.

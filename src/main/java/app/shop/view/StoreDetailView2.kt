@@ -1,7 +1,7 @@
 package app.shop.view
 
 import gn.c0_2
-import profile.UserProfile
+import account.UserProfile
 
 /**
  * Adds store and loading streams to the categories and actions every shop screen gets.

@@ -1,7 +1,7 @@
 package app.ui.list
 
 import app.payment.view.TransactionView
-import contact.PhoneNumber
+import phone.PhoneNumber
 
 /**
  * Screen callbacks for the item list, added to the transaction view contract.

@@ -1,7 +1,7 @@
 package app.ui.mvp
 
-import app.flight.data.FlightInfo
-import app.flight.data.FlightRequest
+import flight.FlightInfo
+import flight.FlightRequest
 import app.flight.payment.PaymentTransferContract
 
 interface TravelPresenter<V : TravelView> : PaymentTransferContract<V> {

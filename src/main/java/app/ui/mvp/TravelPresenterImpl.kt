@@ -5,10 +5,10 @@ import app.flight.payment.BasePresenter
 import app.network.api.BaseApiObserver
 import app.util.SchedulerProvider
 import app.flight.model.TripType
-import app.flight.data.FlightInfo
-import app.flight.data.FlightReserveResponse
-import app.flight.data.FlightRequest
-import app.flight.data.PreviousPassengersResponse
+import flight.FlightInfo
+import flight.FlightReserveResponse
+import flight.FlightRequest
+import flight.PreviousPassengersResponse
 import app.flight.data.RouteKey
 import ga.a_2
 

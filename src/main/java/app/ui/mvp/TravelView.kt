@@ -1,6 +1,6 @@
 package app.ui.mvp
 
-import app.flight.data.FlightReserveResponse
+import flight.FlightReserveResponse
 import app.flight.data.PassengerProfile
 import app.payment.view.TransactionView
 

@@ -1,7 +1,7 @@
 package app.wallet.presenter
 
 import app.payment.view.TransactionView
-import cd.UserProfile
+import account.UserProfile
 import ir.mimelin.android.data.model.api.transaction.Transaction
 
 /**

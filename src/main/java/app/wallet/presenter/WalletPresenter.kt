@@ -4,9 +4,9 @@ import app.data.DataManager
 import app.flight.payment.BasePresenter
 import app.network.api.BaseApiObserver
 import app.util.SchedulerProvider
-import bd.PaymentResponse
+import payment.PaymentResponse
 import ga.a_2
-import xb.PaymentResult
+import result.PaymentResult
 
 /**
  * Each request's subscription is handed to compositeDisposable so it shares the presenter's

@@ -28,7 +28,7 @@ import com.google.firebase.messaging.FirebaseMessaging
 import com.yalantis.ucrop.UCropActivity
 import dagger.hilt.android.HiltAndroidApp
 import app.data.DataManager
-import handshake.HandshakeResponse
+import startup.HandshakeResponse
 import ir.mimelin.android.data.model.api.element.Element
 import ir.mimelin.android.ui.main.view.MainActivity
 import java.io.File

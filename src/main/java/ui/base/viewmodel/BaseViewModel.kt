@@ -4,8 +4,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import api.elements.ElementsRequest
 import api.elements.ElementsResponse
-import api.markup.MarkupResponse
-import api.payment.PaymentUrlResponse
+import markup.MarkupResponse
+import payment.PaymentUrlResponse
 import app.charity.model.CartInvoiceRequest
 import app.data.DataManager
 import app.network.api.Result

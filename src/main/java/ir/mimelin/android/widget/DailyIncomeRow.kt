@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import profit.DailyProfitResponse
+import user.DailyProfitResponse
 import app.flight.model.LayoutParamsFactory
 import app.util.FontUtils
 import app.util.PriceFormatter

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import cd.LatestInviteesResponse
+import user.LatestInviteesResponse
 
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.button.MaterialButton

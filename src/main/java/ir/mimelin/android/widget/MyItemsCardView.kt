@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import bill.CardInfo
+import cards.CardInfo
 import com.google.android.material.card.MaterialCardView
 import app.flight.model.LayoutParamsFactory.fixedHeightParams
 import app.flight.model.LayoutParamsFactory.frameParams

@@ -21,7 +21,7 @@ import app.flight.model.LayoutParamsFactory
 import app.flight.model.PassengerType
 import flight.FlightInfo
 import flight.FlightModel
-import flight.Passenger
+import model.Passenger
 import ir.mimelin.android.R
 import ir.mimelin.android.widget.FlightCell
 import ir.mimelin.android.widget.HSTextView

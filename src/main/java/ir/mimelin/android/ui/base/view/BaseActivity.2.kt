@@ -3,7 +3,7 @@ package ir.mimelin.android.ui.base.view
 import ir.mimelin.android.data.model.api.transaction.Transaction
 import ir.mimelin.android.ui.useful.PurchaseDetailBottomSheet
 import app.payment.view.TransactionView
-import payment.BillPaymentRequest
+import app.bill.request.BillPaymentRequest
 import payment.InvoiceRequest
 import presentation.Presenter
 import app.ui.passenger.BottomSheetRowData

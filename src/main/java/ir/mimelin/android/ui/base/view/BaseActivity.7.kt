@@ -18,9 +18,9 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import app.flight.payment.PaymentTransferContract
 import app.model.UpdateSettings
-import app.mpl.model.MplTokenResponse
-import app.payment.model.PaymentUrlResponse
-import app.payment.model.TopUpRequestHolder
+import mpl.MplTokenResponse
+import payment.PaymentUrlResponse
+import requests.TopUpRequestHolder
 import app.payment.view.TransactionView
 import app.ui.passenger.BottomSheetRowData
 import app.ui.sheet.TransactionDetailsDialog

@@ -1,6 +1,6 @@
 package ir.mimelin.android.ui.base.view
 
-import billing.BillPaymentRequest
+import app.bill.request.BillPaymentRequest
 import ir.mimelin.android.ui.wallet.credit.AddCreditBottomSheet
 
 class CreditSubmitAction(

@@ -4,7 +4,7 @@ import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import model.HandshakeResponse
+import startup.HandshakeResponse
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import extensions.navigationBarColor2

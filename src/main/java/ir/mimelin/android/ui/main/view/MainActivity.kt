@@ -41,13 +41,13 @@ import ir.mimelin.android.ui.shop.self.ShopActivity
 import ir.mimelin.android.ui.vitrin.insurance.bime_bazaar.NorneLiaActivity
 import javax.inject.Inject
 import kotlinx.coroutines.flow.collectLatest
-import payment.PaymentResult
+import result.PaymentResult
 import presenter.MvpPresenter
-import response.HandshakeResponse
+import startup.HandshakeResponse
 import screen.MainScreen
 import app.main.MainScreenLayout
 import app.main.MainView
-import user.UserProfile
+import account.UserProfile
 import app.util.DialogFactory
 import app.util.Logger
 import app.util.ViewExtensions

@@ -1,7 +1,7 @@
 package ir.mimelin.android.ui.main.viewmodel
 
 import kotlinx.coroutines.flow.MutableSharedFlow
-import rc.MarkupResponse
+import markup.MarkupResponse
 import java.util.ArrayList
 
 /**

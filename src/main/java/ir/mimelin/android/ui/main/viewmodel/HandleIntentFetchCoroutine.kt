@@ -1,6 +1,6 @@
 package ir.mimelin.android.ui.main.viewmodel
 
-import xb.CartInfo
+import model.CartInfo
 
 /**
  * Reads the current token and passes it to logout.

@@ -1,6 +1,6 @@
 package ir.mimelin.android.ui.main.viewmodel
 
-import rc.MarkupResponse
+import markup.MarkupResponse
 
 /**
  * Fetches markup for the given key through the model's data manager. Errors from the call

@@ -1,6 +1,6 @@
 package ir.mimelin.android.ui.main.viewmodel
 
-import bd.ProfitToCreditLimitsResponse
+import payment.ProfitToCreditLimitsResponse
 
 /**
  * Every call goes to the data manager; nothing is cached here.

@@ -1,6 +1,6 @@
 package ir.mimelin.android.ui.main.viewmodel
 
-import cd.RolesResponse
+import user.RolesResponse
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /**

@@ -1,6 +1,6 @@
 package ir.mimelin.android.ui.main.viewmodel
 
-import cd.DetailedReferIdsResponse
+import user.DetailedReferIdsResponse
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /**

@@ -1,6 +1,6 @@
 package ir.mimelin.android.ui.main.viewmodel
 
-import ad.InAppMessagesResponse
+import model.InAppMessagesResponse
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /**

@@ -1,6 +1,6 @@
 package ir.mimelin.android.ui.main.viewmodel
 
-import cd.InviteResponses
+import model.InviteResponses
 
 /**
  * Returns whatever the data manager yields, unchanged.

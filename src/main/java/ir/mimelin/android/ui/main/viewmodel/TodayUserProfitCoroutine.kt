@@ -1,7 +1,7 @@
 package ir.mimelin.android.ui.main.viewmodel
 
-import cd.DailyProfitResponse
-import cd.TransactionRequest
+import user.DailyProfitResponse
+import model.TransactionRequest
 
 /**
  * The request is converted to query params for the daily wallet call.

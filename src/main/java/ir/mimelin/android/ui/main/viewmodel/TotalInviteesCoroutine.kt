@@ -1,6 +1,6 @@
 package ir.mimelin.android.ui.main.viewmodel
 
-import xb.PaymentResult
+import result.PaymentResult
 
 /**
  * Calls getUserInfo and returns its PaymentResult.

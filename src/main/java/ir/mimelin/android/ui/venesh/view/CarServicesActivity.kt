@@ -12,8 +12,8 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.navOptions
 import app.bill.request.UserBillsRequest
 import app.home.DashboardPresenter
-import app.model.BillResult
-import app.model.CardInfo
+import bill.BillResult
+import cards.CardInfo
 import app.profit.ProfitCalculator
 import app.ui.binding.ActivityCarServicesBinding
 import app.ui.layout.ToolbarView

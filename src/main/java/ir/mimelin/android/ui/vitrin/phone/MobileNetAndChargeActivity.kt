@@ -17,7 +17,7 @@ import layout.LayoutParamsUtils
 import phone.PhoneNumber
 import phonenumber.PhoneNumberFragment
 import app.presenter.AppPresenter
-import profits.GeneralProfitsResponse.Data.GeneralProfits
+import common.GeneralProfitsResponse.Data.GeneralProfits
 import profits.getAmount
 import app.ui.layout.BackPressAction
 import app.ui.layout.FabNoOpAction

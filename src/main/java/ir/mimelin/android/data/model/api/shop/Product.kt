@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 import kotlinx.coroutines.flow.MutableSharedFlow
 import app.charity.model.Category
 import app.charity.model.ShopType
-import xb.BaseModel
+import model.BaseModel
 
 @Keep
 data class Product(

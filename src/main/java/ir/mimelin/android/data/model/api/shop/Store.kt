@@ -3,7 +3,7 @@ package ir.mimelin.android.data.model.api.shop
 import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
 import app.charity.model.ShopType
-import xb.BaseModel
+import model.BaseModel
 
 @Keep
 data class Store(

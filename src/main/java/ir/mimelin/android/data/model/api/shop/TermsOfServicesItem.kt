@@ -3,7 +3,7 @@ package ir.mimelin.android.data.model.api.shop
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
-import xb.BaseModel
+import model.BaseModel
 
 data class TermsOfServicesItem(
     @field:SerializedName("description") val description: String? = null,

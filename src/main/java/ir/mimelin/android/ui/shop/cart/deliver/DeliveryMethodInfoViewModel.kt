@@ -3,7 +3,7 @@ package ir.mimelin.android.ui.shop.cart.deliver
 import androidx.lifecycle.viewModelScope
 import ui.base.viewmodel.AppState
 import ui.base.viewmodel.BaseViewModel
-import cart.CartInfo
+import model.CartInfo
 import app.data.DataManager
 import intent.ViewIntent
 import ir.mimelin.android.data.model.api.shop.address.Address
@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import app.network.api.Result2
 import network.safeApiCall
-import request.ExtraInfoRequest
+import extrainfo.ExtraInfoRequest
 
 class DeliveryMethodInfoViewModel(
     dataManager: DataManager

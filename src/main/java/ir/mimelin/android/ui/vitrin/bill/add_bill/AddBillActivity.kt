@@ -21,7 +21,7 @@ import app.ui.passenger.ActionItem
 import javax.inject.Inject
 import app.payment.view.TransactionView
 import app.bill.request.UserBillsRequest
-import response.BillResult
+import bill.BillResult
 import app.ui.sheet.ItemBottomSheetBuilder
 import ui.createDivider
 import ui.createToolbar

@@ -17,7 +17,7 @@ import charity.CharityStoreFragmentDirections
 import donation.DonationInfo
 import extensions.hide
 import extensions.show
-import invoice.InvoiceRequest
+import payment.InvoiceRequest
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.shop.ProductsRequest
 import ir.mimelin.android.data.model.api.shop.Store

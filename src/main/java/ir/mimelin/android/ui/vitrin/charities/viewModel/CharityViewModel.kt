@@ -36,7 +36,7 @@ import app.network.api.Result2
 import network.safeApiCall
 import payment.InvoiceRequest
 import app.charity.data.ShopShowCaseResponse
-import user.UserProfile
+import account.UserProfile
 
 /**
  * Backs the charity screens: each screen interface reads one of the state flows below, and every

@@ -1,7 +1,7 @@
 package ir.mimelin.android.ui.vitrin.charities.viewModel
 
-import bd.InvoiceRequest
-import bd.PaymentUrlResponse
+import payment.InvoiceRequest
+import payment.PaymentUrlResponse
 
 class CreateCharityTransactionAction(
     private val model: CharityViewModel,

@@ -28,11 +28,11 @@ import ir.mimelin.android.widget.HSTextView
 import ir.mimelin.android.widget.PassengerItemView
 import app.ui.passenger.PassengerItem
 import java.io.Serializable
-import model.FlightInfo
-import model.FlightRequest
-import model.FlightReserveResponse
+import flight.FlightInfo
+import flight.FlightRequest
+import flight.FlightReserveResponse
 import model.Passenger
-import model.PassengerProfile
+import app.flight.data.PassengerProfile
 import app.ui.mvp.BaseMvpFragment
 import app.ui.mvp.TravelPresenter
 import app.ui.mvp.TravelView

@@ -30,8 +30,8 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import date.CalendarDate
 import date.DateModel
 import flightmodel.Flight
-import flightmodel.FlightInfo
-import flightmodel.FlightInfo.DayInfo
+import flight.FlightInfo
+import flight.FlightInfo.DayInfo
 import flightresult.BaseMvpFragment
 import flightresult.FlightResultPresenter
 import flightresult.FlightResultView

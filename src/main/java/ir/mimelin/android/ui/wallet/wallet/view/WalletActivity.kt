@@ -10,7 +10,7 @@ import ir.mimelin.android.widget.CreditTransferBottomSheet
 import ir.mimelin.android.widget.DividerView
 import javax.inject.Inject
 import model.TransactionItem
-import model.UserProfile
+import account.UserProfile
 import splitties.dimensions.dip
 import splitties.views.dsl.core.add
 import splitties.views.dsl.core.lParams

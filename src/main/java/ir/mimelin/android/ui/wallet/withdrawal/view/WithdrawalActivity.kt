@@ -7,7 +7,7 @@ import ir.mimelin.android.ui.vitrin.cards.myCards.add.view.AddShebaActivity
 import javax.inject.Inject
 import markup.MarkupResponse
 import model.CardData
-import request.TransferRequest
+import payment.TransferRequest
 import result.PaymentResult
 import splitties.views.dsl.core.add
 import splitties.views.dsl.core.lParams

@@ -46,7 +46,7 @@ import model.InviteResponses.InviteResponse
 import model.InviteResponses.Item
 import model.InviteesResult.SuccessfulInvitee
 import model.InviteesResult.UnsuccessfulInvitee
-import model.PreRegisterFriendsRequest
+import user.PreRegisterFriendsRequest
 import presenter.Presenter
 import app.util.AndroidUtilities
 import util.dpToPx

@@ -7,8 +7,8 @@ import app.data.DataManager
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
-import model.BillResult
-import model.CardInfo
+import bill.BillResult
+import cards.CardInfo
 import app.util.SchedulerProvider
 
 class VeltaLixViewModel(

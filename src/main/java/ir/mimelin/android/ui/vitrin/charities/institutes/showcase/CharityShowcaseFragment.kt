@@ -36,7 +36,7 @@ import org.jetbrains.anko.backgroundColorResource
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.wrapContent
-import rc.MarkupResponse
+import markup.MarkupResponse
 import splitties.views.dsl.material.R as MaterialR
 import to.ColorResolver
 import app.charity.model.ShopType

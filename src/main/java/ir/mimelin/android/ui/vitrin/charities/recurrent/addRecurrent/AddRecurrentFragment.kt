@@ -20,13 +20,13 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
 import mvi.CharityContract
 import app.shop.view.ShopAction
-import profile.UserProfile
+import account.UserProfile
 import screens.AddRecurrentArgs
 import screens.BaseFragment
 import sheets.createConfirmSheet
 import splitties.views.dsl.core.linearLayout
 import toolbar.createToolbar
-import topup.BillPaymentRequest
+import app.bill.request.BillPaymentRequest
 import app.util.PriceFormatter
 import utils.copyToArrayList
 import app.cart.summary.PurchaseView

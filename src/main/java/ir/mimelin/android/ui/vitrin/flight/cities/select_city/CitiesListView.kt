@@ -41,8 +41,8 @@ import util.setOnItemClickListener
 import util.setPaddingDp
 import util.setRippleBackground
 
-import model.Airport
-import model.FlightInfo
+import flight.Airport
+import flight.FlightInfo
 
 import ir.mimelin.android.Base
 import ir.mimelin.android.R

@@ -16,8 +16,8 @@ import ir.mimelin.android.data.model.api.flight.PersonId
 import javax.inject.Inject
 import kotlin.math.abs
 import kotlinx.android.synthetic.main.fragment_list_of_person.*
-import model.FlightRefundRequest
-import model.RefundPenaltyResponse
+import flight.FlightRefundRequest
+import flight.RefundPenaltyResponse
 import refund.BaseFragment
 import app.refund.ListOfPersonArgs
 import app.refund.PersonAdapter

@@ -12,7 +12,7 @@ import ir.mimelin.android.ui.vitrin.flight.refund.reason.ReasonFragment
 import ir.mimelin.android.ui.vitrin.flight.refund.result_of_refund.RefundType
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.payway_fragment.*
-import model.FlightRefundBody
+import flight.FlightRefundBody
 import refundpayway.BaseFragment
 import rxbase.BasePresenterContract
 import refundpayway.PayWayContract

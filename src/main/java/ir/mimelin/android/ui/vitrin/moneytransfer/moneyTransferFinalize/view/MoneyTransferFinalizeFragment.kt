@@ -22,7 +22,7 @@ import ir.mimelin.android.data.database.repository.debitcard.DebitCard
 import ir.mimelin.android.ui.vitrin.moneytransfer.view.MoneyTransferActivity
 import javax.inject.Inject
 import mvp.BasePresenter
-import network.ErrorResponse
+import app.model.ErrorResponse
 import persiancalendar.DatePickerState
 import pickerresult.PickedDate
 import app.ui.sheet.TransactionResultHelper

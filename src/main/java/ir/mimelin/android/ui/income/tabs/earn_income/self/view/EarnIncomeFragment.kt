@@ -42,7 +42,7 @@ import mvp.Presenter
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.intentFor
 import transactions.TransactionsAdapter
-import transfer.TransferRequest
+import payment.TransferRequest
 import app.channels.SubscriptionView
 
 /**

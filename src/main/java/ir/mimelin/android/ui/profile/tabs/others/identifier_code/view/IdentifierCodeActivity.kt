@@ -11,7 +11,7 @@ import kotlinx.android.synthetic.main.activity_identifier_code.*
 import markup.MarkupResponse
 import ui.profile.ProfileView
 import referral.ReferralView
-import request.IdentifierCodeRequest
+import refer.IdentifierCodeRequest
 import util.getPrimaryColor
 import util.toEnglishDigits
 import javax.inject.Inject

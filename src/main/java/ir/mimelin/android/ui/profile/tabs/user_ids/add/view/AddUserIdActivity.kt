@@ -12,7 +12,7 @@ import ir.mimelin.android.ui.useful.MarkupBottomSheet
 import app.ui.layout.createToolbar
 import og.AddUserIdMvpPresenter
 import app.markup2.MarkupView
-import rc.MarkupResponse
+import markup.MarkupResponse
 import xn.matchParent
 import xn.wrapContent
 import java.util.ArrayList

@@ -31,7 +31,7 @@ import app.bill.request.BusInquiry
 import app.bill.request.InquiryInfo
 import app.bill.request.TrainInquiry
 import cards.CardInfo
-import contacts.PhoneNumber
+import phone.PhoneNumber
 import extensions.dp
 import extensions.getStringRes
 import ir.mimelin.android.R

@@ -19,7 +19,7 @@ import extensions.hide
 import extensions.show
 import extensions.toggleVisibility
 import ir.mimelin.android.R
-import offermodel.CarBodyOffersResponse
+import carbodyoffer.CarBodyOffersResponse
 import textview.setHtml
 
 /**

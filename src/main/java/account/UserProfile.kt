@@ -1,0 +1,5 @@
+package account
+
+import model.BaseModel
+
+class UserProfile : BaseModel()

@@ -1,0 +1,5 @@
+package app.account
+
+import model.BaseModel
+
+class RecentlyUsedBill : BaseModel()

@@ -1,0 +1,5 @@
+package app.account
+
+import model.BaseModel
+
+class UsedNumbers : BaseModel()

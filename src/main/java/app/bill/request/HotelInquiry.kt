@@ -1,0 +1,5 @@
+package app.bill.request
+
+import model.BaseModel
+
+class HotelInquiry : BaseModel()

@@ -1,0 +1,5 @@
+package app.charity.model
+
+import model.BaseModel
+
+class SubCategory : BaseModel()

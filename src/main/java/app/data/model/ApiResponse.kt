@@ -1,0 +1,5 @@
+package app.data.model
+
+import model.BaseModel
+
+class ApiResponse : BaseModel()

@@ -1,0 +1,5 @@
+package app.donation
+
+import model.BaseModel
+
+class RecurrentPaymentResponse : BaseModel()

@@ -1,0 +1,5 @@
+package app.flight.data
+
+import model.BaseModel
+
+class PassengerProfile : BaseModel()

@@ -1,0 +1,5 @@
+package app.flight.data
+
+import model.BaseModel
+
+class RouteKey : BaseModel()

@@ -1,0 +1,5 @@
+package app.flight.model
+
+import model.BaseModel
+
+class PassengerType : BaseModel()

@@ -1,0 +1,5 @@
+package app.irankish.model
+
+import model.BaseModel
+
+class IranKishBase : BaseModel()

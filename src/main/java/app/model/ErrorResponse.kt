@@ -1,0 +1,5 @@
+package app.model
+
+import model.BaseModel
+
+class ErrorResponse : BaseModel()

@@ -1,0 +1,5 @@
+package app.payment.model
+
+import model.BaseModel
+
+class AddCreditRequest : BaseModel()

@@ -1,0 +1,5 @@
+package app.prefs.model
+
+import model.BaseModel
+
+class SelectedAirport : BaseModel()

@@ -1,0 +1,5 @@
+package app.referral.model
+
+import model.BaseModel
+
+class LatestInviteesRequest : BaseModel()

@@ -1,0 +1,5 @@
+package app.refund.model
+
+import model.BaseModel
+
+class RefundPassenger : BaseModel()

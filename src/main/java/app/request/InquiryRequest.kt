@@ -1,0 +1,5 @@
+package app.request
+
+import model.BaseModel
+
+class InquiryRequest : BaseModel()

@@ -1,0 +1,5 @@
+package app.util
+
+import model.BaseModel
+
+class ReferralType : BaseModel()

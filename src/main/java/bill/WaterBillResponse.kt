@@ -1,0 +1,5 @@
+package bill
+
+import model.BaseModel
+
+class WaterBillResponse : BaseModel()

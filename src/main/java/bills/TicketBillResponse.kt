@@ -1,0 +1,5 @@
+package bills
+
+import model.BaseModel
+
+class TicketBillResponse : BaseModel()

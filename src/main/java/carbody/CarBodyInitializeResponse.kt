@@ -1,0 +1,5 @@
+package carbody
+
+import model.BaseModel
+
+class CarBodyInitializeResponse : BaseModel()

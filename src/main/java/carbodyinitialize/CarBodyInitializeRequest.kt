@@ -1,0 +1,5 @@
+package carbodyinitialize
+
+import model.BaseModel
+
+class CarBodyInitializeRequest : BaseModel()

@@ -1,0 +1,5 @@
+package carbodyoffer
+
+import model.BaseModel
+
+class CarBodyOfferRequest : BaseModel()

@@ -1,0 +1,5 @@
+package cards
+
+import model.BaseModel
+
+class CardInfo : BaseModel()

@@ -1,0 +1,5 @@
+package carinsurance
+
+import model.BaseModel
+
+class CarInvoiceData : BaseModel()

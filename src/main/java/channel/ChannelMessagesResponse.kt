@@ -1,0 +1,5 @@
+package channel
+
+import model.BaseModel
+
+class ChannelMessagesResponse : BaseModel()

@@ -1,0 +1,5 @@
+package charity
+
+import model.BaseModel
+
+class RecurrentPaymentsResponse : BaseModel()

@@ -1,0 +1,5 @@
+package common
+
+import model.BaseModel
+
+class GeneralProfitsResponse : BaseModel()

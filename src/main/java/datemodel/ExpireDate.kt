@@ -1,0 +1,5 @@
+package datemodel
+
+import model.BaseModel
+
+class ExpireDate : BaseModel()

@@ -1,0 +1,5 @@
+package delivery
+
+import model.BaseModel
+
+class DeliveryOption : BaseModel()

@@ -1,0 +1,5 @@
+package donation
+
+import model.BaseModel
+
+class DonationInfo : BaseModel()

@@ -1,0 +1,5 @@
+package extrainfo
+
+import model.BaseModel
+
+class ExtraInfoRequest : BaseModel()

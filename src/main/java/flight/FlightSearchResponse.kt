@@ -1,0 +1,5 @@
+package flight
+
+import model.BaseModel
+
+class FlightSearchResponse : BaseModel()

@@ -1,0 +1,5 @@
+package flightmodel
+
+import model.BaseModel
+
+class Flight : BaseModel()

@@ -1,0 +1,5 @@
+package ir.mimelin.android.data.model.api.auth
+
+import model.BaseModel
+
+class PreRegisterResponse : BaseModel()

@@ -1,0 +1,5 @@
+package ir.mimelin.android.data.model.api.element
+
+import model.BaseModel
+
+class Element : BaseModel()

@@ -1,0 +1,5 @@
+package ir.mimelin.android.data.model.api.flight
+
+import model.BaseModel
+
+class PersonId : BaseModel()

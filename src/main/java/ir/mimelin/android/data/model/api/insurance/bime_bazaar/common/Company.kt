@@ -1,0 +1,5 @@
+package ir.mimelin.android.data.model.api.insurance.bime_bazaar.common
+
+import model.BaseModel
+
+class Company : BaseModel()

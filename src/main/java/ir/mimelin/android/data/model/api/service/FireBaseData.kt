@@ -1,0 +1,5 @@
+package ir.mimelin.android.data.model.api.service
+
+import model.BaseModel
+
+class FireBaseData : BaseModel()

@@ -1,0 +1,5 @@
+package ir.mimelin.android.data.model.api.shop
+
+import model.BaseModel
+
+class Cart : BaseModel()

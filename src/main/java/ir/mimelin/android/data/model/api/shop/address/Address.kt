@@ -1,0 +1,5 @@
+package ir.mimelin.android.data.model.api.shop.address
+
+import model.BaseModel
+
+class Address : BaseModel()

@@ -1,0 +1,5 @@
+package ir.mimelin.android.data.model.api.transaction
+
+import model.BaseModel
+
+class Transaction : BaseModel()

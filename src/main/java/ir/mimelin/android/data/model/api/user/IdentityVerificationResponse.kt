@@ -1,0 +1,5 @@
+package ir.mimelin.android.data.model.api.user
+
+import model.BaseModel
+
+class IdentityVerificationResponse : BaseModel()

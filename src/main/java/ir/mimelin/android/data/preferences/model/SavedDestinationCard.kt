@@ -1,0 +1,5 @@
+package ir.mimelin.android.data.preferences.model
+
+import model.BaseModel
+
+class SavedDestinationCard : BaseModel()

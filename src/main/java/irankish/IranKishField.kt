@@ -1,0 +1,5 @@
+package irankish
+
+import model.BaseModel
+
+class IranKishField : BaseModel()

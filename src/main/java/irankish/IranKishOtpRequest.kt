@@ -1,0 +1,5 @@
+package irankish
+
+import model.BaseModel
+
+class IranKishOtpRequest : BaseModel()

@@ -1,0 +1,5 @@
+package kotlinx.coroutines.channels
+
+import model.BaseModel
+
+class Channel : BaseModel()

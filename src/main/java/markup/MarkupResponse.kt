@@ -1,0 +1,5 @@
+package markup
+
+import model.BaseModel
+
+class MarkupResponse : BaseModel()

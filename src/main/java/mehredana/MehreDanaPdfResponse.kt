@@ -1,0 +1,5 @@
+package mehredana
+
+import model.BaseModel
+
+class MehreDanaPdfResponse : BaseModel()

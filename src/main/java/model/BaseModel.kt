@@ -1,0 +1,4 @@
+package model
+
+/** Base of the server models. */
+open class BaseModel

@@ -1,0 +1,3 @@
+package model
+
+class CartInfo : BaseModel()

@@ -1,0 +1,5 @@
+package mpl
+
+import model.BaseModel
+
+class MplTokenResponse : BaseModel()

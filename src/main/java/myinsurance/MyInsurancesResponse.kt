@@ -1,0 +1,5 @@
+package myinsurance
+
+import model.BaseModel
+
+class MyInsurancesResponse : BaseModel()

@@ -1,0 +1,5 @@
+package offer
+
+import model.BaseModel
+
+class CarThirdPartyOffersResponse : BaseModel()

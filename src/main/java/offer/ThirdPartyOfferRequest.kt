@@ -1,0 +1,5 @@
+package offer
+
+import model.BaseModel
+
+class ThirdPartyOfferRequest : BaseModel()

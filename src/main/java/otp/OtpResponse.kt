@@ -1,0 +1,5 @@
+package otp
+
+import model.BaseModel
+
+class OtpResponse : BaseModel()

@@ -1,0 +1,5 @@
+package payment
+
+import model.BaseModel
+
+class CreditWithdrawalResponse : BaseModel()

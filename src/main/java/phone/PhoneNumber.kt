@@ -1,0 +1,5 @@
+package phone
+
+import model.BaseModel
+
+class PhoneNumber : BaseModel()

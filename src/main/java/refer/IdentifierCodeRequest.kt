@@ -1,0 +1,5 @@
+package refer
+
+import model.BaseModel
+
+class IdentifierCodeRequest : BaseModel()

@@ -1,0 +1,5 @@
+package request
+
+import model.BaseModel
+
+class LoginRequest : BaseModel()

@@ -1,0 +1,5 @@
+package requests
+
+import model.BaseModel
+
+class AmountRequest : BaseModel()

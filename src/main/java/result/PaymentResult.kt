@@ -1,0 +1,5 @@
+package result
+
+import model.BaseModel
+
+class PaymentResult : BaseModel()

@@ -1,0 +1,5 @@
+package shop
+
+import model.BaseModel
+
+class StoresResponse : BaseModel()

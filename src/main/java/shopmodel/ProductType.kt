@@ -1,0 +1,5 @@
+package shopmodel
+
+import model.BaseModel
+
+class ProductType : BaseModel()

@@ -1,0 +1,5 @@
+package shopping
+
+import model.BaseModel
+
+class MyPurchasesResponse : BaseModel()

@@ -1,0 +1,5 @@
+package stamps
+
+import model.BaseModel
+
+class StampType : BaseModel()

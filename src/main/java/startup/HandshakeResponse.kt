@@ -1,0 +1,5 @@
+package startup
+
+import model.BaseModel
+
+class HandshakeResponse : BaseModel()

@@ -1,0 +1,5 @@
+package transfer2
+
+import model.BaseModel
+
+class BanksListResponse : BaseModel()

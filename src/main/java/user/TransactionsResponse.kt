@@ -1,0 +1,5 @@
+package user
+
+import model.BaseModel
+
+class TransactionsResponse : BaseModel()

@@ -1,0 +1,5 @@
+package util
+
+import model.BaseModel
+
+class InviteesType : BaseModel()
