@@ -1,4 +1,4 @@
 package model
 
 /** Base of the server models. */
-open class BaseModel
+open class BaseModel : java.io.Serializable

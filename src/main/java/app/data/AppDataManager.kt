@@ -1278,7 +1278,7 @@ class AppDataManager(
         return mApiHelper.getSelnoRel(billId, paymentId)
     }
 
-    override suspend fun saveInAppMessage(inAppMessagingData: InAppMessagesResponse.Data) {
+    override suspend fun saveInAppMessage(inAppMessagingData: InAppMessagesResponse.InAppMessagesData) {
         return mPreferencesHelper.saveInAppMessage(inAppMessagingData)
     }
 
@@ -1353,7 +1353,7 @@ class AppDataManager(
         return mApiHelper.payUtilityBill(data)
     }
 
-    override suspend fun getInAppMessage(): InAppMessagesResponse.Data {
+    override suspend fun getInAppMessage(): InAppMessagesResponse.InAppMessagesData {
         return mPreferencesHelper.getInAppMessage()
     }
 

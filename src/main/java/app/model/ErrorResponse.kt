@@ -2,4 +2,7 @@ package app.model
 
 import model.BaseModel
 
-class ErrorResponse : BaseModel()
+class ErrorResponse(
+    val code: String? = null,
+    val description: String? = null
+) : BaseModel()
