@@ -2,4 +2,19 @@ package bill
 
 import model.BaseModel
 
-class BillResult : BaseModel()
+class BillResult(
+    var data: Data? = null,
+    var success: Boolean = false
+) : BaseModel() {
+
+    val isSuccess: Boolean
+        get() = success
+
+    class Data(
+        var bills: String? = null,
+        var info: String? = null,
+        var items: String? = null,
+        var markups: String? = null,
+        var savedBills: String? = null
+    ) : java.io.Serializable
+}

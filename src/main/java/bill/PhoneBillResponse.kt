@@ -2,4 +2,12 @@ package bill
 
 import model.BaseModel
 
-class PhoneBillResponse : BaseModel()
+class PhoneBillResponse(
+    var data: Data? = null
+) : BaseModel() {
+
+    class Data(
+        var bills: String? = null,
+        var items: String? = null
+    ) : java.io.Serializable
+}

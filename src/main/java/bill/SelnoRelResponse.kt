@@ -2,4 +2,12 @@ package bill
 
 import model.BaseModel
 
-class SelnoRelResponse : BaseModel()
+class SelnoRelResponse(
+    var data: Data? = null
+) : BaseModel() {
+
+    class Data(
+        var list: String? = null,
+        var markups: String? = null
+    ) : java.io.Serializable
+}

@@ -2,4 +2,12 @@ package bills
 
 import model.BaseModel
 
-class BillListResponse : BaseModel()
+class BillListResponse(
+    var data: Data? = null
+) : BaseModel() {
+
+    class Data(
+        var list: String? = null,
+        var markups: String? = null
+    ) : java.io.Serializable
+}

@@ -2,4 +2,7 @@ package carbody
 
 import model.BaseModel
 
-class CarBodyInitializeResponse : BaseModel()
+class CarBodyInitializeResponse(
+    var data: String? = null,
+    var transaction: String? = null
+) : BaseModel()

@@ -2,4 +2,6 @@ package carbodyinitialize
 
 import model.BaseModel
 
-class CarBodyInitializeRequest : BaseModel()
+class CarBodyInitializeRequest(
+    var extras: String? = null
+) : BaseModel()

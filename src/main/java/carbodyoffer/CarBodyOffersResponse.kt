@@ -2,4 +2,10 @@ package carbodyoffer
 
 import model.BaseModel
 
-class CarBodyOffersResponse : BaseModel()
+class CarBodyOffersResponse(
+    var data: String? = null,
+    var transaction: String? = null
+) : BaseModel() {
+
+    class CarBodyOffer : java.io.Serializable
+}

@@ -2,4 +2,8 @@ package cards
 
 import model.BaseModel
 
-class CardInfo : BaseModel()
+class CardInfo(
+    var title: String? = null,
+    var subtitle: String? = null,
+    var iconRes: String? = null
+) : BaseModel()

@@ -2,4 +2,7 @@ package carinsurance
 
 import model.BaseModel
 
-class CarInvoiceResponse : BaseModel()
+class CarInvoiceResponse(
+    var data: String? = null,
+    var transaction: String? = null
+) : BaseModel()

@@ -2,4 +2,7 @@ package carinsurance
 
 import model.BaseModel
 
-class CarsResponse : BaseModel()
+class CarsResponse(
+    var data: String? = null,
+    var transaction: String? = null
+) : BaseModel()

@@ -2,4 +2,7 @@ package carinsurance
 
 import model.BaseModel
 
-class CitiesResponse : BaseModel()
+class CitiesResponse(
+    var data: String? = null,
+    var transaction: String? = null
+) : BaseModel()

@@ -2,4 +2,7 @@ package charity
 
 import model.BaseModel
 
-class RecurrentPaymentsResponse : BaseModel()
+class RecurrentPaymentsResponse : BaseModel() {
+
+    class CharityRecurrentPayment : java.io.Serializable
+}

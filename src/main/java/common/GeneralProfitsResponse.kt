@@ -2,4 +2,9 @@ package common
 
 import model.BaseModel
 
-class GeneralProfitsResponse : BaseModel()
+class GeneralProfitsResponse : BaseModel() {
+
+    class Data : java.io.Serializable
+
+    class GeneralProfitsData : java.io.Serializable
+}

@@ -2,4 +2,17 @@ package common
 
 import model.BaseModel
 
-class ReferResponse : BaseModel()
+class ReferResponse(
+    var data: Data? = null,
+    var info: String? = null,
+    var user: String? = null,
+    var success: Boolean = false
+) : BaseModel() {
+
+    val isSuccess: Boolean
+        get() = success
+
+    class Data(
+        var markups: String? = null
+    ) : java.io.Serializable
+}

@@ -2,4 +2,6 @@ package flight
 
 import model.BaseModel
 
-class Airport : BaseModel()
+class Airport(
+    var data: String? = null
+) : BaseModel()

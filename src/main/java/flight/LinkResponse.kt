@@ -2,4 +2,21 @@ package flight
 
 import model.BaseModel
 
-class LinkResponse : BaseModel()
+class LinkResponse(
+    var success: Boolean = false,
+    var data: Data? = null,
+    var info: String? = null
+) : BaseModel() {
+
+    val isSuccess: Boolean
+        get() = success
+
+    class Data(
+        var info: String? = null,
+        var markups: String? = null,
+        var numbers: String? = null,
+        var pdfUrl: String? = null,
+        var transactions: String? = null,
+        var url: String? = null
+    ) : java.io.Serializable
+}

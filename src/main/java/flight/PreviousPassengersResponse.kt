@@ -2,4 +2,11 @@ package flight
 
 import model.BaseModel
 
-class PreviousPassengersResponse : BaseModel()
+class PreviousPassengersResponse(
+    var data: Data? = null
+) : BaseModel() {
+
+    class Data(
+        var passengers: String? = null
+    ) : java.io.Serializable
+}

@@ -2,4 +2,7 @@ package flightmodel
 
 import model.BaseModel
 
-class Flight : BaseModel()
+class Flight : BaseModel() {
+
+    class Airline : java.io.Serializable
+}

@@ -2,4 +2,8 @@ package irankish
 
 import model.BaseModel
 
-class IranKishCardRequest : BaseModel()
+class IranKishCardRequest(
+    var sourcePAN: String? = null,
+    var destPAN: String? = null,
+    var destOwner: String? = null
+) : BaseModel()

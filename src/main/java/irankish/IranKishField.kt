@@ -2,4 +2,6 @@ package irankish
 
 import model.BaseModel
 
-class IranKishField : BaseModel()
+class IranKishField(
+    var value: String? = null
+) : BaseModel()

@@ -2,4 +2,8 @@ package irankish
 
 import model.BaseModel
 
-class IranKishOtpRequest : BaseModel()
+class IranKishOtpRequest(
+    var billId: String? = null,
+    var billPaymentId: String? = null,
+    var type: String? = null
+) : BaseModel()

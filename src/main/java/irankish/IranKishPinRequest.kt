@@ -2,4 +2,7 @@ package irankish
 
 import model.BaseModel
 
-class IranKishPinRequest : BaseModel()
+class IranKishPinRequest(
+    var terminalId: String? = null,
+    var respcode: String? = null
+) : BaseModel()

@@ -2,4 +2,17 @@ package irankish
 
 import model.BaseModel
 
-class IranKishReceipt : BaseModel()
+class IranKishReceipt(
+    var extra: String? = null,
+    var pan: String? = null,
+    var amount: Long = 0,
+    var status: String? = null,
+    var httpCode: String? = null,
+    var message: String? = null,
+    var code: String? = null,
+    var date: String? = null,
+    var invoice: String? = null,
+    var rrn: String? = null,
+    var token: String? = null,
+    var http_status_code: String? = null
+) : BaseModel()

@@ -1,3 +1,9 @@
 package model
 
-class CardData : BaseModel()
+class CardData(
+    var bankName: String? = null,
+    var owner: String? = null,
+    var firstName: String? = null,
+    var lastName: String? = null,
+    var number: String? = null
+) : BaseModel()

@@ -1,3 +1,6 @@
 package model
 
-class CartData : BaseModel()
+class CartData : BaseModel() {
+
+    class CartProduct : java.io.Serializable
+}

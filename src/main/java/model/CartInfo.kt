@@ -1,3 +1,19 @@
 package model
 
-class CartInfo : BaseModel()
+class CartInfo(
+    var info: String? = null,
+    var success: Boolean = false,
+    var data: Data? = null
+) : BaseModel() {
+
+    val isSuccess: Boolean
+        get() = success
+
+    class Data(
+        var info: String? = null,
+        var markups: String? = null,
+        var numbers: String? = null,
+        var pdfUrl: String? = null,
+        var transactions: String? = null
+    ) : java.io.Serializable
+}

@@ -1,3 +1,15 @@
 package model
 
-class InviteResponses : BaseModel()
+class InviteResponses(
+    var data: Data? = null
+) : BaseModel() {
+
+    class Data(
+        var content: String? = null,
+        var items: String? = null
+    ) : java.io.Serializable
+
+    class InviteResponse : java.io.Serializable
+
+    class Item : java.io.Serializable
+}

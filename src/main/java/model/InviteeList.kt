@@ -1,3 +1,6 @@
 package model
 
-class InviteeList : BaseModel()
+class InviteeList : BaseModel() {
+
+    class Invitee : java.io.Serializable
+}

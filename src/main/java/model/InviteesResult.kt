@@ -1,3 +1,8 @@
 package model
 
-class InviteesResult : BaseModel()
+class InviteesResult : BaseModel() {
+
+    class SuccessfulInvitee : java.io.Serializable
+
+    class UnsuccessfulInvitee : java.io.Serializable
+}

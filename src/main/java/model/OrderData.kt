@@ -1,3 +1,8 @@
 package model
 
-class OrderData : BaseModel()
+class OrderData : BaseModel() {
+
+    class CheckedProduct : java.io.Serializable
+
+    class ProductItem : java.io.Serializable
+}

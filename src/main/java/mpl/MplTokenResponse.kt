@@ -2,4 +2,22 @@ package mpl
 
 import model.BaseModel
 
-class MplTokenResponse : BaseModel()
+class MplTokenResponse(
+    var success: Boolean = false,
+    var data: Data? = null,
+    var info: String? = null
+) : BaseModel() {
+
+    val isSuccess: Boolean
+        get() = success
+
+    class Data(
+        var info: String? = null,
+        var markups: String? = null,
+        var numbers: String? = null,
+        var pdfUrl: String? = null,
+        var token: String? = null,
+        var transactions: String? = null,
+        var type: String? = null
+    ) : java.io.Serializable
+}

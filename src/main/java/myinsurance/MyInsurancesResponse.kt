@@ -2,4 +2,7 @@ package myinsurance
 
 import model.BaseModel
 
-class MyInsurancesResponse : BaseModel()
+class MyInsurancesResponse(
+    var data: String? = null,
+    var transaction: String? = null
+) : BaseModel()

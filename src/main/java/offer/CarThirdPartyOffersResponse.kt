@@ -2,4 +2,7 @@ package offer
 
 import model.BaseModel
 
-class CarThirdPartyOffersResponse : BaseModel()
+class CarThirdPartyOffersResponse(
+    var data: String? = null,
+    var transaction: String? = null
+) : BaseModel()

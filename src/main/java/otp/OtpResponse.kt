@@ -2,4 +2,18 @@ package otp
 
 import model.BaseModel
 
-class OtpResponse : BaseModel()
+class OtpResponse(
+    var info: String? = null,
+    var login: Login? = null,
+    var success: Boolean = false
+) : BaseModel() {
+
+    val isSuccess: Boolean
+        get() = success
+
+    class Login(
+        var refreshToken: String? = null,
+        var token: String? = null,
+        var userId: String? = null
+    ) : java.io.Serializable
+}

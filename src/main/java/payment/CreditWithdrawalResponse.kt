@@ -2,4 +2,24 @@ package payment
 
 import model.BaseModel
 
-class CreditWithdrawalResponse : BaseModel()
+class CreditWithdrawalResponse(
+    var success: Boolean = false,
+    var data: Data? = null,
+    var info: String? = null,
+    var resultCode: String? = null
+) : BaseModel() {
+
+    val isSuccess: Boolean
+        get() = success
+
+    class Data(
+        var description: String? = null,
+        var info: String? = null,
+        var isCreditNeeded: Boolean = false,
+        var isPayable: Boolean = false,
+        var markups: String? = null,
+        var numbers: String? = null,
+        var pdfUrl: String? = null,
+        var transactions: String? = null
+    ) : java.io.Serializable
+}

@@ -2,4 +2,7 @@ package payment
 
 import model.BaseModel
 
-class IranKishInitBody : BaseModel()
+class IranKishInitBody(
+    var merchantId: String? = null,
+    var gateWayType: String? = null
+) : BaseModel()

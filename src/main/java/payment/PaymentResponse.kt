@@ -2,4 +2,24 @@ package payment
 
 import model.BaseModel
 
-class PaymentResponse : BaseModel()
+class PaymentResponse(
+    var data: Data? = null,
+    var success: Boolean = false,
+    var info: String? = null,
+    var banks: String? = null
+) : BaseModel() {
+
+    val isSuccess: Boolean
+        get() = success
+
+    class Data(
+        var info: String? = null,
+        var items: String? = null,
+        var markups: String? = null,
+        var numbers: String? = null,
+        var pdfUrl: String? = null,
+        var transactions: String? = null
+    ) : java.io.Serializable
+
+    class Payment : java.io.Serializable
+}

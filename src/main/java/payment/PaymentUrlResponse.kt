@@ -2,4 +2,60 @@ package payment
 
 import model.BaseModel
 
-class PaymentUrlResponse : BaseModel()
+class PaymentUrlResponse(
+    var data: Data? = null,
+    var success: Boolean = false,
+    var info: String? = null,
+    var transaction: String? = null,
+    var details: Details? = null,
+    var description: String? = null
+) : BaseModel() {
+
+    val isSuccess: Boolean
+        get() = success
+
+    class Data(
+        var amount: Long = 0,
+        var balance: Long = 0,
+        var callbackUrl: String? = null,
+        var credit: String? = null,
+        var creditAmount: Long = 0,
+        var creditDescription: String? = null,
+        var creditEnabled: String? = null,
+        var creditText: String? = null,
+        var creditTitle: String? = null,
+        var description: String? = null,
+        var endAt: String? = null,
+        var gateway: String? = null,
+        var gatewayGroup: String? = null,
+        var gateways: String? = null,
+        var hasCredit: Boolean = false,
+        var identifier: String? = null,
+        var info: String? = null,
+        var isCreditNeeded: Boolean = false,
+        var isInApp: Boolean = false,
+        var isPayable: Boolean = false,
+        var isSufficient: Boolean = false,
+        var markups: String? = null,
+        var numbers: String? = null,
+        var payable: String? = null,
+        var pdfUrl: String? = null,
+        var showCard: Boolean = false,
+        var showCash: Boolean = false,
+        var showWallet: Boolean = false,
+        var startAt: String? = null,
+        var token: String? = null,
+        var transactions: String? = null,
+        var url: String? = null
+    ) : java.io.Serializable
+
+    class Details(
+        var creditAmount: Long = 0,
+        var creditDescription: String? = null,
+        var isInAppPayable: Boolean = false,
+        var isWalletPayable: Boolean = false,
+        var paymentKey: String? = null
+    ) : java.io.Serializable
+
+    class PaymentGateway : java.io.Serializable
+}

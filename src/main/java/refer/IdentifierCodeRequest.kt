@@ -2,4 +2,6 @@ package refer
 
 import model.BaseModel
 
-class IdentifierCodeRequest : BaseModel()
+class IdentifierCodeRequest(
+    var code: String? = null
+) : BaseModel()

@@ -2,4 +2,6 @@ package requests
 
 import model.BaseModel
 
-class AmountRequest : BaseModel()
+class AmountRequest(
+    var amount: Long = 0
+) : BaseModel()

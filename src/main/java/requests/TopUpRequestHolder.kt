@@ -2,4 +2,23 @@ package requests
 
 import model.BaseModel
 
-class TopUpRequestHolder : BaseModel()
+class TopUpRequestHolder(
+    var destination: Destination? = null,
+    var price: Long = 0,
+    var amount: Long = 0,
+    var title: String? = null,
+    var description: String? = null,
+    var mobile: Mobile? = null,
+    var cardNumber: String? = null
+) : BaseModel() {
+
+    class Destination(
+        var bankName: String? = null,
+        var firstName: String? = null,
+        var ownerName: String? = null
+    ) : java.io.Serializable
+
+    class Mobile(
+        var number: String? = null
+    ) : java.io.Serializable
+}

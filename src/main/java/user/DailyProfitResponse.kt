@@ -2,4 +2,9 @@ package user
 
 import model.BaseModel
 
-class DailyProfitResponse : BaseModel()
+class DailyProfitResponse(
+    var dailyProfitList: String? = null
+) : BaseModel() {
+
+    class DailyProfit : java.io.Serializable
+}

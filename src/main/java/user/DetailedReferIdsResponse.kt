@@ -2,4 +2,7 @@ package user
 
 import model.BaseModel
 
-class DetailedReferIdsResponse : BaseModel()
+class DetailedReferIdsResponse : BaseModel() {
+
+    class ReferId : java.io.Serializable
+}

@@ -2,4 +2,20 @@ package user
 
 import model.BaseModel
 
-class FavoriteNumbersResponse : BaseModel()
+class FavoriteNumbersResponse(
+    var success: Boolean = false,
+    var data: Data? = null,
+    var info: String? = null
+) : BaseModel() {
+
+    val isSuccess: Boolean
+        get() = success
+
+    class Data(
+        var info: String? = null,
+        var markups: String? = null,
+        var numbers: String? = null,
+        var pdfUrl: String? = null,
+        var transactions: String? = null
+    ) : java.io.Serializable
+}

@@ -2,4 +2,16 @@ package user
 
 import model.BaseModel
 
-class LatestInviteesResponse : BaseModel()
+class LatestInviteesResponse(
+    var data: Data? = null
+) : BaseModel() {
+
+    class Data(
+        var content: String? = null,
+        var items: String? = null
+    ) : java.io.Serializable
+
+    class Item : java.io.Serializable
+
+    class ReferredPerson : java.io.Serializable
+}

@@ -2,4 +2,11 @@ package user
 
 import model.BaseModel
 
-class TransactionsResponse : BaseModel()
+class TransactionsResponse(
+    var page: Page? = null
+) : BaseModel() {
+
+    class Page(
+        var items: String? = null
+    ) : java.io.Serializable
+}

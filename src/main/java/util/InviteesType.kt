@@ -2,4 +2,7 @@ package util
 
 import model.BaseModel
 
-class InviteesType : BaseModel()
+class InviteesType : BaseModel() {
+
+    class ACCOUNT : java.io.Serializable
+}

@@ -2,4 +2,13 @@ package app.donation
 
 import model.BaseModel
 
-class GiveawayDetailsResponse : BaseModel()
+class GiveawayDetailsResponse : BaseModel() {
+
+    class Details : java.io.Serializable
+
+    class Filter : java.io.Serializable
+
+    class Income : java.io.Serializable
+
+    class Profit : java.io.Serializable
+}

@@ -2,4 +2,10 @@ package app.donation
 
 import model.BaseModel
 
-class RecurrentCharityBody : BaseModel()
+class RecurrentCharityBody(
+    var charityId: String? = null,
+    var creditEnabled: String? = null,
+    var recurrent: String? = null,
+    var period: String? = null,
+    var priceRial: String? = null
+) : BaseModel()

@@ -2,4 +2,7 @@ package app.donation
 
 import model.BaseModel
 
-class RecurrentDonationResponse : BaseModel()
+class RecurrentDonationResponse : BaseModel() {
+
+    class Data : java.io.Serializable
+}

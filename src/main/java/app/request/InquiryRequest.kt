@@ -2,4 +2,19 @@ package app.request
 
 import model.BaseModel
 
-class InquiryRequest : BaseModel()
+class InquiryRequest(
+    var operator: String? = null,
+    var packageType: String? = null,
+    var mobile: Mobile? = null,
+    var mapData: String? = null,
+    var billId: String? = null,
+    var paymentId: String? = null,
+    var title: String? = null,
+    var description: String? = null,
+    var cardNumber: String? = null
+) : BaseModel() {
+
+    class Mobile(
+        var number: String? = null
+    ) : java.io.Serializable
+}

@@ -2,4 +2,7 @@ package app.bill.request
 
 import model.BaseModel
 
-class BillTicketsInfo : BaseModel()
+class BillTicketsInfo(
+    var plateNumber: String? = null,
+    var tickets: String? = null
+) : BaseModel()

@@ -2,4 +2,7 @@ package app.bill.request
 
 import model.BaseModel
 
-class InquiryInfo : BaseModel()
+class InquiryInfo : BaseModel() {
+
+    class InfoRow : java.io.Serializable
+}

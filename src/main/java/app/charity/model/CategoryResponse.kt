@@ -2,4 +2,7 @@ package app.charity.model
 
 import model.BaseModel
 
-class CategoryResponse : BaseModel()
+class CategoryResponse(
+    var data: String? = null,
+    var products: String? = null
+) : BaseModel()

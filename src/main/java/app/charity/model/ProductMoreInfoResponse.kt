@@ -2,4 +2,10 @@ package app.charity.model
 
 import model.BaseModel
 
-class ProductMoreInfoResponse : BaseModel()
+class ProductMoreInfoResponse(
+    var data: String? = null,
+    var products: String? = null
+) : BaseModel() {
+
+    class MoreInfo : java.io.Serializable
+}

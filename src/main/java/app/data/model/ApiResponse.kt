@@ -2,4 +2,21 @@ package app.data.model
 
 import model.BaseModel
 
-class ApiResponse : BaseModel()
+class ApiResponse(
+    var success: Boolean = false,
+    var data: Data? = null,
+    var info: String? = null
+) : BaseModel() {
+
+    val isSuccess: Boolean
+        get() = success
+
+    class Data(
+        var info: String? = null,
+        var markups: String? = null,
+        var numbers: String? = null,
+        var pdfUrl: String? = null,
+        var shortcuts: String? = null,
+        var transactions: String? = null
+    ) : java.io.Serializable
+}

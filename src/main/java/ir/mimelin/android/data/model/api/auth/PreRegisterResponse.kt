@@ -2,4 +2,6 @@ package ir.mimelin.android.data.model.api.auth
 
 import model.BaseModel
 
-class PreRegisterResponse : BaseModel()
+class PreRegisterResponse(
+    var data: String? = null
+) : BaseModel()

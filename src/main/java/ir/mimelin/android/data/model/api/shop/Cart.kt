@@ -2,4 +2,23 @@ package ir.mimelin.android.data.model.api.shop
 
 import model.BaseModel
 
-class Cart : BaseModel()
+class Cart(
+    var shopTitle: String? = null,
+    var packPriceRial: String? = null,
+    var totalDiscount: Long = 0,
+    var packPriceRialWithDiscount: Long = 0,
+    var packItems: String? = null,
+    var hasDelivery: Boolean = false,
+    var isClientExtraInfoFilled: Boolean = false,
+    var shopId: String? = null,
+    var overallPackPriceRial: String? = null,
+    var shortIdentifier: String? = null,
+    var shippingCostRial: String? = null,
+    var packNumber: String? = null,
+    var extraInfo: String? = null,
+    var items: String? = null,
+    var cartId: String? = null
+) : BaseModel() {
+
+    class Delivery : java.io.Serializable
+}

@@ -2,4 +2,88 @@ package ir.mimelin.android.data.model.api.transaction
 
 import model.BaseModel
 
-class Transaction : BaseModel()
+class Transaction(
+    var persianDescription: String? = null,
+    var title: String? = null,
+    var amount: Long = 0,
+    var date: String? = null,
+    var description: String? = null,
+    var iconRes: String? = null,
+    var dateColorRes: String? = null,
+    var statusIconRes: String? = null,
+    var details: Details? = null,
+    var isPinned: Boolean = false,
+    var id: String? = null,
+    var status: Status? = null,
+    var type: String? = null,
+    var isFailed: Boolean = false,
+    var isDownloadable: Boolean = false,
+    var viewType: String? = null,
+    var root: String? = null,
+    var priceRial: String? = null,
+    var resultAmount: Long = 0,
+    var transactionId: String? = null,
+    var detail: Detail? = null,
+    var trackingNumber: String? = null,
+    var receipt: Receipt? = null,
+    var receiptText: String? = null,
+    var phone: String? = null,
+    var transId: String? = null,
+    var reference: Reference? = null,
+    var price: Long = 0,
+    var merchantId: String? = null,
+    var dateTime: String? = null,
+    var trackingCode: String? = null,
+    var name: String? = null,
+    var subtitle: String? = null,
+    var number: String? = null,
+    var referenceNumber: String? = null,
+    var isLoading: Boolean = false,
+    var style: String? = null,
+    var orderId: String? = null
+) : BaseModel() {
+
+    class Details(
+        var bill: String? = null,
+        var flight: String? = null,
+        var insurance: String? = null,
+        var paymentInfo: String? = null,
+        var serviceInfo: String? = null,
+        var topUp: String? = null
+    ) : java.io.Serializable
+
+    class Status(
+        var isActive: Boolean = false,
+        var isPending: Boolean = false,
+        var isSuccess: Boolean = false,
+        var label: String? = null,
+        var rrn: String? = null,
+        var title: String? = null
+    ) : java.io.Serializable
+
+    class Detail(
+        var bank: String? = null,
+        var bill: String? = null,
+        var cardNumbers: String? = null,
+        var flightDetails: String? = null,
+        var info: String? = null,
+        var inquiry: String? = null,
+        var invoice: String? = null,
+        var payer: String? = null,
+        var product: String? = null,
+        var service: String? = null,
+        var source: String? = null,
+        var topUp: String? = null,
+        var transfer: String? = null
+    ) : java.io.Serializable
+
+    class Receipt(
+        var showDetails: Boolean = false
+    ) : java.io.Serializable
+
+    class Reference(
+        var refId: String? = null
+    ) : java.io.Serializable
+
+    class BillType : java.io.Serializable
+}

@@ -2,4 +2,24 @@ package ir.mimelin.android.data.model.api.user
 
 import model.BaseModel
 
-class IdentityVerificationResponse : BaseModel()
+class IdentityVerificationResponse(
+    var data: Data? = null,
+    var success: Boolean = false
+) : BaseModel() {
+
+    val isSuccess: Boolean
+        get() = success
+
+    class Data(
+        var markups: String? = null,
+        var personalInfo: String? = null
+    ) : java.io.Serializable
+
+    class BankAccount : java.io.Serializable
+
+    class IdentityVerificationData : java.io.Serializable
+
+    class VerificationDetails : java.io.Serializable
+
+    class VerificationState : java.io.Serializable
+}

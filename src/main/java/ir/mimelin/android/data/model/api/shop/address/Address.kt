@@ -2,4 +2,12 @@ package ir.mimelin.android.data.model.api.shop.address
 
 import model.BaseModel
 
-class Address : BaseModel()
+class Address(
+    var addressId: String? = null,
+    var city: String? = null,
+    var province: String? = null,
+    var title: String? = null
+) : BaseModel() {
+
+    class NameInfo : java.io.Serializable
+}

@@ -2,4 +2,6 @@ package ir.mimelin.android.data.model.api.insurance.bime_bazaar.common
 
 import model.BaseModel
 
-class Company : BaseModel()
+class Company(
+    var logo: String? = null
+) : BaseModel()
