@@ -9,11 +9,13 @@ class UserProfile(
     var wallet: Wallet? = null,
     var phone: String? = null,
     var balance: Long = 0,
-    var account: Account? = null
+    var account: Account? = null,
+    var verificationStatus: String? = null
 ) : BaseModel() {
 
     class Wallet(
-        var credit: String? = null
+        var credit: String? = null,
+        var blockedCredit: String? = null
     ) : java.io.Serializable
 
     class Account(

@@ -15,6 +15,7 @@ class BillResult(
         var info: String? = null,
         var items: String? = null,
         var markups: String? = null,
-        var savedBills: String? = null
+        var savedBills: String? = null,
+        var cards: ArrayList<Any>? = null
     ) : java.io.Serializable
 }

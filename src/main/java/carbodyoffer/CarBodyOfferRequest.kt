@@ -2,4 +2,9 @@ package carbodyoffer
 
 import model.BaseModel
 
-class CarBodyOfferRequest : BaseModel()
+class CarBodyOfferRequest(
+    @get:JvmName("identifierValue") var identifier: String? = null
+) : BaseModel() {
+
+    fun getIdentifier(): String? = identifier
+}

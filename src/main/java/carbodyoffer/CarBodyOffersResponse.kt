@@ -7,5 +7,8 @@ class CarBodyOffersResponse(
     var transaction: String? = null
 ) : BaseModel() {
 
-    class CarBodyOffer : java.io.Serializable
+    class CarBodyOffer(
+        var discount: Long = 0,
+        var price: Long = 0
+    ) : java.io.Serializable
 }

@@ -5,5 +5,7 @@ import model.BaseModel
 class CardInfo(
     var title: String? = null,
     var subtitle: String? = null,
-    var iconRes: String? = null
+    var iconRes: String? = null,
+    var details: ArrayList<Any>? = null,
+    var type: String? = null
 ) : BaseModel()

@@ -4,5 +4,10 @@ import model.BaseModel
 
 class RecurrentPaymentsResponse : BaseModel() {
 
-    class CharityRecurrentPayment : java.io.Serializable
+    class CharityRecurrentPayment(
+        var notifyOnLowCredit: Boolean = false,
+        var notifyOnPayment: Boolean = false,
+        var period: String? = null,
+        var priceRial: Long = 0
+    ) : java.io.Serializable
 }

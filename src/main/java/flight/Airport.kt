@@ -3,5 +3,8 @@ package flight
 import model.BaseModel
 
 class Airport(
-    var data: String? = null
+    var data: String? = null,
+    var name: String? = null,
+    var title: String? = null,
+    var subtitle: String? = null
 ) : BaseModel()

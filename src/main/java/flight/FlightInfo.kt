@@ -17,8 +17,34 @@ class FlightInfo(
     var contactPhone: String? = null,
     var contactEmail: String? = null,
     var origin: Origin? = null,
-    var destination: Destination? = null
+    var destination: Destination? = null,
+    var journey: String? = null,
+    var returnJourney: String? = null,
+    var totalPrice: Long = 0,
+    var type: String? = null,
+    var flightId: String? = null,
+    var returnFlightId: String? = null,
+    var outbound: String? = null,
+    var adultPrice: Long = 0,
+    var childPrice: Long = 0,
+    var infantPrice: Long = 0,
+    var inbound: String? = null,
+    var returnAdultPrice: Long = 0,
+    var returnChildPrice: Long = 0,
+    var returnInfantPrice: Long = 0,
+    @set:JvmName("passengersValue") var passengers: String? = null,
+    @set:JvmName("departuresValue") var departures: String? = null
 ) : BaseModel() {
+
+    fun setDepartures(value: String?) {
+        departures = value
+    }
+
+
+    fun setPassengers(value: String?) {
+        passengers = value
+    }
+
 
     class Adults(
         var flatMap: String? = null
@@ -48,7 +74,18 @@ class FlightInfo(
         var name: String? = null
     ) : java.io.Serializable
 
-    class DateSpec : java.io.Serializable
+    class DateSpec(
+        @set:JvmName("dateValue") var date: String? = null
+    ) : java.io.Serializable {
+        fun setDate(value: String?) {
+            date = value
+        }
+    }
 
-    class DayInfo : java.io.Serializable
+    class DayInfo(
+        var isSelected: Boolean = false,
+        var year: Long = 0,
+        var month: Long = 0,
+        var day: Long = 0
+    ) : java.io.Serializable
 }

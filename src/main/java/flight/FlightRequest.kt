@@ -7,5 +7,8 @@ class FlightRequest(
     var billId: String? = null,
     var paymentId: String? = null,
     var cardNumber: String? = null,
-    var amount: Long = 0
+    var amount: Long = 0,
+    var flightId: String? = null,
+    var returnFlightId: String? = null,
+    var passengers: ArrayList<Any>? = null
 ) : BaseModel()

@@ -3,7 +3,8 @@ package flight
 import model.BaseModel
 
 class PreviousPassengersResponse(
-    var data: Data? = null
+    var data: Data? = null,
+    var isSuccess: Boolean = false
 ) : BaseModel() {
 
     class Data(

@@ -2,5 +2,7 @@ package model
 
 class CartData : BaseModel() {
 
-    class CartProduct : java.io.Serializable
+    class CartProduct(
+        var itemId: String? = null
+    ) : java.io.Serializable
 }

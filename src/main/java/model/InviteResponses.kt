@@ -6,10 +6,12 @@ class InviteResponses(
 
     class Data(
         var content: String? = null,
-        var items: String? = null
+        var items: ArrayList<Item>? = null
     ) : java.io.Serializable
 
-    class InviteResponse : java.io.Serializable
+    class InviteResponse(
+        var inviteLimit: Long = 0
+    ) : java.io.Serializable
 
     class Item : java.io.Serializable
 }

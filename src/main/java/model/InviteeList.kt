@@ -2,5 +2,8 @@ package model
 
 class InviteeList : BaseModel() {
 
-    class Invitee : java.io.Serializable
+    class Invitee(
+        var id: String? = null,
+        var name: String? = null
+    ) : java.io.Serializable
 }

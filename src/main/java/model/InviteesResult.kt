@@ -2,7 +2,9 @@ package model
 
 class InviteesResult : BaseModel() {
 
-    class SuccessfulInvitee : java.io.Serializable
+    class SuccessfulInvitee(
+        var phone: String? = null
+    ) : java.io.Serializable
 
     class UnsuccessfulInvitee : java.io.Serializable
 }

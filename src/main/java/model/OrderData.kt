@@ -2,7 +2,12 @@ package model
 
 class OrderData : BaseModel() {
 
-    class CheckedProduct : java.io.Serializable
+    class CheckedProduct(
+        var totalShippingCost: Long = 0,
+        var totalPayedPriceRial: Long = 0,
+        var totalDiscountRial: Long = 0,
+        var totalPackPriceRial: Long = 0
+    ) : java.io.Serializable
 
     class ProductItem : java.io.Serializable
 }

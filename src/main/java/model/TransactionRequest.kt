@@ -1,3 +1,8 @@
 package model
 
-class TransactionRequest : BaseModel()
+class TransactionRequest(
+    @get:JvmName("parametersValue") var parameters: String? = null
+) : BaseModel() {
+
+    fun getParameters(): String? = parameters
+}

@@ -2,4 +2,9 @@ package offer
 
 import model.BaseModel
 
-class ThirdPartyOfferRequest : BaseModel()
+class ThirdPartyOfferRequest(
+    @get:JvmName("identifierValue") var identifier: String? = null
+) : BaseModel() {
+
+    fun getIdentifier(): String? = identifier
+}

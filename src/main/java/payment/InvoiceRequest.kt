@@ -13,8 +13,16 @@ class InvoiceRequest(
     var amount: Long = 0,
     var totalPrice: String? = null,
     var shopId: String? = null,
-    var donationInfo: String? = null
+    var donationInfo: String? = null,
+    @get:JvmName("identifierValue") var identifier: String? = null,
+    @get:JvmName("mobileValue") var mobile: String? = null
 ) : BaseModel() {
+
+    fun getMobile(): String? = mobile
+
+
+    fun getIdentifier(): String? = identifier
+
 
     class Donation(
         var title: String? = null

@@ -16,6 +16,9 @@ class IranKishInitResponse(
         var markups: String? = null,
         var numbers: String? = null,
         var pdfUrl: String? = null,
-        var transactions: String? = null
+        var transactions: String? = null,
+        var token: String? = null,
+        var merchantId: String? = null,
+        var refId: String? = null
     ) : java.io.Serializable
 }

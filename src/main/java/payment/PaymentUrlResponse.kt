@@ -46,7 +46,10 @@ class PaymentUrlResponse(
         var startAt: String? = null,
         var token: String? = null,
         var transactions: String? = null,
-        var url: String? = null
+        var url: String? = null,
+        var creditNeedsToIncrease: String? = null,
+        var hasWalletItem: Boolean = false,
+        var hasCancelItem: Boolean = false
     ) : java.io.Serializable
 
     class Details(
@@ -57,5 +60,15 @@ class PaymentUrlResponse(
         var paymentKey: String? = null
     ) : java.io.Serializable
 
-    class PaymentGateway : java.io.Serializable
+    class PaymentGateway(
+        var wallet: Boolean = false,
+        var available: Boolean = false,
+        var isWallet: Boolean = false,
+        var isOnlineGateway: Boolean = false,
+        var gatewayName: String? = null,
+        var paymentUrl: String? = null,
+        var title: String? = null,
+        var iconUrl: String? = null,
+        var iconRes: String? = null
+    ) : java.io.Serializable
 }

@@ -9,8 +9,35 @@ class TransferRequest(
     var destination: Destination? = null,
     var price: Long = 0,
     var cardNumber: String? = null,
-    var amount: Long = 0
+    @get:JvmName("amountValue") var amount: Long = 0,
+    @get:JvmName("typeValue") var type: String? = null,
+    @get:JvmName("cardValue") var card: String? = null,
+    @get:JvmName("titleValue") var title: String? = null,
+    @set:JvmName("amountValue") var amount: Long = 0,
+    @set:JvmName("typeValue") var type: String? = null
 ) : BaseModel() {
+
+    fun setType(value: String?) {
+        type = value
+    }
+
+
+    fun setAmount(value: Long) {
+        amount = value
+    }
+
+
+    fun getTitle(): String? = title
+
+
+    fun getAmount(): Long = amount
+
+
+    fun getCard(): String? = card
+
+
+    fun getType(): String? = type
+
 
     class Destination(
         var bankName: String? = null,

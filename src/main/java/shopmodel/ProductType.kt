@@ -2,4 +2,6 @@ package shopmodel
 
 import model.BaseModel
 
-class ProductType : BaseModel()
+class ProductType(
+    var type: String? = null
+) : BaseModel()

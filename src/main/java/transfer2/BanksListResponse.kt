@@ -3,11 +3,22 @@ package transfer2
 import model.BaseModel
 
 class BanksListResponse(
-    var banks: String? = null,
+    var banks: ArrayList<Bank>? = null,
     var info: String? = null
 ) : BaseModel() {
 
-    class Bank : java.io.Serializable
+    class Bank(
+        var gatewayCode: String? = null,
+        var code: String? = null,
+        var isAvailable: Boolean = false,
+        var isLocked: Boolean = false,
+        var isSelected: Boolean = false,
+        var isLoading: Boolean = false,
+        var title: String? = null,
+        var isActive: Boolean = false,
+        var isComingSoon: Boolean = false,
+        var logo: String? = null
+    ) : java.io.Serializable
 
     class PaymentType : java.io.Serializable
 }

@@ -2,7 +2,16 @@ package user
 
 import model.BaseModel
 
-class DetailedReferIdsResponse : BaseModel() {
+class DetailedReferIdsResponse(
+    @get:JvmName("dataValue") var data: String? = null
+) : BaseModel() {
 
-    class ReferId : java.io.Serializable
+    fun getData(): String? = data
+
+
+    class ReferId(
+        @get:JvmName("idValue") var id: String? = null
+    ) : java.io.Serializable {
+        fun getId(): String? = id
+    }
 }

@@ -16,6 +16,7 @@ class FavoriteNumbersResponse(
         var markups: String? = null,
         var numbers: String? = null,
         var pdfUrl: String? = null,
-        var transactions: String? = null
+        var transactions: String? = null,
+        var favoriteNumbers: ArrayList<Any>? = null
     ) : java.io.Serializable
 }

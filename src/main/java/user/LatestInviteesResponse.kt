@@ -8,10 +8,14 @@ class LatestInviteesResponse(
 
     class Data(
         var content: String? = null,
-        var items: String? = null
+        var items: ArrayList<Item>? = null
     ) : java.io.Serializable
 
     class Item : java.io.Serializable
 
-    class ReferredPerson : java.io.Serializable
+    class ReferredPerson(
+        var title: String? = null,
+        var subtitle: String? = null,
+        var detail: String? = null
+    ) : java.io.Serializable
 }

@@ -8,7 +8,7 @@ class RegisteredByPreRegistrationResponse(
 
     class Data(
         var content: String? = null,
-        var items: String? = null
+        var items: ArrayList<Item>? = null
     ) : java.io.Serializable
 
     class Item : java.io.Serializable

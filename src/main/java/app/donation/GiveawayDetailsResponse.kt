@@ -8,7 +8,11 @@ class GiveawayDetailsResponse : BaseModel() {
 
     class Filter : java.io.Serializable
 
-    class Income : java.io.Serializable
+    class Income(
+        var title: String? = null,
+        var icon: String? = null,
+        var websiteId: String? = null
+    ) : java.io.Serializable
 
     class Profit : java.io.Serializable
 }

@@ -4,5 +4,10 @@ import model.BaseModel
 
 class RecurrentDonationResponse : BaseModel() {
 
-    class Data : java.io.Serializable
+    class Data(
+        var transaction: String? = null,
+        var amount: Long = 0,
+        var period: String? = null,
+        var paymentTransaction: String? = null
+    ) : java.io.Serializable
 }

@@ -5,14 +5,18 @@ import model.BaseModel
 class InquiryRequest(
     var operator: String? = null,
     var packageType: String? = null,
-    var mobile: Mobile? = null,
+    @get:JvmName("mobileValue") var mobile: Mobile? = null,
     var mapData: String? = null,
     var billId: String? = null,
     var paymentId: String? = null,
     var title: String? = null,
     var description: String? = null,
-    var cardNumber: String? = null
+    var cardNumber: String? = null,
+    var priceToman: Long = 0
 ) : BaseModel() {
+
+    fun getMobile(): Mobile? = mobile
+
 
     class Mobile(
         var number: String? = null

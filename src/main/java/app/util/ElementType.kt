@@ -2,7 +2,9 @@ package app.util
 
 import model.BaseModel
 
-class ElementType : BaseModel() {
+class ElementType(
+    var type: String? = null
+) : BaseModel() {
 
     class BANNER : java.io.Serializable
 

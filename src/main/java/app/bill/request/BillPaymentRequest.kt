@@ -6,14 +6,24 @@ class BillPaymentRequest(
     var mapData: String? = null,
     var billId: String? = null,
     var paymentId: String? = null,
-    var amount: Long = 0,
+    @set:JvmName("amountValue") var amount: Long = 0,
     var title: String? = null,
     var description: String? = null,
     var mobile: Mobile? = null,
-    var cardNumber: String? = null,
+    @set:JvmName("cardNumberValue") var cardNumber: String? = null,
     var priceRial: String? = null,
     var reference: String? = null
 ) : BaseModel() {
+
+    fun setAmount(value: Long) {
+        amount = value
+    }
+
+
+    fun setCardNumber(value: String?) {
+        cardNumber = value
+    }
+
 
     class Mobile(
         var number: String? = null

@@ -2,4 +2,18 @@ package app.bill.request
 
 import model.BaseModel
 
-class BusInquiry : BaseModel()
+class BusInquiry(
+    var type: String? = null,
+    var typeId: String? = null,
+    var priceToman: Long = 0,
+    var priceRial: Long = 0,
+    var billId: String? = null,
+    var paymentId: String? = null,
+    var id: String? = null,
+    var ownerName: String? = null,
+    var currentDate: String? = null,
+    var previousDate: String? = null,
+    var address: String? = null,
+    var rows: ArrayList<Any>? = null,
+    var price: Long = 0
+) : BaseModel()

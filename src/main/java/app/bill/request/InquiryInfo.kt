@@ -2,7 +2,24 @@ package app.bill.request
 
 import model.BaseModel
 
-class InquiryInfo : BaseModel() {
+class InquiryInfo(
+    var type: String? = null,
+    var typeId: String? = null,
+    var priceToman: Long = 0,
+    var priceRial: Long = 0,
+    var billId: String? = null,
+    var paymentId: String? = null,
+    var id: String? = null,
+    var ownerName: String? = null,
+    var currentDate: String? = null,
+    var previousDate: String? = null,
+    var address: String? = null,
+    var rows: ArrayList<Any>? = null,
+    var price: Long = 0
+) : BaseModel() {
 
-    class InfoRow : java.io.Serializable
+    class InfoRow(
+        var title: String? = null,
+        var value: String? = null
+    ) : java.io.Serializable
 }

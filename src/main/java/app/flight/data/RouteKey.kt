@@ -2,4 +2,6 @@ package app.flight.data
 
 import model.BaseModel
 
-class RouteKey : BaseModel()
+class RouteKey(
+    var id: String? = null
+) : BaseModel()

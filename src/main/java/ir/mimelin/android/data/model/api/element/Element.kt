@@ -3,17 +3,34 @@ package ir.mimelin.android.data.model.api.element
 import model.BaseModel
 
 class Element(
-    var markupKey: String? = null,
-    var title: String? = null,
-    var buttonText: String? = null,
+    @get:JvmName("markupKeyValue") var markupKey: String? = null,
+    @get:JvmName("titleValue") var title: String? = null,
+    @get:JvmName("buttonTextValue") var buttonText: String? = null,
     var action: Action? = null,
     var image: Image? = null,
     var markupId: String? = null,
     var buttonTitle: String? = null,
-    var picture: String? = null,
+    @get:JvmName("pictureValue") var picture: String? = null,
     var video: String? = null,
-    var isVideo: Boolean = false
+    var isVideo: Boolean = false,
+    var isPlayable: Boolean = false,
+    var selected: Boolean = false
 ) : BaseModel() {
+
+    fun getDrawable(): String? = drawable
+
+
+    fun getButtonText(): String? = buttonText
+
+
+    fun getTitle(): String? = title
+
+
+    fun getMarkupKey(): String? = markupKey
+
+
+    fun getPicture(): String? = picture
+
 
     class Action(
         var params: String? = null,
@@ -22,7 +39,8 @@ class Element(
     ) : java.io.Serializable
 
     class Image(
-        var url: String? = null
+        var url: String? = null,
+        @get:JvmName("drawableValue") var drawable: String? = null
     ) : java.io.Serializable
 
     class U8 : java.io.Serializable

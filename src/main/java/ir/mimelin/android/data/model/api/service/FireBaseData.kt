@@ -5,5 +5,6 @@ import model.BaseModel
 class FireBaseData(
     var intParams: String? = null,
     var stringParams: String? = null,
-    var longParams: String? = null
+    var longParams: String? = null,
+    var intent: String? = null
 ) : BaseModel()

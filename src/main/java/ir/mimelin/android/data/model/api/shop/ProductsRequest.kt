@@ -3,8 +3,11 @@ package ir.mimelin.android.data.model.api.shop
 import model.BaseModel
 
 class ProductsRequest(
-    var mapData: String? = null
+    @get:JvmName("mapDataValue") var mapData: String? = null
 ) : BaseModel() {
+
+    fun getMapData(): String? = mapData
+
 
     class IdType : java.io.Serializable
 }

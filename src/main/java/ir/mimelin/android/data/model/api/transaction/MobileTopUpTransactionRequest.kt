@@ -7,8 +7,13 @@ class MobileTopUpTransactionRequest(
     var billId: String? = null,
     var paymentId: String? = null,
     var title: String? = null,
-    var mobile: Mobile? = null
+    @get:JvmName("mobileValue") var mobile: Mobile? = null,
+    var isDirect: Boolean = false,
+    var transportStatus: String? = null
 ) : BaseModel() {
+
+    fun getMobile(): Mobile? = mobile
+
 
     class Mobile(
         var number: String? = null

@@ -13,7 +13,7 @@ class Transaction(
     var statusIconRes: String? = null,
     var details: Details? = null,
     var isPinned: Boolean = false,
-    var id: String? = null,
+    @get:JvmName("idValue") var id: String? = null,
     var status: Status? = null,
     var type: String? = null,
     var isFailed: Boolean = false,
@@ -40,8 +40,24 @@ class Transaction(
     var referenceNumber: String? = null,
     var isLoading: Boolean = false,
     var style: String? = null,
-    var orderId: String? = null
+    var orderId: String? = null,
+    var isMobileTopUp: Boolean = false,
+    var isInquiry: Boolean = false,
+    var isInvoice: Boolean = false,
+    var isBillPayment: Boolean = false,
+    var isTopUp: Boolean = false,
+    var isTransfer: Boolean = false,
+    var isBill: Boolean = false,
+    var isCardToCard: Boolean = false,
+    var isAmountPayment: Boolean = false,
+    var isServicePurchase: Boolean = false,
+    var isInsurance: Boolean = false,
+    var isShopPurchase: Boolean = false,
+    var identifier: String? = null
 ) : BaseModel() {
+
+    fun getId(): String? = id
+
 
     class Details(
         var bill: String? = null,
@@ -58,7 +74,8 @@ class Transaction(
         var isSuccess: Boolean = false,
         var label: String? = null,
         var rrn: String? = null,
-        var title: String? = null
+        var title: String? = null,
+        var trackId: String? = null
     ) : java.io.Serializable
 
     class Detail(
@@ -74,7 +91,8 @@ class Transaction(
         var service: String? = null,
         var source: String? = null,
         var topUp: String? = null,
-        var transfer: String? = null
+        var transfer: String? = null,
+        var destinationCard: String? = null
     ) : java.io.Serializable
 
     class Receipt(

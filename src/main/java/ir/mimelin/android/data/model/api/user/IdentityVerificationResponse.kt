@@ -12,7 +12,8 @@ class IdentityVerificationResponse(
 
     class Data(
         var markups: String? = null,
-        var personalInfo: String? = null
+        var personalInfo: String? = null,
+        var status: String? = null
     ) : java.io.Serializable
 
     class BankAccount : java.io.Serializable

@@ -9,5 +9,7 @@ class FileUploadResponse(
 
     class Data : java.io.Serializable
 
-    class Upload : java.io.Serializable
+    class Upload(
+        var url: String? = null
+    ) : java.io.Serializable
 }

@@ -6,5 +6,6 @@ class ValueName(
     var value: String? = null,
     var name: String? = null,
     var icon: String? = null,
-    var isSelected: Boolean = false
+    var isSelected: Boolean = false,
+    var logoUrl: String? = null
 ) : BaseModel()
