@@ -3,17 +3,24 @@ package common
 import model.BaseModel
 
 class AuthResponse(
+    var success: Boolean = false,
     var info: String? = null,
-    var login: Login? = null
+    var login: LoginResponse? = null
 ) : BaseModel() {
 
-    class Login(
-        var refreshToken: String? = null,
+    val isSuccess: Boolean
+        get() = success
+
+    /** Session handed out by a login: access token, refresh token and user id. */
+    open class LoginResponse(
         var token: String? = null,
+        var refreshToken: String? = null,
         var userId: String? = null
-    ) : java.io.Serializable
+    ) : BaseModel()
 
-    class Data : java.io.Serializable
-
-    class LoginResponse : java.io.Serializable
+    class Data(
+        token: String? = null,
+        refreshToken: String? = null,
+        userId: String? = null
+    ) : LoginResponse(token, refreshToken, userId)
 }

@@ -9,12 +9,10 @@ class TransferRequest(
     var destination: Destination? = null,
     var price: Long = 0,
     var cardNumber: String? = null,
-    @get:JvmName("amountValue") var amount: Long = 0,
-    @get:JvmName("typeValue") var type: String? = null,
+    @get:JvmName("amountValue") @set:JvmName("setAmountValue") var amount: Long = 0,
+    @get:JvmName("typeValue") @set:JvmName("setTypeValue") var type: String? = null,
     @get:JvmName("cardValue") var card: String? = null,
-    @get:JvmName("titleValue") var title: String? = null,
-    @set:JvmName("amountValue") var amount: Long = 0,
-    @set:JvmName("typeValue") var type: String? = null
+    @get:JvmName("titleValue") var title: String? = null
 ) : BaseModel() {
 
     fun setType(value: String?) {

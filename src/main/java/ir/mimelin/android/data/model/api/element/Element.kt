@@ -14,7 +14,8 @@ class Element(
     var video: String? = null,
     var isVideo: Boolean = false,
     var isPlayable: Boolean = false,
-    var selected: Boolean = false
+    var selected: Boolean = false,
+    @get:JvmName("drawableValue") var drawable: String? = null
 ) : BaseModel() {
 
     fun getDrawable(): String? = drawable
