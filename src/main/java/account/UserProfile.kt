@@ -6,7 +6,7 @@ class UserProfile(
     var phoneNumbers: String? = null,
     var name: String? = null,
     var identifierCode: String? = null,
-    var wallet: Wallet? = null,
+    var wallet: Wallet = Wallet(),
     var phone: String? = null,
     var balance: Long = 0,
     var account: Account? = null,

@@ -7,8 +7,11 @@ class TicketBillResponse(
     var success: Boolean = false
 ) : BaseModel() {
 
+    @get:JvmName("isSuccessValue")
     val isSuccess: Boolean
         get() = success
+
+    fun isSuccess(): Boolean = success
 
     class Data(
         var info: String? = null,

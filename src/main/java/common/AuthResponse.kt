@@ -8,8 +8,11 @@ class AuthResponse(
     var login: LoginResponse? = null
 ) : BaseModel() {
 
+    @get:JvmName("isSuccessValue")
     val isSuccess: Boolean
         get() = success
+
+    fun isSuccess(): Boolean = success
 
     /** Session handed out by a login: access token, refresh token and user id. */
     open class LoginResponse(

@@ -9,8 +9,11 @@ class ReferResponse(
     var success: Boolean = false
 ) : BaseModel() {
 
+    @get:JvmName("isSuccessValue")
     val isSuccess: Boolean
         get() = success
+
+    fun isSuccess(): Boolean = success
 
     class Data(
         var markups: String? = null

@@ -7,8 +7,11 @@ class AirportSearchResponse(
     var success: Boolean = false
 ) : BaseModel() {
 
+    @get:JvmName("isSuccessValue")
     val isSuccess: Boolean
         get() = success
+
+    fun isSuccess(): Boolean = success
 
     class Data(
         var airports: String? = null

@@ -1,12 +1,13 @@
 package flight
 
 import model.BaseModel
+import model.Passenger
 
 class FlightInfo(
     var departure: String? = null,
-    var adults: Adults? = null,
-    var children: Children? = null,
-    var infants: Infants? = null,
+    var adults: ArrayList<Passenger> = ArrayList(),
+    var children: ArrayList<Passenger> = ArrayList(),
+    var infants: ArrayList<Passenger> = ArrayList(),
     var tripType: String? = null,
     var returnFlight: String? = null,
     var originAirport: OriginAirport? = null,
@@ -35,6 +36,10 @@ class FlightInfo(
     @set:JvmName("passengersValue") var passengers: String? = null,
     @set:JvmName("departuresValue") var departures: String? = null
 ) : BaseModel() {
+    fun destination(): Destination? = destination
+
+    fun origin(): Origin? = origin
+
 
     fun setDepartures(value: String?) {
         departures = value
@@ -46,17 +51,8 @@ class FlightInfo(
     }
 
 
-    class Adults(
-        var flatMap: String? = null
-    ) : java.io.Serializable
 
-    class Children(
-        var flatMap: String? = null
-    ) : java.io.Serializable
 
-    class Infants(
-        var flatMap: String? = null
-    ) : java.io.Serializable
 
     class OriginAirport(
         var title: String? = null

@@ -8,12 +8,22 @@ class MarkupResponse(
     val data: Data? = null
 ) : BaseModel() {
 
+    @get:JvmName("isSuccessValue")
+    @get:JvmName("isSuccessValue")
     val isSuccess: Boolean
         get() = success
 
+    fun isSuccess(): Boolean = success
+
+    fun data(): Data? = data
+
+    fun isSuccess(): Boolean = success
+
     class Data(
         val markups: ArrayList<Markup>? = null
-    ) : Serializable
+    ) : Serializable {
+        fun markups(): ArrayList<Markup>? = markups
+    }
 
     class Markup(
         val key: String? = null,

@@ -6,8 +6,11 @@ class CartInfo(
     var data: Data? = null
 ) : BaseModel() {
 
+    @get:JvmName("isSuccessValue")
     val isSuccess: Boolean
         get() = success
+
+    fun isSuccess(): Boolean = success
 
     class Data(
         var info: String? = null,

@@ -10,7 +10,8 @@ class InviteResponses(
     ) : java.io.Serializable
 
     class InviteResponse(
-        var inviteLimit: Long = 0
+        var inviteLimit: Long = 0,
+        var items: ArrayList<Any>? = null
     ) : java.io.Serializable
 
     class Item : java.io.Serializable

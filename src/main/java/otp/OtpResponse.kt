@@ -8,8 +8,11 @@ class OtpResponse(
     var success: Boolean = false
 ) : BaseModel() {
 
+    @get:JvmName("isSuccessValue")
     val isSuccess: Boolean
         get() = success
+
+    fun isSuccess(): Boolean = success
 
     class Login(
         var refreshToken: String? = null,

@@ -9,8 +9,11 @@ class CreditWithdrawalResponse(
     var resultCode: String? = null
 ) : BaseModel() {
 
+    @get:JvmName("isSuccessValue")
     val isSuccess: Boolean
         get() = success
+
+    fun isSuccess(): Boolean = success
 
     class Data(
         var description: String? = null,

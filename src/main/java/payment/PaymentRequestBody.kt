@@ -11,8 +11,11 @@ class PaymentRequestBody(
     var success: Boolean = false
 ) : BaseModel() {
 
+    @get:JvmName("isSuccessValue")
     val isSuccess: Boolean
         get() = success
+
+    fun isSuccess(): Boolean = success
 
     class Payload(
         var data: String? = null

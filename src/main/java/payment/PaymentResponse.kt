@@ -9,8 +9,11 @@ class PaymentResponse(
     var banks: String? = null
 ) : BaseModel() {
 
+    @get:JvmName("isSuccessValue")
     val isSuccess: Boolean
         get() = success
+
+    fun isSuccess(): Boolean = success
 
     class Data(
         var info: String? = null,

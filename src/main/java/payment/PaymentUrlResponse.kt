@@ -11,8 +11,11 @@ class PaymentUrlResponse(
     var description: String? = null
 ) : BaseModel() {
 
+    @get:JvmName("isSuccessValue")
     val isSuccess: Boolean
         get() = success
+
+    fun isSuccess(): Boolean = success
 
     class Data(
         var amount: Long = 0,
@@ -69,6 +72,7 @@ class PaymentUrlResponse(
         var paymentUrl: String? = null,
         var title: String? = null,
         var iconUrl: String? = null,
-        var iconRes: String? = null
+        var iconRes: String? = null,
+        var url: String? = null
     ) : java.io.Serializable
 }

@@ -11,8 +11,11 @@ class PaymentResult(
     var updateApp: UpdateApp? = null
 ) : BaseModel() {
 
+    @get:JvmName("isSuccessValue")
     val isSuccess: Boolean
         get() = success
+
+    fun isSuccess(): Boolean = success
 
     class Data(
         var info: String? = null,

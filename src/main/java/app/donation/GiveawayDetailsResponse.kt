@@ -14,5 +14,9 @@ class GiveawayDetailsResponse : BaseModel() {
         var websiteId: String? = null
     ) : java.io.Serializable
 
-    class Profit : java.io.Serializable
+    class Profit(
+        var title: String? = null,
+        var icon: String? = null,
+        var websiteId: String? = null
+    ) : java.io.Serializable
 }

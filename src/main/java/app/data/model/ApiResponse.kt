@@ -8,8 +8,11 @@ class ApiResponse(
     var info: String? = null
 ) : BaseModel() {
 
+    @get:JvmName("isSuccessValue")
     val isSuccess: Boolean
         get() = success
+
+    fun isSuccess(): Boolean = success
 
     class Data(
         var info: String? = null,

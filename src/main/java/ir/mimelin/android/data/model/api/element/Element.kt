@@ -17,6 +17,8 @@ class Element(
     var selected: Boolean = false,
     @get:JvmName("drawableValue") var drawable: String? = null
 ) : BaseModel() {
+    fun image(): Image? = image
+
 
     fun getDrawable(): String? = drawable
 

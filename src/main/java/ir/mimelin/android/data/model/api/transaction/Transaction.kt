@@ -55,6 +55,10 @@ class Transaction(
     var isShopPurchase: Boolean = false,
     var identifier: String? = null
 ) : BaseModel() {
+    fun detail(): Detail? = detail
+
+    fun status(): Status? = status
+
 
     fun getId(): String? = id
 
@@ -65,7 +69,10 @@ class Transaction(
         var insurance: String? = null,
         var paymentInfo: String? = null,
         var serviceInfo: String? = null,
-        var topUp: String? = null
+        var topUp: String? = null,
+        var transfer: String? = null,
+        var invoice: String? = null,
+        var product: String? = null
     ) : java.io.Serializable
 
     class Status(
@@ -92,7 +99,8 @@ class Transaction(
         var source: String? = null,
         var topUp: String? = null,
         var transfer: String? = null,
-        var destinationCard: String? = null
+        var destinationCard: String? = null,
+        var flight: String? = null
     ) : java.io.Serializable
 
     class Receipt(
