@@ -1,9 +1,12 @@
 package account
 
 import model.BaseModel
+import phone.PhoneNumber
 
 class UserProfile(
-    var phoneNumbers: String? = null,
+    var phoneNumbers: ArrayList<PhoneNumber>? = null,
+    var favoriteNumbers: ArrayList<PhoneNumber>? = null,
+    var role: String? = null,
     var name: String? = null,
     var identifierCode: String? = null,
     var wallet: Wallet = Wallet(),
@@ -14,8 +17,8 @@ class UserProfile(
 ) : BaseModel() {
 
     class Wallet(
-        var credit: String? = null,
-        var blockedCredit: String? = null
+        var credit: Long = 0,
+        var blockedCredit: Long = 0
     ) : java.io.Serializable
 
     class Account(

@@ -1,12 +1,8 @@
 package app.account
 
 import model.BaseModel
+import phone.PhoneNumber
 
 class UsedNumbers(
-    var numbers: Numbers? = null
-) : BaseModel() {
-
-    class Numbers(
-        var forEachIndexed: String? = null
-    ) : java.io.Serializable
-}
+    var numbers: ArrayList<PhoneNumber> = ArrayList()
+) : BaseModel()
