@@ -1,10 +1,11 @@
 package carbodyoffer
 
+import ir.mimelin.android.data.model.api.transaction.Transaction
 import model.BaseModel
 
 class CarBodyOffersResponse(
     var data: String? = null,
-    var transaction: String? = null
+    var transaction: Transaction? = null
 ) : BaseModel() {
 
     class CarBodyOffer(

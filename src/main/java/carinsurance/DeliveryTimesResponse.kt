@@ -1,10 +1,11 @@
 package carinsurance
 
+import ir.mimelin.android.data.model.api.transaction.Transaction
 import model.BaseModel
 
 class DeliveryTimesResponse(
     var data: String? = null,
-    var transaction: String? = null
+    var transaction: Transaction? = null
 ) : BaseModel() {
 
     class DeliveryTime : java.io.Serializable

@@ -33,7 +33,7 @@ class FlightInfo(
     var returnAdultPrice: Long = 0,
     var returnChildPrice: Long = 0,
     var returnInfantPrice: Long = 0,
-    @set:JvmName("passengersValue") var passengers: String? = null,
+    @set:JvmName("passengersValue") var passengers: ArrayList<Passenger>? = null,
     @set:JvmName("departuresValue") var departures: String? = null
 ) : BaseModel() {
     fun destination(): Destination? = destination
@@ -63,11 +63,13 @@ class FlightInfo(
     ) : java.io.Serializable
 
     class Origin(
-        var name: String? = null
+        var name: String? = null,
+        var code: String? = null
     ) : java.io.Serializable
 
     class Destination(
-        var name: String? = null
+        var name: String? = null,
+        var code: String? = null
     ) : java.io.Serializable
 
     class DateSpec(

@@ -1,5 +1,6 @@
 package flight
 
+import model.Passenger
 import model.BaseModel
 
 class FlightRequest(
@@ -10,5 +11,5 @@ class FlightRequest(
     var amount: Long = 0,
     var flightId: String? = null,
     var returnFlightId: String? = null,
-    var passengers: ArrayList<Any>? = null
+    var passengers: ArrayList<Passenger>? = null
 ) : BaseModel()

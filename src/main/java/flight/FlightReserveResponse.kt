@@ -1,5 +1,6 @@
 package flight
 
+import model.Passenger
 import model.BaseModel
 
 class FlightReserveResponse(
@@ -8,7 +9,7 @@ class FlightReserveResponse(
 ) : BaseModel() {
 
     class Data(
-        var passengers: String? = null,
+        var passengers: ArrayList<Passenger>? = null,
         var departures: ArrayList<Any>? = null
     ) : java.io.Serializable
 

@@ -1,5 +1,6 @@
 package flight
 
+import ir.mimelin.android.data.model.api.transaction.Transaction
 import model.BaseModel
 
 class LinkResponse(
@@ -19,7 +20,7 @@ class LinkResponse(
         var markups: String? = null,
         var numbers: String? = null,
         var pdfUrl: String? = null,
-        var transactions: String? = null,
+        var transactions: ArrayList<Transaction>? = null,
         var url: String? = null
     ) : java.io.Serializable
 }

@@ -1,5 +1,6 @@
 package flight
 
+import model.Passenger
 import model.BaseModel
 
 class PreviousPassengersResponse(
@@ -8,6 +9,6 @@ class PreviousPassengersResponse(
 ) : BaseModel() {
 
     class Data(
-        var passengers: String? = null
+        var passengers: ArrayList<Passenger>? = null
     ) : java.io.Serializable
 }

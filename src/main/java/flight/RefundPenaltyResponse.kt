@@ -1,5 +1,6 @@
 package flight
 
+import model.Passenger
 import model.BaseModel
 
 class RefundPenaltyResponse(
@@ -7,7 +8,7 @@ class RefundPenaltyResponse(
 ) : BaseModel() {
 
     class Data(
-        var passengers: String? = null,
+        var passengers: ArrayList<Passenger>? = null,
         var segments: String? = null
     ) : java.io.Serializable
 }

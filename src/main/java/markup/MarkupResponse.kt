@@ -9,7 +9,6 @@ class MarkupResponse(
 ) : BaseModel() {
 
     @get:JvmName("isSuccessValue")
-    @get:JvmName("isSuccessValue")
     val isSuccess: Boolean
         get() = success
 

@@ -1,5 +1,6 @@
 package mehredana
 
+import ir.mimelin.android.data.model.api.transaction.Transaction
 import model.BaseModel
 
 class MehreDanaPdfResponse(
@@ -19,6 +20,6 @@ class MehreDanaPdfResponse(
         var markups: String? = null,
         var numbers: String? = null,
         var pdfUrl: String? = null,
-        var transactions: String? = null
+        var transactions: ArrayList<Transaction>? = null
     ) : java.io.Serializable
 }

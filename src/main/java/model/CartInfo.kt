@@ -1,5 +1,7 @@
 package model
 
+import ir.mimelin.android.data.model.api.transaction.Transaction
+
 class CartInfo(
     var info: String? = null,
     var success: Boolean = false,
@@ -17,6 +19,6 @@ class CartInfo(
         var markups: String? = null,
         var numbers: String? = null,
         var pdfUrl: String? = null,
-        var transactions: String? = null
+        var transactions: ArrayList<Transaction>? = null
     ) : java.io.Serializable
 }

@@ -1,5 +1,7 @@
 package model
 
+import phone.PhoneNumber
+
 class Passenger(
     var sex: String? = null,
     var birthDate: String? = null,
@@ -14,11 +16,13 @@ class Passenger(
     var extra: String? = null,
     var type: String? = null,
     var name: String? = null,
-    var phoneNumber: String? = null,
+    var phoneNumber: PhoneNumber? = null,
     var passportNumber: String? = null,
     var passportCountry: String? = null,
     var passportExpDate: String? = null,
     var passportIssuedCountry: String? = null,
     var ticketNumber: String? = null,
-    var nationalId: String? = null
+    var nationalId: String? = null,
+    var hasValueFor: Boolean = false,
+    var fullName: String? = null
 ) : BaseModel()

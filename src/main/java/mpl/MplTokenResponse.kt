@@ -1,5 +1,6 @@
 package mpl
 
+import ir.mimelin.android.data.model.api.transaction.Transaction
 import model.BaseModel
 
 class MplTokenResponse(
@@ -20,7 +21,7 @@ class MplTokenResponse(
         var numbers: String? = null,
         var pdfUrl: String? = null,
         var token: String? = null,
-        var transactions: String? = null,
+        var transactions: ArrayList<Transaction>? = null,
         var type: String? = null
     ) : java.io.Serializable
 }

@@ -1,8 +1,9 @@
 package myinsurance
 
+import ir.mimelin.android.data.model.api.transaction.Transaction
 import model.BaseModel
 
 class MyInsurancesResponse(
     var data: String? = null,
-    var transaction: String? = null
+    var transaction: Transaction? = null
 ) : BaseModel()

@@ -1,9 +1,10 @@
 package otp
 
+import phone.PhoneNumber
 import model.BaseModel
 
 class OtpRequest(
-    var phoneNumber: String? = null,
+    var phoneNumber: PhoneNumber? = null,
     var referId: String? = null
 ) : BaseModel() {
 

@@ -1,5 +1,6 @@
 package payment
 
+import ir.mimelin.android.data.model.api.transaction.Transaction
 import model.BaseModel
 
 class CreditWithdrawalResponse(
@@ -23,6 +24,6 @@ class CreditWithdrawalResponse(
         var markups: String? = null,
         var numbers: String? = null,
         var pdfUrl: String? = null,
-        var transactions: String? = null
+        var transactions: ArrayList<Transaction>? = null
     ) : java.io.Serializable
 }

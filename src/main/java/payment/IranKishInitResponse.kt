@@ -1,5 +1,6 @@
 package payment
 
+import ir.mimelin.android.data.model.api.transaction.Transaction
 import model.BaseModel
 
 class IranKishInitResponse(
@@ -19,7 +20,7 @@ class IranKishInitResponse(
         var markups: String? = null,
         var numbers: String? = null,
         var pdfUrl: String? = null,
-        var transactions: String? = null,
+        var transactions: ArrayList<Transaction>? = null,
         var token: String? = null,
         var merchantId: String? = null,
         var refId: String? = null

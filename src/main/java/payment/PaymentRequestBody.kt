@@ -2,8 +2,9 @@ package payment
 
 import model.BaseModel
 
-class PaymentRequestBody(
-    var payload: Payload? = null,
+/** Body of a gateway call: the request data travels in [payload]. */
+class PaymentRequestBody<T>(
+    var payload: Payload<T>? = null,
     var failureOn: String? = null,
     var errorMessage: String? = null,
     var status: String? = null,
@@ -17,7 +18,7 @@ class PaymentRequestBody(
 
     fun isSuccess(): Boolean = success
 
-    class Payload(
-        var data: String? = null
+    class Payload<T>(
+        var data: T? = null
     ) : java.io.Serializable
 }

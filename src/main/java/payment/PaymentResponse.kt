@@ -1,5 +1,6 @@
 package payment
 
+import ir.mimelin.android.data.model.api.transaction.Transaction
 import model.BaseModel
 
 class PaymentResponse(
@@ -21,7 +22,7 @@ class PaymentResponse(
         var markups: String? = null,
         var numbers: String? = null,
         var pdfUrl: String? = null,
-        var transactions: String? = null
+        var transactions: ArrayList<Transaction>? = null
     ) : java.io.Serializable
 
     class Payment : java.io.Serializable

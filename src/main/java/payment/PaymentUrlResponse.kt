@@ -1,12 +1,13 @@
 package payment
 
+import ir.mimelin.android.data.model.api.transaction.Transaction
 import model.BaseModel
 
 class PaymentUrlResponse(
     var data: Data? = null,
     var success: Boolean = false,
     var info: String? = null,
-    var transaction: String? = null,
+    var transaction: Transaction? = null,
     var details: Details? = null,
     var description: String? = null
 ) : BaseModel() {
@@ -48,7 +49,7 @@ class PaymentUrlResponse(
         var showWallet: Boolean = false,
         var startAt: String? = null,
         var token: String? = null,
-        var transactions: String? = null,
+        var transactions: ArrayList<Transaction>? = null,
         var url: String? = null,
         var creditNeedsToIncrease: String? = null,
         var hasWalletItem: Boolean = false,

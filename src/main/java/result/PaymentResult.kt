@@ -1,12 +1,14 @@
 package result
 
+import account.UserProfile
+import ir.mimelin.android.data.model.api.transaction.Transaction
 import model.BaseModel
 
 class PaymentResult(
     var success: Boolean = false,
     var data: Data? = null,
     var info: String? = null,
-    var userProfile: String? = null,
+    var userProfile: UserProfile? = null,
     var user: User? = null,
     var updateApp: UpdateApp? = null
 ) : BaseModel() {
@@ -22,7 +24,7 @@ class PaymentResult(
         var markups: String? = null,
         var numbers: String? = null,
         var pdfUrl: String? = null,
-        var transactions: String? = null
+        var transactions: ArrayList<Transaction>? = null
     ) : java.io.Serializable
 
     class User(

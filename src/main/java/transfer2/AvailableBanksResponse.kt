@@ -1,5 +1,6 @@
 package transfer2
 
+import ir.mimelin.android.data.model.api.transaction.Transaction
 import model.BaseModel
 
 class AvailableBanksResponse(
@@ -8,6 +9,6 @@ class AvailableBanksResponse(
 ) : BaseModel() {
 
     class Data(
-        var transactions: String? = null
+        var transactions: ArrayList<Transaction>? = null
     ) : java.io.Serializable
 }

@@ -1,5 +1,6 @@
 package user
 
+import ir.mimelin.android.data.model.api.transaction.Transaction
 import model.BaseModel
 
 class FavoriteNumbersResponse(
@@ -19,7 +20,7 @@ class FavoriteNumbersResponse(
         var markups: String? = null,
         var numbers: String? = null,
         var pdfUrl: String? = null,
-        var transactions: String? = null,
+        var transactions: ArrayList<Transaction>? = null,
         var favoriteNumbers: ArrayList<Any>? = null
     ) : java.io.Serializable
 }

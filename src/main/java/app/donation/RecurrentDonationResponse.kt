@@ -1,11 +1,12 @@
 package app.donation
 
+import ir.mimelin.android.data.model.api.transaction.Transaction
 import model.BaseModel
 
 class RecurrentDonationResponse : BaseModel() {
 
     class Data(
-        var transaction: String? = null,
+        var transaction: Transaction? = null,
         var amount: Long = 0,
         var period: String? = null,
         var paymentTransaction: String? = null

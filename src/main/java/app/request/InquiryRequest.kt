@@ -1,9 +1,10 @@
 package app.request
 
+import app.flight.model.Operator
 import model.BaseModel
 
 class InquiryRequest(
-    var operator: String? = null,
+    var operator: Operator? = null,
     var packageType: String? = null,
     @get:JvmName("mobileValue") var mobile: Mobile? = null,
     var mapData: String? = null,

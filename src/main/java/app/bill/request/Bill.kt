@@ -1,5 +1,6 @@
 package app.bill.request
 
+import app.flight.model.Operator
 import model.BaseModel
 
 class Bill(
@@ -7,5 +8,5 @@ class Bill(
     var id: String? = null,
     var rows: ArrayList<Any>? = null,
     var price: Long = 0,
-    var operator: String? = null
+    var operator: Operator? = null
 ) : BaseModel()

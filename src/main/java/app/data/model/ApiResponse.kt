@@ -1,5 +1,6 @@
 package app.data.model
 
+import ir.mimelin.android.data.model.api.transaction.Transaction
 import model.BaseModel
 
 class ApiResponse(
@@ -20,6 +21,6 @@ class ApiResponse(
         var numbers: String? = null,
         var pdfUrl: String? = null,
         var shortcuts: String? = null,
-        var transactions: String? = null
+        var transactions: ArrayList<Transaction>? = null
     ) : java.io.Serializable
 }

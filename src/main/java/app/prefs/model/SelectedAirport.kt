@@ -1,8 +1,9 @@
 package app.prefs.model
 
+import flight.Airport
 import model.BaseModel
 
 class SelectedAirport(
     var time: Long = 0,
-    var airport: String? = null
+    var airport: Airport? = null
 ) : BaseModel()

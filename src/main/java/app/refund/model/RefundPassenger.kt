@@ -1,9 +1,10 @@
 package app.refund.model
 
+import model.Passenger
 import model.BaseModel
 
 class RefundPassenger(
-    var passenger: String? = null,
+    var passenger: Passenger? = null,
     var amount: Long = 0,
     var penalty: Long = 0
 ) : BaseModel()

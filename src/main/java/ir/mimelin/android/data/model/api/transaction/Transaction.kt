@@ -1,5 +1,6 @@
 package ir.mimelin.android.data.model.api.transaction
 
+import flightmodel.Flight
 import model.BaseModel
 
 class Transaction(
@@ -65,7 +66,7 @@ class Transaction(
 
     class Details(
         var bill: String? = null,
-        var flight: String? = null,
+        var flight: Flight? = null,
         var insurance: String? = null,
         var paymentInfo: String? = null,
         var serviceInfo: String? = null,
@@ -100,7 +101,8 @@ class Transaction(
         var topUp: String? = null,
         var transfer: String? = null,
         var destinationCard: String? = null,
-        var flight: String? = null
+        var flight: Flight? = null,
+        var journey: String? = null
     ) : java.io.Serializable
 
     class Receipt(

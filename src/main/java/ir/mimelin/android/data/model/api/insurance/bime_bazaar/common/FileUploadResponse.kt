@@ -1,10 +1,11 @@
 package ir.mimelin.android.data.model.api.insurance.bime_bazaar.common
 
+import ir.mimelin.android.data.model.api.transaction.Transaction
 import model.BaseModel
 
 class FileUploadResponse(
     var data: String? = null,
-    var transaction: String? = null
+    var transaction: Transaction? = null
 ) : BaseModel() {
 
     class Data : java.io.Serializable
