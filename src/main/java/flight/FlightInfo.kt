@@ -46,7 +46,7 @@ class FlightInfo(
     }
 
 
-    fun setPassengers(value: String?) {
+    fun setPassengers(value: ArrayList<Passenger>?) {
         passengers = value
     }
 

@@ -16,8 +16,6 @@ class MarkupResponse(
 
     fun data(): Data? = data
 
-    fun isSuccess(): Boolean = success
-
     class Data(
         val markups: ArrayList<Markup>? = null
     ) : Serializable {

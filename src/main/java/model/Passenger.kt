@@ -16,7 +16,7 @@ class Passenger(
     var extra: String? = null,
     var type: String? = null,
     var name: String? = null,
-    var phoneNumber: PhoneNumber? = null,
+    var phoneNumber: String? = null,
     var passportNumber: String? = null,
     var passportCountry: String? = null,
     var passportExpDate: String? = null,
@@ -24,5 +24,11 @@ class Passenger(
     var ticketNumber: String? = null,
     var nationalId: String? = null,
     var hasValueFor: Boolean = false,
-    var fullName: String? = null
+    var fullName: String? = null,
+    var status: String? = null,
+    var isDisabled: Boolean = false,
+    var id: String? = null,
+    var passengerInfo: String? = null,
+    var amount: Long = 0,
+    var penalty: Long = 0
 ) : BaseModel()

@@ -1,10 +1,9 @@
 package otp
 
-import phone.PhoneNumber
 import model.BaseModel
 
 class OtpRequest(
-    var phoneNumber: PhoneNumber? = null,
+    var phoneNumber: String? = null,
     var referId: String? = null
 ) : BaseModel() {
 

@@ -1,12 +1,11 @@
 package request
 
-import phone.PhoneNumber
 import model.BaseModel
 
 class LoginRequest(
     var mobile_phone: String? = null,
     var password_: String? = null,
-    var phoneNumber: PhoneNumber? = null,
+    var phoneNumber: String? = null,
     var verifyCode: String? = null
 ) : BaseModel() {
 

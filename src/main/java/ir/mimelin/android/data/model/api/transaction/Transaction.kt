@@ -54,7 +54,8 @@ class Transaction(
     var isServicePurchase: Boolean = false,
     var isInsurance: Boolean = false,
     var isShopPurchase: Boolean = false,
-    var identifier: String? = null
+    var identifier: String? = null,
+    var merchant: String? = null
 ) : BaseModel() {
     fun detail(): Detail? = detail
 
