@@ -1,3 +1,10 @@
 package model
 
-class PageRequest : BaseModel()
+class PageRequest(
+    var page: Int = 0,
+    var size: Int = 10
+) : BaseModel() {
+
+    /** Query parameters of a paged call. */
+    fun build(): Map<String, String> = mapOf("page" to page.toString(), "size" to size.toString())
+}

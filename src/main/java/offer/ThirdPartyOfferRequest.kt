@@ -7,4 +7,11 @@ class ThirdPartyOfferRequest(
 ) : BaseModel() {
 
     fun getIdentifier(): String? = identifier
+
+    /** Form fields of the offer call. */
+    fun toMap(): Map<String, String> {
+        val map = HashMap<String, String>()
+        identifier?.let { map["identifier"] = it }
+        return map
+    }
 }
