@@ -2,4 +2,6 @@ package donation
 
 import model.BaseModel
 
-class DonationInfo : BaseModel()
+class DonationInfo(
+    var shopId: String? = null
+) : BaseModel()

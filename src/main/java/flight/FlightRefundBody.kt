@@ -1,5 +1,14 @@
 package flight
 
+import ir.mimelin.android.data.model.api.flight.PersonId
 import model.BaseModel
 
-class FlightRefundBody : BaseModel()
+class FlightRefundBody(
+    var identifier: String? = null,
+    var tripType: String? = null,
+    var refundType: String? = null,
+    var reason: String? = null,
+    var description: String? = null,
+    var payWay: String? = null,
+    var personId: PersonId? = null
+) : BaseModel()

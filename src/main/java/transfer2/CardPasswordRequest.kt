@@ -2,11 +2,25 @@ package transfer2
 
 import model.BaseModel
 
-class CardPasswordRequest : BaseModel() {
+/** Request of a one-time card password for a transfer's source card. */
+class CardPasswordRequest(
+    var cardNumber: String? = null,
+    var amount: Long = 0
+) : BaseModel() {
 
-    class CardPasswordBody : java.io.Serializable
+    /** Body of the card password call. */
+    open class RequestData(
+        var cardNumber: String? = null,
+        var amount: Long = 0
+    ) : java.io.Serializable
 
-    class Data : java.io.Serializable
+    class Data(
+        cardNumber: String? = null,
+        amount: Long = 0
+    ) : RequestData(cardNumber, amount)
 
-    class RequestData : java.io.Serializable
+    class CardPasswordBody(
+        cardNumber: String? = null,
+        amount: Long = 0
+    ) : RequestData(cardNumber, amount)
 }

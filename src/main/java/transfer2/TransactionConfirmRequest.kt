@@ -2,11 +2,39 @@ package transfer2
 
 import model.BaseModel
 
-class TransactionConfirmRequest : BaseModel() {
+/** What the user enters to confirm a card-to-card transfer. */
+class TransactionConfirmRequest(
+    var sourceCardNumber: String? = null,
+    var password: String? = null,
+    var cvv2: String? = null,
+    expireDate: CharSequence? = null,
+    var destinationCardNumber: String? = null
+) : BaseModel() {
 
-    class Data : java.io.Serializable
+    var expireDate: String? = expireDate?.toString()
 
-    class RequestData : java.io.Serializable
+    /** Body of the confirm call. */
+    open class RequestData(
+        var sourceCardNumber: String? = null,
+        var password: String? = null,
+        var cvv2: String? = null,
+        var expireDate: String? = null,
+        var destinationCardNumber: String? = null
+    ) : java.io.Serializable
 
-    class TransactionConfirmBody : java.io.Serializable
+    class Data(
+        sourceCardNumber: String? = null,
+        password: String? = null,
+        cvv2: String? = null,
+        expireDate: String? = null,
+        destinationCardNumber: String? = null
+    ) : RequestData(sourceCardNumber, password, cvv2, expireDate, destinationCardNumber)
+
+    class TransactionConfirmBody(
+        sourceCardNumber: String? = null,
+        password: String? = null,
+        cvv2: String? = null,
+        expireDate: String? = null,
+        destinationCardNumber: String? = null
+    ) : RequestData(sourceCardNumber, password, cvv2, expireDate, destinationCardNumber)
 }

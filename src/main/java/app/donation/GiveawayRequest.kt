@@ -2,12 +2,19 @@ package app.donation
 
 import model.BaseModel
 
+/** Turns one of the two giveaway options on or off for a product. */
 class GiveawayRequest(
-    var firstOption: String? = null,
-    var secondOption: String? = null
+    var firstOption: FirstOption? = null,
+    var secondOption: SecondOption? = null
 ) : BaseModel() {
 
-    class FirstOption : java.io.Serializable
+    class FirstOption(
+        var productId: String? = null,
+        var checked: Boolean = false
+    ) : java.io.Serializable
 
-    class SecondOption : java.io.Serializable
+    class SecondOption(
+        var productId: String? = null,
+        var checked: Boolean = false
+    ) : java.io.Serializable
 }

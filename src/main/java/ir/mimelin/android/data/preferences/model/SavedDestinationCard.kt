@@ -2,4 +2,8 @@ package ir.mimelin.android.data.preferences.model
 
 import model.BaseModel
 
-class SavedDestinationCard : BaseModel()
+/** A destination card kept with the transaction that used it. */
+class SavedDestinationCard(
+    var transactionIdentifier: String? = null,
+    var destinationCardNumber: String? = null
+) : BaseModel()
