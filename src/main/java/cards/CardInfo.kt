@@ -5,7 +5,7 @@ import model.BaseModel
 class CardInfo(
     var title: String? = null,
     var subtitle: String? = null,
-    var iconRes: String? = null,
+    var iconRes: Int = 0,
     var details: ArrayList<Any>? = null,
     var type: String? = null
 ) : BaseModel()

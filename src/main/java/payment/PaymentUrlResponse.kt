@@ -32,7 +32,7 @@ class PaymentUrlResponse(
         var endAt: String? = null,
         var gateway: String? = null,
         var gatewayGroup: String? = null,
-        var gateways: String? = null,
+        var gateways: ArrayList<PaymentGateway>? = null,
         var hasCredit: Boolean = false,
         var identifier: String? = null,
         var info: String? = null,
@@ -51,7 +51,7 @@ class PaymentUrlResponse(
         var token: String? = null,
         var transactions: ArrayList<Transaction>? = null,
         var url: String? = null,
-        var creditNeedsToIncrease: String? = null,
+        var creditNeedsToIncrease: Boolean = false,
         var hasWalletItem: Boolean = false,
         var hasCancelItem: Boolean = false
     ) : java.io.Serializable
@@ -73,7 +73,7 @@ class PaymentUrlResponse(
         var paymentUrl: String? = null,
         var title: String? = null,
         var iconUrl: String? = null,
-        var iconRes: String? = null,
+        var iconRes: Int = 0,
         var url: String? = null
     ) : java.io.Serializable
 }

@@ -14,7 +14,7 @@ class Cart(
     var overallPackPriceRial: String? = null,
     var shortIdentifier: String? = null,
     var shippingCostRial: String? = null,
-    var packNumber: String? = null,
+    var packNumber: Int = 0,
     var extraInfo: String? = null,
     var items: String? = null,
     var cartId: String? = null
