@@ -1,7 +1,7 @@
 package app.user
 
 import app.payment.view.TransactionView
-import account.TransactionItem
+import model.TransactionItem
 import account.UserProfile
 
 /**

@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.R
-import app.model.TransactionItem
+import model.TransactionItem
 import app.ui.layout.createOutlinedButton
 import app.ui.layout.dpToPx
 import app.ui.params.RecyclerLayoutParams

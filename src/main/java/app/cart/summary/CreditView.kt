@@ -1,7 +1,7 @@
 package app.cart.summary
 
 import android.content.Context
-import cd.TransactionItem
+import model.TransactionItem
 import yo.UiComponent
 import java.util.ArrayList
 

@@ -2,7 +2,7 @@ package ir.mimelin.android.ui.vitrin.insurance.bime_bazaar.fragments.thirdparty
 
 import androidx.navigation.fragment.findNavController
 import ak.CarModelDirections
-import ic.CarModel
+import vehiclemodel.CarModel
 
 /**
  * Model step. Its list depends on the brand chosen earlier.

@@ -1,0 +1,8 @@
+package app.ui.passenger
+
+/** An entry of a pick list: its id, the title shown and an optional logo. */
+interface SelectableItem {
+    fun getItemId(): String
+    fun getTitle(): String
+    fun getLogoUrl(): String
+}

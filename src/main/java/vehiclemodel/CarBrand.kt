@@ -1,0 +1,16 @@
+package vehiclemodel
+
+import app.ui.passenger.SelectableItem
+import model.BaseModel
+
+/** A car brand of the car-body insurance lists; [type] tells cars from other vehicles. */
+class CarBrand(
+    var id: Int = 0,
+    var name: String = "",
+    var type: String? = null,
+    var iconUrl: String = ""
+) : BaseModel(), SelectableItem {
+    override fun getItemId(): String = id.toString()
+    override fun getTitle(): String = name
+    override fun getLogoUrl(): String = iconUrl
+}
