@@ -1,7 +1,8 @@
 package shopmodel
 
-import model.BaseModel
-
-class ProductType(
-    var type: String? = null
-) : BaseModel()
+/** Kind of product a product screen was opened for; [type] is its name in requests. */
+enum class ProductType(val type: String) {
+    SHOP("shop"),
+    CHARITY("charity"),
+    BRAND("brand")
+}

@@ -1,14 +1,8 @@
 package stamps
 
-import model.BaseModel
-
-class StampType : BaseModel() {
-
-    class ACQUISITION_INFO_STAMP : java.io.Serializable
-
-    class APP_INFO_STAMP : java.io.Serializable
-
-    class CONFIG_STAMP : java.io.Serializable
-
-    class CONNECTION_INFO_STAMP : java.io.Serializable
+enum class StampType(val key: String) {
+    ACQUISITION_INFO_STAMP("acquisition"),
+    APP_INFO_STAMP("app"),
+    CONFIG_STAMP("config"),
+    CONNECTION_INFO_STAMP("connection")
 }

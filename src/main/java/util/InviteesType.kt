@@ -1,8 +1,6 @@
 package util
 
-import model.BaseModel
-
-class InviteesType : BaseModel() {
-
-    class ACCOUNT : java.io.Serializable
+/** Which invitees list a screen shows. */
+enum class InviteesType(val type: String) {
+    ACCOUNT("account")
 }

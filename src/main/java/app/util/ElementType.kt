@@ -1,12 +1,7 @@
 package app.util
 
-import model.BaseModel
-
-class ElementType(
-    var type: String? = null
-) : BaseModel() {
-
-    class BANNER : java.io.Serializable
-
-    class METHOD : java.io.Serializable
+/** Kind of showcase element asked for; [type] is its name in the query. */
+enum class ElementType(val type: String) {
+    BANNER("banner"),
+    METHOD("method")
 }

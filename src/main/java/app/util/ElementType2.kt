@@ -1,5 +1,6 @@
 package app.util
 
-import model.BaseModel
-
-class ElementType2 : BaseModel()
+enum class ElementType2(val type: String) {
+    BANNER("banner"),
+    METHOD("method")
+}

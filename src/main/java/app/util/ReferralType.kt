@@ -1,13 +1,10 @@
 package app.util
 
 import model.BaseModel
+import user.DetailedReferIdsResponse
 
+/** Which invitees a page lists: by [type], optionally for one referral id. */
 class ReferralType(
     var type: String? = null,
-    var myReferId: MyReferId? = null
-) : BaseModel() {
-
-    class MyReferId(
-        var id: String? = null
-    ) : java.io.Serializable
-}
+    var myReferId: DetailedReferIdsResponse.ReferId? = null
+) : BaseModel()

@@ -1,8 +1,15 @@
 package app.util
 
-import model.BaseModel
+import user.DetailedReferIdsResponse
 
-class SubcategoryType : BaseModel() {
+/** What a subcategories screen lists; REFER_ID carries the referral id it was opened for. */
+enum class SubcategoryType {
+    REFER_ID;
 
-    class REFER_ID : java.io.Serializable
+    var myReferId: DetailedReferIdsResponse.ReferId? = null
+        private set
+
+    fun setMyReferId(referId: DetailedReferIdsResponse.ReferId?) {
+        myReferId = referId
+    }
 }

@@ -1,12 +1,7 @@
 package app.flight.model
 
-import model.BaseModel
-
-class BillType2(
-    var value: String? = null
-) : BaseModel() {
-
-    class BILL_ID : java.io.Serializable
-
-    class SUBSCRIPTION_ID : java.io.Serializable
+/** How a gas bill is looked up: by bill id or by subscription id. */
+enum class BillType2(val value: String) {
+    BILL_ID("billId"),
+    SUBSCRIPTION_ID("subscriptionId")
 }

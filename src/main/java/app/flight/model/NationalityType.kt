@@ -1,10 +1,17 @@
 package app.flight.model
 
-import model.BaseModel
+import ir.mimelin.android.Base
+import ir.mimelin.android.R
 
-class NationalityType : BaseModel() {
+/** [value] is the name the server uses; [namePersian] the name shown to the user. */
+enum class NationalityType(val value: String, private val nameRes: Int) {
+    IR("ir", R.string.nationality_ir),
+    OTHER("other", R.string.nationality_other);
 
-    class IR : java.io.Serializable
+    val namePersian: String
+        get() = Base.get().getString(nameRes)
 
-    class OTHER : java.io.Serializable
+    companion object {
+        fun fromValue(value: String?): NationalityType? = entries.firstOrNull { it.value == value }
+    }
 }

@@ -1,12 +1,7 @@
 package app.flight.model
 
-import model.BaseModel
-
-class PassengerType : BaseModel() {
-
-    class ADULT : java.io.Serializable
-
-    class CHILD : java.io.Serializable
-
-    class INFANT : java.io.Serializable
+enum class PassengerType(val value: String) {
+    ADULT("adult"),
+    CHILD("child"),
+    INFANT("infant")
 }

@@ -1,12 +1,17 @@
 package app.flight.model
 
-import model.BaseModel
+import ir.mimelin.android.Base
+import ir.mimelin.android.R
 
-class TitleType(
-    var value: String? = null
-) : BaseModel() {
+/** [value] is the name the server uses; [namePersian] the name shown to the user. */
+enum class TitleType(val value: String, private val nameRes: Int) {
+    MR("mr", R.string.title_mr),
+    MS("ms", R.string.title_ms);
 
-    class MR : java.io.Serializable
+    val namePersian: String
+        get() = Base.get().getString(nameRes)
 
-    class MS : java.io.Serializable
+    companion object {
+        fun fromValue(value: String?): TitleType? = entries.firstOrNull { it.value == value }
+    }
 }

@@ -1,10 +1,17 @@
 package app.flight.model
 
-import model.BaseModel
+import ir.mimelin.android.Base
+import ir.mimelin.android.R
 
-class TripType : BaseModel() {
+/** [value] is the name the server uses; [namePersian] the name shown to the user. */
+enum class TripType(val value: String, private val nameRes: Int) {
+    ONE_WAY("oneWay", R.string.trip_oneway),
+    ROUND_TRIP("roundTrip", R.string.trip_roundtrip);
 
-    class ONE_WAY : java.io.Serializable
+    val namePersian: String
+        get() = Base.get().getString(nameRes)
 
-    class ROUND_TRIP : java.io.Serializable
+    companion object {
+        fun fromValue(value: String?): TripType? = entries.firstOrNull { it.value == value }
+    }
 }
