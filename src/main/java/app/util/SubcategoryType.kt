@@ -6,10 +6,12 @@ import user.DetailedReferIdsResponse
 enum class SubcategoryType {
     REFER_ID;
 
-    var myReferId: DetailedReferIdsResponse.ReferId? = null
-        private set
+    private var referId: DetailedReferIdsResponse.ReferId? = null
+
+    val myReferId: DetailedReferIdsResponse.ReferId?
+        get() = referId
 
     fun setMyReferId(referId: DetailedReferIdsResponse.ReferId?) {
-        myReferId = referId
+        this.referId = referId
     }
 }
