@@ -32,6 +32,8 @@ class ProductsRequest(
         Category("category", "categoryId"),
         SubCategory("subCategory", "subCategoryId");
 
+        fun getName(): String = name
+
         companion object {
             fun fromValue(value: String): IdType = entries.firstOrNull { it.value == value } ?: Shop
         }
