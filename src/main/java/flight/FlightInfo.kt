@@ -8,7 +8,7 @@ class FlightInfo(
     var adults: ArrayList<Passenger> = ArrayList(),
     var children: ArrayList<Passenger> = ArrayList(),
     var infants: ArrayList<Passenger> = ArrayList(),
-    var tripType: String? = null,
+    @get:JvmName("tripTypeValue") var tripType: String? = null,
     var returnFlight: String? = null,
     var originAirport: OriginAirport? = null,
     var destinationAirport: DestinationAirport? = null,
@@ -19,8 +19,8 @@ class FlightInfo(
     var contactEmail: String? = null,
     var origin: Origin? = null,
     var destination: Destination? = null,
-    var journey: String? = null,
-    var returnJourney: String? = null,
+    @get:JvmName("journeyValue") var journey: String? = null,
+    @get:JvmName("returnJourneyValue") var returnJourney: String? = null,
     var totalPrice: Long = 0,
     var type: String? = null,
     var flightId: String? = null,
@@ -36,6 +36,12 @@ class FlightInfo(
     @set:JvmName("passengersValue") var passengers: ArrayList<Passenger>? = null,
     @set:JvmName("departuresValue") var departures: String? = null
 ) : BaseModel() {
+    fun returnJourney(): String? = returnJourney
+
+    fun journey(): String? = journey
+
+    fun tripType(): String? = tripType
+
     fun destination(): Destination? = destination
 
     fun origin(): Origin? = origin
@@ -69,8 +75,10 @@ class FlightInfo(
 
     class Destination(
         var name: String? = null,
-        var code: String? = null
-    ) : java.io.Serializable
+        @get:JvmName("codeValue") var code: String? = null
+    ) : java.io.Serializable {
+        fun code(): String? = code
+    }
 
     class DateSpec(
         @set:JvmName("dateValue") var date: String? = null

@@ -5,10 +5,14 @@ import model.BaseModel
 
 class FlightRefundBody(
     var identifier: String? = null,
-    var tripType: String? = null,
+    @get:JvmName("tripTypeValue") var tripType: String? = null,
     var refundType: String? = null,
     var reason: String? = null,
-    var description: String? = null,
+    @get:JvmName("descriptionValue") var description: String? = null,
     var payWay: String? = null,
     var personId: PersonId? = null
-) : BaseModel()
+) : BaseModel() {
+    fun description(): String? = description
+
+    fun tripType(): String? = tripType
+}

@@ -4,6 +4,8 @@ import model.BaseModel
 
 class FlightRefundRequest(
     var identifier: String? = null,
-    var tripType: String? = null,
+    @get:JvmName("tripTypeValue") var tripType: String? = null,
     var reason: String? = null
-) : BaseModel()
+) : BaseModel() {
+    fun tripType(): String? = tripType
+}

@@ -21,6 +21,8 @@ class LinkResponse(
         var numbers: String? = null,
         var pdfUrl: String? = null,
         var transactions: ArrayList<Transaction>? = null,
-        var url: String? = null
-    ) : java.io.Serializable
+        @get:JvmName("urlValue") var url: String? = null
+    ) : java.io.Serializable {
+        fun url(): String? = url
+    }
 }

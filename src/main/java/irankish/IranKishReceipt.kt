@@ -9,10 +9,12 @@ class IranKishReceipt(
     var status: String? = null,
     var httpCode: String? = null,
     var message: String? = null,
-    var code: String? = null,
+    @get:JvmName("codeValue") var code: String? = null,
     var date: String? = null,
     var invoice: String? = null,
     var rrn: String? = null,
     var token: String? = null,
     var http_status_code: String? = null
-) : BaseModel()
+) : BaseModel() {
+    fun code(): String? = code
+}

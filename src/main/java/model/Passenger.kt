@@ -23,7 +23,7 @@ class Passenger(
     var passportIssuedCountry: String? = null,
     var ticketNumber: String? = null,
     var nationalId: String? = null,
-    var hasValueFor: Boolean = false,
+    @get:JvmName("hasValueForValue") var hasValueFor: Boolean = false,
     var fullName: String? = null,
     var status: String? = null,
     var isDisabled: Boolean = false,
@@ -31,4 +31,6 @@ class Passenger(
     var passengerInfo: String? = null,
     var amount: Long = 0,
     var penalty: Long = 0
-) : BaseModel()
+) : BaseModel() {
+    fun hasValueFor(): Boolean = hasValueFor
+}

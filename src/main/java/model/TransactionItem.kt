@@ -27,7 +27,9 @@ class TransactionItem(
     class Detail(
         var title: String? = null,
         var subtitle: String? = null,
-        var description: String? = null,
+        @get:JvmName("descriptionValue") var description: String? = null,
         var amount: Long? = null
-    ) : java.io.Serializable
+    ) : java.io.Serializable {
+        fun description(): String? = description
+    }
 }

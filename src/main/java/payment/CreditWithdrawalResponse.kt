@@ -17,7 +17,7 @@ class CreditWithdrawalResponse(
     fun isSuccess(): Boolean = success
 
     class Data(
-        var description: String? = null,
+        @get:JvmName("descriptionValue") var description: String? = null,
         var info: String? = null,
         var isCreditNeeded: Boolean = false,
         var isPayable: Boolean = false,
@@ -25,5 +25,7 @@ class CreditWithdrawalResponse(
         var numbers: String? = null,
         var pdfUrl: String? = null,
         var transactions: ArrayList<Transaction>? = null
-    ) : java.io.Serializable
+    ) : java.io.Serializable {
+        fun description(): String? = description
+    }
 }

@@ -7,7 +7,7 @@ class InvoiceRequest(
     var billId: String? = null,
     var paymentId: String? = null,
     var donation: Donation? = null,
-    var description: String? = null,
+    @get:JvmName("descriptionValue") var description: String? = null,
     var reference: String? = null,
     var charityId: String? = null,
     var amount: Long = 0,
@@ -17,6 +17,8 @@ class InvoiceRequest(
     @get:JvmName("identifierValue") var identifier: String? = null,
     @get:JvmName("mobileValue") var mobile: String? = null
 ) : BaseModel() {
+    fun description(): String? = description
+
 
     fun getMobile(): String? = mobile
 

@@ -28,7 +28,7 @@ class PaymentUrlResponse(
         var creditEnabled: String? = null,
         var creditText: String? = null,
         var creditTitle: String? = null,
-        var description: String? = null,
+        @get:JvmName("descriptionValue") var description: String? = null,
         var endAt: String? = null,
         var gateway: String? = null,
         var gatewayGroup: String? = null,
@@ -54,7 +54,9 @@ class PaymentUrlResponse(
         var creditNeedsToIncrease: Boolean = false,
         var hasWalletItem: Boolean = false,
         var hasCancelItem: Boolean = false
-    ) : java.io.Serializable
+    ) : java.io.Serializable {
+        fun description(): String? = description
+    }
 
     class Details(
         var creditAmount: Long = 0,
@@ -74,6 +76,8 @@ class PaymentUrlResponse(
         var title: String? = null,
         var iconUrl: String? = null,
         var iconRes: Int = 0,
-        var url: String? = null
-    ) : java.io.Serializable
+        @get:JvmName("urlValue") var url: String? = null
+    ) : java.io.Serializable {
+        fun url(): String? = url
+    }
 }

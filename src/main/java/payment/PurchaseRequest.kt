@@ -4,10 +4,12 @@ import model.BaseModel
 
 class PurchaseRequest(
     var donation: Donation? = null,
-    var description: String? = null,
+    @get:JvmName("descriptionValue") var description: String? = null,
     var cardNumber: String? = null,
     var amount: Long = 0
 ) : BaseModel() {
+    fun description(): String? = description
+
 
     class Donation(
         var title: String? = null

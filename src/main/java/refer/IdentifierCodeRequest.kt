@@ -3,5 +3,7 @@ package refer
 import model.BaseModel
 
 class IdentifierCodeRequest(
-    var code: String? = null
-) : BaseModel()
+    @get:JvmName("codeValue") var code: String? = null
+) : BaseModel() {
+    fun code(): String? = code
+}

@@ -7,10 +7,12 @@ class TopUpRequestHolder(
     var price: Long = 0,
     var amount: Long = 0,
     var title: String? = null,
-    var description: String? = null,
+    @get:JvmName("descriptionValue") var description: String? = null,
     var mobile: Mobile? = null,
     var cardNumber: String? = null
 ) : BaseModel() {
+    fun description(): String? = description
+
 
     class Destination(
         var bankName: String? = null,

@@ -9,16 +9,20 @@ class BanksListResponse(
 
     class Bank(
         var gatewayCode: String? = null,
-        var code: String? = null,
+        @get:JvmName("codeValue") var code: String? = null,
         var isAvailable: Boolean = false,
         var isLocked: Boolean = false,
         var isSelected: Boolean = false,
-        var isLoading: Boolean = false,
+        @get:JvmName("isLoadingValue") var isLoading: Boolean = false,
         var title: String? = null,
         var isActive: Boolean = false,
         var isComingSoon: Boolean = false,
         var logo: String? = null
-    ) : java.io.Serializable
+    ) : java.io.Serializable {
+        fun isLoading(): Boolean = isLoading
+
+        fun code(): String? = code
+    }
 
     class PaymentType : java.io.Serializable
 }

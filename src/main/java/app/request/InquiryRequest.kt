@@ -11,10 +11,14 @@ class InquiryRequest(
     var billId: String? = null,
     var paymentId: String? = null,
     var title: String? = null,
-    var description: String? = null,
+    @get:JvmName("descriptionValue") var description: String? = null,
     var cardNumber: String? = null,
-    var priceToman: Long = 0
+    @get:JvmName("priceTomanValue") var priceToman: Long = 0
 ) : BaseModel() {
+    fun description(): String? = description
+
+    fun priceToman(): Long = priceToman
+
 
     fun getMobile(): Mobile? = mobile
 

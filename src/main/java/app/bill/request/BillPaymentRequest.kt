@@ -8,12 +8,14 @@ class BillPaymentRequest(
     var paymentId: String? = null,
     @set:JvmName("amountValue") var amount: Long = 0,
     var title: String? = null,
-    var description: String? = null,
+    @get:JvmName("descriptionValue") var description: String? = null,
     var mobile: Mobile? = null,
     @set:JvmName("cardNumberValue") var cardNumber: String? = null,
     var priceRial: String? = null,
     var reference: String? = null
 ) : BaseModel() {
+    fun description(): String? = description
+
 
     fun setAmount(value: Long) {
         amount = value

@@ -8,11 +8,13 @@ class HotelInquiry(
     var priceRial: Long = 0,
     var type: String? = null,
     var typeId: String? = null,
-    var priceToman: Long = 0,
+    @get:JvmName("priceTomanValue") var priceToman: Long = 0,
     var title: String? = null,
     var date: String? = null,
     var price: Long = 0,
     var typeCode: String? = null,
     var city: String? = null,
     var place: String? = null
-) : BaseModel()
+) : BaseModel() {
+    fun priceToman(): Long = priceToman
+}

@@ -5,7 +5,7 @@ import model.BaseModel
 class InquiryInfo(
     var type: String? = null,
     var typeId: String? = null,
-    var priceToman: Long = 0,
+    @get:JvmName("priceTomanValue") var priceToman: Long = 0,
     var priceRial: Long = 0,
     var billId: String? = null,
     var paymentId: String? = null,
@@ -17,6 +17,8 @@ class InquiryInfo(
     var rows: ArrayList<Any>? = null,
     var price: Long = 0
 ) : BaseModel() {
+    fun priceToman(): Long = priceToman
+
 
     class InfoRow(
         var title: String? = null,

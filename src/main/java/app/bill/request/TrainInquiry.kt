@@ -5,7 +5,7 @@ import model.BaseModel
 class TrainInquiry(
     var type: String? = null,
     var typeId: String? = null,
-    var priceToman: Long = 0,
+    @get:JvmName("priceTomanValue") var priceToman: Long = 0,
     var priceRial: Long = 0,
     var billId: String? = null,
     var paymentId: String? = null,
@@ -16,4 +16,6 @@ class TrainInquiry(
     var address: String? = null,
     var rows: ArrayList<Any>? = null,
     var price: Long = 0
-) : BaseModel()
+) : BaseModel() {
+    fun priceToman(): Long = priceToman
+}

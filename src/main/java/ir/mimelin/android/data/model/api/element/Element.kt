@@ -12,11 +12,15 @@ class Element(
     var buttonTitle: String? = null,
     @get:JvmName("pictureValue") var picture: String? = null,
     var video: String? = null,
-    var isVideo: Boolean = false,
-    var isPlayable: Boolean = false,
+    @get:JvmName("isVideoValue") var isVideo: Boolean = false,
+    @get:JvmName("isPlayableValue") var isPlayable: Boolean = false,
     var selected: Boolean = false,
     @get:JvmName("drawableValue") var drawable: String? = null
 ) : BaseModel() {
+    fun isVideo(): Boolean = isVideo
+
+    fun isPlayable(): Boolean = isPlayable
+
     fun image(): Image? = image
 
 
@@ -42,9 +46,11 @@ class Element(
     ) : java.io.Serializable
 
     class Image(
-        var url: String? = null,
+        @get:JvmName("urlValue") var url: String? = null,
         @get:JvmName("drawableValue") var drawable: String? = null
-    ) : java.io.Serializable
+    ) : java.io.Serializable {
+        fun url(): String? = url
+    }
 
     class U8 : java.io.Serializable
 }

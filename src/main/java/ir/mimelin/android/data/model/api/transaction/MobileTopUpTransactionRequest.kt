@@ -8,9 +8,13 @@ class MobileTopUpTransactionRequest(
     var paymentId: String? = null,
     var title: String? = null,
     @get:JvmName("mobileValue") var mobile: Mobile? = null,
-    var isDirect: Boolean = false,
-    var transportStatus: String? = null
+    @get:JvmName("isDirectValue") var isDirect: Boolean = false,
+    @get:JvmName("transportStatusValue") var transportStatus: String? = null
 ) : BaseModel() {
+    fun transportStatus(): String? = transportStatus
+
+    fun isDirect(): Boolean = isDirect
+
 
     fun getMobile(): Mobile? = mobile
 

@@ -8,7 +8,7 @@ class Transaction(
     var title: String? = null,
     var amount: Long = 0,
     var date: String? = null,
-    var description: String? = null,
+    @get:JvmName("descriptionValue") var description: String? = null,
     var iconRes: Int = 0,
     var dateColorRes: Int = 0,
     var statusIconRes: Int = 0,
@@ -34,29 +34,38 @@ class Transaction(
     var price: Long = 0,
     var merchantId: String? = null,
     var dateTime: String? = null,
-    var trackingCode: String? = null,
+    @get:JvmName("trackingCodeValue") var trackingCode: String? = null,
     var name: String? = null,
     var subtitle: String? = null,
     var number: String? = null,
     var referenceNumber: String? = null,
-    var isLoading: Boolean = false,
+    @get:JvmName("isLoadingValue") var isLoading: Boolean = false,
     var style: String? = null,
     var orderId: String? = null,
-    var isMobileTopUp: Boolean = false,
-    var isInquiry: Boolean = false,
-    var isInvoice: Boolean = false,
-    var isBillPayment: Boolean = false,
-    var isTopUp: Boolean = false,
-    var isTransfer: Boolean = false,
-    var isBill: Boolean = false,
-    var isCardToCard: Boolean = false,
-    var isAmountPayment: Boolean = false,
-    var isServicePurchase: Boolean = false,
-    var isInsurance: Boolean = false,
-    var isShopPurchase: Boolean = false,
     var identifier: String? = null,
     var merchant: String? = null
 ) : BaseModel() {
+    fun description(): String? = description
+
+    fun trackingCode(): String? = trackingCode
+
+    fun isLoading(): Boolean = isLoading
+
+
+    /** What kind of transaction this is, by [type]. */
+    fun isMobileTopUp(): Boolean = type == "mobileTopUp"
+    fun isInquiry(): Boolean = type == "inquiry"
+    fun isInvoice(): Boolean = type == "invoice"
+    fun isBillPayment(): Boolean = type == "billPayment"
+    fun isTopUp(): Boolean = type == "topUp"
+    fun isTransfer(): Boolean = type == "transfer"
+    fun isBill(): Boolean = type == "bill"
+    fun isCardToCard(): Boolean = type == "cardToCard"
+    fun isAmountPayment(): Boolean = type == "amountPayment"
+    fun isServicePurchase(): Boolean = type == "servicePurchase"
+    fun isInsurance(): Boolean = type == "insurance"
+    fun isShopPurchase(): Boolean = type == "shopPurchase"
+
     fun detail(): Detail? = detail
 
     fun status(): Status? = status
@@ -103,8 +112,10 @@ class Transaction(
         var transfer: String? = null,
         var destinationCard: String? = null,
         var flight: Flight? = null,
-        var journey: String? = null
-    ) : java.io.Serializable
+        @get:JvmName("journeyValue") var journey: String? = null
+    ) : java.io.Serializable {
+        fun journey(): String? = journey
+    }
 
     class Receipt(
         var showDetails: Boolean = false

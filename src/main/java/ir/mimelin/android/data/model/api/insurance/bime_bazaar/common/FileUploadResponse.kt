@@ -11,6 +11,8 @@ class FileUploadResponse(
     class Data : java.io.Serializable
 
     class Upload(
-        var url: String? = null
-    ) : java.io.Serializable
+        @get:JvmName("urlValue") var url: String? = null
+    ) : java.io.Serializable {
+        fun url(): String? = url
+    }
 }
