@@ -648,7 +648,7 @@ class AppDataManager(
         return mApiHelper.iranKishValidateOtp(identifier, body)
     }
 
-    override fun saveGeneralProfits(generalProfits: GeneralProfitsResponse.Data.Profits) {
+    override fun saveGeneralProfits(generalProfits: GeneralProfitsResponse.Data.GeneralProfits) {
         mPreferencesHelper.saveGeneralProfits(generalProfits)
     }
 
@@ -1155,7 +1155,7 @@ class AppDataManager(
         return mApiHelper.getMyRoles()
     }
 
-    override fun getSavedGeneralProfits(): GeneralProfitsResponse.Data.Profits {
+    override fun getSavedGeneralProfits(): GeneralProfitsResponse.Data.GeneralProfits {
         return mPreferencesHelper.getSavedGeneralProfits()
     }
 

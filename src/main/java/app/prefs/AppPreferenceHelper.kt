@@ -141,15 +141,15 @@ class AppPreferenceHelper(
      * Stored as plain JSON without PriceFormatter.aes, unlike the user, numbers and settings.
      * Returns null until something has been saved.
      */
-    override fun getGeneralProfits(): GeneralProfitsResponse.GeneralProfitsData.GeneralProfits? {
+    override fun getGeneralProfits(): GeneralProfitsResponse.Data.GeneralProfits? {
         val json = prefs.getString(GENERAL_PROFITS_KEY, null)
         return if (json != null) {
-            gson.fromJson(json, GeneralProfitsResponse.GeneralProfitsData.GeneralProfits::class.java)
+            gson.fromJson(json, GeneralProfitsResponse.Data.GeneralProfits::class.java)
         } else null
     }
 
-    override fun setGeneralProfits(generalProfits: GeneralProfitsResponse.GeneralProfitsData.GeneralProfits) {
-        prefs.edit().putString(GENERAL_PROFITS_KEY, gson.toJson(generalProfits, GeneralProfitsResponse.GeneralProfitsData.GeneralProfits::class.java)).apply()
+    override fun setGeneralProfits(generalProfits: GeneralProfitsResponse.Data.GeneralProfits) {
+        prefs.edit().putString(GENERAL_PROFITS_KEY, gson.toJson(generalProfits, GeneralProfitsResponse.Data.GeneralProfits::class.java)).apply()
     }
 
     override fun getNotificationId() = prefs.getString(NOTIFICATION_ID_KEY, null)

@@ -21,8 +21,8 @@ interface PreferenceHelper {
     fun getDeviceUniqueId(): String
     fun setUser(user: UserProfile?)
     fun getUser(): UserProfile?
-    fun setGeneralProfits(generalProfits: GeneralProfitsResponse.GeneralProfitsData.GeneralProfits)
-    fun getGeneralProfits(): GeneralProfitsResponse.GeneralProfitsData.GeneralProfits?
+    fun setGeneralProfits(generalProfits: GeneralProfitsResponse.Data.GeneralProfits)
+    fun getGeneralProfits(): GeneralProfitsResponse.Data.GeneralProfits?
     fun getUsedNumbers():UsedNumbers
     fun setUsedNumbers(usedNumbers: UsedNumbers)
     /**
