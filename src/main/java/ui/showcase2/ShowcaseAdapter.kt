@@ -6,7 +6,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.banner.BannerViewHolder
 import app.banner.createBannerUi
-import app.charity.data.ShopShowCaseResponse.ShowcaseData.ShowcaseItem
+import app.charity.data.ShopShowCaseResponse.Data.ShowcaseItem
 import app.charity.model.Category
 import app.charity.model.ShopType
 import app.charity.view.CharityCategoryPresenter

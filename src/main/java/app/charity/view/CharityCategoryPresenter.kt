@@ -13,7 +13,7 @@ import layout.LayoutParamsUtils
 class CharityCategoryPresenter(ui: CharityCategoryView) :
     BaseBindingViewHolder<CharityCategoryView>(ui) {
 
-    override fun bind(data: ShopShowCaseResponse.ShowcaseData.ShowcaseItem, position: Int) {
+    override fun bind(data: ShopShowCaseResponse.Data.ShowcaseItem, position: Int) {
         binding.root.apply {
             // The cast assumes the root sits in a LinearLayout. Any other parent's params throw
             // ClassCastException here.

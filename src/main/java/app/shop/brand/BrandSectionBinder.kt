@@ -9,7 +9,7 @@ import app.util.matchParent
 import app.util.wrapContent
 
 class BrandSectionBinder(ui: StoreListView) : BaseBindingViewHolder<StoreListView>(ui) {
-    override fun bind(data: ShopShowCaseResponse.ShowcaseData.ShowcaseItem, position: Int) {
+    override fun bind(data: ShopShowCaseResponse.Data.ShowcaseItem, position: Int) {
         val shopList = data.shopItems
         // A null list, an empty list or a null first item collapses the row to zero height with no
         // margins.

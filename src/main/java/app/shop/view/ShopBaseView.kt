@@ -9,6 +9,6 @@ import ui.base.viewmodel.BaseContract
  * Shared base for every shop screen, so one presenter can serve each of them.
  */
 interface ShopBaseView: BaseContract<AppState> {
-    fun observeCategories(): c0_2<List<ShopShowCaseResponse.ShowcaseData.ShowcaseItem>>
+    fun observeCategories(): c0_2<List<ShopShowCaseResponse.Data.ShowcaseItem>>
     fun actions(): fn.f<ShopAction>
 }

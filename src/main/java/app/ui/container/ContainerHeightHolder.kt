@@ -4,7 +4,7 @@ import app.charity.data.ShopShowCaseResponse
 import app.ui.mvp2.BaseBindingViewHolder
 
 class ContainerHeightHolder(ui: ContainerView): BaseBindingViewHolder<ContainerView>(ui) {
-    override fun bind(data: ShopShowCaseResponse.ShowcaseData.ShowcaseItem, position: Int) {
+    override fun bind(data: ShopShowCaseResponse.Data.ShowcaseItem, position: Int) {
         // spaceHeight goes straight into the layout height, so it is taken as pixels.
         binding.setHeight(data.spaceHeight)
     }

@@ -12,7 +12,7 @@ class ContainerItemHolder(ui: TitleHeader):
      * Ignores the item and position; each bind only makes the header fill its parent in both
      * directions.
      */
-    override fun bind(data: ShopShowCaseResponse.ShowcaseData.ShowcaseItem, position: Int) {
+    override fun bind(data: ShopShowCaseResponse.Data.ShowcaseItem, position: Int) {
         binding.root.layoutParams = ViewGroup.LayoutParams(
             LayoutParamsUtils.matchParent(),
             LayoutParamsUtils.matchParent()

@@ -9,5 +9,5 @@ import splitties.views.dsl.core.Ui
  */
 abstract class BaseBindingViewHolder<out U : Ui>(val ui : U) : RecyclerView.ViewHolder(ui.root) {
     abstract fun bind(
-        data: ShopShowCaseResponse.ShowcaseData.ShowcaseItem, position: Int)
+        data: ShopShowCaseResponse.Data.ShowcaseItem, position: Int)
 }

@@ -42,7 +42,7 @@ abstract class BaseViewModel<N : AppState>(val dataManager: DataManager) : ViewM
      * No replay, so values emitted while nothing collects are lost.
      */
     val loadingFlow = MutableSharedFlow<Boolean>()
-    val elementStateFlow: MutableStateFlow<ElementsResponse.ElementsData?> by lazy {
+    val elementStateFlow: MutableStateFlow<ElementsResponse.Data?> by lazy {
         MutableStateFlow(null)
     }
 

@@ -6,8 +6,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 /**
  * Null until elements data is set.
  */
-object NullStateFlow : () -> MutableStateFlow<ElementsResponse.ElementsData?> {
+object NullStateFlow : () -> MutableStateFlow<ElementsResponse.Data?> {
 
-    override fun invoke() = MutableStateFlow<ElementsResponse.ElementsData?>(null)
+    override fun invoke() = MutableStateFlow<ElementsResponse.Data?>(null)
 
 }

@@ -62,7 +62,7 @@ class CharityViewModel(dataManager: DataManager) : BaseViewModel<AppState>(dataM
     /**
      * Starts empty; RetryAction refetches the showcase only while this list is still empty.
      */
-    private val showcaseItemsState by lazy { MutableStateFlow<List<ShopShowCaseResponse.ShowcaseData.ShowcaseItem>>(emptyList()) }
+    private val showcaseItemsState by lazy { MutableStateFlow<List<ShopShowCaseResponse.Data.ShowcaseItem>>(emptyList()) }
     /**
      * Starts as an empty PagingData; performGetShopProductByTag compares against this to tell
      * whether anything has been loaded yet.
@@ -71,7 +71,7 @@ class CharityViewModel(dataManager: DataManager) : BaseViewModel<AppState>(dataM
     private val valueNamesState by lazy { MutableStateFlow<List<ValueName>?>(null) }
     private val titleState by lazy { MutableStateFlow<String?>(null) }
     private val markUpsState by lazy { MutableStateFlow<Pair<String, ArrayList<MarkupResponse.Markup>>?>(null) }
-    private val elementsState by lazy { MutableStateFlow<ElementsResponse.ElementsData?>(null) }
+    private val elementsState by lazy { MutableStateFlow<ElementsResponse.Data?>(null) }
     private val profileState = MutableStateFlow<UserProfile?>(null)
     private val storeProductsState = MutableStateFlow<List<Product>?>(null)
 
@@ -113,7 +113,7 @@ class CharityViewModel(dataManager: DataManager) : BaseViewModel<AppState>(dataM
     override val shopListItems: StateFlow<PagingData<ListItem>>
         get() = pagedItemsState
 
-    override fun getShopItems(): StateFlow<List<ShopShowCaseResponse.ShowcaseData.ShowcaseItem>> = showcaseItemsState
+    override fun getShopItems(): StateFlow<List<ShopShowCaseResponse.Data.ShowcaseItem>> = showcaseItemsState
 
     /**
      * Loads the paged product list for one category. Once items are shown, asking again for the

@@ -6,8 +6,8 @@ import app.charity.data.ShopShowCaseResponse
 /**
  * Holds showcase items, starting from an empty list; a new flow per call.
  */
-object EmptyAttributeListSupplier : () -> MutableStateFlow<List<ShopShowCaseResponse.ShowcaseData.ShowcaseItem>> {
-    override fun invoke(): MutableStateFlow<List<ShopShowCaseResponse.ShowcaseData.ShowcaseItem>> {
+object EmptyAttributeListSupplier : () -> MutableStateFlow<List<ShopShowCaseResponse.Data.ShowcaseItem>> {
+    override fun invoke(): MutableStateFlow<List<ShopShowCaseResponse.Data.ShowcaseItem>> {
         return MutableStateFlow(emptyList())
     }
 }

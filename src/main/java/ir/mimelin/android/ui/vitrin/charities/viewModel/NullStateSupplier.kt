@@ -6,8 +6,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 /**
  * Starts at null until an element is emitted; collectors must handle null.
  */
-object NullStateSupplier : () -> MutableStateFlow<ElementsResponse.ElementsData?> {
-    override fun invoke(): MutableStateFlow<ElementsResponse.ElementsData?> {
-        return MutableStateFlow<ElementsResponse.ElementsData?>(null)
+object NullStateSupplier : () -> MutableStateFlow<ElementsResponse.Data?> {
+    override fun invoke(): MutableStateFlow<ElementsResponse.Data?> {
+        return MutableStateFlow<ElementsResponse.Data?>(null)
     }
 }
