@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import charity.CharityItem
 import ir.mimelin.android.widget.HSTextView
-import passenger.PassengerItem
+import app.ui.passenger.PassengerItem
 import app.util.ResourceUtils
 import util.hide
 import util.loadRoundedImage

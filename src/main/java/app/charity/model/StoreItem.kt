@@ -1,0 +1,6 @@
+package app.charity.model
+
+import ir.mimelin.android.data.model.api.shop.Store
+
+/** A store shown in a paged store list. */
+class StoreItem(val store: Store)
