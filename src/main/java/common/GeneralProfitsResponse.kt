@@ -28,6 +28,13 @@ class GeneralProfitsResponse(
             var chargeCodeProfit: ProfitDetail? = null
         ) : Serializable {
 
+            /** The bill profit under its other name. */
+            val profit: ProfitMarkup?
+                get() = profitMarkup
+
+            val rate: ProfitRate?
+                get() = profitRate
+
             fun profitInfo(): ProfitInfo? = profitInfo
             fun mobileNetProfit(): ProfitDetail? = mobileNetProfit
             fun directChargeProfit(): ProfitDetail? = directChargeProfit
@@ -41,11 +48,18 @@ class GeneralProfitsResponse(
                 var markupKey: String? = null,
                 var amount: Long? = null,
                 var details: Details? = null
-            ) : Serializable
+            ) : Serializable {
+                val key: String?
+                    get() = markupKey
+
+                val detail: Details?
+                    get() = details
+            }
 
             class Details(
                 var enabled: Boolean? = null,
-                var percent: Int? = null
+                var percent: Int? = null,
+                var amount: Long? = null
             ) : Serializable
 
             class ProfitRate(
@@ -86,4 +100,9 @@ class GeneralProfitsResponse(
             }
         }
     }
+
+    class GeneralProfits(
+        var profit: Long = 0,
+        var rate: String? = null
+    ) : java.io.Serializable
 }
