@@ -46,5 +46,14 @@ class FlightModel(
 
     class CabinClass : java.io.Serializable
 
-    class FlightType : java.io.Serializable
+    /** Charter or scheduled flight; [value] is the type code the server uses. */
+    enum class FlightType(val value: String, val labelRes: Int) {
+        CHARTER("charter", ir.mimelin.android.R.string.flight_type_charter),
+        SYSTEMIC("systemic", ir.mimelin.android.R.string.flight_type_systemic);
+
+        companion object {
+            /** The label of a type code; the scheduled label for an unknown code. */
+            fun labelRes(code: String): Int = (entries.firstOrNull { it.value == code } ?: SYSTEMIC).labelRes
+        }
+    }
 }

@@ -10,12 +10,12 @@ class TransferRequest(
     var price: Long = 0,
     var cardNumber: String? = null,
     @get:JvmName("amountValue") @set:JvmName("setAmountValue") var amount: Long = 0,
-    @get:JvmName("typeValue") @set:JvmName("setTypeValue") var type: String? = null,
+    @get:JvmName("typeValue") @set:JvmName("setTypeValue") var type: Type? = null,
     @get:JvmName("cardValue") var card: String? = null,
     @get:JvmName("titleValue") var title: String? = null
 ) : BaseModel() {
 
-    fun setType(value: String?) {
+    fun setType(value: Type?) {
         type = value
     }
 
@@ -34,7 +34,7 @@ class TransferRequest(
     fun getCard(): String? = card
 
 
-    fun getType(): String? = type
+    fun getType(): Type? = type
 
 
     class Destination(
@@ -43,5 +43,9 @@ class TransferRequest(
         var ownerName: String? = null
     ) : java.io.Serializable
 
-    class Type : java.io.Serializable
+    /** Where the transferred money comes from. */
+    enum class Type {
+        WITHDRAWALINCOME,
+        PROFITTOCREDIT
+    }
 }

@@ -43,7 +43,7 @@ import app.util.loadImage
 import app.util.show
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
-import flight.FlightInfo2.FlightType
+import flight.FlightModel.FlightType
 import flight.FlightInfo2.SeatClass
 import ir.mimelin.android.R
 import ui.TextViewUtils

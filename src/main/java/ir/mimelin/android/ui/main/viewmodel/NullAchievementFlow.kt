@@ -6,8 +6,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 /**
  * Null means no role item is selected yet.
  */
-object NullAchievementFlow : () -> MutableStateFlow<RolesResponse.RoleData.RoleItem?> {
+object NullAchievementFlow : () -> MutableStateFlow<RolesResponse.Data.RoleGroup?> {
 
-    override fun invoke() = MutableStateFlow<RolesResponse.RoleData.RoleItem?>(null)
+    override fun invoke() = MutableStateFlow<RolesResponse.Data.RoleGroup?>(null)
 
 }

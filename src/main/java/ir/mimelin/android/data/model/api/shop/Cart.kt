@@ -20,5 +20,15 @@ class Cart(
     var cartId: String? = null
 ) : BaseModel() {
 
-    class Delivery : java.io.Serializable
+    /** How the cart is delivered. */
+    class Delivery(
+        var deliveryMethod: DeliveryMethod = DeliveryMethod.UNKNOWN
+    ) : java.io.Serializable {
+
+        enum class DeliveryMethod {
+            POSTAL,
+            COURIER,
+            UNKNOWN
+        }
+    }
 }
