@@ -9,7 +9,7 @@ class ValueName(
     var name: String? = null,
     var isSelected: Boolean = false,
     var icon: String? = null,
-    var logoUrl: String? = null
+    @get:JvmName("logoUrlValue") var logoUrl: String? = null
 ) : BaseModel(), SelectableItem {
     override fun getItemId(): String = value ?: ""
     override fun getTitle(): String = name ?: ""
