@@ -1,5 +1,6 @@
 package bill
 
+import markup.MarkupResponse
 import model.BaseModel
 
 class BillResult(
@@ -17,7 +18,7 @@ class BillResult(
         var bills: String? = null,
         var info: String? = null,
         var items: String? = null,
-        var markups: String? = null,
+        var markups: ArrayList<MarkupResponse.Markup>? = null,
         var savedBills: String? = null,
         var cards: ArrayList<Any>? = null
     ) : java.io.Serializable

@@ -1,5 +1,6 @@
 package bill
 
+import markup.MarkupResponse
 import model.BaseModel
 
 class SelnoRelResponse(
@@ -8,6 +9,6 @@ class SelnoRelResponse(
 
     class Data(
         var list: String? = null,
-        var markups: String? = null
+        var markups: ArrayList<MarkupResponse.Markup>? = null
     ) : java.io.Serializable
 }

@@ -1,5 +1,6 @@
 package bills
 
+import markup.MarkupResponse
 import model.BaseModel
 
 class BillListResponse(
@@ -8,6 +9,6 @@ class BillListResponse(
 
     class Data(
         var list: String? = null,
-        var markups: String? = null
+        var markups: ArrayList<MarkupResponse.Markup>? = null
     ) : java.io.Serializable
 }

@@ -1,5 +1,6 @@
 package bills
 
+import markup.MarkupResponse
 import model.BaseModel
 
 class BillTypeResponse(
@@ -8,6 +9,6 @@ class BillTypeResponse(
 
     class Data(
         var list: String? = null,
-        var markups: String? = null
+        var markups: ArrayList<MarkupResponse.Markup>? = null
     ) : java.io.Serializable
 }

@@ -1,5 +1,6 @@
 package bills
 
+import markup.MarkupResponse
 import model.BaseModel
 
 class TicketBillResponse(
@@ -15,7 +16,7 @@ class TicketBillResponse(
 
     class Data(
         var info: String? = null,
-        var markups: String? = null,
+        var markups: ArrayList<MarkupResponse.Markup>? = null,
         var savedBills: String? = null
     ) : java.io.Serializable
 }

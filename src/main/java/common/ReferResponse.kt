@@ -1,5 +1,6 @@
 package common
 
+import markup.MarkupResponse
 import model.BaseModel
 
 class ReferResponse(
@@ -16,6 +17,6 @@ class ReferResponse(
     fun isSuccess(): Boolean = success
 
     class Data(
-        var markups: String? = null
+        var markups: ArrayList<MarkupResponse.Markup>? = null
     ) : java.io.Serializable
 }

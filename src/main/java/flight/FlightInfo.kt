@@ -1,5 +1,6 @@
 package flight
 
+import app.flight.model.TripType
 import model.BaseModel
 import model.Passenger
 
@@ -8,7 +9,7 @@ class FlightInfo(
     var adults: ArrayList<Passenger> = ArrayList(),
     var children: ArrayList<Passenger> = ArrayList(),
     var infants: ArrayList<Passenger> = ArrayList(),
-    @get:JvmName("tripTypeValue") var tripType: String? = null,
+    @get:JvmName("tripTypeValue") var tripType: TripType? = null,
     var returnFlight: String? = null,
     var originAirport: OriginAirport? = null,
     var destinationAirport: DestinationAirport? = null,

@@ -1,5 +1,6 @@
 package model
 
+import markup.MarkupResponse
 import ir.mimelin.android.data.model.api.transaction.Transaction
 
 class CartInfo(
@@ -16,7 +17,7 @@ class CartInfo(
 
     class Data(
         var info: String? = null,
-        var markups: String? = null,
+        var markups: ArrayList<MarkupResponse.Markup>? = null,
         var numbers: String? = null,
         var pdfUrl: String? = null,
         var transactions: ArrayList<Transaction>? = null

@@ -1,5 +1,6 @@
 package mpl
 
+import markup.MarkupResponse
 import ir.mimelin.android.data.model.api.transaction.Transaction
 import model.BaseModel
 
@@ -17,7 +18,7 @@ class MplTokenResponse(
 
     class Data(
         var info: String? = null,
-        var markups: String? = null,
+        var markups: ArrayList<MarkupResponse.Markup>? = null,
         var numbers: String? = null,
         var pdfUrl: String? = null,
         var token: String? = null,

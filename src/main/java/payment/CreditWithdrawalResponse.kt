@@ -1,5 +1,6 @@
 package payment
 
+import markup.MarkupResponse
 import ir.mimelin.android.data.model.api.transaction.Transaction
 import model.BaseModel
 
@@ -21,7 +22,7 @@ class CreditWithdrawalResponse(
         var info: String? = null,
         var isCreditNeeded: Boolean = false,
         var isPayable: Boolean = false,
-        var markups: String? = null,
+        var markups: ArrayList<MarkupResponse.Markup>? = null,
         var numbers: String? = null,
         var pdfUrl: String? = null,
         var transactions: ArrayList<Transaction>? = null

@@ -1,5 +1,6 @@
 package payment
 
+import markup.MarkupResponse
 import ir.mimelin.android.data.model.api.transaction.Transaction
 import model.BaseModel
 
@@ -19,7 +20,7 @@ class PaymentResponse(
     class Data(
         var info: String? = null,
         var items: String? = null,
-        var markups: String? = null,
+        var markups: ArrayList<MarkupResponse.Markup>? = null,
         var numbers: String? = null,
         var pdfUrl: String? = null,
         var transactions: ArrayList<Transaction>? = null

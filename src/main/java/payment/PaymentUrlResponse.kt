@@ -1,5 +1,6 @@
 package payment
 
+import markup.MarkupResponse
 import ir.mimelin.android.data.model.api.transaction.Transaction
 import model.BaseModel
 
@@ -40,9 +41,9 @@ class PaymentUrlResponse(
         var isInApp: Boolean = false,
         var isPayable: Boolean = false,
         var isSufficient: Boolean = false,
-        var markups: String? = null,
+        var markups: ArrayList<MarkupResponse.Markup>? = null,
         var numbers: String? = null,
-        var payable: String? = null,
+        var payable: Boolean = false,
         var pdfUrl: String? = null,
         var showCard: Boolean = false,
         var showCash: Boolean = false,

@@ -1,5 +1,7 @@
 package result
 
+import markup.MarkupResponse
+import model.CardData
 import account.UserProfile
 import ir.mimelin.android.data.model.api.transaction.Transaction
 import model.BaseModel
@@ -21,14 +23,14 @@ class PaymentResult(
 
     class Data(
         var info: String? = null,
-        var markups: String? = null,
+        var markups: ArrayList<MarkupResponse.Markup>? = null,
         var numbers: String? = null,
         var pdfUrl: String? = null,
         var transactions: ArrayList<Transaction>? = null
     ) : java.io.Serializable
 
     class User(
-        var ibans: String? = null
+        var ibans: ArrayList<CardData>? = null
     ) : java.io.Serializable
 
     class UpdateApp(

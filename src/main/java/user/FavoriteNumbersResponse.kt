@@ -1,5 +1,6 @@
 package user
 
+import markup.MarkupResponse
 import ir.mimelin.android.data.model.api.transaction.Transaction
 import model.BaseModel
 
@@ -17,7 +18,7 @@ class FavoriteNumbersResponse(
 
     class Data(
         var info: String? = null,
-        var markups: String? = null,
+        var markups: ArrayList<MarkupResponse.Markup>? = null,
         var numbers: String? = null,
         var pdfUrl: String? = null,
         var transactions: ArrayList<Transaction>? = null,

@@ -1,5 +1,6 @@
 package ir.mimelin.android.data.model.api.user
 
+import markup.MarkupResponse
 import model.BaseModel
 
 class IdentityVerificationResponse(
@@ -14,7 +15,7 @@ class IdentityVerificationResponse(
     fun isSuccess(): Boolean = success
 
     class Data(
-        var markups: String? = null,
+        var markups: ArrayList<MarkupResponse.Markup>? = null,
         var personalInfo: String? = null,
         var status: String? = null
     ) : java.io.Serializable
