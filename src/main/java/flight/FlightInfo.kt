@@ -41,7 +41,7 @@ class FlightInfo(
 
     fun journey(): String? = journey
 
-    fun tripType(): String? = tripType
+    fun tripType(): TripType? = tripType
 
     fun destination(): Destination? = destination
 
