@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import kotlinx.coroutines.channels.Channel
+import model.Channel
 import app.ui.dsl.UiComponent
 import app.ui.dsl.wrapContext
 import app.ui.layout.appBarLayoutUi

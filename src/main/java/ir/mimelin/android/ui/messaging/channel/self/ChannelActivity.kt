@@ -27,7 +27,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.channels.Channel
+import model.Channel
 import app.flight.model.Operator
 import app.util.LoadStateFooterFactory
 import util.hide
