@@ -1,7 +1,7 @@
 package annotations;
 
 import java.lang.annotation.Documented;
-import app.util.ElementType;
+import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
