@@ -2,10 +2,13 @@ package ir.mimelin.android.data.model.api.user
 
 import markup.MarkupResponse
 import model.BaseModel
+import java.io.Serializable
 
+/** The user's identity verification: the details sent, and where the review stands. */
 class IdentityVerificationResponse(
-    var data: Data? = null,
-    var success: Boolean = false
+    var success: Boolean = false,
+    var data: IdentityVerificationData? = null,
+    var info: String? = null
 ) : BaseModel() {
 
     @get:JvmName("isSuccessValue")
@@ -14,17 +17,41 @@ class IdentityVerificationResponse(
 
     fun isSuccess(): Boolean = success
 
-    class Data(
-        var markups: ArrayList<MarkupResponse.Markup>? = null,
-        var personalInfo: String? = null,
-        var status: String? = null
-    ) : java.io.Serializable
+    class IdentityVerificationData(
+        var personalInfo: VerificationDetails? = null,
+        var status: Status? = null,
+        var markups: ArrayList<MarkupResponse.Markup>? = null
+    ) : Serializable
 
-    class BankAccount : java.io.Serializable
+    class Status(
+        var approved: Boolean = false
+    ) : Serializable
 
-    class IdentityVerificationData : java.io.Serializable
+    class VerificationDetails(
+        var bankAccount: BankAccount? = null,
+        var firstName: String? = null,
+        var lastName: String? = null,
+        var nationalId: String? = null,
+        var phone: String? = null,
+        var imageUrl: String? = null,
+        var requestDescription: String? = null,
+        var verificationState: String? = null,
+        var description: String? = null
+    ) : Serializable
 
-    class VerificationDetails : java.io.Serializable
+    class BankAccount(
+        var iban: String? = null
+    ) : Serializable
 
-    class VerificationState : java.io.Serializable
+    /** Review state of a verification request, by its lower-case name. */
+    enum class VerificationState(val value: String) {
+        Unverified("unverified"),
+        Verifying("verifying"),
+        Verified("verified"),
+        Rejected("rejected");
+
+        companion object {
+            fun fromValue(value: String): VerificationState? = entries.firstOrNull { it.value == value }
+        }
+    }
 }

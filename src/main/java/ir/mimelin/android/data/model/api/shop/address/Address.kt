@@ -4,12 +4,16 @@ import model.BaseModel
 
 class Address(
     var addressId: String? = null,
-    var city: String? = null,
-    var province: String? = null,
+    var city: NameInfo? = null,
+    var province: NameInfo? = null,
     var title: String? = null,
     var address: String? = null,
     var postalCode: String? = null
 ) : BaseModel() {
 
-    class NameInfo : java.io.Serializable
+    /** A city or province: its id and name. */
+    class NameInfo(
+        var id: String? = null,
+        var name: String? = null
+    ) : java.io.Serializable
 }

@@ -38,7 +38,7 @@ class VerificationStatusFragment : BaseMvpFragment(), IdentityVerificationView {
     val args: VerificationStatusFragmentArgs by navArgs()
 
     private var markupList: ArrayList<MarkupResponse.Markup> = arrayListOf()
-    private var verificationData: IdentityVerificationResponse.Data? = null
+    private var verificationData: IdentityVerificationResponse.IdentityVerificationData? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(R.layout.fragment_verification_status, container, false)
