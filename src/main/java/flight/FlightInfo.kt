@@ -91,8 +91,14 @@ class FlightInfo(
 
     class DayInfo(
         var isSelected: Boolean = false,
-        var year: Long = 0,
-        var month: Long = 0,
-        var day: Long = 0
-    ) : java.io.Serializable
+        var year: Int = 0,
+        var month: Int = 0,
+        var day: Int = 0
+    ) : java.io.Serializable {
+        fun setDate(day: Int, month: Int, year: Int) {
+            this.day = day
+            this.month = month
+            this.year = year
+        }
+    }
 }

@@ -14,6 +14,7 @@ class Address(
     /** A city or province: its id and name. */
     class NameInfo(
         var id: String? = null,
-        var name: String? = null
+        var name: String? = null,
+        var nameFa: String? = null
     ) : java.io.Serializable
 }
