@@ -39,6 +39,10 @@ import insurance.CitiesResponse
 import insurance.DeliveryTimesResponse
 import bodyinsurance.CarBodyInitializeResponse
 import bodyoffers.CarBodyOffersResponse
+import carinsurance.CarInvoiceResponse
+import carinsurance.CarsResponse
+import carinsurance.CitiesResponse
+import carinsurance.DeliveryTimesResponse
 import channel.ChannelMessagesResponse
 import channel.ChannelsPageRequest
 import channel.ChannelsResponse
@@ -49,9 +53,9 @@ import common.IdentifierCodeRequest
 import common.ReferResponse
 import common.PaymentResult
 import startup.HandshakeResponse
-import startup.InAppMessagesResponse
 import io.reactivex.Single
 import mehredana.MehreDanaPdfResponse
+import model.InAppMessagesResponse
 import database.DbHelper
 import app.flight.Airport
 import flight.AirportSearchResponse
@@ -82,7 +86,7 @@ import markup.MarkupResponse
 import insurances.MyInsurancesResponse
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
-import parsian.MplTokenResponse
+import mpl.MplTokenResponse
 import payment.CreditWithdrawalResponse
 import payment.IranKishInitBody
 import payment.IranKishInitResponse
@@ -132,7 +136,7 @@ import user.FavoriteNumbersResponse
 import user.InviteesResponse
 import user.LatestInviteesCountResponse
 import user.LatestInviteesResponse
-import user.PhoneNumber
+import phone.PhoneNumber
 import user.PreRegisterFriendsRequest
 import user.InviteesResult
 import user.InviteResponses
@@ -145,6 +149,7 @@ import user.TransactionsResponse
 import app.account.UsedNumbers
 import user.UserMessagesResponse
 import app.account.UserProfile
+import account.UserProfile
 
 /**
  * Facade that satisfies ApiService, DbHelper and PreferenceHelper by passing each call unchanged
@@ -652,7 +657,7 @@ class AppDataManager(
         return mApiHelper.validateIrankishPaymentB(identifier, body)
     }
 
-    override fun setGeneralProfits(generalProfits: app.profit.GeneralProfitsResponse.GeneralProfitsData.GeneralProfits) {
+    override fun setGeneralProfits(generalProfits: GeneralProfitsResponse.Data.GeneralProfits) {
         mPreferencesHelper.setGeneralProfits(generalProfits)
     }
 
@@ -722,7 +727,7 @@ class AppDataManager(
         return mApiHelper.getShopCartTransaction(cartId)
     }
 
-    override fun addUsedNumber(number: app.account.PhoneNumber) {
+    override fun addUsedNumber(number: PhoneNumber) {
         mPreferencesHelper.addUsedNumber(number)
     }
 
@@ -919,7 +924,7 @@ class AppDataManager(
         mDbHelper.insertCards(*card)
     }
 
-    override fun removeUsedNumber(number: app.account.PhoneNumber): Boolean {
+    override fun removeUsedNumber(number: PhoneNumber): Boolean {
         return mPreferencesHelper.removeUsedNumber(number)
     }
 
@@ -1159,7 +1164,7 @@ class AppDataManager(
         return mApiHelper.getMyRoles()
     }
 
-    override fun getCachedGeneralProfits(): app.profit.GeneralProfitsResponse.GeneralProfitsData.GeneralProfits? {
+    override fun getCachedGeneralProfits(): GeneralProfitsResponse.Data.GeneralProfits? {
         return mPreferencesHelper.getCachedGeneralProfits()
     }
 
@@ -1282,7 +1287,7 @@ class AppDataManager(
         return mApiHelper.getBillByPayment(billId, paymentId)
     }
 
-    override suspend fun saveInAppMessages(inAppMessagingData: app.inapp.InAppMessagesResponse.InAppMessagesData) {
+    override suspend fun saveInAppMessages(inAppMessagingData: InAppMessagesResponse.InAppMessagesData) {
         return mPreferencesHelper.saveInAppMessages(inAppMessagingData)
     }
 
@@ -1357,7 +1362,7 @@ class AppDataManager(
         return mApiHelper.payUtilityBill(data)
     }
 
-    override suspend fun getInAppMessages(): app.inapp.InAppMessagesResponse.InAppMessagesData? {
+    override suspend fun getInAppMessages(): InAppMessagesResponse.InAppMessagesData? {
         return mPreferencesHelper.getInAppMessages()
     }
 

@@ -6,19 +6,19 @@ import app.model.UpdateSettings
 import app.util.LoggedInMode
 import app.util.Logger
 import app.util.PriceFormatter
-import app.inapp.InAppMessagesResponse
-import app.account.PhoneNumber
+import model.InAppMessagesResponse
+import phone.PhoneNumber
 import app.account.RecentlyUsedBill
 import app.account.UsedNumbers
-import app.account.UserProfile
+import account.UserProfile
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import app.flight.Airport
+import flight.Airport
 import app.prefs.model.SelectedAirport
 import ir.mimelin.android.Base
 import ir.mimelin.android.data.preferences.model.SavedDestinationCard
 import java.lang.reflect.Type
-import app.profit.GeneralProfitsResponse
+import common.GeneralProfitsResponse
 
 class AppPreferenceHelper(
     context: Context,
@@ -141,15 +141,15 @@ class AppPreferenceHelper(
      * Stored as plain JSON without PriceFormatter.aes, unlike the user, numbers and settings.
      * Returns null until something has been saved.
      */
-    override fun getCachedGeneralProfits(): GeneralProfitsResponse.GeneralProfitsData.GeneralProfits? {
+    override fun getCachedGeneralProfits(): GeneralProfitsResponse.Data.GeneralProfits? {
         val json = prefs.getString(GENERAL_PROFITS_KEY, null)
         return if (json != null) {
-            gson.fromJson(json, GeneralProfitsResponse.GeneralProfitsData.GeneralProfits::class.java)
+            gson.fromJson(json, GeneralProfitsResponse.Data.GeneralProfits::class.java)
         } else null
     }
 
-    override fun setGeneralProfits(generalProfits: GeneralProfitsResponse.GeneralProfitsData.GeneralProfits) {
-        prefs.edit().putString(GENERAL_PROFITS_KEY, gson.toJson(generalProfits, GeneralProfitsResponse.GeneralProfitsData.GeneralProfits::class.java)).apply()
+    override fun setGeneralProfits(generalProfits: GeneralProfitsResponse.Data.GeneralProfits) {
+        prefs.edit().putString(GENERAL_PROFITS_KEY, gson.toJson(generalProfits, GeneralProfitsResponse.Data.GeneralProfits::class.java)).apply()
     }
 
     override fun getNotificationId() = prefs.getString(NOTIFICATION_ID_KEY, null)

@@ -1,16 +1,16 @@
 package app.prefs
 
-import app.inapp.InAppMessagesResponse
+import model.InAppMessagesResponse
 import app.model.UpdateSettings
 import app.util.LoggedInMode
-import app.account.PhoneNumber
+import phone.PhoneNumber
 import app.account.RecentlyUsedBill
 import app.account.UsedNumbers
-import app.account.UserProfile
-import app.flight.Airport
+import account.UserProfile
+import flight.Airport
 import app.prefs.model.SelectedAirport
 import ir.mimelin.android.data.preferences.model.SavedDestinationCard
-import app.profit.GeneralProfitsResponse
+import common.GeneralProfitsResponse
 
 /**
  * Persistent store for the session, account data, recent picks and in-app message state.
@@ -21,8 +21,8 @@ interface PreferenceHelper {
     fun getDeviceUniqueId(): String
     fun setUser(user: UserProfile?)
     fun getUser(): UserProfile?
-    fun setGeneralProfits(generalProfits: GeneralProfitsResponse.GeneralProfitsData.GeneralProfits)
-    fun getCachedGeneralProfits(): GeneralProfitsResponse.GeneralProfitsData.GeneralProfits?
+    fun setGeneralProfits(generalProfits: GeneralProfitsResponse.Data.GeneralProfits)
+    fun getCachedGeneralProfits(): GeneralProfitsResponse.Data.GeneralProfits?
     fun getUsedNumbers():UsedNumbers
     fun setUsedNumbers(usedNumbers: UsedNumbers)
     /**

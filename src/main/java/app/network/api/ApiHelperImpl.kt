@@ -6,6 +6,9 @@ import common.GeneralProfitsResponse
 import common.IdentifierCodeRequest
 import common.PaymentResult
 import common.ReferResponse
+import model.CartInfo
+import refer.IdentifierCodeRequest
+import result.PaymentResult
 import app.address.response.AddressListResponse
 import android.content.Context
 import bill.SelnoRelResponse
@@ -44,6 +47,7 @@ import flight.LinkResponse
 import flight.PreviousPassengersResponse
 import flight.RefundPenaltyResponse
 import insurances.MyInsurancesResponse
+import myinsurance.MyInsurancesResponse
 import app.insurance.carbody.CarBodyConfigResponse
 import app.transaction.CarInsuranceFinalizeResponse
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
@@ -65,7 +69,7 @@ import app.logging2.Logger
 import markup.MarkupResponse
 import mehredana.MehreDanaPdfResponse
 import otp.OtpResponse
-import parsian.MplTokenResponse
+import mpl.MplTokenResponse
 import payment.CreditWithdrawalResponse
 import payment.IranKishInitBody
 import payment.IranKishInitResponse
@@ -75,6 +79,7 @@ import payment.PaymentUrlResponse
 import payment.ProfitToCreditLimitsResponse
 import app.bill.model.BillResponse
 import bills.PhoneBillResponse
+import bill.PhoneBillResponse
 import app.prefs.AppPreferenceHelper
 import user.DailyProfitResponse
 import user.DeletedInviteesResponse
@@ -93,6 +98,10 @@ import user.RolesResponse
 import user.ShortcutsResponse
 import user.TransactionsResponse
 import user.UserMessagesResponse
+import model.InviteResponses
+import model.InviteeList
+import model.InviteesResult
+import phone.PhoneNumber
 import retrofit2.Retrofit
 import app.charity.model.CartInvoiceRequest
 import app.charity.model.CategoryResponse
@@ -108,7 +117,7 @@ import app.charity.model.ShopCartRequest
 import app.charity.model.ShopCartsResponse
 import app.charity.data.ShopShowCaseResponse
 import startup.HandshakeResponse
-import startup.InAppMessagesResponse
+import model.InAppMessagesResponse
 import offer.CarThirdPartyOffersResponse
 import offer.ThirdPartyInitializeResponse
 import transfer2.AvailableBanksResponse

@@ -1,7 +1,7 @@
 package app.shop.view
 
 import kotlinx.coroutines.flow.StateFlow
-import profile.UserProfile
+import account.UserProfile
 
 /**
  * Adds store and loading streams to the categories and actions every shop screen gets.

@@ -4,9 +4,9 @@ import app.data.DataManager
 import app.flight.payment.BasePresenter
 import app.network.api.BaseApiObserver
 import app.util.SchedulerProvider
-import bd.PaymentResponse
 import io.reactivex.disposables.CompositeDisposable
-import xb.PaymentResult
+import payment.PaymentResponse
+import result.PaymentResult
 
 /**
  * Each request's subscription is handed to compositeDisposable so it shares the presenter's

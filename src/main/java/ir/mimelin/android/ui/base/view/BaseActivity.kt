@@ -43,10 +43,16 @@ import androidx.core.content.FileProvider
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.findNavController
+import requests.TopUpRequestHolder
+import payment.PaymentUrlResponse
+import payment.CreditWithdrawalResponse
+import payment.TransferRequest
+import mpl.MplTokenResponse
 import app.bill.model.BillResponse
 import app.bill.model.PaymentDetail
 import app.bill.request.ActivityHelper
 import app.bill.request.BillPaymentRequest
+import markup.MarkupResponse
 import app.dimension.DimensionUtils
 import app.flight.model.Operator
 import app.flight.model.TripType

@@ -46,8 +46,8 @@ import model.InviteResponses.InviteResponse
 import model.InviteResponses.Item
 import model.InviteesResult.SuccessfulInvitee
 import model.InviteesResult.UnsuccessfulInvitee
-import model.PreRegisterFriendsRequest
 import mvp.Presenter
+import user.PreRegisterFriendsRequest
 import app.util.AndroidUtilities
 import util.dpToPx
 import util.dpToPxFloat

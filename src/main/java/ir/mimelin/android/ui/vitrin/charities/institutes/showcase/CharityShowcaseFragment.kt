@@ -36,8 +36,8 @@ import org.jetbrains.anko.backgroundColorResource
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.wrapContent
-import rc.MarkupResponse
 import ir.mimelin.android.R as MaterialR
+import markup.MarkupResponse
 import to.ColorResolver
 import app.charity.model.ShopType
 import ui.showcase2.ShowcaseAdapter

@@ -1,0 +1,33 @@
+package app.bill.request
+
+import model.BaseModel
+
+class BillPaymentRequest(
+    var mapData: String? = null,
+    var billId: String? = null,
+    var paymentId: String? = null,
+    @set:JvmName("amountValue") var amount: Long = 0,
+    var title: String? = null,
+    @get:JvmName("descriptionValue") var description: String? = null,
+    var mobile: Mobile? = null,
+    @set:JvmName("cardNumberValue") var cardNumber: String? = null,
+    var priceRial: String? = null,
+    var reference: String? = null
+) : BaseModel() {
+    fun description(): String? = description
+
+
+    fun setAmount(value: Long) {
+        amount = value
+    }
+
+
+    fun setCardNumber(value: String?) {
+        cardNumber = value
+    }
+
+
+    class Mobile(
+        var number: String? = null
+    ) : java.io.Serializable
+}

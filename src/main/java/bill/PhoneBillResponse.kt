@@ -1,0 +1,13 @@
+package bill
+
+import model.BaseModel
+
+class PhoneBillResponse(
+    var data: Data? = null
+) : BaseModel() {
+
+    class Data(
+        var bills: String? = null,
+        var items: String? = null
+    ) : java.io.Serializable
+}

@@ -1,0 +1,14 @@
+package bill
+
+import markup.MarkupResponse
+import model.BaseModel
+
+class SelnoRelResponse(
+    var data: Data? = null
+) : BaseModel() {
+
+    class Data(
+        var list: String? = null,
+        var markups: ArrayList<MarkupResponse.Markup>? = null
+    ) : java.io.Serializable
+}

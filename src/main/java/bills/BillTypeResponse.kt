@@ -1,0 +1,14 @@
+package bills
+
+import markup.MarkupResponse
+import model.BaseModel
+
+class BillTypeResponse(
+    var data: Data? = null
+) : BaseModel() {
+
+    class Data(
+        var list: String? = null,
+        var markups: ArrayList<MarkupResponse.Markup>? = null
+    ) : java.io.Serializable
+}

@@ -1,0 +1,15 @@
+package carbodyoffer
+
+import ir.mimelin.android.data.model.api.transaction.Transaction
+import model.BaseModel
+
+class CarBodyOffersResponse(
+    var data: String? = null,
+    var transaction: Transaction? = null
+) : BaseModel() {
+
+    class CarBodyOffer(
+        var discount: Long = 0,
+        var price: Long = 0
+    ) : java.io.Serializable
+}

@@ -1,0 +1,7 @@
+package donation
+
+import model.BaseModel
+
+class DonationInfo(
+    var shopId: String? = null
+) : BaseModel()

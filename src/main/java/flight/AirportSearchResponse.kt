@@ -1,0 +1,19 @@
+package flight
+
+import model.BaseModel
+
+class AirportSearchResponse(
+    var data: Data? = null,
+    var success: Boolean = false
+) : BaseModel() {
+
+    @get:JvmName("isSuccessValue")
+    val isSuccess: Boolean
+        get() = success
+
+    fun isSuccess(): Boolean = success
+
+    class Data(
+        var airports: String? = null
+    ) : java.io.Serializable
+}

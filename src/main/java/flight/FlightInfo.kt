@@ -1,0 +1,104 @@
+package flight
+
+import app.flight.model.TripType
+import model.BaseModel
+import model.Passenger
+
+class FlightInfo(
+    var departure: String? = null,
+    var adults: ArrayList<Passenger> = ArrayList(),
+    var children: ArrayList<Passenger> = ArrayList(),
+    var infants: ArrayList<Passenger> = ArrayList(),
+    @get:JvmName("tripTypeValue") var tripType: TripType? = null,
+    var returnFlight: String? = null,
+    var originAirport: OriginAirport? = null,
+    var destinationAirport: DestinationAirport? = null,
+    var departureDate: String? = null,
+    var returnDate: String? = null,
+    var passengerCount: Long = 0,
+    var contactPhone: String? = null,
+    var contactEmail: String? = null,
+    var origin: Origin? = null,
+    var destination: Destination? = null,
+    @get:JvmName("journeyValue") var journey: String? = null,
+    @get:JvmName("returnJourneyValue") var returnJourney: String? = null,
+    var totalPrice: Long = 0,
+    var type: String? = null,
+    var flightId: String? = null,
+    var returnFlightId: String? = null,
+    var outbound: String? = null,
+    var adultPrice: Long = 0,
+    var childPrice: Long = 0,
+    var infantPrice: Long = 0,
+    var inbound: String? = null,
+    var returnAdultPrice: Long = 0,
+    var returnChildPrice: Long = 0,
+    var returnInfantPrice: Long = 0,
+    @set:JvmName("passengersValue") var passengers: ArrayList<Passenger>? = null,
+    @set:JvmName("departuresValue") var departures: String? = null
+) : BaseModel() {
+    fun returnJourney(): String? = returnJourney
+
+    fun journey(): String? = journey
+
+    fun tripType(): TripType? = tripType
+
+    fun destination(): Destination? = destination
+
+    fun origin(): Origin? = origin
+
+
+    fun setDepartures(value: String?) {
+        departures = value
+    }
+
+
+    fun setPassengers(value: ArrayList<Passenger>?) {
+        passengers = value
+    }
+
+
+
+
+
+    class OriginAirport(
+        var title: String? = null
+    ) : java.io.Serializable
+
+    class DestinationAirport(
+        var title: String? = null
+    ) : java.io.Serializable
+
+    class Origin(
+        var name: String? = null,
+        var code: String? = null
+    ) : java.io.Serializable
+
+    class Destination(
+        var name: String? = null,
+        @get:JvmName("codeValue") var code: String? = null
+    ) : java.io.Serializable {
+        fun code(): String? = code
+    }
+
+    class DateSpec(
+        @set:JvmName("dateValue") var date: String? = null
+    ) : java.io.Serializable {
+        fun setDate(value: String?) {
+            date = value
+        }
+    }
+
+    class DayInfo(
+        var isSelected: Boolean = false,
+        var year: Int = 0,
+        var month: Int = 0,
+        var day: Int = 0
+    ) : java.io.Serializable {
+        fun setDate(day: Int, month: Int, year: Int) {
+            this.day = day
+            this.month = month
+            this.year = year
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package ir.mimelin.android.data.model.api.auth
+
+import model.BaseModel
+
+class PreRegisterResponse(
+    var data: String? = null
+) : BaseModel()

@@ -1,0 +1,56 @@
+package ir.mimelin.android.data.model.api.element
+
+import model.BaseModel
+
+class Element(
+    @get:JvmName("markupKeyValue") var markupKey: String? = null,
+    @get:JvmName("titleValue") var title: String? = null,
+    @get:JvmName("buttonTextValue") var buttonText: String? = null,
+    var action: Action? = null,
+    var image: Image? = null,
+    var markupId: String? = null,
+    var buttonTitle: String? = null,
+    @get:JvmName("pictureValue") var picture: String? = null,
+    var video: String? = null,
+    @get:JvmName("isVideoValue") var isVideo: Boolean = false,
+    @get:JvmName("isPlayableValue") var isPlayable: Boolean = false,
+    var selected: Boolean = false,
+    @get:JvmName("drawableValue") var drawable: String? = null
+) : BaseModel() {
+    fun isVideo(): Boolean = isVideo
+
+    fun isPlayable(): Boolean = isPlayable
+
+    fun image(): Image? = image
+
+
+    fun getDrawable(): String? = drawable
+
+
+    fun getButtonText(): String? = buttonText
+
+
+    fun getTitle(): String? = title
+
+
+    fun getMarkupKey(): String? = markupKey
+
+
+    fun getPicture(): String? = picture
+
+
+    class Action(
+        var params: String? = null,
+        var uri: String? = null,
+        var url: String? = null
+    ) : java.io.Serializable
+
+    class Image(
+        @get:JvmName("urlValue") var url: String? = null,
+        @get:JvmName("drawableValue") var drawable: String? = null
+    ) : java.io.Serializable {
+        fun url(): String? = url
+    }
+
+    class U8 : java.io.Serializable
+}

@@ -1,0 +1,7 @@
+package irankish
+
+import model.BaseModel
+
+class IranKishField(
+    var value: String? = null
+) : BaseModel()

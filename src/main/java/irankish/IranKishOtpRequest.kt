@@ -1,0 +1,9 @@
+package irankish
+
+import model.BaseModel
+
+class IranKishOtpRequest(
+    var billId: String? = null,
+    var billPaymentId: String? = null,
+    var type: String? = null
+) : BaseModel()

@@ -1,0 +1,8 @@
+package model
+
+class CartData : BaseModel() {
+
+    class CartProduct(
+        var itemId: String? = null
+    ) : java.io.Serializable
+}

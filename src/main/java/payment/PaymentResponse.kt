@@ -1,0 +1,30 @@
+package payment
+
+import markup.MarkupResponse
+import ir.mimelin.android.data.model.api.transaction.Transaction
+import model.BaseModel
+
+class PaymentResponse(
+    var data: Data? = null,
+    var success: Boolean = false,
+    var info: String? = null,
+    var banks: String? = null
+) : BaseModel() {
+
+    @get:JvmName("isSuccessValue")
+    val isSuccess: Boolean
+        get() = success
+
+    fun isSuccess(): Boolean = success
+
+    class Data(
+        var info: String? = null,
+        var items: String? = null,
+        var markups: ArrayList<MarkupResponse.Markup>? = null,
+        var numbers: String? = null,
+        var pdfUrl: String? = null,
+        var transactions: ArrayList<Transaction>? = null
+    ) : java.io.Serializable
+
+    class Payment : java.io.Serializable
+}

@@ -1,0 +1,51 @@
+package payment
+
+import model.BaseModel
+
+class TransferRequest(
+    var mapData: String? = null,
+    var billId: String? = null,
+    var paymentId: String? = null,
+    var destination: Destination? = null,
+    var price: Long = 0,
+    var cardNumber: String? = null,
+    @get:JvmName("amountValue") @set:JvmName("setAmountValue") var amount: Long = 0,
+    @get:JvmName("typeValue") @set:JvmName("setTypeValue") var type: Type? = null,
+    @get:JvmName("cardValue") var card: String? = null,
+    @get:JvmName("titleValue") var title: String? = null
+) : BaseModel() {
+
+    fun setType(value: Type?) {
+        type = value
+    }
+
+
+    fun setAmount(value: Long) {
+        amount = value
+    }
+
+
+    fun getTitle(): String? = title
+
+
+    fun getAmount(): Long = amount
+
+
+    fun getCard(): String? = card
+
+
+    fun getType(): Type? = type
+
+
+    class Destination(
+        var bankName: String? = null,
+        var firstName: String? = null,
+        var ownerName: String? = null
+    ) : java.io.Serializable
+
+    /** Where the transferred money comes from. */
+    enum class Type {
+        WITHDRAWALINCOME,
+        PROFITTOCREDIT
+    }
+}

@@ -1,0 +1,7 @@
+package requests
+
+import model.BaseModel
+
+class AmountRequest(
+    var amount: Long = 0
+) : BaseModel()

@@ -1,0 +1,21 @@
+package user
+
+import model.BaseModel
+
+class LatestInviteesResponse(
+    var data: Data? = null
+) : BaseModel() {
+
+    class Data(
+        var content: String? = null,
+        var items: ArrayList<Item>? = null
+    ) : java.io.Serializable
+
+    class Item : java.io.Serializable
+
+    class ReferredPerson(
+        var title: String? = null,
+        var subtitle: String? = null,
+        var detail: String? = null
+    ) : java.io.Serializable
+}

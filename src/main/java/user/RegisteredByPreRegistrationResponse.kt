@@ -1,0 +1,15 @@
+package user
+
+import model.BaseModel
+
+class RegisteredByPreRegistrationResponse(
+    var data: Data? = null
+) : BaseModel() {
+
+    class Data(
+        var content: String? = null,
+        var items: ArrayList<Item>? = null
+    ) : java.io.Serializable
+
+    class Item : java.io.Serializable
+}

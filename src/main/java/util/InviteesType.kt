@@ -1,0 +1,6 @@
+package util
+
+/** Which invitees list a screen shows. */
+enum class InviteesType(val type: String) {
+    ACCOUNT("account")
+}
