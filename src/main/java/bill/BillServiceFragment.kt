@@ -21,6 +21,7 @@ import kotlinx.android.synthetic.main.fragment_bill_service.*
 import app.bill.request.BillPaymentRequest
 import app.util.Logger
 import app.util.ResourceUtils
+import org.jetbrains.anko.internals.AnkoInternals
 
 class BillServiceFragment : BaseFragment() {
 
@@ -137,11 +138,7 @@ class BillServiceFragment : BaseFragment() {
         if (requestCode == 52364) {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startActivityForResult(
-                    ao.a_2.d(
-                        requireActivity(),
-                        BarcodeScanActivity::class.java,
-                        arrayOf()
-                    ), 10235
+                    AnkoInternals.createIntent(requireActivity(), BarcodeScanActivity::class.java, arrayOf()), 10235
                 )
             }
         }
@@ -189,7 +186,7 @@ class BillServiceFragment : BaseFragment() {
         if (!hasPermission(Manifest.permission.CAMERA))
             showPermissionDialog()
         else
-            startActivityForResult(ao.a_2.d(requireActivity(), BarcodeScanActivity::class.java, arrayOf()), 10235)
+            startActivityForResult(AnkoInternals.createIntent(requireActivity(), BarcodeScanActivity::class.java, arrayOf()), 10235)
     }
 
     override fun onDestroyView() {

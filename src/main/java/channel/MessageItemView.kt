@@ -32,41 +32,47 @@ import util.dpToPx
 import util.hide
 import util.loadRoundedImageWithPlaceholder
 import util.show
+import splitties.resources.color
+import splitties.views.dsl.constraintlayout.lParams
+import splitties.views.dsl.core.Ui
+import splitties.views.dsl.core.viewFactory
+import splitties.views.dsl.core.wrapCtxIfNeeded
+import splitties.views.existingOrNewId
 
 class MessageItemView(
     override val ctx: Context,
     private val onClickListener: (View, MessageWithFlow) -> Unit,
-) : yo.a_2 {
+) : Ui {
 
-    private val titleView = yo.b_2.a(ctx).a(TextView::class.java, yo.b_2.b(ctx, 0)).apply {
+    private val titleView = ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
         id = View.NO_ID
         typeface = FontUtils.getPrimaryTypeface(context)
-        setTextColor(to.a_2.a(context, R.color.darkFont))
+        setTextColor(context.color(R.color.darkFont))
         textSize = 16f
     }
 
-    private val imageView = yo.b_2.a(ctx).a(ImageView::class.java, yo.b_2.b(ctx, 0)).apply {
+    private val imageView = ctx.viewFactory.invoke(ImageView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
         id = R.id.imageView
         hide()
         setBackgroundResource(R.drawable.d_rounded_frame03)
         adjustViewBounds = true
     }
 
-    private val bodyView = yo.b_2.a(ctx).a(TextView::class.java, yo.b_2.b(ctx, 0)).apply {
+    private val bodyView = ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
         id = View.NO_ID
         typeface = FontUtils.getSecondaryTypeface(context)
-        setTextColor(to.a_2.a(context, R.color.darkFont))
+        setTextColor(context.color(R.color.darkFont))
         textSize = 12f
     }
 
-    private val timeView = yo.b_2.a(ctx).a(TextView::class.java, yo.b_2.b(ctx, 0)).apply {
+    private val timeView = ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
         id = View.NO_ID
         typeface = FontUtils.getSecondaryTypeface(context)
-        setTextColor(to.a_2.a(context, R.color.iconColor))
+        setTextColor(context.color(R.color.iconColor))
         textSize = 12f
     }
 
-    private val iconView = yo.b_2.a(ctx).a(ImageView::class.java, yo.b_2.b(ctx, 0)).apply {
+    private val iconView = ctx.viewFactory.invoke(ImageView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
         id = R.id.iconView
         setImageResource(R.drawable.ic_brand_arc)
     }
@@ -89,24 +95,20 @@ class MessageItemView(
      */
     override val root: View
         get() {
-            val card = yo.b_2.a(ctx).a(MaterialCardView::class.java, yo.b_2.b(ctx, 0))
+            val card = ctx.viewFactory.invoke(MaterialCardView::class.java, ctx.wrapCtxIfNeeded(0))
             card.id = View.NO_ID
             card.cardElevation = 0f
             // The radius is in pixels: 16dp times density, e.g. 44px at density 2.75.
             card.radius = card.context.resources.displayMetrics.density * 16f
             // Inner ConstraintLayout holding all parts of the message
-            val layout = ConstraintLayout(yo.b_2.b(card.context, 0))
+            val layout = ConstraintLayout(card.context.wrapCtxIfNeeded(0))
             layout.id = View.NO_ID
 
             // The result is truncated. For example, at density 2.625, dip(8) is 21px.
             fun dip(value: Int): Int = (layout.context.resources.displayMetrics.density * value).toInt()
 
             layout.addView(
-                titleView, xo.a_2.a(
-                    layout,
-                    ConstraintLayout.LayoutParams.WRAP_CONTENT,
-                    ConstraintLayout.LayoutParams.WRAP_CONTENT,
-                ).apply {
+                titleView, layout.lParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT, ).apply {
                     topToTop = PARENT_ID
                     topMargin = dip(8)
                     startToStart = PARENT_ID
@@ -120,18 +122,16 @@ class MessageItemView(
             // time. Moving a part means updating both its own topToBottom and the bottomToTop of
             // the part above it.
             layout.addView(
-                imageView, xo.a_2.a(
-                    layout, 0, 0
-                ).apply {
+                imageView, layout.lParams(0, 0).apply {
                     width = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
                     height = ConstraintLayout.LayoutParams.WRAP_CONTENT
                     startToStart = PARENT_ID
                     if (Build.VERSION.SDK_INT >= 17) marginStart = dip(16) else leftMargin = dip(16)
                     endToEnd = PARENT_ID
                     if (Build.VERSION.SDK_INT >= 17) marginEnd = dip(16) else rightMargin = dip(16)
-                    topToBottom = vo.b_2.d(titleView)
+                    topToBottom = titleView.existingOrNewId
                     topMargin = dip(8)
-                    bottomToTop = vo.b_2.d(bodyView)
+                    bottomToTop = bodyView.existingOrNewId
                     bottomMargin = dip(8)
                     validate()
                 },
@@ -139,39 +139,33 @@ class MessageItemView(
             // Constraining all four sides to imageView centres the icon over the image at its
             // natural size.
             layout.addView(
-                iconView, xo.a_2.a(
-                    layout, 0, 0
-                ).apply {
+                iconView, layout.lParams(0, 0).apply {
                     width = ConstraintLayout.LayoutParams.WRAP_CONTENT
                     height = ConstraintLayout.LayoutParams.WRAP_CONTENT
-                    startToStart = vo.b_2.d(imageView)
-                    endToEnd = vo.b_2.d(imageView)
-                    topToTop = vo.b_2.d(imageView)
-                    bottomToBottom = vo.b_2.d(imageView)
+                    startToStart = imageView.existingOrNewId
+                    endToEnd = imageView.existingOrNewId
+                    topToTop = imageView.existingOrNewId
+                    bottomToBottom = imageView.existingOrNewId
                     validate()
                 },
             )
             layout.addView(
-                bodyView, xo.a_2.a(
-                    layout, 0, 0
-                ).apply {
+                bodyView, layout.lParams(0, 0).apply {
                     width = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
                     height = ConstraintLayout.LayoutParams.WRAP_CONTENT
                     startToStart = PARENT_ID
                     if (Build.VERSION.SDK_INT >= 17) marginStart = dip(16) else leftMargin = dip(16)
                     endToEnd = PARENT_ID
                     if (Build.VERSION.SDK_INT >= 17) marginEnd = dip(16) else rightMargin = dip(16)
-                    topToBottom = vo.b_2.d(imageView)
+                    topToBottom = imageView.existingOrNewId
                     topMargin = dip(8)
-                    bottomToTop = vo.b_2.d(audioView.root)
+                    bottomToTop = audioView.root.existingOrNewId
                     bottomMargin = dip(8)
                     validate()
                 },
             )
             layout.addView(
-                audioView.root, xo.a_2.a(
-                    layout, 0, 0
-                ).apply {
+                audioView.root, layout.lParams(0, 0).apply {
                     width = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
                     // The audio row has a fixed height; only its width stretches between the
                     // margins.
@@ -180,9 +174,9 @@ class MessageItemView(
                     if (Build.VERSION.SDK_INT >= 17) marginStart = dip(16) else leftMargin = dip(16)
                     endToEnd = PARENT_ID
                     if (Build.VERSION.SDK_INT >= 17) marginEnd = dip(16) else rightMargin = dip(16)
-                    topToBottom = vo.b_2.d(bodyView)
+                    topToBottom = bodyView.existingOrNewId
                     topMargin = dip(16)
-                    bottomToTop = vo.b_2.d(linkView.root)
+                    bottomToTop = linkView.root.existingOrNewId
                     bottomMargin = dip(8)
                     validate()
                 },
@@ -190,58 +184,50 @@ class MessageItemView(
             // A width of 0 is MATCH_CONSTRAINT. The link row has a fixed 44dp height and 12dp side
             // margins, unlike the 16dp used by most other parts.
             layout.addView(
-                linkView.root, xo.a_2.a(
-                    layout, 0, dip(44)
-                ).apply {
+                linkView.root, layout.lParams(0, dip(44)).apply {
                     startToStart = PARENT_ID
                     if (Build.VERSION.SDK_INT >= 17) marginStart = dip(12) else leftMargin = dip(12)
                     endToEnd = PARENT_ID
                     if (Build.VERSION.SDK_INT >= 17) marginEnd = dip(12) else rightMargin = dip(12)
-                    topToBottom = vo.b_2.d(audioView.root)
+                    topToBottom = audioView.root.existingOrNewId
                     topMargin = dip(8)
-                    bottomToTop = vo.b_2.d(pinView.root)
+                    bottomToTop = pinView.root.existingOrNewId
                     bottomMargin = dip(8)
                     validate()
                 },
             )
             layout.addView(
-                pinView.root, xo.a_2.a(
-                    layout, 0, 0
-                ).apply {
+                pinView.root, layout.lParams(0, 0).apply {
                     width = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
                     height = ConstraintLayout.LayoutParams.WRAP_CONTENT
                     startToStart = PARENT_ID
                     if (Build.VERSION.SDK_INT >= 17) marginStart = dip(16) else leftMargin = dip(16)
                     endToEnd = PARENT_ID
                     if (Build.VERSION.SDK_INT >= 17) marginEnd = dip(16) else rightMargin = dip(16)
-                    topToBottom = vo.b_2.d(linkView.root)
+                    topToBottom = linkView.root.existingOrNewId
                     topMargin = dip(24)
-                    bottomToTop = vo.b_2.d(phoneView.root)
+                    bottomToTop = phoneView.root.existingOrNewId
                     bottomMargin = dip(8)
                     validate()
                 },
             )
             layout.addView(
-                phoneView.root, xo.a_2.a(
-                    layout, 0, 0
-                ).apply {
+                phoneView.root, layout.lParams(0, 0).apply {
                     width = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
                     height = ConstraintLayout.LayoutParams.WRAP_CONTENT
                     startToStart = PARENT_ID
                     if (Build.VERSION.SDK_INT >= 17) marginStart = dip(16) else leftMargin = dip(16)
                     endToEnd = PARENT_ID
                     if (Build.VERSION.SDK_INT >= 17) marginEnd = dip(16) else rightMargin = dip(16)
-                    topToBottom = vo.b_2.d(pinView.root)
+                    topToBottom = pinView.root.existingOrNewId
                     topMargin = dip(18)
-                    bottomToTop = vo.b_2.d(fileView.root)
+                    bottomToTop = fileView.root.existingOrNewId
                     bottomMargin = dip(8)
                     validate()
                 },
             )
             layout.addView(
-                fileView.root, xo.a_2.a(
-                    layout, 0, 0
-                ).apply {
+                fileView.root, layout.lParams(0, 0).apply {
                     width = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
                     // The file row has a fixed 64dp height and 12dp side margins.
                     height = dip(64)
@@ -249,17 +235,15 @@ class MessageItemView(
                     if (Build.VERSION.SDK_INT >= 17) marginStart = dip(12) else leftMargin = dip(12)
                     endToEnd = PARENT_ID
                     if (Build.VERSION.SDK_INT >= 17) marginEnd = dip(12) else rightMargin = dip(12)
-                    topToBottom = vo.b_2.d(phoneView.root)
+                    topToBottom = phoneView.root.existingOrNewId
                     topMargin = dip(12)
-                    bottomToTop = vo.b_2.d(timeView)
+                    bottomToTop = timeView.existingOrNewId
                     bottomMargin = dip(8)
                     validate()
                 },
             )
             layout.addView(
-                timeView, xo.a_2.a(
-                    layout, 0, 0
-                ).apply {
+                timeView, layout.lParams(0, 0).apply {
                     width = ConstraintLayout.LayoutParams.WRAP_CONTENT
                     height = ConstraintLayout.LayoutParams.WRAP_CONTENT
                     endToEnd = PARENT_ID
@@ -267,7 +251,7 @@ class MessageItemView(
                     // The time is the only part pinned to the card bottom, so it closes the chain.
                     bottomToBottom = PARENT_ID
                     bottomMargin = dip(8)
-                    topToBottom = vo.b_2.d(fileView.root)
+                    topToBottom = fileView.root.existingOrNewId
                     topMargin = dip(8)
                     validate()
                 },

@@ -24,6 +24,12 @@ import splitties.views.dsl.material.R
 import ui.createIconButton
 import app.util.FontUtils
 import util.loadRoundedImage
+import splitties.resources.color
+import splitties.views.centerText
+import splitties.views.dsl.constraintlayout.lParams
+import splitties.views.dsl.core.viewFactory
+import splitties.views.dsl.core.wrapCtxIfNeeded
+import splitties.views.dsl.material.MaterialComponentsStyles
 
 /**
  * Builder-style dialog. The setters only store values, and onCreate reads them once when it builds
@@ -159,15 +165,15 @@ class StyledAlertDialog(context: Context) : AlertDialog(context) {
          * LinearLayout. That content container conditionally includes a title, an image and a body text,
          * followed by the action buttons.
          */
-        val root = FrameLayout(yo.b_2.b(context, 0))
+        val root = FrameLayout(context.wrapCtxIfNeeded(0))
         root.id = -1
         // Dimensions are converted from dp to pixels and then truncated. For example, 40dp at
         // density 2.75 gives 110px.
         val rootPadding = (40 * root.context.resources.displayMetrics.density).toInt()
         root.setPadding(rootPadding, root.paddingTop, rootPadding, root.paddingBottom)
 
-        val card = yo.b_2.a(root.context)
-            .a(MaterialCardView::class.java, yo.b_2.b(root.context, 0)) as MaterialCardView
+        val card = root.context.viewFactory
+            .invoke(MaterialCardView::class.java, root.context.wrapCtxIfNeeded(0)) as MaterialCardView
         card.id = -1
         // The card is forced to right-to-left, and its children inherit this. Gravity.START and
         // marginStart used below therefore resolve to the right side.
@@ -179,7 +185,7 @@ class StyledAlertDialog(context: Context) : AlertDialog(context) {
         // The radius is truncated to whole pixels before it is converted to a float.
         card.radius = (40 * card.context.resources.displayMetrics.density).toInt().toFloat()
 
-        val content = LinearLayout(yo.b_2.b(card.context, 0))
+        val content = LinearLayout(card.context.wrapCtxIfNeeded(0))
         content.id = -1
         content.orientation = LinearLayout.VERTICAL
         val background = GradientDrawable()
@@ -199,14 +205,14 @@ class StyledAlertDialog(context: Context) : AlertDialog(context) {
         // string still produces a header. With no title, the dialog can be closed only through the
         // two bottom buttons.
         title?.let { title ->
-            val titleCard = yo.b_2.a(content.context)
-                .a(MaterialCardView::class.java, yo.b_2.b(content.context, 0)) as MaterialCardView
+            val titleCard = content.context.viewFactory
+                .invoke(MaterialCardView::class.java, content.context.wrapCtxIfNeeded(0)) as MaterialCardView
             titleCard.id = -1
             titleCard.radius = (2 * titleCard.context.resources.displayMetrics.density).toInt().toFloat()
             titleCard.cardElevation = (2 * titleCard.context.resources.displayMetrics.density).toInt().toFloat()
             titleCard.translationZ = (2 * titleCard.context.resources.displayMetrics.density).toInt().toFloat()
 
-            val header = FrameLayout(yo.b_2.b(titleCard.context, 0))
+            val header = FrameLayout(titleCard.context.wrapCtxIfNeeded(0))
             header.id = -1
 
             val closeButton = createIconButton(
@@ -231,16 +237,16 @@ class StyledAlertDialog(context: Context) : AlertDialog(context) {
             closeParams.gravity = Gravity.START or Gravity.CENTER_VERTICAL
             header.addView(closeButton, closeParams)
 
-            val titleText = yo.b_2.a(header.context)
-                .a(TextView::class.java, yo.b_2.b(header.context, 0)) as TextView
+            val titleText = header.context.viewFactory
+                .invoke(TextView::class.java, header.context.wrapCtxIfNeeded(0)) as TextView
             titleText.id = -1
-            vo.a_2.a(titleText)
+            titleText.centerText()
             val verticalPadding = (10 * titleText.context.resources.displayMetrics.density).toInt()
             titleText.setPadding(titleText.paddingLeft, verticalPadding, titleText.paddingRight, verticalPadding)
             titleText.textSize = 14f
             titleText.typeface = FontUtils.getRegular(titleText.context)
             titleText.text = title
-            titleText.setTextColor(to.a_2.a(titleText.context, 2131099793))
+            titleText.setTextColor(titleText.context.color(2131099793))
             val titleTextParams = FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
@@ -269,20 +275,16 @@ class StyledAlertDialog(context: Context) : AlertDialog(context) {
 
         // Adds the image URL components to the layout if provided
         imageUrl?.let { imageUrl ->
-            val imageContainer = ConstraintLayout(yo.b_2.b(content.context, 0))
+            val imageContainer = ConstraintLayout(content.context.wrapCtxIfNeeded(0))
             imageContainer.id = -1
 
-            val image = yo.b_2.a(imageContainer.context)
-                .a(ImageView::class.java, yo.b_2.b(imageContainer.context, 0)) as ImageView
+            val image = imageContainer.context.viewFactory
+                .invoke(ImageView::class.java, imageContainer.context.wrapCtxIfNeeded(0)) as ImageView
             image.id = -1
             loadRoundedImage(image, imageUrl)
             image.adjustViewBounds = true
 
-            val imageParams = xo.a_2.a(
-                imageContainer,
-                ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT
-            )
+            val imageParams = imageContainer.lParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             imageParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
             imageParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
             imageParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
@@ -303,14 +305,14 @@ class StyledAlertDialog(context: Context) : AlertDialog(context) {
 
         // Adds the body text components to the layout if provided
         bodyText?.let { text ->
-            val body = yo.b_2.a(content.context)
-                .a(TextView::class.java, yo.b_2.b(content.context, 0)) as TextView
+            val body = content.context.viewFactory
+                .invoke(TextView::class.java, content.context.wrapCtxIfNeeded(0)) as TextView
             body.id = -1
             body.text = text
             body.typeface = FontUtils.getBold(body.context)
             body.textSize = 14f
-            body.setTextColor(to.a_2.a(body.context, 2131099795))
-            vo.a_2.a(body)
+            body.setTextColor(body.context.color(2131099795))
+            body.centerText()
 
             val bodyParams = LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -324,7 +326,7 @@ class StyledAlertDialog(context: Context) : AlertDialog(context) {
         }
 
         // Adds the action buttons to the container
-        val buttons = LinearLayout(yo.b_2.b(content.context, 0))
+        val buttons = LinearLayout(content.context.wrapCtxIfNeeded(0))
         buttons.id = -1
         val buttonsPadding = (24 * buttons.context.resources.displayMetrics.density).toInt()
         buttons.setPadding(buttonsPadding, buttons.paddingTop, buttonsPadding, buttons.paddingBottom)
@@ -333,13 +335,13 @@ class StyledAlertDialog(context: Context) : AlertDialog(context) {
         // fully rounded ends.
         val negativeRadius = buttons.context.resources.getDimension(2131165281).toInt()
         val negativeButton = MaterialButton(
-            yo.b_2.b(cp.b_2.a(ap.a_2(buttons.context).a()), 0),
+            MaterialComponentsStyles(buttons.context).ctx.wrapCtxIfNeeded(0),
             null,
             R.attr.Widget_MaterialComponents_Button_UnelevatedButton
         )
         negativeButton.id = -1
         negativeButton.includeFontPadding = false
-        negativeButton.setTextColor(to.a_2.a(negativeButton.context, 2131099907))
+        negativeButton.setTextColor(negativeButton.context.color(2131099907))
         negativeButton.typeface = ResourcesCompat.getFont(negativeButton.context, 2131296263)
         negativeButton.textSize = 14f
         negativeButton.setText(2131952498)
@@ -377,7 +379,7 @@ class StyledAlertDialog(context: Context) : AlertDialog(context) {
 
         val confirmRadius = buttons.context.resources.getDimension(2131165281).toInt()
         val confirmButton = MaterialButton(
-            yo.b_2.b(cp.b_2.a(ap.a_2(buttons.context).a()), 0),
+            MaterialComponentsStyles(buttons.context).ctx.wrapCtxIfNeeded(0),
             null,
             R.attr.Widget_MaterialComponents_Button_UnelevatedButton_Icon
         )
@@ -390,7 +392,7 @@ class StyledAlertDialog(context: Context) : AlertDialog(context) {
         // The icon is drawn after the text. Under right-to-left layout, that places it on the
         // text's left.
         confirmButton.iconGravity = MaterialButton.ICON_GRAVITY_TEXT_END
-        confirmButton.setTextColor(to.a_2.a(confirmButton.context, 2131099907))
+        confirmButton.setTextColor(confirmButton.context.color(2131099907))
         confirmButton.iconPadding = (8 * confirmButton.context.resources.displayMetrics.density).toInt()
         confirmButton.insetBottom = 0
         confirmButton.insetTop = 0
@@ -433,7 +435,7 @@ class StyledAlertDialog(context: Context) : AlertDialog(context) {
 
         // Wrapping the content in a ScrollView lets a long body or a tall image scroll inside the
         // card instead of being clipped.
-        val scrollView = ScrollView(yo.b_2.b(content.context, 0))
+        val scrollView = ScrollView(content.context.wrapCtxIfNeeded(0))
         scrollView.id = -1
         scrollView.addView(
             content,

@@ -1,6 +1,7 @@
 package loading
 
-import yo.a_2
+import splitties.views.dsl.core.Ui
+
 
 /**
  * # LoadingContract
@@ -9,4 +10,4 @@ import yo.a_2
  *
  * It extends the base UI interface, which exposes a context and a root view.
  */
-interface LoadingContract : a_2
+interface LoadingContract : Ui

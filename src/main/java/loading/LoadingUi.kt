@@ -7,7 +7,8 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.airbnb.lottie.LottieAnimationView
 import ui.dpToPx
-import yo.b_2
+import splitties.views.dsl.core.viewFactory
+import splitties.views.dsl.core.wrapCtxIfNeeded
 
 /**
  * Builds a centred loading animation inside a frame. The view tree is created once, in init.
@@ -17,10 +18,10 @@ class LoadingUi(override val ctx: Context) : LoadingContract {
     override val root: FrameLayout
 
     init {
-        val layout = FrameLayout(b_2.b(ctx, 0))
+        val layout = FrameLayout(ctx.wrapCtxIfNeeded(0))
         layout.id = -1
-        val animationView = b_2.a(layout.context)
-            .a(LottieAnimationView::class.java, b_2.b(layout.context, 0)) as LottieAnimationView
+        val animationView = layout.context.viewFactory
+            .invoke(LottieAnimationView::class.java, layout.context.wrapCtxIfNeeded(0)) as LottieAnimationView
         animationView.id = -1
         // The animation is looped forever, restarting from the first frame each time.
         animationView.setAnimation(2131886084)

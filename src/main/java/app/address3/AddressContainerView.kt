@@ -14,6 +14,7 @@ import layout.createDeleteDialog
 import layout.createDivider
 import layout.createToolbarFromHost
 import util.dividerHeight
+import splitties.views.dsl.core.wrapCtxIfNeeded
 
 class AddressContainerView(
     override val ctx: Context,
@@ -50,7 +51,7 @@ class AddressContainerView(
         // The bundle becomes the start destination's arguments.
         navHostFragment = NavHostFragment.create(R.navigation.app_navigator,bundle)
 
-        root = LinearLayout(yo.b_2.b(ctx, 0)).apply {
+        root = LinearLayout(ctx.wrapCtxIfNeeded(0)).apply {
             id = View.NO_ID
             orientation = LinearLayout.VERTICAL
             setSolidBackground(R.color.white)

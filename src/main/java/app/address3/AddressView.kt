@@ -1,8 +1,10 @@
 package app.address3
 
+import splitties.views.dsl.core.Ui
+
 /**
  * Contract for the address screen; callers can change its toolbar title at runtime.
  */
-interface AddressView : yo.a_2 {
+interface AddressView : Ui {
     fun setTitle(title: String)
 }

@@ -26,10 +26,17 @@ import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.shop.ProductsRequest
 import ir.mimelin.android.ui.shop.self.ShopActivity
 import splitties.views.dsl.material.R as MaterialR
+import android.view.ViewGroup
+import splitties.views.dsl.constraintlayout.lParams
+import splitties.views.dsl.core.viewFactory
+import splitties.views.dsl.core.wrapCtxIfNeeded
+import splitties.views.dsl.material.MaterialComponentsStyles
+import splitties.views.existingOrNewId
+import splitties.views.imageResource
 
 class MainScreenLayout(override val ctx: Context) : MainView {
 
-  private val toolbarUi = ap.a_2(ctx)
+  private val toolbarUi = MaterialComponentsStyles(ctx)
 
   private val contentUi: ToolbarView = appBarLayoutUi(
       titleResId = 2131953077,
@@ -44,19 +51,19 @@ class MainScreenLayout(override val ctx: Context) : MainView {
       logoIcon = R.drawable.ic_card_gift,
       actionBarBuilder = {
         val container = contentContainer
-        val imageView = yo.b_2.a(this.ctx).a(ImageView::class.java, yo.b_2.b(this.ctx, 0))
+        val imageView = this.ctx.viewFactory.invoke(ImageView::class.java, this.ctx.wrapCtxIfNeeded(0))
         imageView.id = View.NO_ID
-        xn.o_2.d(imageView, R.drawable.ic_check_circle_secondary_24dp)
+        imageView.imageResource = R.drawable.ic_check_circle_secondary_24dp
         val params = FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
-        params.width = xn.k_2.b()
-        params.height = xn.k_2.b()
+        params.width = ViewGroup.LayoutParams.WRAP_CONTENT
+        params.height = ViewGroup.LayoutParams.WRAP_CONTENT
         params.gravity = Gravity.CENTER
         container.addView(imageView, params)
         toolbarVisible = true
       }
   )
 
-  private val contentLayout: LinearLayout = LinearLayout(yo.b_2.b(ctx, 0)).apply {
+  private val contentLayout: LinearLayout = LinearLayout(ctx.wrapCtxIfNeeded(0)).apply {
     id = View.NO_ID
     orientation = LinearLayout.VERTICAL
     // The fragment container is constrained below this layout, so this layout's visibility decides
@@ -69,7 +76,7 @@ class MainScreenLayout(override val ctx: Context) : MainView {
   private var ready: Boolean = true
 
   override val bottomNavigation: BottomNavigationView = BottomNavigationView(
-      yo.b_2.b(cp.a_2.a(toolbarUi.a()), 0),
+      toolbarUi.ctx.wrapCtxIfNeeded(0),
       null,
       MaterialR.attr.Widget_MaterialComponents_BottomNavigationView
   ).apply {
@@ -108,11 +115,11 @@ class MainScreenLayout(override val ctx: Context) : MainView {
    * Content bar at the top, navigation at the bottom, and fragments filling the space between
    * them.
    */
-  override val root: ConstraintLayout = ConstraintLayout(yo.b_2.b(ctx, 0)).apply {
+  override val root: ConstraintLayout = ConstraintLayout(ctx.wrapCtxIfNeeded(0)).apply {
     id = View.NO_ID
     val sdkInt = Build.VERSION.SDK_INT
     // each constraint is set while keeping the margins already present in the params
-    addView(getContentLayout(), xo.a_2.a(this, 0, 0).apply {
+    addView(getContentLayout(), lParams(0, 0).apply {
       // A width of 0 means match constraints, so the view spans from the parent's start to its
       // end.
       width = 0
@@ -132,7 +139,7 @@ class MainScreenLayout(override val ctx: Context) : MainView {
       // them.
       validate()
     })
-    addView(bottomNavigation, xo.a_2.a(this, 0, 0).apply {
+    addView(bottomNavigation, lParams(0, 0).apply {
       width = 0
       height = WRAP_CONTENT
       val keptBottom = bottomMargin
@@ -146,20 +153,20 @@ class MainScreenLayout(override val ctx: Context) : MainView {
       if (sdkInt >= 17) marginEnd = keptEnd else rightMargin = keptEnd
       validate()
     })
-    addView(createDivider(), xo.a_2.a(this, MATCH_PARENT, context.hairlineWidth).apply {
+    addView(createDivider(), lParams(MATCH_PARENT, context.hairlineWidth).apply {
       val keptTop = topMargin
       val keptGoneTop = goneTopMargin
-      topToTop = vo.b_2.d(bottomNavigation)
+      topToTop = bottomNavigation.existingOrNewId
       topMargin = keptTop
       goneTopMargin = keptGoneTop
       validate()
     })
-    addView(fragmentContainer, xo.a_2.a(this, 0, 0).apply {
+    addView(fragmentContainer, lParams(0, 0).apply {
       val keptTop = topMargin
       val keptGoneTop = goneTopMargin
       // With a height of 0, the container stretches from below the content layout to the top of
       // the navigation.
-      topToBottom = vo.b_2.d(getContentLayout())
+      topToBottom = getContentLayout().existingOrNewId
       topMargin = keptTop
       goneTopMargin = keptGoneTop
       val keptStart = if (sdkInt >= 17) marginStart else leftMargin
@@ -170,7 +177,7 @@ class MainScreenLayout(override val ctx: Context) : MainView {
       if (sdkInt >= 17) marginEnd = keptEnd else rightMargin = keptEnd
       val keptBottom = bottomMargin
       val keptGoneBottom = goneBottomMargin
-      bottomToTop = vo.b_2.d(bottomNavigation)
+      bottomToTop = bottomNavigation.existingOrNewId
       bottomMargin = keptBottom
       goneBottomMargin = keptGoneBottom
       validate()

@@ -16,6 +16,11 @@ import app.util.ViewExtensions
 import com.google.android.material.button.MaterialButton
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.main.sections.profile.ProfileRowModel
+import splitties.resources.color
+import splitties.views.dsl.constraintlayout.lParams
+import splitties.views.dsl.core.viewFactory
+import splitties.views.dsl.core.wrapCtxIfNeeded
+import splitties.views.existingOrNewId
 
 /**
  * One profile list row built in code: icon, title with optional badge and subtitle, and either an
@@ -23,7 +28,7 @@ import ir.mimelin.android.ui.main.sections.profile.ProfileRowModel
  */
 class ProfileRowView(private val context: Context) : BaseFragment {
 
-    val iconView: ImageView = yo.b_2.a(ctx).a(ImageView::class.java, yo.b_2.b(ctx, 0)).apply {
+    val iconView: ImageView = ctx.viewFactory.invoke(ImageView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
         id = View.NO_ID
         // Not focusable or clickable, so focus and taps go to the row root and its ripple.
         isFocusable = false
@@ -31,16 +36,16 @@ class ProfileRowView(private val context: Context) : BaseFragment {
         ViewExtensions.setImageTint(this, R.color.text_gray)
     }
 
-    val titleView: TextView = yo.b_2.a(ctx).a(TextView::class.java, yo.b_2.b(ctx, 0)).apply {
+    val titleView: TextView = ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
         id = View.NO_ID
         isFocusable = false
         isClickable = false
-        setTextColor(to.a_2.a(context, R.color.text_black))
+        setTextColor(context.color(R.color.text_black))
         textSize = 14f
         typeface = FontUtils.getTypeface(context)
     }
 
-    val badgeView: ImageView = yo.b_2.a(ctx).a(ImageView::class.java, yo.b_2.b(ctx, 0)).apply {
+    val badgeView: ImageView = ctx.viewFactory.invoke(ImageView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
         id = View.NO_ID
         setImageResource(R.drawable.badge_circle_red)
 
@@ -48,11 +53,11 @@ class ProfileRowView(private val context: Context) : BaseFragment {
         ViewExtensions.hide(this)
     }
 
-    val subtitleView: TextView = yo.b_2.a(ctx).a(TextView::class.java, yo.b_2.b(ctx, 0)).apply {
+    val subtitleView: TextView = ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
         id = View.NO_ID
         isFocusable = false
         isClickable = false
-        setTextColor(to.a_2.a(context, R.color.text_gray))
+        setTextColor(context.color(R.color.text_gray))
         textSize = 12f
         typeface = FontUtils.getTypeface(context)
     }
@@ -73,7 +78,7 @@ class ProfileRowView(private val context: Context) : BaseFragment {
         iconTint = R.color.text_gray
     )
 
-    override val root: ConstraintLayout = ConstraintLayout(yo.b_2.b(ctx, 0)).apply {
+    override val root: ConstraintLayout = ConstraintLayout(ctx.wrapCtxIfNeeded(0)).apply {
         id = View.NO_ID
         // Ripple feedback taken from the theme's selectable item background
         val value = TypedValue()
@@ -83,7 +88,7 @@ class ProfileRowView(private val context: Context) : BaseFragment {
         setBackgroundResource(value.resourceId)
         setPadding(0, dip(16), 0, dip(16))
 
-        addView(iconView, xo.a_2.a(this, dip(24), dip(24)).apply {
+        addView(iconView, lParams(dip(24), dip(24)).apply {
             val margin = dip(16)
             startToStart = ConstraintLayout.LayoutParams.PARENT_ID
             // API 17+ gets marginStart so the row mirrors in RTL layouts; older devices get a
@@ -94,37 +99,37 @@ class ProfileRowView(private val context: Context) : BaseFragment {
             validate()
         })
 
-        addView(titleView, xo.a_2.a(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+        addView(titleView, lParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
             topToTop = ConstraintLayout.LayoutParams.PARENT_ID
             // The title sits between the parent top and the subtitle, so removing the subtitle
             // constraint changes the title's vertical position.
-            bottomToTop = vo.b_2.d(subtitleView)
+            bottomToTop = subtitleView.existingOrNewId
             val margin = dip(16)
-            startToEnd = vo.b_2.d(iconView)
+            startToEnd = iconView.existingOrNewId
             if (Build.VERSION.SDK_INT >= 17) marginStart = margin else leftMargin = margin
             validate()
         })
 
-        addView(badgeView, xo.a_2.a(this, dip(18), dip(18)).apply {
-            topToTop = vo.b_2.d(titleView)
+        addView(badgeView, lParams(dip(18), dip(18)).apply {
+            topToTop = titleView.existingOrNewId
             val margin = dip(8)
-            startToEnd = vo.b_2.d(titleView)
+            startToEnd = titleView.existingOrNewId
             if (Build.VERSION.SDK_INT >= 17) marginStart = margin else leftMargin = margin
             validate()
         })
 
-        addView(subtitleView, xo.a_2.a(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
-            topToBottom = vo.b_2.d(titleView)
+        addView(subtitleView, lParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+            topToBottom = titleView.existingOrNewId
             topMargin = dip(4)
             // Drops the 4dp gap if the title is GONE, so the subtitle doesn't start 4dp low.
             goneTopMargin = dip(0)
-            startToStart = vo.b_2.d(titleView)
+            startToStart = titleView.existingOrNewId
             validate()
         })
 
         // The arrow and the action button share the same end slot; bindRow sets each one's
         // visibility per row.
-        addView(arrowButton, xo.a_2.a(this, dip(24), dip(24)).apply {
+        addView(arrowButton, lParams(dip(24), dip(24)).apply {
             topToTop = ConstraintLayout.LayoutParams.PARENT_ID
             bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
             val margin = dip(16)
@@ -133,7 +138,7 @@ class ProfileRowView(private val context: Context) : BaseFragment {
             validate()
         })
 
-        addView(actionButton, xo.a_2.a(this, ViewGroup.LayoutParams.WRAP_CONTENT, dip(44)).apply {
+        addView(actionButton, lParams(ViewGroup.LayoutParams.WRAP_CONTENT, dip(44)).apply {
             topToTop = ConstraintLayout.LayoutParams.PARENT_ID
             bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
             val margin = dip(16)
@@ -172,9 +177,9 @@ class ProfileRowView(private val context: Context) : BaseFragment {
 
 
         if (titleAndIconColor != null)
-            titleView.setTextColor(to.a_2.a(titleView.context, titleAndIconColor!!))
+            titleView.setTextColor(titleView.context.color(titleAndIconColor!!))
         else
-            titleView.setTextColor(to.a_2.a(titleView.context, R.color.text_black))
+            titleView.setTextColor(titleView.context.color(R.color.text_black))
         // Falls back to text_gray, the same tint the icon is created with.
         ViewExtensions.setImageTint(iconView, titleAndIconColor ?: R.color.text_gray)
 

@@ -3,8 +3,9 @@ package app.profile
 import app.data.RolesResponse
 import app.data.UserProfile
 import ir.mimelin.android.ui.main.sections.profile.ProfileRowModel
+import splitties.views.dsl.core.Ui
 
-interface ProfileView : yo.a_2 {
+interface ProfileView : Ui {
     fun showRows(list: List<ProfileRowModel>)
 
     /**

@@ -1,4 +1,4 @@
-// Stand-in for splitties (views-dsl core): add(view, lp), lParams for FrameLayout/LinearLayout/ViewGroup,
+// Stand-in for splitties (views-dsl core): add(view, lp), lParams for FrameLayout/LinearLayout,
 // matchParent/wrapContent, margin helpers and wrapInScrollView.
 package splitties.views.dsl.core
 
@@ -16,12 +16,6 @@ inline val Ui.wrapContent: Int get() = ViewGroup.LayoutParams.WRAP_CONTENT
 
 /** Adds the view with the layout params and gives the view back. */
 fun <V : View> ViewGroup.add(view: V, lp: ViewGroup.LayoutParams): V = view.also { addView(it, lp) }
-
-inline fun ViewGroup.lParams(
-    width: Int = ViewGroup.LayoutParams.WRAP_CONTENT,
-    height: Int = ViewGroup.LayoutParams.WRAP_CONTENT,
-    initParams: ViewGroup.MarginLayoutParams.() -> Unit = {}
-): ViewGroup.LayoutParams = ViewGroup.MarginLayoutParams(width, height).apply(initParams)
 
 inline fun FrameLayout.lParams(
     width: Int = ViewGroup.LayoutParams.WRAP_CONTENT,

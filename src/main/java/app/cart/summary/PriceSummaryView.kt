@@ -25,9 +25,12 @@ import app.util.getRegularTypeface
 import app.util.getStringRes
 import ir.mimelin.android.Base
 import ir.mimelin.android.R
-import to.a_2
-import xn.l_2
-import yo.b_2
+import splitties.resources.color
+import splitties.views.backgroundColorResource
+import splitties.views.dsl.constraintlayout.lParams
+import splitties.views.dsl.core.viewFactory
+import splitties.views.dsl.core.wrapCtxIfNeeded
+import splitties.views.existingOrNewId
 
 /**
  * Price summary card built in code with no XML. The row order and the pairing of labels with
@@ -137,14 +140,14 @@ class PriceSummaryView(ctx: Context) : BaseFragment2 {
      * order.
      */
     init {
-        titleView = b_2.a(ctx)
-            .a(TextView::class.java, b_2.b(ctx, 0)).apply {
+        titleView = ctx.viewFactory
+            .invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
                 id = View.NO_ID
                 // This text is the default. setHeader replaces it together with the icon.
                 text = getStringRes(R.string.t_sabad)
                 typeface = ctx.getRegularTypeface()
                 setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
-                setTextColor(a_2.a(context, R.color.grayscale800))
+                setTextColor(context.color(R.color.grayscale800))
                 val icon = ContextCompat.getDrawable(context, R.drawable.ic_tot)?.apply {
                     setTint(ContextCompat.getColor(context, R.color.grayscale400))
                 }
@@ -156,84 +159,84 @@ class PriceSummaryView(ctx: Context) : BaseFragment2 {
 
         // This value sits on the title's line and not under a label. Each value's number is one
         // row ahead of its label's number in the layout below.
-        firstValueView = b_2.a(ctx)
-            .a(TextView::class.java, b_2.b(ctx, 0)).apply {
+        firstValueView = ctx.viewFactory
+            .invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
                 id = View.NO_ID
                 typeface = ctx.getRegularTypeface()
                 setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
-                setTextColor(a_2.a(context, R.color.grayscale900))
+                setTextColor(context.color(R.color.grayscale900))
             }
 
-        firstLabelView = b_2.a(ctx)
-            .a(TextView::class.java, b_2.b(ctx, 0)).apply {
+        firstLabelView = ctx.viewFactory
+            .invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
                 id = View.NO_ID
                 text = getStringRes(R.string.t_tedad_mahsool)
                 typeface = ctx.getRegularTypeface()
                 setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f)
-                setTextColor(a_2.a(context, R.color.grayscale600))
+                setTextColor(context.color(R.color.grayscale600))
             }
 
-        secondValueView = b_2.a(ctx)
-            .a(TextView::class.java, b_2.b(ctx, 0)).apply {
+        secondValueView = ctx.viewFactory
+            .invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
                 id = View.NO_ID
                 typeface = ctx.getRegularTypeface()
                 setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
-                setTextColor(a_2.a(context, R.color.grayscale900))
+                setTextColor(context.color(R.color.grayscale900))
             }
 
-        secondLabelView = b_2.a(ctx)
-            .a(TextView::class.java, b_2.b(ctx, 0)).apply {
+        secondLabelView = ctx.viewFactory
+            .invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
                 id = View.NO_ID
                 // This text is the default. setHeader overwrites secondLabelView with
                 // titleDiscountRes.
                 text = getStringRes(R.string.t_hazine_pishtaz)
                 typeface = ctx.getRegularTypeface()
                 setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f)
-                setTextColor(a_2.a(context, R.color.grayscale500))
+                setTextColor(context.color(R.color.grayscale500))
             }
 
-        thirdValueView = b_2.a(ctx)
-            .a(TextView::class.java, b_2.b(ctx, 0)).apply {
+        thirdValueView = ctx.viewFactory
+            .invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
                 id = View.NO_ID
                 typeface = ctx.getRegularTypeface()
                 setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
-                setTextColor(a_2.a(context, R.color.primaryRed500))
+                setTextColor(context.color(R.color.primaryRed500))
             }
 
-        thirdLabelView = b_2.a(ctx)
-            .a(TextView::class.java, b_2.b(ctx, 0)).apply {
+        thirdLabelView = ctx.viewFactory
+            .invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
                 id = View.NO_ID
                 // This text is the default. setHeader overwrites thirdLabelView with
                 // titleTotalPriceRes.
                 text = getStringRes(R.string.t_takhfif_mahsool)
                 typeface = ctx.getRegularTypeface()
                 setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f)
-                setTextColor(a_2.a(context, R.color.grayscale600))
+                setTextColor(context.color(R.color.grayscale600))
             }
 
-        fourthValueView = b_2.a(ctx)
-            .a(TextView::class.java, b_2.b(ctx, 0)).apply {
+        fourthValueView = ctx.viewFactory
+            .invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
                 id = View.NO_ID
                 typeface = ctx.getRegularTypeface()
                 setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
-                setTextColor(a_2.a(context, R.color.grayscale800))
+                setTextColor(context.color(R.color.grayscale800))
             }
 
-        fourthLabelView = b_2.a(ctx)
-            .a(TextView::class.java, b_2.b(ctx, 0)).apply {
+        fourthLabelView = ctx.viewFactory
+            .invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
                 id = View.NO_ID
                 text = getStringRes(R.string.t_mablaghe_kol)
                 typeface = ctx.getRegularTypeface()
                 setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
-                setTextColor(a_2.a(context, R.color.grayscale800))
+                setTextColor(context.color(R.color.grayscale800))
             }
 
-        fifthValueView = b_2.a(ctx)
-            .a(TextView::class.java, b_2.b(ctx, 0)).apply {
+        fifthValueView = ctx.viewFactory
+            .invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
                 id = View.NO_ID
                 typeface = ctx.getRegularTypeface()
                 setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
-                setTextColor(a_2.a(context, R.color.grayscale800))
+                setTextColor(context.color(R.color.grayscale800))
             }
 
         dividerView = View(context).apply {
@@ -255,17 +258,17 @@ class PriceSummaryView(ctx: Context) : BaseFragment2 {
             background = dashedDrawable
         }
 
-        contentLayout = ConstraintLayout(b_2.b(ctx, 0)).apply {
+        contentLayout = ConstraintLayout(ctx.wrapCtxIfNeeded(0)).apply {
             id = View.NO_ID
             // Forcing RTL makes every start constraint and margin below resolve to the right edge
             // and every end to the left, whatever the device locale is.
             layoutDirection = View.LAYOUT_DIRECTION_RTL
-            l_2.a(this, R.color.grayscale50)
+            this.backgroundColorResource = R.color.grayscale50
             // Only the top padding is replaced, by 16dp. The left, right and bottom padding keep
             // their current values.
             setPadding(paddingLeft, (context.resources.displayMetrics.density * 16).toInt(), paddingRight, paddingBottom)
 
-            addView(titleView, xo.a_2.a(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+            addView(titleView, lParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                 topToTop = ConstraintLayout.LayoutParams.PARENT_ID
                 val startPx = (20 * context.resources.displayMetrics.density).toInt()
                 startToStart = ConstraintLayout.LayoutParams.PARENT_ID
@@ -277,18 +280,18 @@ class PriceSummaryView(ctx: Context) : BaseFragment2 {
                 validate()
             })
 
-            addView(firstValueView, xo.a_2.a(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+            addView(firstValueView, lParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                 topToTop = ConstraintLayout.LayoutParams.PARENT_ID
                 val startPx = (context.resources.displayMetrics.density * 16).toInt()
                 // This constraint puts the pack count on the title's line, 16dp past the title's
                 // end.
-                startToEnd = vo.b_2.d(titleView)
+                startToEnd = titleView.existingOrNewId
                 if (Build.VERSION.SDK_INT >= 17) marginStart = startPx else leftMargin = startPx
                 validate()
             })
 
-            addView(firstLabelView, xo.a_2.a(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
-                topToBottom = vo.b_2.d(titleView)
+            addView(firstLabelView, lParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+                topToBottom = titleView.existingOrNewId
                 topMargin = (context.resources.displayMetrics.density * 16).toInt()
                 val startPx = (context.resources.displayMetrics.density * 16).toInt()
                 startToStart = ConstraintLayout.LayoutParams.PARENT_ID
@@ -298,16 +301,16 @@ class PriceSummaryView(ctx: Context) : BaseFragment2 {
 
             // This view shows the shipping cost on the row of firstLabelView, not on a row of its
             // own.
-            addView(secondValueView, xo.a_2.a(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+            addView(secondValueView, lParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                 val endPx = (context.resources.displayMetrics.density * 16).toInt()
                 endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
                 if (Build.VERSION.SDK_INT >= 17) marginEnd = endPx else rightMargin = endPx
-                topToBottom = vo.b_2.d(titleView)
+                topToBottom = titleView.existingOrNewId
                 topMargin = (context.resources.displayMetrics.density * 16).toInt()
                 val startPx = (context.resources.displayMetrics.density * 24).toInt()
                 // The value has both a start and an end constraint, so a long value cannot overlap
                 // the label. It keeps a 24dp gap from the label.
-                startToEnd = vo.b_2.d(firstLabelView)
+                startToEnd = firstLabelView.existingOrNewId
                 if (Build.VERSION.SDK_INT >= 17) marginStart = startPx else leftMargin = startPx
                 // Bias 1 pushes the value against its end constraint, the parent's end edge,
                 // instead of centring it in the gap. ConstraintLayout flips the bias under RTL, so
@@ -319,8 +322,8 @@ class PriceSummaryView(ctx: Context) : BaseFragment2 {
             // This is a 1dp-high full-width strip with 16dp inset on both sides, and the dashed
             // drawable fills it as its background. It hangs off secondValueView, so a taller value
             // pushes it down.
-            addView(dashedRowView, xo.a_2.a(this, ViewGroup.LayoutParams.MATCH_PARENT, (context.resources.displayMetrics.density * 1).toInt()).apply {
-                topToBottom = vo.b_2.d(secondValueView)
+            addView(dashedRowView, lParams(ViewGroup.LayoutParams.MATCH_PARENT, (context.resources.displayMetrics.density * 1).toInt()).apply {
+                topToBottom = secondValueView.existingOrNewId
                 topMargin = (10 * context.resources.displayMetrics.density).toInt()
                 val startPx = (context.resources.displayMetrics.density * 16).toInt()
                 startToStart = ConstraintLayout.LayoutParams.PARENT_ID
@@ -331,49 +334,49 @@ class PriceSummaryView(ctx: Context) : BaseFragment2 {
                 validate()
             })
 
-            addView(secondLabelView, xo.a_2.a(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+            addView(secondLabelView, lParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                 val startPx = (context.resources.displayMetrics.density * 16).toInt()
                 startToStart = ConstraintLayout.LayoutParams.PARENT_ID
                 if (Build.VERSION.SDK_INT >= 17) marginStart = startPx else leftMargin = startPx
-                topToBottom = vo.b_2.d(dashedRowView)
+                topToBottom = dashedRowView.existingOrNewId
                 topMargin = (context.resources.displayMetrics.density * 16).toInt()
                 validate()
             })
 
             // This view shows the discount on the row of secondLabelView.
-            addView(thirdValueView, xo.a_2.a(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+            addView(thirdValueView, lParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                 val endPx = (context.resources.displayMetrics.density * 16).toInt()
                 endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
                 if (Build.VERSION.SDK_INT >= 17) marginEnd = endPx else rightMargin = endPx
-                topToBottom = vo.b_2.d(dashedRowView)
+                topToBottom = dashedRowView.existingOrNewId
                 topMargin = (context.resources.displayMetrics.density * 16).toInt()
                 val startPx = (context.resources.displayMetrics.density * 24).toInt()
-                startToEnd = vo.b_2.d(secondLabelView)
+                startToEnd = secondLabelView.existingOrNewId
                 if (Build.VERSION.SDK_INT >= 17) marginStart = startPx else leftMargin = startPx
                 horizontalBias = 1f
                 validate()
             })
-            addView(thirdLabelView, xo.a_2.a(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+            addView(thirdLabelView, lParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                 val startPx = (context.resources.displayMetrics.density * 16).toInt()
                 startToStart = ConstraintLayout.LayoutParams.PARENT_ID
                 if (Build.VERSION.SDK_INT >= 17) marginStart = startPx else leftMargin = startPx
                 // thirdLabelView is placed under the label above, while fourthValueView is placed
                 // under the value above. The two anchors differ, so the row alignment holds only
                 // while both views above keep the same height.
-                topToBottom = vo.b_2.d(secondLabelView)
+                topToBottom = secondLabelView.existingOrNewId
                 topMargin = (context.resources.displayMetrics.density * 12).toInt()
                 validate()
             })
 
             // This view shows preDiscountPrice on the row of thirdLabelView.
-            addView(fourthValueView, xo.a_2.a(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+            addView(fourthValueView, lParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                 val endPx = (context.resources.displayMetrics.density * 16).toInt()
                 endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
                 if (Build.VERSION.SDK_INT >= 17) marginEnd = endPx else rightMargin = endPx
                 val startPx = (context.resources.displayMetrics.density * 24).toInt()
-                startToEnd = vo.b_2.d(thirdLabelView)
+                startToEnd = thirdLabelView.existingOrNewId
                 if (Build.VERSION.SDK_INT >= 17) marginStart = startPx else leftMargin = startPx
-                topToBottom = vo.b_2.d(thirdValueView)
+                topToBottom = thirdValueView.existingOrNewId
                 topMargin = (12 * context.resources.displayMetrics.density).toInt()
                 horizontalBias = 1f
                 validate()
@@ -381,8 +384,8 @@ class PriceSummaryView(ctx: Context) : BaseFragment2 {
 
             // The solid divider hangs off fourthValueView. If that value is moved, the final row
             // moves with it.
-            addView(dividerView, xo.a_2.a(this, ViewGroup.LayoutParams.MATCH_PARENT, (1 * context.resources.displayMetrics.density).toInt()).apply {
-                topToBottom = vo.b_2.d(fourthValueView)
+            addView(dividerView, lParams(ViewGroup.LayoutParams.MATCH_PARENT, (1 * context.resources.displayMetrics.density).toInt()).apply {
+                topToBottom = fourthValueView.existingOrNewId
                 topMargin = (context.resources.displayMetrics.density * 16).toInt()
                 val startPx = (context.resources.displayMetrics.density * 16).toInt()
                 startToStart = ConstraintLayout.LayoutParams.PARENT_ID
@@ -393,8 +396,8 @@ class PriceSummaryView(ctx: Context) : BaseFragment2 {
                 validate()
             })
 
-            addView(fourthLabelView, xo.a_2.a(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
-                topToBottom = vo.b_2.d(dividerView)
+            addView(fourthLabelView, lParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+                topToBottom = dividerView.existingOrNewId
                 topMargin = (context.resources.displayMetrics.density * 8).toInt()
                 val startPx = (context.resources.displayMetrics.density * 16).toInt()
                 startToStart = ConstraintLayout.LayoutParams.PARENT_ID
@@ -408,8 +411,8 @@ class PriceSummaryView(ctx: Context) : BaseFragment2 {
 
             // This view shows priceRial on the row of fourthLabelView, anchored to the divider and
             // to the parent's bottom like its label.
-            addView(fifthValueView, xo.a_2.a(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
-                topToBottom = vo.b_2.d(dividerView)
+            addView(fifthValueView, lParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+                topToBottom = dividerView.existingOrNewId
                 topMargin = (context.resources.displayMetrics.density * 8).toInt()
                 val endPx = (16 * context.resources.displayMetrics.density).toInt()
                 endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
@@ -450,7 +453,7 @@ class PriceSummaryView(ctx: Context) : BaseFragment2 {
         )
         secondLabelView.text = context.getString(titleDiscountRes)
         thirdLabelView.text = context.getString(titleTotalPriceRes)
-        l_2.a(contentLayout, backgroundColorRes)
+        contentLayout.backgroundColorResource = backgroundColorRes
     }
 
     override val ctx: Context

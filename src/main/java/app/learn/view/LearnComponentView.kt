@@ -54,7 +54,6 @@ import splitties.views.dsl.core.wrapContent
 import splitties.views.dsl.material.MaterialComponentsStyles
 import splitties.views.horizontalPadding
 import splitties.views.topPadding
-import xn.k_2
 
 /**
  * One learn card built once in code and refilled by bind. onActionClickListener receives (url,
@@ -297,7 +296,7 @@ class LearnComponentView(
                     topMargin = dip(24)
                     bottomMargin = dip(16)
                 })
-            }, lParams(k_2.a(), k_2.a()))
+            }, lParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
 
             add(mainImage, lParams(dip(48), dip(48)) {
                 // The card is RTL, so END places this 48 dp image at the card's left edge.

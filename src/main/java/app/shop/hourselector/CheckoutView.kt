@@ -2,13 +2,13 @@ package app.shop.hourselector
 
 import ir.mimelin.android.data.model.api.shop.Cart
 import ir.mimelin.android.data.model.api.shop.address.Address
-import yo.a_2
+import splitties.views.dsl.core.Ui
 
 /**
  * Checkout screen contract; listeners set here report coupon edits, payment taps and submission
  * back to the caller.
  */
-interface CheckoutView: a_2 {
+interface CheckoutView: Ui {
     fun setOnCouponCodeChanged(listener:(String)->Unit)
     fun setDeliveryMethod(deliveryMethod:Cart.Delivery.DeliveryMethod)
 

@@ -22,6 +22,12 @@ import app.util.setImageTint
 import app.util.visible
 import com.google.android.material.card.MaterialCardView
 import ir.mimelin.android.Base
+import splitties.resources.color
+import splitties.views.dsl.constraintlayout.lParams
+import splitties.views.dsl.core.viewFactory
+import splitties.views.dsl.core.wrapCtxIfNeeded
+import splitties.views.existingOrNewId
+import splitties.views.generateViewId
 
 /**
  * Option row: an optional leading radio button, then a card with icon, title and price. When hours
@@ -124,7 +130,7 @@ class HourOptionItem(
 
     init {
 
-        hoursGroup = RadioGroup(yo.b_2.b(ctx, 0)).also { group ->
+        hoursGroup = RadioGroup(ctx.wrapCtxIfNeeded(0)).also { group ->
             group.id = -1
             // Starts hidden; isSelected = true is what shows it.
             group.hide()
@@ -132,19 +138,19 @@ class HourOptionItem(
                 group.hide()
             else {
                 hours.forEach { hour ->
-                    val button = yo.b_2.a(group.context)
-                        .a(RadioButton::class.java, yo.b_2.b(group.context, 0))
+                    val button = group.context.viewFactory
+                        .invoke(RadioButton::class.java, group.context.wrapCtxIfNeeded(0))
                         .also { it.id = -1 } as RadioButton
                     button.setPadding(0, 0, 0, 0)
                     // The label adds fixed text before the hour, while the tag keeps the bare hour
                     // string for lookups.
                     button.text = "ساعت $hour"
-                    button.setTextColor(to.a_2.a(button.context, 2131099780))
+                    button.setTextColor(button.context.color(2131099780))
                     button.textSize = 12f
                     com.google.android.material.textfield.i_2.b(button)
                     // Replaces the -1 set above; RadioGroup tracks the checked button by id, so
                     // each button needs its own.
-                    button.id = vo.b_2.b()
+                    button.id = generateViewId()
                     button.tag = hour
                     val params = LinearLayout.LayoutParams(-1, -2)
                     // Converts 24dp to pixels, e.g. density 2.0 gives 48px, on both sides.
@@ -165,7 +171,7 @@ class HourOptionItem(
 
 
         // checkedListener is read when the event fires, so a listener set later still applies.
-        selectionButton = (yo.b_2.a(ctx).a(RadioButton::class.java, yo.b_2.b(ctx, 0))
+        selectionButton = (ctx.viewFactory.invoke(RadioButton::class.java, ctx.wrapCtxIfNeeded(0))
             .also { it.id = -1 } as RadioButton).also { button ->
             button.setOnCheckedChangeListener { _, isChecked ->
                 this@HourOptionItem.checkedListener?.invoke(isChecked)
@@ -173,22 +179,22 @@ class HourOptionItem(
         }
 
 
-        titleView = (yo.b_2.a(ctx).a(TextView::class.java, yo.b_2.b(ctx, 0))
+        titleView = (ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0))
             .also { it.id = -1 } as TextView).also { view ->
-            view.setTextColor(to.a_2.a(view.context, 2131099818))
+            view.setTextColor(view.context.color(2131099818))
             view.textSize = 12f
             com.google.android.material.textfield.i_2.b(view)
         }
 
-        priceView = yo.b_2.a(ctx).a(TextView::class.java, yo.b_2.b(ctx, 0))
+        priceView = ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0))
             .also { it.id = -1 } as TextView
 
-        iconView = (yo.b_2.a(ctx).a(ImageView::class.java, yo.b_2.b(ctx, 0))
+        iconView = (ctx.viewFactory.invoke(ImageView::class.java, ctx.wrapCtxIfNeeded(0))
             .also { it.id = -1 } as ImageView).also { view ->
             view.setImageTint(2131099815)
         }
 
-        checkIcon = (yo.b_2.a(ctx).a(ImageView::class.java, yo.b_2.b(ctx, 0))
+        checkIcon = (ctx.viewFactory.invoke(ImageView::class.java, ctx.wrapCtxIfNeeded(0))
             .also { it.id = -1 } as ImageView).also { view ->
             view.hide()
             view.setImageResource(2131231032)
@@ -197,14 +203,10 @@ class HourOptionItem(
 
         // Icon at start, price at end, title between them with width 0 so it fills the gap. A 24dp
         // icon with 14dp above and below gives a 52dp minimum row.
-        textLayout = ConstraintLayout(yo.b_2.b(ctx, 0)).also { layout ->
+        textLayout = ConstraintLayout(ctx.wrapCtxIfNeeded(0)).also { layout ->
             layout.id = -1
 
-            val iconParams = xo.a_2.a(
-                layout,
-                (24 * layout.context.resources.displayMetrics.density).toInt(),
-                (24 * layout.context.resources.displayMetrics.density).toInt()
-            )
+            val iconParams = layout.lParams((24 * layout.context.resources.displayMetrics.density).toInt(), (24 * layout.context.resources.displayMetrics.density).toInt())
             val iconStartMargin = (16 * layout.context.resources.displayMetrics.density).toInt()
             iconParams.startToStart = 0
             // Below API 17 start/end margins do not exist, so left/right are used instead.
@@ -220,9 +222,9 @@ class HourOptionItem(
             iconParams.validate()
             layout.addView(iconView, iconParams)
 
-            val titleParams = xo.a_2.a(layout, 0, -2)
+            val titleParams = layout.lParams(0, -2)
             val titleStartMargin = (14 * layout.context.resources.displayMetrics.density).toInt()
-            titleParams.startToEnd = vo.b_2.d(iconView)
+            titleParams.startToEnd = iconView.existingOrNewId
             if (Build.VERSION.SDK_INT >= 17)
                 titleParams.marginStart = titleStartMargin
             else
@@ -230,7 +232,7 @@ class HourOptionItem(
             titleParams.topToTop = 0
             titleParams.bottomToBottom = 0
             val titleEndMargin = (8 * layout.context.resources.displayMetrics.density).toInt()
-            titleParams.endToStart = vo.b_2.d(priceView)
+            titleParams.endToStart = priceView.existingOrNewId
             if (Build.VERSION.SDK_INT >= 17)
                 titleParams.marginEnd = titleEndMargin
             else
@@ -238,7 +240,7 @@ class HourOptionItem(
             titleParams.validate()
             layout.addView(titleView, titleParams)
 
-            val priceParams = xo.a_2.a(layout, -2, -2)
+            val priceParams = layout.lParams(-2, -2)
             priceParams.topToTop = 0
             priceParams.bottomToBottom = 0
             val priceEndMargin = (16 * layout.context.resources.displayMetrics.density).toInt()
@@ -252,7 +254,7 @@ class HourOptionItem(
         }
 
 
-        card = (yo.b_2.a(ctx).a(MaterialCardView::class.java, yo.b_2.b(ctx, 0))
+        card = (ctx.viewFactory.invoke(MaterialCardView::class.java, ctx.wrapCtxIfNeeded(0))
             .also { it.id = -1 } as MaterialCardView).also { cardView ->
             cardView.elevation = 0f
             // 12dp truncated to whole pixels, e.g. 36 at density 3.0.
@@ -264,7 +266,7 @@ class HourOptionItem(
             }
             cardView.setCardBackgroundColor(ContextCompat.getColor(cardView.context, 2131099905))
 
-            val content = LinearLayout(yo.b_2.b(cardView.context, 0))
+            val content = LinearLayout(cardView.context.wrapCtxIfNeeded(0))
             content.id = -1
             content.orientation = LinearLayout.VERTICAL
             content.addView(textLayout, LinearLayout.LayoutParams(-1, -2))
@@ -287,7 +289,7 @@ class HourOptionItem(
             cardView.addView(content, contentParams)
         }
 
-        root = LinearLayout(yo.b_2.b(ctx, 0)).also { layout ->
+        root = LinearLayout(ctx.wrapCtxIfNeeded(0)).also { layout ->
             layout.id = -1
             // Forced RTL so the selection button, added first, sits on the right of the card.
             layout.layoutDirection = View.LAYOUT_DIRECTION_RTL

@@ -1,9 +1,9 @@
 package app.shop.hourselector
 
 import androidx.annotation.DrawableRes
-import yo.a_2
+import splitties.views.dsl.core.Ui
 
-interface HourOptionView : a_2 {
+interface HourOptionView : Ui {
     fun setPrice(price: Long)
     fun setTitleAndPrice(title: String, price: Int, @DrawableRes icon: Int)
     fun setOnCheckedListener(listener: (Boolean) -> Unit)

@@ -13,7 +13,7 @@ import app.util.setRoundedBackground
 import com.facebook.shimmer.Shimmer
 import com.facebook.shimmer.ShimmerFrameLayout
 import ir.mimelin.android.R
-import xn.k_2
+import android.view.ViewGroup
 
 class BannerViewHolder(
     val container: ConstraintLayout,
@@ -47,7 +47,7 @@ class BannerViewHolder(
 
     override fun bind(data: ShopItem.UrlItem?, position: Int) {
 
-        container.layoutParams = LayoutParamsFactory.create(k_2.a(), k_2.b())
+        container.layoutParams = LayoutParamsFactory.create(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
         // The layout must nest a ShimmerFrameLayout first in the container, with an ImageView
         // first inside it. Otherwise first() or the cast throws.
@@ -93,7 +93,7 @@ class BannerViewHolder(
         }.also { layoutParams ->
             shimmer.layoutParams = layoutParams
         }
-        iv.layoutParams = FrameLayout.LayoutParams(k_2.a(), k_2.a())
+        iv.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         iv.adjustViewBounds = true
         // FIT_XY stretches the image to the view's bounds and ignores the image's own aspect
         // ratio.

@@ -8,7 +8,7 @@ import app.cart.summary.FilterView
 import app.cart.summary.createFilterView
 import app.charity.model.CartTransactionsItem
 import java.util.ArrayList
-import xn.m_2
+import splitties.dimensions.dip
 
 /**
  * A single view type: every row is a FilterView bound to one CartTransactionsItem.
@@ -49,9 +49,9 @@ internal class CategoryAdapter(
             // Left, top and right get the same margin and the bottom gets none, so rows are spaced
             // only by the next row's top margin.
             layoutParams.setMargins(
-                m_2.c(binding.root.context, 16),
-                m_2.c(binding.root.context, 16),
-                m_2.c(binding.root.context, 16),
+                binding.root.context.dip(16),
+                binding.root.context.dip(16),
+                binding.root.context.dip(16),
                 0
             )
             binding.root.layoutParams = layoutParams

@@ -11,7 +11,8 @@ import app.util.hide
 import app.util.show
 import ir.mimelin.android.data.model.api.shop.Product
 import ir.mimelin.android.ui.shop.adapter.RadioGroupView
-import xn.k_2
+import android.view.ViewGroup
+import splitties.dimensions.dip
 
 class RequiredFieldViewHolder(
     val radioGroupView: RadioGroupView,
@@ -42,7 +43,7 @@ class RequiredFieldViewHolder(
                         )
                         text = it.text
                     },
-                    FrameLayout.LayoutParams(k_2.a(), k_2.b()).apply {
+                    FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                         rightMargin = dimenPixels(16)
                     }
                 )
@@ -110,9 +111,9 @@ class RequiredFieldViewHolder(
     }
 
     override fun bind(data: Product.RequiredField, position: Int) {
-        radioGroupView.layoutParams = FrameLayout.LayoutParams(k_2.a(), k_2.b())
+        radioGroupView.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             .apply {
-                xn.m_2.c(radioGroupView.context, 16).also {
+                radioGroupView.context.dip(16).also {
                     rightMargin = it
                     leftMargin = it
                 }

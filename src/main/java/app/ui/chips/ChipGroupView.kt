@@ -1,9 +1,9 @@
 package app.ui.chips
 
 import ir.mimelin.android.data.model.api.insurance.bime_bazaar.common.ValueName
-import yo.a_2
+import splitties.views.dsl.core.Ui
 
-interface ChipGroupView : a_2 {
+interface ChipGroupView : Ui {
 
     /**
      * Replaces every chip; list order is display order.

@@ -26,7 +26,8 @@ import kotlin.jvm.internal.Ref
 import views.DimensionUtils
 import views.LayoutParamsUtils
 import views.ViewBackgroundUtils
-import yo.b_2
+import splitties.views.dsl.core.viewFactory
+import splitties.views.dsl.core.wrapCtxIfNeeded
 
 class ChipGroupViewImpl(
     override val ctx: Context,
@@ -36,7 +37,7 @@ class ChipGroupViewImpl(
 
     // The chip group is wrapped in a horizontally scrolling container, which is the root
     override val root: HorizontalScrollView =
-        b_2.a(ctx).a(ChipGroup::class.java, b_2.b(ctx, 0)).apply {
+        ctx.viewFactory.invoke(ChipGroup::class.java, ctx.wrapCtxIfNeeded(0)).apply {
             // Later lookups find the group inside the scroll view by this id.
             id = R.id.chipGroup
             isSingleSelection = true
@@ -50,7 +51,7 @@ class ChipGroupViewImpl(
             offsetTopAndBottom(0)
         }.run {
             val scrollViewHeight = LayoutParamsUtils.scrollHeight()
-            val horizontalScrollView = HorizontalScrollView(b_2.b(this.context, 0))
+            val horizontalScrollView = HorizontalScrollView(this.context.wrapCtxIfNeeded(0))
             horizontalScrollView.id = -1
 
             // The group fills the scroll view's width and takes the scroll height.
@@ -122,7 +123,7 @@ class ChipGroupViewImpl(
         }
         chipGroup.removeAllViews()
         (planList).forEach { plan ->
-            b_2.a(chipGroup.context).a(Chip::class.java, b_2.b(chipGroup.context, 0)).apply {
+            chipGroup.context.viewFactory.invoke(Chip::class.java, chipGroup.context.wrapCtxIfNeeded(0)).apply {
                 id = -1
                 isCheckable = true
                 checkedIcon = null

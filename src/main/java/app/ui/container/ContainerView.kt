@@ -1,8 +1,9 @@
 package app.ui.container
 
-import yo.a_2
+import splitties.views.dsl.core.Ui
 
-interface ContainerView : a_2 {
+
+interface ContainerView : Ui {
     /**
      * Replaces only the root's layout height; the width stays as set at creation.
      */

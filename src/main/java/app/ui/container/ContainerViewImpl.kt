@@ -3,7 +3,8 @@ package app.ui.container
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
-import yo.b_2
+import splitties.views.dsl.core.viewFactory
+import splitties.views.dsl.core.wrapCtxIfNeeded
 
 class ContainerViewImpl(override val ctx: Context) : ContainerView {
 
@@ -11,7 +12,7 @@ class ContainerViewImpl(override val ctx: Context) : ContainerView {
      * Starts full width and zero high, so it takes no space until setHeight is called.
      */
     override val root: View =
-        b_2.a(ctx).a(View::class.java, b_2.b(ctx, 0)).apply {
+        ctx.viewFactory.invoke(View::class.java, ctx.wrapCtxIfNeeded(0)).apply {
             id = -1
             layoutParams = ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,

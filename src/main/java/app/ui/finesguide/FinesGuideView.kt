@@ -20,6 +20,11 @@ import app.util.hide
 import app.util.loadRoundedImageWithPlaceholderOptional
 import app.util.show
 import app.util.visibleOrGone
+import splitties.resources.color
+import splitties.views.dsl.constraintlayout.lParams
+import splitties.views.dsl.core.viewFactory
+import splitties.views.dsl.core.wrapCtxIfNeeded
+import splitties.views.existingOrNewId
 
 /**
  * List row for a ListItem.StoreItem. The view tree is built once here, and bind() only changes
@@ -38,24 +43,24 @@ class FinesGuideView(override val ctx: Context) : TypeProductDelegate {
         }
 
     private val iconView: ImageView =
-        (yo.b_2.a(ctx).a(ImageView::class.java, yo.b_2.b(ctx, 0)) as ImageView).apply {
+        (ctx.viewFactory.invoke(ImageView::class.java, ctx.wrapCtxIfNeeded(0)) as ImageView).apply {
             id = View.NO_ID
             setImageResource(R.drawable.vector_fines)
         }
 
     private val titleView: TextView =
-        (yo.b_2.a(ctx).a(TextView::class.java, yo.b_2.b(ctx, 0)) as TextView).apply {
+        (ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)) as TextView).apply {
             id = View.NO_ID
-            setTextColor(to.a_2.a(context, R.color.textPrimary))
+            setTextColor(context.color(R.color.textPrimary))
             typeface = FontUtils.primary(ctx)
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f)
             textAlignment = View.TEXT_ALIGNMENT_VIEW_START
         }
 
     private val categoriesView: TextView =
-        (yo.b_2.a(ctx).a(TextView::class.java, yo.b_2.b(ctx, 0)) as TextView).apply {
+        (ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)) as TextView).apply {
             id = View.NO_ID
-            setTextColor(to.a_2.a(context, R.color.textThird))
+            setTextColor(context.color(R.color.textThird))
             typeface = FontUtils.secondary(ctx)
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f)
         }
@@ -64,7 +69,7 @@ class FinesGuideView(override val ctx: Context) : TypeProductDelegate {
      * Holds the 50dp icon centered inside a box that root sizes to 62dp, leaving about 6dp of
      * background around it on each side.
      */
-    private val iconContainer: FrameLayout = FrameLayout(yo.b_2.b(ctx, 0)).apply {
+    private val iconContainer: FrameLayout = FrameLayout(ctx.wrapCtxIfNeeded(0)).apply {
         id = View.NO_ID
         background = this@FinesGuideView.background
         val size = (context.resources.displayMetrics.density * 50).toInt()
@@ -75,14 +80,14 @@ class FinesGuideView(override val ctx: Context) : TypeProductDelegate {
     }
 
     private val countView: TextView =
-        (yo.b_2.a(ctx).a(TextView::class.java, yo.b_2.b(ctx, 0)) as TextView).apply {
+        (ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)) as TextView).apply {
             id = View.NO_ID
             com.google.android.material.textfield.i_2.a(this)
             textSize = 12f
-            setTextColor(to.a_2.a(context, R.color.secondaryTwo))
+            setTextColor(context.color(R.color.secondaryTwo))
         }
 
-    override val root: ConstraintLayout = ConstraintLayout(yo.b_2.b(ctx, 0)).apply {
+    override val root: ConstraintLayout = ConstraintLayout(ctx.wrapCtxIfNeeded(0)).apply {
         id = View.NO_ID
         // Right-to-left forces start to mean right, so the icon sits at the right edge and the
         // count at the left. Margins use start/end so they follow this.
@@ -92,7 +97,7 @@ class FinesGuideView(override val ctx: Context) : TypeProductDelegate {
         // Icon box: 62dp square, anchored to the parent's top and start
         val iconContainerSize = (62 * density).toInt()
         val iconContainerParams: ConstraintLayout.LayoutParams =
-            xo.a_2.a(this, iconContainerSize, iconContainerSize)
+            lParams(iconContainerSize, iconContainerSize)
         val iconTopMargin = (12 * density).toInt()
         iconContainerParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
         iconContainerParams.topMargin = iconTopMargin
@@ -109,25 +114,25 @@ class FinesGuideView(override val ctx: Context) : TypeProductDelegate {
 
         // Title: beside the icon, stretched to the parent's end
         val titleParams: ConstraintLayout.LayoutParams =
-            xo.a_2.a(this, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            lParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ViewGroup.LayoutParams.WRAP_CONTENT)
         val titleTopMargin = (6 * density).toInt()
         // Each gone margin is read before its constraint is set and written back afterwards, so it
         // keeps its default; only the computed margins change.
         val titleGoneTopMargin = titleParams.goneTopMargin
         // Top and bottom both anchor to the icon box, so the title centers vertically within it,
         // pushed 6dp down by the top margin.
-        titleParams.topToTop = vo.b_2.d(iconContainer)
+        titleParams.topToTop = iconContainer.existingOrNewId
         titleParams.topMargin = titleTopMargin
         titleParams.goneTopMargin = titleGoneTopMargin
         val titleBottomMargin = titleParams.bottomMargin
         val titleGoneBottomMargin = titleParams.goneBottomMargin
-        titleParams.bottomToBottom = vo.b_2.d(iconContainer)
+        titleParams.bottomToBottom = iconContainer.existingOrNewId
         titleParams.bottomMargin = titleBottomMargin
         titleParams.goneBottomMargin = titleGoneBottomMargin
         val titleStartMargin = (12 * density).toInt()
         val titleGoneStartMargin = titleParams.goneStartMargin
         // Placed 12dp past the icon box's end, which is to its left under right-to-left.
-        titleParams.startToEnd = vo.b_2.d(iconContainer)
+        titleParams.startToEnd = iconContainer.existingOrNewId
         if (Build.VERSION.SDK_INT >= 17) {
             titleParams.marginStart = titleStartMargin
         } else {
@@ -146,16 +151,16 @@ class FinesGuideView(override val ctx: Context) : TypeProductDelegate {
 
         // Categories: below the title, beside the icon
         val categoriesParams: ConstraintLayout.LayoutParams =
-            xo.a_2.a(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            lParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         val categoriesTopMargin = (4 * density).toInt()
         val categoriesGoneTopMargin = categoriesParams.goneTopMargin
         // Only the top is constrained, so categories hang below the title at its own height.
-        categoriesParams.topToBottom = vo.b_2.d(titleView)
+        categoriesParams.topToBottom = titleView.existingOrNewId
         categoriesParams.topMargin = categoriesTopMargin
         categoriesParams.goneTopMargin = categoriesGoneTopMargin
         val categoriesStartMargin = (12 * density).toInt()
         val categoriesGoneStartMargin = categoriesParams.goneStartMargin
-        categoriesParams.startToEnd = vo.b_2.d(iconContainer)
+        categoriesParams.startToEnd = iconContainer.existingOrNewId
         if (Build.VERSION.SDK_INT >= 17) {
             categoriesParams.marginStart = categoriesStartMargin
         } else {
@@ -167,18 +172,18 @@ class FinesGuideView(override val ctx: Context) : TypeProductDelegate {
 
         // Count: spans from the title's top to the categories' bottom, at the parent's end
         val countParams: ConstraintLayout.LayoutParams =
-            xo.a_2.a(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            lParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         val countTopMargin = countParams.topMargin
         val countGoneTopMargin = countParams.goneTopMargin
         // Spanning from the title's top to the categories' bottom centers the count across both
         // lines. When categories are gone they collapse to a point under the title, and the count
         // centers against the title alone.
-        countParams.topToTop = vo.b_2.d(titleView)
+        countParams.topToTop = titleView.existingOrNewId
         countParams.topMargin = countTopMargin
         countParams.goneTopMargin = countGoneTopMargin
         val countBottomMargin = countParams.bottomMargin
         val countGoneBottomMargin = countParams.goneBottomMargin
-        countParams.bottomToBottom = vo.b_2.d(categoriesView)
+        countParams.bottomToBottom = categoriesView.existingOrNewId
         countParams.bottomMargin = countBottomMargin
         countParams.goneBottomMargin = countGoneBottomMargin
         val countEndMargin = (24 * density).toInt()

@@ -30,6 +30,11 @@ import util.loadRoundedImageWithPlaceholder
 import util.regularTypeface
 import util.setVisible
 import util.subtitleColor
+import splitties.resources.color
+import splitties.views.dsl.constraintlayout.lParams
+import splitties.views.dsl.core.viewFactory
+import splitties.views.dsl.core.wrapCtxIfNeeded
+import splitties.views.existingOrNewId
 
 /**
  * Builds one product row entirely in code, right-to-left, on a ConstraintLayout. The views are
@@ -87,7 +92,7 @@ class TypeProductViewImpl constructor(override val ctx: Context) : PlaceholderUi
             ).apply {
                 setFillColor(colorValue)
             }
-            val circleView = yo.b_2.a(ctx).a(ImageView::class.java, yo.b_2.b(ctx, 0)).apply {
+            val circleView = ctx.viewFactory.invoke(ImageView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
                 id = View.NO_ID
                 setImageDrawable(colorDrawable)
             }
@@ -112,20 +117,20 @@ class TypeProductViewImpl constructor(override val ctx: Context) : PlaceholderUi
     private val divider: View
 
     init {
-        val iconContainer = yo.b_2.a(ctx).a(ImageView::class.java, yo.b_2.b(ctx, 0)).apply {
+        val iconContainer = ctx.viewFactory.invoke(ImageView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
             id = View.NO_ID
             setImageResource(2131231636)
         }
         image = iconContainer
-        val productCustomTextView = yo.b_2.a(ctx).a(TextView::class.java, yo.b_2.b(ctx, 0)).apply {
+        val productCustomTextView = ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
             id = View.NO_ID
-            val color = to.a_2.a(context, 2131099795)
+            val color = context.color(2131099795)
             setTextColor(color)
             typeface = ctx.regularTypeface
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
         }
         title = productCustomTextView
-        val relatedStore = yo.b_2.a(ctx).a(TextView::class.java, yo.b_2.b(ctx, 0)).apply {
+        val relatedStore = ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
             id = View.NO_ID
             val color = subtitleColor(context)
             setTextColor(color)
@@ -141,9 +146,9 @@ class TypeProductViewImpl constructor(override val ctx: Context) : PlaceholderUi
         // This field must be assigned before the badge below is built, because the badge reads it
         // as its background.
         this.badgeBackground = badgeBackground
-        val discountBadge = yo.b_2.a(ctx).a(TextView::class.java, yo.b_2.b(ctx, 0)).apply {
+        val discountBadge = ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
             id = View.NO_ID
-            val color = to.a_2.a(context, 2131099907)
+            val color = context.color(2131099907)
             setTextColor(color)
             typeface = ctx.accentTypeface
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f)
@@ -151,21 +156,21 @@ class TypeProductViewImpl constructor(override val ctx: Context) : PlaceholderUi
             gravity = Gravity.CENTER
         }
         this.discountBadge = discountBadge
-        val productCustomTextView2 = yo.b_2.a(ctx).a(TextView::class.java, yo.b_2.b(ctx, 0)).apply {
+        val productCustomTextView2 = ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
             id = View.NO_ID
             // The strike-through marks this as the pre-discount price.
             paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
-            val color = to.a_2.a(context, 2131099790)
+            val color = context.color(2131099790)
             setTextColor(color)
             typeface = ctx.regularTypeface
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
         }
         price = productCustomTextView2
-        val productCustomTextView3 = yo.b_2.a(ctx).a(TextView::class.java, yo.b_2.b(ctx, 0)).apply {
+        val productCustomTextView3 = ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
             id = View.NO_ID
         }
         discountedPrice = productCustomTextView3
-        val layout = LinearLayout(yo.b_2.b(ctx, 0)).apply {
+        val layout = LinearLayout(ctx.wrapCtxIfNeeded(0)).apply {
             id = View.NO_ID
             // Right-to-left, so the first color is placed at the right edge.
             layoutDirection = View.LAYOUT_DIRECTION_RTL
@@ -184,7 +189,7 @@ class TypeProductViewImpl constructor(override val ctx: Context) : PlaceholderUi
             }
         }
         colorsLayout = layout
-        val productCustomDivider = yo.b_2.a(ctx).a(View::class.java, yo.b_2.b(ctx, 0)).apply {
+        val productCustomDivider = ctx.viewFactory.invoke(View::class.java, ctx.wrapCtxIfNeeded(0)).apply {
             id = View.NO_ID
             setBackgroundColor(ResourceUtils.getColor(context, 2131099838))
         }
@@ -192,16 +197,12 @@ class TypeProductViewImpl constructor(override val ctx: Context) : PlaceholderUi
         // Read once and reused. Start/end margins exist only from API 17, so older releases fall
         // back to left/right margins.
         val sdkInt = Build.VERSION.SDK_INT
-        root = ConstraintLayout(yo.b_2.b(ctx, 0)).apply {
+        root = ConstraintLayout(ctx.wrapCtxIfNeeded(0)).apply {
             id = View.NO_ID
             // In RTL, "start" is the right side, so the 72dp image sits 24dp from the right edge.
             layoutDirection = View.LAYOUT_DIRECTION_RTL
 
-            addView(image, xo.a_2.a(
-                this,
-                (context.resources.displayMetrics.density * 72).toInt(),
-                (72 * context.resources.displayMetrics.density).toInt()
-            ).apply {
+            addView(image, lParams((context.resources.displayMetrics.density * 72).toInt(), (72 * context.resources.displayMetrics.density).toInt()).apply {
                 topToTop = ConstraintLayout.LayoutParams.PARENT_ID
                 topMargin = (12 * context.resources.displayMetrics.density).toInt()
                 val startMarginPx = (24 * context.resources.displayMetrics.density).toInt()
@@ -218,21 +219,21 @@ class TypeProductViewImpl constructor(override val ctx: Context) : PlaceholderUi
             // colors
             addView(
                 colorsLayout,
-                xo.a_2.a(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+                lParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                     val topMarginPx = (context.resources.displayMetrics.density * 10).toInt()
-                    topToBottom = vo.b_2.d(image)
+                    topToBottom = image.existingOrNewId
                     topMargin = topMarginPx
                     // Start and end are both tied to the image, which centres the swatch row under
                     // it. The margin read back from the fresh params is written back unchanged.
                     val currentMarginStart = if (sdkInt >= 17) marginStart else leftMargin
-                    startToStart = vo.b_2.d(image)
+                    startToStart = image.existingOrNewId
                     if (sdkInt >= 17) {
                         marginStart = currentMarginStart
                     } else {
                         leftMargin = currentMarginStart
                     }
                     val currentMarginEnd = if (sdkInt >= 17) marginEnd else rightMargin
-                    endToEnd = vo.b_2.d(image)
+                    endToEnd = image.existingOrNewId
                     if (sdkInt >= 17) {
                         marginEnd = currentMarginEnd
                     } else {
@@ -243,12 +244,12 @@ class TypeProductViewImpl constructor(override val ctx: Context) : PlaceholderUi
             )
             // Width 0 means match constraints: the title stretches from 30dp past the image to
             // 16dp before the parent's end. Long titles wrap within that width.
-            addView(title, xo.a_2.a(this, 0, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+            addView(title, lParams(0, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                 val topMarginPx = (context.resources.displayMetrics.density * 6).toInt()
-                topToTop = vo.b_2.d(image)
+                topToTop = image.existingOrNewId
                 topMargin = topMarginPx
                 val startMarginPx = (context.resources.displayMetrics.density * 30).toInt()
-                startToEnd = vo.b_2.d(image)
+                startToEnd = image.existingOrNewId
                 if (sdkInt >= 17) {
                     marginStart = startMarginPx
                 } else {
@@ -265,12 +266,12 @@ class TypeProductViewImpl constructor(override val ctx: Context) : PlaceholderUi
             })
             addView(
                 relatedStore,
-                xo.a_2.a(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+                lParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                     val topMarginPx = (4 * context.resources.displayMetrics.density).toInt()
-                    topToBottom = vo.b_2.d(title)
+                    topToBottom = title.existingOrNewId
                     topMargin = topMarginPx
                     val startMarginPx = (context.resources.displayMetrics.density * 30).toInt()
-                    startToEnd = vo.b_2.d(image)
+                    startToEnd = image.existingOrNewId
                     if (sdkInt >= 17) {
                         marginStart = startMarginPx
                     } else {
@@ -281,7 +282,7 @@ class TypeProductViewImpl constructor(override val ctx: Context) : PlaceholderUi
             )
 
             // Badge wrapper, the same 30x16dp as the badge, which is centred in it.
-            val badgeContainer = FrameLayout(yo.b_2.b(context, 0)).apply {
+            val badgeContainer = FrameLayout(context.wrapCtxIfNeeded(0)).apply {
                 id = View.NO_ID
                 addView(discountBadge, FrameLayout.LayoutParams(
                     (context.resources.displayMetrics.density * 30).toInt(),
@@ -291,17 +292,13 @@ class TypeProductViewImpl constructor(override val ctx: Context) : PlaceholderUi
                     gravity = Gravity.CENTER
                 })
             }
-            addView(badgeContainer, xo.a_2.a(
-                this,
-                (context.resources.displayMetrics.density * 30).toInt(),
-                (context.resources.displayMetrics.density * 16).toInt()
-            ).apply {
+            addView(badgeContainer, lParams((context.resources.displayMetrics.density * 30).toInt(), (context.resources.displayMetrics.density * 16).toInt()).apply {
                 // Tied to the price's top and bottom, which centres the badge vertically on the
                 // price line.
-                topToTop = vo.b_2.d(price)
-                bottomToBottom = vo.b_2.d(price)
+                topToTop = price.existingOrNewId
+                bottomToBottom = price.existingOrNewId
                 val startMarginPx = (30 * context.resources.displayMetrics.density).toInt()
-                startToEnd = vo.b_2.d(image)
+                startToEnd = image.existingOrNewId
                 if (sdkInt >= 17) {
                     marginStart = startMarginPx
                 } else {
@@ -312,11 +309,11 @@ class TypeProductViewImpl constructor(override val ctx: Context) : PlaceholderUi
 
             addView(
                 price,
-                xo.a_2.a(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+                lParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                     val topMarginPx = (context.resources.displayMetrics.density * 16).toInt()
                     // Price lines are pinned to the parent's end (the left in RTL), 18dp in,
                     // opposite the image.
-                    topToBottom = vo.b_2.d(relatedStore)
+                    topToBottom = relatedStore.existingOrNewId
                     topMargin = topMarginPx
                     val endMarginPx = (context.resources.displayMetrics.density * 18).toInt()
                     endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
@@ -330,9 +327,9 @@ class TypeProductViewImpl constructor(override val ctx: Context) : PlaceholderUi
             )
             addView(
                 discountedPrice,
-                xo.a_2.a(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+                lParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                     val topMarginPx = (6 * context.resources.displayMetrics.density).toInt()
-                    topToBottom = vo.b_2.d(price)
+                    topToBottom = price.existingOrNewId
                     topMargin = topMarginPx
                     val endMarginPx = (18 * context.resources.displayMetrics.density).toInt()
                     endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
@@ -347,18 +344,14 @@ class TypeProductViewImpl constructor(override val ctx: Context) : PlaceholderUi
 
             // A 1dp line. Width 0 lets it run from the title's start edge to 16dp before the
             // parent's end.
-            addView(divider, xo.a_2.a(
-                this,
-                0,
-                (1 * context.resources.displayMetrics.density).toInt()
-            ).apply {
+            addView(divider, lParams(0, (1 * context.resources.displayMetrics.density).toInt()).apply {
                 val topMarginPx = (context.resources.displayMetrics.density * 10).toInt()
-                topToBottom = vo.b_2.d(discountedPrice)
+                topToBottom = discountedPrice.existingOrNewId
                 topMargin = topMarginPx
                 // The margin is written back unchanged, so the divider starts exactly where the
                 // title starts.
                 val currentMarginStart = if (sdkInt >= 17) marginStart else leftMargin
-                startToStart = vo.b_2.d(title)
+                startToStart = title.existingOrNewId
                 if (sdkInt >= 17) {
                     marginStart = currentMarginStart
                 } else {

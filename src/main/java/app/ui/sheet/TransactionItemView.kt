@@ -16,13 +16,20 @@ import app.util.resolveColor
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.transaction.Transaction
 import ir.mimelin.android.widget.DividerView
+import splitties.resources.color
+import splitties.views.dsl.constraintlayout.lParams
+import splitties.views.dsl.constraintlayout.matchConstraints
+import splitties.views.dsl.core.Ui
+import splitties.views.dsl.core.viewFactory
+import splitties.views.dsl.core.wrapCtxIfNeeded
+import splitties.views.existingOrNewId
 
 /**
  * Builds one transaction row in code: icon at the top end, amount at the top start, title between
  * them, then date and status icon under the title, description under the amount, and a divider
  * last.
  */
-class TransactionItemView(ctx: Context) : yo.a_2 {
+class TransactionItemView(ctx: Context) : Ui {
     // region properties
     override val ctx: Context
     override val root: View
@@ -39,45 +46,45 @@ class TransactionItemView(ctx: Context) : yo.a_2 {
     // region initialization
     init {
         this.ctx = ctx
-        title = (yo.b_2.a(ctx).a(TextView::class.java, yo.b_2.b(ctx, 0)) as TextView).apply {
+        title = (ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)) as TextView).apply {
             id = View.NO_ID
             typeface = FontUtils.getTextTypeface(context)
-            setTextColor(to.a_2.a(context, R.color.blue))
+            setTextColor(context.color(R.color.blue))
             textSize = 14f
         }
-        date = (yo.b_2.a(ctx).a(TextView::class.java, yo.b_2.b(ctx, 0)) as TextView).apply {
+        date = (ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)) as TextView).apply {
             id = View.NO_ID
             typeface = FontUtils.getTextTypeface(context)
             textSize = 11f
         }
-        description = (yo.b_2.a(ctx).a(TextView::class.java, yo.b_2.b(ctx, 0)) as TextView).apply {
+        description = (ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)) as TextView).apply {
             id = View.NO_ID
             typeface = FontUtils.getTextTypeface(context)
-            setTextColor(to.a_2.a(context, R.color.colorNickText))
+            setTextColor(context.color(R.color.colorNickText))
             textSize = 11f
         }
-        amount = (yo.b_2.a(ctx).a(TextView::class.java, yo.b_2.b(ctx, 0)) as TextView).apply {
+        amount = (ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)) as TextView).apply {
             id = View.NO_ID
             typeface = FontUtils.getNumberTypeface(context)
-            setTextColor(to.a_2.a(context, R.color.colorValue))
+            setTextColor(context.color(R.color.colorValue))
             textSize = 14f
         }
-        icon = (yo.b_2.a(ctx).a(ImageView::class.java, yo.b_2.b(ctx, 0)) as ImageView).apply {
+        icon = (ctx.viewFactory.invoke(ImageView::class.java, ctx.wrapCtxIfNeeded(0)) as ImageView).apply {
             id = View.NO_ID
         }
-        statusIcon = (yo.b_2.a(ctx).a(ImageView::class.java, yo.b_2.b(ctx, 0)) as ImageView).apply {
+        statusIcon = (ctx.viewFactory.invoke(ImageView::class.java, ctx.wrapCtxIfNeeded(0)) as ImageView).apply {
             id = View.NO_ID
         }
 
         divider = DividerView(ctx)
 
-        root = ConstraintLayout(yo.b_2.b(ctx, 0)).apply {
+        root = ConstraintLayout(ctx.wrapCtxIfNeeded(0)).apply {
             id = View.NO_ID
             setBackgroundColor(resolveColor(R.color.white))
 
             // The icon is a 24dp square, 16dp from the top and 20dp from the end. Title and status
             // icon both hang their end edge on it.
-            addView(icon, xo.a_2.a(this, dip(24), dip(24)).apply {
+            addView(icon, lParams(dip(24), dip(24)).apply {
                 topToTop = PARENT_ID
                 topMargin = dip(16)
                 endToEnd = PARENT_ID
@@ -87,37 +94,37 @@ class TransactionItemView(ctx: Context) : yo.a_2 {
 
             // The title's start is tied to the amount view, so the title only gets the width left
             // between the amount and the icon.
-            addView(title, xo.a_2.a(this, zn.b_2.a(this), WRAP_CONTENT).apply {
+            addView(title, lParams(matchConstraints, WRAP_CONTENT).apply {
                 topToTop = PARENT_ID
                 topMargin = dip(16)
-                endToStart = vo.b_2.d(icon)
+                endToStart = icon.existingOrNewId
                 setEndMarginCompat(dip(32))
-                startToEnd = vo.b_2.d(amount)
+                startToEnd = amount.existingOrNewId
                 setStartMarginCompat(dip(16))
                 validate()
             })
 
             // The date sits below the title and between the description and the status icon. The
             // divider is placed under the date, not under the description.
-            addView(date, xo.a_2.a(this, zn.b_2.a(this), WRAP_CONTENT).apply {
-                topToBottom = vo.b_2.d(title)
+            addView(date, lParams(matchConstraints, WRAP_CONTENT).apply {
+                topToBottom = title.existingOrNewId
                 topMargin = dip(8)
-                endToStart = vo.b_2.d(statusIcon)
+                endToStart = statusIcon.existingOrNewId
                 setEndMarginCompat(dip(8))
-                startToEnd = vo.b_2.d(description)
+                startToEnd = description.existingOrNewId
                 setStartMarginCompat(dip(16))
                 validate()
             })
 
-            addView(statusIcon, xo.a_2.a(this, WRAP_CONTENT, WRAP_CONTENT).apply {
-                topToBottom = vo.b_2.d(title)
+            addView(statusIcon, lParams(WRAP_CONTENT, WRAP_CONTENT).apply {
+                topToBottom = title.existingOrNewId
                 topMargin = dip(8)
-                endToStart = vo.b_2.d(icon)
+                endToStart = icon.existingOrNewId
                 setEndMarginCompat(dip(32))
                 validate()
             })
 
-            addView(amount, xo.a_2.a(this, WRAP_CONTENT, WRAP_CONTENT).apply {
+            addView(amount, lParams(WRAP_CONTENT, WRAP_CONTENT).apply {
                 topToTop = PARENT_ID
                 topMargin = dip(16)
                 startToStart = PARENT_ID
@@ -125,8 +132,8 @@ class TransactionItemView(ctx: Context) : yo.a_2 {
                 validate()
             })
 
-            addView(description, xo.a_2.a(this, WRAP_CONTENT, WRAP_CONTENT).apply {
-                topToBottom = vo.b_2.d(amount)
+            addView(description, lParams(WRAP_CONTENT, WRAP_CONTENT).apply {
+                topToBottom = amount.existingOrNewId
                 topMargin = dip(8)
                 startToStart = PARENT_ID
                 setStartMarginCompat(dip(16))
@@ -134,8 +141,8 @@ class TransactionItemView(ctx: Context) : yo.a_2 {
             })
 
             // The divider height is read as a float dimension and truncated to whole pixels.
-            addView(divider, xo.a_2.a(this, zn.b_2.a(this), context.resources.getDimension(R.dimen.divider_height).toInt()).apply {
-                topToBottom = vo.b_2.d(date)
+            addView(divider, lParams(matchConstraints, context.resources.getDimension(R.dimen.divider_height).toInt()).apply {
+                topToBottom = date.existingOrNewId
                 topMargin = dip(16)
                 startToStart = PARENT_ID
                 setStartMarginCompat(dip(16))
@@ -145,7 +152,7 @@ class TransactionItemView(ctx: Context) : yo.a_2 {
             })
 
             // Params created and validated but not attached to any view
-            xo.a_2.a(this, 0, WRAP_CONTENT).validate()
+            lParams(0, WRAP_CONTENT).validate()
         }
     }
 

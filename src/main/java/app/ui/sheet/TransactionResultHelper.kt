@@ -37,6 +37,7 @@ import ir.mimelin.android.ui.profile.sections.identityVerification.self.view.Ide
 import ir.mimelin.android.ui.transactions.view.TransactionsFragment
 
 import java.net.URL
+import splitties.views.textColor
 
 class TransactionResultHelper(private val context: Context, private val callback: ((Transaction?) -> Unit)? = null) {
     private var dialog: BottomSheetDialog? = null
@@ -392,8 +393,8 @@ class TransactionResultHelper(private val context: Context, private val callback
                     else -> ResourceUtils.getColor(context, R.color.silver)
                 }
             }
-            xn.o_2.g(titleView, statusColor ?: ResourceUtils.getColor(context, titleColor
-                    ?: R.color.darkIndigo))
+            titleView.textColor = statusColor ?: ResourceUtils.getColor(context, titleColor
+                    ?: R.color.darkIndigo)
         }
 
         // Set icon

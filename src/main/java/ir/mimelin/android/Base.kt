@@ -44,6 +44,7 @@ import app.util.SchedulerProvider
 import util.logDebug
 import util.logInfo
 import util.noOp
+import androidx.core.view.allViews
 
 @HiltAndroidApp
 class Base : Hilt_Base(), Application.ActivityLifecycleCallbacks, ImageLoaderFactory {
@@ -322,13 +323,13 @@ class Base : Hilt_Base(), Application.ActivityLifecycleCallbacks, ImageLoaderFac
                     (activity.findViewById<View>(android.R.id.content) as? ViewGroup)?.getChildAt(0)
                 if (activityRootView != null) {
                     // Apply the app font to the picker screens and center their apply button
-                    xn.r_2.a(activityRootView)?.forEach {
+                    activityRootView.allViews?.forEach {
                         // The apply button is matched by its text, so if it differs from txt_apply
                         // the button only gets the font below.
                         if (it is TextView && it.text == applicationContext.getString(R.string.txt_apply)) {
                             it.typeface = FontUtils.typeface(applicationContext)
                             it.layoutParams =
-                                Toolbar.LayoutParams(xn.k_2.a(), xn.k_2.b())
+                                Toolbar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                             it.gravity = Gravity.CENTER
                             it.layoutDirection = View.LAYOUT_DIRECTION_RTL
                             it.textAlignment = View.TEXT_ALIGNMENT_CENTER

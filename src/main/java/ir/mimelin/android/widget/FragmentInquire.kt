@@ -16,6 +16,9 @@ import splitties.views.dsl.material.R
 import ui.LayoutParamsUtils
 import app.util.ResourceUtils
 import app.util.ViewExtensions
+import splitties.resources.color
+import splitties.views.dsl.core.wrapCtxIfNeeded
+import splitties.views.dsl.material.MaterialComponentsStyles
 
 /**
  * Inquiry form: a toggle, a description, a text field and a button, stacked in one scrolling
@@ -57,7 +60,7 @@ init {
 
     // Initialize btn
     btn = MaterialButton(
-        yo.b_2.b(cp.b_2.a(ap.a_2(context).a()), 0),
+        MaterialComponentsStyles(context).ctx.wrapCtxIfNeeded(0),
         null,
         R.attr.Widget_MaterialComponents_Button_UnelevatedButton
     )
@@ -66,7 +69,7 @@ init {
 
             id = View.NO_ID
             setIncludeFontPadding(false)
-            setTextColor(to.a_2.a(this.context, 2131099907))
+            setTextColor(this.context.color(2131099907))
             setTypeface(ResourcesCompat.getFont(this.context, 2131296261))
             setTextSize(16f)
             setText(2131952414)

@@ -9,7 +9,6 @@ import androidx.fragment.app.createViewModelLazy
 import androidx.lifecycle.lifecycleScope
 import androidx.paging.LoadState
 import androidx.paging.PagingData
-import ao.a_2
 import app.util.LoadStateFooterFactory
 import ir.mimelin.android.ui.main.viewmodel.MainViewModel
 import ir.mimelin.android.ui.messaging.channel.self.ChannelActivity
@@ -19,6 +18,7 @@ import mf.BaseFragment
 import mf.ChannelLayoutBinding
 import mf.ChannelPagingAdapter
 import app.actions.Action2
+import org.jetbrains.anko.internals.AnkoInternals
 
 class ChannelFragment : BaseFragment() {
 
@@ -41,7 +41,7 @@ class ChannelFragment : BaseFragment() {
         ui.swipeRefresh.isRefreshing = true
         mAdapter = ChannelPagingAdapter { channel ->
             startActivityForResult(
-                a_2.d(requireActivity(), ChannelActivity::class.java, arrayOf<Pair<String, Any?>>())
+                AnkoInternals.createIntent(requireActivity(), ChannelActivity::class.java, arrayOf<Pair<String, Any?>>())
                     .putExtra("CHANNEL", channel), 1000)
         }
         lifecycleScope.launchWhenCreated {
