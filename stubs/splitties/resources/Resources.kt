@@ -1,4 +1,4 @@
-// Stand-in for splitties (resources): color(res) and dimen(res) read from the context's resources.
+// Stand-in for splitties (resources): color(res), dimen(res) and dimenPxSize(res) read from the context's resources.
 package splitties.resources
 
 import android.content.Context
@@ -19,3 +19,6 @@ fun Context.dimen(@DimenRes dimenResId: Int): Float = resources.getDimension(dim
 fun View.dimen(@DimenRes dimenResId: Int): Float = context.dimen(dimenResId)
 fun Ui.dimen(@DimenRes dimenResId: Int): Float = ctx.dimen(dimenResId)
 fun Fragment.dimen(@DimenRes dimenResId: Int): Float = requireContext().dimen(dimenResId)
+
+fun Context.dimenPxSize(@DimenRes dimenResId: Int): Int = resources.getDimensionPixelSize(dimenResId)
+fun View.dimenPxSize(@DimenRes dimenResId: Int): Int = context.dimenPxSize(dimenResId)

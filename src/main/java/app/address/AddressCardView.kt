@@ -14,10 +14,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.PARENT_ID
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
-import ap.ContextBuilder
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
-import cp.toStyledContext
 import app.util.bodyTypeface
 import app.util.loadRoundedImage
 import app.util.titleTypeface
@@ -25,11 +23,12 @@ import app.util.toggleView
 import app.ui.layout.createIconButton
 import app.ui.layout.dpToPx
 import splitties.views.dsl.material.R
-import to.resolveColor
 import app.ui.extensions.getOrCreateViewId
-import xo.createLayoutParams
-import yo.viewFactory
-import yo.withTheme
+import splitties.resources.color
+import splitties.views.dsl.constraintlayout.lParams
+import splitties.views.dsl.core.viewFactory
+import splitties.views.dsl.core.wrapCtxIfNeeded
+import splitties.views.dsl.material.MaterialComponentsStyles
 
 /**
  * A [AddressDetailsView] card for address details, including icon, title, address text and actions.
@@ -52,20 +51,20 @@ class AddressCardView(
     val onEditClickListener: () -> Unit
 ) : AddressDetailsView {
 
-    private val titleView: TextView = ctx.viewFactory().createView(TextView::class.java, ctx.withTheme(0)).apply {
+    private val titleView: TextView = ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
         id = View.NO_ID
         textDirection = View.TEXT_DIRECTION_ANY_RTL
         textAlignment = View.TEXT_ALIGNMENT_VIEW_START
         textSize = 10f
-        setTextColor(context.resolveColor(2131099795))
+        setTextColor(context.color(2131099795))
         typeface = context.titleTypeface()
     }
-    private val addressView: TextView = ctx.viewFactory().createView(TextView::class.java, ctx.withTheme(0)).apply {
+    private val addressView: TextView = ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
         id = View.NO_ID
         textDirection = View.TEXT_DIRECTION_ANY_RTL
         textAlignment = View.TEXT_ALIGNMENT_VIEW_START
         textSize = 10f
-        setTextColor(context.resolveColor(2131099793))
+        setTextColor(context.color(2131099793))
 
         textDirection = View.TEXT_DIRECTION_ANY_RTL
         typeface = context.bodyTypeface()
@@ -99,9 +98,9 @@ class AddressCardView(
     private var editButton: MaterialButton = run {
         // The same dimension sets both the corner radius and the button height.
         val cornerRadiusPx = ctx.resources.getDimension(2131165281).toInt()
-        val buttonContext = ContextBuilder(ctx).build().toStyledContext()
+        val buttonContext = MaterialComponentsStyles(ctx).ctx
         MaterialButton(
-            buttonContext.withTheme(0),
+            buttonContext.wrapCtxIfNeeded(0),
             null,
             R.attr.Widget_MaterialComponents_Button_UnelevatedButton_Icon
         ).apply {
@@ -113,7 +112,7 @@ class AddressCardView(
             textSize = 10f
             setText(2131952111)
             iconGravity = 3
-            setTextColor(context.resolveColor(2131099864))
+            setTextColor(context.color(2131099864))
             iconGravity = 3
             iconPadding = (context.resources.displayMetrics.density * 8).toInt()
             insetBottom = 0
@@ -140,12 +139,12 @@ class AddressCardView(
             onEditClickListener.invoke()
         }
     }
-    private val iconView: ImageView = ctx.viewFactory().createView(ImageView::class.java, ctx.withTheme(0)).apply {
+    private val iconView: ImageView = ctx.viewFactory.invoke(ImageView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
         id = View.NO_ID
         // This placeholder stays until loadIcon replaces it.
         setImageResource(2131231284)
     }
-    override val root: MaterialCardView = ctx.viewFactory().createView(MaterialCardView::class.java, ctx.withTheme(0)).apply {
+    override val root: MaterialCardView = ctx.viewFactory.invoke(MaterialCardView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
         id = View.NO_ID
         // The card is always laid out right-to-left, so every start constraint and margin below
         // sits on the right edge and every end one on the left, whatever the device locale.
@@ -161,7 +160,7 @@ class AddressCardView(
 
         // Main card content layout (constraint).
         addView(
-            ConstraintLayout(context.withTheme(0)).apply {
+            ConstraintLayout(context.wrapCtxIfNeeded(0)).apply {
                 id = View.NO_ID
                 // Margins fall back to left/right before API 17.
                 val sdkInt = Build.VERSION.SDK_INT
@@ -170,7 +169,7 @@ class AddressCardView(
                 // Its visibility follows isForList.
                 addView(
                     getSelectButton(),
-                    createLayoutParams(WRAP_CONTENT, WRAP_CONTENT).apply {
+                    lParams(WRAP_CONTENT, WRAP_CONTENT).apply {
                         topToTop = PARENT_ID
                         bottomToBottom = PARENT_ID
                         val endMargin = (context.resources.displayMetrics.density * 8).toInt()
@@ -189,12 +188,12 @@ class AddressCardView(
                 ) // edit action at the end
 
                 addView(
-                    context.viewFactory().createView(View::class.java, context.withTheme(0)).apply {
+                    context.viewFactory.invoke(View::class.java, context.wrapCtxIfNeeded(0)).apply {
                         id = View.NO_ID
                         toggleView(isForList)
                         setBackgroundColor(Color.parseColor("#F0F0F0"))
                     },
-                    createLayoutParams((1 * context.resources.displayMetrics.density).toInt(), 0).apply {
+                    lParams((1 * context.resources.displayMetrics.density).toInt(), 0).apply {
                         topToTop = getSelectButton().getOrCreateViewId()
                         bottomToBottom = getSelectButton().getOrCreateViewId()
                         val endMargin = (context.resources.displayMetrics.density * 2).toInt()
@@ -213,7 +212,7 @@ class AddressCardView(
 
                 addView(
                     selectButton,
-                    createLayoutParams(
+                    lParams(
                         (context.resources.displayMetrics.density * 24).toInt(),
                         (24 * context.resources.displayMetrics.density).toInt()
                     ).apply {
@@ -232,7 +231,7 @@ class AddressCardView(
 
                 addView(
                     iconView,
-                    createLayoutParams(
+                    lParams(
                         (context.resources.displayMetrics.density * 28).toInt(),
                         (28 * context.resources.displayMetrics.density).toInt()
                     ).apply {
@@ -251,7 +250,7 @@ class AddressCardView(
 
                 addView(
                     titleView,
-                    createLayoutParams(0, WRAP_CONTENT).apply {
+                    lParams(0, WRAP_CONTENT).apply {
                         topToTop = PARENT_ID
                         topMargin = (context.resources.displayMetrics.density * 12).toInt()
                         val startMargin = (10 * context.resources.displayMetrics.density).toInt()
@@ -281,7 +280,7 @@ class AddressCardView(
 
                 addView(
                     addressView,
-                    createLayoutParams(0, WRAP_CONTENT).apply {
+                    lParams(0, WRAP_CONTENT).apply {
                         // Copies the start margin these fresh params already carry, so the address
                         // line lines up with the title's start edge without adding extra indent.
                         val currentMarginStart = if (sdkInt >= 17) marginStart else leftMargin

@@ -1,11 +1,11 @@
 package app.address
 
-import yo.UiComponent
+import splitties.views.dsl.core.Ui
 
 /**
- * UI contract for an address input form, extending [UiComponent].
+ * UI contract for an address input form, extending [Ui].
  */
-interface AddressForm : UiComponent {
+interface AddressForm : Ui {
 
     /**
      * @param isEnabled whether submit should be enabled.

@@ -49,8 +49,7 @@ import splitties.views.generateViewId
 import splitties.views.inflate
 import transfer2.BanksListResponse.Bank
 import transfer2.BanksListResponse.PaymentType
-import xn.dp
-import xn.setBackgroundColorRes
+import splitties.views.backgroundColorResource
 
 class SourceBankFragment : BaseFragment(), BankListMvpView {
 
@@ -144,7 +143,7 @@ class SourceBankFragment : BaseFragment(), BankListMvpView {
             // The cast holds because btnContinue is added to a frameLayout below.
             btnContinue.layoutParams = (btnContinue.layoutParams as FrameLayout.LayoutParams).also {
                 // Subtracting offset times -1 adds offset, so offset 24 gives dp(56) + 24 pixels.
-                it.bottomMargin = requireActivity().dp(56) - offset * (-1)
+                it.bottomMargin = requireActivity().dip(56) - offset * (-1)
             }
         }
     }
@@ -228,7 +227,7 @@ class SourceBankFragment : BaseFragment(), BankListMvpView {
             add(frameLayout {
                 val framePadding = dip(16)
                 setPadding(framePadding, framePadding, framePadding, framePadding)
-                setBackgroundColorRes(R.color.colorPrimary)
+                backgroundColorResource = R.color.colorPrimary
                 val buttonCornerRadius = resources.getDimension(R.dimen.site_content_padding).toInt()
                 btnContinue = MaterialComponentsStyles(context).button.filled {
                     includeFontPadding = false

@@ -14,19 +14,19 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.PARENT_ID
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
-import ap.ContextBuilder
 import com.google.android.material.button.MaterialButton
-import cp.ThemeWrapper
 import app.util.FontUtils
 import app.util.PriceFormatter
 import app.util.ResourceUtils
 import app.ui.layout.dpToPx
-import to.ColorResolver
 import app.ui.extensions.getOrCreateViewId
 import app.charity.model.CartTransactionsItem
-import xo.LayoutParamsFactory
-import yo.ViewFactory
 import java.util.Date
+import splitties.resources.color
+import splitties.views.dsl.constraintlayout.lParams
+import splitties.views.dsl.core.viewFactory
+import splitties.views.dsl.core.wrapCtxIfNeeded
+import splitties.views.dsl.material.MaterialComponentsStyles
 
 /**
  * Summary card for one cart transaction. The first row holds the shop title and price, the second
@@ -67,42 +67,42 @@ class CartSummaryView2(override val ctx: Context) : FilterView {
 
     // ========== المان‌ها ==========
     // ردیف اول
-    private val shopTitleView = ViewFactory.of(ctx).createView(TextView::class.java, ViewFactory.wrapContext(ctx, 0)).apply {
+    private val shopTitleView = ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
         id = View.NO_ID
         typeface = FontUtils.boldFont(ctx)
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f)
 
-        setTextColor(ColorResolver.resolve(context, R.color.primaryTextColor))
+        setTextColor(context.color(R.color.primaryTextColor))
     }
-    private val priceView = ViewFactory.of(ctx).createView(TextView::class.java, ViewFactory.wrapContext(ctx, 0)).apply {
+    private val priceView = ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
         id = View.NO_ID
         typeface = FontUtils.boldFont(ctx)
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
 
-        setTextColor(ColorResolver.resolve(context, R.color.primaryTextColor))
+        setTextColor(context.color(R.color.primaryTextColor))
     }
 
     // ردیف دوم (فقط متن‌ها)
-    private val sellerView = ViewFactory.of(ctx).createView(TextView::class.java, ViewFactory.wrapContext(ctx, 0)).apply {
+    private val sellerView = ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
         id = View.NO_ID
         typeface = FontUtils.regularFont(ctx)
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f)
 
-        setTextColor(ColorResolver.resolve(context, R.color.paragraphText))
+        setTextColor(context.color(R.color.paragraphText))
     }
-    private val dateView = ViewFactory.of(ctx).createView(TextView::class.java, ViewFactory.wrapContext(ctx, 0)).apply {
+    private val dateView = ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
         id = View.NO_ID
         typeface = FontUtils.regularFont(ctx)
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f)
 
-        setTextColor(ColorResolver.resolve(context, R.color.colorGray))
+        setTextColor(context.color(R.color.colorGray))
     }
 
-    private val countView = ViewFactory.of(ctx).createView(TextView::class.java, ViewFactory.wrapContext(ctx, 0)).apply {
+    private val countView = ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
         id = View.NO_ID
         typeface = FontUtils.regularFont(ctx)
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f)
-        setTextColor(ColorResolver.resolve(context, R.color.colorGray))
+        setTextColor(context.color(R.color.colorGray))
 
         background = enabledBackground
         // Sets the horizontal padding to 10dp and keeps the vertical padding. The next call then
@@ -118,12 +118,12 @@ class CartSummaryView2(override val ctx: Context) : FilterView {
     }
 
     // سلول تعداد (قابل تغییر در هر Bind)
-    private val productCountView = ViewFactory.of(ctx).createView(TextView::class.java, ViewFactory.wrapContext(ctx, 0)).apply {
+    private val productCountView = ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
         id = View.NO_ID
         typeface = FontUtils.boldFont(ctx)
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f)
 
-        setTextColor(ColorResolver.resolve(context, R.color.cardview_shadow_start_color))
+        setTextColor(context.color(R.color.cardview_shadow_start_color))
 
         background = disabledBackground
         gravity = Gravity.CENTER
@@ -131,7 +131,7 @@ class CartSummaryView2(override val ctx: Context) : FilterView {
 
     // دکمه «ادامه خرید»
     private val actionButton: MaterialButton = MaterialButton(
-        ViewFactory.wrapContext(ThemeWrapper.wrap(ContextBuilder(ctx).build()), 0),
+        MaterialComponentsStyles(ctx).ctx.wrapCtxIfNeeded(0),
         null,
         splitties.views.dsl.material.R.attr.Widget_MaterialComponents_Button_UnelevatedButton_Icon
     ).apply {
@@ -153,7 +153,7 @@ class CartSummaryView2(override val ctx: Context) : FilterView {
 
         iconGravity = MaterialButton.ICON_GRAVITY_TEXT_END
 
-        setTextColor(ColorResolver.resolve(context, TEXT_PRIMARY_COLOR))
+        setTextColor(context.color(TEXT_PRIMARY_COLOR))
 
         iconGravity = MaterialButton.ICON_GRAVITY_TEXT_END
         iconPadding = (8 * context.resources.displayMetrics.density).toInt()
@@ -186,13 +186,13 @@ class CartSummaryView2(override val ctx: Context) : FilterView {
     /**
      * Declared last so every child view and drawable it adds is already initialised.
      */
-    private val contentLayout = ConstraintLayout(ViewFactory.wrapContext(ctx, 0)).apply {
+    private val contentLayout = ConstraintLayout(ctx.wrapCtxIfNeeded(0)).apply {
         id = View.NO_ID
         background = cardBackground
         layoutDirection = View.LAYOUT_DIRECTION_RTL
 
         // ردیف اول
-        addView(shopTitleView, LayoutParamsFactory.create(this, WRAP_CONTENT, WRAP_CONTENT).apply {
+        addView(shopTitleView, lParams(WRAP_CONTENT, WRAP_CONTENT).apply {
             topToTop = PARENT_ID
             topMargin = (context.resources.displayMetrics.density * 12).toInt()
             val startMargin = (context.resources.displayMetrics.density * 16).toInt()
@@ -200,7 +200,7 @@ class CartSummaryView2(override val ctx: Context) : FilterView {
             if (Build.VERSION.SDK_INT >= 17) marginStart = startMargin else leftMargin = startMargin
             validate()
         })
-        addView(priceView, LayoutParamsFactory.create(this, WRAP_CONTENT, WRAP_CONTENT).apply {
+        addView(priceView, lParams(WRAP_CONTENT, WRAP_CONTENT).apply {
             topToTop = PARENT_ID
             topMargin = (12 * context.resources.displayMetrics.density).toInt()
             val endMargin = (24 * context.resources.displayMetrics.density).toInt()
@@ -221,7 +221,7 @@ class CartSummaryView2(override val ctx: Context) : FilterView {
 
         // One dp wide, and height 0 means it stretches between the 28dp top and bottom margins.
         // Pinning both sides to the parent with bias 0.6 places it off-centre.
-        addView(divider, LayoutParamsFactory.create(this, (1 * context.resources.displayMetrics.density).toInt(), 0).apply {
+        addView(divider, lParams((1 * context.resources.displayMetrics.density).toInt(), 0).apply {
             topToTop = PARENT_ID
             topMargin = (context.resources.displayMetrics.density * 28).toInt()
             bottomToBottom = PARENT_ID
@@ -239,7 +239,7 @@ class CartSummaryView2(override val ctx: Context) : FilterView {
         })
 
         // ردیف دوم
-        addView(sellerView, LayoutParamsFactory.create(this, WRAP_CONTENT, WRAP_CONTENT).apply {
+        addView(sellerView, lParams(WRAP_CONTENT, WRAP_CONTENT).apply {
             val marginTop = (context.resources.displayMetrics.density * 4).toInt()
             val previousGoneTopMargin = goneTopMargin
             topToBottom = shopTitleView.getOrCreateViewId()
@@ -250,7 +250,7 @@ class CartSummaryView2(override val ctx: Context) : FilterView {
             if (Build.VERSION.SDK_INT >= 17) marginStart = startMargin else leftMargin = startMargin
             validate()
         })
-        addView(dateView, LayoutParamsFactory.create(this, WRAP_CONTENT, WRAP_CONTENT).apply {
+        addView(dateView, lParams(WRAP_CONTENT, WRAP_CONTENT).apply {
             val marginTop = (context.resources.displayMetrics.density * 4).toInt()
             val previousGoneTopMargin = goneTopMargin
             topToBottom = sellerView.getOrCreateViewId()
@@ -265,11 +265,7 @@ class CartSummaryView2(override val ctx: Context) : FilterView {
         // The title, seller, date and count views chain top to bottom. This view's 10dp bottom
         // constraint closes the chain and sets the card's height. Its size is fixed at 36x22dp, so
         // long counts are clipped to that box.
-        addView(productCountView, LayoutParamsFactory.create(
-            this,
-            (36 * context.resources.displayMetrics.density).toInt(),
-            (22 * context.resources.displayMetrics.density).toInt()
-        ).apply {
+        addView(productCountView, lParams((36 * context.resources.displayMetrics.density).toInt(), (22 * context.resources.displayMetrics.density).toInt()).apply {
             val marginTop = (4 * context.resources.displayMetrics.density).toInt()
             val previousGoneTopMargin = goneTopMargin
             topToBottom = dateView.getOrCreateViewId()
@@ -283,11 +279,7 @@ class CartSummaryView2(override val ctx: Context) : FilterView {
             bottomMargin = marginBottom
             validate()
         })
-        addView(actionButton, LayoutParamsFactory.create(
-            this,
-            WRAP_CONTENT,
-            (32 * context.resources.displayMetrics.density).toInt()
-        ).apply {
+        addView(actionButton, lParams(WRAP_CONTENT, (32 * context.resources.displayMetrics.density).toInt()).apply {
             // Bottom-aligned with the same 10dp margin as productCountView, so the button lines up
             // with the count row.
             val marginBottom = (10 * context.resources.displayMetrics.density).toInt()

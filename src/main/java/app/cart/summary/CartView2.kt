@@ -1,9 +1,9 @@
 package app.cart.summary
 
 import app.charity.model.ShopCartsResponse
-import yo.UiComponent
+import splitties.views.dsl.core.Ui
 
-interface CartView2 : UiComponent {
+interface CartView2 : Ui {
     fun bind(data: ShopCartsResponse.CartProduct)
     fun setOnSubmitListener(listener: (String, Boolean, String) -> Unit)
 }

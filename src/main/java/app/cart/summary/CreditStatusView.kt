@@ -13,14 +13,15 @@ import android.widget.TextView
 import app.util.FontUtils
 import app.util.ResourceUtils
 import app.util.getStringRes
-import yo.UiComponent
-import yo.ViewFactory
+import splitties.views.dsl.core.Ui
+import splitties.views.dsl.core.viewFactory
+import splitties.views.dsl.core.wrapCtxIfNeeded
 
 /**
  * Status chip: a padlock icon and a 10sp line of text on a rounded grey background, laid out right
  * to left.
  */
-class CreditStatusView(override val ctx: Context) : UiComponent {
+class CreditStatusView(override val ctx: Context) : Ui {
 
     override val root: LinearLayout
         get() = tableLayout
@@ -36,12 +37,12 @@ class CreditStatusView(override val ctx: Context) : UiComponent {
         setColor(ResourceUtils.getColor(ctx, R.color.grayFaded))
     }
 
-    val icon = ViewFactory.of(ctx).createView(ImageView::class.java, ViewFactory.wrapContext(ctx, 0)).apply {
+    val icon = ctx.viewFactory.invoke(ImageView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
         id = View.NO_ID
         setImageResource(R.drawable.padlock)
     }
 
-    val statusText = ViewFactory.of(ctx).createView(TextView::class.java, ViewFactory.wrapContext(ctx, 0)).apply {
+    val statusText = ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
         id = View.NO_ID
         typeface = FontUtils.regularFont(ctx)
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f)
@@ -79,7 +80,7 @@ class CreditStatusView(override val ctx: Context) : UiComponent {
          * initialise top to bottom, so moving it above them would hand addView and background
          * nulls.
          */
-        private val tableLayout = LinearLayout(ViewFactory.wrapContext(ctx, 0)).apply {
+        private val tableLayout = LinearLayout(ctx.wrapCtxIfNeeded(0)).apply {
         id = View.NO_ID
         gravity = Gravity.CENTER_VERTICAL
         // With right-to-left direction the first child, the 22dp icon, sits at the right edge and

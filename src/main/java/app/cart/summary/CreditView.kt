@@ -2,10 +2,10 @@ package app.cart.summary
 
 import android.content.Context
 import cd.TransactionItem
-import yo.UiComponent
 import java.util.ArrayList
+import splitties.views.dsl.core.Ui
 
-interface CreditView : UiComponent {
+interface CreditView : Ui {
     fun showCredits(creditData: ArrayList<TransactionItem>)
     fun updateCredits(creditData: ArrayList<TransactionItem>)
     /**

@@ -1,7 +1,7 @@
 package app.cart.summary
 
-import yo.UiComponent
+import splitties.views.dsl.core.Ui
 
-interface ToolbarView : UiComponent {
+interface ToolbarView : Ui {
     fun setTitleAndIcon(titleRes: Int, iconTitle: Int, iconColor: Int)
 }

@@ -36,14 +36,15 @@ import app.util.ViewUtils
 import app.flight.model.LayoutParamsFactory
 
 import app.ui.extensions.ViewIdUtils
+import splitties.resources.dimenPxSize
+import splitties.views.backgroundColorResource
+import splitties.views.dsl.constraintlayout.lParams
+import splitties.views.dsl.core.viewFactory
+import splitties.views.dsl.core.wrapCtxIfNeeded
+import splitties.views.textColor
 
-import xn.DimensionUtils
-import xn.TextViewUtils
-import xn.ViewBackgroundUtils
 
-import xo.ConstraintLayoutUtils
 
-import yo.ViewFactory
 
 /**
  * Invite tab built entirely in code. A vertical column holds the banner, the invite card, the
@@ -74,8 +75,8 @@ class FragmentInviteFriendsTab(context: Context) : SwipeRefreshLayout(context) {
     val cvThird: MaterialCardView
 
     init {
-        val bannerView = ViewFactory.from(this.context)
-            .create(ImageView::class.java, ViewFactory.wrapContext(this.context, 0))
+        val bannerView = this.context.viewFactory
+            .invoke(ImageView::class.java, this.context.wrapCtxIfNeeded(0))
         bannerView.id = View.NO_ID
         val banner = bannerView as ImageView
         ViewUtils.hide(banner)
@@ -85,9 +86,9 @@ class FragmentInviteFriendsTab(context: Context) : SwipeRefreshLayout(context) {
         // Children inherit this direction unless they set their own, so every start/end margin and
         // START gravity below resolves to left/right.
         layoutDirection = View.LAYOUT_DIRECTION_LTR
-        ViewBackgroundUtils.setBackgroundColorRes(this, 2131099904)
+        this.backgroundColorResource = 2131099904
 
-        val linearLayout = LinearLayout(ViewFactory.wrapContext(this.context, 0))
+        val linearLayout = LinearLayout(this.context.wrapCtxIfNeeded(0))
         linearLayout.id = View.NO_ID
         linearLayout.orientation = LinearLayout.VERTICAL
 
@@ -138,13 +139,13 @@ class FragmentInviteFriendsTab(context: Context) : SwipeRefreshLayout(context) {
 
         btnInvite = MaterialButton(context, null, R.style.Widget_MaterialComponents_Button_UnelevatedButton).apply {
             id = View.generateViewId()
-            cornerRadius = DimensionUtils.getDimensionPixelSize(this.context, 2131165281)
+            cornerRadius = this.context.dimenPxSize(2131165281)
             layoutDirection = View.LAYOUT_DIRECTION_LTR
             setBackgroundColor(ViewUtils.getColor(this, 2131099886))
             setIconResource(2131231063)
             iconGravity = MaterialButton.ICON_GRAVITY_END
             text = ViewUtils.getString(this, 2131953043)
-            TextViewUtils.setTextColor(this, ViewUtils.getColor(this, 2131101040))
+            this.textColor = ViewUtils.getColor(this, 2131101040)
             gravity = Gravity.CENTER
             typeface = FontUtils.getMediumTypeface(context)
             textSize = 14f
@@ -159,12 +160,12 @@ class FragmentInviteFriendsTab(context: Context) : SwipeRefreshLayout(context) {
 
         btnMyInvitees = MaterialButton(context, null, R.style.Widget_MaterialComponents_Button_UnelevatedButton).apply {
             id = View.generateViewId()
-            cornerRadius = DimensionUtils.getDimensionPixelSize(this.context, 2131165281)
+            cornerRadius = this.context.dimenPxSize(2131165281)
             setIconResource(2131231063)
             iconGravity = MaterialButton.ICON_GRAVITY_END
             setBackgroundColor(ViewUtils.getColor(this, 2131099886))
             text = ViewUtils.getString(this, 2131952642)
-            TextViewUtils.setTextColor(this, ViewUtils.getColor(this, 2131099907))
+            this.textColor = ViewUtils.getColor(this, 2131099907)
             gravity = Gravity.CENTER
             typeface = FontUtils.getMediumTypeface(context)
             textSize = 14f
@@ -180,7 +181,7 @@ class FragmentInviteFriendsTab(context: Context) : SwipeRefreshLayout(context) {
         val sdkInt = Build.VERSION.SDK_INT
 
         btnShowAll = MaterialButton(context, null, R.style.Widget_MaterialComponents_Button_UnelevatedButton).apply {
-            cornerRadius = DimensionUtils.getDimensionPixelSize(this.context, 2131165281)
+            cornerRadius = this.context.dimenPxSize(2131165281)
             setBackgroundColor(ViewUtils.getColor(this, 2131101040))
             setStrokeWidthResource(2131165300)
             setStrokeColorResource(2131099895)
@@ -190,7 +191,7 @@ class FragmentInviteFriendsTab(context: Context) : SwipeRefreshLayout(context) {
             if (sdkInt >= 21) {
                 stateListAnimator = null
             }
-            TextViewUtils.setTextColor(this, ViewUtils.getColor(this, 2131099891))
+            this.textColor = ViewUtils.getColor(this, 2131099891)
             gravity = Gravity.CENTER
             typeface = FontUtils.getBoldTypeface(context)
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
@@ -204,7 +205,7 @@ class FragmentInviteFriendsTab(context: Context) : SwipeRefreshLayout(context) {
 
         tvSpacer = TextView(context).apply {
             id = View.generateViewId()
-            TextViewUtils.setHintTextColor(this, ContextCompat.getColor(context, 2131099815))
+            this.setHintTextColor(ContextCompat.getColor(context, 2131099815))
         }
 
         friendsNumberRow = IncomeItemRow(context).apply {
@@ -232,11 +233,11 @@ class FragmentInviteFriendsTab(context: Context) : SwipeRefreshLayout(context) {
         // Two columns. The new-invitee label and value are pinned to the start edge, and the title
         // and total value to the end edge. With the root forced LTR, these are the left and right
         // sides.
-        val constraintLayout = ConstraintLayout(ViewFactory.wrapContext(inviteCard.context, 0))
+        val constraintLayout = ConstraintLayout(inviteCard.context.wrapCtxIfNeeded(0))
         constraintLayout.id = View.NO_ID
 
         // Existing margins are read back and re-applied while constraining to the parent
-        val newLabelParams = ConstraintLayoutUtils.createLayoutParams(constraintLayout, -2, -2)
+        val newLabelParams = constraintLayout.lParams(-2, -2)
         // marginStart and marginEnd only exist from API 17. Below that, the same value goes into
         // leftMargin or rightMargin. Every sdkInt >= 17 branch in this file follows this split.
         val newLabelMarginStart = if (sdkInt >= 17) newLabelParams.marginStart else newLabelParams.leftMargin
@@ -248,7 +249,7 @@ class FragmentInviteFriendsTab(context: Context) : SwipeRefreshLayout(context) {
         newLabelParams.validate()
         constraintLayout.addView(tvNewLabel, newLabelParams)
 
-        val newValueParams = ConstraintLayoutUtils.createLayoutParams(constraintLayout, -2, -2)
+        val newValueParams = constraintLayout.lParams(-2, -2)
         val newValueMarginStart = if (sdkInt >= 17) newValueParams.marginStart else newValueParams.leftMargin
         newValueParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
         if (sdkInt >= 17) newValueParams.marginStart = newValueMarginStart else newValueParams.leftMargin = newValueMarginStart
@@ -265,7 +266,7 @@ class FragmentInviteFriendsTab(context: Context) : SwipeRefreshLayout(context) {
         newValueParams.validate()
         constraintLayout.addView(tvNewValue, newValueParams)
 
-        val titleParams = ConstraintLayoutUtils.createLayoutParams(constraintLayout, -2, -2)
+        val titleParams = constraintLayout.lParams(-2, -2)
         val titleMarginEnd = if (sdkInt >= 17) titleParams.marginEnd else titleParams.rightMargin
         titleParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
         if (sdkInt >= 17) titleParams.marginEnd = titleMarginEnd else titleParams.rightMargin = titleMarginEnd
@@ -275,7 +276,7 @@ class FragmentInviteFriendsTab(context: Context) : SwipeRefreshLayout(context) {
         titleParams.validate()
         constraintLayout.addView(tvTitle, titleParams)
 
-        val totalValueParams = ConstraintLayoutUtils.createLayoutParams(constraintLayout, -2, -2)
+        val totalValueParams = constraintLayout.lParams(-2, -2)
         val totalValueMarginEnd = if (sdkInt >= 17) totalValueParams.marginEnd else totalValueParams.rightMargin
         totalValueParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
         if (sdkInt >= 17) totalValueParams.marginEnd = totalValueMarginEnd else totalValueParams.rightMargin = totalValueMarginEnd
@@ -289,7 +290,7 @@ class FragmentInviteFriendsTab(context: Context) : SwipeRefreshLayout(context) {
 
         // The button is tied to both sides with a 0.5 bias, so it is centred horizontally. It
         // hangs 20dp below the total value and is also held to the bottom of the card.
-        val inviteParams = ConstraintLayoutUtils.createLayoutParams(constraintLayout, -2, -2)
+        val inviteParams = constraintLayout.lParams(-2, -2)
         inviteParams.horizontalBias = 0.5f
         val inviteBottomMargin = inviteParams.bottomMargin
         inviteParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
@@ -328,7 +329,7 @@ class FragmentInviteFriendsTab(context: Context) : SwipeRefreshLayout(context) {
         myInviteesCard.cardElevation = 0f
         myInviteesCard.setCardBackgroundColor(ViewUtils.getColor(myInviteesCard, 2131101040))
 
-        val myInviteesLayout = LinearLayout(ViewFactory.wrapContext(myInviteesCard.context, 0))
+        val myInviteesLayout = LinearLayout(myInviteesCard.context.wrapCtxIfNeeded(0))
         myInviteesLayout.id = View.NO_ID
         myInviteesLayout.orientation = LinearLayout.VERTICAL
 
@@ -381,7 +382,7 @@ class FragmentInviteFriendsTab(context: Context) : SwipeRefreshLayout(context) {
             isNestedScrollingEnabled = false
         }
 
-        val thirdLayout = LinearLayout(ViewFactory.wrapContext(thirdCard.context, 0))
+        val thirdLayout = LinearLayout(thirdCard.context.wrapCtxIfNeeded(0))
         thirdLayout.id = View.NO_ID
         thirdLayout.orientation = LinearLayout.VERTICAL
 

@@ -13,7 +13,7 @@ import productview.createProductView
 import splitties.dimensions.dip
 import splitties.views.dsl.core.matchParent
 import splitties.views.dsl.core.verticalLayout
-import xn.setBackgroundDrawableRes
+import splitties.views.backgroundResource
 
 class SpecialFieldsBottomSheet(context: Context) : View(context) {
 
@@ -38,7 +38,7 @@ class SpecialFieldsBottomSheet(context: Context) : View(context) {
         // The sheet opens fully expanded; with a zero peek height, a collapsed sheet shows no
         // content.
         behavior.setPeekHeight(dip(0), true)
-        setBackgroundDrawableRes(R.drawable.bg_top_rounded_corners_white)
+        backgroundResource = R.drawable.bg_top_rounded_corners_white
     }
 
     fun dismiss() {

@@ -28,8 +28,8 @@ import splitties.views.dsl.core.wrapContent
 import splitties.views.dsl.material.MaterialComponentsStyles
 import splitties.views.dsl.recyclerview.R.layout
 import splitties.views.inflate
-import to.color
-import xn.setBackgroundDrawableRes
+import splitties.resources.color
+import splitties.views.backgroundResource
 
 class TermOfServiceBottomSheet : BottomSheetDialogFragment() {
 
@@ -46,7 +46,7 @@ class TermOfServiceBottomSheet : BottomSheetDialogFragment() {
             savedInstanceState: Bundle?
     ) = requireActivity().verticalLayout {
         layoutDirection = View.LAYOUT_DIRECTION_RTL
-        setBackgroundDrawableRes(R.drawable.bg_top_rounded_corners_white)
+        backgroundResource = R.drawable.bg_top_rounded_corners_white
         rv = context.inflate(layout.recyclerview_with_scrollbars)
         // Zero height with weight 1 lets the list fill whatever space the divider and close button
         // leave, so the button stays on screen however many terms there are.

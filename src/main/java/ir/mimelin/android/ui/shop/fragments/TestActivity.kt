@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import ir.mimelin.android.R
 import splitties.views.dsl.core.frameLayout
-import xn.backgroundColorRes
+import splitties.views.backgroundColorResource
 
 class TestActivity : AppCompatActivity() {
 
@@ -13,7 +13,7 @@ class TestActivity : AppCompatActivity() {
         // The screen is a single empty frame painted with windowBackground; nothing else is added
         // to it.
         setContentView(frameLayout {
-            backgroundColorRes = R.color.windowBackground
+            backgroundColorResource = R.color.windowBackground
         })
 
     }

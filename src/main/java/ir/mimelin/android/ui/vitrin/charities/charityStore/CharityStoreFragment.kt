@@ -35,7 +35,7 @@ import app.shop.view.ShopAction
 import shop.ShopViewModel
 import app.ui.layout.ToolbarView
 import toolbar.createToolbar
-import yo.b
+import splitties.views.dsl.core.wrapCtxIfNeeded
 
 class CharityStoreFragment : BaseFragment(), CharityStoreNavigator {
     companion object {
@@ -296,7 +296,7 @@ class CharityStoreFragment : BaseFragment(), CharityStoreNavigator {
             onBackClick = {
                 findNavController().popBackStack()
             })
-        return LinearLayout(requireContext().b(0)).apply {
+        return LinearLayout(requireContext().wrapCtxIfNeeded(0)).apply {
             id = View.NO_ID
             orientation = LinearLayout.VERTICAL
             // The lazily created binding outlives the fragment's view, so on a second onCreateView

@@ -14,11 +14,9 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import ap.ContextBuilder
 import cj.AddressCardContract
 import cj.CharityShowcaseFragmentDirections
 import com.google.android.material.button.MaterialButton
-import cp.ThemeWrapper
 import app.shop.view.BaseCharityViewModel
 import app.shop.view.CharityAction
 import ir.mimelin.android.R
@@ -38,10 +36,11 @@ import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.wrapContent
 import rc.MarkupResponse
 import splitties.views.dsl.material.R as MaterialR
-import to.ColorResolver
 import app.charity.model.ShopType
 import ui.showcase2.ShowcaseAdapter
-import yo.ViewFactory
+import splitties.resources.color
+import splitties.views.dsl.core.wrapCtxIfNeeded
+import splitties.views.dsl.material.MaterialComponentsStyles
 
 class CharityShowcaseFragment : AddressCardContract() {
 
@@ -226,7 +225,7 @@ class CharityShowcaseFragment : AddressCardContract() {
             val buttonRadius = layoutContext.resources.getDimension(R.dimen.button_height_size)
                 .toInt()
             val button = MaterialButton(
-                ViewFactory.wrapContext(ThemeWrapper.wrap(ContextBuilder(layoutContext).build()), 0),
+                MaterialComponentsStyles(layoutContext).ctx.wrapCtxIfNeeded(0),
                 null,
                 MaterialR.attr.Widget_MaterialComponents_Button_UnelevatedButton_Icon
             )
@@ -239,7 +238,7 @@ class CharityShowcaseFragment : AddressCardContract() {
             button.textSize = 10f
             button.setText(R.string.settings)
             button.iconGravity = MaterialButton.ICON_GRAVITY_START
-            button.setTextColor(ColorResolver.color(button.context, R.color.text_default))
+            button.setTextColor(button.context.color(R.color.text_default))
             button.iconGravity = MaterialButton.ICON_GRAVITY_START
             // Converts 8dp to pixels. At density 2.0 this is 16px.
             button.iconPadding = (8 * button.context.resources.displayMetrics.density).toInt()

@@ -2,7 +2,6 @@ package ir.mimelin.android.ui.profile.tabs.others.user_account.view
 
 import android.os.Bundle
 import android.view.View
-import ao.IntentBuilder
 import app.util.getPrimaryColor
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.profile.sections.identityVerification.self.view.IdentityVerificationActivity
@@ -12,6 +11,7 @@ import ir.mimelin.android.widget.CustomToolbar
 import ir.mimelin.android.widget.ListItemView
 import mg.UserAccountMvpPresenter
 import javax.inject.Inject
+import org.jetbrains.anko.internals.AnkoInternals
 
 class UserAccountActivity : Hilt_UserAccountActivity() {
 
@@ -31,14 +31,14 @@ class UserAccountActivity : Hilt_UserAccountActivity() {
         })
 
         fun onEditUserInfoClick(activity: UserAccountActivity, view: View) {
-            activity.startActivity(IntentBuilder.createIntent(activity, EditUserInfoActivity::class.java))
+            activity.startActivity(AnkoInternals.createIntent(activity, EditUserInfoActivity::class.java, emptyArray()))
         }
         findViewById<ListItemView>(R.id.livEditUserInfo).setOnClickListener { view ->
             onEditUserInfoClick(this, view)
         }
 
         fun onReferIdClick(activity: UserAccountActivity, view: View) {
-            activity.startActivity(IntentBuilder.createIntent(activity, IdentifierCodeActivity::class.java))
+            activity.startActivity(AnkoInternals.createIntent(activity, IdentifierCodeActivity::class.java, emptyArray()))
         }
         findViewById<ListItemView>(R.id.livReferId).setOnClickListener { view ->
             onReferIdClick(this, view)
@@ -49,10 +49,7 @@ class UserAccountActivity : Hilt_UserAccountActivity() {
             // opening verification.
             activity.findViewById<ListItemView>(R.id.livIdentityVerificaion).resetLeftView()
             activity.startActivity(
-                IntentBuilder.createIntent(
-                    activity,
-                    IdentityVerificationActivity::class.java
-                )
+                AnkoInternals.createIntent(activity, IdentityVerificationActivity::class.java, emptyArray())
             )
         }
         findViewById<ListItemView>(R.id.livIdentityVerificaion).setOnClickListener { view ->

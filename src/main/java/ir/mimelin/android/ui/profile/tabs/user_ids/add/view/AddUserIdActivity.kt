@@ -13,11 +13,11 @@ import app.ui.layout.createToolbar
 import og.AddUserIdMvpPresenter
 import app.markup2.MarkupView
 import rc.MarkupResponse
-import xn.matchParent
-import xn.wrapContent
 import java.util.ArrayList
 import java.util.regex.Pattern
 import javax.inject.Inject
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.wrapContent
 
 class AddUserIdActivity : Hilt_AddUserIdActivity(), MarkupView {
 
