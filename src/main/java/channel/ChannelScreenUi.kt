@@ -11,7 +11,6 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.model.Channel
-import app.ui.dsl.UiComponent
 import app.ui.dsl.wrapContext
 import app.ui.layout.appBarLayoutUi
 import app.ui.layout.createDivider
@@ -22,8 +21,9 @@ import app.util.dividerHeight
 import app.util.hide
 import com.airbnb.lottie.LottieAnimationView
 import splitties.views.dsl.recyclerview.R
+import splitties.views.dsl.core.Ui
 
-class ChannelScreenUi(override val ctx: Context, channel: Channel?) : UiComponent {
+class ChannelScreenUi(override val ctx: Context, channel: Channel?) : Ui {
     val appBarUi = appBarLayoutUi(2131952142) {
         setToolbarTitle(channel?.title ?: "")
     }

@@ -22,10 +22,9 @@ import splitties.views.dsl.core.textView
 import splitties.views.dsl.core.wrapContent
 import splitties.views.dsl.core.wrapCtxIfNeeded
 import splitties.views.dsl.material.R
-import styles.ContextBuilder
 import text.TextViewUtils
-import theme.ThemeWrapper
 import app.util.ViewExtensions
+import splitties.views.dsl.material.MaterialComponentsStyles
 
 /**
  * Default implementation of [SectionTitleView].
@@ -67,7 +66,7 @@ internal class SectionTitleViewImpl(override val ctx: Context, val productType: 
         val textSize = if (productType == ShopType.BRAND) 10f else 12f
         // The same dimension sets both the corner radius and the button height.
         val cornerRadius = ctx.resources.getDimension(R.dimen.more_button).toInt()
-        val themedContext = ThemeWrapper.wrap(ContextBuilder(ctx).build())
+        val themedContext = MaterialComponentsStyles(ctx).ctx
         MaterialButton(
             themedContext.wrapCtxIfNeeded(0),
             null,

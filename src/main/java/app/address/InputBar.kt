@@ -25,13 +25,13 @@ import app.util.show
 import app.util.showIf
 import colors.ColorResolver
 import constraints.LayoutParamsFactory
-import dsl.ViewFactory
 import splitties.views.dsl.material.R.attr
-import styles.ContextBuilder
-import themes.ThemeWrapper
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieDrawable
 import com.google.android.material.button.MaterialButton
+import splitties.views.dsl.core.viewFactory
+import splitties.views.dsl.core.wrapCtxIfNeeded
+import splitties.views.dsl.material.MaterialComponentsStyles
 
 class InputBar(
     override val ctx: Context,
@@ -47,7 +47,7 @@ class InputBar(
 
     init {
 
-        animation = (ViewFactory.of(ctx).create(LottieAnimationView::class.java, ViewFactory.wrap(ctx, 0)) as LottieAnimationView).apply {
+        animation = (ctx.viewFactory.invoke(LottieAnimationView::class.java, ctx.wrapCtxIfNeeded(0)) as LottieAnimationView).apply {
             id = View.NO_ID
             hide()
             setAnimation(R.raw.loader)
@@ -58,7 +58,7 @@ class InputBar(
         val buttonCornerRadius = dpToPx(5)
 
         sendButton = MaterialButton(
-            ViewFactory.wrap(ThemeWrapper.wrap(ContextBuilder(ctx).build()), 0),
+            MaterialComponentsStyles(ctx).ctx.wrapCtxIfNeeded(0),
             null,
             attr.Widget_MaterialComponents_Button_UnelevatedButton_Icon
         ).apply {
@@ -98,7 +98,7 @@ class InputBar(
             setOnClickListener { view -> onSendClick(view) }
         }
 
-        inputField = (ViewFactory.of(ctx).create(EditText::class.java, ViewFactory.wrap(ctx, 0)) as EditText).apply {
+        inputField = (ctx.viewFactory.invoke(EditText::class.java, ctx.wrapCtxIfNeeded(0)) as EditText).apply {
             id = View.NO_ID
             background = null
             setPadding(paddingLeft, 0, paddingRight, 0)
@@ -111,7 +111,7 @@ class InputBar(
             setPadding(horizontalPadding, paddingTop, horizontalPadding, paddingBottom)
         }
 
-        clearButton = (ViewFactory.of(ctx).create(ImageButton::class.java, ViewFactory.wrap(ctx, 0)) as ImageButton).apply {
+        clearButton = (ctx.viewFactory.invoke(ImageButton::class.java, ctx.wrapCtxIfNeeded(0)) as ImageButton).apply {
             id = View.NO_ID
             setImageResource(R.drawable.ic_clear)
             background = null
@@ -121,7 +121,7 @@ class InputBar(
 
         val sdkInt = Build.VERSION.SDK_INT
 
-        root = LinearLayout(ViewFactory.wrap(ctx, 0)).apply {
+        root = LinearLayout(ctx.wrapCtxIfNeeded(0)).apply {
             id = View.NO_ID
             // Children are placed right to left, so edgeView, added first, sits at the right end
             // and buttonContainer at the left. Nested layouts inherit this direction unless they
@@ -153,12 +153,12 @@ class InputBar(
             // The loader reuses the button's background, so it looks like the button while it sits
             // on top of it.
             animation.background = sendButton.background
-            val edgeView = (ViewFactory.of(context).create(ImageView::class.java, ViewFactory.wrap(context, 0)) as ImageView).apply {
+            val edgeView = (context.viewFactory.invoke(ImageView::class.java, context.wrapCtxIfNeeded(0)) as ImageView).apply {
                 id = View.NO_ID
                 setImageDrawable(edgeDrawable)
             }
             addView(edgeView, LinearLayout.LayoutParams(context.dp(5f), context.dp(32f)))
-            val inputLayout = LinearLayout(ViewFactory.wrap(context, 0)).apply {
+            val inputLayout = LinearLayout(context.wrapCtxIfNeeded(0)).apply {
                 id = View.NO_ID
                 background = GradientDrawable().apply {
                     setColor(Color.parseColor("#140FA969"))
@@ -169,7 +169,7 @@ class InputBar(
                         context.dpF(5f), context.dpF(5f)
                     )
                 }
-                val icon = (ViewFactory.of(context).create(ImageView::class.java, ViewFactory.wrap(context, 0)) as ImageView).apply {
+                val icon = (context.viewFactory.invoke(ImageView::class.java, context.wrapCtxIfNeeded(0)) as ImageView).apply {
                     id = View.NO_ID
                     setImageResource(R.drawable.ic_mp_input)
                 }
@@ -195,7 +195,7 @@ class InputBar(
             addView(inputLayout, LinearLayout.LayoutParams(0, context.dp(32f)).apply {
                 weight = 1f
             })
-            val buttonContainer = ConstraintLayout(ViewFactory.wrap(context, 0)).apply {
+            val buttonContainer = ConstraintLayout(context.wrapCtxIfNeeded(0)).apply {
                 id = View.NO_ID
                 // Send button is pinned to all four sides of the parent, keeping its margins
                 val buttonParams = LayoutParamsFactory.create(this, ViewGroup.LayoutParams.WRAP_CONTENT, 0).apply {

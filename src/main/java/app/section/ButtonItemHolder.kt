@@ -8,14 +8,14 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.layout.LayoutParamsUtils
-import app.ui.UiComponent
 import app.util.FontUtils
 import com.google.android.material.button.MaterialButton
 import ui.showcase.ButtonLayout
+import splitties.views.dsl.core.Ui
 
-class ButtonItemHolder(ui: UiComponent,
+class ButtonItemHolder(ui: Ui,
                        val onItemClickListener: (ItemModel) -> Unit) :
-    BaseItemHolder<ItemModel.TextItem, UiComponent>(ui) {
+    BaseItemHolder<ItemModel.TextItem, Ui>(ui) {
     /**
      * The ui must be a ButtonLayout whose button sits in a ConstraintLayout, because both casts
      * below depend on it.

@@ -3,15 +3,15 @@ package app.section
 import android.view.Gravity
 import android.widget.FrameLayout
 import android.widget.ImageView
-import app.ui.UiComponent
 import app.util.loadImageAdjustHeight
 import coil.Coil
 import coil.request.ImageRequest
 import ir.mimelin.android.R
+import splitties.views.dsl.core.Ui
 
-class ImageItemHolder(ui: UiComponent,
+class ImageItemHolder(ui: Ui,
                       val onItemClickListener: (ItemModel) -> Unit) :
-    BaseItemHolder<ItemModel.BannerItem, UiComponent>(ui) {
+    BaseItemHolder<ItemModel.BannerItem, Ui>(ui) {
     /**
      * Side and bottom margins are 16dp converted to pixels, e.g. 32px at density 2.0.
      */

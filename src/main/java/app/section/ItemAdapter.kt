@@ -3,13 +3,13 @@ package app.section
 import android.annotation.SuppressLint
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import ui.UiComponent
 import ui.showcase.ShowcaseUiFactory
+import splitties.views.dsl.core.Ui
 
 class ItemAdapter(
     private val onScrollPageUp: () -> Unit,
     private val onItemClickListener: (item: WalletListItem) -> Unit
-) : RecyclerView.Adapter<BaseItemHolder<WalletListItem, UiComponent>>() {
+) : RecyclerView.Adapter<BaseItemHolder<WalletListItem, Ui>>() {
     val mList: ArrayList<WalletListItem> = arrayListOf()
 
     @SuppressLint("NotifyDataSetChanged")
@@ -33,7 +33,7 @@ class ItemAdapter(
     }
 
 
-    override fun onBindViewHolder(holder: BaseItemHolder<WalletListItem, UiComponent>, position: Int) {
+    override fun onBindViewHolder(holder: BaseItemHolder<WalletListItem, Ui>, position: Int) {
         holder.bind(mList[position], position)
     }
 
@@ -46,7 +46,7 @@ class ItemAdapter(
      * item only throws when bind runs.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseItemHolder<WalletListItem, UiComponent> {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseItemHolder<WalletListItem, Ui> {
         // viewType comes from itemType. 7 and any other value without a case fall back to a space
         // holder.
         return when (viewType) {
@@ -60,7 +60,7 @@ class ItemAdapter(
             8 -> ElementCarouselViewHolder(ShowcaseUiFactory.slider(parent.context), onItemClickListener)
             9 -> ButtonItemHolder(ShowcaseUiFactory.buttonLayout(parent.context), onItemClickListener)
             else -> SpaceViewHolder(ShowcaseUiFactory.layout(parent.context, 0))
-        } as BaseItemHolder<WalletListItem, UiComponent>
+        } as BaseItemHolder<WalletListItem, Ui>
     }
 
     /**

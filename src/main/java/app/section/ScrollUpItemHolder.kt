@@ -4,11 +4,11 @@ import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
 import android.view.Gravity
 import android.widget.FrameLayout
-import app.ui.UiComponent
+import splitties.views.dsl.core.Ui
 
-class ScrollUpItemHolder(ui: UiComponent,
+class ScrollUpItemHolder(ui: Ui,
                          private val onScrollPageUp: () -> Unit) :
-    BaseItemHolder<ItemModel.PlaceholderItem, UiComponent>(ui) {
+    BaseItemHolder<ItemModel.PlaceholderItem, Ui>(ui) {
 
     /**
      * This flag is kept per holder, so the endless bounce starts only once even when the holder is

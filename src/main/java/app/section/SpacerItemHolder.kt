@@ -1,9 +1,9 @@
 package app.section
 
 import android.widget.FrameLayout
-import app.ui.UiComponent
+import splitties.views.dsl.core.Ui
 
-class SpacerItemHolder(ui: UiComponent) : BaseItemHolder<ItemModel.EmptyItem, UiComponent>(ui) {
+class SpacerItemHolder(ui: Ui) : BaseItemHolder<ItemModel.EmptyItem, Ui>(ui) {
     /**
      * Only the layout params are reset: full width and wrap-content height. The spacer's height
      * therefore comes from the root's own content.

@@ -3,13 +3,13 @@ package product.ui
 import ir.mimelin.android.data.model.api.element.Element
 import ir.mimelin.android.data.model.api.shop.Product
 import ir.mimelin.android.data.model.api.shop.Specification
-import ui.UiComponent
+import splitties.views.dsl.core.Ui
 
 /**
  * Display contract for a product screen; the setOn methods take callbacks rather than returning
  * values.
  */
-interface ProductDetailView : UiComponent {
+interface ProductDetailView : Ui {
 
     fun showProduct(product: Product?)
     fun setOnRefresh(param: () -> Unit)

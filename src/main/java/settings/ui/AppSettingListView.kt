@@ -1,9 +1,9 @@
 package settings.ui
 
 import ir.mimelin.android.ui.main.sections.profile.appSetting.AppSettingModel
-import ui.UiComponent
+import splitties.views.dsl.core.Ui
 
-interface AppSettingListView : UiComponent {
+interface AppSettingListView : Ui {
 
     fun showSettings(data: List<AppSettingModel>)
     /**

@@ -2,9 +2,9 @@ package settings.ui
 
 import androidx.annotation.StringRes
 import ir.mimelin.android.ui.main.sections.profile.appSetting.AppSettingModel
-import ui.UiComponent
+import splitties.views.dsl.core.Ui
 
-interface AppSettingView : UiComponent {
+interface AppSettingView : Ui {
 
     /**
      * Forwards every model field to setContent, so implementations only need to provide

@@ -14,7 +14,7 @@ import app.util.dividerHeight
 import ir.mimelin.android.ui.main.sections.profile.appSetting.AppSettingModel
 import params.LayoutParamsUtils
 import splitties.views.dsl.recyclerview.R
-import views.ViewFactory
+import splitties.views.dsl.core.wrapCtxIfNeeded
 
 /**
  * Screen of a toolbar, a divider and a settings list that fills the remaining height.
@@ -24,7 +24,7 @@ class AppSettingsView(override val ctx: Context) : AppSettingListView {
     /**
      * Inflated with no parent, so its layout params come only from the addView call below.
      */
-    private val recyclerView = (ViewFactory.wrapContext(ctx, 0)
+    private val recyclerView = (ctx.wrapCtxIfNeeded(0)
         .getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
         .inflate(R.layout.recyclerview_with_scrollbars, null, false) as RecyclerView
 
@@ -34,7 +34,7 @@ class AppSettingsView(override val ctx: Context) : AppSettingListView {
         recyclerView.layoutManager = LinearLayoutManager(null, RecyclerView.VERTICAL, false)
     }
 
-    override val root = LinearLayout(ViewFactory.wrapContext(ctx, 0)).apply {
+    override val root = LinearLayout(ctx.wrapCtxIfNeeded(0)).apply {
         id = View.NO_ID
         orientation = LinearLayout.VERTICAL
         // Forces right-to-left layout whatever the device locale is.

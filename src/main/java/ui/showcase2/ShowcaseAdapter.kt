@@ -34,7 +34,7 @@ import loading.createLoadingView
 import shop.product.ui.StoreItemBinder
 import shop.product.ui.createStoreItemView
 import ui.shop.createTitleHeader
-import views.UiComponent
+import splitties.views.dsl.core.Ui
 
 /**
  * Showcase list whose rows are chosen per item by view type resolved against productType. The
@@ -48,7 +48,7 @@ class ShowcaseAdapter(
     private val onMoreClickListener: (String, String, String, Int?, Int?) -> Unit,
     private val onStoreClickListener: (Store) -> Unit,
     private val onCartNumberChangeListener: (String, Boolean) -> Unit,
-) : RecyclerView.Adapter<BaseBindingViewHolder<UiComponent>>() {
+) : RecyclerView.Adapter<BaseBindingViewHolder<Ui>>() {
 
     private val showcaseItems = arrayListOf<ShowcaseItem>()
     /**
@@ -84,7 +84,7 @@ class ShowcaseAdapter(
     override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int
-    ): BaseBindingViewHolder<UiComponent> = when (ShowcaseItem.ViewType.from(viewType)) {
+    ): BaseBindingViewHolder<Ui> = when (ShowcaseItem.ViewType.from(viewType)) {
         ShowcaseItem.ViewType.BANNER -> BannerViewHolder(createBannerUi(parent.context, onElementClickListener), productType)
         ShowcaseItem.ViewType.SLIDER -> SliderViewHolder(createSliderView(parent.context, productType, onElementClickListener))
         ShowcaseItem.ViewType.CATEGORY_SHOP -> CategoryShopViewHolder(
@@ -140,7 +140,7 @@ class ShowcaseAdapter(
         )
     }
 
-    override fun onBindViewHolder(holder: BaseBindingViewHolder<UiComponent>, position: Int) {
+    override fun onBindViewHolder(holder: BaseBindingViewHolder<Ui>, position: Int) {
         // The single placeholder row of an empty list is bound to a default ShowcaseItem.
         val showcaseItem = if (showcaseItems.isEmpty()) ShowcaseItem() else showcaseItems[position]
         holder.bind(showcaseItem, position)

@@ -1,9 +1,9 @@
 package app.cart.summary
 
 import androidx.annotation.DrawableRes
-import ui.UiComponent
+import splitties.views.dsl.core.Ui
 
-interface CartChip : UiComponent {
+interface CartChip : Ui {
 
   fun setChipTag(chipTag: String)
   /**

@@ -2,12 +2,12 @@ package app.cart.summary
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import donation.ShowCaseAdapter
-import ui.UiComponent
+import splitties.views.dsl.core.Ui
 
 /**
  * List screen contract: empty state, showcase adapter, and pull-to-refresh layout.
  */
-interface CartListView2 : UiComponent {
+interface CartListView2 : Ui {
 
   fun setEmptyState(isListEmpty: Boolean)
 

@@ -1,9 +1,9 @@
 package app.cart.summary
 
 import ir.mimelin.android.data.model.api.shop.Cart
-import ui.UiComponent
+import splitties.views.dsl.core.Ui
 
-interface DeliveryMethodView : UiComponent {
+interface DeliveryMethodView : Ui {
 
     /**
      * Shows the cart's pack price and styles the delivery or financial-info button.

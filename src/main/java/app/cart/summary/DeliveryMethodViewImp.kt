@@ -19,11 +19,12 @@ import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.shop.Cart
 import layout.createOutlinedButton
 import layout.dpToPx
-import ui.ViewFactory
 import app.util.FontUtils
 import app.util.PriceFormatter
 import app.util.ResourceUtils
 import util.getStringRes
+import splitties.views.dsl.core.viewFactory
+import splitties.views.dsl.core.wrapCtxIfNeeded
 
 /**
  * Cart summary row: a 1dp divider across the top, the action button at the start, and the title
@@ -149,8 +150,8 @@ class DeliveryMethodViewImp(
             cornerSize = dpToPx(7)
         )
 
-        titleView = (ViewFactory.from(ctx)
-            .create(TextView::class.java, ViewFactory.themedContext(ctx, 0))
+        titleView = (ctx.viewFactory
+            .invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0))
             .apply { id = View.NO_ID } as TextView).apply {
             text = getStringRes(R.string.text_financial_method_delivery_method)
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
@@ -158,11 +159,11 @@ class DeliveryMethodViewImp(
             typeface = FontUtils.getBoldTypeface(ctx)
         }
 
-        priceView = ViewFactory.from(ctx)
-            .create(TextView::class.java, ViewFactory.themedContext(ctx, 0))
+        priceView = ctx.viewFactory
+            .invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0))
             .apply { id = View.NO_ID } as TextView
 
-        root = ConstraintLayout(ViewFactory.themedContext(ctx, 0)).apply {
+        root = ConstraintLayout(ctx.wrapCtxIfNeeded(0)).apply {
             id = View.NO_ID
             // Forced right-to-left, so start is the right edge: the button sits on the right and
             // the title and price on the left.

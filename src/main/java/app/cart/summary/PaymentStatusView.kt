@@ -1,8 +1,9 @@
 package app.cart.summary
 
-import ui.UiComponent
+import splitties.views.dsl.core.Ui
 
-interface PaymentStatusView : UiComponent {
+
+interface PaymentStatusView : Ui {
 
     /**
      * titleRes is a string resource and iconTitle a drawable. The flag picks red or green styling.

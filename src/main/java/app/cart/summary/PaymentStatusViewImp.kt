@@ -13,9 +13,10 @@ import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.PARENT_ID
 import colors.ColorResolver
 import constraint.LayoutParamsFactory
 import ir.mimelin.android.R
-import ui.ViewFactory
 import app.util.FontUtils
 import app.util.ResourceUtils
+import splitties.views.dsl.core.viewFactory
+import splitties.views.dsl.core.wrapCtxIfNeeded
 
 /**
  * A single status line over a rounded background whose tint follows the payment result.
@@ -58,8 +59,8 @@ class PaymentStatusViewImp(override val ctx: Context) : PaymentStatusView {
     private val titleView: TextView
 
     init {
-        titleView = (ViewFactory.from(ctx)
-            .create(TextView::class.java, ViewFactory.themedContext(ctx, 0))
+        titleView = (ctx.viewFactory
+            .invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0))
             .apply { id = View.NO_ID } as TextView).apply {
             typeface = FontUtils.getRegularTypeface(ctx)
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
@@ -76,7 +77,7 @@ class PaymentStatusViewImp(override val ctx: Context) : PaymentStatusView {
             cornerRadius = ctx.resources.displayMetrics.density * 5f
         }
 
-        root = ConstraintLayout(ViewFactory.themedContext(ctx, 0)).apply {
+        root = ConstraintLayout(ctx.wrapCtxIfNeeded(0)).apply {
             id = View.NO_ID
             // Qualified so it assigns the class field; a bare background inside apply would refer
             // to the layout's own property.

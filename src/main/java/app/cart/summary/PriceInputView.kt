@@ -32,15 +32,14 @@ import app.util.hide
 import colors.getColorCompat
 import com.google.android.material.button.MaterialButton
 import drawables.setDrawable
-import dsl.viewFactoryOf
-import dsl.wrapContextOf
 import ir.mimelin.android.R
 import ir.mimelin.android.widget.CustomEditText
 import ir.mimelin.android.widget.PriceChipGroup
 import ir.mimelin.android.widget.SpannableTextView
 import splitties.views.dsl.material.R as MaterialR
-import styles.ContextBuilder
-import themes.ThemeWrapper
+import splitties.views.dsl.material.MaterialComponentsStyles
+import splitties.views.dsl.core.viewFactory
+import splitties.views.dsl.core.wrapCtxIfNeeded
 
 /**
  * Builds the price entry and credit settings screen in code and exposes it through PurchaseView.
@@ -58,9 +57,9 @@ class PriceInputView(ctx: Context) : PurchaseView {
      */
     private var recurrent: Boolean = false
 
-    private val titleView = viewFactoryOf(getCtx()).createView(
+    private val titleView = getCtx().viewFactory.invoke(
         TextView::class.java,
-        wrapContextOf(getCtx(), 0)
+        getCtx().wrapCtxIfNeeded(0)
     ).apply {
         id = View.NO_ID
         text = getStringRes(R.string.credit_auto_shoot_info)
@@ -73,9 +72,9 @@ class PriceInputView(ctx: Context) : PurchaseView {
     }
 
 
-    private val hintView = viewFactoryOf(getCtx()).createView(
+    private val hintView = getCtx().viewFactory.invoke(
         TextView::class.java,
-        wrapContextOf(getCtx(), 0)
+        getCtx().wrapCtxIfNeeded(0)
     ).apply {
         id = View.NO_ID
     }
@@ -99,9 +98,9 @@ class PriceInputView(ctx: Context) : PurchaseView {
         }
 
     private val creditView =
-        viewFactoryOf(getCtx()).createView(
+        getCtx().viewFactory.invoke(
             TextView::class.java,
-            wrapContextOf(getCtx(), 0)
+            getCtx().wrapCtxIfNeeded(0)
         )
             .apply {
                 id = View.NO_ID
@@ -199,7 +198,7 @@ class PriceInputView(ctx: Context) : PurchaseView {
             strokeWidth = getCtx().dip(1)
         )
 
-    private val creditSwitch = SwitchCompat(wrapContextOf(getCtx(), R.style.SwitchStyle)).apply {
+    private val creditSwitch = SwitchCompat(getCtx().wrapCtxIfNeeded(R.style.SwitchStyle)).apply {
         id = View.NO_ID
         // Mirrors the switch into creditFinished, which isCreditEnabled reports.
         setOnCheckedChangeListener { _, isChecked ->
@@ -207,7 +206,7 @@ class PriceInputView(ctx: Context) : PurchaseView {
         }
     }
 
-    private val afterPaymentSwitch = SwitchCompat(wrapContextOf(getCtx(), R.style.SwitchStyle)).apply {
+    private val afterPaymentSwitch = SwitchCompat(getCtx().wrapCtxIfNeeded(R.style.SwitchStyle)).apply {
         id = View.NO_ID
         // Mirrors the switch into afterPaymentChecked, which isRecurrentSelected reports.
         setOnCheckedChangeListener { _, isChecked ->
@@ -217,16 +216,16 @@ class PriceInputView(ctx: Context) : PurchaseView {
     }
 
 
-    private val creditRow = LinearLayout(wrapContextOf(getCtx(), 0)).apply {
+    private val creditRow = LinearLayout(getCtx().wrapCtxIfNeeded(0)).apply {
 
         id = View.NO_ID
         // Forced LTR, so the switch stays on the left even though the root is RTL.
         layoutDirection = View.LAYOUT_DIRECTION_LTR
         addView(creditSwitch, LinearLayout.LayoutParams(-2, -2))
 
-        val label = viewFactoryOf(context).createView(
+        val label = context.viewFactory.invoke(
             TextView::class.java,
-            wrapContextOf(context, 0)
+            context.wrapCtxIfNeeded(0)
         ).apply {
             id = View.NO_ID
             gravity = Gravity.RIGHT
@@ -243,15 +242,15 @@ class PriceInputView(ctx: Context) : PurchaseView {
 
     }
 
-    private val afterPaymentRow = LinearLayout(wrapContextOf(getCtx(), 0)).apply {
+    private val afterPaymentRow = LinearLayout(getCtx().wrapCtxIfNeeded(0)).apply {
 
         id = View.NO_ID
         layoutDirection = View.LAYOUT_DIRECTION_LTR
         addView(afterPaymentSwitch, LinearLayout.LayoutParams(-2, -2))
 
-        val label = viewFactoryOf(context).createView(
+        val label = context.viewFactory.invoke(
             TextView::class.java,
-            wrapContextOf(context, 0)
+            context.wrapCtxIfNeeded(0)
         ).apply {
             id = View.NO_ID
             gravity = Gravity.RIGHT
@@ -272,9 +271,9 @@ class PriceInputView(ctx: Context) : PurchaseView {
      */
     private val activateButton = run {
         val cornerRadius = getCtx().resources.getDimension(R.dimen.button_radius).toInt()
-        val themedContext = ThemeWrapper.wrap(ContextBuilder(getCtx()).build())
+        val themedContext = MaterialComponentsStyles(getCtx()).ctx
         MaterialButton(
-            wrapContextOf(themedContext, 0),
+            themedContext.wrapCtxIfNeeded(0),
             null,
             MaterialR.attr.Widget_MaterialComponents_Button_UnelevatedButton
         ).apply {
@@ -314,7 +313,7 @@ class PriceInputView(ctx: Context) : PurchaseView {
         )
 
 
-    private val buttonRow = LinearLayout(wrapContextOf(getCtx(), 0)).apply {
+    private val buttonRow = LinearLayout(getCtx().wrapCtxIfNeeded(0)).apply {
         id = View.NO_ID
         // RTL puts the first child, the deactivate button, on the right and the activate button on
         // the left.
@@ -336,7 +335,7 @@ class PriceInputView(ctx: Context) : PurchaseView {
     private val creditPanel = CreditStatusView(getCtx())
 
 
-    private val panelRow = LinearLayout(wrapContextOf(getCtx(), 0)).apply {
+    private val panelRow = LinearLayout(getCtx().wrapCtxIfNeeded(0)).apply {
 
         id = View.NO_ID
         layoutDirection = View.LAYOUT_DIRECTION_LTR
@@ -372,9 +371,9 @@ class PriceInputView(ctx: Context) : PurchaseView {
         }
     }
 
-    private val dividerView = viewFactoryOf(getCtx()).createView(
+    private val dividerView = getCtx().viewFactory.invoke(
         View::class.java,
-        wrapContextOf(getCtx(), 0)
+        getCtx().wrapCtxIfNeeded(0)
     ).apply {
         id = View.NO_ID
         background = dashedDrawable
@@ -402,7 +401,7 @@ class PriceInputView(ctx: Context) : PurchaseView {
      * The vertical RTL column is wrapped in a ScrollView by let, so this property holds the
      * ScrollView and not the column. In the params, -1 is match_parent and -2 is wrap_content.
      */
-    private val rootScroll = LinearLayout(wrapContextOf(getCtx(), 0)).apply {
+    private val rootScroll = LinearLayout(getCtx().wrapCtxIfNeeded(0)).apply {
         id = View.NO_ID
 
         orientation = LinearLayout.VERTICAL
@@ -444,7 +443,7 @@ class PriceInputView(ctx: Context) : PurchaseView {
         addView(buttonRow, marginParams(-2, context.dip(18)))
 
     }.let { content ->
-        ScrollView(wrapContextOf(content.context, 0)).apply {
+        ScrollView(content.context.wrapCtxIfNeeded(0)).apply {
             id = View.NO_ID
             addView(content, FrameLayout.LayoutParams(-1, -2).apply { gravity = -1 })
         }

@@ -8,13 +8,13 @@ import ir.mimelin.android.data.model.api.shop.Store
 import ir.mimelin.android.widget.CustomEditText
 import ir.mimelin.android.widget.PriceChipGroup
 import app.shop.ShopProductsView
-import ui.UiComponent
+import splitties.views.dsl.core.Ui
 
 /**
  * Store screen contract. It exposes its child views directly, so callers wire the search, price
  * chips, checkout and submit themselves.
  */
-interface ProductsView : UiComponent {
+interface ProductsView : Ui {
 
     fun bindStore(data: Store)
     val titleView : TextView

@@ -1,14 +1,14 @@
 package app.cart.summary
 
-import app.ui.dsl.UiComponent
 import com.google.android.material.button.MaterialButton
 import ir.mimelin.android.widget.CustomEditText
+import splitties.views.dsl.core.Ui
 
 /**
  * Contract for the purchase screen: price chips, recurrent option, credit toggle and input, and
  * the pay button. Handlers are supplied through the setOn methods.
  */
-interface PurchaseView : UiComponent {
+interface PurchaseView : Ui {
     val priceIndex: Int
     val creditValue: Int
     val creditInput: CustomEditText

@@ -1,10 +1,11 @@
 package app.ui.layout
 
-import app.ui.base.UiComponent
+import splitties.views.dsl.core.Ui
+
 
 /**
  * A UI component that can be presented as a bottom sheet through show.
  */
-interface BottomSheetContract : UiComponent {
+interface BottomSheetContract : Ui {
     fun show()
 }

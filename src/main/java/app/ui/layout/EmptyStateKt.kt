@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
-import app.ui.core.UiComponent
+import splitties.views.dsl.core.Ui
 
 /**
  * Image is non-null here, so every empty state built through these functions has an image. Title,
@@ -28,7 +28,7 @@ fun Context.newEmptyState(
 }
 
 
-// Extension functions to obtain an EmptyStateView2 UiComponent from other contexts
+// Extension functions to obtain an EmptyStateView2 Ui from other contexts
 
 fun View.emptyStateOf(
     @DrawableRes image: Int,
@@ -48,14 +48,14 @@ fun View.emptyStateOf(
     )
 }
 
-fun UiComponent.emptyStateFor(
+fun Ui.emptyStateFor(
     @DrawableRes image: Int,
     @StringRes title: Int? = null,
     @StringRes helper: Int? = null,
     @StringRes buttonText: Int? = null,
     onButtonClickListener: (View) -> Unit = { _ -> }
 ): EmptyStateView2 {
-    // Same as emptyStateOf, but takes the Context from the UiComponent's ctx.
+    // Same as emptyStateOf, but takes the Context from the Ui's ctx.
     return ctx.newEmptyState(
         image,
         title,

@@ -13,12 +13,12 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
-import app.ui.core.UiComponent
 import app.ui.core.viewFactory
 import app.ui.core.withTheme
 import app.ui.extensions.setCenterAlignment
 import app.ui.theme.ColorResolver
 import app.util.FontUtils
+import splitties.views.dsl.core.Ui
 
 /**
  * Empty state screen: an optional image, helper text, title and button,
@@ -31,7 +31,7 @@ class EmptyStateView2(
     @StringRes helperRes: Int?,
     @StringRes buttonTextRes: Int?,
     onButtonClickListener: (View) -> Unit
-) : UiComponent {
+) : Ui {
 
     /**
      * Built only on first read, but root reads every view during construction, so this lazy must

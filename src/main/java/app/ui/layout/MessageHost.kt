@@ -1,13 +1,13 @@
 package app.ui.layout
 
 import android.widget.TextView
-import app.ui.core.UiComponent
+import splitties.views.dsl.core.Ui
 
 /**
- * A UiComponent that shows a single message line.
+ * A Ui that shows a single message line.
  * Provides access to the main container view and the internal message TextView.
  */
-interface MessageHost : UiComponent {
+interface MessageHost : Ui {
     /** The TextView used to display the message content. */
     val messageView: TextView
 }

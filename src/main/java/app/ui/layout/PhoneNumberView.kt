@@ -1,12 +1,12 @@
 package app.ui.layout
 
 import android.widget.TextView
-import app.ui.core.UiComponent
+import splitties.views.dsl.core.Ui
 
 /**
- * A UiComponent for displaying a phone number.
+ * A Ui for displaying a phone number.
  */
-interface PhoneNumberView : UiComponent {
+interface PhoneNumberView : Ui {
     /** The TextView displaying the phone number. */
     val phoneView: TextView
 

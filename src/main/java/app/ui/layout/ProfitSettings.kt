@@ -1,8 +1,9 @@
 package app.ui.layout
 
-import dsl.UiComponent
+import splitties.views.dsl.core.Ui
 
-interface ProfitSettings : UiComponent {
+
+interface ProfitSettings : Ui {
     fun setShown(isShow: Boolean)
     /**
      * onAction defaults to a no-op, so callers may pass only the flag.

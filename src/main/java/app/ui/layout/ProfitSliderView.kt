@@ -8,9 +8,10 @@ import android.widget.LinearLayout
 import android.widget.SeekBar
 import android.widget.TextView
 import app.ui.extensions.setCenterAlignment
-import builders.ContextBuilder
 import com.google.android.material.button.MaterialButton
-import dsl.ViewFactory
+import splitties.views.dsl.core.viewFactory
+import splitties.views.dsl.core.wrapCtxIfNeeded
+import splitties.views.dsl.material.MaterialComponentsStyles
 
 /**
  * A horizontal row with an icon button, a seek bar that takes the remaining width, and a
@@ -18,19 +19,19 @@ import dsl.ViewFactory
  * locales.
  */
 class ProfitSliderView(override val ctx: Context) : SeekBarView {
-    override val seekBar: SeekBar = ViewFactory.from(ctx)
-        .create(SeekBar::class.java, ViewFactory.withTheme(ctx, 2132017500)).apply {
+    override val seekBar: SeekBar = ctx.viewFactory
+        .invoke(SeekBar::class.java, ctx.wrapCtxIfNeeded(2132017500)).apply {
             id = -1
         }
-    private val helper = ContextBuilder(ctx)
+    private val helper = MaterialComponentsStyles(ctx)
     private val button = createIconButton(
         iconRes = 2131231339,
         iconTint = 2131099907,
         iconSize = dpToPx(16),
         viewId = 2131363440
     )
-    private val label = ViewFactory.from(ctx)
-        .create(TextView::class.java, ViewFactory.withTheme(ctx, 0)).apply {
+    private val label = ctx.viewFactory
+        .invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
             id = -1
             setBackgroundResource(2131230929)
 
@@ -59,7 +60,7 @@ class ProfitSliderView(override val ctx: Context) : SeekBarView {
     override val actionButton: MaterialButton
         get() = button
 
-    override val root: LinearLayout = LinearLayout(ViewFactory.withTheme(ctx, 0)).apply {
+    override val root: LinearLayout = LinearLayout(ctx.wrapCtxIfNeeded(0)).apply {
         id = -1
         setId(rootViewId())
         setBackgroundResource(2131230932)

@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.View
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
-import dsl.UiComponent
+import splitties.views.dsl.core.Ui
 
 /**
  * The default navigation listener presses back only when this Context is an Activity. In any other
@@ -38,7 +38,7 @@ fun Context.createToolbar(
  * This delegates to createToolbar on the host's ctx. The default listener checks that ctx, not the
  * receiver.
  */
-fun UiComponent.createToolbarFromHost(
+fun Ui.createToolbarFromHost(
     @StringRes titleRes: Int,
     @DrawableRes navigationIconRes: Int? = 2131231069,
     navigationIconClickListener: ((View) -> Unit)? = {

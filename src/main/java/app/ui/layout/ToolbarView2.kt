@@ -22,8 +22,9 @@ import colors.getResolvedColor
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.button.MaterialButton
-import dsl.ViewFactory
 import styling.setStatusBarForegroundColorRes
+import splitties.views.dsl.core.viewFactory
+import splitties.views.dsl.core.wrapCtxIfNeeded
 
 /**
  * An app bar that holds a toolbar with a centred title, an optional start button and end-aligned
@@ -53,8 +54,8 @@ class ToolbarView2(
         private set
 
     init {
-        appBarLayout = ViewFactory.from(ctx)
-            .create(AppBarLayout::class.java, ViewFactory.withTheme(ctx, 0)).apply {
+        appBarLayout = ctx.viewFactory
+            .invoke(AppBarLayout::class.java, ctx.wrapCtxIfNeeded(0)).apply {
                 id = -1
 
                 setStatusBarForegroundColorRes(2131099858)
@@ -80,8 +81,8 @@ class ToolbarView2(
         run {
             val parent = root
             val parentContext = parent.context
-            materialToolbar = ViewFactory.from(parentContext)
-                .create(MaterialToolbar::class.java, ViewFactory.withTheme(parentContext, 0)).apply {
+            materialToolbar = parentContext.viewFactory
+                .invoke(MaterialToolbar::class.java, parentContext.wrapCtxIfNeeded(0)).apply {
                     id = -1
                     tag = "ToolbarTag"
                     // With zero insets the frame spans the full toolbar width, so the 56dp title
@@ -90,12 +91,12 @@ class ToolbarView2(
                 }
             materialToolbar.apply {
                 run {
-                    FrameLayout(ViewFactory.withTheme(context, 0)).apply {
+                    FrameLayout(context.wrapCtxIfNeeded(0)).apply {
                         id = -1
                         val itemView = this
                         run {
-                            val toolbarMs = ViewFactory.from(context)
-                                .create(TextView::class.java, ViewFactory.withTheme(context, 0)).apply {
+                            val toolbarMs = context.viewFactory
+                                .invoke(TextView::class.java, context.wrapCtxIfNeeded(0)).apply {
                                     id = -1
                                     tvTitle = this
                                     setCenterAlignment()
@@ -161,7 +162,7 @@ class ToolbarView2(
                             }
                             materialToolbar
                         }
-                        actionIconsLayout = LinearLayout(ViewFactory.withTheme(context, 0)).apply {
+                        actionIconsLayout = LinearLayout(context.wrapCtxIfNeeded(0)).apply {
                             id = 2131361863
                             // The icon row is forced left-to-right inside a right-to-left app bar.
                             layoutDirection = 0
@@ -248,7 +249,7 @@ class ToolbarView2(
                         } else {
                             layout.dip(56)
                         }
-                        emptyAppBarLayout = FrameLayout(ViewFactory.withTheme(layout.context, 0)).apply {
+                        emptyAppBarLayout = FrameLayout(layout.context.wrapCtxIfNeeded(0)).apply {
                             id = -1
                             layout.addView(
                                 /* child = */

@@ -1,11 +1,12 @@
 package app.ui.sheet
 
-import app.ui.dsl.UiComponent
+import splitties.views.dsl.core.Ui
+
 
 /**
  * Confirm sheet: title, description and accept/cancel buttons with caller-supplied texts.
  */
-interface ConfirmSheet: UiComponent {
+interface ConfirmSheet: Ui {
     fun setTexts(title: String, description: String, titleBtnAccept: String, titleBtnCancel: String)
     fun dismiss()
     fun setButtonListeners(onBtnAcceptListener: () -> Unit, onBtnCancelListener: () -> Unit)

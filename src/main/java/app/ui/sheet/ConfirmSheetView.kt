@@ -11,19 +11,19 @@ import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.MATCH_CONS
 import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.PARENT_ID
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
-import app.ui.dsl.ViewFactory
 import app.ui.extensions.ViewIds
 import app.ui.layout.Dimensions
 import app.ui.layout.LayoutParamsFactory
 import app.ui.resources.ColorResolver
-import app.ui.theme.ContextBuilder
-import app.ui.theme.ThemeWrapper
 import app.util.FontUtils
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.button.MaterialButton
 import ir.mimelin.android.R
 import splitties.views.dsl.material.R as MaterialR
+import splitties.views.dsl.core.viewFactory
+import splitties.views.dsl.core.wrapCtxIfNeeded
+import splitties.views.dsl.material.MaterialComponentsStyles
 
 /**
  * Builds the confirm sheet entirely in code. The dialog content is set in init, so the sheet is
@@ -36,14 +36,14 @@ class ConfirmSheetView(override val ctx: Context) : ConfirmSheet {
     /**
      * Views start with NO_ID. ViewIds.idOrNew supplies the id that sibling constraints refer to.
      */
-    private val titleView = ViewFactory.forContext(ctx).create(TextView::class.java, ViewFactory.wrapContext(ctx, 0)).apply {
+    private val titleView = ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
         id = View.NO_ID
         textSize = 14f
         typeface = FontUtils.titleFont(ctx)
         setTextColor(ColorResolver.color(context, R.color.black))
     }
 
-    private val descriptionView = ViewFactory.forContext(ctx).create(TextView::class.java, ViewFactory.wrapContext(ctx, 0)).apply {
+    private val descriptionView = ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
         id = View.NO_ID
         textSize = 12f
         typeface = FontUtils.bodyFont(ctx)
@@ -55,7 +55,7 @@ class ConfirmSheetView(override val ctx: Context) : ConfirmSheet {
         // rounded.
         val radius = ctx.resources.getDimension(R.dimen.normal_height).toInt()
         MaterialButton(
-            ViewFactory.wrapContext(ThemeWrapper.wrap(ContextBuilder(ctx).build()), 0),
+            MaterialComponentsStyles(ctx).ctx.wrapCtxIfNeeded(0),
             null,
             MaterialR.attr.Widget_MaterialComponents_Button_UnelevatedButton
         ).apply {
@@ -86,7 +86,7 @@ class ConfirmSheetView(override val ctx: Context) : ConfirmSheet {
     private val cancelButton = run {
         val radius = ctx.resources.getDimension(R.dimen.normal_height).toInt()
         MaterialButton(
-            ViewFactory.wrapContext(ThemeWrapper.wrap(ContextBuilder(ctx).build()), 0),
+            MaterialComponentsStyles(ctx).ctx.wrapCtxIfNeeded(0),
             null,
             MaterialR.attr.Widget_MaterialComponents_Button_UnelevatedButton
         ).apply {
@@ -108,7 +108,7 @@ class ConfirmSheetView(override val ctx: Context) : ConfirmSheet {
         }
     }
 
-    private val layoutUi = ConstraintLayout(ViewFactory.wrapContext(ctx, 0)).apply {
+    private val layoutUi = ConstraintLayout(ctx.wrapCtxIfNeeded(0)).apply {
         id = View.NO_ID
         // RTL is forced whatever the locale, so "start" is the right edge: title and cancel sit on
         // the right, and accept sits to cancel's left.

@@ -16,7 +16,8 @@ import ids.getOrCreateViewId
 import app.util.FontUtils
 import util.hide
 import util.setVisible
-import views.ViewFactory
+import splitties.views.dsl.core.viewFactory
+import splitties.views.dsl.core.wrapCtxIfNeeded
 
 /**
  * Stacks, top to bottom, the title, a frame with the image and the progress bar drawn over it, and
@@ -26,14 +27,14 @@ class FileView(ctx: Context) : LinearLayout(ctx) {
 
     val ctx: Context = ctx
 
-    val tvTitle: TextView = ViewFactory.of(context).create(TextView::class.java, ViewFactory.withTheme(context, 0)).apply {
+    val tvTitle: TextView = context.viewFactory.invoke(TextView::class.java, context.wrapCtxIfNeeded(0)).apply {
         id = View.NO_ID
         textSize = 12f
         setTextColor(ColorResolver.getColor(context, 2131099795))
         typeface = FontUtils.getTypeface(ctx)
     }
 
-    private val imageView = ViewFactory.of(context).create(ImageView::class.java, ViewFactory.withTheme(context, 0)).apply {
+    private val imageView = context.viewFactory.invoke(ImageView::class.java, context.wrapCtxIfNeeded(0)).apply {
         id = View.NO_ID
         setImageResource(2131231390)
         scaleType = ImageView.ScaleType.FIT_XY
@@ -42,7 +43,7 @@ class FileView(ctx: Context) : LinearLayout(ctx) {
     /**
      * The helper starts hidden and shows only through setNoFile(true).
      */
-    private var helperView = ViewFactory.of(context).create(TextView::class.java, ViewFactory.withTheme(context, 2132017454)).apply {
+    private var helperView = context.viewFactory.invoke(TextView::class.java, context.wrapCtxIfNeeded(2132017454)).apply {
         id = View.NO_ID
         setTextColor(ColorResolver.getColor(context, 2131100084))
         hide()
@@ -64,7 +65,7 @@ class FileView(ctx: Context) : LinearLayout(ctx) {
         // sum plus the two top margins.
         addView(tvTitle, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
 
-        ConstraintLayout(ViewFactory.withTheme(context, 0)).apply {
+        ConstraintLayout(context.wrapCtxIfNeeded(0)).apply {
             id = View.NO_ID
             val sdk = Build.VERSION.SDK_INT
 

@@ -11,13 +11,12 @@ import androidx.core.content.res.ResourcesCompat
 import app.bill.request.UserBillsRequest
 import colors.ColorResolver
 import com.google.android.material.button.MaterialButton
-import dsl.ViewFactory
 import ir.mimelin.android.R
 import app.flight.model.LayoutParamsFactory
 import splitties.views.dsl.material.R as MaterialR
-import styles.ContextBuilder
-import themes.ThemeWrapper
 import app.util.ViewExtensions
+import splitties.views.dsl.core.wrapCtxIfNeeded
+import splitties.views.dsl.material.MaterialComponentsStyles
 
 /**
  * Licence form with a text field, a numeric licence number field and a register button. A
@@ -51,8 +50,8 @@ class FragmentSaveLicenceCard constructor(context: Context): ScrollView(context)
         // The radius equals the height set below, so it is at least half the height and the ends
         // come out fully rounded.
         val cornerRadius = context.resources.getDimension(R.dimen.default_button_height).toInt()
-        val themedContext = ThemeWrapper.wrap(ContextBuilder(context).build())
-        val buttonContext = ViewFactory.wrapContext(themedContext, 0)
+        val themedContext = MaterialComponentsStyles(context).ctx
+        val buttonContext = themedContext.wrapCtxIfNeeded(0)
         btn = MaterialButton(buttonContext, null, MaterialR.attr.Widget_MaterialComponents_Button_UnelevatedButton).apply {
             id = -1
             id = -1

@@ -13,15 +13,14 @@ import androidx.core.content.res.ResourcesCompat
 import app.bill.request.UserBillsRequest
 import colors.ColorResolver
 import com.google.android.material.button.MaterialButton
-import dsl.ViewFactory
 import ir.mimelin.android.R
 import app.flight.model.LayoutParamsFactory
 import splitties.views.dsl.material.R as MaterialR
-import styles.ContextBuilder
-import themes.ThemeWrapper
 import app.util.ResourceUtils
 import app.util.ViewExtensions
 import views.LayoutParamsUtils
+import splitties.views.dsl.core.wrapCtxIfNeeded
+import splitties.views.dsl.material.MaterialComponentsStyles
 
 /**
  * Vehicle form with a car/motorcycle toggle, name, type and numeric id fields, and a register
@@ -79,8 +78,8 @@ class FragmentSaveVehicleCard constructor(context: Context): ScrollView(context)
         // The radius equals the button height set below, so it is at least half the height and the
         // ends come out fully rounded.
         val cornerRadius = context.resources.getDimension(R.dimen.default_button_height).toInt()
-        val themedContext = ThemeWrapper.wrap(ContextBuilder(context).build())
-        val buttonContext = ViewFactory.wrapContext(themedContext, 0)
+        val themedContext = MaterialComponentsStyles(context).ctx
+        val buttonContext = themedContext.wrapCtxIfNeeded(0)
         btn = MaterialButton(buttonContext, null, MaterialR.attr.Widget_MaterialComponents_Button_UnelevatedButton).apply {
             id = -1
             id = -1

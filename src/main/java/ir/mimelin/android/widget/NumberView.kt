@@ -9,11 +9,12 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import app.util.resolveColor
 import resources.ColorResolver
-import views.ViewFactory
+import splitties.views.dsl.core.viewFactory
+import splitties.views.dsl.core.wrapCtxIfNeeded
 
 class NumberView(context: Context) : FrameLayout(context) {
-    private val numberText: TextView = (ViewFactory.of(this.context)
-        .create(TextView::class.java, ViewFactory.withTheme(this.context, 0)) as TextView).apply {
+    private val numberText: TextView = (this.context.viewFactory
+        .invoke(TextView::class.java, this.context.wrapCtxIfNeeded(0)) as TextView).apply {
         id = View.NO_ID
         text = "1"
         textSize = 12.0f
@@ -26,7 +27,7 @@ class NumberView(context: Context) : FrameLayout(context) {
         addView(ArcView(context), FrameLayout.LayoutParams(arcSize, arcSize))
 
         // Round outlined holder for the number
-        val circle = FrameLayout(ViewFactory.withTheme(context, 0))
+        val circle = FrameLayout(context.wrapCtxIfNeeded(0))
         circle.id = View.NO_ID
         val drawable = GradientDrawable()
         // 50 dp is more than half of the 21 dp size, so the background renders as a full circle.

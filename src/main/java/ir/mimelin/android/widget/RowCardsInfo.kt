@@ -10,9 +10,10 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import dsl.ViewFactory
 import resources.ColorResolver
 import app.util.FontUtils
+import splitties.views.dsl.core.viewFactory
+import splitties.views.dsl.core.wrapCtxIfNeeded
 
 /**
  * Two-line card row: a name line over a card number line, with an icon in the same frame.
@@ -42,8 +43,8 @@ class RowCardsInfo(context: Context) : LinearLayout(context) {
     }
 
     init {
-        nameView = (ViewFactory.of(this.context)
-            .create(TextView::class.java, ViewFactory.wrapContext(this.context, 0)) as TextView).apply {
+        nameView = (this.context.viewFactory
+            .invoke(TextView::class.java, this.context.wrapCtxIfNeeded(0)) as TextView).apply {
             id = View.NO_ID
             typeface = FontUtils.getTypeface(context)
             setTextColor(ColorResolver.resolve(this.context, 2131099782))
@@ -51,8 +52,8 @@ class RowCardsInfo(context: Context) : LinearLayout(context) {
             gravity = Gravity.RIGHT
         }
 
-        cardNumberView = (ViewFactory.of(this.context)
-            .create(TextView::class.java, ViewFactory.wrapContext(this.context, 0)) as TextView).apply {
+        cardNumberView = (this.context.viewFactory
+            .invoke(TextView::class.java, this.context.wrapCtxIfNeeded(0)) as TextView).apply {
             id = View.NO_ID
             typeface = FontUtils.getTypeface(context)
             setTextColor(ColorResolver.resolve(this.context, 2131099818))
@@ -60,12 +61,12 @@ class RowCardsInfo(context: Context) : LinearLayout(context) {
             gravity = Gravity.RIGHT
         }
 
-        iconView = (ViewFactory.of(this.context)
-            .create(ImageView::class.java, ViewFactory.wrapContext(this.context, 0)) as ImageView).apply {
+        iconView = (this.context.viewFactory
+            .invoke(ImageView::class.java, this.context.wrapCtxIfNeeded(0)) as ImageView).apply {
             id = View.NO_ID
         }
 
-        val textLayout = LinearLayout(ViewFactory.wrapContext(this.context, 0)).apply {
+        val textLayout = LinearLayout(this.context.wrapCtxIfNeeded(0)).apply {
             id = View.NO_ID
             orientation = LinearLayout.VERTICAL
             addView(
@@ -78,7 +79,7 @@ class RowCardsInfo(context: Context) : LinearLayout(context) {
             )
         }
 
-        val frame = FrameLayout(ViewFactory.wrapContext(this.context, 0)).apply {
+        val frame = FrameLayout(this.context.wrapCtxIfNeeded(0)).apply {
             id = View.NO_ID
             addView(
                 iconView,

@@ -30,7 +30,6 @@ import ir.mimelin.android.R
 
 import theme.GeneratedComponent
 
-import styles.ContextBuilder
 
 import adapter.TabPagerAdapter
 
@@ -48,10 +47,12 @@ import app.util.ResourceUtils
 
 import views.ViewBackgroundUtils
 
-import dsl.ViewFactory
 
 import com.yalantis.ucrop.R as UcropR
 import splitties.views.dsl.material.R as MaterialR
+import splitties.views.dsl.core.viewFactory
+import splitties.views.dsl.core.wrapCtxIfNeeded
+import splitties.views.dsl.material.MaterialComponentsStyles
 
 /**
  * Builds a CoordinatorLayout holding an optional app bar, a tab strip, a divider, a ViewPager2 and
@@ -91,7 +92,7 @@ class TabUiImp(
         primaryColor = typedValue.data
     }
 
-    private val contextHelper = ContextBuilder(ctx)
+    private val contextHelper = MaterialComponentsStyles(ctx)
     val pagerAdapter = TabPagerAdapter(fragmentManager, lifecycle)
     override val titleBar: ToolbarView = appBarLayoutUi(
         R.string.app_name,
@@ -133,9 +134,9 @@ class TabUiImp(
      * are already set here, and both are used below.
      */
     init {
-        val tabContext = GeneratedComponent.contextOf(contextHelper.build())
+        val tabContext = GeneratedComponent.contextOf(contextHelper.ctx)
         tabLayout = TabLayout(
-            ViewFactory.wrapContext(tabContext, 0),
+            tabContext.wrapCtxIfNeeded(0),
             null,
             MaterialR.attr.Widget_MaterialComponents_TabLayout
         ).apply {
@@ -158,8 +159,8 @@ class TabUiImp(
             id = View.generateViewId()
         }
 
-        fab = (ViewFactory.from(ctx)
-            .createView(FloatingActionButton::class.java, ViewFactory.wrapContext(ctx, 0))
+        fab = (ctx.viewFactory
+            .invoke(FloatingActionButton::class.java, ctx.wrapCtxIfNeeded(0))
             .apply { id = R.id.fab } as FloatingActionButton).apply {
             backgroundTintList = ColorStateList.valueOf(primaryColor)
             setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_add))
@@ -178,7 +179,7 @@ class TabUiImp(
             }
         }
 
-        root = CoordinatorLayout(ViewFactory.wrapContext(ctx, 0)).apply {
+        root = CoordinatorLayout(ctx.wrapCtxIfNeeded(0)).apply {
             id = View.NO_ID
 
             // titleBar is always built but is only placed in the layout when hasToolbar is true.
@@ -195,11 +196,11 @@ class TabUiImp(
                     }
                 )
 
-            val contentLayout = LinearLayout(ViewFactory.wrapContext(context, 0)).apply {
+            val contentLayout = LinearLayout(context.wrapCtxIfNeeded(0)).apply {
                 id = View.NO_ID
                 orientation = LinearLayout.VERTICAL
 
-                val tabContainer = FrameLayout(ViewFactory.wrapContext(context, 0)).apply {
+                val tabContainer = FrameLayout(context.wrapCtxIfNeeded(0)).apply {
                     id = View.NO_ID
                     // addTabWithIcon replaces this view's layout params to resize the tab strip,
                     // so the reference is kept.
@@ -230,7 +231,7 @@ class TabUiImp(
                     LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, context.dp(0.5f))
                 )
 
-                val pagerContainer = FrameLayout(ViewFactory.wrapContext(context, 0)).apply {
+                val pagerContainer = FrameLayout(context.wrapCtxIfNeeded(0)).apply {
                     id = View.NO_ID
                     layoutDirection = View.LAYOUT_DIRECTION_RTL
 
@@ -371,14 +372,14 @@ class TabUiImp(
                 val tabView =
                     if (fragments[index].direction == FragmentWithIcon.DIRECTION.VERTICAL)
 
-                        LinearLayout(ViewFactory.wrapContext(ctx, 0)).apply {
+                        LinearLayout(ctx.wrapCtxIfNeeded(0)).apply {
                             id = View.NO_ID
                             orientation = LinearLayout.VERTICAL
                             layoutDirection = View.LAYOUT_DIRECTION_RTL
 
                             if (fragments[index].icon != null) {
-                                val iconView = ViewFactory.from(context)
-                                    .createView(ImageView::class.java, ViewFactory.wrapContext(context, 0))
+                                val iconView = context.viewFactory
+                                    .invoke(ImageView::class.java, context.wrapCtxIfNeeded(0))
                                     .apply { id = View.NO_ID } as ImageView
                                 gravity = Gravity.CENTER
                                 fragments[index].icon?.let { icon ->
@@ -422,13 +423,13 @@ class TabUiImp(
                         }
 
                     else
-                        LinearLayout(ViewFactory.wrapContext(ctx, 0)).apply {
+                        LinearLayout(ctx.wrapCtxIfNeeded(0)).apply {
                             id = View.NO_ID
                             layoutDirection = View.LAYOUT_DIRECTION_RTL
 
                             if (fragments[index].icon != null) {
-                                val iconView = ViewFactory.from(context)
-                                    .createView(ImageView::class.java, ViewFactory.wrapContext(context, 0))
+                                val iconView = context.viewFactory
+                                    .invoke(ImageView::class.java, context.wrapCtxIfNeeded(0))
                                     .apply { id = View.NO_ID } as ImageView
                                 gravity = Gravity.CENTER
                                 fragments[index].icon?.let { icon ->

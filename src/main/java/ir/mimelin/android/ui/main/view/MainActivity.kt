@@ -51,7 +51,8 @@ import user.UserProfile
 import app.util.DialogFactory
 import app.util.Logger
 import app.util.ViewExtensions
-import views.ViewFactory
+import splitties.views.dsl.core.viewFactory
+import splitties.views.dsl.core.wrapCtxIfNeeded
 
 /**
  * Hosts the bottom navigation and a NavHostFragment, and is attached both to the injected
@@ -322,13 +323,13 @@ class MainActivity : Hilt_MainActivity(), MainView {
 
             // A 10dp square dot with a 5dp corner radius, so it is round. At density 2.0 it is
             // 20px wide with a 10px radius, placed 20px from the start and 32px from the bottom.
-            val badge = FrameLayout(ViewFactory.wrapContext(this@MainActivity, 0)).apply {
+            val badge = FrameLayout((this@MainActivity).wrapCtxIfNeeded(0)).apply {
 
                 id = View.NO_ID
 
                 id = R.id.notifications_badge
 
-                addView(ViewFactory.getFactory(context).create(View::class.java, ViewFactory.wrapContext(context, 0)).apply {
+                addView(context.viewFactory.invoke(View::class.java, context.wrapCtxIfNeeded(0)).apply {
                     id = View.NO_ID
                     GradientDrawable().apply {
                         setColor(ContextCompat.getColor(context, R.color.white_smoke))

@@ -30,7 +30,8 @@ import ir.mimelin.android.R
 import layoututils.LayoutParamsUtils
 import layoututils.ViewBackgroundUtils
 import transfer2.BanksListResponse.Bank
-import viewfactory.ViewFactory
+import splitties.views.dsl.core.viewFactory
+import splitties.views.dsl.core.wrapCtxIfNeeded
 
 /**
  * Owns and mutates the list it is given; setBanks replaces its contents rather than the reference.
@@ -113,12 +114,12 @@ internal class BankListAdapter(
     internal class BankView(context: Context) : MaterialCardView(context) {
         val shimmerLayout = ShimmerFrameLayout(context)
 
-        val logoView: ImageView = ViewFactory.of(this.context)
-            .create(ImageView::class.java, ViewFactory.wrapContext(this.context, 0))
+        val logoView: ImageView = this.context.viewFactory
+            .invoke(ImageView::class.java, this.context.wrapCtxIfNeeded(0))
             .apply { id = View.NO_ID }
 
-        val titleView: TextView = ViewFactory.of(this.context)
-            .create(TextView::class.java, ViewFactory.wrapContext(this.context, 0))
+        val titleView: TextView = this.context.viewFactory
+            .invoke(TextView::class.java, this.context.wrapCtxIfNeeded(0))
             .apply {
                 id = View.NO_ID
                 setCenterAlignment()
@@ -132,8 +133,8 @@ internal class BankListAdapter(
                 )
             }
 
-        val statusView: TextView = ViewFactory.of(this.context)
-            .create(TextView::class.java, ViewFactory.wrapContext(this.context, 0))
+        val statusView: TextView = this.context.viewFactory
+            .invoke(TextView::class.java, this.context.wrapCtxIfNeeded(0))
             .apply {
                 id = View.NO_ID
                 setText(R.string.approved)

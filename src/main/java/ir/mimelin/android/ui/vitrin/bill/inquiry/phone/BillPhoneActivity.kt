@@ -22,8 +22,6 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.google.firebase.analytics.FirebaseAnalytics
 import dagger.hilt.android.AndroidEntryPoint
-import dsl.UiComponent
-import dsl.ViewFactory
 import ir.mimelin.android.R
 import layout.createDivider
 import layout.createMarkupView
@@ -32,13 +30,15 @@ import app.bill.phone.PhoneBillFragment
 import app.presenter.AppPresenter
 import profit.calculateProfitAmount
 import splitties.views.dsl.material.R.attr
-import styles.ContextBuilder
 import themes.materialThemedContext
 import app.util.FontUtils
 import app.util.ResourceUtils
 import views.LayoutParamsUtils
 import views.ViewBackgroundUtils
 import javax.inject.Inject
+import splitties.views.dsl.core.Ui
+import splitties.views.dsl.core.wrapCtxIfNeeded
+import splitties.views.dsl.material.MaterialComponentsStyles
 
 /**
  * Covers the deprecated onBackPressed and setSelectedTabIndicatorHeight calls below.
@@ -202,17 +202,17 @@ class BillPhoneActivity : Hilt_BillPhoneActivity() {
 
     companion object
 
-    interface BillUi : UiComponent {
+    interface BillUi : Ui {
         val tabLayout: TabLayout
         val pager: ViewPager2
     }
 
     class BillPhoneUi(override val ctx: Context) : BillUi {
 
-        private val contextHolder = ContextBuilder(ctx)
+        private val contextHolder = MaterialComponentsStyles(ctx)
 
         override val tabLayout: TabLayout = TabLayout(
-            ViewFactory.wrapContextIfNeeded(materialThemedContext(contextHolder.context), 0),
+            materialThemedContext(contextHolder.ctx).wrapCtxIfNeeded(0),
             null,
             attr.Widget_MaterialComponents_TabLayout
         ).apply {
@@ -232,7 +232,7 @@ class BillPhoneActivity : Hilt_BillPhoneActivity() {
             id = View.generateViewId()
         }
 
-        override val root: CoordinatorLayout = CoordinatorLayout(ViewFactory.wrapContextIfNeeded(ctx, 0)).apply {
+        override val root: CoordinatorLayout = CoordinatorLayout(ctx.wrapCtxIfNeeded(0)).apply {
             id = View.NO_ID
 
             // The navigation click casts ctx, so this UI only works when built with a
@@ -251,11 +251,11 @@ class BillPhoneActivity : Hilt_BillPhoneActivity() {
                 height = WRAP_CONTENT
             })
 
-            val content = LinearLayout(ViewFactory.wrapContextIfNeeded(context, 0)).apply {
+            val content = LinearLayout(context.wrapCtxIfNeeded(0)).apply {
                 id = View.NO_ID
                 orientation = LinearLayout.VERTICAL
 
-                addView(FrameLayout(ViewFactory.wrapContextIfNeeded(context, 0)).apply {
+                addView(FrameLayout(context.wrapCtxIfNeeded(0)).apply {
                     id = View.NO_ID
                     ViewBackgroundUtils.setBackgroundColorRes(this, R.color.colorToolbar)
 

@@ -24,12 +24,9 @@ import components.createDivider
 import components.createMarkupView
 import components.topToolbar
 import dagger.hilt.android.AndroidEntryPoint
-import dsl.UiComponent
-import dsl.wrapContextIfNeeded
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.vitrin.bill.inquiry.utility.fragment.VeltaLixInquiryFragment
 import javax.inject.Inject
-import layoutbuilder.ContextBuilder
 import app.presenter.AppPresenter
 import profits.ProfitCalculator
 import theme.withMaterialTheme
@@ -37,6 +34,9 @@ import util.getAppFont
 import util.getColorCompat
 import views.setBackgroundColorRes
 import views.wrapContent
+import splitties.views.dsl.core.Ui
+import splitties.views.dsl.material.MaterialComponentsStyles
+import splitties.views.dsl.core.wrapCtxIfNeeded
 
 /**
  * Hosts the gas, electricity and water inquiry tabs. The page to open and a bill ID to prefill
@@ -161,7 +161,7 @@ class VeltaLixActivity : Hilt_VeltaLixActivity() {
         super.onDestroy()
     }
 
-    interface VeltaLixUi : UiComponent {
+    interface VeltaLixUi : Ui {
         val pager: ViewPager2
         val tabLayout: TabLayout
     }
@@ -222,10 +222,10 @@ class VeltaLixActivity : Hilt_VeltaLixActivity() {
 
     private class VeltaLixUiImpl(override val ctx: Context) : VeltaLixUi {
 
-        private val builder: ContextBuilder = ContextBuilder(ctx)
+        private val builder: MaterialComponentsStyles = MaterialComponentsStyles(ctx)
 
         override val tabLayout: TabLayout = TabLayout(
-            wrapContextIfNeeded(withMaterialTheme(builder.context), 0),
+            withMaterialTheme(builder.ctx).wrapCtxIfNeeded(0),
             null,
             splitties.views.dsl.material.R.attr.Widget_MaterialComponents_TabLayout
         ).apply {
@@ -243,7 +243,7 @@ class VeltaLixActivity : Hilt_VeltaLixActivity() {
 
         override val pager: ViewPager2 = ViewPager2(ctx).apply { id = View.generateViewId() }
 
-        override val root: CoordinatorLayout = CoordinatorLayout(wrapContextIfNeeded(ctx, 0)).apply {
+        override val root: CoordinatorLayout = CoordinatorLayout(ctx.wrapCtxIfNeeded(0)).apply {
             id = View.NO_ID
             val toolbarUi = this@VeltaLixUiImpl.topToolbar(
                 R.string.utility_bill,
@@ -261,11 +261,11 @@ class VeltaLixActivity : Hilt_VeltaLixActivity() {
                 height = WRAP_CONTENT
             })
 
-            val contentLayout = LinearLayout(wrapContextIfNeeded(context, 0)).apply {
+            val contentLayout = LinearLayout(context.wrapCtxIfNeeded(0)).apply {
                 id = View.NO_ID
                 orientation = LinearLayout.VERTICAL
 
-                val tabContainer = FrameLayout(wrapContextIfNeeded(context, 0)).apply {
+                val tabContainer = FrameLayout(context.wrapCtxIfNeeded(0)).apply {
                     id = View.NO_ID
                     setBackgroundColorRes(R.color.S1)
                     // 4dp of horizontal padding on each side of the tab strip.
