@@ -85,53 +85,61 @@ private fun View.idOrNew(): Int {
     return id
 }
 
-fun LP.topToTopOf(view: View, margin: Int = topMargin) {
+fun LP.topToTopOf(view: View, margin: Int = topMargin, goneMargin: Int = goneTopMargin) {
     topToTop = view.idOrNew()
     topMargin = margin
+    goneTopMargin = goneMargin
 }
 
-fun LP.topToBottomOf(view: View, margin: Int = topMargin) {
+fun LP.topToBottomOf(view: View, margin: Int = topMargin, goneMargin: Int = goneTopMargin) {
     topToBottom = view.idOrNew()
     topMargin = margin
+    goneTopMargin = goneMargin
 }
 
-fun LP.bottomToTopOf(view: View, margin: Int = bottomMargin) {
+fun LP.bottomToTopOf(view: View, margin: Int = bottomMargin, goneMargin: Int = goneBottomMargin) {
     bottomToTop = view.idOrNew()
     bottomMargin = margin
+    goneBottomMargin = goneMargin
 }
 
-fun LP.bottomToBottomOf(view: View, margin: Int = bottomMargin) {
+fun LP.bottomToBottomOf(view: View, margin: Int = bottomMargin, goneMargin: Int = goneBottomMargin) {
     bottomToBottom = view.idOrNew()
     bottomMargin = margin
+    goneBottomMargin = goneMargin
 }
 
-fun LP.startToStartOf(view: View, margin: Int = marginStart) {
+fun LP.startToStartOf(view: View, margin: Int = marginStart, goneMargin: Int = goneStartMargin) {
     startToStart = view.idOrNew()
     marginStart = margin
+    goneStartMargin = goneMargin
 }
 
-fun LP.startToEndOf(view: View, margin: Int = marginStart) {
+fun LP.startToEndOf(view: View, margin: Int = marginStart, goneMargin: Int = goneStartMargin) {
     startToEnd = view.idOrNew()
     marginStart = margin
+    goneStartMargin = goneMargin
 }
 
-fun LP.endToStartOf(view: View, margin: Int = marginEnd) {
+fun LP.endToStartOf(view: View, margin: Int = marginEnd, goneMargin: Int = goneEndMargin) {
     endToStart = view.idOrNew()
     marginEnd = margin
+    goneEndMargin = goneMargin
 }
 
-fun LP.endToEndOf(view: View, margin: Int = marginEnd) {
+fun LP.endToEndOf(view: View, margin: Int = marginEnd, goneMargin: Int = goneEndMargin) {
     endToEnd = view.idOrNew()
     marginEnd = margin
+    goneEndMargin = goneMargin
 }
 
-fun LP.above(view: View, margin: Int = bottomMargin) = bottomToTopOf(view, margin)
+fun LP.above(view: View, margin: Int = bottomMargin, goneMargin: Int = goneBottomMargin) = bottomToTopOf(view, margin, goneMargin)
 
-fun LP.below(view: View, margin: Int = topMargin) = topToBottomOf(view, margin)
+fun LP.below(view: View, margin: Int = topMargin, goneMargin: Int = goneTopMargin) = topToBottomOf(view, margin, goneMargin)
 
-fun LP.before(view: View, margin: Int = marginEnd) = endToStartOf(view, margin)
+fun LP.before(view: View, margin: Int = marginEnd, goneMargin: Int = goneEndMargin) = endToStartOf(view, margin, goneMargin)
 
-fun LP.after(view: View, margin: Int = marginStart) = startToEndOf(view, margin)
+fun LP.after(view: View, margin: Int = marginStart, goneMargin: Int = goneStartMargin) = startToEndOf(view, margin, goneMargin)
 
 /** Adds a vertical guideline at begin/end px or at a fraction of the width, and gives it back. */
 fun ConstraintLayout.verticalGuideline(

@@ -21,6 +21,10 @@ class MaterialComponentsStyles(val ctx: Context) {
         fun styledButton(attr: Int, @IdRes id: Int): MaterialButton =
             MaterialButton(ctx, null, attr).also { if (id != View.NO_ID) it.id = id }
 
+        /** A filled button. */
+        inline fun filled(@IdRes id: Int = View.NO_ID, initView: MaterialButton.() -> Unit = {}): MaterialButton =
+            styledButton(R.attr.Widget_MaterialComponents_Button, id).apply(initView)
+
         /** A filled button without elevation. */
         inline fun unelevated(@IdRes id: Int = View.NO_ID, initView: MaterialButton.() -> Unit = {}): MaterialButton =
             styledButton(R.attr.Widget_MaterialComponents_Button_UnelevatedButton, id).apply {

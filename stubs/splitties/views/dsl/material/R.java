@@ -8,6 +8,8 @@ public final class R {
     public static final class attr {
         private attr() {}
 
+        public static final int Widget_MaterialComponents_Button =
+                com.google.android.material.R.attr.materialButtonStyle;
         public static final int Widget_MaterialComponents_Button_UnelevatedButton =
                 com.google.android.material.R.attr.materialButtonStyle;
         public static final int Widget_MaterialComponents_Button_UnelevatedButton_Icon =

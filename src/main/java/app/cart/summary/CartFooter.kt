@@ -55,7 +55,7 @@ class CartFooter(override val ctx: Context) : CartFooterView {
      * canBePayed false or null leaves it enabled.
      */
     val actionButton: MaterialButton =
-        MaterialComponentsStyles(ctx).button.filledWithoutElevation {
+        MaterialComponentsStyles(ctx).button.unelevated {
             id = View.NO_ID
             includeFontPadding = false
             setTextColor(color(R.color.onPrimary))

@@ -196,7 +196,7 @@ class CartSummaryView3(
             2131099907
         )
     )
-    private val secondaryButton = MaterialComponentsStyles(ctx).button.filledUnelevated {
+    private val secondaryButton = MaterialComponentsStyles(ctx).button.unelevated {
         includeFontPadding = false
         setTextColor(resolve(context, 2131099907))
         typeface = ResourcesCompat.getFont(context, 2131296263)
