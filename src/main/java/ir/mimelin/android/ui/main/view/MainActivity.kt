@@ -323,7 +323,7 @@ class MainActivity : Hilt_MainActivity(), MainView {
 
             // A 10dp square dot with a 5dp corner radius, so it is round. At density 2.0 it is
             // 20px wide with a 10px radius, placed 20px from the start and 32px from the bottom.
-            val badge = FrameLayout((this@MainActivity).wrapCtxIfNeeded(0)).apply {
+            val badge = FrameLayout(this@MainActivity.wrapCtxIfNeeded(0)).apply {
 
                 id = View.NO_ID
 
