@@ -11,7 +11,6 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.model.Channel
-import app.ui.dsl.wrapContext
 import app.ui.layout.appBarLayoutUi
 import app.ui.layout.createDivider
 import app.ui.layout.emptyStateFor
@@ -22,13 +21,14 @@ import app.util.hide
 import com.airbnb.lottie.LottieAnimationView
 import splitties.views.dsl.recyclerview.R
 import splitties.views.dsl.core.Ui
+import splitties.views.dsl.core.wrapCtxIfNeeded
 
 class ChannelScreenUi(override val ctx: Context, channel: Channel?) : Ui {
     val appBarUi = appBarLayoutUi(2131952142) {
         setToolbarTitle(channel?.title ?: "")
     }
     val recyclerView: RecyclerView =
-        ((wrapContext(ctx, 0).getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
+        ((ctx.wrapCtxIfNeeded(0).getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
             .inflate(R.layout.recyclerview_with_scrollbars, null, false) as RecyclerView).apply {
             layoutManager = LinearLayoutManager(null, RecyclerView.VERTICAL, false).apply {
                 // Items are laid out from the bottom of the list.
@@ -50,7 +50,7 @@ class ChannelScreenUi(override val ctx: Context, channel: Channel?) : Ui {
         // Hidden at creation; the empty state shows only when explicitly revealed.
         root.hide()
     }
-    override val root: LinearLayout = LinearLayout(wrapContext(ctx, 0)).apply {
+    override val root: LinearLayout = LinearLayout(ctx.wrapCtxIfNeeded(0)).apply {
         id = View.NO_ID
         orientation = LinearLayout.VERTICAL
         setBackgroundColorRes(2131099904)
@@ -64,7 +64,7 @@ class ChannelScreenUi(override val ctx: Context, channel: Channel?) : Ui {
         addView(createDivider(), LinearLayout.LayoutParams(MATCH_PARENT, context.dividerHeight()))
         // Later children are drawn over earlier ones: the divider overlays the list, then the
         // empty state and animation sit on top.
-        addView(FrameLayout(wrapContext(context, 0)).apply {
+        addView(FrameLayout(context.wrapCtxIfNeeded(0)).apply {
             id = View.NO_ID
             addView(recyclerView, FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT).apply {
                 gravity = FrameLayout.LayoutParams.UNSPECIFIED_GRAVITY

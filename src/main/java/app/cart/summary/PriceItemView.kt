@@ -14,8 +14,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import app.charity.model.PurchaseStatesItem
 import app.ui.constraint.createLayoutParams
-import app.ui.dsl.viewFactory
-import app.ui.dsl.withTheme
 import app.ui.extensions.getOrCreateViewId
 import app.ui.extensions.setCenterAlignment
 import app.ui.layout.dpToPx
@@ -24,6 +22,8 @@ import app.util.FontUtils
 import app.util.ResourceUtils
 import app.util.loadImageAdjustHeight
 import ir.mimelin.android.R
+import splitties.views.dsl.core.viewFactory
+import splitties.views.dsl.core.wrapCtxIfNeeded
 
 /**
  * List card with a bold title, a square count badge at the start and an icon at the end, filled
@@ -42,7 +42,7 @@ class PriceItemView(override val ctx: Context) : ListItemView2 {
 
     init {
 
-        title = ctx.viewFactory.create(TextView::class.java, ctx.withTheme(0)).apply {
+        title = ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
             id = View.NO_ID
             typeface = FontUtils.getBold(ctx)
             setTextColor(context.resolveColor(R.color.colorPrimary))
@@ -56,7 +56,7 @@ class PriceItemView(override val ctx: Context) : ListItemView2 {
             setStroke(dpToPx(1), ContextCompat.getColor(ctx, R.color.greyLinesReal))
         }
 
-        priceView = ctx.viewFactory.create(TextView::class.java, ctx.withTheme(0)).apply {
+        priceView = ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
             id = View.NO_ID
             typeface = FontUtils.getRegular(ctx)
             setTextColor(context.resolveColor(R.color.greySecondary))
@@ -70,7 +70,7 @@ class PriceItemView(override val ctx: Context) : ListItemView2 {
 
         // adjustViewBounds lets the icon's width follow the image's aspect ratio once its height
         // is fixed by constraints.
-        icon = ctx.viewFactory.create(ImageView::class.java, ctx.withTheme(0)).apply { id = View.NO_ID; adjustViewBounds = true }
+        icon = ctx.viewFactory.invoke(ImageView::class.java, ctx.wrapCtxIfNeeded(0)).apply { id = View.NO_ID; adjustViewBounds = true }
 
         cardBackground = GradientDrawable().apply {
             shape = GradientDrawable.RECTANGLE
@@ -78,7 +78,7 @@ class PriceItemView(override val ctx: Context) : ListItemView2 {
         }
 
         val sdkInt = Build.VERSION.SDK_INT
-        root = ConstraintLayout(ctx.withTheme(0)).apply {
+        root = ConstraintLayout(ctx.wrapCtxIfNeeded(0)).apply {
             id = View.NO_ID
             background = cardBackground
 

@@ -13,12 +13,12 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
-import app.ui.core.viewFactory
-import app.ui.core.withTheme
 import app.ui.extensions.setCenterAlignment
 import app.ui.theme.ColorResolver
 import app.util.FontUtils
 import splitties.views.dsl.core.Ui
+import splitties.views.dsl.core.viewFactory
+import splitties.views.dsl.core.wrapCtxIfNeeded
 
 /**
  * Empty state screen: an optional image, helper text, title and button,
@@ -40,7 +40,7 @@ class EmptyStateView2(
      */
     private val imageLazy = lazy {
         imageRes?.let { res ->
-            ctx.viewFactory.create(ImageView::class.java, ctx.withTheme(0)).apply {
+            ctx.viewFactory.invoke(ImageView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
                 id = View.NO_ID
                 setImageResource(res)
             }
@@ -49,7 +49,7 @@ class EmptyStateView2(
 
     private val titleLazy = lazy {
         titleRes?.let { res ->
-            ctx.viewFactory.create(TextView::class.java, ctx.withTheme(0)).apply {
+            ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
                 id = View.NO_ID
                 setTextColor(ColorResolver.getColor(context, R.color.empty_state_view_title))
                 setCenterAlignment()
@@ -62,7 +62,7 @@ class EmptyStateView2(
 
     private val helperLazy = lazy {
         helperRes?.let { res ->
-            ctx.viewFactory.create(TextView::class.java, ctx.withTheme(0)).apply {
+            ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
                 id = View.NO_ID
                 setTextColor(ColorResolver.getColor(context, R.color.empty_state_view_helper))
                 setCenterAlignment()
@@ -115,7 +115,7 @@ class EmptyStateView2(
      * views leave no gap.
      */
     override val root: ScrollView = run {
-        val layout = LinearLayout(ctx.withTheme(0)).apply {
+        val layout = LinearLayout(ctx.wrapCtxIfNeeded(0)).apply {
             id = View.NO_ID
             orientation = LinearLayout.VERTICAL
             // Children without their own direction inherit RTL, which decides where the button's
@@ -157,7 +157,7 @@ class EmptyStateView2(
         }
         // ScrollView accepts a single child. Wrapping the column lets it scroll when its height
         // exceeds the viewport.
-        ScrollView(layout.context.withTheme(0)).apply {
+        ScrollView(layout.context.wrapCtxIfNeeded(0)).apply {
             id = View.NO_ID
             // -1: no gravity
             addView(layout, FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT).apply { gravity = -1 })

@@ -9,11 +9,11 @@ import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.ui.core.viewFactory
-import app.ui.core.withTheme
 import app.util.FontUtils
 import app.util.ResourceUtils
 import app.util.ViewUtils
+import splitties.views.dsl.core.viewFactory
+import splitties.views.dsl.core.wrapCtxIfNeeded
 
 /**
  * Builds at runtime:
@@ -30,7 +30,7 @@ class MessageBanner(
     override val ctx: Context get() = context
 
     // ── internal components ────────────────────────────────────
-    override val messageView: TextView = ctx.viewFactory.create(TextView::class.java, ctx.withTheme(0)).apply {
+    override val messageView: TextView = ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
         id               = View.NO_ID
         setTextIsSelectable(true)
         // With end ellipsis, long messages are cut to one line ending in an ellipsis, so the
@@ -52,7 +52,7 @@ class MessageBanner(
         setPadding(spacing, spacing, spacing, spacing)
     }
 
-    override val root: LinearLayout = LinearLayout(ctx.withTheme(0)).apply {
+    override val root: LinearLayout = LinearLayout(ctx.wrapCtxIfNeeded(0)).apply {
         id           = View.NO_ID
         ViewUtils.setBackgroundResource(this, R.drawable.bg_card_rounded)
         // Fixed LTR keeps the warning icon on the left in RTL locales. It also pins marginStart to
@@ -60,13 +60,13 @@ class MessageBanner(
         layoutDirection = View.LAYOUT_DIRECTION_LTR
 
         // ── warning icon ───────────────────────
-        addView(context.viewFactory.create(ImageView::class.java, context.withTheme(0)).apply {
+        addView(context.viewFactory.invoke(ImageView::class.java, context.wrapCtxIfNeeded(0)).apply {
             id = View.NO_ID
             setImageResource(R.drawable.ic_warning_solid_red)
         }, LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT))
 
         // ── message icon  ────────
-        addView(context.viewFactory.create(ImageView::class.java, context.withTheme(0)).apply {
+        addView(context.viewFactory.invoke(ImageView::class.java, context.wrapCtxIfNeeded(0)).apply {
             id = View.NO_ID
             setImageResource(R.drawable.ic_message)
         }, LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT).apply {

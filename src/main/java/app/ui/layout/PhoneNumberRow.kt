@@ -7,12 +7,12 @@ import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.ui.core.viewFactory
-import app.ui.core.withTheme
 import app.ui.extensions.setCenterAlignment
 import app.util.DimensionUtils
 import app.util.FontUtils
 import com.google.android.material.button.MaterialButton
+import splitties.views.dsl.core.viewFactory
+import splitties.views.dsl.core.wrapCtxIfNeeded
 
 /**
  * UiComponent showing a phone number row (icon + text) and an edit button below it.
@@ -25,7 +25,7 @@ class PhoneNumberRow(
     override val ctx: Context get() = context
 
     // ── displayed elements ─────────────────────────────────────
-    override val phoneView: TextView = ctx.viewFactory.create(TextView::class.java, ctx.withTheme(0)).apply {
+    override val phoneView: TextView = ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
         id              = View.NO_ID
         typeface        = FontUtils.medium(context)
         textSize        = 16f
@@ -36,7 +36,7 @@ class PhoneNumberRow(
     val icon: ImageView by lazy {
         // Created lazily, but root reads it during construction, so it must stay declared above
         // root.
-        ctx.viewFactory.create(ImageView::class.java, ctx.withTheme(0)).apply {
+        ctx.viewFactory.invoke(ImageView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
             id = View.NO_ID
             setImageResource(R.drawable.ic_phone)
         }
@@ -52,12 +52,12 @@ class PhoneNumberRow(
     }
 
     // ── root container ─────────────────────────────────────────
-    override val root: LinearLayout = LinearLayout(ctx.withTheme(0)).apply {
+    override val root: LinearLayout = LinearLayout(ctx.wrapCtxIfNeeded(0)).apply {
         id = View.NO_ID
         orientation = LinearLayout.VERTICAL
 
         // inner row (icon + text)
-        addView(LinearLayout(context.withTheme(0)).apply {
+        addView(LinearLayout(context.wrapCtxIfNeeded(0)).apply {
             // Fixed 49 dp row. The phone text fills its height, taking the width left after the 24
             // dp icon and its 12 dp margin.
             id = View.NO_ID

@@ -21,8 +21,6 @@ import androidx.transition.TransitionManager
 
 import com.google.android.material.card.MaterialCardView
 
-import app.ui.base.viewFactory
-import app.ui.base.withTheme
 import app.ui.extensions.getOrCreateViewId
 import app.ui.params.createLayoutParams
 import app.ui.resources.color
@@ -34,6 +32,8 @@ import app.util.show
 import app.util.typeFaceFont
 import app.util.typeFaceFontAwesome
 import app.util.typeFaceFontb
+import splitties.views.dsl.core.viewFactory
+import splitties.views.dsl.core.wrapCtxIfNeeded
 
 /**
  * Card with an icon that toggles an extended content panel. A click on the panel passes the
@@ -60,14 +60,14 @@ class ProfitCard(ctx: Context, private val onMarkUpClickListener: (String) -> Un
     init {
         val sdk = Build.VERSION.SDK_INT
 
-        amountView = (ctx.viewFactory.createView(TextView::class.java, ctx.withTheme(0)) as TextView).apply {
+        amountView = (ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)) as TextView).apply {
             id = View.NO_ID
             setTextColor(context.color(R.color.label))
             textSize = 14f
             com.google.android.material.textfield.i_2.b(this)
         }
 
-        labelView = (ctx.viewFactory.createView(TextView::class.java, ctx.withTheme(0)) as TextView).apply {
+        labelView = (ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)) as TextView).apply {
             id = View.generateViewId()
             typeface = context.typeFaceFontAwesome
             setText(R.string.offer_display)
@@ -78,7 +78,7 @@ class ProfitCard(ctx: Context, private val onMarkUpClickListener: (String) -> Un
             )
         }
 
-        contentLayout = ConstraintLayout(ctx.withTheme(0)).apply {
+        contentLayout = ConstraintLayout(ctx.wrapCtxIfNeeded(0)).apply {
             id = View.generateViewId()
             // Content starts hidden. setExtended sets alpha to 1 when extended and 0 when
             // collapsed.
@@ -107,7 +107,7 @@ class ProfitCard(ctx: Context, private val onMarkUpClickListener: (String) -> Un
                 validate()
             })
 
-            val discountView = (context.viewFactory.createView(ImageView::class.java, context.withTheme(0)) as ImageView).apply {
+            val discountView = (context.viewFactory.invoke(ImageView::class.java, context.wrapCtxIfNeeded(0)) as ImageView).apply {
                 id = View.NO_ID
                 setImageResource(R.drawable.discount_tall)
             }
@@ -122,13 +122,13 @@ class ProfitCard(ctx: Context, private val onMarkUpClickListener: (String) -> Un
             })
         }
 
-        iconView = (ctx.viewFactory.createView(ImageView::class.java, ctx.withTheme(0)) as ImageView).apply {
+        iconView = (ctx.viewFactory.invoke(ImageView::class.java, ctx.wrapCtxIfNeeded(0)) as ImageView).apply {
             id = View.generateViewId()
             setImageResource(R.drawable.bag)
             scaleType = ImageView.ScaleType.FIT_XY
         }
 
-        root = (ctx.viewFactory.createView(MaterialCardView::class.java, ctx.withTheme(0)) as MaterialCardView).apply {
+        root = (ctx.viewFactory.invoke(MaterialCardView::class.java, ctx.wrapCtxIfNeeded(0)) as MaterialCardView).apply {
             id = View.NO_ID
             // Children created here keep the default inherited direction, so end constraints below
             // resolve to the left edge.
@@ -136,10 +136,10 @@ class ProfitCard(ctx: Context, private val onMarkUpClickListener: (String) -> Un
             radius = dp(28).toFloat()
             cardElevation = dp(3).toFloat()
 
-            val innerLayout = ConstraintLayout(context.withTheme(0)).apply {
+            val innerLayout = ConstraintLayout(context.wrapCtxIfNeeded(0)).apply {
                 id = View.NO_ID
 
-                val backgroundView = (context.viewFactory.createView(ImageView::class.java, context.withTheme(0)) as ImageView).apply {
+                val backgroundView = (context.viewFactory.invoke(ImageView::class.java, context.wrapCtxIfNeeded(0)) as ImageView).apply {
                     id = View.NO_ID
                     id = View.generateViewId()
                     setImageResource(R.drawable.bag_o)

@@ -17,8 +17,8 @@ import layout.createIconButton
 import app.util.FontUtils
 import util.getColorCompat
 import util.setVisible
-import views.themedContext
-import views.viewFactory
+import splitties.views.dsl.core.viewFactory
+import splitties.views.dsl.core.wrapCtxIfNeeded
 
 /**
  * Row laid out right to left: plusButton, then the count/loading cell, then minusButton. A click
@@ -33,9 +33,9 @@ class AddProductCount(context: Context) : LinearLayout(context) {
     iconTintColorRes = 2131099864,
     backgroundColorRes = 2131101014,
   )
-  private val countText = (viewFactory(context).createView(
+  private val countText = (context.viewFactory.invoke(
     TextView::class.java,
-    themedContext(context, 0)
+    context.wrapCtxIfNeeded(0)
   ) as TextView).apply {
     id = View.NO_ID
     setCenterAlignment()
@@ -50,9 +50,9 @@ class AddProductCount(context: Context) : LinearLayout(context) {
     iconTintColorRes = 2131099864,
     backgroundColorRes = 2131101014,
   )
-  private val loadingView = (viewFactory(context).createView(
+  private val loadingView = (context.viewFactory.invoke(
     LottieAnimationView::class.java,
-    themedContext(context, 0)
+    context.wrapCtxIfNeeded(0)
   ) as LottieAnimationView).apply {
     id = View.NO_ID
     setAnimation(2131886084)
@@ -64,7 +64,7 @@ class AddProductCount(context: Context) : LinearLayout(context) {
    * countText and loadingView share one centered 32dp cell, and setInLoading shows exactly one of
    * them. At density 2.75 the cell is 88px.
    */
-  private val container = FrameLayout(themedContext(context, 0)).apply {
+  private val container = FrameLayout(context.wrapCtxIfNeeded(0)).apply {
     id = View.NO_ID
     addView(
       countText,

@@ -21,8 +21,8 @@ import util.hide
 import util.mediumTypeface
 import util.setVisible
 import util.show
-import viewdsl.viewFactory
-import viewdsl.withTheme
+import splitties.views.dsl.core.viewFactory
+import splitties.views.dsl.core.wrapCtxIfNeeded
 
 /**
  * Cart quantity stepper laid out as decrease, count, increase. At zero only the increase button
@@ -75,7 +75,7 @@ class ChangeProductCount(context: Context) : LinearLayout(context) {
     )
 
     private val countText: TextView =
-        (context.viewFactory.create(TextView::class.java, context.withTheme(0)).apply {
+        (context.viewFactory.invoke(TextView::class.java, context.wrapCtxIfNeeded(0)).apply {
             id = View.NO_ID
         } as TextView).apply {
             setCenterAlignment()
@@ -95,7 +95,7 @@ class ChangeProductCount(context: Context) : LinearLayout(context) {
      * Starts playing at construction. Whether it is seen is decided by setInLoading.
      */
     private val loadingView: LottieAnimationView =
-        (context.viewFactory.create(LottieAnimationView::class.java, context.withTheme(0)).apply {
+        (context.viewFactory.invoke(LottieAnimationView::class.java, context.wrapCtxIfNeeded(0)).apply {
             id = View.NO_ID
         } as LottieAnimationView).apply {
             setAnimation(R.raw.loading_bluedark)
@@ -107,7 +107,7 @@ class ChangeProductCount(context: Context) : LinearLayout(context) {
      * countText and loadingView share one centred 32dp cell, and setInLoading shows only one of
      * them.
      */
-    private val countContainer: FrameLayout = FrameLayout(context.withTheme(0)).apply {
+    private val countContainer: FrameLayout = FrameLayout(context.wrapCtxIfNeeded(0)).apply {
         id = View.NO_ID
         addView(countText, FrameLayout.LayoutParams(dip(32), dip(32)).apply { gravity = Gravity.CENTER })
         addView(loadingView, FrameLayout.LayoutParams(dip(32), dip(32)).apply { gravity = Gravity.CENTER })
