@@ -1,4 +1,4 @@
-// Stand-in for splitties (toast): short toasts from a context.
+// Stand-in for splitties (toast): a short toast of a string resource from a context.
 package splitties.toast
 
 import android.content.Context
@@ -6,4 +6,3 @@ import android.widget.Toast
 import androidx.annotation.StringRes
 
 fun Context.toast(@StringRes msgResId: Int): Toast = Toast.makeText(this, msgResId, Toast.LENGTH_SHORT).apply { show() }
-fun Context.toast(msg: CharSequence): Toast = Toast.makeText(this, msg, Toast.LENGTH_SHORT).apply { show() }

@@ -1,7 +1,6 @@
-// Stand-in for Anko (commons): layout sizes, dip/dimen, view property setters, intents, find, browse, layoutInflater.
+// Stand-in for Anko (commons): layout sizes, dip/dimen, view property setters, intents, View.find, browse, layoutInflater.
 package org.jetbrains.anko
 
-import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
@@ -84,9 +83,6 @@ inline fun <reified T : Any> Context.intentFor(vararg params: Pair<String, Any?>
 
 @Suppress("UNCHECKED_CAST")
 inline fun <reified T : View> View.find(id: Int): T = findViewById<T>(id) as T
-
-@Suppress("UNCHECKED_CAST")
-inline fun <reified T : View> Activity.find(id: Int): T = findViewById<T>(id) as T
 
 val Context.layoutInflater: LayoutInflater
     get() = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater

@@ -16,8 +16,6 @@ public final class R {
                 com.google.android.material.R.attr.materialButtonStyle;
         public static final int Widget_MaterialComponents_Button_OutlinedButton =
                 com.google.android.material.R.attr.materialButtonOutlinedStyle;
-        public static final int Widget_MaterialComponents_Button_OutlinedButton_Icon =
-                com.google.android.material.R.attr.materialButtonOutlinedStyle;
         public static final int Widget_MaterialComponents_BottomNavigationView =
                 com.google.android.material.R.attr.bottomNavigationStyle;
         public static final int Widget_MaterialComponents_TabLayout =

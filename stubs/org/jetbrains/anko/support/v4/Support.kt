@@ -9,5 +9,4 @@ import org.jetbrains.anko.internals.AnkoInternals
 inline fun <reified T : Any> Fragment.intentFor(vararg params: Pair<String, Any?>): Intent =
     AnkoInternals.createIntent(requireActivity(), T::class.java, params)
 
-fun Fragment.toast(message: Int) = requireActivity().let { Toast.makeText(it, message, Toast.LENGTH_SHORT).show() }
 fun Fragment.toast(message: CharSequence) = requireActivity().let { Toast.makeText(it, message, Toast.LENGTH_SHORT).show() }
