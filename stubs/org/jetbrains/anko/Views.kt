@@ -41,32 +41,13 @@ inline fun Context.frameLayout(init: _FrameLayout.() -> Unit = {}): _FrameLayout
 
 inline fun Activity.frameLayout(init: _FrameLayout.() -> Unit = {}): _FrameLayout = ankoView({ ctx -> _FrameLayout(ctx) }, init)
 
-inline fun ViewManager.scrollView(init: _ScrollView.() -> Unit = {}): _ScrollView = ankoView({ ctx -> _ScrollView(ctx) }, init)
-
 inline fun Context.scrollView(init: _ScrollView.() -> Unit = {}): _ScrollView = ankoView({ ctx -> _ScrollView(ctx) }, init)
-
-inline fun Activity.scrollView(init: _ScrollView.() -> Unit = {}): _ScrollView = ankoView({ ctx -> _ScrollView(ctx) }, init)
 
 inline fun ViewManager.textView(init: TextView.() -> Unit = {}): TextView = ankoView({ ctx -> TextView(ctx) }, init)
 
-inline fun Context.textView(init: TextView.() -> Unit = {}): TextView = ankoView({ ctx -> TextView(ctx) }, init)
-
-inline fun Activity.textView(init: TextView.() -> Unit = {}): TextView = ankoView({ ctx -> TextView(ctx) }, init)
-
 inline fun ViewManager.imageView(init: ImageView.() -> Unit = {}): ImageView = ankoView({ ctx -> ImageView(ctx) }, init)
-
-inline fun Context.imageView(init: ImageView.() -> Unit = {}): ImageView = ankoView({ ctx -> ImageView(ctx) }, init)
-
-inline fun Activity.imageView(init: ImageView.() -> Unit = {}): ImageView = ankoView({ ctx -> ImageView(ctx) }, init)
-
-inline fun ViewManager.webView(init: WebView.() -> Unit = {}): WebView = ankoView({ ctx -> WebView(ctx) }, init)
 
 inline fun Context.webView(init: WebView.() -> Unit = {}): WebView = ankoView({ ctx -> WebView(ctx) }, init)
 
-inline fun Activity.webView(init: WebView.() -> Unit = {}): WebView = ankoView({ ctx -> WebView(ctx) }, init)
-
 inline fun ViewManager.space(init: Space.() -> Unit = {}): Space = ankoView({ ctx -> Space(ctx) }, init)
 
-inline fun Context.space(init: Space.() -> Unit = {}): Space = ankoView({ ctx -> Space(ctx) }, init)
-
-inline fun Activity.space(init: Space.() -> Unit = {}): Space = ankoView({ ctx -> Space(ctx) }, init)

@@ -1,7 +1,6 @@
 // Stand-in for Anko (constraint-layout): _ConstraintLayout with lparams(...) and its constraintLayout builders.
 package org.jetbrains.anko.constraint.layout
 
-import android.app.Activity
 import android.content.Context
 import android.view.View
 import android.view.ViewManager
@@ -24,4 +23,3 @@ open class _ConstraintLayout(ctx: Context) : ConstraintLayout(ctx) {
 
 inline fun ViewManager.constraintLayout(init: _ConstraintLayout.() -> Unit = {}): _ConstraintLayout = ankoView(::_ConstraintLayout, init)
 inline fun Context.constraintLayout(init: _ConstraintLayout.() -> Unit = {}): _ConstraintLayout = ankoView(::_ConstraintLayout, init)
-inline fun Activity.constraintLayout(init: _ConstraintLayout.() -> Unit = {}): _ConstraintLayout = ankoView(::_ConstraintLayout, init)
