@@ -56,7 +56,7 @@ object LayoutParamsFactory {
     private fun size(value: Int): Int = if (value < 0) value else px(value)
     private fun size(value: Float): Int = if (value < 0) value.toInt() else px(value)
 
-    private fun linear(
+    private fun lin(
         width: Int, height: Int, weight: Float = 0f, gravity: Int = -1,
         left: Int = 0, top: Int = 0, right: Int = 0, bottom: Int = 0, start: Int = 0, end: Int = 0
     ): LinearLayout.LayoutParams = LinearLayout.LayoutParams(width, height, weight).apply {
@@ -66,7 +66,7 @@ object LayoutParamsFactory {
         if (end != 0) marginEnd = end
     }
 
-    private fun frame(
+    private fun frm(
         width: Int, height: Int, gravity: Int = -1,
         left: Int = 0, top: Int = 0, right: Int = 0, bottom: Int = 0, start: Int = 0, end: Int = 0
     ): FrameLayout.LayoutParams = FrameLayout.LayoutParams(width, height, gravity).apply {
@@ -77,12 +77,12 @@ object LayoutParamsFactory {
 
     // ---- generic / linear
 
-    fun create(width: Int, height: Int): LinearLayout.LayoutParams = linear(size(width), size(height))
+    fun create(width: Int, height: Int): LinearLayout.LayoutParams = lin(size(width), size(height))
 
     fun create(
         width: Int, height: Int, gravity: Int = -1,
         marginStart: Int = 0, marginTop: Int = 0, marginEnd: Int = 0, marginBottom: Int = 0
-    ): LinearLayout.LayoutParams = linear(
+    ): LinearLayout.LayoutParams = lin(
         size(width), size(height), gravity = gravity,
         top = px(marginTop), bottom = px(marginBottom), start = px(marginStart), end = px(marginEnd)
     )
@@ -90,7 +90,7 @@ object LayoutParamsFactory {
     fun create(
         width: Int, height: Float, gravity: Int = -1,
         start: Float = 0f, top: Float = 0f, end: Float = 0f, bottom: Float = 0f
-    ): LinearLayout.LayoutParams = linear(
+    ): LinearLayout.LayoutParams = lin(
         size(width), size(height), gravity = gravity,
         top = px(top), bottom = px(bottom), start = px(start), end = px(end)
     )
@@ -105,117 +105,117 @@ object LayoutParamsFactory {
     fun constraintParams(width: Int, height: Int): ConstraintLayout.LayoutParams =
         ConstraintLayout.LayoutParams(size(width), size(height))
 
-    fun createParams(width: Int, height: Int): LinearLayout.LayoutParams = linear(size(width), size(height))
+    fun createParams(width: Int, height: Int): LinearLayout.LayoutParams = lin(size(width), size(height))
 
-    fun createParams(width: Int, height: Float): LinearLayout.LayoutParams = linear(size(width), size(height))
+    fun createParams(width: Int, height: Float): LinearLayout.LayoutParams = lin(size(width), size(height))
 
     fun createParams(
         width: Int, height: Int, weight: Float, gravity: Int = -1,
         start: Int = 0, top: Int = 0, end: Int = 0, bottom: Int = 0
-    ): LinearLayout.LayoutParams = linear(
+    ): LinearLayout.LayoutParams = lin(
         size(width), size(height), weight, gravity,
         top = px(top), bottom = px(bottom), start = px(start), end = px(end)
     )
 
     fun createParamsWithGravity(width: Int, height: Float, gravity: Int): LinearLayout.LayoutParams =
-        linear(size(width), size(height), gravity = gravity)
+        lin(size(width), size(height), gravity = gravity)
 
     fun createParamsWithMargins(
         width: Int, height: Float, left: Int = 0, top: Int = 0, right: Int = 0, bottom: Int = 0
-    ): LinearLayout.LayoutParams = linear(size(width), size(height), left = px(left), top = px(top), right = px(right), bottom = px(bottom))
+    ): LinearLayout.LayoutParams = lin(size(width), size(height), left = px(left), top = px(top), right = px(right), bottom = px(bottom))
 
-    fun createWithHeight(width: Int, height: Float): LinearLayout.LayoutParams = linear(size(width), size(height))
+    fun createWithHeight(width: Int, height: Float): LinearLayout.LayoutParams = lin(size(width), size(height))
 
     fun createWithMargins(
         width: Int, height: Int, left: Int = 0, top: Int = 0, right: Int = 0, bottom: Int = 0
-    ): LinearLayout.LayoutParams = linear(size(width), size(height), left = px(left), top = px(top), right = px(right), bottom = px(bottom))
+    ): LinearLayout.LayoutParams = lin(size(width), size(height), left = px(left), top = px(top), right = px(right), bottom = px(bottom))
 
-    fun createLayoutParams(width: Int, height: Int): LinearLayout.LayoutParams = linear(size(width), size(height))
+    fun createLayoutParams(width: Int, height: Int): LinearLayout.LayoutParams = lin(size(width), size(height))
 
     fun createLayoutParams(
         width: Int, height: Int, gravity: Int, left: Float = 0f, top: Float = 0f, right: Float = 0f, bottom: Float = 0f
-    ): LinearLayout.LayoutParams = linear(size(width), size(height), gravity = gravity, left = px(left), top = px(top), right = px(right), bottom = px(bottom))
+    ): LinearLayout.LayoutParams = lin(size(width), size(height), gravity = gravity, left = px(left), top = px(top), right = px(right), bottom = px(bottom))
 
     fun createLayoutParams(
         width: Int, height: Float, gravity: Int, left: Float = 0f, top: Float = 0f, right: Float = 0f, bottom: Float = 0f
-    ): LinearLayout.LayoutParams = linear(size(width), size(height), gravity = gravity, left = px(left), top = px(top), right = px(right), bottom = px(bottom))
+    ): LinearLayout.LayoutParams = lin(size(width), size(height), gravity = gravity, left = px(left), top = px(top), right = px(right), bottom = px(bottom))
 
-    fun createLinear(width: Int, height: Int): LinearLayout.LayoutParams = linear(size(width), size(height))
+    fun createLinear(width: Int, height: Int): LinearLayout.LayoutParams = lin(size(width), size(height))
 
-    fun createLinear(width: Int, height: Float): LinearLayout.LayoutParams = linear(size(width), size(height))
+    fun createLinear(width: Int, height: Float): LinearLayout.LayoutParams = lin(size(width), size(height))
 
     fun createLinear(
         width: Int, height: Int, gravity: Int, left: Int = 0, top: Int = 0, right: Int = 0, bottom: Int = 0
-    ): LinearLayout.LayoutParams = linear(size(width), size(height), gravity = gravity, left = px(left), top = px(top), right = px(right), bottom = px(bottom))
+    ): LinearLayout.LayoutParams = lin(size(width), size(height), gravity = gravity, left = px(left), top = px(top), right = px(right), bottom = px(bottom))
 
-    fun createLinearParams(width: Int, height: Int): LinearLayout.LayoutParams = linear(size(width), size(height))
+    fun createLinearParams(width: Int, height: Int): LinearLayout.LayoutParams = lin(size(width), size(height))
 
     fun createLinearParamsWithGravity(width: Int, height: Int, gravity: Int): LinearLayout.LayoutParams =
-        linear(size(width), size(height), gravity = gravity)
+        lin(size(width), size(height), gravity = gravity)
 
     fun createLinearParamsWithMargins(
         width: Int, height: Int, gravity: Int = -1,
         leftMargin: Int = 0, topMargin: Int = 0, rightMargin: Int = 0, bottomMargin: Int = 0
-    ): LinearLayout.LayoutParams = linear(size(width), size(height), gravity = gravity, left = px(leftMargin), top = px(topMargin), right = px(rightMargin), bottom = px(bottomMargin))
+    ): LinearLayout.LayoutParams = lin(size(width), size(height), gravity = gravity, left = px(leftMargin), top = px(topMargin), right = px(rightMargin), bottom = px(bottomMargin))
 
     fun createLinearWithMargins(
         width: Int, height: Int, gravity: Int, left: Float = 0f, top: Float = 0f, right: Float = 0f, bottom: Float = 0f
-    ): LinearLayout.LayoutParams = linear(size(width), size(height), gravity = gravity, left = px(left), top = px(top), right = px(right), bottom = px(bottom))
+    ): LinearLayout.LayoutParams = lin(size(width), size(height), gravity = gravity, left = px(left), top = px(top), right = px(right), bottom = px(bottom))
 
-    fun linear(width: Int, height: Int): LinearLayout.LayoutParams = linear(size(width), size(height), 0f)
+    fun linear(width: Int, height: Int): LinearLayout.LayoutParams = lin(size(width), size(height), 0f)
 
     fun linearLayoutParams(width: Int, height: Int, gravity: Int = -1): LinearLayout.LayoutParams =
-        linear(size(width), size(height), gravity = gravity)
+        lin(size(width), size(height), gravity = gravity)
 
-    fun linearParams(width: Int, height: Int): LinearLayout.LayoutParams = linear(size(width), size(height))
+    fun linearParams(width: Int, height: Int): LinearLayout.LayoutParams = lin(size(width), size(height))
 
     fun linearParams(
         width: Int, height: Int, gravity: Int,
         leftMargin: Int = 0, topMargin: Int = 0, rightMargin: Int = 0, bottomMargin: Int = 0
-    ): LinearLayout.LayoutParams = linear(size(width), size(height), gravity = gravity, left = px(leftMargin), top = px(topMargin), right = px(rightMargin), bottom = px(bottomMargin))
+    ): LinearLayout.LayoutParams = lin(size(width), size(height), gravity = gravity, left = px(leftMargin), top = px(topMargin), right = px(rightMargin), bottom = px(bottomMargin))
 
     fun linearParams(
         width: Int, height: Int, start: Float = 0f, top: Float = 0f, end: Float = 0f, bottom: Float = 0f
-    ): LinearLayout.LayoutParams = linear(size(width), size(height), top = px(top), bottom = px(bottom), start = px(start), end = px(end))
+    ): LinearLayout.LayoutParams = lin(size(width), size(height), top = px(top), bottom = px(bottom), start = px(start), end = px(end))
 
     fun linearGravityParams(
         width: Int, height: Int, gravity: Int = -1, start: Int = 0, top: Int = 0, end: Int = 0, bottom: Int = 0
-    ): LinearLayout.LayoutParams = linear(size(width), size(height), gravity = gravity, top = px(top), bottom = px(bottom), start = px(start), end = px(end))
+    ): LinearLayout.LayoutParams = lin(size(width), size(height), gravity = gravity, top = px(top), bottom = px(bottom), start = px(start), end = px(end))
 
     /** [height] is already in pixels (a dimension value). */
     fun linearGravityParams(
         width: Int, height: Float, gravity: Int = -1, start: Int = 0, top: Int = 0, end: Int = 0, bottom: Int = 0
-    ): LinearLayout.LayoutParams = linear(size(width), height.toInt(), gravity = gravity, top = px(top), bottom = px(bottom), start = px(start), end = px(end))
+    ): LinearLayout.LayoutParams = lin(size(width), height.toInt(), gravity = gravity, top = px(top), bottom = px(bottom), start = px(start), end = px(end))
 
-    fun linearSizeParams(width: Int, height: Int): LinearLayout.LayoutParams = linear(size(width), size(height))
+    fun linearSizeParams(width: Int, height: Int): LinearLayout.LayoutParams = lin(size(width), size(height))
 
     /** [height] is already in pixels (a dimension value). */
-    fun linearSizeParams(width: Int, height: Float): LinearLayout.LayoutParams = linear(size(width), height.toInt())
+    fun linearSizeParams(width: Int, height: Float): LinearLayout.LayoutParams = lin(size(width), height.toInt())
 
     fun linearWeighted(width: Int, height: Int, weight: Float, gravity: Int = -1): LinearLayout.LayoutParams =
-        linear(size(width), size(height), weight, gravity)
+        lin(size(width), size(height), weight, gravity)
 
     fun linearWeightedWithMargins(
         width: Int, height: Int, weight: Float, gravity: Int = -1,
         left: Int = 0, top: Int = 0, right: Int = 0, bottom: Int = 0
-    ): LinearLayout.LayoutParams = linear(size(width), size(height), weight, gravity, px(left), px(top), px(right), px(bottom))
+    ): LinearLayout.LayoutParams = lin(size(width), size(height), weight, gravity, px(left), px(top), px(right), px(bottom))
 
     fun linearWithGravity(width: Int, height: Int, gravity: Int): LinearLayout.LayoutParams =
-        linear(size(width), size(height), gravity = gravity)
+        lin(size(width), size(height), gravity = gravity)
 
     fun linearWithMargins(
         width: Int, height: Int, left: Float = 0f, top: Float = 0f, right: Float = 0f, bottom: Float = 0f
-    ): LinearLayout.LayoutParams = linear(size(width), size(height), left = px(left), top = px(top), right = px(right), bottom = px(bottom))
+    ): LinearLayout.LayoutParams = lin(size(width), size(height), left = px(left), top = px(top), right = px(right), bottom = px(bottom))
 
     fun marginParams(
         width: Int, height: Int,
         leftMargin: Float = 0f, topMargin: Float = 0f, rightMargin: Float = 0f, bottomMargin: Float = 0f
-    ): LinearLayout.LayoutParams = linear(size(width), size(height), left = px(leftMargin), top = px(topMargin), right = px(rightMargin), bottom = px(bottomMargin))
+    ): LinearLayout.LayoutParams = lin(size(width), size(height), left = px(leftMargin), top = px(topMargin), right = px(rightMargin), bottom = px(bottomMargin))
 
     fun marginParams(
         width: Int, height: Int, weight: Float, gravity: Int = -1,
         marginStart: Int = 0, marginTop: Int = 0, marginEnd: Int = 0, marginBottom: Int = 0
-    ): LinearLayout.LayoutParams = linear(size(width), size(height), weight, gravity, top = px(marginTop), bottom = px(marginBottom), start = px(marginStart), end = px(marginEnd))
+    ): LinearLayout.LayoutParams = lin(size(width), size(height), weight, gravity, top = px(marginTop), bottom = px(marginBottom), start = px(marginStart), end = px(marginEnd))
 
     fun floatMarginParams(
         width: Int, height: Int,
@@ -225,19 +225,19 @@ object LayoutParamsFactory {
     fun fixedHeightParams(
         width: Int, height: Float, gravity: Int = -1,
         leftMargin: Float = 0f, topMargin: Float = 0f, rightMargin: Float = 0f, bottomMargin: Float = 0f
-    ): LinearLayout.LayoutParams = linear(size(width), size(height), gravity = gravity, left = px(leftMargin), top = px(topMargin), right = px(rightMargin), bottom = px(bottomMargin))
+    ): LinearLayout.LayoutParams = lin(size(width), size(height), gravity = gravity, left = px(leftMargin), top = px(topMargin), right = px(rightMargin), bottom = px(bottomMargin))
 
-    fun gravity(width: Int, height: Int, gravity: Int): LinearLayout.LayoutParams = linear(size(width), size(height), gravity = gravity)
+    fun gravity(width: Int, height: Int, gravity: Int): LinearLayout.LayoutParams = lin(size(width), size(height), gravity = gravity)
 
-    fun gravityParams(width: Int, height: Int, gravity: Int): LinearLayout.LayoutParams = linear(size(width), size(height), gravity = gravity)
+    fun gravityParams(width: Int, height: Int, gravity: Int): LinearLayout.LayoutParams = lin(size(width), size(height), gravity = gravity)
 
     fun gravityLayoutParams(
         width: Int, height: Int, gravity: Int, left: Int = 0, top: Int = 0, right: Int = 0, bottom: Int = 0
-    ): LinearLayout.LayoutParams = linear(size(width), size(height), gravity = gravity, left = px(left), top = px(top), right = px(right), bottom = px(bottom))
+    ): LinearLayout.LayoutParams = lin(size(width), size(height), gravity = gravity, left = px(left), top = px(top), right = px(right), bottom = px(bottom))
 
     fun gravityMarginParams(
         width: Int, height: Int, gravity: Int, start: Int = 0, top: Int = 0, end: Int = 0, bottom: Int = 0
-    ): LinearLayout.LayoutParams = linear(size(width), size(height), gravity = gravity, top = px(top), bottom = px(bottom), start = px(start), end = px(end))
+    ): LinearLayout.LayoutParams = lin(size(width), size(height), gravity = gravity, top = px(top), bottom = px(bottom), start = px(start), end = px(end))
 
     fun gravityWithMarginsParams(
         width: Int, height: Int, gravity: Int, left: Int = 0, top: Int = 0, right: Int = 0, bottom: Int = 0
@@ -248,28 +248,28 @@ object LayoutParamsFactory {
     ): LinearLayout.LayoutParams = createLayoutParams(width, height, gravity, left, top, right, bottom)
 
     fun setGravityAndMargin(width: Int, height: Int, gravity: Int, margin: Float): LinearLayout.LayoutParams =
-        linear(size(width), size(height), gravity = gravity, left = px(margin), top = px(margin), right = px(margin), bottom = px(margin))
+        lin(size(width), size(height), gravity = gravity, left = px(margin), top = px(margin), right = px(margin), bottom = px(margin))
 
     fun weighted(
         width: Int, height: Int, weight: Float, gravity: Int = -1,
         marginStart: Int = 0, marginTop: Int = 0, marginEnd: Int = 0, marginBottom: Int = 0
     ): LinearLayout.LayoutParams = marginParams(width, height, weight, gravity, marginStart, marginTop, marginEnd, marginBottom)
 
-    fun weightParams(width: Int, height: Int, weight: Float): LinearLayout.LayoutParams = linear(size(width), size(height), weight)
+    fun weightParams(width: Int, height: Int, weight: Float): LinearLayout.LayoutParams = lin(size(width), size(height), weight)
 
-    fun withWeight(width: Int, weight: Float): LinearLayout.LayoutParams = linear(size(width), 0, weight)
+    fun withWeight(width: Int, weight: Float): LinearLayout.LayoutParams = lin(size(width), 0, weight)
 
     fun weightedParams(
         width: Int, height: Int, weight: Float, gravity: Int = -1,
         leftMargin: Int = 0, topMargin: Int = 0, rightMargin: Int = 0, bottomMargin: Int = 0
-    ): LinearLayout.LayoutParams = linear(size(width), size(height), weight, gravity, px(leftMargin), px(topMargin), px(rightMargin), px(bottomMargin))
+    ): LinearLayout.LayoutParams = lin(size(width), size(height), weight, gravity, px(leftMargin), px(topMargin), px(rightMargin), px(bottomMargin))
 
     fun weightedGravityParams(width: Int, height: Int, weight: Float, gravity: Int): LinearLayout.LayoutParams =
-        linear(size(width), size(height), weight, gravity)
+        lin(size(width), size(height), weight, gravity)
 
     fun weightedLayoutParams(
         width: Int, height: Int, weight: Float, gravity: Int = -1, start: Int = 0, top: Int = 0, end: Int = 0, bottom: Int = 0
-    ): LinearLayout.LayoutParams = linear(size(width), size(height), weight, gravity, top = px(top), bottom = px(bottom), start = px(start), end = px(end))
+    ): LinearLayout.LayoutParams = lin(size(width), size(height), weight, gravity, top = px(top), bottom = px(bottom), start = px(start), end = px(end))
 
     fun weightedMarginParams(
         width: Int, height: Int, weight: Float, gravity: Int = -1, start: Int = 0, top: Int = 0, end: Int = 0, bottom: Int = 0
@@ -279,28 +279,28 @@ object LayoutParamsFactory {
     fun weightedFloatParams(
         height: Int, weight: Float, gravity: Int = -1,
         startMargin: Float = 0f, topMargin: Float = 0f, endMargin: Float = 0f, bottomMargin: Float = 0f
-    ): LinearLayout.LayoutParams = linear(0, size(height), weight, gravity, top = px(topMargin), bottom = px(bottomMargin), start = px(startMargin), end = px(endMargin))
+    ): LinearLayout.LayoutParams = lin(0, size(height), weight, gravity, top = px(topMargin), bottom = px(bottomMargin), start = px(startMargin), end = px(endMargin))
 
-    fun params(width: Int, height: Int): LinearLayout.LayoutParams = linear(size(width), size(height))
-    fun childParams(width: Int, height: Int): LinearLayout.LayoutParams = linear(size(width), size(height))
-    fun viewParams(width: Int, height: Int): LinearLayout.LayoutParams = linear(size(width), size(height))
-    fun sized(width: Int, height: Int): LinearLayout.LayoutParams = linear(size(width), size(height))
-    fun sizeParams(width: Int, height: Int): LinearLayout.LayoutParams = linear(size(width), size(height))
-    fun sizedLinearParams(width: Int, height: Int): LinearLayout.LayoutParams = linear(size(width), size(height))
-    fun sizedParams(width: Int, height: Int, gravity: Int): LinearLayout.LayoutParams = linear(size(width), size(height), gravity = gravity)
-    fun sizedParams(width: Int, height: Float, gravity: Int): LinearLayout.LayoutParams = linear(size(width), size(height), gravity = gravity)
+    fun params(width: Int, height: Int): LinearLayout.LayoutParams = lin(size(width), size(height))
+    fun childParams(width: Int, height: Int): LinearLayout.LayoutParams = lin(size(width), size(height))
+    fun viewParams(width: Int, height: Int): LinearLayout.LayoutParams = lin(size(width), size(height))
+    fun sized(width: Int, height: Int): LinearLayout.LayoutParams = lin(size(width), size(height))
+    fun sizeParams(width: Int, height: Int): LinearLayout.LayoutParams = lin(size(width), size(height))
+    fun sizedLinearParams(width: Int, height: Int): LinearLayout.LayoutParams = lin(size(width), size(height))
+    fun sizedParams(width: Int, height: Int, gravity: Int): LinearLayout.LayoutParams = lin(size(width), size(height), gravity = gravity)
+    fun sizedParams(width: Int, height: Float, gravity: Int): LinearLayout.LayoutParams = lin(size(width), size(height), gravity = gravity)
 
     fun recyclerParams(width: Int, height: Int): RecyclerView.LayoutParams = RecyclerView.LayoutParams(size(width), size(height))
 
     // ---- frame
 
-    fun frame(width: Int, height: Int): FrameLayout.LayoutParams = frame(size(width), size(height), -1)
+    fun frame(width: Int, height: Int): FrameLayout.LayoutParams = frm(size(width), size(height), -1)
 
     fun createFrame(
         width: Int, height: Int, gravity: Int = -1,
         leftMargin: Float = 0f, topMargin: Float = 0f, rightMargin: Float = 0f, bottomMargin: Float = 0f,
         marginStart: Float = 0f, marginEnd: Float = 0f
-    ): FrameLayout.LayoutParams = frame(
+    ): FrameLayout.LayoutParams = frm(
         size(width), size(height), gravity, px(leftMargin), px(topMargin), px(rightMargin), px(bottomMargin),
         px(marginStart), px(marginEnd)
     )
@@ -308,44 +308,44 @@ object LayoutParamsFactory {
     fun createFrame(
         width: Int, height: Float, gravity: Int = -1,
         left: Float = 0f, top: Float = 0f, right: Float = 0f, bottom: Float = 0f
-    ): FrameLayout.LayoutParams = frame(size(width), size(height), gravity, px(left), px(top), px(right), px(bottom))
+    ): FrameLayout.LayoutParams = frm(size(width), size(height), gravity, px(left), px(top), px(right), px(bottom))
 
-    fun createFrameParams(width: Int, height: Int): FrameLayout.LayoutParams = frame(size(width), size(height))
+    fun createFrameParams(width: Int, height: Int): FrameLayout.LayoutParams = frm(size(width), size(height))
 
     fun createFrameParams(
         width: Int, height: Int, gravity: Int, left: Float = 0f, top: Float = 0f, right: Float = 0f, bottom: Float = 0f
-    ): FrameLayout.LayoutParams = frame(size(width), size(height), gravity, px(left), px(top), px(right), px(bottom))
+    ): FrameLayout.LayoutParams = frm(size(width), size(height), gravity, px(left), px(top), px(right), px(bottom))
 
     fun createFrameWithGravity(width: Int, height: Int, gravity: Int): FrameLayout.LayoutParams =
-        frame(size(width), size(height), gravity)
+        frm(size(width), size(height), gravity)
 
     fun frameLayoutParams(width: Int, height: Int, gravity: Int = -1): FrameLayout.LayoutParams =
-        frame(size(width), size(height), gravity)
+        frm(size(width), size(height), gravity)
 
     fun frameParams(width: Int, height: Int, gravity: Int = -1): FrameLayout.LayoutParams =
-        frame(size(width), size(height), gravity)
+        frm(size(width), size(height), gravity)
 
     fun frameParams(
         width: Int, height: Float, gravity: Int = -1,
         start: Float = 0f, top: Float = 0f, end: Float = 0f, bottom: Float = 0f,
         marginStart: Float = 0f, marginTop: Float = 0f, marginEnd: Float = 0f, marginBottom: Float = 0f
-    ): FrameLayout.LayoutParams = frame(
+    ): FrameLayout.LayoutParams = frm(
         size(width), size(height), gravity,
         top = px(top + marginTop), bottom = px(bottom + marginBottom),
         start = px(start + marginStart), end = px(end + marginEnd)
     )
 
     fun frameParamsWithGravity(width: Int, height: Int, gravity: Int): FrameLayout.LayoutParams =
-        frame(size(width), size(height), gravity)
+        frm(size(width), size(height), gravity)
 
     fun frameParamsWithMargins(
         width: Int, height: Int, gravity: Int, left: Float = 0f, top: Float = 0f, right: Float = 0f, bottom: Float = 0f
-    ): FrameLayout.LayoutParams = frame(size(width), size(height), gravity, px(left), px(top), px(right), px(bottom))
+    ): FrameLayout.LayoutParams = frm(size(width), size(height), gravity, px(left), px(top), px(right), px(bottom))
 
     fun frameWithGravity(width: Int, height: Int, gravity: Int): FrameLayout.LayoutParams =
-        frame(size(width), size(height), gravity)
+        frm(size(width), size(height), gravity)
 
     fun frameWithMargins(
         width: Int, height: Float, gravity: Int = -1, left: Float = 0f, top: Float = 0f, right: Float = 0f, bottom: Float = 0f
-    ): FrameLayout.LayoutParams = frame(size(width), size(height), gravity, px(left), px(top), px(right), px(bottom))
+    ): FrameLayout.LayoutParams = frm(size(width), size(height), gravity, px(left), px(top), px(right), px(bottom))
 }
