@@ -27,11 +27,11 @@ import ui.createPhoneNumberView
 import ui.createSeekBarView
 import app.util.FontUtils
 import app.util.PriceFormatter
-import util.convertDpToPx
-import util.dpToPx
-import util.hide
-import util.loadRoundedImageWithPlaceholder
-import util.show
+import app.util.convertDpToPx
+import app.util.dpToPx
+import app.util.hide
+import app.util.loadRoundedImageWithPlaceholder
+import app.util.show
 
 class MessageItemView(
     override val ctx: Context,

@@ -23,7 +23,7 @@ import com.google.android.material.card.MaterialCardView
 import splitties.views.dsl.material.R
 import ui.createIconButton
 import app.util.FontUtils
-import util.loadRoundedImage
+import app.util.loadRoundedImage
 
 /**
  * Builder-style dialog. The setters only store values, and onCreate reads them once when it builds

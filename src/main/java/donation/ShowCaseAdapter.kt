@@ -13,13 +13,13 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.irankish.mpg.core.R
-import dimens.dp
+import app.util.dp
 import extensions.matchParent
-import extensions.strokeColor
+import app.util.strokeColor
 import extensions.wrapContent
 import splitties.views.dsl.core.view
-import utils.priceFormatted
-import utils.string
+import app.util.priceFormatted
+import app.util.string
 
 /**
  * Shows donation items; each viewType maps to one holder class.

@@ -36,7 +36,7 @@ import splitties.views.padding
 import util.FooterLoadStateAdapter
 import app.util.Logger
 import util.loadingLayout
-import util.setVisible
+import app.util.setVisible
 
 class LearnIncomeFragment : BaseFragment() {
 

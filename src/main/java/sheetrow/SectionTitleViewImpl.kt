@@ -12,8 +12,8 @@ import androidx.core.content.res.ResourcesCompat
 import colors.ColorResolver
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.i_2
-import extensions.setCenterAlignment
-import layout.dpToPx
+import app.ui.extensions.setCenterAlignment
+import app.util.dpToPx
 import app.charity.model.ShopType
 import splitties.views.dsl.core.add
 import splitties.views.dsl.core.frameLayout

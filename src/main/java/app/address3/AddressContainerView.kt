@@ -13,7 +13,7 @@ import ir.mimelin.android.data.model.api.shop.address.Address
 import layout.createDeleteDialog
 import layout.createDivider
 import layout.createToolbarFromHost
-import util.dividerHeight
+import app.util.dividerHeight
 
 class AddressContainerView(
     override val ctx: Context,

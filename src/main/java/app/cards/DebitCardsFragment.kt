@@ -25,7 +25,7 @@ import databinding.DebitCardsBinding
 import app.ui.sheet.DialogBuilder
 import app.ui.sheet.ItemBottomSheetBuilder
 import app.util.FontUtils
-import extensions.hide
+import app.util.hide
 import ir.mimelin.android.R
 import ir.mimelin.android.data.database.repository.debitcard.DebitCard
 import ir.mimelin.android.ui.vitrin.cards.cards.add.view.AddCardActivity

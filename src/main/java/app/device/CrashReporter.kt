@@ -3,7 +3,7 @@ package app.device
 import app.logging.DefaultLogger
 import ir.metrix.utils.MetrixUnhandledException
 import utils.ComponentHolder
-import utils.tryOrNull
+import app.util.tryOrNull
 
 /**
  * Uncaught exception handler that logs and reports crashes caused by the SDK.

@@ -7,8 +7,8 @@ import android.graphics.Point
 import android.net.wifi.WifiManager
 import android.os.Build
 import android.telephony.TelephonyManager
-import utils.getFieldValue
-import utils.normalizeString
+import app.util.getFieldValue
+import app.util.normalizeString
 import java.io.File
 
 internal class DeviceInfo(

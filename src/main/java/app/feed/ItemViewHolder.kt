@@ -5,9 +5,9 @@ import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.finesguide.BrandItemUi
 import ui.shop.ListItem
-import viewutils.dpToPx
+import app.util.dpToPx
 import viewutils.matchParent
-import viewutils.setVerticalMargins
+import app.util.setVerticalMargins
 import viewutils.wrapContent
 
 open class ItemViewHolder<T : ListItem, UI : ItemUi<T>>(

@@ -7,7 +7,7 @@ import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.widget.FrameLayout
 import splitties.dimensions.dip
 import ui.showcase.ActionButtonUi
-import util.formatPriceOptional
+import app.util.formatPriceOptional
 
 class ButtonViewHolder(walletUi: ActionButtonUi) :
     BaseItemHolder<WalletListItem.ButtonItem, ActionButtonUi>(walletUi) {

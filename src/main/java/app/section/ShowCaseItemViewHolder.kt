@@ -7,7 +7,7 @@ import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.FrameLayout
 import splitties.dimensions.dip
 import ui.showcase.ButtonLayout
-import util.d
+import app.util.d
 
 class ShowCaseItemViewHolder(
     ui: ButtonLayout,

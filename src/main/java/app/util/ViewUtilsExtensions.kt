@@ -34,12 +34,6 @@ import ir.mimelin.android.R
 
 fun generateViewId(): Int = View.generateViewId()
 
-/** This view's id, assigning a fresh one first when it has none. */
-fun View.getOrCreateViewId(): Int {
-    if (id == View.NO_ID) id = View.generateViewId()
-    return id
-}
-
 fun View.setPaddingDp(left: Int, top: Int, right: Int, bottom: Int) =
     setPadding(dp(left), dp(top), dp(right), dp(bottom))
 
@@ -64,12 +58,6 @@ fun View.setVerticalMargins(px: Int) {
     params.topMargin = px
     params.bottomMargin = px
     layoutParams = params
-}
-
-/** Centers the content: text gravity and alignment for text views, gravity of the layout params otherwise. */
-fun View.setCenterAlignment() {
-    textAlignment = View.TEXT_ALIGNMENT_CENTER
-    if (this is TextView) gravity = Gravity.CENTER
 }
 
 private fun View.themeDrawable(attr: Int): Drawable? {

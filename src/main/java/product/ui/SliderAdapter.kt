@@ -13,9 +13,9 @@ import ir.mimelin.android.data.model.api.element.Element
 import ir.mimelin.android.ui.shop.fragments.product.ImagesItemView
 import s.h_2
 import app.util.ResourceUtils
-import util.hide
-import util.resolveColor
-import util.setRoundedBackground
+import app.util.hide
+import app.util.resolveColor
+import app.util.setRoundedBackground
 
 class SliderAdapter( sliders: MutableList<Element>, val itemClickListener: ((Element) -> Unit)? )
     : RecyclerView.Adapter<SliderAdapter.SliderViewHolder>() {

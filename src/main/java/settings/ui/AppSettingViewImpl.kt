@@ -12,17 +12,17 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
 import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.PARENT_ID
-import extensions.getOrCreateViewId
+import app.ui.extensions.getOrCreateViewId
 import ir.mimelin.android.R
 import layout.createDivider
-import layout.dpToPx
+import app.util.dpToPx
 import params.LayoutParamsFactory
 import resource.ColorResolver
 import ui.ViewBuilder
 import app.util.FontUtils
-import util.hairlineWidth
-import util.hide
-import util.setVisible
+import app.util.hairlineWidth
+import app.util.hide
+import app.util.setVisible
 
 /**
  * Builds all child views once in init; setContent later changes only text, visibility and switch

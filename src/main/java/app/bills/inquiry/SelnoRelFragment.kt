@@ -36,7 +36,7 @@ import app.util.getDrawableCompat
 import app.util.hide
 import app.util.show
 import app.util.stringRes
-import app.view.setBackgroundColorRes
+import app.util.setBackgroundColorRes
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import ir.mimelin.android.R

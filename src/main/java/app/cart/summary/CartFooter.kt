@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import com.google.android.material.button.MaterialButton
-import dimens.dpToPx
+import app.util.dpToPx
 import ir.mimelin.android.Base
 import ir.mimelin.android.R
 import app.charity.model.ShopCartsResponse
@@ -30,13 +30,13 @@ import splitties.views.dsl.core.textView
 import splitties.views.dsl.core.wrapContent
 import splitties.views.dsl.material.MaterialComponentsStyles
 import app.util.PriceFormatter
-import utils.defaultTypeface
-import utils.disable
-import utils.enable
-import utils.getColorRes
-import utils.getString
-import utils.regularTypeface
-import views.applyBackground
+import app.util.defaultTypeface
+import app.util.disable
+import app.util.enable
+import app.util.getColorRes
+import app.util.getString
+import app.util.regularTypeface
+import app.util.applyBackground
 
 /**
  * Cart bottom bar showing the price, the selected item indices and a continue button. The button

@@ -14,7 +14,7 @@ import app.util.ResourceUtils
 import app.util.FontUtils
 import app.util.getStringRes
 import app.util.hide
-import app.ui.extensions.backgroundColor
+import app.util.backgroundColor
 import ir.mimelin.android.Base
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.shop.Cart

@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
-import colors.resolve
+import app.util.resolve
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import ir.mimelin.android.Base
@@ -47,11 +47,11 @@ import ui.dpToPx
 import app.util.FontUtils
 import app.util.PriceFormatter
 import app.util.ResourceUtils
-import util.disable
-import util.enable
-import util.hide
-import util.resolveColor
-import views.setBackgroundColorRes
+import app.util.disable
+import app.util.enable
+import app.util.hide
+import app.util.resolveColor
+import app.util.setBackgroundColorRes
 
 /**
  * A card showing one cart's shop title, item count, price totals and two action buttons. bind

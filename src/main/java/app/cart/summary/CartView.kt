@@ -18,7 +18,7 @@ import splitties.views.dsl.core.add
 import splitties.views.dsl.core.frameLayout
 import splitties.views.dsl.core.lParams
 import splitties.views.dsl.core.wrapContent
-import views.applyBackground
+import app.util.applyBackground
 
 /**
  * Cart card that puts a numbered badge over a CartPanel. It forwards every listener and bind call

@@ -13,17 +13,17 @@ import background.ViewBackgroundUtils
 import colors.ColorResolver
 import com.google.android.material.button.MaterialButton
 import constraint.LayoutParamsFactory
-import extensions.getOrCreateViewId
+import app.ui.extensions.getOrCreateViewId
 import ir.mimelin.android.Base
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.shop.Cart
 import layout.createOutlinedButton
-import layout.dpToPx
+import app.util.dpToPx
 import ui.ViewFactory
 import app.util.FontUtils
 import app.util.PriceFormatter
 import app.util.ResourceUtils
-import util.getStringRes
+import app.util.getStringRes
 
 /**
  * Cart summary row: a 1dp divider across the top, the action button at the start, and the title

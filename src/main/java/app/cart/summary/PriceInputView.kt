@@ -29,7 +29,7 @@ import app.util.disable
 import app.util.enable
 import app.util.getStringRes
 import app.util.hide
-import colors.getColorCompat
+import app.util.getColorCompat
 import com.google.android.material.button.MaterialButton
 import drawables.setDrawable
 import dsl.viewFactoryOf

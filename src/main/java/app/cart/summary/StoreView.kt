@@ -31,7 +31,7 @@ import ir.mimelin.android.data.model.api.shop.Product
 import ir.mimelin.android.data.model.api.shop.Store
 import ir.mimelin.android.widget.CustomEditText
 import ir.mimelin.android.widget.PriceChipGroup
-import layout.dpToPx
+import app.util.dpToPx
 import org.jetbrains.anko.backgroundColorResource
 import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.imageResource
@@ -45,12 +45,12 @@ import splitties.views.dsl.constraintlayout.*
 import splitties.views.dsl.core.*
 import splitties.views.dsl.material.MaterialComponentsStyles
 import app.util.FontUtils
-import util.getColorCompat
-import util.hide
-import util.loadImage
-import util.rotate
-import util.setVisible
-import util.stringRes
+import app.util.getColorCompat
+import app.util.hide
+import app.util.loadImage
+import app.util.rotate
+import app.util.setVisible
+import app.util.stringRes
 
 /**
  * Store screen content. It shows a header with logo, title, category and a collapsible

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import ir.mimelin.android.data.model.api.shop.Product
 import ir.mimelin.android.ui.shop.adapter.CheckListView
 import ui.listeners.onCheckedChange
-import util.dpToPx
+import app.util.dpToPx
 import views.ViewParams
 
 /**

@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import com.google.android.material.chip.ChipGroup
 import ir.mimelin.android.data.model.api.shop.Product
 import ir.mimelin.android.ui.widgets.CustomChip
-import util.dpToPx
+import app.util.dpToPx
 
 class ChipListViewHolder(private val mItem: ChipGroup) : RequiredFieldViewHolder(mItem) {
 

@@ -24,12 +24,12 @@ import ui.shop.ListItem
 
 import app.util.PriceFormatter
 import app.util.ResourceUtils
-import util.accentTypeface
-import util.dpToPx
-import util.loadRoundedImageWithPlaceholder
-import util.regularTypeface
-import util.setVisible
-import util.subtitleColor
+import app.util.accentTypeface
+import app.util.dpToPx
+import app.util.loadRoundedImageWithPlaceholder
+import app.util.regularTypeface
+import app.util.setVisible
+import app.util.subtitleColor
 
 /**
  * Builds one product row entirely in code, right-to-left, on a ConstraintLayout. The views are

@@ -26,7 +26,7 @@ import splitties.views.dsl.core.add
 import splitties.views.dsl.core.imageView
 import splitties.views.dsl.core.textView
 import splitties.views.dsl.core.wrapContent
-import views.backgroundResource
+import app.util.backgroundResource
 
 /**
  * Card row with the chevron at the start, title above size in the middle, and the document icon at

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.android.material.button.MaterialButton
-import extensions.setCenterAlignment
+import app.ui.extensions.setCenterAlignment
 import splitties.dimensions.dip
 import splitties.resources.color
 import splitties.views.backgroundResource

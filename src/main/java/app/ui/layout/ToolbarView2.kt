@@ -18,7 +18,7 @@ import app.util.FontUtils
 import app.util.hide
 import app.util.isVisible
 import app.util.show
-import colors.getResolvedColor
+import app.util.getResolvedColor
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.button.MaterialButton

@@ -41,9 +41,9 @@ import observer.BaseObserver
 import okhttp3.ResponseBody
 import app.util.FontUtils
 import app.util.SchedulerProvider
-import util.logDebug
-import util.logInfo
-import util.noOp
+import app.util.logDebug
+import app.util.logInfo
+import app.util.noOp
 
 @HiltAndroidApp
 class Base : Hilt_Base(), Application.ActivityLifecycleCallbacks, ImageLoaderFactory {

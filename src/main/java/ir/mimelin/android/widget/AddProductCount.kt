@@ -10,13 +10,13 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import colors.resolveColor
+import app.util.resolveColor
 import com.airbnb.lottie.LottieAnimationView
-import extensions.setCenterAlignment
+import app.ui.extensions.setCenterAlignment
 import layout.createIconButton
 import app.util.FontUtils
-import util.getColorCompat
-import util.setVisible
+import app.util.getColorCompat
+import app.util.setVisible
 import views.themedContext
 import views.viewFactory
 

@@ -5,7 +5,7 @@ import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.view.View
-import util.getColorCompat
+import app.util.getColorCompat
 
 /**
  * Draws the bottom-left quarter of a circle twice: a thin 1dp arc, then a 4dp arc in another color

@@ -9,18 +9,18 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import colors.resolveColor
+import app.util.resolveColor
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieDrawable
 import com.google.android.material.button.MaterialButton
-import extensions.setCenterAlignment
+import app.ui.extensions.setCenterAlignment
 import ir.mimelin.android.R
 import uikit.createIconButton
-import util.colorOf
-import util.hide
-import util.mediumTypeface
-import util.setVisible
-import util.show
+import app.util.colorOf
+import app.util.hide
+import app.util.mediumTypeface
+import app.util.setVisible
+import app.util.show
 import viewdsl.viewFactory
 import viewdsl.withTheme
 

@@ -13,10 +13,10 @@ import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import ir.mimelin.android.R
 import app.util.Logger
-import util.dp
-import util.dpToFloat
-import util.getColorCompat
-import util.getDrawableCompat
+import app.util.dp
+import app.util.dpToFloat
+import app.util.getColorCompat
+import app.util.getDrawableCompat
 
 /**
  * Fixed 44dp square with a rounded filled background and an icon tinted by the checked state.

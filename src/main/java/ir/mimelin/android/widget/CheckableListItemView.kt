@@ -7,8 +7,8 @@ import androidx.annotation.StringRes
 import androidx.appcompat.widget.AppCompatCheckBox
 import app.flight.model.LayoutParamsFactory
 import ir.mimelin.android.R
-import util.dp
-import util.rippleBackground
+import app.util.dp
+import app.util.rippleBackground
 
 /**
  * Row with a title and a checkbox, always measured 48dp tall.

@@ -5,8 +5,8 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.RectF
 import android.graphics.drawable.Drawable
-import util.dp
-import util.dpToFloat
+import app.util.dp
+import app.util.dpToFloat
 
 @SuppressLint("ViewConstructor")
 class ClickableTextView protected constructor() : HSTextView(null, 0, 0f, 0) {

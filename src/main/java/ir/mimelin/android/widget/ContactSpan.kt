@@ -17,8 +17,8 @@ import app.cart.summary.AvatarDrawable
 import common.Contacts
 import ir.mimelin.android.R
 import app.util.Logger
-import util.dp
-import util.getColorCompat
+import app.util.dp
+import app.util.getColorCompat
 import kotlin.math.ceil
 
 /**

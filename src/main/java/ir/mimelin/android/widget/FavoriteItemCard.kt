@@ -23,7 +23,7 @@ import ir.mimelin.android.R
 import app.flight.model.LayoutParamsFactory
 import app.util.FontUtils
 import app.util.ResourceUtils
-import util.loadRoundedImage
+import app.util.loadRoundedImage
 
 class FavoriteItemCard @JvmOverloads constructor(
     context: Context,

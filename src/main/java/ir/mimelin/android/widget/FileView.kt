@@ -14,8 +14,8 @@ import colors.ColorResolver
 import constraint.ConstraintParamsFactory
 import ids.getOrCreateViewId
 import app.util.FontUtils
-import util.hide
-import util.setVisible
+import app.util.hide
+import app.util.setVisible
 import views.ViewFactory
 
 /**

@@ -16,7 +16,7 @@ import app.util.dpToPx
 import app.util.getColorCompat
 import app.util.getDrawableCompat
 import app.util.getFontCustom
-import app.view.applyPaddingEnd
+import app.util.applyPaddingEnd
 
 open class HSTextView(
         context: Context,

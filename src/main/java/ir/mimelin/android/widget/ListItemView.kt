@@ -23,21 +23,21 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatRadioButton
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.SwitchCompat
-import extensions.applyTextColor
-import extensions.endPadding
-import extensions.startPadding
+import app.util.applyTextColor
+import app.util.endPadding
+import app.util.startPadding
 import ir.mimelin.android.R
 import app.ui.passenger.ListItem
 import app.util.Logger
-import utils.getBoldFont
-import utils.getColorCompat
-import utils.getDefaultFont
-import utils.getDrawableCompat
-import utils.getFont
-import utils.hide
-import utils.loadImageWithPlaceholder
-import utils.resolveColor
-import utils.show
+import app.util.getBoldFont
+import app.util.getColorCompat
+import app.util.getDefaultFont
+import app.util.getDrawableCompat
+import app.util.getFont
+import app.util.hide
+import app.util.loadImageWithPlaceholder
+import app.util.resolveColor
+import app.util.show
 
 /**
  * A horizontal row built entirely in code: an optional left view, a weighted text column with a

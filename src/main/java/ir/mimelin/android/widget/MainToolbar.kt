@@ -14,8 +14,8 @@ import coil.Coil
 import coil.request.ImageRequest
 import databinding.MainToolbarBinding
 import ir.mimelin.android.Base
-import util.hide
-import util.show
+import app.util.hide
+import app.util.show
 
 class MainToolbar : LinearLayout {
 

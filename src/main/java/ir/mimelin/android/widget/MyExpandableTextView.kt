@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import ir.mimelin.android.R
 import app.util.FontUtils
 import app.util.ResourceUtils
-import util.resolveColor
+import app.util.resolveColor
 
 class MyExpandableTextView @JvmOverloads constructor(
         context: Context, attrs: AttributeSet? = null, defStyle: Int = 0

@@ -37,13 +37,13 @@ import ir.mimelin.android.Base
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.transaction.Transaction
 import app.util.FontUtils
-import util.colorOf
-import util.dpToFloat
-import util.dpToInt
-import util.hide
-import util.loadRoundedImage
-import util.setVisible
-import views.applyTextColor
+import app.util.colorOf
+import app.util.dpToFloat
+import app.util.dpToInt
+import app.util.hide
+import app.util.loadRoundedImage
+import app.util.setVisible
+import app.util.applyTextColor
 
 class MyItemsCardView @JvmOverloads constructor(context: Context, private val onDataChangedListener: (() -> Unit)? = null, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : MaterialCardView(context, attrs, defStyleAttr) {
 

@@ -12,13 +12,13 @@ import ir.mimelin.android.data.model.api.transaction.Transaction
 import app.util.FontUtils
 import app.util.PriceFormatter
 import app.util.ResourceUtils
-import util.formatColoredPriceOptional
-import util.hide
-import util.loadImage
-import util.setRoundedBackgroundOptional
-import util.setSolidBackground
-import util.show
-import views.setTint
+import app.util.formatColoredPriceOptional
+import app.util.hide
+import app.util.loadImage
+import app.util.setRoundedBackgroundOptional
+import app.util.setSolidBackground
+import app.util.show
+import app.util.setTint
 
 /**
  * The only constructor takes a Context, so this view is built in code and not inflated from XML.

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import ir.mimelin.android.R
 import app.flight.model.LayoutParamsFactory
 import app.util.ResourceUtils
-import util.formatColoredPrice
+import app.util.formatColoredPrice
 import views.TextViewUtils
 
 /**

@@ -23,7 +23,7 @@ import app.model.RadioThumbModel
 import app.util.ColorInterpolator
 import app.util.FontUtils
 import app.util.ResourceUtils
-import util.logDebug
+import app.util.logDebug
 
 /**
  * A rounded, selectable tile that paints itself. Fill and stroke colors follow the checked state

@@ -11,7 +11,7 @@ import androidx.annotation.DrawableRes
 import app.flight.model.LayoutParamsFactory
 import app.util.FontUtils
 import app.util.ResourceUtils
-import util.setRippleBackground
+import app.util.setRippleBackground
 
 /**
  * A horizontal button on a ripple background, with the text followed by an icon at the right edge.

@@ -23,9 +23,9 @@ import ir.mimelin.android.R
 import app.util.ColorInterpolator
 import app.util.FontUtils
 import app.util.Logger
-import util.color
-import util.dp
-import util.dpPx
+import app.util.color
+import app.util.dp
+import app.util.dpPx
 
 class TripTypeView(context: Context) : View(context) {
 

@@ -16,8 +16,8 @@ import app.flight.model.LayoutParamsFactory
 
 import app.util.FontUtils
 import app.util.Logger
-import util.color
-import util.dpPx
+import app.util.color
+import app.util.dpPx
 
 import ir.mimelin.android.R
 

@@ -9,8 +9,8 @@ import cache.VideoCache
 import databinding.FullScreenVideoBinding
 import ir.mimelin.android.R
 import ir.mimelin.android.widget.CustomToolbar
-import util.hide
-import util.show
+import app.util.hide
+import app.util.show
 
 class FullScreenVideoActivity : AppCompatActivity() {
     lateinit var binding: FullScreenVideoBinding

@@ -28,10 +28,10 @@ import androidx.viewpager2.widget.ViewPager2
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.material.button.MaterialButton
 import com.tbuonomo.viewpagerdotsindicator.DotsIndicator
-import extensions.hide
-import extensions.loadFont
-import extensions.resolveColor
-import extensions.setVisible
+import app.util.hide
+import app.util.loadFont
+import app.util.resolveColor
+import app.util.setVisible
 import ir.mimelin.android.ui.auth.self.view.AuthActivity
 import ir.mimelin.android.ui.main.view.MainActivity
 import mvp.Presenter

@@ -32,11 +32,11 @@ import ui.applyBackgroundColor
 import app.util.FontUtils
 import app.util.PriceFormatter
 import app.util.ResourceUtils
-import util.hide
-import util.loadImage
-import util.resolveColor
-import util.setPaddingDp
-import util.toHtmlSpannable
+import app.util.hide
+import app.util.loadImage
+import app.util.resolveColor
+import app.util.setPaddingDp
+import app.util.toHtmlSpannable
 
 /**
  * Chainable setters collect state; show() builds the rows and opens the dialog. Button clicks

@@ -35,9 +35,9 @@ import ui.TextViewUtils
 import app.util.FontUtils
 import app.util.PriceFormatter
 import app.util.ResourceUtils
-import util.hide
-import util.loadImageAdjustHeight
-import util.show
+import app.util.hide
+import app.util.loadImageAdjustHeight
+import app.util.show
 
 class PurchaseDetailBottomSheet(val context: Context) {
 

@@ -14,10 +14,10 @@ import charity.CharityItem
 import ir.mimelin.android.widget.HSTextView
 import passenger.PassengerItem
 import app.util.ResourceUtils
-import util.hide
-import util.loadRoundedImage
-import util.setImageTint
-import util.show
+import app.util.hide
+import app.util.loadRoundedImage
+import app.util.setImageTint
+import app.util.show
 import vitrin.VitrinAdapter
 
 /**

@@ -10,10 +10,10 @@ import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
-import extensions.format
-import extensions.getDrawable
-import extensions.hide
-import extensions.show
+import app.util.format
+import app.util.getDrawable
+import app.util.hide
+import app.util.show
 import ir.mimelin.android.R
 import kotlinx.android.synthetic.main.item_wallet_transaction.view.*
 import kotlin.math.abs

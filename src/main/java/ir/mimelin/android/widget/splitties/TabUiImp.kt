@@ -34,7 +34,7 @@ import styles.ContextBuilder
 
 import adapter.TabPagerAdapter
 
-import extensions.setCenterAlignment
+import app.ui.extensions.setCenterAlignment
 
 import app.ui.layout.TabScreen
 import app.ui.layout.ToolbarView

@@ -9,7 +9,7 @@ import presentation.Presenter
 import app.ui.passenger.BottomSheetRowData
 import sheet.ActionSheet
 import app.ui.sheet.TransactionResultHelper
-import util.formatColoredPriceOptional
+import app.util.formatColoredPriceOptional
 
 abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
     PurchaseDetailBottomSheet.PaymentActionListener,

@@ -36,7 +36,7 @@ import app.ui.sheet.SimpleSheetBuilder
 import app.ui.sheet.TransactionDetailsDialog
 import app.ui.sheet.TransactionResultHelper
 import app.util.Logger
-import util.toPersistentDigits
+import app.util.toPersistentDigits
 
 @AndroidEntryPoint
 abstract class BaseActivity : AppCompatActivity(), TransactionView,

@@ -47,8 +47,8 @@ import app.ui.sheet.TransactionDetailsDialog
 import app.ui.sheet.TransactionResultHelper
 import app.util.Logger
 import app.util.PriceFormatter
-import util.createDialog
-import util.formatColoredPriceOptional
+import app.util.createDialog
+import app.util.formatColoredPriceOptional
 
 /**
  * Shared host for payment screens. It keeps the latest payment response, settings and request,

@@ -59,7 +59,7 @@ import ticket.MyTicketFragmentDirections
 import app.util.DialogFactory
 import app.util.Logger
 import app.util.ResourceUtils
-import util.formatColoredPriceOptional
+import app.util.formatColoredPriceOptional
 
 abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
     PurchaseDetailBottomSheet.PaymentActionListener, TransactionResultHelper.OnButtonClickListener,

@@ -34,8 +34,8 @@ import app.model.UpdateSettings
 import app.flight.model.TripType
 import app.util.Logger
 import app.util.PriceFormatter
-import util.currentTimestamp
-import util.formatColoredPriceOptional
+import app.util.currentTimestamp
+import app.util.formatColoredPriceOptional
 
 @AndroidEntryPoint
 abstract class BaseActivity : Hilt_BaseActivity(),

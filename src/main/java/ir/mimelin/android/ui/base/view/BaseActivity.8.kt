@@ -9,8 +9,8 @@ import com.irankish.mpg.core.domain.receipt.Payment
 import com.irankish.mpg.core.domain.receipt.Receipt
 import app.flight.payment.PaymentTransferContract
 import dagger.hilt.android.AndroidEntryPoint
-import extensions.formatColoredPriceOptional
-import extensions.formatPriceOptional
+import app.util.formatColoredPriceOptional
+import app.util.formatPriceOptional
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.transaction.Transaction
 import ir.mimelin.android.ui.useful.PurchaseDetailBottomSheet

@@ -30,7 +30,7 @@ import app.ui.sheet.TransactionDetailsDialog
 import app.ui.sheet.TransactionResultHelper
 import user.PhoneNumber
 import app.util.Logger
-import util.formatColoredPriceOptional
+import app.util.formatColoredPriceOptional
 
 /**
  * Shared payment and receipt UI for activities. It holds the last payment request, its response

@@ -7,10 +7,10 @@ import android.os.Bundle
 import model.HandshakeResponse
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
-import extensions.navigationBarColor2
-import extensions.setNavigationBarLightIcons
-import extensions.setStatusBarLightIcons
-import extensions.statusBarColor2
+import app.util.navigationBarColor2
+import app.util.setNavigationBarLightIcons
+import app.util.setStatusBarLightIcons
+import app.util.statusBarColor2
 import ir.mimelin.android.R
 import kotlinx.android.synthetic.main.activity_force_update.*
 

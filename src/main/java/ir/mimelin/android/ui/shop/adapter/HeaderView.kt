@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintSet.START
 import androidx.constraintlayout.widget.ConstraintSet.TOP
 import ir.mimelin.android.widget.HSTextView
 import org.jetbrains.anko.dip
-import util.dp
+import app.util.dp
 
 /**
  * Header in right-to-left order: bullet, icon, spacer, then title. The subtitle sits under the

@@ -11,7 +11,7 @@ import splitties.views.dsl.constraintlayout.lParams
 import splitties.views.dsl.constraintlayout.startOfParent
 import splitties.views.dsl.constraintlayout.topOfParent
 import splitties.views.dsl.core.wrapContent
-import util.hide
+import app.util.hide
 
 /**
  * An edit text with a clickable overlay frame. Once shown, the frame covers the whole field and

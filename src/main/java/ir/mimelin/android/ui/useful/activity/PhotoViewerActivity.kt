@@ -5,8 +5,8 @@ import android.view.Gravity
 import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
 import com.github.chrisbanes.photoview.PhotoView
-import extensions.loadImage
-import extensions.separatorHeight
+import app.util.loadImage
+import app.util.separatorHeight
 import ir.mimelin.android.R
 import layouts.buildToolbar
 import layouts.createSeparator

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 import coil.ImageLoader
 import coil.request.ImageRequest
 import com.facebook.shimmer.ShimmerFrameLayout
-import extensions.hide
-import extensions.setRoundedBackgroundOptional
+import app.util.hide
+import app.util.setRoundedBackgroundOptional
 import helpers.LayoutHelper
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.element.Element

@@ -7,7 +7,7 @@ import coil.Coil
 import coil.request.ImageRequest
 import coil.target.Target
 import com.facebook.shimmer.ShimmerFrameLayout
-import extensions.show
+import app.util.show
 import ir.mimelin.android.data.model.api.element.Element
 
 /**

@@ -5,8 +5,8 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.RectF
 import android.widget.FrameLayout
-import extensions.dip
-import extensions.dipToPx
+import app.util.dip
+import app.util.dipToPx
 import sheets.AddressCardContract
 
 class SelectBillInfoBottomSheetCornerLayout(

@@ -13,8 +13,8 @@ import args.CarAccidentsResultFragmentArgs
 import car.services.ui.CarServicesBaseFragment
 import app.ui.binding.AccidentItemRowBinding
 import binding.AccidentsResultBinding
-import extensions.hide
-import extensions.toggle
+import app.util.hide
+import app.util.toggle
 import ir.mimelin.android.R
 import app.vehicle.CarAccidentsResponse.AccidentsItem
 import splitties.views.imageResource

@@ -21,8 +21,8 @@ import ir.mimelin.android.widget.CustomEditText
 import javax.inject.Inject
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
 import app.util.NumberFormatter
-import util.setVisible
-import util.show
+import app.util.setVisible
+import app.util.show
 
 /**
  * Screen that asks for the password of a phone number passed in through navigation arguments.

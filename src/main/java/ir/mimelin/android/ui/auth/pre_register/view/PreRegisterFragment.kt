@@ -18,10 +18,10 @@ import mvp.BasePresenter
 import preregister.BaseFragment
 import preregister.BaseMvpFragment
 import preregister.PreRegisterFragmentDirections
-import util.normalizeDigits
-import util.setVisible
-import util.show
-import viewutil.applyTextColor
+import app.util.normalizeDigits
+import app.util.setVisible
+import app.util.show
+import app.util.applyTextColor
 
 class PreRegisterFragment : BaseMvpFragment(), BaseFragment {
 

@@ -15,8 +15,8 @@ import com.google.android.material.button.MaterialButton
 import com.yalantis.ucrop.R
 import ir.mimelin.android.widget.VerticalLinearLayout
 import app.util.FontUtils
-import util.getStringRes
-import util.resolveColor
+import app.util.getStringRes
+import app.util.resolveColor
 
 class AuthView @JvmOverloads constructor(
     context: Context,

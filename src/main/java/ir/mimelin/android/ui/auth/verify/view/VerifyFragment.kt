@@ -22,8 +22,8 @@ import app.auth.phone.PhoneVerificationPresenter
 import screen.BaseFragment
 import app.ui.base.ContentView
 import screen.VerifyArgs
-import util.hide
-import util.logDebug
+import app.util.hide
+import app.util.logDebug
 
 class VerifyFragment : BaseFragment(), ContentView {
 

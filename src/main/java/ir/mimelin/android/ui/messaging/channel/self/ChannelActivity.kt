@@ -30,9 +30,9 @@ import kotlinx.coroutines.withContext
 import model.Channel
 import app.flight.model.Operator
 import app.util.LoadStateFooterFactory
-import util.hide
-import util.setVisible
-import util.show
+import app.util.hide
+import app.util.setVisible
+import app.util.show
 
 @AndroidEntryPoint
 class ChannelActivity : Hilt_ChannelActivity(), Player.Listener {

@@ -49,9 +49,9 @@ import splitties.views.dsl.core.lParams
 import splitties.views.dsl.core.view
 import splitties.views.dsl.core.wrapContent
 import splitties.views.dsl.recyclerview.recyclerView
-import util.hide
-import util.show
-import views.setBackgroundColorRes
+import app.util.hide
+import app.util.show
+import app.util.setBackgroundColorRes
 
 class CategoryFragment : BaseFragment() {
     private val viewModel: ShopViewModel by activityViewModels()

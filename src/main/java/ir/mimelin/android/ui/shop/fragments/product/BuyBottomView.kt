@@ -42,9 +42,9 @@ import splitties.views.dsl.core.wrapContent
 import splitties.views.dsl.material.MaterialComponentsStyles
 import app.util.FontUtils
 import app.util.PriceFormatter
-import util.hide
-import util.show
-import viewutils.backGroundColorResource
+import app.util.hide
+import app.util.show
+import app.util.backGroundColorResource
 import widget.secondaryButton
 
 @SuppressLint("ViewConstructor")

@@ -14,9 +14,9 @@ import splitties.views.dsl.core.frameLayout
 import splitties.views.dsl.core.lParams
 import splitties.views.dsl.core.textView
 import splitties.views.dsl.core.view
-import util.getTypeface
-import util.hide
-import util.show
+import app.util.getTypeface
+import app.util.hide
+import app.util.show
 import widget.createIconButton
 
 /**

@@ -15,7 +15,7 @@ import splitties.views.dsl.constraintlayout.lParams
 import splitties.views.dsl.core.lParams
 import splitties.views.dsl.core.matchParent
 import splitties.views.dsl.core.view
-import util.resolveColor
+import app.util.resolveColor
 
 class ImagesItemView(context: Context) : ShimmerFrameLayout(context) {
 

@@ -8,8 +8,8 @@ import android.view.Gravity
 import androidx.appcompat.widget.AppCompatTextView
 import splitties.dimensions.dp
 import text.setCenterAlignment
-import util.getHairlineWidth
-import util.getLabelTypeface
+import app.util.getHairlineWidth
+import app.util.getLabelTypeface
 
 @SuppressLint("ViewConstructor")
 class PercentageTextView(context: Context, text: String) : AppCompatTextView(context) {

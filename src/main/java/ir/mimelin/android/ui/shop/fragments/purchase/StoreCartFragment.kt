@@ -50,7 +50,7 @@ import splitties.views.horizontalPadding
 import splitties.views.verticalPadding
 import app.cart.summary.DeliveryMethodView
 import summary.createDeliveryMethodView
-import util.getCustomTypeFace
+import app.util.getCustomTypeFace
 import viewmodel.BaseShopViewModel
 import kotlin.math.abs
 

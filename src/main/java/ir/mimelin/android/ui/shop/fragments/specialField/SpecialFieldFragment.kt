@@ -20,7 +20,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import base.BaseFragment
-import extensions.hide
+import app.util.hide
 import app.shop.list.FieldType
 import files.FileUtils
 import ir.mimelin.android.ui.shop.self.ShopViewModel

@@ -26,10 +26,10 @@ import app.ui.sheet.ItemBottomSheetBuilder
 import ui.createDivider
 import ui.createToolbar
 import util.Validator
-import util.appTypeface
-import util.dividerHeight
-import util.dp
-import util.stringOf
+import app.util.appTypeface
+import app.util.dividerHeight
+import app.util.dp
+import app.util.stringOf
 
 class AddBillActivity : Hilt_AddBillActivity(), BillsView {
 

@@ -4,8 +4,8 @@ import android.content.Context
 import android.graphics.Color
 import android.widget.LinearLayout
 
-import util.setPaddingDp
-import util.setSelectableBackground
+import app.util.setPaddingDp
+import app.util.setSelectableBackground
 
 import ir.mimelin.android.widget.ListItemView
 

@@ -17,9 +17,9 @@ import javax.inject.Inject
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.verticalLayout
 import ui.base.viewmodel.AppState
-import util.setStatusBarColor2
-import util.setStatusBarLightIcons
-import views.generateViewId
+import app.util.setStatusBarColor2
+import app.util.setStatusBarLightIcons
+import app.util.generateViewId
 
 @AndroidEntryPoint
 class BaseCharityActivity : BaseActivity(), AppState {

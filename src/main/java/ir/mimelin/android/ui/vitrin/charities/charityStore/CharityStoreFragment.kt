@@ -15,8 +15,8 @@ import charity.BaseFragment
 import charity.CharityStoreFragmentArgs
 import charity.CharityStoreFragmentDirections
 import donation.DonationInfo
-import extensions.hide
-import extensions.show
+import app.util.hide
+import app.util.show
 import invoice.InvoiceRequest
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.shop.ProductsRequest

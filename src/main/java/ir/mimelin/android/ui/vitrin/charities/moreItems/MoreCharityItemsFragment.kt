@@ -40,11 +40,11 @@ import splitties.views.dsl.core.matchParent
 import splitties.views.dsl.core.verticalLayout
 import splitties.views.dsl.core.wrapContent
 import splitties.views.dsl.recyclerview.recyclerView
-import texts.applyTextAppearance
+import app.util.applyTextAppearance
 import app.util.LoadStateFooterFactory
-import widgets.hide
+import app.util.hide
 import widgets.loadingLayout
-import widgets.setVisible
+import app.util.setVisible
 
 class MoreCharityItemsFragment : BaseFragment() {
 

@@ -32,7 +32,7 @@ import sheet.createConfirmSheet
 import splitties.views.dsl.core.verticalLayout
 import app.ui.layout.ToolbarView
 import toolbar.createToolbar
-import utils.getColor
+import app.util.getColor
 import viewmodel.BaseCharityViewModel
 import app.shop.view.ShopAction
 

@@ -37,14 +37,14 @@ import app.ui.mvp.BaseMvpFragment
 import app.ui.mvp.TravelPresenter
 import app.ui.mvp.TravelView
 import app.ui.sheet.PassengerPriceSheetBuilder
-import util.dp
-import util.formatColoredPrice
-import util.formatPrice
-import util.getColorCompat
-import util.getDrawableCompat
-import util.logDebug
-import util.setPaddingDp
-import util.setRippleBackground
+import app.util.dp
+import app.util.formatColoredPrice
+import app.util.formatPrice
+import app.util.getColorCompat
+import app.util.getDrawableCompat
+import app.util.logDebug
+import app.util.setPaddingDp
+import app.util.setRippleBackground
 
 class PassengersInformationFragment : BaseMvpFragment(), TravelView {
 

@@ -45,18 +45,18 @@ import ir.mimelin.android.ui.widgets.SortView
 import ir.mimelin.android.widget.DividerView
 import ir.mimelin.android.widget.EmptyStateView
 import ir.mimelin.android.widget.HSTextView
-import recycler.edgeColor
+import app.util.edgeColor
 import sheet.ExitConfirmSheet
 import app.util.FontUtils
 import app.util.Logger
 import utils.ScreenUtils
-import utils.colorFromRes
-import utils.dpFloat
-import utils.dpInt
-import utils.getColorCompat
-import utils.getDrawableCompat
-import utils.setOnItemClickListener
-import utils.setPaddingDp
+import app.util.colorFromRes
+import app.util.dpFloat
+import app.util.dpInt
+import app.util.getColorCompat
+import app.util.getDrawableCompat
+import app.util.setOnItemClickListener
+import app.util.setPaddingDp
 import java.util.Calendar
 
 class FlightResultFragment : BaseMvpFragment(), FlightResultView,

@@ -23,7 +23,7 @@ import app.util.gonePermanently
 import app.util.loadRoundedImage
 import app.util.visible
 import app.util.visibleIf
-import colorutils.resolveColor
+import app.util.resolveColor
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.google.android.material.card.MaterialCardView
 import ir.mimelin.android.R

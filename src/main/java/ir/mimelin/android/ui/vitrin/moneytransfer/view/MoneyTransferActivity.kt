@@ -17,7 +17,7 @@ import transfernavigation.MoneyTransferDirections
 import transferpresenter.Presenter
 import transferview.TransferView
 import app.util.Logger
-import util.themeColor
+import app.util.themeColor
 
 @AndroidEntryPoint
 class MoneyTransferActivity : BaseActivity(), TransferView {

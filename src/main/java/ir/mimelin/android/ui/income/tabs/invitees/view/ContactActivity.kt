@@ -49,15 +49,15 @@ import model.InviteesResult.UnsuccessfulInvitee
 import model.PreRegisterFriendsRequest
 import presenter.Presenter
 import app.util.AndroidUtilities
-import util.dpToPx
-import util.dpToPxFloat
-import util.getActionBarHeight
-import util.getBoldTypeface
-import util.getColorCompat
-import util.getDefaultTypeface
-import util.resolveColor
-import util.setOnItemClickListener
-import views.setBackgroundDrawableCompat
+import app.util.dpToPx
+import app.util.dpToPxFloat
+import app.util.getActionBarHeight
+import app.util.getBoldTypeface
+import app.util.getColorCompat
+import app.util.getDefaultTypeface
+import app.util.resolveColor
+import app.util.setOnItemClickListener
+import app.util.setBackgroundDrawableCompat
 
 class ContactActivity : Hilt_ContactActivity(), View.OnClickListener, InviteesView {
 

@@ -21,10 +21,10 @@ import kotlinx.coroutines.flow.collectLatest
 
 import app.util.InviteFilterType
 import util.InviteesType
-import util.hide
-import util.loadImageAdjustHeight
-import util.setVisible
-import util.show
+import app.util.hide
+import app.util.loadImageAdjustHeight
+import app.util.setVisible
+import app.util.show
 
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.element.Element

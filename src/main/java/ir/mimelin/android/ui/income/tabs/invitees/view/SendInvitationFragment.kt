@@ -32,8 +32,8 @@ import org.jetbrains.anko.wrapContent
 
 import app.invitees.presenter.InviteeListView
 
-import util.hide
-import util.logDebug
+import app.util.hide
+import app.util.logDebug
 
 /**
  * Lets the user pick an invitee id and send invitation text. The "sendSmsChecked" extra picks

@@ -12,7 +12,7 @@ import app.flight.model.DeviceInfoHelper
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.transaction.Transaction
 import ir.mimelin.android.ui.base.BaseActivity
-import util.logDebug
+import app.util.logDebug
 import javax.inject.Inject
 
 @AndroidEntryPoint

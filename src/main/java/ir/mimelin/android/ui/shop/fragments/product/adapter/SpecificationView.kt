@@ -29,8 +29,8 @@ import splitties.views.dsl.core.wrapContent
 import splitties.views.topPadding
 import app.util.FontUtils
 import app.util.PriceFormatter
-import utils.hairlineWidth
-import utils.setVisible
+import app.util.hairlineWidth
+import app.util.setVisible
 
 @Suppress("unused")
 class SpecificationView(context: Context) : ConstraintLayout(context) {

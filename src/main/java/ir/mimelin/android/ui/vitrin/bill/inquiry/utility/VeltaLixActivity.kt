@@ -33,9 +33,9 @@ import layoutbuilder.ContextBuilder
 import app.presenter.AppPresenter
 import profits.ProfitCalculator
 import theme.withMaterialTheme
-import util.getAppFont
-import util.getColorCompat
-import views.setBackgroundColorRes
+import app.util.getAppFont
+import app.util.getColorCompat
+import app.util.setBackgroundColorRes
 import views.wrapContent
 
 /**

@@ -28,7 +28,7 @@ import splitties.views.dsl.core.linearLayout
 import toolbar.createToolbar
 import topup.BillPaymentRequest
 import app.util.PriceFormatter
-import utils.copyToArrayList
+import app.util.copyToArrayList
 import app.cart.summary.PurchaseView
 import views.createView
 

@@ -28,18 +28,18 @@ import androidx.transition.TransitionManager
 import app.flight.model.LayoutParamsFactory
 import ui.createDivider
 import app.util.Logger
-import util.cursorColor
-import util.dp
-import util.dpFloat
-import util.drawable
-import util.getActionBarHeight
-import util.getHairlineWidth
-import util.getRegular
-import util.resolveColor
-import util.resolveViewColor
-import util.setOnItemClickListener
-import util.setPaddingDp
-import util.setRippleBackground
+import app.util.cursorColor
+import app.util.dp
+import app.util.dpFloat
+import app.util.drawable
+import app.util.getActionBarHeight
+import app.util.getHairlineWidth
+import app.util.getRegular
+import app.util.resolveColor
+import app.util.resolveViewColor
+import app.util.setOnItemClickListener
+import app.util.setPaddingDp
+import app.util.setRippleBackground
 
 import model.Airport
 import model.FlightInfo
@@ -52,8 +52,8 @@ import ir.mimelin.android.widget.HSTextView
 import java.util.Timer
 import java.util.TimerTask
 
-import views.hintColor
-import views.setBackgroundColorResource
+import app.util.hintColor
+import app.util.setBackgroundColorResource
 
 /**
  * This view takes its settings through constructor arguments and lacks the standard (Context,

@@ -21,10 +21,10 @@ import ir.mimelin.android.widget.PassengerInformationView
 import model.Passenger
 import toolbar.createToolbar
 import app.util.Logger
-import utils.dpToPx
-import utils.getActionBarHeight
+import app.util.dpToPx
+import app.util.getActionBarHeight
 import app.flight.model.LayoutParamsFactory
-import viewid.generateViewId
+import app.util.generateViewId
 import java.util.Calendar
 import java.util.Locale
 

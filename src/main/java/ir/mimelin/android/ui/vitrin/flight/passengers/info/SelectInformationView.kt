@@ -9,8 +9,8 @@ import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.widget.FrameLayout
 import com.yalantis.ucrop.R
 import ir.mimelin.android.widget.CustomToolbar
-import utils.dpToPx
-import utils.getActionBarHeight
+import app.util.dpToPx
+import app.util.getActionBarHeight
 
 /**
  * Stacks a toolbar over a content frame, with a 3dp shadow strip at the toolbar's bottom edge.

@@ -34,8 +34,8 @@ import transfer2.MoneyTransferResponse
 import transfer2.TransactionConfirmRequest
 import transfer2.TransactionConfirmResponse
 import app.util.PriceFormatter
-import utils.hide
-import utils.show
+import app.util.hide
+import app.util.show
 
 class MoneyTransferFinalizeFragment : MoneyTransferBaseFragment(), MoneyTransferView {
 

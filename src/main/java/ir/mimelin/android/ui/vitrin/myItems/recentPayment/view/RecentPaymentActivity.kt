@@ -21,8 +21,8 @@ import javax.inject.Inject
 import app.flight.model.LayoutParamsFactory
 import ui.filter.FilteredListPresenterContract
 import recentpayment.RecentPaymentView
-import util.setOnItemClickListener
-import viewutil.applyTextColor
+import app.util.setOnItemClickListener
+import app.util.applyTextColor
 
 @AndroidEntryPoint
 class RecentPaymentActivity : BaseActivity(), RecentPaymentView {

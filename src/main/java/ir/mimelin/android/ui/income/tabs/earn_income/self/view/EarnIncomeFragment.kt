@@ -20,11 +20,11 @@ import common.BaseFragment2
 import common.BaseFragment3
 import common.CreditInfoBottomSheet
 import app.util.PriceFormatter
-import extensions.getResourceColor
-import extensions.loadImageAdjustHeight
-import extensions.mainFont
-import extensions.secondaryFont
-import extensions.show
+import app.util.getResourceColor
+import app.util.loadImageAdjustHeight
+import app.util.mainFont
+import app.util.secondaryFont
+import app.util.show
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.element.Element
 import ir.mimelin.android.ui.income.tabs.earn_income.userIncomeInfo.UserIncomeInfoActivity

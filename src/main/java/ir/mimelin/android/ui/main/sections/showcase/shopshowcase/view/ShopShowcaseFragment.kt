@@ -42,7 +42,7 @@ import splitties.views.dsl.recyclerview.recyclerView
 import app.ui.layout.ToolbarView
 import ui.createOutlinedButton
 import ui.toolbar
-import util.resolveColor
+import app.util.resolveColor
 import app.channels.ChannelRowsView
 
 internal class ShopShowcaseFragment(

@@ -37,8 +37,8 @@ import phone.IdentityVerificationFormFragmentArgs
 import phone.PhoneNumberListener
 
 import utils.Validator
-import utils.loadCircularImage
-import utils.loadRoundedImage
+import app.util.loadCircularImage
+import app.util.loadRoundedImage
 
 import verification.IdentityVerificationMvpView
 

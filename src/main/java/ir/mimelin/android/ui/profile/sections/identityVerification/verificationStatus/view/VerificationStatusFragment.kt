@@ -15,8 +15,8 @@ import javax.inject.Inject
 
 import kotlinx.android.synthetic.main.fragment_verification_status.*
 
-import util.hide
-import util.show
+import app.util.hide
+import app.util.show
 
 import ir.mimelin.android.R
 import markup.MarkupResponse

@@ -9,9 +9,9 @@ import android.transition.TransitionManager
 
 import dagger.hilt.android.AndroidEntryPoint
 
-import util.hide
-import util.primaryColor
-import util.show
+import app.util.hide
+import app.util.primaryColor
+import app.util.show
 
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.auth.password.set.SetPasswordRequest

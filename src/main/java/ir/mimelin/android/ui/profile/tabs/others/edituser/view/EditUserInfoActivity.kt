@@ -10,7 +10,7 @@ import ir.mimelin.android.ui.base.BaseActivity
 import ir.mimelin.android.widget.CustomToolbar
 import kotlinx.android.synthetic.main.activity_edit_user.*
 import user.UserPhoneView
-import util.getPrimaryColor
+import app.util.getPrimaryColor
 import javax.inject.Inject
 
 @AndroidEntryPoint

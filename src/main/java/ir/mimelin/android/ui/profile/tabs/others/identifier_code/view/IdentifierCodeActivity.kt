@@ -12,8 +12,8 @@ import markup.MarkupResponse
 import ui.profile.ProfileView
 import referral.ReferralView
 import request.IdentifierCodeRequest
-import util.getPrimaryColor
-import util.toEnglishDigits
+import app.util.getPrimaryColor
+import app.util.toEnglishDigits
 import javax.inject.Inject
 
 @AndroidEntryPoint

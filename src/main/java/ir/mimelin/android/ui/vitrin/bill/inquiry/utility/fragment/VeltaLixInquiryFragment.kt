@@ -32,8 +32,8 @@ import app.bill.request.InquiryInfo
 import app.bill.request.TrainInquiry
 import cards.CardInfo
 import contacts.PhoneNumber
-import extensions.dp
-import extensions.getStringRes
+import app.util.dp
+import app.util.getStringRes
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.useful.MarkupBottomSheet
 import ir.mimelin.android.ui.vitrin.bill.add_bill.AddBillActivity

@@ -16,7 +16,7 @@ import kotlinx.android.synthetic.main.activity_add_sheba.*
 import model.CardData
 import presenter.ViewPresenter
 import app.util.PriceFormatter
-import util.getPrimaryColor
+import app.util.getPrimaryColor
 import app.flight.model.IbanTextWatcher
 
 @AndroidEntryPoint

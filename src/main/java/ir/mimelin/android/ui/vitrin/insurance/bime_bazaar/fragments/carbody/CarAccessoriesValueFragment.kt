@@ -12,7 +12,7 @@ import android.view.inputmethod.EditorInfo
 import androidx.navigation.fragment.findNavController
 import databinding.FragmentCarAccessoriesValueBinding
 import directions.CarAccessoriesValueFragmentDirections
-import util.formatKotlin
+import app.util.formatKotlin
 
 /**
  * Collects the car accessories value, stores it on the car body request as plain digits, then

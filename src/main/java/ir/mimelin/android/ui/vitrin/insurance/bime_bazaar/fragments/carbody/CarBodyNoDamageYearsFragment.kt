@@ -6,7 +6,7 @@ import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.insurance.bime_bazaar.common.ValueName
 import directions.CarBodyNoDamageYearsFragmentDirections
 import android.view.View
-import util.asList
+import app.util.asList
 
 class CarBodyNoDamageYearsFragment : BaseYearsFragment() {
 	override val titleRes = R.string.car_body_years

@@ -15,12 +15,12 @@ import carbodyui.CarBodyOffersFragmentDirections
 import carbodyui.OfferSelectionListener
 import databinding.FragmentCarBodyOffersBinding
 import databinding.ItemCarBodyOfferBinding
-import extensions.hide
-import extensions.show
-import extensions.toggleVisibility
+import app.util.hide
+import app.util.show
+import app.util.toggleVisibility
 import ir.mimelin.android.R
 import offermodel.CarBodyOffersResponse
-import textview.setHtml
+import app.util.setHtml
 
 /**
  * Shows the offers for the car body request kept on the activity. Picking an offer stores it on

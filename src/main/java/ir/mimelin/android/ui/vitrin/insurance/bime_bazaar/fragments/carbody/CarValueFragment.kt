@@ -11,7 +11,7 @@ import android.view.inputmethod.EditorInfo
 import androidx.navigation.fragment.findNavController
 import app.payment.view.TransactionView
 import databinding.FragmentCarValueBinding
-import utils.formatPrice
+import app.util.formatPrice
 import navigation.CarValueFragmentDirections
 
 class CarValueFragment : BaseFragment() {

@@ -18,8 +18,8 @@ import org.jetbrains.anko.sdk27.coroutines.onCheckedChange
 import org.jetbrains.anko.textColorResource
 import org.jetbrains.anko.wrapContent
 import app.util.FontUtils
-import utils.dp
-import utils.toPx
+import app.util.dp
+import app.util.toPx
 
 /**
  * The constructor takes a callback, so this view cannot be inflated from XML.

@@ -3,7 +3,7 @@ package ir.mimelin.android.ui.vitrin.insurance.bime_bazaar.fragments.carbody
 import app.insurance.ui.ChipSelectionFragment
 import directions.ActionCarBodyDirections
 import ir.mimelin.android.data.model.api.insurance.bime_bazaar.common.ValueName
-import utils.toArrayList
+import app.util.toArrayList
 
 class ThirdPartyNoDamageYearsFragment : ChipSelectionFragment() {
     override val titleRes: Int = 2131953172

@@ -2,7 +2,7 @@ package ir.mimelin.android.ui.vitrin.insurance.bime_bazaar.fragments.thirdparty
 
 import fragments.CarSelectionFragment
 import fragments.CarUsageDirections
-import extensions.asArrayList
+import app.util.asArrayList
 import androidx.navigation.fragment.findNavController
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.insurance.bime_bazaar.common.ValueName

@@ -13,8 +13,8 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import databinding.DamageCountBinding
-import extensions.hide
-import extensions.visible
+import app.util.hide
+import app.util.visible
 import ir.mimelin.android.R
 
 class DamageCountFragment : BaseFragment() {

@@ -5,7 +5,7 @@ import nornelia.HadInsuranceFragmentDirections
 import androidx.navigation.fragment.findNavController
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.insurance.bime_bazaar.common.ValueName
-import utils.toArrayList
+import app.util.toArrayList
 
 class HadInsuranceFragment : BaseValueSelectFragment() {
 

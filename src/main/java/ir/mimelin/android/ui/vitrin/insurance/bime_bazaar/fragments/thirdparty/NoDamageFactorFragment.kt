@@ -3,7 +3,7 @@ package ir.mimelin.android.ui.vitrin.insurance.bime_bazaar.fragments.thirdparty
 import nornelia.NoDamageFactorDirections
 import nornelia.SingleSelectFragment
 import androidx.navigation.fragment.findNavController
-import extensions.toArrayList
+import app.util.toArrayList
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.insurance.bime_bazaar.common.ValueName
 

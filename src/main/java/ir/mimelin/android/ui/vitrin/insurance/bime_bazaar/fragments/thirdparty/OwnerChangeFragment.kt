@@ -6,7 +6,7 @@ import android.view.View
 import nornelia.OwnerChangeDirections
 import nornelia.SingleSelectFragment
 import androidx.navigation.fragment.findNavController
-import extensions.show
+import app.util.show
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.insurance.bime_bazaar.common.ValueName
 

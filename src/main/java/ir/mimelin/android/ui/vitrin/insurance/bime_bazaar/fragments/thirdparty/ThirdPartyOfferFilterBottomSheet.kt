@@ -15,8 +15,8 @@ import app.flight.model.LayoutParamsFactory
 import databinding.FragmentThirdPartyOfferFilterBinding
 import app.util.FontUtils
 import app.util.ResourceUtils
-import util.formatColoredPriceOptional
-import util.formatPriceOptional
+import app.util.formatColoredPriceOptional
+import app.util.formatPriceOptional
 import util.setSliderLabelAppearance
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog

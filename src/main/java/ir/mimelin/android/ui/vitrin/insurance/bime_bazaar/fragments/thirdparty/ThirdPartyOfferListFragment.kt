@@ -27,10 +27,10 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import ir.mimelin.android.R
 
 import app.util.FontUtils
-import utils.hide
-import utils.imageTint
-import utils.show
-import utils.toggleVisibility
+import app.util.hide
+import app.util.imageTint
+import app.util.show
+import app.util.toggleVisibility
 
 import app.ui.binding.ItemOfferBinding
 
