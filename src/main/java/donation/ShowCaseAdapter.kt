@@ -14,9 +14,9 @@ import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.irankish.mpg.core.R
 import app.util.dp
-import extensions.matchParent
+import app.util.matchParent
 import app.util.strokeColor
-import extensions.wrapContent
+import app.util.wrapContent
 import splitties.views.dsl.core.view
 import app.util.priceFormatted
 import app.util.string

@@ -3,7 +3,7 @@ package loading
 import app.ui.mvp2.BaseBindingViewHolder
 import android.view.Gravity
 import android.widget.FrameLayout
-import layout.LayoutParamsUtils
+import views.LayoutParamsUtils
 import app.charity.data.ShopShowCaseResponse
 
 class LoadingViewHolder(ui: LoadingContract) : BaseBindingViewHolder<LoadingContract>(ui) {

@@ -23,7 +23,7 @@ import splitties.views.dsl.core.wrapContent
 import splitties.views.dsl.core.wrapCtxIfNeeded
 import splitties.views.dsl.material.R
 import styles.ContextBuilder
-import text.TextViewUtils
+import views.TextViewUtils
 import theme.ThemeWrapper
 import app.util.ViewExtensions
 

@@ -6,9 +6,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.finesguide.BrandItemUi
 import ui.shop.ListItem
 import app.util.dpToPx
-import viewutils.matchParent
+import app.util.matchParent
 import app.util.setVerticalMargins
-import viewutils.wrapContent
+import app.util.wrapContent
 
 open class ItemViewHolder<T : ListItem, UI : ItemUi<T>>(
     val ui: UI, val onItemClickListener: (ListItem) -> Unit

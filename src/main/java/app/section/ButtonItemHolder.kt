@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.layout.LayoutParamsUtils
+import views.LayoutParamsUtils
 import app.ui.UiComponent
 import app.util.FontUtils
 import com.google.android.material.button.MaterialButton

@@ -4,7 +4,7 @@ import android.widget.FrameLayout
 import app.charity.data.ShopShowCaseResponse.Data.ShowcaseItem
 import app.ui.layout.dpToPx
 import app.ui.mvp2.BaseBindingViewHolder
-import app.ui.params.LayoutParamsUtils
+import views.LayoutParamsUtils
 import ir.mimelin.android.data.model.api.shop.Product
 
 class ShopProductsPresenter(ui: ShopProductsView) : BaseBindingViewHolder<ShopProductsView>(ui) {

@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import androidx.recyclerview.widget.RecyclerView
-import app.flight.model.matchParent
-import app.flight.model.wrapContent
+import app.util.matchParent
+import app.util.wrapContent
 import app.ui.sheet.TransactionItemView
 import app.util.Logger
 import ir.mimelin.android.R

@@ -76,3 +76,9 @@ fun getActionBarHeight(context: Context): Int {
 
 /** Width of one cell of a two-column grid: half the screen less 18dp. */
 fun View.getItemWidth(): Int = resources.displayMetrics.widthPixels / 2 - dpToPxRounded(18)
+
+/** ViewGroup.LayoutParams.MATCH_PARENT / WRAP_CONTENT under the names the code-built screens use. */
+val matchParent: Int get() = android.view.ViewGroup.LayoutParams.MATCH_PARENT
+val wrapContent: Int get() = android.view.ViewGroup.LayoutParams.WRAP_CONTENT
+fun matchParent(): Int = android.view.ViewGroup.LayoutParams.MATCH_PARENT
+fun wrapContent(): Int = android.view.ViewGroup.LayoutParams.WRAP_CONTENT

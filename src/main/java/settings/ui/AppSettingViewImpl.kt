@@ -17,7 +17,7 @@ import ir.mimelin.android.R
 import layout.createDivider
 import app.util.dpToPx
 import params.LayoutParamsFactory
-import resource.ColorResolver
+import colors.ColorResolver
 import ui.ViewBuilder
 import app.util.FontUtils
 import app.util.hairlineWidth

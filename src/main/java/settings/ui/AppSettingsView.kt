@@ -12,7 +12,7 @@ import app.ui.layout.ToolbarBuilder
 import app.ui.layout.createDivider
 import app.util.dividerHeight
 import ir.mimelin.android.ui.main.sections.profile.appSetting.AppSettingModel
-import params.LayoutParamsUtils
+import views.LayoutParamsUtils
 import splitties.views.dsl.recyclerview.R
 import views.ViewFactory
 

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.PARENT_ID
 import androidx.core.content.ContextCompat
-import background.ViewBackgroundUtils
+import views.ViewBackgroundUtils
 import colors.ColorResolver
 import com.google.android.material.button.MaterialButton
 import constraint.LayoutParamsFactory

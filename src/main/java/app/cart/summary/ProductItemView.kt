@@ -6,7 +6,7 @@ import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import app.shop.list.ShopItemModel
-import app.ui.TextViewUtils
+import views.TextViewUtils
 import app.util.PriceFormatter
 import app.util.dpToPx
 import app.util.getColor

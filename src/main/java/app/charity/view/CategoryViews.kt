@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import app.charity.model.Category
 import app.ui.extensions.setCenterAlignment
 import app.util.ViewExtensions
-import color.ColorResolver
+import colors.ColorResolver
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.textfield.i_2
 import ir.mimelin.android.R

@@ -4,8 +4,8 @@ import android.widget.LinearLayout
 import app.charity.data.ShopShowCaseResponse
 import app.ui.mvp2.BaseBindingViewHolder
 import ir.mimelin.android.R
-import layout.DimensionUtils
-import layout.LayoutParamsUtils
+import app.util.DimensionUtils
+import views.LayoutParamsUtils
 
 /**
  * category holder

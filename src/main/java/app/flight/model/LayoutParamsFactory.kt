@@ -8,12 +8,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import kotlin.math.ceil
 
-/** ViewGroup.LayoutParams.MATCH_PARENT, for files that import it from here. */
-val matchParent: Int get() = ViewGroup.LayoutParams.MATCH_PARENT
-
-/** ViewGroup.LayoutParams.WRAP_CONTENT, for files that import it from here. */
-val wrapContent: Int get() = ViewGroup.LayoutParams.WRAP_CONTENT
-
 /**
  * Layout params for the code-built screens. Sizes: MATCH_PARENT / WRAP_CONTENT (negative) pass through,
  * other sizes and all margins are in dp, except the `create(parent, w, h)` / constraint forms,

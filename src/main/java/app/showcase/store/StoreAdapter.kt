@@ -11,7 +11,7 @@ import app.flight.model.LayoutParamsFactory
 import app.util.dpToPx
 import app.util.hide
 import app.util.loadRoundedImageWithPlaceholderOptional
-import app.util.layout.LayoutParamsUtils
+import views.LayoutParamsUtils
 import app.util.setRoundedBackgroundOptional
 import ir.mimelin.android.data.model.api.shop.Store
 import ir.mimelin.android.ui.main.sections.showcase.shopshowcase.view.StoreItemView

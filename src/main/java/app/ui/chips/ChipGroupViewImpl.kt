@@ -23,7 +23,7 @@ import com.google.android.material.textfield.i_2
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.insurance.bime_bazaar.common.ValueName
 import kotlin.jvm.internal.Ref
-import views.DimensionUtils
+import app.util.DimensionUtils
 import views.LayoutParamsUtils
 import views.ViewBackgroundUtils
 import yo.b_2

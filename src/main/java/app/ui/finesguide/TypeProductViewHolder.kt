@@ -2,7 +2,7 @@ package app.ui.finesguide
 
 import android.view.ViewGroup
 
-import layoutparams.LayoutParamsUtils
+import views.LayoutParamsUtils
 
 import ui.shop.ListItem
 

@@ -17,7 +17,7 @@ import app.ui.core.UiComponent
 import app.ui.core.viewFactory
 import app.ui.core.withTheme
 import app.ui.extensions.setCenterAlignment
-import app.ui.theme.ColorResolver
+import colors.ColorResolver
 import app.util.FontUtils
 
 /**

@@ -25,7 +25,7 @@ import app.util.ResourceUtils
 import app.util.getHairlineWidth
 import app.util.loadDrawable
 import app.ui.extensions.setCenterAlignment
-import app.resources.ColorResolver
+import colors.ColorResolver
 import app.toolbar.NavigationIcons
 import ir.mimelin.android.R
 import splitties.views.dsl.core.Ui

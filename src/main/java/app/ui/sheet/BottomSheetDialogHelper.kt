@@ -2,7 +2,7 @@ package app.ui.sheet
 
 import android.content.Context
 import android.view.View
-import app.ui.util.TextViewUtils
+import views.TextViewUtils
 import app.util.getColorCompat
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog

@@ -15,7 +15,7 @@ import app.ui.dsl.ViewFactory
 import app.ui.extensions.ViewIds
 import app.ui.layout.Dimensions
 import app.ui.layout.LayoutParamsFactory
-import app.ui.resources.ColorResolver
+import colors.ColorResolver
 import app.ui.theme.ContextBuilder
 import app.ui.theme.ThemeWrapper
 import app.util.FontUtils

@@ -7,7 +7,7 @@ import android.widget.RadioButton
 import android.widget.TextView
 import app.model.RadioThumbModel
 import app.ui.passenger.FilterChip
-import app.ui.util.TextViewUtils
+import views.TextViewUtils
 import app.util.ResourceUtils
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog

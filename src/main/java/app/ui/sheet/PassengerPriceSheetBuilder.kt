@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.LinearLayout
 import app.flight.model.LayoutParamsFactory
 import app.ui.passenger.PassengerItem
-import app.ui.util.TextViewUtils
+import views.TextViewUtils
 import app.util.ResourceUtils
 import app.util.setPaddingDp
 import com.google.android.material.bottomsheet.BottomSheetBehavior

@@ -21,7 +21,7 @@ import app.shop.list.ShopCartAdapter
 import app.shop.list.ShopListItem
 import app.shop.self.ShopViewModelContract
 import app.shop2.ShopAction
-import app.ui.views.ViewBackgroundUtils
+import views.ViewBackgroundUtils
 import app.util.FontUtils
 import ir.mimelin.android.data.model.api.shop.Cart
 import ir.mimelin.android.ui.shop.cart.deliver.DeliverMethodInfoActivity

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
-import helpers.DimensionUtils
+import app.util.DimensionUtils
 import ir.mimelin.android.R
 import app.util.ResourceUtils
 

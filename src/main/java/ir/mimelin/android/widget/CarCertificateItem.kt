@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import com.google.android.material.card.MaterialCardView
-import helpers.ViewBackgroundUtils
+import views.ViewBackgroundUtils
 import ir.mimelin.android.R
 import app.flight.model.LayoutParamsFactory
 import app.util.ResourceUtils

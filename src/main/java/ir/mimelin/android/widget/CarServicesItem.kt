@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import helpers.ViewBackgroundUtils
+import views.ViewBackgroundUtils
 import ir.mimelin.android.R
 import app.flight.model.LayoutParamsFactory
 import app.util.ResourceUtils

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
 import app.flight.model.LayoutParamsFactory
 import app.util.FontUtils
 import app.util.ResourceUtils
-import util.ViewUtils
+import app.util.ViewUtils
 import views.ViewBackgroundUtils
 
 /**

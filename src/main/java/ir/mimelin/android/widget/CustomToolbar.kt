@@ -9,7 +9,7 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import toolbar.DividerFactory
 import app.ui.layout.ToolbarBuilder
-import util.ViewUtils
+import app.util.ViewUtils
 import views.ViewBackgroundUtils
 
 class CustomToolbar @JvmOverloads constructor(

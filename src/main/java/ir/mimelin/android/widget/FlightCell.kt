@@ -14,7 +14,7 @@ import android.widget.ImageView
 import androidx.annotation.ColorRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
-import ui.DimensionUtils
+import app.util.DimensionUtils
 import app.util.Logger
 import app.util.ResourceUtils
 import app.util.ViewExtensions

@@ -13,7 +13,7 @@ import androidx.core.content.res.ResourcesCompat
 import com.google.android.material.button.MaterialButton
 import app.flight.model.LayoutParamsFactory
 import splitties.views.dsl.material.R
-import ui.LayoutParamsUtils
+import views.LayoutParamsUtils
 import app.util.ResourceUtils
 import app.util.ViewExtensions
 

@@ -46,7 +46,7 @@ import com.google.android.material.card.MaterialCardView
 import flight.FlightInfo2.FlightType
 import flight.FlightInfo2.SeatClass
 import ir.mimelin.android.R
-import ui.TextViewUtils
+import views.TextViewUtils
 
 /**
  * The only constructor also takes the list, so this view cannot be inflated from XML; the lint

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import app.util.resolveColor
-import resources.ColorResolver
+import colors.ColorResolver
 import views.ViewFactory
 
 class NumberView(context: Context) : FrameLayout(context) {

@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import dsl.ViewFactory
-import resources.ColorResolver
+import colors.ColorResolver
 import app.util.FontUtils
 
 /**

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 
 import com.google.android.material.chip.Chip
 
-import ui.ViewBackgroundUtils
+import views.ViewBackgroundUtils
 import app.util.FontUtils
 import app.util.ResourceUtils
 

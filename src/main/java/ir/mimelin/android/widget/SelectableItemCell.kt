@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import app.flight.model.LayoutParamsFactory
-import ui.LayoutParamsUtils
+import views.LayoutParamsUtils
 import app.util.FontUtils
 import app.util.ResourceUtils
 import app.util.ViewExtensions

@@ -31,7 +31,7 @@ import app.flight.model.LayoutParamsFactory
 import app.ui.passenger.BottomSheetRowData
 import payment.PaymentUrlResponse
 import text.StringUtils
-import ui.TextViewUtils
+import views.TextViewUtils
 import app.util.FontUtils
 import app.util.PriceFormatter
 import app.util.ResourceUtils

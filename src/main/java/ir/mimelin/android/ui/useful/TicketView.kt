@@ -14,7 +14,7 @@ import coil.Coil
 import coil.request.ImageRequest
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.transaction.Transaction
-import views.DimensionUtils
+import app.util.DimensionUtils
 
 /**
  * Card that shows a summary of one flight ticket from a Transaction. The layout is inflated into

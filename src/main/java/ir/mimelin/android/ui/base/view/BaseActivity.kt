@@ -33,7 +33,7 @@ import app.bill.model.PaymentDetail
 import app.bill.request.BillPaymentRequest
 import app.markup.model.MarkupResponse
 import app.prefs.PreferenceHelper
-import app.dimension.DimensionUtils
+import app.util.DimensionUtils
 import app.util.FontUtils
 import app.util.Logger
 import app.util.PriceFormatter

@@ -13,7 +13,7 @@ import coil.request.ImageRequest
 import com.facebook.shimmer.ShimmerFrameLayout
 import app.util.hide
 import app.util.setRoundedBackgroundOptional
-import helpers.LayoutHelper
+import layout.LayoutHelper
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.element.Element
 import splitties.views.dsl.constraintlayout.centerInParent

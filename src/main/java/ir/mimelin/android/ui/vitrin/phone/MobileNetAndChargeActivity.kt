@@ -13,7 +13,7 @@ import ir.mimelin.android.ui.vitrin.myItems.view.MyItemsFragment
 import ir.mimelin.android.widget.MyItemsCardView
 import ir.mimelin.android.widget.splitties.TabUiImp
 import javax.inject.Inject
-import layout.LayoutParamsUtils
+import views.LayoutParamsUtils
 import phone.PhoneNumber
 import phonenumber.PhoneNumberFragment
 import app.presenter.AppPresenter

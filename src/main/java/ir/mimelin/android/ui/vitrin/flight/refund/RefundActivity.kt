@@ -15,7 +15,7 @@ import app.ui.layout.ToolbarView
 import ui.createDivider
 import ui.createToolbar
 import app.util.ViewExtensions
-import widgets.TextViewUtils
+import views.TextViewUtils
 
 @AndroidEntryPoint
 class RefundActivity : Hilt_RefundActivity() {

@@ -27,8 +27,8 @@ import app.util.resolveColor
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.google.android.material.card.MaterialCardView
 import ir.mimelin.android.R
-import layoututils.LayoutParamsUtils
-import layoututils.ViewBackgroundUtils
+import views.LayoutParamsUtils
+import views.ViewBackgroundUtils
 import transfer2.BanksListResponse.Bank
 import viewfactory.ViewFactory
 

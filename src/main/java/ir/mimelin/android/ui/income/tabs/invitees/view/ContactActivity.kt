@@ -31,7 +31,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import helpers.ContactsController
 import helpers.ContactsController.Contact
-import helpers.LayoutHelper
+import layout.LayoutHelper
 import ir.mimelin.android.R
 import ir.mimelin.android.widget.ContactSpan
 import ir.mimelin.android.widget.CustomToolbar

@@ -36,7 +36,7 @@ import theme.withMaterialTheme
 import app.util.getAppFont
 import app.util.getColorCompat
 import app.util.setBackgroundColorRes
-import views.wrapContent
+import app.util.wrapContent
 
 /**
  * Hosts the gas, electricity and water inquiry tabs. The page to open and a bill ID to prefill

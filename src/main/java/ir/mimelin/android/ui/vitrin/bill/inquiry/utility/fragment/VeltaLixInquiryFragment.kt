@@ -45,7 +45,7 @@ import ir.mimelin.android.widget.HSTextView
 import kotlinx.coroutines.flow.collectLatest
 import markup.MarkupResponse
 import app.flight.model.InquiryAdapter
-import shared.LayoutHelper
+import layout.LayoutHelper
 
 class VeltaLixInquiryFragment : BillBaseFragment(), SelnoRelView {
 
