@@ -25,7 +25,7 @@ import response.BillResult
 import app.ui.sheet.ItemBottomSheetBuilder
 import ui.createDivider
 import ui.createToolbar
-import util.Validator
+import app.util.Validator
 import app.util.appTypeface
 import app.util.dividerHeight
 import app.util.dp

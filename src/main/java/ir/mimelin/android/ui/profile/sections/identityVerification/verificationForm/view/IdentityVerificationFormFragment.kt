@@ -36,7 +36,7 @@ import phone.IdentityVerificationFormDirections
 import phone.IdentityVerificationFormFragmentArgs
 import phone.PhoneNumberListener
 
-import utils.Validator
+import app.util.Validator
 import app.util.loadCircularImage
 import app.util.loadRoundedImage
 
