@@ -33,7 +33,7 @@ import splitties.views.dsl.core.scrollView
 import splitties.views.dsl.core.wrapContent
 import splitties.views.dsl.recyclerview.recyclerView
 import splitties.views.padding
-import app.util.LoadStateFooterFactory
+import app.util.LoadStateFooterFactory as FooterLoadStateAdapter
 import app.util.Logger
 import util.loadingLayout
 import app.util.setVisible
@@ -160,7 +160,7 @@ class LearnIncomeFragment : BaseFragment() {
                 layoutManager = LinearLayoutManager(null, RecyclerView.VERTICAL, false)
                 clipToPadding = false
                 padding = dip(8)
-                adapter = mAdapter.withLoadStateFooter(LoadStateFooterFactory {})
+                adapter = mAdapter.withLoadStateFooter(FooterLoadStateAdapter {})
             }, lParams(matchParent, matchParent))
         }
     }

@@ -7,7 +7,7 @@ import androidx.annotation.ColorInt
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
-import toolbar.DividerFactory
+import dividers.DividerFactory
 import app.ui.layout.ToolbarBuilder
 import app.util.ViewUtils
 import views.ViewBackgroundUtils
