@@ -21,7 +21,7 @@ import androidx.core.content.res.ResourcesCompat
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import splitties.views.dsl.material.R
-import ui.createIconButton
+import app.ui.layout.createIconButton
 import app.util.FontUtils
 import app.util.loadRoundedImage
 

@@ -10,9 +10,9 @@ import androidx.navigation.fragment.NavHostFragment
 import background.setSolidBackground
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.shop.address.Address
-import layout.createDeleteDialog
-import layout.createDivider
-import layout.createToolbarFromHost
+import app.ui.layout.createDeleteDialog
+import app.ui.layout.createDivider
+import app.ui.layout.createToolbarFromHost
 import app.util.dividerHeight
 
 class AddressContainerView(

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.MATCH_CONS
 import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.PARENT_ID
 import app.ui.extensions.getOrCreateViewId
 import ir.mimelin.android.R
-import layout.createDivider
+import app.ui.layout.createDivider
 import app.util.dpToPx
 import params.LayoutParamsFactory
 import colors.ColorResolver

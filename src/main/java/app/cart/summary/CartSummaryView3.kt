@@ -42,7 +42,7 @@ import splitties.views.dsl.core.textView
 import splitties.views.dsl.core.view
 import splitties.views.dsl.core.wrapContent
 import splitties.views.dsl.material.MaterialComponentsStyles
-import ui.createOutlinedButton
+import app.ui.layout.createOutlinedButton
 import ui.dpToPx
 import app.util.FontUtils
 import app.util.PriceFormatter

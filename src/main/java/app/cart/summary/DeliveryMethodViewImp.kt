@@ -17,7 +17,7 @@ import app.ui.extensions.getOrCreateViewId
 import ir.mimelin.android.Base
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.shop.Cart
-import layout.createOutlinedButton
+import app.ui.layout.createOutlinedButton
 import app.util.dpToPx
 import ui.ViewFactory
 import app.util.FontUtils

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import app.util.resolveColor
 import com.airbnb.lottie.LottieAnimationView
 import app.ui.extensions.setCenterAlignment
-import layout.createIconButton
+import app.ui.layout.createIconButton
 import app.util.FontUtils
 import app.util.getColorCompat
 import app.util.setVisible

@@ -15,7 +15,7 @@ import com.airbnb.lottie.LottieDrawable
 import com.google.android.material.button.MaterialButton
 import app.ui.extensions.setCenterAlignment
 import ir.mimelin.android.R
-import uikit.createIconButton
+import app.ui.layout.createIconButton
 import app.util.colorOf
 import app.util.hide
 import app.util.mediumTypeface

@@ -50,7 +50,7 @@ import splitties.views.dsl.core.textView
 import splitties.views.dsl.core.verticalLayout
 import splitties.views.dsl.core.wrapContent
 import splitties.views.dsl.material.MaterialComponentsStyles
-import widgets.createIconButton
+import app.ui.layout.createIconButton
 import java.io.Serializable
 import javax.inject.Inject
 

@@ -39,7 +39,7 @@ import app.ui.extensions.setCenterAlignment
 import app.ui.layout.TabScreen
 import app.ui.layout.ToolbarView
 import ui.appBarLayoutUi
-import ui.createDivider
+import app.ui.layout.createDivider
 import ui.dpToPx
 
 import util.DrawableUtils

@@ -21,7 +21,7 @@ import showcase.ShowCaseFragment
 import views.LayoutParamsUtils
 import app.ui.layout.BackPressAction
 import app.ui.layout.TabScreen
-import widgets.createMarkupView
+import app.ui.layout.createMarkupView
 
 class BillActivity : Hilt_BillActivity() {
 

@@ -23,7 +23,7 @@ import app.ui.layout.BackPressAction
 import app.ui.layout.FabNoOpAction
 import app.ui.layout.ProfitSettings
 import app.ui.layout.TabScreen
-import screen.createMarkupView
+import app.ui.layout.createMarkupView
 import app.util.Logger
 
 @AndroidEntryPoint

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.chips.ChipGroupView
 import chips.horizontalFilterChipGroupUi
 import app.ui.layout.EmptyStateView2
-import emptystate.emptyStateOf
+import app.ui.layout.emptyStateOf
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.insurance.bime_bazaar.common.ValueName
 import ir.mimelin.android.ui.shop.self.ShopViewModel

@@ -17,7 +17,7 @@ import splitties.views.dsl.core.view
 import app.util.getTypeface
 import app.util.hide
 import app.util.show
-import widget.createIconButton
+import app.ui.layout.createIconButton
 
 /**
  * Takes a constructor callback instead of the standard view constructors, so it can only be

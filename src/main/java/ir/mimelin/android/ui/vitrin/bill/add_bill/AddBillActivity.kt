@@ -23,8 +23,8 @@ import app.payment.view.TransactionView
 import app.bill.request.UserBillsRequest
 import response.BillResult
 import app.ui.sheet.ItemBottomSheetBuilder
-import ui.createDivider
-import ui.createToolbar
+import app.ui.layout.createDivider
+import app.ui.layout.createToolbar
 import app.util.Validator
 import app.util.appTypeface
 import app.util.dividerHeight

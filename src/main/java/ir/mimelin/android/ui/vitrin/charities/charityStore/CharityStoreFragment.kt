@@ -34,7 +34,7 @@ import products.createProductsView
 import app.shop.view.ShopAction
 import shop.ShopViewModel
 import app.ui.layout.ToolbarView
-import toolbar.createToolbar
+import app.ui.layout.createToolbar
 import yo.b
 
 class CharityStoreFragment : BaseFragment(), CharityStoreNavigator {

@@ -26,7 +26,7 @@ import ui.shop.ListItem
 import kotlinx.coroutines.flow.collectLatest
 import app.ui.layout.EmptyStateView2
 import layouts.appBarLayoutUi
-import layouts.emptyStateOf
+import app.ui.layout.emptyStateOf
 import screens.BaseFragment
 import screens.MoreItemsArgs
 import screens.MoreItemsDirections

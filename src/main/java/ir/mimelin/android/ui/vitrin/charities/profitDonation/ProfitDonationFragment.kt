@@ -28,10 +28,10 @@ import kotlinx.coroutines.flow.collectLatest
 import app.cart.summary.StoreItemView
 import layouts.createStoreItemView
 import app.ui.sheet.ConfirmSheet
-import sheet.createConfirmSheet
+import app.ui.sheet.createConfirmSheet
 import splitties.views.dsl.core.verticalLayout
 import app.ui.layout.ToolbarView
-import toolbar.createToolbar
+import app.ui.layout.createToolbar
 import app.util.getColor
 import viewmodel.BaseCharityViewModel
 import app.shop.view.ShopAction

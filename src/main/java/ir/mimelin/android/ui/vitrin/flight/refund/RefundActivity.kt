@@ -12,8 +12,8 @@ import ir.mimelin.android.R
 import javax.inject.Inject
 import app.bill.payment.PaymentPresenter
 import app.ui.layout.ToolbarView
-import ui.createDivider
-import ui.createToolbar
+import app.ui.layout.createDivider
+import app.ui.layout.createToolbar
 import app.util.ViewExtensions
 import views.TextViewUtils
 

@@ -17,7 +17,7 @@ import splitties.views.dsl.core.lParams
 import splitties.views.dsl.core.matchParent
 import splitties.views.dsl.core.verticalLayout
 import splitties.views.dsl.core.wrapContent
-import toolbar.createToolbar
+import app.ui.layout.createToolbar
 import ui.WalletUi
 import ui.buildView
 import walletpresenter.WalletPresenter

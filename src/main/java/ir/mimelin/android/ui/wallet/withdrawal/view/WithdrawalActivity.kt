@@ -14,7 +14,7 @@ import splitties.views.dsl.core.lParams
 import splitties.views.dsl.core.matchParent
 import splitties.views.dsl.core.verticalLayout
 import splitties.views.dsl.core.wrapContent
-import toolbar.createToolbar
+import app.ui.layout.createToolbar
 import app.cart.summary.CreditPaymentView
 import app.cart.summary.ShebaView
 import app.withdrawal.WithdrawalTermsPresenter

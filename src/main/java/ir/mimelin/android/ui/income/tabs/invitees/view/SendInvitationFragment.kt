@@ -16,7 +16,7 @@ import android.widget.ArrayAdapter
 import androidx.appcompat.app.AlertDialog
 
 import app.ui.layout.ToolbarView
-import appbar.createToolbar
+import app.ui.layout.createToolbar
 
 import ir.mimelin.android.R
 import ir.mimelin.android.widget.DialogFragmentInvitation

@@ -10,7 +10,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import ir.mimelin.android.R
-import layout.createDivider
+import app.ui.layout.createDivider
 import splitties.dimensions.dip
 import splitties.dimensions.dp
 import splitties.resources.color

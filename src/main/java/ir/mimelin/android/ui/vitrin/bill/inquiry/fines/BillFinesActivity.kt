@@ -10,7 +10,7 @@ import javax.inject.Inject
 import app.presenter.AppPresenter
 import profit.ProfitCalculator
 import views.LayoutParamsUtils
-import widgets.createMarkupView
+import app.ui.layout.createMarkupView
 import withdrawal.WithdrawalView
 
 class BillFinesActivity : Hilt_BillFinesActivity() {

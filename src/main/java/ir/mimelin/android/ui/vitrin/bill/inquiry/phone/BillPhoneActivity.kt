@@ -25,8 +25,8 @@ import dagger.hilt.android.AndroidEntryPoint
 import dsl.UiComponent
 import dsl.ViewFactory
 import ir.mimelin.android.R
-import layout.createDivider
-import layout.createMarkupView
+import app.ui.layout.createDivider
+import app.ui.layout.createMarkupView
 import layout.toolbar
 import app.bill.phone.PhoneBillFragment
 import app.presenter.AppPresenter

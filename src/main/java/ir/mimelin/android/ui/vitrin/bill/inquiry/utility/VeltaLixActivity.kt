@@ -20,8 +20,8 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import components.createDivider
-import components.createMarkupView
+import app.ui.layout.createDivider
+import app.ui.layout.createMarkupView
 import components.topToolbar
 import dagger.hilt.android.AndroidEntryPoint
 import dsl.UiComponent

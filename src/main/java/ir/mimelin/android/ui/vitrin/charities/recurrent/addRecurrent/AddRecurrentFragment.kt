@@ -23,9 +23,9 @@ import app.shop.view.ShopAction
 import profile.UserProfile
 import screens.AddRecurrentArgs
 import screens.BaseFragment
-import sheets.createConfirmSheet
+import app.ui.sheet.createConfirmSheet
 import splitties.views.dsl.core.linearLayout
-import toolbar.createToolbar
+import app.ui.layout.createToolbar
 import topup.BillPaymentRequest
 import app.util.PriceFormatter
 import app.util.copyToArrayList

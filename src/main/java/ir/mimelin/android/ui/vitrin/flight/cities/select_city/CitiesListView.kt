@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.transition.TransitionManager
 
 import app.flight.model.LayoutParamsFactory
-import ui.createDivider
+import app.ui.layout.createDivider
 import app.util.Logger
 import app.util.cursorColor
 import app.util.dp

@@ -19,7 +19,7 @@ import ir.mimelin.android.ui.vitrin.flight.passengers.PassengersInformationFragm
 import ir.mimelin.android.widget.HSButton
 import ir.mimelin.android.widget.PassengerInformationView
 import model.Passenger
-import toolbar.createToolbar
+import app.ui.layout.createToolbar
 import app.util.Logger
 import app.util.dpToPx
 import app.util.getActionBarHeight

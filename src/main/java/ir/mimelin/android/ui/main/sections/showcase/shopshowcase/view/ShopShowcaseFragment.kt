@@ -40,7 +40,7 @@ import splitties.views.dsl.core.verticalLayout
 import splitties.views.dsl.core.wrapContent
 import splitties.views.dsl.recyclerview.recyclerView
 import app.ui.layout.ToolbarView
-import ui.createOutlinedButton
+import app.ui.layout.createOutlinedButton
 import ui.toolbar
 import app.util.resolveColor
 import app.channels.ChannelRowsView
