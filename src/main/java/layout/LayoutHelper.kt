@@ -4,7 +4,6 @@ import android.content.res.Resources
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import android.widget.ScrollView
 import kotlin.math.ceil
 
 /**
@@ -57,5 +56,5 @@ object LayoutHelper {
     ): LinearLayout.LayoutParams = createLinear(width, height, -1, leftMargin, topMargin, rightMargin, bottomMargin)
 
     fun createScroll(width: Int, height: Int): FrameLayout.LayoutParams =
-        ScrollView.LayoutParams(size(width), size(height))
+        FrameLayout.LayoutParams(size(width), size(height))
 }

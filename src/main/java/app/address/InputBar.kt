@@ -24,7 +24,7 @@ import app.util.hide
 import app.util.show
 import app.util.showIf
 import colors.ColorResolver
-import constraints.LayoutParamsFactory
+import app.flight.model.LayoutParamsFactory
 import dsl.ViewFactory
 import splitties.views.dsl.material.R.attr
 import styles.ContextBuilder

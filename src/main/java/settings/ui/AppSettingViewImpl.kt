@@ -16,7 +16,7 @@ import app.ui.extensions.getOrCreateViewId
 import ir.mimelin.android.R
 import app.ui.layout.createDivider
 import app.util.dpToPx
-import params.LayoutParamsFactory
+import app.flight.model.LayoutParamsFactory
 import colors.ColorResolver
 import ui.ViewBuilder
 import app.util.FontUtils

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import views.ViewBackgroundUtils
 import colors.ColorResolver
 import com.google.android.material.button.MaterialButton
-import constraint.LayoutParamsFactory
+import app.flight.model.LayoutParamsFactory
 import app.ui.extensions.getOrCreateViewId
 import ir.mimelin.android.Base
 import ir.mimelin.android.R

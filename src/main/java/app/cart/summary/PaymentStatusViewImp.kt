@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.PARENT_ID
 import colors.ColorResolver
-import constraint.LayoutParamsFactory
+import app.flight.model.LayoutParamsFactory
 import ir.mimelin.android.R
 import ui.ViewFactory
 import app.util.FontUtils

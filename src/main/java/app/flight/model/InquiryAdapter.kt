@@ -12,6 +12,7 @@ import app.bill.request.InquiryInfo
 import app.bill.request.TrainInquiry
 import app.flight.response.FlightInfo
 import app.flight.response.FlightInfo2
+import layout.LayoutHelper
 import ir.mimelin.android.widget.InquiryItemView
 
 class InquiryAdapter(private val list: MutableList<InquiryItem>, private val onBuyClickListener: (InquiryItem) -> Unit) :

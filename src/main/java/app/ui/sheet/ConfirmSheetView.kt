@@ -14,7 +14,7 @@ import androidx.core.content.res.ResourcesCompat
 import app.ui.dsl.ViewFactory
 import app.ui.extensions.ViewIds
 import app.ui.layout.Dimensions
-import app.ui.layout.LayoutParamsFactory
+import app.flight.model.LayoutParamsFactory
 import colors.ColorResolver
 import app.ui.theme.ContextBuilder
 import app.ui.theme.ThemeWrapper

@@ -9,7 +9,7 @@ import androidx.annotation.Keep
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import com.google.android.material.card.MaterialCardView
-import layout.LayoutParamsFactory
+import app.flight.model.LayoutParamsFactory
 import app.bill.model.PackagesResponse
 import app.util.FontUtils
 import app.util.ResourceUtils
