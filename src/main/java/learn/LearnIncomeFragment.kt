@@ -35,7 +35,7 @@ import splitties.views.dsl.recyclerview.recyclerView
 import splitties.views.padding
 import app.util.LoadStateFooterFactory as FooterLoadStateAdapter
 import app.util.Logger
-import util.loadingLayout
+import app.util.loadingLayout
 import app.util.setVisible
 
 class LearnIncomeFragment : BaseFragment() {

@@ -43,7 +43,7 @@ import splitties.views.dsl.recyclerview.recyclerView
 import app.util.applyTextAppearance
 import app.util.LoadStateFooterFactory
 import app.util.hide
-import widgets.loadingLayout
+import app.util.loadingLayout
 import app.util.setVisible
 
 class MoreCharityItemsFragment : BaseFragment() {

@@ -27,7 +27,7 @@ import dsl.ViewFactory
 import ir.mimelin.android.R
 import app.ui.layout.createDivider
 import app.ui.layout.createMarkupView
-import layout.toolbar
+import app.ui.layout.toolbar
 import app.bill.phone.PhoneBillFragment
 import app.presenter.AppPresenter
 import profit.calculateProfitAmount

@@ -41,7 +41,7 @@ import splitties.views.dsl.core.wrapContent
 import splitties.views.dsl.recyclerview.recyclerView
 import app.ui.layout.ToolbarView
 import app.ui.layout.createOutlinedButton
-import ui.toolbar
+import app.ui.layout.toolbar
 import app.util.resolveColor
 import app.channels.ChannelRowsView
 
