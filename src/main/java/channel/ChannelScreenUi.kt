@@ -16,8 +16,8 @@ import app.ui.dsl.wrapContext
 import app.ui.layout.appBarLayoutUi
 import app.ui.layout.createDivider
 import app.ui.layout.emptyStateFor
-import app.ui.views.dip
-import app.ui.views.setBackgroundColorRes
+import app.util.dip
+import app.util.setBackgroundColorRes
 import app.util.dividerHeight
 import app.util.hide
 import com.airbnb.lottie.LottieAnimationView

@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.airbnb.lottie.LottieAnimationView
-import ui.dpToPx
+import app.util.dpToPx
 import yo.b_2
 
 /**

@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentContainerView
 import androidx.navigation.fragment.NavHostFragment
-import background.setSolidBackground
+import app.util.setSolidBackground
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.shop.address.Address
 import app.ui.layout.createDeleteDialog

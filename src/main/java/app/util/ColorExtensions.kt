@@ -165,3 +165,5 @@ fun Activity.setStatusBarLightIcons(light: Boolean) {
 fun Activity.setNavigationBarLightIcons(light: Boolean) {
     WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightNavigationBars = light
 }
+
+fun View.applyBackgroundColor(@ColorInt color: Int) = setBackgroundColor(color)

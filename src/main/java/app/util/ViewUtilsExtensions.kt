@@ -99,9 +99,9 @@ fun View.setRoundedBackgroundOptional() {
     }
 }
 
-/** Solid light gray background (a loading placeholder). */
-fun View.setSolidBackground() {
-    setBackgroundColor(ContextCompat.getColor(context, R.color.grayscale100))
+/** Solid background of the color resource [res]; light gray (a loading placeholder) when not given. */
+fun View.setSolidBackground(@androidx.annotation.ColorRes res: Int = R.color.grayscale100) {
+    setBackgroundColor(ContextCompat.getColor(context, res))
 }
 
 fun View.setBackgroundDrawableCompat(drawable: Drawable?) = ViewCompat.setBackground(this, drawable)

@@ -60,3 +60,6 @@ fun View.enable() {
 fun View.disable() {
     isEnabled = false
 }
+
+/** Shows [view] when [visible], else hides it. */
+@JvmName("setVisibleOf") fun setVisible(view: View, visible: Boolean) = view.setVisible(visible)

@@ -43,7 +43,7 @@ import splitties.views.dsl.core.view
 import splitties.views.dsl.core.wrapContent
 import splitties.views.dsl.material.MaterialComponentsStyles
 import app.ui.layout.createOutlinedButton
-import ui.dpToPx
+import app.util.dpToPx
 import app.util.FontUtils
 import app.util.PriceFormatter
 import app.util.ResourceUtils

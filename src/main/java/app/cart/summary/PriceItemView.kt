@@ -19,7 +19,7 @@ import app.ui.dsl.withTheme
 import app.ui.extensions.getOrCreateViewId
 import app.ui.extensions.setCenterAlignment
 import app.ui.layout.dpToPx
-import app.ui.resources.resolveColor
+import app.util.resolveColor
 import app.util.FontUtils
 import app.util.ResourceUtils
 import app.util.loadImageAdjustHeight

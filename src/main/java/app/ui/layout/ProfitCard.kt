@@ -25,7 +25,7 @@ import app.ui.base.viewFactory
 import app.ui.base.withTheme
 import app.ui.extensions.getOrCreateViewId
 import app.ui.params.createLayoutParams
-import app.ui.resources.color
+import app.util.color
 import app.ui.sizes.extendedContentWidth
 import app.util.PriceFormatter
 import app.util.enFontDigits

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import colors.ColorResolver
 import constraint.ConstraintParamsFactory
-import ids.getOrCreateViewId
+import app.ui.extensions.getOrCreateViewId
 import app.util.FontUtils
 import app.util.hide
 import app.util.setVisible

@@ -28,7 +28,7 @@ import ir.mimelin.android.widget.HSTextView
 import ir.mimelin.android.widget.VerticalLinearLayout
 import java.util.Locale
 import payment.PaymentUrlResponse
-import ui.applyBackgroundColor
+import app.util.applyBackgroundColor
 import app.util.FontUtils
 import app.util.PriceFormatter
 import app.util.ResourceUtils

@@ -40,7 +40,7 @@ import app.ui.layout.TabScreen
 import app.ui.layout.ToolbarView
 import ui.appBarLayoutUi
 import app.ui.layout.createDivider
-import ui.dpToPx
+import app.util.dpToPx
 
 import util.DrawableUtils
 import app.util.FontUtils

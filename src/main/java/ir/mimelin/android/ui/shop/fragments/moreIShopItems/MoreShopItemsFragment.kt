@@ -37,9 +37,9 @@ import splitties.views.dsl.core.matchParent
 import splitties.views.dsl.core.wrapContent
 import splitties.views.dsl.recyclerview.recyclerView
 import app.util.LoadStateFooterFactory
-import viewext.hide
+import app.util.hide
 import viewext.loadingLayoutUi
-import viewext.setVisible
+import app.util.setVisible
 
 class MoreShopItemsFragment : ShopFragment() {
 

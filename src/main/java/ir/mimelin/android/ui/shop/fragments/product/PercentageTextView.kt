@@ -7,7 +7,7 @@ import android.graphics.drawable.GradientDrawable
 import android.view.Gravity
 import androidx.appcompat.widget.AppCompatTextView
 import splitties.dimensions.dp
-import text.setCenterAlignment
+import app.ui.extensions.setCenterAlignment
 import app.util.getHairlineWidth
 import app.util.getLabelTypeface
 
