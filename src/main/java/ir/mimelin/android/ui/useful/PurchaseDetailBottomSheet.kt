@@ -30,7 +30,7 @@ import ir.mimelin.android.widget.VerticalLinearLayout
 import app.flight.model.LayoutParamsFactory
 import app.ui.passenger.BottomSheetRowData
 import payment.PaymentUrlResponse
-import text.StringUtils
+import util.StringUtils
 import views.TextViewUtils
 import app.util.FontUtils
 import app.util.PriceFormatter

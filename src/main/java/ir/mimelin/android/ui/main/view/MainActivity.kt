@@ -31,7 +31,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationItemView
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView
 import com.google.gson.Gson
 import databinding.UpdateDialogBinding
-import intents.IntentBuilder
+import navigation.IntentBuilder
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.shop.ProductsRequest
 import ir.mimelin.android.data.model.api.transaction.Transaction

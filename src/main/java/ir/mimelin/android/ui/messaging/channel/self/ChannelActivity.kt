@@ -19,7 +19,7 @@ import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import dagger.hilt.android.AndroidEntryPoint
-import intents.IntentBuilder
+import navigation.IntentBuilder
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.fullscreenvideo.FullScreenVideoActivity
 import ir.mimelin.android.ui.useful.activity.PhotoViewerActivity

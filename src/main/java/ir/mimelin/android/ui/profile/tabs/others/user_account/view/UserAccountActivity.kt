@@ -2,7 +2,7 @@ package ir.mimelin.android.ui.profile.tabs.others.user_account.view
 
 import android.os.Bundle
 import android.view.View
-import ao.IntentBuilder
+import navigation.IntentBuilder
 import app.util.getPrimaryColor
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.profile.sections.identityVerification.self.view.IdentityVerificationActivity
