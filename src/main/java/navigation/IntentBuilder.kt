@@ -13,7 +13,7 @@ object IntentBuilder {
 
     /** An intent for [target] carrying [extras] (String, Int, Long, Boolean, Double, Float, Bundle, Parcelable or Serializable values). */
     fun createIntent(context: Context?, target: Class<*>, extras: Array<Pair<String, Any?>> = arrayOf()): Intent {
-        val intent = if (context != null) Intent(context, target) else Intent().setClassName("", target.name)
+        val intent = Intent(context ?: ir.mimelin.android.Base.get(), target)
         for ((key, value) in extras) {
             when (value) {
                 null -> intent.putExtra(key, null as String?)
