@@ -102,37 +102,37 @@ object PriceFormatter {
     fun twoStyle(
         first: String?, second: String?, firstColor: Int, secondColor: Int,
         firstTypeface: Typeface?, secondTypeface: Typeface?, firstSize: Float, secondSize: Float
-    ): SpannableString {
+    ): SpannableStringBuilder {
         val builder = SpannableStringBuilder()
         builder.appendStyled(first ?: "", firstColor, firstTypeface, firstSize)
         builder.appendStyled(second ?: "", secondColor, secondTypeface, secondSize)
-        return SpannableString(builder)
+        return builder
     }
 
     fun format(
         first: String?, second: String?, firstColor: Int, secondColor: Int,
         firstTypeface: Typeface?, secondTypeface: Typeface?, firstSize: Float, secondSize: Float
-    ): SpannableString = twoStyle(first, second, firstColor, secondColor, firstTypeface, secondTypeface, firstSize, secondSize)
+    ): SpannableStringBuilder = twoStyle(first, second, firstColor, secondColor, firstTypeface, secondTypeface, firstSize, secondSize)
 
     fun formatPrice(
         first: String?, second: String?, firstColor: Int, secondColor: Int,
         firstTypeface: Typeface?, secondTypeface: Typeface?, firstSize: Float, secondSize: Float
-    ): SpannableString = twoStyle(first, second, firstColor, secondColor, firstTypeface, secondTypeface, firstSize, secondSize)
+    ): SpannableStringBuilder = twoStyle(first, second, firstColor, secondColor, firstTypeface, secondTypeface, firstSize, secondSize)
 
     fun buildAmountSpan(
         amount: String?, unit: String?, amountColor: Int, unitColor: Int,
         amountTypeface: Typeface?, unitTypeface: Typeface?, amountSize: Float, unitSize: Float
-    ): SpannableString = twoStyle(amount, unit, amountColor, unitColor, amountTypeface, unitTypeface, amountSize, unitSize)
+    ): SpannableStringBuilder = twoStyle(amount, unit, amountColor, unitColor, amountTypeface, unitTypeface, amountSize, unitSize)
 
     fun buildCounterText(
         first: String?, second: String?, firstColor: Int, secondColor: Int,
         firstTypeface: Typeface?, secondTypeface: Typeface?, firstSize: Float, secondSize: Float
-    ): SpannableString = twoStyle(first, second, firstColor, secondColor, firstTypeface, secondTypeface, firstSize, secondSize)
+    ): SpannableStringBuilder = twoStyle(first, second, firstColor, secondColor, firstTypeface, secondTypeface, firstSize, secondSize)
 
     fun buildCreditSpannable(
         first: String?, second: String?, firstColor: Int, secondColor: Int,
         firstTypeface: Typeface?, secondTypeface: Typeface?, firstSize: Float, secondSize: Float
-    ): SpannableString = twoStyle(first, second, firstColor, secondColor, firstTypeface, secondTypeface, firstSize, secondSize)
+    ): SpannableStringBuilder = twoStyle(first, second, firstColor, secondColor, firstTypeface, secondTypeface, firstSize, secondSize)
 
     /** Called with either naming: (unit, priceTextColor, …) or (currency, priceColor, mainFont, …). */
     fun buildPriceSpan(
@@ -151,7 +151,7 @@ object PriceFormatter {
         currencyFont: Typeface? = null,
         mainTextSize: Float = 0f,
         currencyTextSize: Float = 0f
-    ): SpannableString = twoStyle(
+    ): SpannableStringBuilder = twoStyle(
         price, unit ?: currency,
         if (priceTextColor != -1) priceTextColor else priceColor,
         if (unitTextColor != -1) unitTextColor else currencyColor,
@@ -163,38 +163,38 @@ object PriceFormatter {
     fun buildPriceText(
         priceAsString: String?, currency: String?, currencyColor: Int, priceColor: Int,
         tf: Typeface?, priceTf: Typeface?, largeSize: Float, smallSize: Float
-    ): SpannableString = twoStyle(priceAsString, currency, currencyColor, priceColor, tf, priceTf, largeSize, smallSize)
+    ): SpannableStringBuilder = twoStyle(priceAsString, currency, currencyColor, priceColor, tf, priceTf, largeSize, smallSize)
 
     fun buildSpannable(
         first: String?, second: String?, firstColor: Int, secondColor: Int,
         firstTypeface: Typeface?, secondTypeface: Typeface?, firstSize: Float, secondSize: Float
-    ): SpannableString = twoStyle(first, second, firstColor, secondColor, firstTypeface, secondTypeface, firstSize, secondSize)
+    ): SpannableStringBuilder = twoStyle(first, second, firstColor, secondColor, firstTypeface, secondTypeface, firstSize, secondSize)
 
     fun buildSpannedPrice(
         first: String?, second: String?, firstColor: Int, secondColor: Int,
         firstTypeface: Typeface?, secondTypeface: Typeface?, firstSize: Float, secondSize: Float
-    ): SpannableString = twoStyle(first, second, firstColor, secondColor, firstTypeface, secondTypeface, firstSize, secondSize)
+    ): SpannableStringBuilder = twoStyle(first, second, firstColor, secondColor, firstTypeface, secondTypeface, firstSize, secondSize)
 
     fun buildStyledPrice(
         first: String?, second: String?, firstColor: Int, secondColor: Int,
         firstTypeface: Typeface?, secondTypeface: Typeface?, firstSize: Float, secondSize: Float
-    ): SpannableString = twoStyle(first, second, firstColor, secondColor, firstTypeface, secondTypeface, firstSize, secondSize)
+    ): SpannableStringBuilder = twoStyle(first, second, firstColor, secondColor, firstTypeface, secondTypeface, firstSize, secondSize)
 
     fun buildStyledText(
         first: String?, second: String?, firstColor: Int, secondColor: Int,
         firstTypeface: Typeface?, secondTypeface: Typeface?, firstSize: Float, secondSize: Float
-    ): SpannableString = twoStyle(first, second, firstColor, secondColor, firstTypeface, secondTypeface, firstSize, secondSize)
+    ): SpannableStringBuilder = twoStyle(first, second, firstColor, secondColor, firstTypeface, secondTypeface, firstSize, secondSize)
 
     fun buildTwoStyleText(
         first: String?, second: String?, firstColor: Int, secondColor: Int,
         firstTypeface: Typeface?, secondTypeface: Typeface?, firstSize: Float, secondSize: Float
-    ): SpannableString = twoStyle(first, second, firstColor, secondColor, firstTypeface, secondTypeface, firstSize, secondSize)
+    ): SpannableStringBuilder = twoStyle(first, second, firstColor, secondColor, firstTypeface, secondTypeface, firstSize, secondSize)
 
     fun createSpannableText(
         amount: String?, units: String?, amountTextStyleColor: Int, unitTextStyleColor: Int,
         amountTextStyleTypeface: Typeface?, unitTextStyleTypeface: Typeface?,
         amountTextStyleSize: Float, unitTextStyleSize: Float
-    ): SpannableString = twoStyle(
+    ): SpannableStringBuilder = twoStyle(
         amount, units, amountTextStyleColor, unitTextStyleColor,
         amountTextStyleTypeface, unitTextStyleTypeface, amountTextStyleSize, unitTextStyleSize
     )
@@ -202,17 +202,17 @@ object PriceFormatter {
     fun createSpannedText(
         first: String?, second: String?, firstColor: Int, secondColor: Int,
         firstTypeface: Typeface?, secondTypeface: Typeface?, firstSize: Float, secondSize: Float
-    ): SpannableString = twoStyle(first, second, firstColor, secondColor, firstTypeface, secondTypeface, firstSize, secondSize)
+    ): SpannableStringBuilder = twoStyle(first, second, firstColor, secondColor, firstTypeface, secondTypeface, firstSize, secondSize)
 
     fun formatMoneyText(
         first: String?, second: String?, firstColor: Int, secondColor: Int,
         firstTypeface: Typeface?, secondTypeface: Typeface?, firstSize: Float, secondSize: Float
-    ): SpannableString = twoStyle(first, second, firstColor, secondColor, firstTypeface, secondTypeface, firstSize, secondSize)
+    ): SpannableStringBuilder = twoStyle(first, second, firstColor, secondColor, firstTypeface, secondTypeface, firstSize, secondSize)
 
     fun formatWithLabel(
         first: String?, second: String?, firstColor: Int, secondColor: Int,
         firstTypeface: Typeface?, secondTypeface: Typeface?, firstSize: Float, secondSize: Float
-    ): SpannableString = twoStyle(first, second, firstColor, secondColor, firstTypeface, secondTypeface, firstSize, secondSize)
+    ): SpannableStringBuilder = twoStyle(first, second, firstColor, secondColor, firstTypeface, secondTypeface, firstSize, secondSize)
 
     /** Called with either naming: (firstStr, secondStr, firstColor, …) or (amountText, unitText, amountColor, …). */
     fun formatWithUnit(
@@ -232,7 +232,7 @@ object PriceFormatter {
         unitTypeface: Typeface? = null,
         amountSizeDp: Float = 0f,
         unitSizeDp: Float = 0f
-    ): SpannableString = twoStyle(
+    ): SpannableStringBuilder = twoStyle(
         firstStr ?: amountText, secondStr ?: unitText,
         if (firstColor != -1) firstColor else amountColor,
         if (secondColor != -1) secondColor else unitColor,
@@ -244,24 +244,24 @@ object PriceFormatter {
     fun numberingPlanFormatWithTomanAndSize(
         first: String?, second: String?, firstColor: Int, secondColor: Int,
         firstTypeface: Typeface?, secondTypeface: Typeface?, firstSize: Float, secondSize: Float
-    ): SpannableString = twoStyle(first, second, firstColor, secondColor, firstTypeface, secondTypeface, firstSize, secondSize)
+    ): SpannableStringBuilder = twoStyle(first, second, firstColor, secondColor, firstTypeface, secondTypeface, firstSize, secondSize)
 
     fun styledPrice(
         first: String?, second: String?, firstColor: Int, secondColor: Int,
         firstTypeface: Typeface?, secondTypeface: Typeface?, firstSize: Float, secondSize: Float
-    ): SpannableString = twoStyle(first, second, firstColor, secondColor, firstTypeface, secondTypeface, firstSize, secondSize)
+    ): SpannableStringBuilder = twoStyle(first, second, firstColor, secondColor, firstTypeface, secondTypeface, firstSize, secondSize)
 
     /** [amount] then [prefix] (the unit), each with its own size, color and font. */
     fun styleAmount(
         amount: String?, prefix: String?, amountSize: Float, prefixSize: Float,
         amountColor: Int, prefixColor: Int, amountFont: Typeface?, prefixFont: Typeface?
-    ): SpannableString = twoStyle(amount, " " + (prefix ?: ""), amountColor, prefixColor, amountFont, prefixFont, amountSize, prefixSize)
+    ): SpannableStringBuilder = twoStyle(amount, " " + (prefix ?: ""), amountColor, prefixColor, amountFont, prefixFont, amountSize, prefixSize)
 
     /** This number (grouped) then [rightText], styled as the named arguments say. */
     fun String.appendRightBuilder(
         rightText: String?, foregroundColor: Int, backgroundColor: Int,
         leftFont: Typeface?, rightFont: Typeface?, leftSize: Float, rightSize: Float
-    ): SpannableString = twoStyle(this, rightText, foregroundColor, backgroundColor, leftFont, rightFont, leftSize, rightSize)
+    ): SpannableStringBuilder = twoStyle(this, rightText, foregroundColor, backgroundColor, leftFont, rightFont, leftSize, rightSize)
 
     // ---------------------------------------------------------------- dates
 
