@@ -25,7 +25,7 @@ class LoadStateFooterFactory(private val retry: () -> Unit) : LoadStateAdapter<L
         val context = parent.context
         val container = FrameLayout(context).apply {
             layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-            setPadding(0, dp(8), 0, dp(8))
+            setPadding(0, ResourceUtils.dp(8), 0, ResourceUtils.dp(8))
         }
         val progress = ProgressBar(context)
         val retryButton = ImageButton(context).apply {
@@ -33,7 +33,7 @@ class LoadStateFooterFactory(private val retry: () -> Unit) : LoadStateAdapter<L
             setBackgroundColor(android.graphics.Color.TRANSPARENT)
             setOnClickListener { retry() }
         }
-        val center = { FrameLayout.LayoutParams(dp(40), dp(40), Gravity.CENTER) }
+        val center = { FrameLayout.LayoutParams(ResourceUtils.dp(40), ResourceUtils.dp(40), Gravity.CENTER) }
         container.addView(progress, center())
         container.addView(retryButton, center())
         return FooterViewHolder(container, progress, retryButton)

@@ -35,7 +35,7 @@ import ir.mimelin.android.R
 fun generateViewId(): Int = View.generateViewId()
 
 fun View.setPaddingDp(left: Int, top: Int, right: Int, bottom: Int) =
-    setPadding(dp(left), dp(top), dp(right), dp(bottom))
+    setPadding(ResourceUtils.dp(left), ResourceUtils.dp(top), ResourceUtils.dp(right), ResourceUtils.dp(bottom))
 
 fun View.applyPaddingEnd(px: Int) = setPaddingRelative(paddingStart, paddingTop, px, paddingBottom)
 fun View.endPadding(px: Int) = setPaddingRelative(paddingStart, paddingTop, px, paddingBottom)
