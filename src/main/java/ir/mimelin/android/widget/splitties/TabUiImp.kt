@@ -38,7 +38,7 @@ import app.ui.extensions.setCenterAlignment
 
 import app.ui.layout.TabScreen
 import app.ui.layout.ToolbarView
-import ui.appBarLayoutUi
+import app.ui.layout.appBarLayoutUi
 import app.ui.layout.createDivider
 import app.util.dpToPx
 

@@ -8,8 +8,8 @@ import com.github.chrisbanes.photoview.PhotoView
 import app.util.loadImage
 import app.util.separatorHeight
 import ir.mimelin.android.R
-import layouts.buildToolbar
-import layouts.createSeparator
+import app.ui.layout.createToolbar as buildToolbar
+import app.ui.layout.createDivider as createSeparator
 import org.jetbrains.anko.verticalLayout
 
 class PhotoViewerActivity : AppCompatActivity() {

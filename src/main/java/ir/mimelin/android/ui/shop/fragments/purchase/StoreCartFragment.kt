@@ -18,7 +18,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import background.be_backgroundRes
+import app.util.setBackgroundColorRes as be_backgroundRes
 import cartui.BaseCartFragment
 import cartui.StoreCartFragmentArgs
 import com.airbnb.lottie.LottieCompositionFactory

@@ -25,7 +25,7 @@ import ir.mimelin.android.ui.vitrin.charities.viewModel.CharityViewModel
 import ui.shop.ListItem
 import kotlinx.coroutines.flow.collectLatest
 import app.ui.layout.EmptyStateView2
-import layouts.appBarLayoutUi
+import app.ui.layout.appBarLayoutUi
 import app.ui.layout.emptyStateOf
 import screens.BaseFragment
 import screens.MoreItemsArgs

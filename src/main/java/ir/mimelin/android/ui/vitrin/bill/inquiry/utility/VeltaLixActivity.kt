@@ -22,7 +22,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import app.ui.layout.createDivider
 import app.ui.layout.createMarkupView
-import components.topToolbar
+import app.ui.layout.toolbar as topToolbar
 import dagger.hilt.android.AndroidEntryPoint
 import dsl.UiComponent
 import dsl.wrapContextIfNeeded
