@@ -1,0 +1,21 @@
+package app.ui.layout
+
+import android.app.Activity
+import android.content.Context
+import android.view.View
+import dsl.UiComponent
+import androidx.annotation.StringRes
+
+/** The toolbar factory functions as static calls. */
+object ToolbarBuilder {
+
+    /** A toolbar titled [titleRes] with the back button; [onClick] replaces the default back press. */
+    fun createToolbar(
+        context: Context,
+        @StringRes titleRes: Int,
+        onClick: ((View) -> Unit)? = { if (context is Activity) context.onBackPressed() }
+    ): ToolbarView = context.createToolbar(titleRes, navigationIconClickListener = onClick)
+
+    fun createToolbarFromHost(host: UiComponent, @StringRes titleRes: Int): ToolbarView =
+        host.createToolbarFromHost(titleRes)
+}
