@@ -72,7 +72,16 @@ object AndroidUtilities {
     }
 
     val displaySize: Point
-        get() = displayPoint
+        @JvmName("displaySizePoint") get() = displayPoint
+
+    fun getDisplaySize(): Point = displayPoint
+
+    /** dp → px, rounded up like [dpToPxInt]. */
+    fun dp(value: Int): Int = dpToPxInt(value)
+
+    /** The highlighted "name lastName" for a search hit on [q] (see [buildHighlightedName]). */
+    fun generateSearchName(name: String?, lastName: String?, q: String): CharSequence =
+        buildHighlightedName(name, lastName, q)
 
     /**
      * A delay of 0 still posts to the main handler's queue rather than running inline. Nothing
