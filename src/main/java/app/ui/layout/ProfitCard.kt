@@ -34,6 +34,7 @@ import app.util.show
 import app.util.typeFaceFont
 import app.util.typeFaceFontAwesome
 import app.util.typeFaceFontb
+import app.util.dp
 
 /**
  * Card with an icon that toggles an extended content panel. A click on the panel passes the
