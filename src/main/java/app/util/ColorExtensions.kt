@@ -167,3 +167,5 @@ fun Activity.setNavigationBarLightIcons(light: Boolean) {
 }
 
 fun View.applyBackgroundColor(@ColorInt color: Int) = setBackgroundColor(color)
+
+@JvmName("contextColor") fun Context?.color(@ColorRes res: Int): Int = colorOfRes(this, res)
