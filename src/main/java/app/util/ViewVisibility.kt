@@ -28,7 +28,7 @@ fun View.visible() {
 
 @JvmName("visibleIfTrue") fun View.visible(visible: Boolean) = setVisible(visible)
 
-fun View.setVisible(visible: Boolean) {
+infix fun View.setVisible(visible: Boolean) {
     visibility = if (visible) View.VISIBLE else View.GONE
 }
 
