@@ -27,17 +27,17 @@ import ui.createPhoneNumberView
 import ui.createSeekBarView
 import app.util.FontUtils
 import app.util.PriceFormatter
-import util.convertDpToPx
-import util.dpToPx
-import util.hide
-import util.loadRoundedImageWithPlaceholder
-import util.show
 import splitties.resources.color
 import splitties.views.dsl.constraintlayout.lParams
 import splitties.views.dsl.core.Ui
 import splitties.views.dsl.core.viewFactory
 import splitties.views.dsl.core.wrapCtxIfNeeded
 import splitties.views.existingOrNewId
+import app.util.convertDpToPx
+import app.util.dpToPx
+import app.util.hide
+import app.util.loadRoundedImageWithPlaceholder
+import app.util.show
 
 class MessageItemView(
     override val ctx: Context,

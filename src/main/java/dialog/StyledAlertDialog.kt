@@ -21,15 +21,15 @@ import androidx.core.content.res.ResourcesCompat
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import ir.mimelin.android.R
-import ui.createIconButton
+import app.ui.layout.createIconButton
 import app.util.FontUtils
-import util.loadRoundedImage
 import splitties.resources.color
 import splitties.views.centerText
 import splitties.views.dsl.constraintlayout.lParams
 import splitties.views.dsl.core.viewFactory
 import splitties.views.dsl.core.wrapCtxIfNeeded
 import splitties.views.dsl.material.MaterialComponentsStyles
+import app.util.loadRoundedImage
 
 /**
  * Builder-style dialog. The setters only store values, and onCreate reads them once when it builds

@@ -33,10 +33,10 @@ import splitties.views.dsl.core.scrollView
 import splitties.views.dsl.core.wrapContent
 import splitties.views.dsl.recyclerview.recyclerView
 import splitties.views.padding
-import util.FooterLoadStateAdapter
+import app.util.LoadStateFooterFactory as FooterLoadStateAdapter
 import app.util.Logger
-import util.loadingLayout
-import util.setVisible
+import app.util.loadingLayout
+import app.util.setVisible
 
 class LearnIncomeFragment : BaseFragment() {
 

@@ -6,9 +6,9 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.airbnb.lottie.LottieAnimationView
-import ui.dpToPx
 import splitties.views.dsl.core.viewFactory
 import splitties.views.dsl.core.wrapCtxIfNeeded
+import app.util.dpToPx
 
 /**
  * Builds a centred loading animation inside a frame. The view tree is created once, in init.

@@ -26,7 +26,7 @@ import app.util.hide
 import app.util.show
 import app.util.showIf
 import colors.ColorResolver
-import constraints.LayoutParamsFactory
+import app.flight.model.LayoutParamsFactory
 import splitties.views.dsl.material.R.attr
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieDrawable

@@ -7,14 +7,14 @@ import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentContainerView
 import androidx.navigation.fragment.NavHostFragment
-import background.setSolidBackground
+import app.util.setSolidBackground
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.shop.address.Address
-import layout.createDeleteDialog
-import layout.createDivider
-import layout.createToolbarFromHost
-import util.dividerHeight
 import splitties.views.dsl.core.wrapCtxIfNeeded
+import app.ui.layout.createDeleteDialog
+import app.ui.layout.createDivider
+import app.ui.layout.createToolbarFromHost
+import app.util.dividerHeight
 
 class AddressContainerView(
     override val ctx: Context,

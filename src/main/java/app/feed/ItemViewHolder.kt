@@ -5,10 +5,10 @@ import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.finesguide.BrandItemUi
 import ui.shop.ListItem
-import viewutils.dpToPx
-import viewutils.matchParent
-import viewutils.setVerticalMargins
-import viewutils.wrapContent
+import app.util.dpToPx
+import app.util.matchParent
+import app.util.setVerticalMargins
+import app.util.wrapContent
 
 open class ItemViewHolder<T : ListItem, UI : ItemUi<T>>(
     val ui: UI, val onItemClickListener: (ListItem) -> Unit

@@ -12,9 +12,9 @@ import app.ui.layout.ToolbarBuilder
 import app.ui.layout.createDivider
 import app.util.dividerHeight
 import ir.mimelin.android.ui.main.sections.profile.appSetting.AppSettingModel
-import params.LayoutParamsUtils
 import ir.mimelin.android.R
 import splitties.views.dsl.core.wrapCtxIfNeeded
+import views.LayoutParamsUtils
 
 /**
  * Screen of a toolbar, a divider and a settings list that fills the remaining height.

@@ -9,22 +9,22 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.PARENT_ID
 import androidx.core.content.ContextCompat
-import background.ViewBackgroundUtils
+import views.ViewBackgroundUtils
 import colors.ColorResolver
 import com.google.android.material.button.MaterialButton
-import constraint.LayoutParamsFactory
-import extensions.getOrCreateViewId
+import app.flight.model.LayoutParamsFactory
+import app.ui.extensions.getOrCreateViewId
 import ir.mimelin.android.Base
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.shop.Cart
-import layout.createOutlinedButton
-import layout.dpToPx
+import app.ui.layout.createOutlinedButton
+import app.util.dpToPx
 import app.util.FontUtils
 import app.util.PriceFormatter
 import app.util.ResourceUtils
-import util.getStringRes
 import splitties.views.dsl.core.viewFactory
 import splitties.views.dsl.core.wrapCtxIfNeeded
+import app.util.getStringRes
 
 /**
  * Cart summary row: a 1dp divider across the top, the action button at the start, and the title

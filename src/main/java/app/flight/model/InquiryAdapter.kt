@@ -12,6 +12,7 @@ import app.bill.request.InquiryInfo
 import app.bill.request.TrainInquiry
 import flight.FlightInfo
 import flight.FlightInfo2
+import layout.LayoutHelper
 import ir.mimelin.android.widget.InquiryItemView
 
 class InquiryAdapter(private val list: MutableList<InquiryItem>, private val onBuyClickListener: (InquiryItem) -> Unit) :

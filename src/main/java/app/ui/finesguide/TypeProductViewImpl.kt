@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 
-import dimensions.dp
+import app.util.dp
 
 import im.w_2
 
@@ -24,17 +24,17 @@ import ui.shop.ListItem
 
 import app.util.PriceFormatter
 import app.util.ResourceUtils
-import util.accentTypeface
-import util.dpToPx
-import util.loadRoundedImageWithPlaceholder
-import util.regularTypeface
-import util.setVisible
-import util.subtitleColor
 import splitties.resources.color
 import splitties.views.dsl.constraintlayout.lParams
 import splitties.views.dsl.core.viewFactory
 import splitties.views.dsl.core.wrapCtxIfNeeded
 import splitties.views.existingOrNewId
+import app.util.accentTypeface
+import app.util.dpToPx
+import app.util.loadRoundedImageWithPlaceholder
+import app.util.regularTypeface
+import app.util.setVisible
+import app.util.subtitleColor
 
 /**
  * Builds one product row entirely in code, right-to-left, on a ConstraintLayout. The views are

@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import app.ui.extensions.setCenterAlignment
-import app.ui.theme.ColorResolver
+import colors.ColorResolver
 import app.util.FontUtils
 import splitties.views.dsl.core.Ui
 import splitties.views.dsl.core.viewFactory

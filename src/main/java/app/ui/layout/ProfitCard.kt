@@ -25,7 +25,7 @@ import com.google.android.material.card.MaterialCardView
 
 import app.ui.extensions.getOrCreateViewId
 import app.ui.params.createLayoutParams
-import app.ui.resources.color
+import app.util.color
 import app.ui.sizes.extendedContentWidth
 import app.util.PriceFormatter
 import app.util.enFontDigits
@@ -36,6 +36,7 @@ import app.util.typeFaceFontAwesome
 import app.util.typeFaceFontb
 import splitties.views.dsl.core.viewFactory
 import splitties.views.dsl.core.wrapCtxIfNeeded
+import app.util.dp
 
 /**
  * Card with an icon that toggles an extended content panel. A click on the panel passes the

@@ -13,8 +13,8 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import app.ui.extensions.ViewIds
 import app.ui.layout.Dimensions
-import app.ui.layout.LayoutParamsFactory
-import app.ui.resources.ColorResolver
+import app.flight.model.LayoutParamsFactory
+import colors.ColorResolver
 import app.util.FontUtils
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog

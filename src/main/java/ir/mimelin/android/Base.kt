@@ -41,10 +41,10 @@ import app.base.BaseObserver
 import okhttp3.ResponseBody
 import app.util.FontUtils
 import app.util.SchedulerProvider
-import util.logDebug
-import util.logInfo
-import util.noOp
 import androidx.core.view.allViews
+import app.util.logDebug
+import app.util.logInfo
+import app.util.noOp
 
 @HiltAndroidApp
 class Base : Hilt_Base(), Application.ActivityLifecycleCallbacks, ImageLoaderFactory {

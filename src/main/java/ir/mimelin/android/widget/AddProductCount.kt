@@ -10,15 +10,15 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import colors.resolveColor
+import app.util.resolveColor
 import com.airbnb.lottie.LottieAnimationView
-import extensions.setCenterAlignment
-import layout.createIconButton
+import app.ui.extensions.setCenterAlignment
+import app.ui.layout.createIconButton
 import app.util.FontUtils
-import util.getColorCompat
-import util.setVisible
 import splitties.views.dsl.core.viewFactory
 import splitties.views.dsl.core.wrapCtxIfNeeded
+import app.util.getColorCompat
+import app.util.setVisible
 
 /**
  * Row laid out right to left: plusButton, then the count/loading cell, then minusButton. A click

@@ -12,12 +12,12 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import colors.ColorResolver
 import constraint.ConstraintParamsFactory
-import ids.getOrCreateViewId
+import app.ui.extensions.getOrCreateViewId
 import app.util.FontUtils
-import util.hide
-import util.setVisible
 import splitties.views.dsl.core.viewFactory
 import splitties.views.dsl.core.wrapCtxIfNeeded
+import app.util.hide
+import app.util.setVisible
 
 /**
  * Stacks, top to bottom, the title, a frame with the image and the progress bar drawn over it, and

@@ -8,9 +8,9 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import app.util.resolveColor
-import resources.ColorResolver
 import splitties.views.dsl.core.viewFactory
 import splitties.views.dsl.core.wrapCtxIfNeeded
+import colors.ColorResolver
 
 class NumberView(context: Context) : FrameLayout(context) {
     private val numberText: TextView = (this.context.viewFactory

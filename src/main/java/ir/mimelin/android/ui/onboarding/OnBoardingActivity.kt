@@ -28,10 +28,10 @@ import androidx.viewpager2.widget.ViewPager2
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.material.button.MaterialButton
 import com.tbuonomo.viewpagerdotsindicator.DotsIndicator
-import extensions.hide
-import extensions.loadFont
-import extensions.resolveColor
-import extensions.setVisible
+import app.util.hide
+import app.util.loadFont
+import app.util.resolveColor
+import app.util.setVisible
 import ir.mimelin.android.ui.auth.self.view.AuthActivity
 import ir.mimelin.android.ui.main.view.MainActivity
 import mvp.Presenter
@@ -50,7 +50,7 @@ import splitties.views.dsl.core.textView
 import splitties.views.dsl.core.verticalLayout
 import splitties.views.dsl.core.wrapContent
 import splitties.views.dsl.material.MaterialComponentsStyles
-import widgets.createIconButton
+import app.ui.layout.createIconButton
 import java.io.Serializable
 import javax.inject.Inject
 

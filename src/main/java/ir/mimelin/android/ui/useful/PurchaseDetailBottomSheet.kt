@@ -30,14 +30,14 @@ import ir.mimelin.android.widget.VerticalLinearLayout
 import app.flight.model.LayoutParamsFactory
 import app.ui.passenger.BottomSheetRowData
 import payment.PaymentUrlResponse
-import text.StringUtils
-import ui.TextViewUtils
+import util.StringUtils
+import views.TextViewUtils
 import app.util.FontUtils
 import app.util.PriceFormatter
 import app.util.ResourceUtils
-import util.hide
-import util.loadImageAdjustHeight
-import util.show
+import app.util.hide
+import app.util.loadImageAdjustHeight
+import app.util.show
 
 class PurchaseDetailBottomSheet(val context: Context) {
 

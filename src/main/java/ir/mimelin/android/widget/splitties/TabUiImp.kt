@@ -33,13 +33,13 @@ import theme.GeneratedComponent
 
 import adapter.TabPagerAdapter
 
-import extensions.setCenterAlignment
+import app.ui.extensions.setCenterAlignment
 
 import app.ui.layout.TabScreen
 import app.ui.layout.ToolbarView
-import ui.appBarLayoutUi
-import ui.createDivider
-import ui.dpToPx
+import app.ui.layout.appBarLayoutUi
+import app.ui.layout.createDivider
+import app.util.dpToPx
 
 import util.DrawableUtils
 import app.util.FontUtils

@@ -53,7 +53,6 @@ import app.bill.model.PaymentDetail
 import app.bill.request.ActivityHelper
 import app.bill.request.BillPaymentRequest
 import markup.MarkupResponse
-import app.dimension.DimensionUtils
 import app.flight.model.Operator
 import app.flight.model.TripType
 import app.flight.payment.PaymentTransferContract
@@ -71,6 +70,7 @@ import app.ui.sheet.SimpleSheetBuilder
 import app.ui.sheet.TransactionDetailsDialog
 import app.ui.sheet.TransactionResultHelper
 import app.util.DialogFactory
+import app.util.DimensionUtils
 import app.util.FontUtils
 import app.util.Logger
 import app.util.PriceFormatter

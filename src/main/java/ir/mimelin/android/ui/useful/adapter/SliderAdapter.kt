@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView
 import coil.ImageLoader
 import coil.request.ImageRequest
 import com.facebook.shimmer.ShimmerFrameLayout
-import extensions.hide
-import extensions.setRoundedBackgroundOptional
-import helpers.LayoutHelper
+import app.util.hide
+import app.util.setRoundedBackgroundOptional
+import layout.LayoutHelper
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.element.Element
 import splitties.views.dsl.constraintlayout.centerInParent

@@ -19,7 +19,7 @@ import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import dagger.hilt.android.AndroidEntryPoint
-import intents.IntentBuilder
+import navigation.IntentBuilder
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.fullscreenvideo.FullScreenVideoActivity
 import ir.mimelin.android.ui.useful.activity.PhotoViewerActivity
@@ -30,9 +30,9 @@ import kotlinx.coroutines.withContext
 import model.Channel
 import app.flight.model.Operator
 import app.util.LoadStateFooterFactory
-import util.hide
-import util.setVisible
-import util.show
+import app.util.hide
+import app.util.setVisible
+import app.util.show
 
 @AndroidEntryPoint
 class ChannelActivity : Hilt_ChannelActivity(), Player.Listener {

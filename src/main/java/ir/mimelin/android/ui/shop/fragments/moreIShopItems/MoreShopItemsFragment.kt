@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.chips.ChipGroupView
 import chips.horizontalFilterChipGroupUi
 import app.ui.layout.EmptyStateView2
-import emptystate.emptyStateOf
+import app.ui.layout.emptyStateOf
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.insurance.bime_bazaar.common.ValueName
 import ir.mimelin.android.ui.shop.self.ShopViewModel
@@ -37,9 +37,9 @@ import splitties.views.dsl.core.matchParent
 import splitties.views.dsl.core.wrapContent
 import splitties.views.dsl.recyclerview.recyclerView
 import app.util.LoadStateFooterFactory
-import viewext.hide
+import app.util.hide
 import viewext.loadingLayoutUi
-import viewext.setVisible
+import app.util.setVisible
 
 class MoreShopItemsFragment : ShopFragment() {
 

@@ -14,10 +14,10 @@ import splitties.views.dsl.core.frameLayout
 import splitties.views.dsl.core.lParams
 import splitties.views.dsl.core.textView
 import splitties.views.dsl.core.view
-import util.getTypeface
-import util.hide
-import util.show
-import widget.createIconButton
+import app.util.getTypeface
+import app.util.hide
+import app.util.show
+import app.ui.layout.createIconButton
 
 /**
  * Takes a constructor callback instead of the standard view constructors, so it can only be

@@ -7,9 +7,9 @@ import android.graphics.drawable.GradientDrawable
 import android.view.Gravity
 import androidx.appcompat.widget.AppCompatTextView
 import splitties.dimensions.dp
-import text.setCenterAlignment
-import util.getHairlineWidth
-import util.getLabelTypeface
+import app.ui.extensions.setCenterAlignment
+import app.util.getHairlineWidth
+import app.util.getLabelTypeface
 
 @SuppressLint("ViewConstructor")
 class PercentageTextView(context: Context, text: String) : AppCompatTextView(context) {

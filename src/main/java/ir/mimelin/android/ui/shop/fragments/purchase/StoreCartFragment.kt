@@ -18,7 +18,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import background.be_backgroundRes
+import app.util.setBackgroundColorRes as be_backgroundRes
 import cartui.BaseCartFragment
 import cartui.StoreCartFragmentArgs
 import com.airbnb.lottie.LottieCompositionFactory
@@ -50,7 +50,7 @@ import splitties.views.horizontalPadding
 import splitties.views.verticalPadding
 import app.cart.summary.DeliveryMethodView
 import summary.createDeliveryMethodView
-import util.getCustomTypeFace
+import app.util.getCustomTypeFace
 import viewmodel.BaseShopViewModel
 import kotlin.math.abs
 

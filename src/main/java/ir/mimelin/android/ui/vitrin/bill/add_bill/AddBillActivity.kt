@@ -23,13 +23,13 @@ import app.payment.view.TransactionView
 import app.bill.request.UserBillsRequest
 import bill.BillResult
 import app.ui.sheet.ItemBottomSheetBuilder
-import ui.createDivider
-import ui.createToolbar
-import util.Validator
-import util.appTypeface
-import util.dividerHeight
-import util.dp
-import util.stringOf
+import app.ui.layout.createDivider
+import app.ui.layout.createToolbar
+import app.util.Validator
+import app.util.appTypeface
+import app.util.dividerHeight
+import app.util.dp
+import app.util.stringOf
 
 class AddBillActivity : Hilt_AddBillActivity(), BillsView {
 

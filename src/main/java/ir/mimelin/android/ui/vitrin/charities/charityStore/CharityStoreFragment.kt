@@ -15,9 +15,9 @@ import charity.BaseFragment
 import charity.CharityStoreFragmentArgs
 import charity.CharityStoreFragmentDirections
 import donation.DonationInfo
-import extensions.hide
-import extensions.show
 import payment.InvoiceRequest
+import app.util.hide
+import app.util.show
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.shop.ProductsRequest
 import ir.mimelin.android.data.model.api.shop.Store
@@ -34,8 +34,8 @@ import products.createProductsView
 import app.shop.view.ShopAction
 import shop.ShopViewModel
 import app.ui.layout.ToolbarView
-import toolbar.createToolbar
 import splitties.views.dsl.core.wrapCtxIfNeeded
+import app.ui.layout.createToolbar
 
 class CharityStoreFragment : BaseFragment(), CharityStoreNavigator {
     companion object {

@@ -25,8 +25,8 @@ import ir.mimelin.android.ui.vitrin.charities.viewModel.CharityViewModel
 import ui.shop.ListItem
 import kotlinx.coroutines.flow.collectLatest
 import app.ui.layout.EmptyStateView2
-import layouts.appBarLayoutUi
-import layouts.emptyStateOf
+import app.ui.layout.appBarLayoutUi
+import app.ui.layout.emptyStateOf
 import screens.BaseFragment
 import screens.MoreItemsArgs
 import screens.MoreItemsDirections
@@ -40,11 +40,11 @@ import splitties.views.dsl.core.matchParent
 import splitties.views.dsl.core.verticalLayout
 import splitties.views.dsl.core.wrapContent
 import splitties.views.dsl.recyclerview.recyclerView
-import texts.applyTextAppearance
+import app.util.applyTextAppearance
 import app.util.LoadStateFooterFactory
-import widgets.hide
-import widgets.loadingLayout
-import widgets.setVisible
+import app.util.hide
+import app.util.loadingLayout
+import app.util.setVisible
 
 class MoreCharityItemsFragment : BaseFragment() {
 

@@ -23,12 +23,12 @@ import app.util.gonePermanently
 import app.util.loadRoundedImage
 import app.util.visible
 import app.util.visibleIf
-import colorutils.resolveColor
+import app.util.resolveColor
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.google.android.material.card.MaterialCardView
 import ir.mimelin.android.R
-import layoututils.LayoutParamsUtils
-import layoututils.ViewBackgroundUtils
+import views.LayoutParamsUtils
+import views.ViewBackgroundUtils
 import transfer2.BanksListResponse.Bank
 import splitties.views.dsl.core.viewFactory
 import splitties.views.dsl.core.wrapCtxIfNeeded

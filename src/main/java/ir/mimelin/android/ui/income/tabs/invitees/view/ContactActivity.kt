@@ -31,7 +31,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import helpers.ContactsController
 import helpers.ContactsController.Contact
-import helpers.LayoutHelper
+import layout.LayoutHelper
 import ir.mimelin.android.R
 import ir.mimelin.android.widget.ContactSpan
 import ir.mimelin.android.widget.CustomToolbar
@@ -49,15 +49,15 @@ import model.InviteesResult.UnsuccessfulInvitee
 import mvp.Presenter
 import user.PreRegisterFriendsRequest
 import app.util.AndroidUtilities
-import util.dpToPx
-import util.dpToPxFloat
-import util.getActionBarHeight
-import util.getBoldTypeface
-import util.getColorCompat
-import util.getDefaultTypeface
-import util.resolveColor
-import util.setOnItemClickListener
-import views.setBackgroundDrawableCompat
+import app.util.dpToPx
+import app.util.dpToPxFloat
+import app.util.getActionBarHeight
+import app.util.getBoldTypeface
+import app.util.getColorCompat
+import app.util.getDefaultTypeface
+import app.util.resolveColor
+import app.util.setOnItemClickListener
+import app.util.setBackgroundDrawableCompat
 
 class ContactActivity : Hilt_ContactActivity(), View.OnClickListener, InviteesView {
 

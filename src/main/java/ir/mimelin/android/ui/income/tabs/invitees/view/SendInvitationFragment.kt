@@ -16,7 +16,7 @@ import android.widget.ArrayAdapter
 import androidx.appcompat.app.AlertDialog
 
 import app.ui.layout.ToolbarView
-import appbar.createToolbar
+import app.ui.layout.createToolbar
 
 import ir.mimelin.android.R
 import ir.mimelin.android.widget.DialogFragmentInvitation
@@ -32,8 +32,8 @@ import org.jetbrains.anko.wrapContent
 
 import app.invitees.presenter.InviteeListView
 
-import util.hide
-import util.logDebug
+import app.util.hide
+import app.util.logDebug
 
 /**
  * Lets the user pick an invitee id and send invitation text. The "sendSmsChecked" extra picks

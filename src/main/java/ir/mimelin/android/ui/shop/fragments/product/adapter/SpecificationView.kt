@@ -10,7 +10,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import ir.mimelin.android.R
-import layout.createDivider
+import app.ui.layout.createDivider
 import splitties.dimensions.dip
 import splitties.dimensions.dp
 import splitties.resources.color
@@ -29,8 +29,8 @@ import splitties.views.dsl.core.wrapContent
 import splitties.views.topPadding
 import app.util.FontUtils
 import app.util.PriceFormatter
-import utils.hairlineWidth
-import utils.setVisible
+import app.util.hairlineWidth
+import app.util.setVisible
 
 @Suppress("unused")
 class SpecificationView(context: Context) : ConstraintLayout(context) {

@@ -23,9 +23,9 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.google.firebase.analytics.FirebaseAnalytics
 import dagger.hilt.android.AndroidEntryPoint
 import ir.mimelin.android.R
-import layout.createDivider
-import layout.createMarkupView
-import layout.toolbar
+import app.ui.layout.createDivider
+import app.ui.layout.createMarkupView
+import app.ui.layout.toolbar
 import app.bill.phone.PhoneBillFragment
 import app.presenter.AppPresenter
 import profit.calculateProfitAmount

@@ -20,9 +20,9 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import components.createDivider
-import components.createMarkupView
-import components.topToolbar
+import app.ui.layout.createDivider
+import app.ui.layout.createMarkupView
+import app.ui.layout.toolbar as topToolbar
 import dagger.hilt.android.AndroidEntryPoint
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.vitrin.bill.inquiry.utility.fragment.VeltaLixInquiryFragment
@@ -30,13 +30,13 @@ import javax.inject.Inject
 import app.presenter.AppPresenter
 import profits.ProfitCalculator
 import theme.withMaterialTheme
-import util.getAppFont
-import util.getColorCompat
-import views.setBackgroundColorRes
-import views.wrapContent
 import splitties.views.dsl.core.Ui
 import splitties.views.dsl.material.MaterialComponentsStyles
 import splitties.views.dsl.core.wrapCtxIfNeeded
+import app.util.getAppFont
+import app.util.getColorCompat
+import app.util.setBackgroundColorRes
+import app.util.wrapContent
 
 /**
  * Hosts the gas, electricity and water inquiry tabs. The page to open and a bill ID to prefill

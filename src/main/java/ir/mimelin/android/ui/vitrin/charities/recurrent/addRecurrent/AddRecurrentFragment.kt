@@ -23,12 +23,12 @@ import app.shop.view.ShopAction
 import account.UserProfile
 import screens.AddRecurrentArgs
 import screens.BaseFragment
-import sheets.createConfirmSheet
+import app.ui.sheet.createConfirmSheet
 import splitties.views.dsl.core.linearLayout
-import toolbar.createToolbar
 import app.bill.request.BillPaymentRequest
+import app.ui.layout.createToolbar
 import app.util.PriceFormatter
-import utils.copyToArrayList
+import app.util.copyToArrayList
 import app.cart.summary.PurchaseView
 import views.createView
 

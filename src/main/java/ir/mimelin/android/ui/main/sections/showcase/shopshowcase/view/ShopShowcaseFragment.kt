@@ -40,9 +40,9 @@ import splitties.views.dsl.core.verticalLayout
 import splitties.views.dsl.core.wrapContent
 import splitties.views.dsl.recyclerview.recyclerView
 import app.ui.layout.ToolbarView
-import ui.createOutlinedButton
-import ui.toolbar
-import util.resolveColor
+import app.ui.layout.createOutlinedButton
+import app.ui.layout.toolbar
+import app.util.resolveColor
 import app.channels.ChannelRowsView
 
 internal class ShopShowcaseFragment(

@@ -36,9 +36,9 @@ import phone.IdentityVerificationFormDirections
 import phone.IdentityVerificationFormFragmentArgs
 import phone.PhoneNumberListener
 
-import utils.Validator
-import utils.loadCircularImage
-import utils.loadRoundedImage
+import app.util.Validator
+import app.util.loadCircularImage
+import app.util.loadRoundedImage
 
 import verification.IdentityVerificationMvpView
 

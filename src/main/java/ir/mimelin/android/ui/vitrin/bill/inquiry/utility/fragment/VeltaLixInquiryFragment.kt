@@ -32,8 +32,8 @@ import app.bill.request.InquiryInfo
 import app.bill.request.TrainInquiry
 import cards.CardInfo
 import phone.PhoneNumber
-import extensions.dp
-import extensions.getStringRes
+import app.util.dp
+import app.util.getStringRes
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.useful.MarkupBottomSheet
 import ir.mimelin.android.ui.vitrin.bill.add_bill.AddBillActivity
@@ -45,7 +45,7 @@ import ir.mimelin.android.widget.HSTextView
 import kotlinx.coroutines.flow.collectLatest
 import markup.MarkupResponse
 import app.flight.model.InquiryAdapter
-import shared.LayoutHelper
+import layout.LayoutHelper
 
 class VeltaLixInquiryFragment : BillBaseFragment(), SelnoRelView {
 
