@@ -1,7 +1,7 @@
 package donation
 
 import app.address.AddressDetailsView
-import address.createSelectableAddressView
+import app.address.createSelectableAddressView
 import android.annotation.SuppressLint
 import android.graphics.Color
 import android.graphics.DashPathEffect

@@ -17,7 +17,7 @@ import ir.mimelin.android.ui.vitrin.bill.inquiry.phone.BillPhoneActivity
 import ir.mimelin.android.ui.vitrin.bill.inquiry.utility.VeltaLixActivity
 import app.flight.model.LayoutParamsFactory
 import app.section.ItemAdapter
-import section.WalletListItem
+import app.section.WalletListItem
 
 class ShowCaseFragment : BaseFragment() {
 

@@ -1,7 +1,7 @@
 package zf
 
 import android.os.Handler
-import app.auth.password.ChangePasswordView
+import app.phone.ChangePasswordView
 import app.data.DataManager
 import model.CartInfo
 import otp.OtpRequest

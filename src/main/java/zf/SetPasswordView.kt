@@ -1,6 +1,6 @@
 package zf
 
-import app.auth.password.ChangePasswordView
+import app.phone.ChangePasswordView
 import app.flight.payment.PaymentTransferContract
 import ir.mimelin.android.ui.auth.password.set.SetPasswordRequest
 

@@ -29,16 +29,16 @@ import app.vehicle.TechnicalVisitResponse
 import otp.OtpResponse
 import bills.BillListResponse
 import bills.BillTypeResponse
-import bills.PhoneBillResponse
+import bill.PhoneBillResponse
 import bills.TicketBillResponse
-import bills.BillResult
+import bill.BillResult
 import bills.BillInquiryResponse
-import insurance.CarInvoiceResponse
-import insurance.CarsResponse
-import insurance.CitiesResponse
-import insurance.DeliveryTimesResponse
-import bodyinsurance.CarBodyInitializeResponse
-import bodyoffers.CarBodyOffersResponse
+import carinsurance.CarInvoiceResponse
+import carinsurance.CarsResponse
+import carinsurance.CitiesResponse
+import carinsurance.DeliveryTimesResponse
+import carbody.CarBodyInitializeResponse
+import carbodyoffer.CarBodyOffersResponse
 import carinsurance.CarInvoiceResponse
 import carinsurance.CarsResponse
 import carinsurance.CitiesResponse
@@ -47,17 +47,17 @@ import channel.ChannelMessagesResponse
 import channel.ChannelsPageRequest
 import channel.ChannelsResponse
 import common.AuthResponse
-import common.CartInfo
+import model.CartInfo
 import common.GeneralProfitsResponse
-import common.IdentifierCodeRequest
+import refer.IdentifierCodeRequest
 import common.ReferResponse
-import common.PaymentResult
+import result.PaymentResult
 import startup.HandshakeResponse
 import io.reactivex.Single
 import mehredana.MehreDanaPdfResponse
 import model.InAppMessagesResponse
 import database.DbHelper
-import app.flight.Airport
+import flight.Airport
 import flight.AirportSearchResponse
 import flight.FlightRefundBody
 import flight.FlightRefundRequest
@@ -83,7 +83,7 @@ import irankish.IranKishPinRequest
 import irankish.IranKishTokenRequest
 import app.learn.model.IncomeLearnResponse
 import markup.MarkupResponse
-import insurances.MyInsurancesResponse
+import myinsurance.MyInsurancesResponse
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
 import mpl.MplTokenResponse
@@ -138,9 +138,9 @@ import user.LatestInviteesCountResponse
 import user.LatestInviteesResponse
 import phone.PhoneNumber
 import user.PreRegisterFriendsRequest
-import user.InviteesResult
-import user.InviteResponses
-import user.InviteeList
+import model.InviteesResult
+import model.InviteResponses
+import model.InviteeList
 import user.RegisteredByPreRegistrationResponse
 import user.RolesResponse
 import user.ShortcutsResponse
@@ -148,7 +148,7 @@ import app.account.RecentlyUsedBill
 import user.TransactionsResponse
 import app.account.UsedNumbers
 import user.UserMessagesResponse
-import app.account.UserProfile
+import account.UserProfile
 import account.UserProfile
 
 /**

@@ -2,7 +2,7 @@ package app.logging
 
 import app.logging.level.LogLevel
 import app.rx.ErrorConsumer
-import app.time.Duration
+import app.device.Duration
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 

@@ -5,7 +5,7 @@ import paging.PagedRepository
 import product.ui.ScrollBindingBase
 import shop.StoreView
 import app.charity.model.ShopCartsResponse
-import ui.shop.ShopListView
+import app.shop.view.ShopListView
 
 /**
  * Joins the list, paging, store, scroll and cart contracts with the shop data streams.

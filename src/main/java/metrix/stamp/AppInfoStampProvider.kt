@@ -4,7 +4,7 @@ import android.content.pm.PackageManager
 import component.MetrixComponent
 import component.MetrixComponentImpl
 import core.MetrixHolder
-import helpers.PackageDetails
+import app.device.PackageDetails
 import stamps.StampType
 
 internal object AppInfoStampProvider : MetrixStampProvider() {

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.banner.BannerViewHolder
+import app.shop.list.BannerViewHolder
 import app.banner.createBannerUi
 import app.charity.data.ShopShowCaseResponse.Data.ShowcaseItem
 import app.charity.model.Category
@@ -32,7 +32,7 @@ import ir.mimelin.android.data.model.api.shop.Store
 import loading.LoadingViewHolder
 import loading.createLoadingView
 import shop.product.ui.StoreItemBinder
-import shop.product.ui.createStoreItemView
+import app.cart.summary.createStoreItemView
 import ui.shop.createTitleHeader
 import splitties.views.dsl.core.Ui
 

@@ -4,7 +4,7 @@ import app.data.DataManager
 import app.flight.payment.BasePresenter
 import app.network.api.BaseApiObserver
 import app.prefs.PreferenceHelper
-import app.ui.base.ContentView
+import app.presenter.base.ContentView
 import app.util.LoggedInMode
 import app.util.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable

@@ -3,11 +3,11 @@ package ir.mimelin.android.ui.base.view
 import ir.mimelin.android.data.model.api.transaction.Transaction
 import ir.mimelin.android.ui.useful.PurchaseDetailBottomSheet
 import app.payment.view.TransactionView
-import payment.BillPaymentRequest
+import app.bill.request.BillPaymentRequest
 import payment.InvoiceRequest
-import presentation.Presenter
+import mvp.Presenter
 import app.ui.passenger.BottomSheetRowData
-import sheet.ActionSheet
+import app.cart.summary.ActionSheet
 import app.ui.sheet.TransactionResultHelper
 import app.util.formatColoredPriceOptional
 

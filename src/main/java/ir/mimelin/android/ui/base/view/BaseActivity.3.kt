@@ -8,11 +8,11 @@ import android.content.Intent
 import android.os.Bundle
 import android.provider.ContactsContract
 import androidx.appcompat.app.AppCompatActivity
-import bill.BillPaymentRequest
+import app.bill.request.BillPaymentRequest
 import app.flight.model.Operator
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.Gson
-import contact.PhoneNumber
+import phone.PhoneNumber
 import app.flight.payment.PaymentTransferContract
 import dagger.hilt.android.AndroidEntryPoint
 import flight.FlightInfo
@@ -27,10 +27,10 @@ import ir.mimelin.android.ui.useful.PurchaseDetailBottomSheet
 import javax.inject.Inject
 import app.payment.view.TransactionView
 import requests.AmountRequest
-import requests.InquiryRequest
-import requests.InvoiceRequest
+import app.request.InquiryRequest
+import payment.InvoiceRequest
 import requests.TopUpRequestHolder
-import requests.TransferRequest
+import payment.TransferRequest
 import app.ui.passenger.BottomSheetRowData
 import app.ui.sheet.SimpleSheetBuilder
 import app.ui.sheet.TransactionDetailsDialog

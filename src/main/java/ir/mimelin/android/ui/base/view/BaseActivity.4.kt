@@ -20,7 +20,7 @@ import app.bill.request.BillPaymentRequest
 import com.google.android.material.snackbar.Snackbar
 import com.top.lib.mpl.view.CardToCardInitiator
 import app.flight.payment.PaymentTransferContract
-import databinding.DialogRoleBinding
+import app.ui.binding.DialogRoleBinding
 import flight.FlightInfo
 import gn.c0_2
 import ir.mimelin.android.R
@@ -34,12 +34,12 @@ import ir.mimelin.android.ui.widgets.WidgetQuickAccessProvider
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
-import messages.InAppMessagesResponse
+import model.InAppMessagesResponse
 import mpl.MplTokenResponse
 import app.payment.view.TransactionView
-import purchase.InquiryRequest
-import purchase.PaymentUrlResponse
-import purchase.TopUpRequestHolder
+import app.request.InquiryRequest
+import payment.PaymentUrlResponse
+import requests.TopUpRequestHolder
 import app.ui.passenger.BottomSheetRowData
 import app.model.UpdateSettings
 import sheet.GatewayPickerDialog

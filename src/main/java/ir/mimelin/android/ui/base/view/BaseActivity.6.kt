@@ -15,7 +15,7 @@ import app.ui.sheet.TransactionDetailsDialog
 import app.ui.sheet.TransactionResultHelper
 import flight.FlightInfo
 import flight.FlightRequest
-import inapp.InAppMessagesResponse
+import model.InAppMessagesResponse
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.useful.FlightPurchaseDetailBottomSheet
 import ir.mimelin.android.ui.useful.PurchaseDetailBottomSheet

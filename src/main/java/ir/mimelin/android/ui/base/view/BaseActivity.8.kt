@@ -20,7 +20,7 @@ import irankish.IranKishReceipt
 import mvp.View
 import payment.PaymentRequestBody
 import payment.PaymentUrlResponse
-import payment.TopUpRequestHolder
+import requests.TopUpRequestHolder
 import app.ui.sheet.TransactionDetailsDialog
 import app.ui.sheet.TransactionResultHelper
 import app.ui.passenger.BottomSheetRowData

@@ -28,7 +28,7 @@ import result.PaymentResult
 import app.ui.passenger.BottomSheetRowData
 import app.ui.sheet.TransactionDetailsDialog
 import app.ui.sheet.TransactionResultHelper
-import user.PhoneNumber
+import phone.PhoneNumber
 import app.util.Logger
 import app.util.formatColoredPriceOptional
 

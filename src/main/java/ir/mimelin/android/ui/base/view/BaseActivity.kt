@@ -56,7 +56,7 @@ import markup.MarkupResponse
 import app.flight.model.Operator
 import app.flight.model.TripType
 import app.flight.payment.PaymentTransferContract
-import app.markup.model.MarkupResponse
+import markup.MarkupResponse
 import app.model.UpdateSettings
 import app.network.api.ZipCodeList
 import app.payment.model.AddCreditRequest
@@ -100,7 +100,7 @@ import com.top.lib.mpl.view.PaymentInitiator
 import dagger.hilt.android.AndroidEntryPoint
 import app.ui.binding.DialogRoleBinding
 import databinding.ScrollBindingBase
-import extensions.formatPriceOptional
+import app.util.formatPriceOptional
 import flight.FlightInfo
 import flight.FlightRequest
 import flight.LinkResponse
@@ -156,13 +156,13 @@ import phone.PhoneNumber
 import requests.AmountRequest
 import requests.TopUpRequestHolder
 import result.PaymentResult
-import sheet.ActionSheet
+import app.cart.summary.ActionSheet
 import sheet.GatewayPickerDialog
 import ticket.MyTicketFragmentDirections
-import util.createDialog
-import util.currentTimestamp
-import util.formatColoredPriceOptional
-import util.toPersistentDigits
+import app.util.createDialog
+import app.util.currentTimestamp
+import app.util.formatColoredPriceOptional
+import app.util.toPersistentDigits
 
 /**
  * Base for screens that show transaction results, snackbars and a loading dialog, and that receive

@@ -20,7 +20,7 @@ import kotlinx.android.synthetic.main.fragment_verify.*
 import messaging.sendSms
 import app.auth.phone.PhoneVerificationPresenter
 import screen.BaseFragment
-import app.ui.base.ContentView
+import app.presenter.base.ContentView
 import screen.VerifyArgs
 import app.util.hide
 import app.util.logDebug

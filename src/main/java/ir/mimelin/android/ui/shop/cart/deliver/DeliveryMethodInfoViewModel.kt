@@ -5,7 +5,7 @@ import ui.base.viewmodel.AppState
 import ui.base.viewmodel.BaseViewModel
 import model.CartInfo
 import app.data.DataManager
-import intent.ViewIntent
+import app.state.ViewIntent
 import ir.mimelin.android.data.model.api.shop.address.Address
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.consumeEach

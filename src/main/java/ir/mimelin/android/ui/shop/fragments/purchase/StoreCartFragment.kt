@@ -49,7 +49,7 @@ import splitties.views.dsl.recyclerview.recyclerView
 import splitties.views.horizontalPadding
 import splitties.views.verticalPadding
 import app.cart.summary.DeliveryMethodView
-import summary.createDeliveryMethodView
+import app.cart.summary.createDeliveryMethodView
 import app.util.getCustomTypeFace
 import viewmodel.BaseShopViewModel
 import kotlin.math.abs

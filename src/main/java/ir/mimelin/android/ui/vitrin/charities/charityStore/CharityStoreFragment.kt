@@ -32,7 +32,7 @@ import insurance.base.InsurancePresenter
 import app.cart.summary.ProductsView
 import products.createProductsView
 import app.shop.view.ShopAction
-import shop.ShopViewModel
+import ir.mimelin.android.ui.shop.self.ShopViewModel
 import app.ui.layout.ToolbarView
 import splitties.views.dsl.core.wrapCtxIfNeeded
 import app.ui.layout.createToolbar

@@ -31,7 +31,7 @@ import screens.BaseFragment
 import screens.MoreItemsArgs
 import screens.MoreItemsDirections
 import app.shop.view.ShopAction
-import shop.ShopViewModel
+import ir.mimelin.android.ui.shop.self.ShopViewModel
 import splitties.dimensions.dip
 import splitties.views.dsl.core.add
 import splitties.views.dsl.core.frameLayout

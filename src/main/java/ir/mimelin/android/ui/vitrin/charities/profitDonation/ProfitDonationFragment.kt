@@ -26,7 +26,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import app.cart.summary.StoreItemView
-import layouts.createStoreItemView
+import app.cart.summary.createStoreItemView
 import app.ui.sheet.ConfirmSheet
 import app.ui.sheet.createConfirmSheet
 import splitties.views.dsl.core.verticalLayout

@@ -26,7 +26,7 @@ import app.ui.sheet.TransactionResultHelper
 import tickets.BaseFragment
 import tickets.TicketAdapter
 import tickets.TicketPresenter
-import tickets.TicketView
+import ir.mimelin.android.ui.useful.TicketView
 import app.util.Logger
 import app.util.ResourceUtils
 import app.util.ViewExtensions

@@ -19,9 +19,9 @@ import splitties.views.dsl.core.verticalLayout
 import splitties.views.dsl.core.wrapContent
 import app.ui.layout.createToolbar
 import ui.WalletUi
-import ui.buildView
+import app.cart.summary.buildView
 import app.wallet.presenter.WalletPresenter
-import walletview.WalletView
+import app.user.WalletView
 
 class WalletActivity : Hilt_WalletActivity(), WalletView {
 

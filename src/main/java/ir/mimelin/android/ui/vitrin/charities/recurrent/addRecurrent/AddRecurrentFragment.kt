@@ -30,7 +30,7 @@ import app.ui.layout.createToolbar
 import app.util.PriceFormatter
 import app.util.copyToArrayList
 import app.cart.summary.PurchaseView
-import views.createView
+import app.cart.summary.createView
 
 class AddRecurrentFragment : BaseFragment(), AppState {
     private val args by navArgs<AddRecurrentArgs>()

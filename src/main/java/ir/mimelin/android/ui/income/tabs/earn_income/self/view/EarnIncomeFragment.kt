@@ -15,7 +15,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import actions.Action
+import ir.mimelin.android.ui.vitrin.charities.recurrent.addRecurrent.Action
 import common.BaseFragment2
 import common.BaseFragment3
 import common.CreditInfoBottomSheet

@@ -1,6 +1,6 @@
 package ir.mimelin.android.ui.profile.tabs.others.changepass.view
 
-import app.auth.password.ChangePasswordView
+import app.phone.ChangePasswordView
 import zf.SetPasswordView
 
 import android.app.Activity

@@ -1,6 +1,6 @@
 package ir.mimelin.android.ui.vitrin.insurance.bime_bazaar.fragments.thirdparty
 
-import nornelia.BaseFragment
+import app.insurance.ui.BaseFragment
 import nornelia.InsuranceUserInfoDirections
 import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView

@@ -1,6 +1,6 @@
 package ir.mimelin.android.ui.vitrin.insurance.bime_bazaar.fragments.thirdparty
 
-import ak.BaseFragment
+import app.insurance.ui.BaseFragment
 import ak.NorneLiaDocumentUploadDirections
 import android.os.Bundle
 import android.text.Editable

@@ -1,6 +1,6 @@
 package ir.mimelin.android.ui.vitrin.insurance.bime_bazaar.fragments.thirdparty
 
-import nornelia.BaseFragment
+import app.insurance.ui.BaseFragment
 import nornelia.OfferReviewDirections
 import android.os.Bundle
 import android.view.LayoutInflater

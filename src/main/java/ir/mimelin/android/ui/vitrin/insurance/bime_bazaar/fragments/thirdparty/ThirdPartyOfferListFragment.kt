@@ -1,8 +1,8 @@
 package ir.mimelin.android.ui.vitrin.insurance.bime_bazaar.fragments.thirdparty
 
-import insurance.BaseFragment
+import app.insurance.ui.BaseFragment
 import insurance.InsuranceOfferListDirections
-import insurance.OfferListView
+import app.insurance.ui.OfferListView
 
 import android.content.Context
 import android.content.res.ColorStateList
