@@ -1,0 +1,55 @@
+// Part of the stand-in for the app's server (which can't be had): the content the server keeps
+// (main screen tiles and banners, components, markups, messages, profit settings).
+package backend
+
+/** Image urls are relative ("static/...") and answered with the server's own address. */
+object ServerData {
+
+    fun fill(server: BackendServer) {
+        server.elements["mainShowcase"] = mutableListOf(
+            element("1", "banner", "Pay your bills", picture = "static/banner-bills.png", uri = "bills"),
+            element("2", "banner", "Charge your wallet", picture = "static/banner-wallet.png", uri = "wallet"),
+            element("3", "method", "Charge", picture = "static/tile-charge.png", uri = "charge"),
+            element("4", "method", "Internet", picture = "static/tile-internet.png", uri = "internet"),
+            element("5", "method", "Bills", picture = "static/tile-bills.png", uri = "bills", markupKey = "billsGuide")
+        )
+        server.components["learn"] = (1..12).map { i ->
+            mutableMapOf<String, Any?>(
+                "id" to "learn-$i", "section" to "learn", "title" to "Lesson $i",
+                "description" to "How to earn with invitations, part $i",
+                "hasMedia" to false, "isNewComponent" to (i > 10)
+            )
+        }.toMutableList()
+        server.markups["billsGuide"] = mutableListOf(markup("Bill id", "The bill id is printed on the bill."))
+        server.markups["withdrawalTerms"] = mutableListOf(
+            markup("Withdrawal", "Withdrawals reach the bank account within one working day.")
+        )
+        server.markups["identityVerificationPicGuide"] = mutableListOf(
+            markup("Photo", "Hold the national card next to your face.")
+        )
+        server.markups["idGuide"] = mutableListOf(markup("Refer id", "Share your refer id with friends."))
+        server.inAppMessages.add(
+            mapOf("id" to "welcome", "title" to "Welcome", "message" to "Your wallet is ready.", "actionUrl" to "app://ir.mimelin.android/wallet")
+        )
+        server.generalProfits["rate"] = mapOf("value" to 0.5f)
+        server.generalProfits["profitInfo"] = mapOf("markUpKey" to "idGuide", "options" to mapOf("count" to 3))
+    }
+
+    private fun element(
+        id: String, type: String, title: String, picture: String, uri: String, markupKey: String? = null
+    ): Map<String, Any?> = mapOf(
+        "id" to id, "type" to type, "title" to title, "markupKey" to markupKey, "buttonText" to null,
+        "picture" to mapOf("url" to picture, "text" to title),
+        "action" to mapOf("uri" to "app://ir.mimelin.android/$uri", "params" to emptyList<Any>())
+    )
+
+    private fun markup(title: String, text: String): Map<String, Any?> = mapOf("title" to title, "text" to text)
+
+    /** Copies a value, turning relative "static/..." strings into addresses on this server. */
+    fun resolve(value: Any?, baseUrl: String): Any? = when (value) {
+        is Map<*, *> -> value.entries.associate { it.key to resolve(it.value, baseUrl) }
+        is List<*> -> value.map { resolve(it, baseUrl) }
+        is String -> if (value.startsWith("static/")) baseUrl + value else value
+        else -> value
+    }
+}
