@@ -79,9 +79,10 @@ class BackendServer {
 
     private class Route(val method: String, val pattern: List<String>, val handler: (Request) -> Any)
 
-    private val gson: Gson = GsonBuilder().create()
+    private val gson: Gson = GsonBuilder().disableHtmlEscaping().create()
     private val random = SecureRandom()
     private var server: HttpServer? = null
+    private var executor: java.util.concurrent.ExecutorService? = null
 
     // ---- state ----
     private val usersByPhone = LinkedHashMap<String, User>()
@@ -114,7 +115,8 @@ class BackendServer {
     fun start(port: Int = 0): Int {
         val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
         http.createContext("/") { exchange -> handle(exchange) }
-        http.executor = Executors.newFixedThreadPool(4)
+        executor = Executors.newFixedThreadPool(4) { task -> Thread(task, "backend").apply { isDaemon = true } }
+        http.executor = executor
         http.start()
         server = http
         return http.address.port
@@ -123,6 +125,8 @@ class BackendServer {
     fun stop() {
         server?.stop(0)
         server = null
+        executor?.shutdownNow()
+        executor = null
     }
 
     val port: Int get() = server?.address?.port ?: -1
