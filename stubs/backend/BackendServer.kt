@@ -106,6 +106,9 @@ class BackendServer {
     var minimumVersion = "5.0.0"
     var otpLifetimeMillis = 120_000L
 
+    /** Called with (phone, text) for every SMS the server sends (one-time codes, reset codes). */
+    var smsListener: ((String, String) -> Unit)? = null
+
     init {
         ServerData.fill(this)
     }
@@ -266,7 +269,7 @@ class BackendServer {
         route("GET", "services/generalProfits") { ok(mapOf("generalProfits" to generalProfits)) }
         route("GET", "services/elements/{section}", ::serviceElements)
         route("GET", "services/components/{section}", ::serviceComponents)
-        route("GET", "services/inAppMessaging/general") { ok(mapOf("messages" to inAppMessages)) }
+        route("GET", "services/inAppMessaging/general") { r -> ok(mapOf("messages" to ServerData.resolve(inAppMessages, r.baseUrl))) }
         route("GET", "services/markup/{key}", ::markup)
         route("GET", "user/wallet/details", ::walletDetails)
         route("GET", "transaction", ::transactionList)
@@ -313,7 +316,7 @@ class BackendServer {
     }
 
     private fun phoneOf(r: Request): String {
-        val raw = r.field("phone", "mobile", "phoneNumber", "mobileNumber", "mobile_phone", "username")
+        val raw = r.field("phoneNumber", "phone")
             ?: throw ApiError(400, "phoneRequired", "Phone number is required")
         val phone = normalizePhone(raw)
         if (!Regex("09\\d{9}").matches(phone)) throw ApiError(400, "invalidPhone", "Phone number is not valid")
@@ -333,6 +336,7 @@ class BackendServer {
 
     private fun sendSms(phone: String, text: String) {
         sms.getOrPut(phone) { ArrayList() }.add(text)
+        smsListener?.invoke(phone, text)
     }
 
     private fun checkOtp(phone: String, code: String?) {
@@ -360,38 +364,44 @@ class BackendServer {
 
     private fun userJson(user: User): Map<String, Any?> = linkedMapOf(
         "id" to user.id,
-        "userId" to user.id,
         "phone" to user.phone,
-        "mobile" to user.phone,
+        "name" to "${user.firstName} ${user.lastName}".trim(),
         "firstName" to user.firstName,
         "lastName" to user.lastName,
         "email" to user.email,
         "nationalCode" to user.nationalCode,
         "birthDate" to user.birthDate,
-        "referId" to user.referId,
+        "identifierCode" to user.referId,
         "hasPassword" to (user.password != null),
-        "isRegistered" to true,
-        "wallet" to linkedMapOf("credit" to user.creditRial),
+        "wallet" to linkedMapOf("credit" to user.creditRial, "blockedCredit" to 0L),
+        "balance" to user.creditRial,
         "ibans" to emptyList<Any>(),
-        "favoriteNumbers" to emptyList<Any>()
+        "favoriteNumbers" to emptyList<Any>(),
+        "phoneNumbers" to emptyList<Any>()
     )
 
     private fun txJson(tx: Tx): Map<String, Any?> = linkedMapOf(
+        "id" to tx.identifier,
         "identifier" to tx.identifier,
         "transactionId" to tx.identifier,
-        "token" to tx.token,
         "type" to tx.type,
         "title" to tx.title,
+        "description" to tx.details["description"],
         "amount" to tx.amountRial,
-        "priceRial" to tx.amountRial,
+        "priceRial" to tx.amountRial.toString(),
         "price" to tx.amountRial / 10,
-        "status" to tx.status,
-        "isSuccessful" to (tx.status == "success"),
+        "status" to linkedMapOf(
+            "isSuccess" to (tx.status == "success"), "isPending" to (tx.status == "pending"),
+            "isActive" to (tx.status == "pending"), "label" to tx.status, "title" to tx.status,
+            "trackId" to tx.trackingCode
+        ),
+        "isFailed" to (tx.status == "failed"),
         "paymentMethod" to tx.paymentMethod,
         "trackingCode" to tx.trackingCode,
+        "trackingNumber" to tx.trackingCode,
         "createdAt" to tx.createdAt,
         "date" to isoDate(tx.createdAt),
-        "details" to tx.details
+        "dateTime" to isoDate(tx.createdAt)
     )
 
     private fun paymentUrl(r: Request, tx: Tx, user: User): Map<String, Any?> = ok(
@@ -400,11 +410,14 @@ class BackendServer {
             "token" to tx.token,
             "url" to "${r.baseUrl}gateway/${tx.token}",
             "amount" to tx.amountRial,
+            "balance" to user.creditRial,
             "payable" to true,
             "isPayable" to true,
             "creditEnabled" to (tx.type != "credit"),
-            "isSufficient" to (tx.type != "credit" && user.creditRial >= tx.amountRial),
-            "credit" to user.creditRial
+            "hasCredit" to (tx.type != "credit"),
+            "showWallet" to (tx.type != "credit"),
+            "showCard" to true,
+            "isSufficient" to (tx.type != "credit" && user.creditRial >= tx.amountRial)
         )
     )
 
@@ -417,13 +430,13 @@ class BackendServer {
         val code = newDigits(5)
         otps[phone] = code to System.currentTimeMillis() + otpLifetimeMillis
         sendSms(phone, code)
-        r.field("referId", "referid", "identifierCode")?.takeIf { it.isNotBlank() }?.let { userFor(phone).referId = it }
+        r.field("referId")?.takeIf { it.isNotBlank() }?.let { userFor(phone).referId = it }
         return done("A code was sent to $phone")
     }
 
     private fun loginWithOtp(r: Request): Any {
         val phone = phoneOf(r)
-        checkOtp(phone, r.field("code", "otp", "verifyCode", "verificationCode"))
+        checkOtp(phone, r.field("verifyCode"))
         val user = userFor(phone)
         return linkedMapOf("success" to true, "info" to "Welcome", "login" to openSession(user))
     }
@@ -442,7 +455,7 @@ class BackendServer {
     private fun login(r: Request): Any {
         val phone = phoneOf(r)
         val user = usersByPhone[phone]
-        val password = r.field("password", "password_", "pass")
+        val password = r.field("password")
         if (user == null || user.password == null || user.password != password)
             throw ApiError(400, "wrongPassword", "Phone number or password is not correct")
         if (user.blocked) throw ApiError(403, "userBlocked", "This user is blocked")
@@ -536,6 +549,18 @@ class BackendServer {
         return 0
     }
 
+    companion object {
+        /** Runs the server alone: `backend.BackendServer [port]`; prints the base URL and every SMS. */
+        @JvmStatic
+        fun main(args: Array<String>) {
+            val server = BackendServer()
+            server.smsListener = { phone, text -> println("SMS to $phone: $text") }
+            val port = server.start(args.firstOrNull()?.toIntOrNull() ?: 0)
+            println("Backend stand-in at http://127.0.0.1:$port/api/")
+            Thread.currentThread().join()
+        }
+    }
+
     private fun notificationId(r: Request): Any {
         val user = currentUser(r)
         user.notificationIds.removeAll { it["uniqueId"] == r.form["uniqueId"] }
@@ -584,7 +609,7 @@ class BackendServer {
 
     private fun markup(r: Request): Any {
         val list = markups[r.params["key"]] ?: throw ApiError(404, "markupNotFound", "No content for this key")
-        return ok(mapOf("key" to r.params["key"], "markups" to list))
+        return ok(mapOf("markups" to ServerData.resolve(list, r.baseUrl)))
     }
 
     // ---- wallet and transactions ----
@@ -595,9 +620,13 @@ class BackendServer {
         val entries = wallet.filter { it.userId == user.id }.reversed()
         val items = entries.drop(page * 10).take(10).map {
             linkedMapOf(
-                "title" to it.title, "amount" to it.amountRial, "balance" to it.balanceRial,
-                "type" to if (it.amountRial >= 0) "deposit" else "withdrawal",
-                "transactionId" to it.transactionId, "createdAt" to it.createdAt, "date" to isoDate(it.createdAt)
+                "title" to it.title,
+                "description" to mapOf("title" to mapOf("text" to it.title)),
+                "amount" to mapOf("value" to it.amountRial),
+                "isCredit" to (it.amountRial >= 0),
+                "status" to "success",
+                "date" to isoDate(it.createdAt),
+                "detail" to linkedMapOf("title" to it.title, "subtitle" to it.transactionId, "amount" to it.balanceRial)
             )
         }
         return linkedMapOf(
@@ -662,7 +691,7 @@ class BackendServer {
     private fun payUtilityBill(r: Request): Any {
         val user = currentUser(r)
         val bill = Bills.inquire(r.field("billId", "billid") ?: "", r.field("paymentId", "paymentid", "payId") ?: "")
-        val tx = newTx(user, "bill", "${bill.type} bill", bill.amountRial, mapOf("billId" to bill.billId, "paymentId" to bill.paymentId, "typeId" to bill.typeId))
+        val tx = newTx(user, "bill", "${bill.type} bill", bill.amountRial, mapOf("description" to "${bill.billId} / ${bill.paymentId}"))
         return paymentUrl(r, tx, user)
     }
 

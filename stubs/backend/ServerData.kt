@@ -29,7 +29,10 @@ object ServerData {
         )
         server.markups["idGuide"] = mutableListOf(markup("Refer id", "Share your refer id with friends."))
         server.inAppMessages.add(
-            mapOf("id" to "welcome", "title" to "Welcome", "message" to "Your wallet is ready.", "actionUrl" to "app://ir.mimelin.android/wallet")
+            mapOf(
+                "id" to "welcome", "type" to "dialog", "title" to "Welcome", "bodyText" to "Your wallet is ready.",
+                "imageUrl" to "static/message-welcome.png", "url" to "app://ir.mimelin.android/wallet"
+            )
         )
         server.generalProfits["rate"] = mapOf("value" to 0.5f)
         server.generalProfits["profitInfo"] = mapOf("markUpKey" to "idGuide", "options" to mapOf("count" to 3))
@@ -40,10 +43,12 @@ object ServerData {
     ): Map<String, Any?> = mapOf(
         "id" to id, "type" to type, "title" to title, "markupKey" to markupKey, "buttonText" to null,
         "picture" to mapOf("url" to picture, "text" to title),
-        "action" to mapOf("uri" to "app://ir.mimelin.android/$uri", "params" to emptyList<Any>())
+        "image" to mapOf("url" to picture),
+        "action" to mapOf("uri" to "app://ir.mimelin.android/$uri")
     )
 
-    private fun markup(title: String, text: String): Map<String, Any?> = mapOf("title" to title, "text" to text)
+    private fun markup(title: String, text: String): Map<String, Any?> =
+        mapOf("key" to title.lowercase().replace(' ', '-'), "title" to title, "description" to text)
 
     /** Copies a value, turning relative "static/..." strings into addresses on this server. */
     fun resolve(value: Any?, baseUrl: String): Any? = when (value) {
