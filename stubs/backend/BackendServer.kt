@@ -298,15 +298,18 @@ class BackendServer {
 
     private fun newToken(): String = UUID.randomUUID().toString().replace("-", "")
 
-    /** Persian/Arabic digits to ASCII, "+98"/"98"/"0098" prefixes to "0". */
+    /** Persian/Arabic digits to ASCII; anything that isn't a digit is dropped. */
+    fun asciiDigits(raw: String): String = raw.map { c ->
+        when (c) {
+            in '\u06F0'..'\u06F9' -> '0' + (c - '\u06F0')
+            in '\u0660'..'\u0669' -> '0' + (c - '\u0660')
+            else -> c
+        }
+    }.filter { it in '0'..'9' }.joinToString("")
+
+    /** ASCII digits, with "+98"/"98"/"0098" prefixes turned into "0". */
     fun normalizePhone(raw: String): String {
-        val digits = raw.map { c ->
-            when (c) {
-                in '\u06F0'..'\u06F9' -> '0' + (c - '\u06F0')
-                in '\u0660'..'\u0669' -> '0' + (c - '\u0660')
-                else -> c
-            }
-        }.filter { it.isDigit() }.joinToString("")
+        val digits = asciiDigits(raw)
         return when {
             digits.startsWith("0098") -> "0" + digits.substring(4)
             digits.startsWith("98") && digits.length == 12 -> "0" + digits.substring(2)
@@ -342,7 +345,7 @@ class BackendServer {
     private fun checkOtp(phone: String, code: String?) {
         val (expected, expiry) = otps[phone] ?: throw ApiError(400, "otpNotRequested", "No code was sent to this number")
         if (System.currentTimeMillis() > expiry) throw ApiError(400, "otpExpired", "The code has expired")
-        if (code == null || normalizePhone(code) != expected) throw ApiError(400, "otpInvalid", "The code is not correct")
+        if (code == null || asciiDigits(code) != expected) throw ApiError(400, "otpInvalid", "The code is not correct")
         otps.remove(phone)
     }
 
@@ -480,7 +483,7 @@ class BackendServer {
     private fun forgotPassword(r: Request): Any {
         val phone = phoneOf(r)
         usersByPhone[phone] ?: throw ApiError(404, "userNotFound", "No user with this number")
-        val token = newDigits(6)
+        val token = newDigits(5)
         resetTokens[phone] = token
         sendSms(phone, token)
         return done("A reset code was sent to $phone")
@@ -489,8 +492,9 @@ class BackendServer {
     private fun changePasswordWithToken(r: Request): Any {
         val phone = phoneOf(r)
         val user = usersByPhone[phone] ?: throw ApiError(404, "userNotFound", "No user with this number")
-        if (resetTokens[phone] == null || resetTokens[phone] != r.field("token"))
-            throw ApiError(400, "invalidToken", "The reset code is not correct")
+        val token = r.field("token")?.let { asciiDigits(it) }
+        // The code from auth/password/forgot, or a one-time code from v2/auth/otp for this phone.
+        if (resetTokens[phone] == null || resetTokens[phone] != token) checkOtp(phone, token)
         val password = r.field("password") ?: ""
         if (password.length < 6) throw ApiError(400, "weakPassword", "The password must have at least 6 characters")
         resetTokens.remove(phone)
@@ -681,7 +685,7 @@ class BackendServer {
     /** Wallet top-up: an unpaid invoice whose url is the gateway; paid only when the gateway confirms. */
     private fun addCredit(r: Request): Any {
         val user = currentUser(r)
-        val toman = r.field("amountToman")?.let { normalizePhone(it) }?.toLongOrNull()
+        val toman = r.field("amountToman")?.let { asciiDigits(it) }?.toLongOrNull()
             ?: throw ApiError(400, "invalidAmount", "Amount is not valid")
         if (toman < 1_000 || toman > 50_000_000) throw ApiError(400, "invalidAmount", "Amount must be between 1,000 and 50,000,000 toman")
         val tx = newTx(user, "credit", "Wallet top-up", toman * 10)
