@@ -44,11 +44,7 @@ class BackendServer {
 
     class User(val id: String, val phone: String) {
         var password: String? = null
-        var firstName = ""
-        var lastName = ""
-        var email = ""
-        var nationalCode = ""
-        var birthDate = ""
+        var name = ""
         var referId: String? = null
         var blocked = false
         var creditRial = 0L
@@ -93,7 +89,8 @@ class BackendServer {
     private val sms = LinkedHashMap<String, MutableList<String>>() // phone -> texts sent to it
     private val transactions = LinkedHashMap<String, Tx>()    // identifier -> transaction
     private val wallet = ArrayList<WalletEntry>()
-    private val handshakes = ArrayList<Map<String, String>>()
+    /** The form of every handshake (platform, osVersion, model). */
+    val handshakes = ArrayList<Map<String, String>>()
     private val log: MutableList<String> = Collections.synchronizedList(ArrayList())
 
     /** Server data: element lists per section (tiles, banners), components, markups, messages. */
@@ -102,8 +99,6 @@ class BackendServer {
     val markups = LinkedHashMap<String, MutableList<Map<String, Any?>>>()
     val inAppMessages = ArrayList<Map<String, Any?>>()
     val generalProfits = LinkedHashMap<String, Any?>()
-    var latestVersion = "5.1.1"
-    var minimumVersion = "5.0.0"
     var otpLifetimeMillis = 120_000L
 
     /** Called with (phone, text) for every SMS the server sends (one-time codes, reset codes). */
@@ -368,12 +363,7 @@ class BackendServer {
     private fun userJson(user: User): Map<String, Any?> = linkedMapOf(
         "id" to user.id,
         "phone" to user.phone,
-        "name" to "${user.firstName} ${user.lastName}".trim(),
-        "firstName" to user.firstName,
-        "lastName" to user.lastName,
-        "email" to user.email,
-        "nationalCode" to user.nationalCode,
-        "birthDate" to user.birthDate,
+        "name" to user.name,
         "identifierCode" to user.referId,
         "hasPassword" to (user.password != null),
         "wallet" to linkedMapOf("credit" to user.creditRial, "blockedCredit" to 0L),
@@ -522,35 +512,13 @@ class BackendServer {
 
     // ---- start-up ----
 
+    /** Records the device; the app is current (no update file) and gets the server's config. */
     private fun handshake(r: Request): Any {
         handshakes.add(r.form)
-        val version = r.field("appVersion", "version", "versionName", "clientVersion") ?: latestVersion
-        val updateFile = if (compareVersions(version, latestVersion) < 0) linkedMapOf(
-            "message" to "Version $latestVersion is available",
-            "link" to "${r.baseUrl}static/update",
-            "fallbackLink" to "${r.baseUrl}static/update",
-            "url" to "${r.baseUrl}static/update",
-            "fallbackUrl" to "${r.baseUrl}static/update",
-            "force" to (compareVersions(version, minimumVersion) < 0)
-        ) else null
-        val token = r.authorization?.trim()?.split(' ')?.lastOrNull()?.takeIf { sessions.containsKey(it) }
         return linkedMapOf(
             "success" to true,
-            "updateApp" to linkedMapOf(
-                "config" to linkedMapOf("token" to token, "latestVersion" to latestVersion, "serverTime" to System.currentTimeMillis()),
-                "updateFile" to updateFile
-            )
+            "updateApp" to linkedMapOf("config" to linkedMapOf("serverTime" to System.currentTimeMillis()))
         )
-    }
-
-    private fun compareVersions(a: String, b: String): Int {
-        val x = a.split('.').map { it.toIntOrNull() ?: 0 }
-        val y = b.split('.').map { it.toIntOrNull() ?: 0 }
-        for (i in 0 until maxOf(x.size, y.size)) {
-            val c = (x.getOrElse(i) { 0 }).compareTo(y.getOrElse(i) { 0 })
-            if (c != 0) return c
-        }
-        return 0
     }
 
     companion object {
@@ -581,18 +549,9 @@ class BackendServer {
 
     private fun updateUserInfo(r: Request): Any {
         val user = currentUser(r)
-        r.form["firstName"]?.let { user.firstName = it.trim() }
-        r.form["lastName"]?.let { user.lastName = it.trim() }
-        r.form["email"]?.let {
-            if (it.isNotEmpty() && !Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+").matches(it))
-                throw ApiError(400, "invalidEmail", "Email is not valid")
-            user.email = it
-        }
-        r.form["nationalCode"]?.let {
-            if (it.isNotEmpty() && !Regex("\\d{10}").matches(it)) throw ApiError(400, "invalidNationalCode", "National code is not valid")
-            user.nationalCode = it
-        }
-        r.form["birthDate"]?.let { user.birthDate = it }
+        val name = r.form["name"]?.trim() ?: throw ApiError(400, "nameRequired", "Name is required")
+        if (name.length < 3) throw ApiError(400, "invalidName", "Name is too short")
+        user.name = name
         return done("Profile updated")
     }
 
