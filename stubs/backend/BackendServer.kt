@@ -83,8 +83,8 @@ class BackendServer {
     // ---- state ----
     private val usersByPhone = LinkedHashMap<String, User>()
     private val sessions = HashMap<String, String>()          // access token -> user id
-    private val refreshTokens = HashMap<String, String>()     // refresh token -> user id
-    private val otps = HashMap<String, Pair<String, Long>>()  // phone -> (code, expiry millis)
+    private val otps = HashMap<String, Pair<String, Long>>()  // phone -> (open code, expiry millis)
+    private val lastOtps = HashMap<String, String>()          // phone -> last code issued
     private val resetTokens = HashMap<String, String>()       // phone -> password reset token
     private val sms = LinkedHashMap<String, MutableList<String>>() // phone -> texts sent to it
     private val transactions = LinkedHashMap<String, Tx>()    // identifier -> transaction
@@ -136,7 +136,12 @@ class BackendServer {
 
     /** The last one-time code sent to this phone, where a user would read the SMS. */
     @Synchronized
-    fun lastOtp(phone: String): String? = otps[normalizePhone(phone)]?.first
+    fun lastOtp(phone: String): String? = lastOtps[normalizePhone(phone)]
+
+    @Synchronized
+    fun setBlocked(phone: String, blocked: Boolean) {
+        usersByPhone[normalizePhone(phone)]?.blocked = blocked
+    }
 
     /** The last text sent to this phone (codes and password reset tokens). */
     @Synchronized
@@ -346,10 +351,8 @@ class BackendServer {
 
     private fun openSession(user: User): Map<String, Any?> {
         val token = newToken()
-        val refresh = newToken()
         sessions[token] = user.id
-        refreshTokens[refresh] = user.id
-        return linkedMapOf("token" to token, "refreshToken" to refresh, "userId" to user.id, "tokenType" to "Bearer")
+        return linkedMapOf("token" to token, "refreshToken" to newToken(), "userId" to user.id, "tokenType" to "Bearer")
     }
 
     private fun deposit(user: User, amountRial: Long, title: String, transactionId: String) {
@@ -422,6 +425,7 @@ class BackendServer {
         if (user?.blocked == true) throw ApiError(403, "userBlocked", "This user is blocked")
         val code = newDigits(5)
         otps[phone] = code to System.currentTimeMillis() + otpLifetimeMillis
+        lastOtps[phone] = code
         sendSms(phone, code)
         r.field("referId")?.takeIf { it.isNotBlank() }?.let { userFor(phone).referId = it }
         return done("A code was sent to $phone")
@@ -505,8 +509,7 @@ class BackendServer {
     private fun logout(r: Request): Any {
         currentUser(r)
         val token = r.authorization!!.trim().split(' ').last()
-        val userId = sessions.remove(token)
-        refreshTokens.values.removeAll { it == userId }
+        sessions.remove(token)
         return done("Logged out")
     }
 
