@@ -34,8 +34,15 @@ object ServerData {
                 "imageUrl" to "static/message-welcome.png", "url" to "app://ir.mimelin.android/wallet"
             )
         )
-        server.generalProfits["rate"] = mapOf("value" to 0.5f)
-        server.generalProfits["profitInfo"] = mapOf("markUpKey" to "idGuide", "options" to mapOf("count" to 3))
+        server.markups["profitGuide"] = mutableListOf(markup("Profit", "Each purchase returns a share of its price to the wallet."))
+        server.generalProfits["profitMarkup"] = mapOf(
+            "markupKey" to "profitGuide", "amount" to 0L, "details" to mapOf("enabled" to true, "percent" to 2)
+        )
+        server.generalProfits["profitRate"] = mapOf("value" to 0.5f)
+        server.generalProfits["profitInfo"] = mapOf("amount" to 0L)
+        server.generalProfits["mobileNetProfit"] = profit(3f)
+        server.generalProfits["directChargeProfit"] = profit(2f)
+        server.generalProfits["chargeCodeProfit"] = profit(1f)
     }
 
     private fun element(
@@ -46,6 +53,9 @@ object ServerData {
         "image" to mapOf("url" to picture),
         "action" to mapOf("uri" to "app://ir.mimelin.android/$uri")
     )
+
+    private fun profit(percent: Float): Map<String, Any?> =
+        mapOf("markupKey" to "profitGuide", "percent" to percent, "extra" to mapOf("extended" to false, "percent" to 0))
 
     private fun markup(title: String, text: String): Map<String, Any?> =
         mapOf("key" to title.lowercase().replace(' ', '-'), "title" to title, "description" to text)
