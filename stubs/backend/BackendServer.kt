@@ -367,6 +367,7 @@ class BackendServer {
         "id" to user.id,
         "phone" to user.phone,
         "name" to user.name,
+        "role" to "user",
         "identifierCode" to user.referId,
         "hasPassword" to (user.password != null),
         "wallet" to linkedMapOf("credit" to user.creditRial, "blockedCredit" to 0L),
@@ -547,7 +548,9 @@ class BackendServer {
 
     private fun userInfo(r: Request): Any {
         val user = userJson(currentUser(r))
-        return linkedMapOf("success" to true, "data" to user, "user" to user)
+        // The app reads the same profile as data, user and userProfile (a success without
+        // userProfile ends its session).
+        return linkedMapOf("success" to true, "data" to user, "user" to user, "userProfile" to user)
     }
 
     private fun updateUserInfo(r: Request): Any {
