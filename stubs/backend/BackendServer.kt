@@ -525,18 +525,6 @@ class BackendServer {
         )
     }
 
-    companion object {
-        /** Runs the server alone: `backend.BackendServer [port]`; prints the base URL and every SMS. */
-        @JvmStatic
-        fun main(args: Array<String>) {
-            val server = BackendServer()
-            server.smsListener = { phone, text -> println("SMS to $phone: $text") }
-            val port = server.start(args.firstOrNull()?.toIntOrNull() ?: 0)
-            println("Backend stand-in at http://127.0.0.1:$port/api/")
-            Thread.currentThread().join()
-        }
-    }
-
     private fun notificationId(r: Request): Any {
         val user = currentUser(r)
         user.notificationIds.removeAll { it["uniqueId"] == r.form["uniqueId"] }
@@ -711,5 +699,17 @@ class BackendServer {
         val out = java.io.ByteArrayOutputStream()
         javax.imageio.ImageIO.write(image, "png", out)
         return out.toByteArray()
+    }
+
+    companion object {
+        /** Runs the server alone: `backend.BackendServer [port]`; prints the base URL and every SMS. */
+        @JvmStatic
+        fun main(args: Array<String>) {
+            val server = BackendServer()
+            server.smsListener = { phone, text -> println("SMS to $phone: $text") }
+            val port = server.start(args.firstOrNull()?.toIntOrNull() ?: 0)
+            println("Backend stand-in at http://127.0.0.1:$port/api/")
+            Thread.currentThread().join()
+        }
     }
 }
