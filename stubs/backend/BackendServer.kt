@@ -73,6 +73,21 @@ class BackendServer {
         val createdAt: Long = System.currentTimeMillis()
     }
 
+    /** One passenger of a booked ticket on one flight. */
+    class TicketPassenger(val id: String, val flightId: String, val passenger: Map<String, String>, val type: String, val priceRial: Long) {
+        var status = "booked"
+        var penaltyRial = 0L
+    }
+
+    /** A flight booking; it is a ticket once its transaction is paid. */
+    class Ticket(val identifier: String, val userId: String, val flightIds: List<String>, val passengers: List<TicketPassenger>)
+
+    /** A vehicle or driving licence a user saved (user/bills), with the records its inquiries answer from. */
+    class SavedItem(val identifier: String, val userId: String, val type: String, val title: String, val number: String, val plate: String, val vehicleType: String) {
+        var vehicle: Travel.VehicleRecord? = null
+        var licence: Travel.LicenceRecord? = null
+    }
+
     private class Route(val method: String, val pattern: List<String>, val handler: (Request) -> Any)
 
     private val gson: Gson = GsonBuilder().disableHtmlEscaping().create()
@@ -89,6 +104,9 @@ class BackendServer {
     private val sms = LinkedHashMap<String, MutableList<String>>() // phone -> texts sent to it
     private val transactions = LinkedHashMap<String, Tx>()    // identifier -> transaction
     private val wallet = ArrayList<WalletEntry>()
+    private val flights = LinkedHashMap<String, Travel.Flight>()       // flight id -> flight (seats left)
+    private val tickets = LinkedHashMap<String, Ticket>()              // booking transaction id -> ticket
+    private val vehicles = ArrayList<SavedItem>()                      // saved vehicles and licences
     /** The form of every handshake (platform, osVersion, model). */
     val handshakes = ArrayList<Map<String, String>>()
     private val log: MutableList<String> = Collections.synchronizedList(ArrayList())
@@ -283,6 +301,22 @@ class BackendServer {
         route("DELETE", "user/shortcuts/{identifier}", ::deleteShortcut)
         route("GET", "gateway/{token}", ::gatewayPage)
         route("GET", "static/{name}", ::staticImage)
+        route("GET", "airline/airport/search/name", ::searchAirports)
+        route("GET", "ticket/flight/search/{trip_type}/{adult}/{child}/{infant}/{departure}/{destination}/{departure_date}/{return_date}", ::searchFlights)
+        route("POST", "ticket/flight/reserve", ::reserveFlight)
+        route("GET", "airline/previousPassengers", ::previousPassengers)
+        route("POST", "ticket/flight/book", ::bookFlight)
+        route("GET", "ticket/flight/generateTicketDownloadLink/{id}", ::ticketLink)
+        route("GET", "ticket/flight/file/{token}", ::ticketFile)
+        route("POST", "ticket/flight/refundPenaltyAmount", ::refundPenalty)
+        route("POST", "ticket/flight/refund", ::refundFlight)
+        route("POST", "user/bills", ::saveUserItem)
+        route("GET", "user/bills", { r -> userItems(currentUser(r)) })
+        route("DELETE", "user/bills/{identifier}", ::deleteUserItem)
+        route("GET", "services/toggle/carServices") { ok(mapOf("isActive" to true, "active" to true)) }
+        route("POST", "services/rahvar/technicalInspection", ::technicalInspection)
+        route("POST", "services/rahvar/negativeScore", ::negativeScore)
+        route("POST", "services/rahvar/drivingAccident", ::drivingAccident)
     }
 
     // ---- helpers ----
@@ -398,7 +432,8 @@ class BackendServer {
         "trackingNumber" to tx.trackingCode,
         "createdAt" to tx.createdAt,
         "date" to isoDate(tx.createdAt),
-        "dateTime" to isoDate(tx.createdAt)
+        "dateTime" to isoDate(tx.createdAt),
+        "ticket" to tickets[tx.identifier]?.let(::ticketJson)
     )
 
     private fun paymentUrl(r: Request, tx: Tx, user: User): Map<String, Any?> = ok(
@@ -663,6 +698,261 @@ class BackendServer {
                 )
             )
         )
+    }
+
+    // ---- flights ----
+
+    private fun airportJson(a: Travel.Airport): Map<String, Any?> =
+        linkedMapOf("code" to a.code, "data" to a.code, "city" to a.city, "name" to a.name, "title" to a.city, "subtitle" to a.name)
+
+    private fun flightJson(f: Travel.Flight): Map<String, Any?> = linkedMapOf(
+        "id" to f.id, "flightId" to f.id,
+        "airline" to linkedMapOf("code" to f.airline.code, "name" to f.airline.name, "logoUrl" to "static/${f.airline.code}.png"),
+        "flightNumberInfo" to mapOf("number" to f.number),
+        "origin" to airportJson(f.origin), "destination" to airportJson(f.destination) + mapOf("cityName" to f.destination.city),
+        "date" to f.date, "departureTime" to f.departureTime, "arrivalTime" to f.arrivalTime,
+        "type" to if (f.charter) "charter" else "systemic",
+        "classInfo" to mapOf("cabinCode" to f.cabin, "type" to if (f.cabin == "C") "business" else "economy"),
+        "capacity" to f.seats, "seats" to f.seats, "remainingSeats" to f.seats, "flightNumber" to f.number,
+        "details" to linkedMapOf("name" to f.airline.name, "logoUrl" to "static/${f.airline.code}.png"),
+        "spec" to linkedMapOf("classCode" to f.cabin, "typeCode" to if (f.charter) "charter" else "systemic"),
+        "departure" to linkedMapOf("code" to f.origin.code, "cityName" to f.origin.city, "name" to f.origin.name),
+        "isRefundable" to true, "isExchangeable" to false,
+        // Fares as the app shows them, in toman (a tenth of a rial amount).
+        "priceInfo" to linkedMapOf("price" to f.adultPriceRial / 10),
+        "passengerCounts" to linkedMapOf("adultPrice" to f.adultPriceRial / 10, "childPrice" to f.priceRial("child") / 10, "infantPrice" to f.priceRial("infant") / 10)
+    )
+
+    private fun searchAirports(r: Request): Any =
+        ok(mapOf("airports" to Travel.searchAirports(r.query["match"] ?: "").map(::airportJson)))
+
+    private fun airportParam(code: String?): Travel.Airport =
+        Travel.airport(code ?: "") ?: throw ApiError(400, "unknownAirport", "Unknown airport: $code")
+
+    private fun dayFlights(origin: Travel.Airport, destination: Travel.Airport, date: String, seatsNeeded: Int): List<Travel.Flight> {
+        val start = Travel.dayStartMillis(date)
+        if (start < 0) throw ApiError(400, "invalidDate", "Date is not valid: $date")
+        if (start + 86_400_000L < System.currentTimeMillis()) throw ApiError(400, "pastDate", "This date has passed")
+        return Travel.scheduleFor(origin, destination, date).map { flights.getOrPut(it.id) { it } }.filter { it.seats >= seatsNeeded }
+    }
+
+    /** One-way or round trip; seats are counted for adults and children (infants sit with an adult). */
+    private fun searchFlights(r: Request): Any {
+        val p = r.params
+        val adult = p["adult"]?.toIntOrNull() ?: 0
+        val child = p["child"]?.toIntOrNull() ?: 0
+        val infant = p["infant"]?.toIntOrNull() ?: 0
+        if (adult < 1) throw ApiError(400, "adultRequired", "At least one adult passenger is required")
+        if (child < 0 || infant < 0 || infant > adult || adult + child > 9) throw ApiError(400, "invalidPassengers", "Passenger counts are not valid")
+        val origin = airportParam(p["departure"])
+        val destination = airportParam(p["destination"])
+        if (origin.city == destination.city) throw ApiError(400, "sameCity", "Origin and destination must differ")
+        val roundTrip = p["trip_type"].equals("roundTrip", true)
+        val departures = dayFlights(origin, destination, p["departure_date"] ?: "", adult + child)
+        val returns = if (!roundTrip) emptyList() else {
+            if (Travel.dayStartMillis(p["return_date"] ?: "") < Travel.dayStartMillis(p["departure_date"] ?: ""))
+                throw ApiError(400, "invalidReturnDate", "The return date is before the departure date")
+            dayFlights(destination, origin, p["return_date"] ?: "", adult + child)
+        }
+        return ok(linkedMapOf("departures" to departures.map(::flightJson), "returns" to returns.map(::flightJson)))
+    }
+
+    private fun flightOf(id: String?): Travel.Flight =
+        flights[id ?: ""] ?: throw ApiError(404, "flightNotFound", "No such flight")
+
+    /** Checks the chosen flights still have the seats; answers them with the user's previous passengers. */
+    private fun reserveFlight(r: Request): Any {
+        val user = currentUser(r)
+        val seats = (r.field("adult")?.toIntOrNull() ?: 1) + (r.field("child")?.toIntOrNull() ?: 0)
+        val chosen = listOfNotNull(r.field("flightId"), r.field("returnFlightId")?.takeIf { it.isNotBlank() }).map(::flightOf)
+        if (chosen.isEmpty()) throw ApiError(400, "flightRequired", "A flight is required")
+        chosen.firstOrNull { it.seats < seats }?.let { throw ApiError(400, "noSeats", "Not enough seats on ${it.number}") }
+        return linkedMapOf("success" to true, "isSuccess" to true,
+            "data" to linkedMapOf("passengers" to passengersOf(user), "departures" to chosen.map(::flightJson)))
+    }
+
+    private fun passengersOf(user: User): List<Map<String, String>> =
+        tickets.values.filter { it.userId == user.id }.flatMap { it.passengers }.map { it.passenger }
+            .distinctBy { it["nationalCode"] ?: it["passportNumber"] ?: (it["firstName"] + it["lastName"]) }
+
+    private fun previousPassengers(r: Request): Any =
+        linkedMapOf("success" to true, "isSuccess" to true, "data" to mapOf("passengers" to passengersOf(currentUser(r))))
+
+    /** The check digit rule of Iranian national codes. */
+    private fun validNationalCode(code: String): Boolean {
+        if (!Regex("\\d{10}").matches(code) || code.all { it == code[0] }) return false
+        val rest = (0 until 9).sumOf { (code[it] - '0') * (10 - it) } % 11
+        return (code[9] - '0') == if (rest < 2) rest else 11 - rest
+    }
+
+    /** Books the flights for the passengers (seats taken now); the ticket is issued once the invoice is paid. */
+    private fun bookFlight(r: Request): Any {
+        val user = currentUser(r)
+        val json = r.json() ?: throw ApiError(400, "badRequest", "A JSON body is required")
+        val legs = listOfNotNull(json.get("flightId")?.takeIf { !it.isJsonNull }?.asString,
+            json.get("returnFlightId")?.takeIf { !it.isJsonNull }?.asString?.takeIf { it.isNotBlank() }).map(::flightOf)
+        if (legs.isEmpty()) throw ApiError(400, "flightRequired", "A flight is required")
+        val people = json.getAsJsonArray("passengers")?.map { e ->
+            e.asJsonObject.entrySet().filter { it.value.isJsonPrimitive }.associate { it.key to it.value.asString }
+        }.orEmpty()
+        if (people.isEmpty()) throw ApiError(400, "passengersRequired", "Passengers are required")
+        val types = people.map { (it["passengerType"] ?: it["type"] ?: "adult").lowercase() }
+        if (types.none { it == "adult" }) throw ApiError(400, "adultRequired", "At least one adult passenger is required")
+        if (types.count { it == "infant" } > types.count { it == "adult" }) throw ApiError(400, "invalidPassengers", "Each infant needs an adult")
+        people.forEachIndexed { i, p ->
+            if (p["firstName"].isNullOrBlank() || p["lastName"].isNullOrBlank()) throw ApiError(400, "nameRequired", "Passenger ${i + 1}: name is required")
+            val foreign = p["nationality"]?.let { !it.equals("ir", true) } ?: false
+            if (foreign && p["passportNumber"].isNullOrBlank()) throw ApiError(400, "passportRequired", "Passenger ${i + 1}: passport number is required")
+            if (!foreign && !validNationalCode(asciiDigits(p["nationalCode"] ?: p["nationalId"] ?: ""))) throw ApiError(400, "invalidNationalCode", "Passenger ${i + 1}: national code is not valid")
+        }
+        val seats = types.count { it != "infant" }
+        legs.firstOrNull { it.seats < seats }?.let { throw ApiError(400, "noSeats", "Not enough seats on ${it.number}") }
+        val ticketPassengers = legs.flatMap { f -> people.mapIndexed { i, p -> TicketPassenger(newDigits(8), f.id, p, types[i], f.priceRial(types[i])) } }
+        legs.forEach { it.seats -= seats }
+        val first = legs.first()
+        val tx = newTx(user, "flight", "Flight ${first.origin.code}-${first.destination.code}", ticketPassengers.sumOf { it.priceRial },
+            mapOf("description" to legs.joinToString(" / ") { "${it.number} ${it.date} ${it.departureTime}" }))
+        tickets[tx.identifier] = Ticket(tx.identifier, user.id, legs.map { it.id }, ticketPassengers)
+        return paymentUrl(r, tx, user)
+    }
+
+    private fun ticketJson(t: Ticket): Map<String, Any?> = linkedMapOf(
+        "flights" to t.flightIds.mapNotNull { flights[it] }.map(::flightJson),
+        "passengers" to t.passengers.map(::ticketPassengerJson)
+    )
+
+    private fun ticketPassengerJson(p: TicketPassenger): Map<String, Any?> = linkedMapOf(
+        "id" to p.id, "flightId" to p.flightId, "firstName" to p.passenger["firstName"], "lastName" to p.passenger["lastName"],
+        "fullName" to "${p.passenger["firstName"]} ${p.passenger["lastName"]}", "passengerType" to p.type,
+        "amount" to p.priceRial, "penalty" to p.penaltyRial, "status" to p.status
+    )
+
+    private fun paidTicket(user: User, id: String?): Pair<Ticket, Tx> {
+        val ticket = tickets[id ?: ""]?.takeIf { it.userId == user.id } ?: throw ApiError(404, "ticketNotFound", "No such ticket")
+        val tx = transactions.getValue(ticket.identifier)
+        if (tx.status != "success") throw ApiError(400, "ticketNotIssued", "This ticket is not paid")
+        return ticket to tx
+    }
+
+    private fun ticketLink(r: Request): Any {
+        val (_, tx) = paidTicket(currentUser(r), r.params["id"])
+        val url = "${r.baseUrl}ticket/flight/file/${tx.token}"
+        return ok(linkedMapOf("url" to url, "pdfUrl" to url))
+    }
+
+    private fun ticketFile(r: Request): Any {
+        val tx = transactions.values.firstOrNull { it.token == r.params["token"] && it.status == "success" } ?: throw ApiError(404, "ticketNotFound", "No such ticket")
+        val ticket = tickets.getValue(tx.identifier)
+        val rows = ticket.passengers.joinToString("") { p ->
+            val f = flights.getValue(p.flightId)
+            "<tr><td>${p.passenger["firstName"]} ${p.passenger["lastName"]}</td><td>${f.number}</td><td>${f.origin.code}-${f.destination.code}</td><td>${f.date} ${f.departureTime}</td><td>${p.status}</td></tr>"
+        }
+        return "<html><body><h1>${tx.title}</h1><p>${tx.trackingCode}</p><table>$rows</table></body></html>".toByteArray()
+    }
+
+    /** The passengers of a paid ticket still to be refunded, on the return leg only when tripType is "return". */
+    private fun refundable(ticket: Ticket, tripType: String?): List<TicketPassenger> {
+        val legs = if (tripType.equals("return", true)) ticket.flightIds.drop(1) else ticket.flightIds
+        return ticket.passengers.filter { it.flightId in legs && it.status == "booked" }
+    }
+
+    private fun penaltyOf(p: TicketPassenger, reason: String?): Long =
+        p.priceRial * Travel.penaltyPercent(flights.getValue(p.flightId), reason, System.currentTimeMillis()) / 100
+
+    private fun refundPenalty(r: Request): Any {
+        val user = currentUser(r)
+        val json = r.json() ?: throw ApiError(400, "badRequest", "A JSON body is required")
+        val (ticket, _) = paidTicket(user, json.get("identifier")?.asString)
+        val reason = json.get("reason")?.takeIf { !it.isJsonNull }?.asString
+        val list = refundable(ticket, json.get("tripType")?.takeIf { !it.isJsonNull }?.asString)
+        if (list.isEmpty()) throw ApiError(400, "nothingToRefund", "No passenger of this ticket can be refunded")
+        return ok(mapOf("passengers" to list.map { ticketPassengerJson(it) + mapOf("penalty" to penaltyOf(it, reason)) }))
+    }
+
+    /** Refunds the chosen passengers: the fare less the penalty goes to the wallet and the seat is freed. */
+    private fun refundFlight(r: Request): Any {
+        val user = currentUser(r)
+        val json = r.json() ?: throw ApiError(400, "badRequest", "A JSON body is required")
+        val (ticket, tx) = paidTicket(user, json.get("identifier")?.asString)
+        val reason = json.get("reason")?.takeIf { !it.isJsonNull }?.asString
+        val ids = json.getAsJsonObject("personId")?.getAsJsonArray("ids")?.map { it.asString }.orEmpty()
+        if (ids.isEmpty()) throw ApiError(400, "passengerRequired", "Choose the passengers to refund")
+        val open = refundable(ticket, json.get("tripType")?.takeIf { !it.isJsonNull }?.asString)
+        val chosen = ids.map { id -> open.firstOrNull { it.id == id } ?: throw ApiError(400, "notRefundable", "Passenger $id can't be refunded") }
+        chosen.forEach { p ->
+            p.penaltyRial = penaltyOf(p, reason)
+            p.status = "refunded"
+            if (p.type != "infant") flights.getValue(p.flightId).seats++
+            deposit(user, p.priceRial - p.penaltyRial, "Refund ${tx.title}", tx.identifier)
+        }
+        return ok(mapOf("transactions" to listOf(txJson(tx))), "Refunded")
+    }
+
+    // ---- car services ----
+
+    private fun savedItemJson(s: SavedItem): Map<String, Any?> = linkedMapOf(
+        "identifier" to s.identifier, "id" to s.identifier, "billType" to s.type, "billTitle" to s.title,
+        "vinNumber" to s.number.takeIf { s.type == "vehicle" }, "licenseNumber" to s.number.takeIf { s.type != "vehicle" },
+        "plateNumber" to s.plate, "vehicleType" to s.vehicleType
+    )
+
+    private fun userItems(user: User): Any {
+        val list = vehicles.filter { it.userId == user.id }.map(::savedItemJson)
+        return ok(linkedMapOf("bills" to list, "savedBills" to list))
+    }
+
+    /** Saves a vehicle (its VIN or card number) or a driving licence (its number); its records are fixed now. */
+    private fun saveUserItem(r: Request): Any {
+        val user = currentUser(r)
+        val json = r.json() ?: throw ApiError(400, "badRequest", "A JSON body is required")
+        fun str(vararg names: String) = names.firstNotNullOfOrNull { n -> json.get(n)?.takeIf { !it.isJsonNull }?.asString?.trim()?.takeIf { it.isNotEmpty() } }
+        val type = when (str("billType", "bill_type")?.lowercase()) {
+            "vehicle", "7" -> "vehicle"
+            "drivinglicense", "drivinglicence", "licence", "license", "8" -> "drivingLicense"
+            else -> throw ApiError(400, "invalidType", "Only vehicles and driving licences can be saved here")
+        }
+        val number = if (type == "vehicle") str("vinNumber", "carCardNumber", "car_number") else str("licenseNumber", "driving_number")
+        if (number == null) throw ApiError(400, "numberRequired", if (type == "vehicle") "The vehicle number is required" else "The licence number is required")
+        if (vehicles.any { it.userId == user.id && it.type == type && it.number == number }) throw ApiError(400, "alreadySaved", "This one is saved already")
+        val item = SavedItem(newDigits(8), user.id, type, str("billTitle", "bill_guild_code") ?: number, number, str("plateNumber", "plate") ?: "", str("vehicle_type", "vehicleType") ?: "")
+        if (type == "vehicle") item.vehicle = Travel.vehicleRecord(number, item.plate, System.currentTimeMillis())
+        else item.licence = Travel.licenceRecord(number)
+        vehicles.add(item)
+        return userItems(user)
+    }
+
+    private fun deleteUserItem(r: Request): Any {
+        val user = currentUser(r)
+        if (!vehicles.removeIf { it.userId == user.id && it.identifier == r.params["identifier"] }) throw ApiError(404, "notFound", "No such item")
+        return userItems(user)
+    }
+
+    private fun savedVehicle(r: Request): SavedItem {
+        val user = currentUser(r)
+        val vin = r.field("vin")?.trim().orEmpty()
+        if (vin.isEmpty()) throw ApiError(400, "vinRequired", "The vehicle number is required")
+        return vehicles.firstOrNull { it.userId == user.id && it.type == "vehicle" && it.number == vin }
+            ?: throw ApiError(404, "vehicleNotFound", "Save this vehicle first")
+    }
+
+    private fun technicalInspection(r: Request): Any {
+        val v = savedVehicle(r).vehicle!!
+        return ok(linkedMapOf(
+            "vin" to v.vin, "expireDate" to v.inspectionExpire, "isExpired" to !v.inspectionValid,
+            "status" to if (v.inspectionValid) "valid" else "expired", "statusEn" to if (v.inspectionValid) "valid" else "expired",
+            "statusDescription" to if (v.inspectionValid) "Inspection valid until ${v.inspectionExpire}" else "Inspection expired on ${v.inspectionExpire}"
+        ))
+    }
+
+    private fun drivingAccident(r: Request): Any = ok(mapOf("accidents" to savedVehicle(r).vehicle!!.accidents))
+
+    private fun negativeScore(r: Request): Any {
+        val user = currentUser(r)
+        val number = r.field("licenseNumber")?.trim().orEmpty()
+        if (number.isEmpty()) throw ApiError(400, "licenseRequired", "The licence number is required")
+        val l = vehicles.firstOrNull { it.userId == user.id && it.type == "drivingLicense" && it.number == number }?.licence
+            ?: throw ApiError(404, "licenseNotFound", "Save this licence first")
+        return ok(linkedMapOf("licenseNumber" to l.licenseNumber, "offenseCount" to l.offenseCount.toString(), "negativeScore" to l.negativeScore.toString()))
     }
 
     // ---- shortcuts ----
