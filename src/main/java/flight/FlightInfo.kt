@@ -1,5 +1,6 @@
 package flight
 
+import app.flight.model.PassengerType
 import app.flight.model.TripType
 import model.BaseModel
 import model.Passenger
@@ -26,11 +27,11 @@ class FlightInfo(
     var type: String? = null,
     var flightId: String? = null,
     var returnFlightId: String? = null,
-    var outbound: String? = null,
+    var outbound: FlightInfo2? = null,
     var adultPrice: Long = 0,
     var childPrice: Long = 0,
     var infantPrice: Long = 0,
-    var inbound: String? = null,
+    var inbound: FlightInfo2? = null,
     var returnAdultPrice: Long = 0,
     var returnChildPrice: Long = 0,
     var returnInfantPrice: Long = 0,
@@ -38,6 +39,50 @@ class FlightInfo(
     @set:JvmName("departuresValue") var departures: String? = null
 ) : BaseModel() {
     fun returnJourney(): String? = returnJourney
+
+    /** The passenger list of a type ("adult", "child", "infant"). */
+    private fun passengersOf(type: String): ArrayList<Passenger> = when (type) {
+        PassengerType.CHILD.value -> children
+        PassengerType.INFANT.value -> infants
+        else -> adults
+    }
+
+    /** The passenger at a position of its type's list, null past its end. */
+    fun passengerAt(type: String, position: Int): Passenger? = passengersOf(type).getOrNull(position)
+
+    /** Puts a passenger at a position of its type's list (appending right after its end). */
+    fun updatePassenger(type: String, position: Int, passenger: Passenger) {
+        val list = passengersOf(type)
+        if (position < list.size) list[position] = passenger else list.add(passenger)
+    }
+
+    /** The chosen outbound flight: its id, its fares and the total for the passengers. */
+    fun selectDepartureFlight(flight: FlightInfo2) {
+        outbound = flight
+        flightId = flight.flightId
+        journey = flight.flightId
+        adultPrice = flight.passengerCounts?.adultPrice ?: flight.priceInfo?.price ?: 0
+        childPrice = flight.passengerCounts?.childPrice ?: 0
+        infantPrice = flight.passengerCounts?.infantPrice ?: 0
+        updateTotal()
+    }
+
+    /** The chosen return flight, as [selectDepartureFlight] for the way back. */
+    fun selectReturnFlight(flight: FlightInfo2) {
+        inbound = flight
+        returnFlightId = flight.flightId
+        returnJourney = flight.flightId
+        returnAdultPrice = flight.passengerCounts?.adultPrice ?: flight.priceInfo?.price ?: 0
+        returnChildPrice = flight.passengerCounts?.childPrice ?: 0
+        returnInfantPrice = flight.passengerCounts?.infantPrice ?: 0
+        updateTotal()
+    }
+
+    private fun updateTotal() {
+        totalPrice = adults.size * (adultPrice + returnAdultPrice) +
+            children.size * (childPrice + returnChildPrice) +
+            infants.size * (infantPrice + returnInfantPrice)
+    }
 
     fun journey(): String? = journey
 

@@ -11,5 +11,16 @@ class FlightRequest(
     var amount: Long = 0,
     var flightId: String? = null,
     var returnFlightId: String? = null,
-    var passengers: ArrayList<Passenger>? = null
-) : BaseModel()
+    var passengers: ArrayList<Passenger> = ArrayList()
+) : BaseModel() {
+
+    /** The outbound leg to book (the journey chosen on the route); nothing changes for null. */
+    fun addDeparture(journey: String?) {
+        if (journey != null) flightId = journey
+    }
+
+    /** The return leg to book; nothing changes for null. */
+    fun addReturn(journey: String?) {
+        if (journey != null) returnFlightId = journey
+    }
+}
