@@ -3,6 +3,7 @@ package app.home
 import androidx.navigation.NavDirections
 import app.bill.request.UserBillsRequest
 import app.flight.payment.PaymentTransferContract
+import common.GeneralProfitsResponse
 import screen.CarServicesView
 
 /**
@@ -18,4 +19,10 @@ interface DashboardPresenter<V : CarServicesView> : PaymentTransferContract<V> {
      * Bills need a logged-in user; otherwise only a login prompt appears.
      */
     fun fetchUserBills(userBillsRequest: UserBillsRequest)
+
+    /** The user's profit figures for the markup view; null before they are loaded. */
+    fun getGeneralProfits(): GeneralProfitsResponse.Data.GeneralProfits?
+
+    /** Shows the markup content of the key the markup view was tapped with. */
+    fun updateMarkUpKey(markUpKey: String)
 }

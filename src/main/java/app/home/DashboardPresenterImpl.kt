@@ -13,6 +13,7 @@ import app.vehicle.CarAccidentsResponse
 import app.vehicle.CarServicesStatusResponse
 import app.vehicle.NegativeScoreResponse
 import app.vehicle.TechnicalVisitResponse
+import common.GeneralProfitsResponse
 
 /**
  * Loading and progress calls reach the view only when it also implements TransactionView;
@@ -37,6 +38,10 @@ class DashboardPresenterImpl<V : CarServicesView>(
                     }
                 }))
     }
+
+    override fun getGeneralProfits(): GeneralProfitsResponse.Data.GeneralProfits? = getBillInfo()
+
+    override fun updateMarkUpKey(markUpKey: String) = showMarkup(markUpKey)
 
     override fun openDrivingLicense(license: String, direction: NavDirections) {
         compositeDisposable.add(
