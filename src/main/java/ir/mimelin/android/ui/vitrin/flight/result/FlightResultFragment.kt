@@ -29,7 +29,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import pickerdate.CalendarDate
 import pickerdate.DateModel
-import flightmodel.Flight
+import flight.FlightInfo2 as Flight
 import flight.FlightInfo
 import flight.FlightInfo.DayInfo
 import flightresult.BaseMvpFragment
