@@ -99,6 +99,28 @@ class BackendServer {
     val markups = LinkedHashMap<String, MutableList<Map<String, Any?>>>()
     val inAppMessages = ArrayList<Map<String, Any?>>()
     val generalProfits = LinkedHashMap<String, Any?>()
+
+    // ---- profile, income and messages state ----
+    class Verification(val userId: String) {
+        var state = "unverified"                 // unverified -> verifying (code sent) -> verified
+        var code: String? = null
+        val details = LinkedHashMap<String, String>()
+    }
+    class Invitation(val inviterId: String, val phone: String, val createdAt: Long = System.currentTimeMillis()) {
+        var deleted = false
+    }
+    private val referers = HashMap<String, String>()               // user id -> referrer (identifier) code
+    private val referIds = LinkedHashMap<String, String>()         // refer id -> owner user id
+    private val verifications = HashMap<String, Verification>()    // user id -> verification
+    private val invitations = ArrayList<Invitation>()
+    private val readComponents = HashMap<String, MutableSet<String>>() // user id -> read component ids
+    private val convertedProfit = HashMap<String, Long>()          // user id -> profit moved to credit (rial)
+    /** Channels (id, title, description, icon) and their messages (id, time, title, body, media, file). */
+    val channels = ArrayList<Map<String, Any?>>()
+    val channelMessages = LinkedHashMap<String, MutableList<Map<String, Any?>>>()
+    private val lastRead = HashMap<String, Long>()                 // "userId/channelId" -> time read up to
+    /** Profit per invitee who registered, in rial (the stand-in's rule for income). */
+    var profitPerRegisteredInvitee = 50_000L
     var otpLifetimeMillis = 120_000L
 
     /** Called with (phone, text) for every SMS the server sends (one-time codes, reset codes). */
@@ -283,6 +305,28 @@ class BackendServer {
         route("DELETE", "user/shortcuts/{identifier}", ::deleteShortcut)
         route("GET", "gateway/{token}", ::gatewayPage)
         route("GET", "static/{name}", ::staticImage)
+        route("PUT", "user/referer", ::updateReferer)
+        route("GET", "user/myReferIds") { r -> myReferIds(currentUser(r)) }
+        route("GET", "user/DetailedMyReferIds") { r -> detailedReferIds(currentUser(r)) }
+        route("PUT", "user/referid", ::addReferId)
+        route("DELETE", "user/referid", ::deleteReferId)
+        route("GET", "user/verification") { r -> verificationJson(verificationOf(currentUser(r))) }
+        route("PUT", "user/verification", ::updateVerification)
+        route("PATCH", "user/verification", ::submitVerificationCode)
+        route("GET", "user/verification/resendSms", ::resendVerificationSms)
+        route("POST", "user/preregisterFriends", ::preregisterFriends)
+        route("GET", "user/invitees") { r -> inviteesJson(currentUser(r), deleted = false, page = null) }
+        route("GET", "user/invitees/deleted/all") { r -> inviteesJson(currentUser(r), true, r.query["page"]?.toIntOrNull() ?: 0) }
+        route("GET", "user/latestInvitees") { r -> inviteesJson(currentUser(r), false, r.query["page"]?.toIntOrNull() ?: 0) }
+        route("GET", "user/latestInviteesCount") { r -> ok(mapOf("count" to invitesOf(currentUser(r), false).size)) }
+        route("GET", "user/registeredByPreRegistration", ::registeredByPreRegistration)
+        route("GET", "user/roles/my") { r -> rolesJson(currentUser(r)) }
+        route("GET", "user/wallet/overalldaily") { r -> dailyProfit(currentUser(r)) }
+        route("GET", "transaction/credit/profitToCreditConvert/limits") { r -> profitLimits(currentUser(r)) }
+        route("POST", "transaction/credit/withdrawal", ::creditWithdrawal)
+        route("GET", "services/components/markComponentAsRead/{id}", ::markComponentAsRead)
+        route("POST", "services/channels", ::channelsPage)
+        route("GET", "services/channels/{identifier}", ::channelMessagesPage)
     }
 
     // ---- helpers ----
@@ -560,7 +604,8 @@ class BackendServer {
     private fun serviceComponents(r: Request): Any {
         val page = r.query["page"]?.toIntOrNull() ?: 0
         val size = r.query["numberInPage"]?.toIntOrNull() ?: 10
-        val list = components[r.params["section"]].orEmpty()
+        val read = runCatching { readComponents[currentUser(r).id] }.getOrNull().orEmpty()
+        val list = components[r.params["section"]].orEmpty().map { it + ("isRead" to (it["id"] in read)) }
         return ok(mapOf("components" to list.drop(page * size).take(size)))
     }
 
@@ -699,6 +744,262 @@ class BackendServer {
         val out = java.io.ByteArrayOutputStream()
         javax.imageio.ImageIO.write(image, "png", out)
         return out.toByteArray()
+    }
+
+    // ---- profile: referrer code, refer ids, identity verification ----
+
+    private fun updateReferer(r: Request): Any {
+        val user = currentUser(r)
+        val code = r.json()?.get("code")?.takeIf { !it.isJsonNull }?.asString?.trim()
+        if (code.isNullOrEmpty()) throw ApiError(400, "codeRequired", "The identifier code is required")
+        val owner = referIds[code] ?: usersByPhone.values.firstOrNull { it.phone == normalizePhone(code) }?.id
+            ?: throw ApiError(404, "codeNotFound", "No user has this identifier code")
+        if (owner == user.id) throw ApiError(400, "ownCode", "You can't use your own identifier code")
+        if (referers[user.id] != null) throw ApiError(400, "refererAlreadySet", "The identifier code is already set")
+        referers[user.id] = code
+        return ok(mapOf("markups" to emptyList<Any>()), "Identifier code saved")
+    }
+
+    private fun referIdsOf(user: User): List<String> = referIds.filterValues { it == user.id }.keys.toList()
+
+    private fun myReferIds(user: User): Any =
+        ok(referIdsOf(user).map { linkedMapOf("id" to it, "name" to it) })
+
+    private fun detailedReferIds(user: User): Any = linkedMapOf(
+        "success" to true,
+        "data" to referIdsOf(user).map { id ->
+            linkedMapOf("id" to id, "title" to id, "invitees" to usersByPhone.values.count { it.referId == id })
+        }
+    )
+
+    private fun addReferId(r: Request): Any {
+        val user = currentUser(r)
+        val id = r.field("referid")?.trim()?.lowercase() ?: ""
+        if (!Regex("[a-z][a-z0-9_]{3,19}").matches(id)) throw ApiError(400, "invalidReferId", "The id must be 4 to 20 letters, digits or _")
+        if (referIds.containsKey(id)) throw ApiError(400, "referIdTaken", "This id is taken")
+        referIds[id] = user.id
+        return done("Id saved")
+    }
+
+    private fun deleteReferId(r: Request): Any {
+        val user = currentUser(r)
+        val id = r.field("referid")?.trim()?.lowercase()
+        if (id == null || referIds[id] != user.id) throw ApiError(404, "referIdNotFound", "No such id")
+        referIds.remove(id)
+        return done("Id deleted")
+    }
+
+    private fun verificationOf(user: User): Verification = verifications.getOrPut(user.id) { Verification(user.id) }
+
+    private fun verificationJson(v: Verification): Any = ok(
+        linkedMapOf(
+            "personalInfo" to (linkedMapOf<String, Any?>("verificationState" to v.state) + v.details),
+            "status" to mapOf("approved" to (v.state == "verified")),
+            "markups" to emptyList<Any>()
+        )
+    )
+
+    /** Text fields of a multipart or JSON body (files are kept only as their size). */
+    private fun bodyFields(r: Request): Map<String, String> {
+        r.json()?.let { json -> return json.entrySet().filter { it.value.isJsonPrimitive }.associate { it.key to it.value.asString } }
+        val fields = LinkedHashMap<String, String>(r.form)
+        Regex("name=\"([^\"]+)\"(; filename=\"[^\"]*\")?[^\\r\\n]*\\r\\n(?:[^\\r\\n]+\\r\\n)*\\r\\n(.*?)\\r\\n--", RegexOption.DOT_MATCHES_ALL)
+            .findAll(r.body).forEach { m ->
+                fields[m.groupValues[1]] = if (m.groupValues[2].isNotEmpty()) "${m.groupValues[3].length} bytes" else m.groupValues[3]
+            }
+        return fields
+    }
+
+    private fun updateVerification(r: Request): Any {
+        val user = currentUser(r)
+        val v = verificationOf(user)
+        if (v.state == "verified") throw ApiError(400, "alreadyVerified", "The identity is already verified")
+        val fields = bodyFields(r)
+        val nationalId = asciiDigits(fields["nationalId"] ?: fields["nationalCode"] ?: "")
+        if (nationalId.length != 10) throw ApiError(400, "invalidNationalId", "The national id must have 10 digits")
+        v.details.clear()
+        v.details.putAll(fields)
+        v.details["nationalId"] = nationalId
+        v.details["phone"] = user.phone
+        v.state = "verifying"
+        v.code = newDigits(5)
+        sendSms(user.phone, v.code!!)
+        return verificationJson(v)
+    }
+
+    private fun submitVerificationCode(r: Request): Any {
+        val user = currentUser(r)
+        val v = verificationOf(user)
+        if (v.state != "verifying" || v.code == null) throw ApiError(400, "verificationNotRequested", "Send your identity information first")
+        if (asciiDigits(r.query["code"] ?: "") != v.code) throw ApiError(400, "otpInvalid", "The code is not correct")
+        v.state = "verified"
+        v.code = null
+        return done("Identity verified")
+    }
+
+    private fun resendVerificationSms(r: Request): Any {
+        val user = currentUser(r)
+        val v = verificationOf(user)
+        if (v.state != "verifying") throw ApiError(400, "verificationNotRequested", "Send your identity information first")
+        v.code = newDigits(5)
+        sendSms(user.phone, v.code!!)
+        return done("A code was sent to ${user.phone}")
+    }
+
+    // ---- income: invitations, invitees, roles, daily profit, profit to credit, lessons ----
+
+    private fun invitesOf(user: User, deleted: Boolean): List<Invitation> =
+        invitations.filter { it.inviterId == user.id && it.deleted == deleted }
+
+    /** Registered through an invitation: the invited number signed up, or signed up with one of the inviter's ids. */
+    private fun registeredInvitees(user: User): List<User> {
+        val ids = referIdsOf(user)
+        val phones = invitesOf(user, false).map { it.phone }.toSet()
+        return usersByPhone.values.filter { it.id != user.id && (it.phone in phones || it.referId in ids) }
+    }
+
+    private fun preregisterFriends(r: Request): Any {
+        val user = currentUser(r)
+        val json = r.json() ?: throw ApiError(400, "badRequest", "A JSON body is required")
+        val phones = json.getAsJsonArray("phones")?.map { normalizePhone(it.asString) }.orEmpty()
+        if (phones.isEmpty()) throw ApiError(400, "phonesRequired", "Choose at least one contact")
+        val successful = ArrayList<Map<String, Any?>>()
+        val unsuccessful = ArrayList<Map<String, Any?>>()
+        for (phone in phones.distinct()) {
+            val reason = when {
+                !Regex("09\\d{9}").matches(phone) -> "Phone number is not valid"
+                phone == user.phone -> "You can't invite yourself"
+                usersByPhone.containsKey(phone) -> "Already registered"
+                invitations.any { it.phone == phone && !it.deleted } -> "Already invited"
+                else -> null
+            }
+            if (reason != null) { unsuccessful.add(mapOf("phone" to phone, "reason" to reason)); continue }
+            invitations.add(Invitation(user.id, phone))
+            if (json.get("sendSms")?.asBoolean == true) sendSms(phone, "${user.name.ifEmpty { user.phone }} invited you")
+            successful.add(mapOf("phone" to phone))
+        }
+        return ok(mapOf("successfulInvitees" to successful, "unsuccessfulInvitees" to unsuccessful))
+    }
+
+    private fun inviteesJson(user: User, deleted: Boolean, page: Int?): Any {
+        val registered = registeredInvitees(user).map { it.phone }.toSet()
+        val list = invitesOf(user, deleted).reversed().map {
+            val account = usersByPhone[it.phone]
+            linkedMapOf(
+                "phone" to it.phone, "title" to (account?.name?.ifEmpty { null } ?: it.phone),
+                "subtitle" to it.phone, "isRegistered" to (it.phone in registered), "date" to isoDate(it.createdAt)
+            )
+        }
+        val items = if (page == null) list else list.drop(page * 10).take(10)
+        return ok(linkedMapOf("items" to items, "total" to list.size, "registered" to registered.size,
+            "hasNext" to (page != null && list.size > (page + 1) * 10)))
+    }
+
+    private fun registeredByPreRegistration(r: Request): Any {
+        val user = currentUser(r)
+        val page = r.query["page"]?.toIntOrNull() ?: 0
+        val list = registeredInvitees(user)
+        return ok(linkedMapOf(
+            "items" to list.drop(page * 10).take(10).map { linkedMapOf("phone" to it.phone, "title" to it.name.ifEmpty { it.phone }) },
+            "total" to list.size, "hasNext" to (list.size > (page + 1) * 10)
+        ))
+    }
+
+    /** Role grows with registered invitees: 0 → member, 1+ → promoter, 5+ → leader. */
+    private fun rolesJson(user: User): Any {
+        val count = registeredInvitees(user).size
+        val current = when { count >= 5 -> "leader"; count >= 1 -> "promoter"; else -> "member" }
+        val roles = listOf("member" to "Member", "promoter" to "Promoter", "leader" to "Leader").map { (key, title) ->
+            linkedMapOf("key" to key, "title" to title, "description" to "$title role", "icon" to "static/role-$key.png")
+        }
+        return ok(mapOf("roleGroup" to linkedMapOf("title" to "Roles", "currentRole" to current, "roles" to roles)))
+    }
+
+    private fun totalProfit(user: User): Long = registeredInvitees(user).size * profitPerRegisteredInvitee
+
+    private fun availableProfit(user: User): Long = totalProfit(user) - (convertedProfit[user.id] ?: 0L)
+
+    /** One entry per registered invitee, on the day of the invitation that brought them. */
+    private fun dailyProfit(user: User): Any {
+        val phones = registeredInvitees(user).map { it.phone }.toSet()
+        val day = 86_400_000L
+        val list = invitesOf(user, false).filter { it.phone in phones }
+            .groupBy { (System.currentTimeMillis() - it.createdAt) / day }
+            .map { (offset, items) -> linkedMapOf("title" to "Invitees", "amount" to items.size * profitPerRegisteredInvitee, "dayOffset" to offset) }
+        return linkedMapOf("success" to true, "dailyProfitList" to list,
+            "totalProfit" to totalProfit(user), "availableProfit" to availableProfit(user))
+    }
+
+    private fun profitLimits(user: User): Any =
+        ok(linkedMapOf("min" to 10_000L, "max" to availableProfit(user), "available" to availableProfit(user)))
+
+    /** Withdrawal: type "wallet" moves profit to wallet credit; other types pay credit out to the given iban. */
+    private fun creditWithdrawal(r: Request): Any {
+        val user = currentUser(r)
+        val amount = r.field("amountRial")?.let { asciiDigits(it) }?.toLongOrNull()
+            ?: throw ApiError(400, "invalidAmount", "Amount is not valid")
+        if (amount <= 0) throw ApiError(400, "invalidAmount", "Amount is not valid")
+        if (r.field("type") == "wallet") {
+            if (amount < 10_000L) throw ApiError(400, "amountTooLow", "Amount must be at least 10,000 rial")
+            if (amount > availableProfit(user)) throw ApiError(400, "insufficientProfit", "Your profit is not enough")
+            convertedProfit[user.id] = (convertedProfit[user.id] ?: 0L) + amount
+            val tx = newTx(user, "profitToCredit", "Profit to credit", amount).apply { status = "success"; paymentMethod = "profit" }
+            deposit(user, amount, tx.title, tx.identifier)
+            return ok(linkedMapOf("transactions" to listOf(txJson(tx)), "balance" to user.creditRial), "Profit moved to your wallet")
+        }
+        val iban = r.field("iban")?.takeIf { it.isNotBlank() } ?: throw ApiError(400, "ibanRequired", "The destination is required")
+        if (amount > user.creditRial) throw ApiError(400, "insufficientCredit", "Wallet balance is not enough")
+        val tx = newTx(user, "withdrawal", "Withdrawal", amount, mapOf("description" to iban)).apply { status = "success"; paymentMethod = "wallet" }
+        deposit(user, -amount, tx.title, tx.identifier)
+        return ok(linkedMapOf("transactions" to listOf(txJson(tx)), "balance" to user.creditRial), "Withdrawal requested")
+    }
+
+    private fun markComponentAsRead(r: Request): Any {
+        val user = currentUser(r)
+        val id = r.params["id"] ?: ""
+        if (components.values.none { list -> list.any { it["id"] == id } }) throw ApiError(404, "componentNotFound", "No such lesson")
+        readComponents.getOrPut(user.id) { HashSet() }.add(id)
+        return ok(mapOf("id" to id, "isRead" to true), "Marked as read")
+    }
+
+    // ---- messages: channels and their messages, with unread counts per user ----
+
+    private fun unreadCount(user: User, channelId: String): Int {
+        val since = lastRead["${user.id}/$channelId"] ?: 0L
+        return channelMessages[channelId].orEmpty().count { (it["time"] as Long) > since }
+    }
+
+    private fun channelsPage(r: Request): Any {
+        val user = currentUser(r)
+        val json = r.json()
+        val page = json?.get("page")?.asInt ?: 0
+        val size = json?.get("size")?.asInt ?: json?.get("count")?.asInt ?: 10
+        val items = channels.drop(page * size).take(size).map { c ->
+            val id = c["id"] as String
+            @Suppress("UNCHECKED_CAST") LinkedHashMap(ServerData.resolve(c, r.baseUrl) as Map<String, Any?>).apply {
+                put("identifier", id)
+                put("unreadCount", unreadCount(user, id))
+                put("lastMessage", channelMessages[id]?.lastOrNull()?.let { m -> ServerData.resolve(m, r.baseUrl) })
+            }
+        }
+        return ok(linkedMapOf("channels" to items, "unreadCount" to channels.sumOf { unreadCount(user, it["id"] as String) },
+            "hasNext" to (channels.size > (page + 1) * size)))
+    }
+
+    /** Newest first when reverse; fromTime bounds the page when considerFromTime. Reading a page marks it read. */
+    private fun channelMessagesPage(r: Request): Any {
+        val user = currentUser(r)
+        val id = r.params["identifier"] ?: ""
+        val all = channelMessages[id] ?: throw ApiError(404, "channelNotFound", "No such channel")
+        val from = r.query["fromTime"]?.toLongOrNull() ?: 0L
+        val consider = r.query["considerFromTime"]?.toBooleanStrictOrNull() ?: false
+        val reverse = r.query["reverse"]?.toBooleanStrictOrNull() ?: false
+        val count = r.query["count"]?.toIntOrNull() ?: 20
+        val ordered = if (reverse) all.sortedByDescending { it["time"] as Long } else all.sortedBy { it["time"] as Long }
+        val page = ordered.filter { !consider || (if (reverse) (it["time"] as Long) < from else (it["time"] as Long) > from) }.take(count)
+        page.maxOfOrNull { it["time"] as Long }?.let { t -> lastRead.merge("${user.id}/$id", t) { a, b -> maxOf(a, b) } }
+        return ok(linkedMapOf("messages" to ServerData.resolve(page, r.baseUrl), "unreadCount" to unreadCount(user, id),
+            "hasNext" to (ordered.size > page.size)))
     }
 
     companion object {

@@ -20,6 +20,21 @@ object ServerData {
                 "hasMedia" to false, "isNewComponent" to (i > 10)
             )
         }.toMutableList()
+        val start = System.currentTimeMillis() - 3_600_000L
+        server.channels.add(mapOf("id" to "news", "title" to "News", "description" to "What's new", "icon" to "static/channel-news.png"))
+        server.channels.add(mapOf("id" to "offers", "title" to "Offers", "description" to "Discounts and offers", "icon" to "static/channel-offers.png"))
+        server.channelMessages["news"] = mutableListOf(
+            message("news-1", start, "Welcome", "Welcome to the news channel."),
+            message("news-2", start + 60_000, "New bills", "You can now pay gas bills.",
+                media = mapOf("type" to "image", "url" to "static/news-photo.png", "dimensions" to mapOf("width" to 32, "height" to 16))),
+            message("news-3", start + 120_000, "How to pay", "Watch how to pay a bill.",
+                media = mapOf("type" to "video", "url" to "static/news-video-cover.png", "videoUrl" to "static/news-video.mp4",
+                    "dimensions" to mapOf("width" to 32, "height" to 16)))
+        )
+        server.channelMessages["offers"] = mutableListOf(
+            message("offers-1", start + 30_000, "Weekend offer", "Charge your wallet and get a gift."),
+            message("offers-2", start + 90_000, "Support", "Call us for help.", file = mapOf("type" to "call", "text" to "Support", "code" to "02100000000"))
+        )
         server.markups["billsGuide"] = mutableListOf(markup("Bill id", "The bill id is printed on the bill."))
         server.markups["withdrawalTerms"] = mutableListOf(
             markup("Withdrawal", "Withdrawals reach the bank account within one working day.")
@@ -61,6 +76,9 @@ object ServerData {
         mapOf("key" to title.lowercase().replace(' ', '-'), "title" to title, "description" to text)
 
     /** Copies a value, turning relative "static/..." strings into addresses on this server. */
+    private fun message(id: String, time: Long, title: String, body: String, media: Map<String, Any?>? = null, file: Map<String, Any?>? = null) =
+        mapOf<String, Any?>("id" to id, "time" to time, "title" to title, "body" to body, "media" to media, "file" to file)
+
     fun resolve(value: Any?, baseUrl: String): Any? = when (value) {
         is Map<*, *> -> value.entries.associate { it.key to resolve(it.value, baseUrl) }
         is List<*> -> value.map { resolve(it, baseUrl) }
