@@ -109,7 +109,6 @@ class BackendServer {
     class Invitation(val inviterId: String, val phone: String, val createdAt: Long = System.currentTimeMillis()) {
         var deleted = false
     }
-    private val referers = HashMap<String, String>()               // user id -> referrer (identifier) code
     private val referIds = LinkedHashMap<String, String>()         // refer id -> owner user id
     private val verifications = HashMap<String, Verification>()    // user id -> verification
     private val invitations = ArrayList<Invitation>()
@@ -755,8 +754,8 @@ class BackendServer {
         val owner = referIds[code] ?: usersByPhone.values.firstOrNull { it.phone == normalizePhone(code) }?.id
             ?: throw ApiError(404, "codeNotFound", "No user has this identifier code")
         if (owner == user.id) throw ApiError(400, "ownCode", "You can't use your own identifier code")
-        if (referers[user.id] != null) throw ApiError(400, "refererAlreadySet", "The identifier code is already set")
-        referers[user.id] = code
+        if (user.referId != null) throw ApiError(400, "refererAlreadySet", "The identifier code is already set")
+        user.referId = code
         return ok(mapOf("markups" to emptyList<Any>()), "Identifier code saved")
     }
 
@@ -855,7 +854,7 @@ class BackendServer {
     private fun registeredInvitees(user: User): List<User> {
         val ids = referIdsOf(user)
         val phones = invitesOf(user, false).map { it.phone }.toSet()
-        return usersByPhone.values.filter { it.id != user.id && (it.phone in phones || it.referId in ids) }
+        return usersByPhone.values.filter { it.id != user.id && (it.phone in phones || it.referId in ids || it.referId == user.phone) }
     }
 
     private fun preregisterFriends(r: Request): Any {

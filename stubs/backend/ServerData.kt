@@ -26,14 +26,17 @@ object ServerData {
         server.channelMessages["news"] = mutableListOf(
             message("news-1", start, "Welcome", "Welcome to the news channel."),
             message("news-2", start + 60_000, "New bills", "You can now pay gas bills.",
-                media = mapOf("type" to "image", "url" to "static/news-photo.png", "dimensions" to mapOf("width" to 32, "height" to 16))),
+                media = mapOf("type" to "image", "url" to "static/news-photo.png", "dimensions" to mapOf("width" to 32, "height" to 16)),
+                attachment = mapOf("type" to "image", "url" to "static/news-photo.png")),
             message("news-3", start + 120_000, "How to pay", "Watch how to pay a bill.",
                 media = mapOf("type" to "video", "url" to "static/news-video-cover.png", "videoUrl" to "static/news-video.mp4",
-                    "dimensions" to mapOf("width" to 32, "height" to 16)))
+                    "dimensions" to mapOf("width" to 32, "height" to 16)),
+                attachment = mapOf("type" to "video", "url" to "static/news-video.mp4"))
         )
         server.channelMessages["offers"] = mutableListOf(
             message("offers-1", start + 30_000, "Weekend offer", "Charge your wallet and get a gift."),
-            message("offers-2", start + 90_000, "Support", "Call us for help.", file = mapOf("type" to "call", "text" to "Support", "code" to "02100000000"))
+            message("offers-2", start + 90_000, "Support", "Call us for help.", file = mapOf("type" to "phone", "text" to "02100000000"),
+                phoneInfo = mapOf("number" to "02100000000"))
         )
         server.markups["billsGuide"] = mutableListOf(markup("Bill id", "The bill id is printed on the bill."))
         server.markups["withdrawalTerms"] = mutableListOf(
@@ -76,8 +79,10 @@ object ServerData {
         mapOf("key" to title.lowercase().replace(' ', '-'), "title" to title, "description" to text)
 
     /** Copies a value, turning relative "static/..." strings into addresses on this server. */
-    private fun message(id: String, time: Long, title: String, body: String, media: Map<String, Any?>? = null, file: Map<String, Any?>? = null) =
-        mapOf<String, Any?>("id" to id, "time" to time, "title" to title, "body" to body, "media" to media, "file" to file)
+    private fun message(id: String, time: Long, title: String, body: String, media: Map<String, Any?>? = null, file: Map<String, Any?>? = null,
+                        attachment: Map<String, Any?>? = null, phoneInfo: Map<String, Any?>? = null) =
+        mapOf<String, Any?>("id" to id, "time" to time, "title" to title, "body" to body, "media" to media, "file" to file,
+            "attachment" to attachment, "phoneInfo" to phoneInfo)
 
     fun resolve(value: Any?, baseUrl: String): Any? = when (value) {
         is Map<*, *> -> value.entries.associate { it.key to resolve(it.value, baseUrl) }
