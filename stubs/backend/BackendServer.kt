@@ -322,7 +322,6 @@ class BackendServer {
         route("DELETE", "user/shortcuts/{identifier}", ::deleteShortcut)
         route("GET", "gateway/{token}", ::gatewayPage)
         route("GET", "static/{name}", ::staticImage)
-<<<<<<< HEAD
         route("GET", "airline/airport/search/name", ::searchAirports)
         route("GET", "ticket/flight/search/{trip_type}/{adult}/{child}/{infant}/{departure}/{destination}/{departure_date}/{return_date}", ::searchFlights)
         route("POST", "ticket/flight/reserve", ::reserveFlight)
@@ -339,8 +338,6 @@ class BackendServer {
         route("POST", "services/rahvar/technicalInspection", ::technicalInspection)
         route("POST", "services/rahvar/negativeScore", ::negativeScore)
         route("POST", "services/rahvar/drivingAccident", ::drivingAccident)
-||||||| 58feaf7
-=======
         route("PUT", "user/referer", ::updateReferer)
         route("GET", "user/myReferIds") { r -> myReferIds(currentUser(r)) }
         route("GET", "user/DetailedMyReferIds") { r -> detailedReferIds(currentUser(r)) }
@@ -363,7 +360,6 @@ class BackendServer {
         route("GET", "services/components/markComponentAsRead/{id}", ::markComponentAsRead)
         route("POST", "services/channels", ::channelsPage)
         route("GET", "services/channels/{identifier}", ::channelMessagesPage)
->>>>>>> people
     }
 
     // ---- helpers ----
