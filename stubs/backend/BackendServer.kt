@@ -49,6 +49,7 @@ class BackendServer {
         var blocked = false
         var creditRial = 0L
         val shortcuts = mutableListOf<String>()
+        val bills = mutableListOf<Map<String, Any?>>()
         val notificationIds = mutableListOf<Map<String, String>>()
     }
 
@@ -278,6 +279,15 @@ class BackendServer {
         route("POST", "transaction/credit/add", ::addCredit)
         route("POST", "transaction/bill/utility", ::payUtilityBill)
         route("GET", "services/bill/inquiry/{billid}/{paymentid}", ::billInquiry)
+        route("GET", "services/bill/v2/inquiry/water/{billId}") { r -> utilityInquiry(1, r.params["billId"] ?: "") }
+        route("GET", "services/bill/v2/inquiry/electricity/{billId}") { r -> utilityInquiry(2, r.params["billId"] ?: "") }
+        route("GET", "services/bill/v2/inquiry/gas/{gasId}/{type}", ::gasInquiry)
+        route("GET", "services/bill/v2/inquiry/phone/{phoneNumber}", ::landlineInquiry)
+        route("GET", "services/bills/inquiry/phone/{operator}/{phoneNumber}", ::mobileBillInquiry)
+        route("GET", "services/bill/v2/inquiry/tickets/{barcode}", ::ticketsInquiry)
+        route("GET", "user/bills") { r -> userBills(currentUser(r)) }
+        route("POST", "user/bills", ::addUserBill)
+        route("DELETE", "user/bills/{identifier}", ::deleteUserBill)
         route("GET", "user/shortcuts", { r -> shortcuts(currentUser(r)) })
         route("POST", "user/shortcuts", ::addShortcut)
         route("DELETE", "user/shortcuts/{identifier}", ::deleteShortcut)
@@ -648,7 +658,8 @@ class BackendServer {
     private fun payUtilityBill(r: Request): Any {
         val user = currentUser(r)
         val bill = Bills.inquire(r.field("billId", "billid") ?: "", r.field("paymentId", "paymentid", "payId") ?: "")
-        val tx = newTx(user, "bill", "${bill.type} bill", bill.amountRial, mapOf("description" to "${bill.billId} / ${bill.paymentId}"))
+        val tx = newTx(user, "bill", "${bill.type} bill", bill.amountRial,
+            mapOf("description" to "${bill.billId} / ${bill.paymentId}", "billId" to bill.billId, "paymentId" to bill.paymentId))
         return paymentUrl(r, tx, user)
     }
 
@@ -663,6 +674,112 @@ class BackendServer {
                 )
             )
         )
+    }
+
+    // ---- bill inquiries (v2): what is due for an id, from the id and the bills paid here ----
+
+    private fun isPaid(bill: Bills.Bill): Boolean = transactions.values.any {
+        it.type == "bill" && it.status == "success" && it.details["billId"] == bill.billId && it.details["paymentId"] == bill.paymentId
+    }
+
+    private fun inquiryInfo(bill: Bills.Bill): Map<String, Any?> = linkedMapOf(
+        "id" to bill.billId, "type" to bill.type, "typeId" to bill.typeId.toString(),
+        "billId" to bill.billId, "paymentId" to bill.paymentId,
+        "priceRial" to bill.amountRial, "priceToman" to bill.amountRial / 10, "price" to bill.amountRial,
+        "currentDate" to isoDate(System.currentTimeMillis())
+    )
+
+    /** The current period's bill of a water (1), electricity (2) or gas (3) bill id, while unpaid. */
+    private fun utilityInquiry(typeId: Int, rawBillId: String): Any {
+        val (billId, idType) = Bills.checkBillId(asciiDigits(rawBillId))
+        if (idType != typeId) throw ApiError(400, "invalidBillId", "This bill id is not of this service")
+        return ok(mapOf("list" to listOf(Bills.ofPeriod(billId, 1)).filterNot(::isPaid).map(::inquiryInfo)))
+    }
+
+    /** Gas by bill id, or by customer (subscription) number: the customer's bill id follows from it. */
+    private fun gasInquiry(r: Request): Any {
+        val id = asciiDigits(r.params["gasId"] ?: "")
+        return when (r.params["type"]) {
+            "billId" -> utilityInquiry(3, id)
+            "customerId" -> {
+                if (id.length !in 6..15) throw ApiError(400, "invalidCustomerId", "Subscription number is not valid")
+                utilityInquiry(3, Bills.billIdFor(id.takeLast(8), "1", 3))
+            }
+            else -> throw ApiError(400, "invalidType", "Unknown inquiry type")
+        }
+    }
+
+    /** A phone line's mid-term (period 1) and final-term (period 2) bills, while unpaid. */
+    private fun phoneBills(number: String, typeId: Int, operator: String?): Any {
+        val billId = Bills.checkBillId(Bills.billIdFor(number.takeLast(8), "0", typeId)).first
+        val bills = listOf("midTerm" to 1, "finalTerm" to 2).map { (title, period) -> title to Bills.ofPeriod(billId, period) }
+            .filterNot { isPaid(it.second) }
+            .map { (title, bill) ->
+                linkedMapOf(
+                    "title" to title, "id" to bill.billId, "price" to bill.amountRial, "operator" to operator,
+                    "rows" to listOf(mapOf("title" to "billId", "value" to bill.billId), mapOf("title" to "paymentId", "value" to bill.paymentId))
+                )
+            }
+        return ok(mapOf("bills" to bills))
+    }
+
+    private fun landlineInquiry(r: Request): Any {
+        val number = asciiDigits(r.params["phoneNumber"] ?: "")
+        if (!Regex("0[1-8]\\d{9}").matches(number)) throw ApiError(400, "invalidPhone", "Phone number is not valid")
+        return phoneBills(number, 4, null)
+    }
+
+    private fun mobileBillInquiry(r: Request): Any {
+        val operator = r.params["operator"]
+        if (operator !in listOf("mci", "irancell", "rightel")) throw ApiError(400, "invalidOperator", "Unknown operator")
+        val phone = normalizePhone(r.params["phoneNumber"] ?: "")
+        if (!Regex("09\\d{9}").matches(phone)) throw ApiError(400, "invalidPhone", "Phone number is not valid")
+        return phoneBills(phone, 5, operator)
+    }
+
+    /** The unpaid traffic fines of a car card barcode: how many and how much follow from the barcode. */
+    private fun ticketsInquiry(r: Request): Any {
+        val barcode = asciiDigits(r.params["barcode"] ?: "")
+        if (barcode.length !in 8..16) throw ApiError(400, "invalidBarcode", "Barcode is not valid")
+        val count = 1 + barcode.sumOf { it - '0' } % 3
+        val tickets = (1..count).map { i -> Bills.ofPeriod(Bills.checkBillId(Bills.billIdFor(barcode.takeLast(6) + i, "1", 9)).first, i) }
+            .filterNot(::isPaid)
+        val plate = "${barcode.take(2)}-${barcode.substring(2, 5)}-${barcode.substring(5, 7)}"
+        return ok(mapOf("info" to linkedMapOf("plateNumber" to plate, "tickets" to tickets.map(::inquiryInfo))))
+    }
+
+    // ---- saved bills ----
+
+    /** The same saved list under the names the screens read it by. */
+    private fun userBills(user: User): Any =
+        ok(mapOf("cards" to user.bills, "items" to user.bills, "savedBills" to user.bills))
+
+    private fun addUserBill(r: Request): Any {
+        val user = currentUser(r)
+        val body = r.json() ?: throw ApiError(400, "invalidBody", "Request body is not valid")
+        fun field(name: String) = body.get(name)?.takeIf { !it.isJsonNull }?.asString?.trim().orEmpty()
+        val type = field("billType")
+        val number = when (type) {
+            "mobile", "landline" -> normalizePhone(field("phoneNumber"))
+            "gas" -> asciiDigits(field("gasSubscriptionCode")).ifEmpty { asciiDigits(field("billId")) }
+            "ticket", "municipality" -> asciiDigits(field("carCardNumber"))
+            "water", "electricity" -> Bills.checkBillId(asciiDigits(field("billId"))).first
+            else -> throw ApiError(400, "invalidBillType", "Bill type is not valid")
+        }
+        if (number.isEmpty()) throw ApiError(400, "numberRequired", "The bill number is required")
+        if (user.bills.any { it["type"] == type && it["subtitle"] == number }) throw ApiError(400, "billExists", "This bill is already saved")
+        val details = linkedMapOf<String, Any?>(
+            "billIdInfo" to mapOf("number" to number), "subscriptionInfo" to mapOf("number" to number),
+            "phone" to mapOf("number" to number, "operator" to field("provider")), "bill" to mapOf("billId" to number)
+        )
+        user.bills.add(linkedMapOf("identifier" to newDigits(10), "type" to type, "title" to field("billTitle").ifEmpty { type }, "subtitle" to number, "details" to details))
+        return userBills(user)
+    }
+
+    private fun deleteUserBill(r: Request): Any {
+        val user = currentUser(r)
+        if (!user.bills.removeAll { it["identifier"] == r.params["identifier"] }) throw ApiError(404, "billNotFound", "No such bill")
+        return userBills(user)
     }
 
     // ---- shortcuts ----

@@ -23,13 +23,20 @@ object Bills {
         return if (rest < 2) 0 else 11 - rest
     }
 
-    fun inquire(rawBillId: String, rawPaymentId: String): Bill {
+    /** The bill id without leading zeros and its type id; an invalid id is refused. */
+    fun checkBillId(rawBillId: String): Pair<String, Int> {
         val billId = rawBillId.trim().trimStart('0')
-        val paymentId = rawPaymentId.trim().trimStart('0')
         if (!Regex("\\d{6,13}").matches(billId) || checkDigit(billId.dropLast(1)) != billId.last() - '0')
             throw BackendServer.ApiError(400, "invalidBillId", "Bill id is not valid")
         val typeId = billId[billId.length - 2] - '0'
-        val type = types[typeId] ?: throw BackendServer.ApiError(400, "invalidBillId", "Bill id is not valid")
+        if (types[typeId] == null) throw BackendServer.ApiError(400, "invalidBillId", "Bill id is not valid")
+        return billId to typeId
+    }
+
+    fun inquire(rawBillId: String, rawPaymentId: String): Bill {
+        val (billId, typeId) = checkBillId(rawBillId)
+        val paymentId = rawPaymentId.trim().trimStart('0')
+        val type = types.getValue(typeId)
         if (!Regex("\\d{6,13}").matches(paymentId) ||
             checkDigit(paymentId.dropLast(2)) != paymentId[paymentId.length - 2] - '0' ||
             checkDigit(billId + paymentId.dropLast(1)) != paymentId.last() - '0'
@@ -37,6 +44,15 @@ object Bills {
         val amountRial = (paymentId.dropLast(5).toLongOrNull() ?: 0L) * 1000
         if (amountRial <= 0) throw BackendServer.ApiError(400, "invalidPaymentId", "Payment id is not valid")
         return Bill(billId, paymentId, typeId, type, amountRial)
+    }
+
+    /**
+     * The bill of a period for a bill id: its amount (10,000 to 999,000 rial) follows from the id
+     * and the period, the way a utility's own records would give it.
+     */
+    fun ofPeriod(billId: String, period: Int): Bill {
+        val thousands = billId.fold(period.toLong()) { h, c -> (h * 31 + (c - '0')) % 990 } + 10
+        return inquire(billId, paymentIdFor(billId, thousands * 1000, period = period))
     }
 
     /** A valid payment id for an amount (a multiple of 1000 rial), for a bill id. */

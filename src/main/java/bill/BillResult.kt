@@ -17,9 +17,9 @@ class BillResult(
     class Data(
         var bills: String? = null,
         var info: String? = null,
-        var items: String? = null,
+        var items: ArrayList<cards.CardInfo>? = null,
         var markups: ArrayList<MarkupResponse.Markup>? = null,
-        var savedBills: String? = null,
-        var cards: ArrayList<Any>? = null
+        var savedBills: ArrayList<app.data.model.api.bill.responses.SavedBill>? = null,
+        var cards: ArrayList<cards.CardInfo>? = null
     ) : java.io.Serializable
 }

@@ -7,7 +7,7 @@ class PhoneBillResponse(
 ) : BaseModel() {
 
     class Data(
-        var bills: String? = null,
+        var bills: ArrayList<app.bill.request.Bill>? = null,
         var items: String? = null
     ) : java.io.Serializable
 }

@@ -8,7 +8,7 @@ class SelnoRelResponse(
 ) : BaseModel() {
 
     class Data(
-        var list: String? = null,
+        var list: ArrayList<app.bill.request.InquiryInfo>? = null,
         var markups: ArrayList<MarkupResponse.Markup>? = null
     ) : java.io.Serializable
 }

@@ -8,7 +8,7 @@ class BillListResponse(
 ) : BaseModel() {
 
     class Data(
-        var list: String? = null,
+        var list: ArrayList<app.bill.request.TrainInquiry>? = null,
         var markups: ArrayList<MarkupResponse.Markup>? = null
     ) : java.io.Serializable
 }

@@ -8,7 +8,7 @@ class BillTypeResponse(
 ) : BaseModel() {
 
     class Data(
-        var list: String? = null,
+        var list: ArrayList<app.bill.request.BusInquiry>? = null,
         var markups: ArrayList<MarkupResponse.Markup>? = null
     ) : java.io.Serializable
 }

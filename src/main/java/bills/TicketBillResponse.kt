@@ -15,8 +15,8 @@ class TicketBillResponse(
     fun isSuccess(): Boolean = success
 
     class Data(
-        var info: String? = null,
+        var info: app.bill.request.BillTicketsInfo? = null,
         var markups: ArrayList<MarkupResponse.Markup>? = null,
-        var savedBills: String? = null
+        var savedBills: ArrayList<app.data.model.api.bill.responses.SavedBill>? = null
     ) : java.io.Serializable
 }

@@ -4,5 +4,5 @@ import model.BaseModel
 
 class BillTicketsInfo(
     var plateNumber: String? = null,
-    var tickets: String? = null
+    var tickets: ArrayList<HotelInquiry> = arrayListOf()
 ) : BaseModel()

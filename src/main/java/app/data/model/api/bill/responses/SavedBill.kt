@@ -1,5 +1,10 @@
 package app.data.model.api.bill.responses
 
+import cards.CardInfo
 import model.BaseModel
 
-class SavedBill : BaseModel()
+class SavedBill(
+    var title: String? = null,
+    var type: String? = null,
+    var details: CardInfo.Details? = null
+) : BaseModel()
