@@ -716,7 +716,7 @@ class BackendServer {
             .filterNot { isPaid(it.second) }
             .map { (title, bill) ->
                 linkedMapOf(
-                    "title" to title, "id" to bill.billId, "price" to bill.amountRial, "operator" to operator,
+                    "title" to title, "id" to bill.billId, "price" to bill.amountRial, "operator" to operator?.uppercase(),
                     "rows" to listOf(mapOf("title" to "billId", "value" to bill.billId), mapOf("title" to "paymentId", "value" to bill.paymentId))
                 )
             }
