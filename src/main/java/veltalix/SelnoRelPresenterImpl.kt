@@ -1,6 +1,6 @@
 package veltalix
 
-import bill.SelnoRelResponse
+import bills.BillInquiryResponse
 import bills.BillListResponse
 import bills.BillTypeResponse
 import app.data.DataManager
@@ -19,10 +19,10 @@ constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider, comp
     override fun inquireBill(billId: String) {
         getView()?.showLoading()
         compositeDisposable.add(
-            dataManager.getPhoneSelnoRel(billId)
+            dataManager.getWaterBill(billId)
                 .subscribeOn(schedulerProvider.io())
-                .subscribeWith(object : BaseApiObserver<SelnoRelResponse>(getView()) {
-                    override fun handleResult(result: SelnoRelResponse?) {
+                .subscribeWith(object : BaseApiObserver<BillInquiryResponse>(getView()) {
+                    override fun handleResult(result: BillInquiryResponse?) {
                         // Progress is hidden before any branch, so it never stays up once a result
                         // arrives.
                         getView()?.hideProgress()

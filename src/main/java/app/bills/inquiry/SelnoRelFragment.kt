@@ -126,7 +126,7 @@ class SelnoRelFragment : BaseBillFragment(), SelnoRelMvpView {
                                 setPriceToman(debt.data.priceToman.toString())
                                 setPriceRial(debt.data.priceRial.toString())
                             }
-                        mPresenter.onBillItemClick(request, bi)
+                        mPresenter.payBillWithDetails(request, bi)
                     }
                 }
             }

@@ -75,7 +75,7 @@ class VeltaLixInquiryFragment : BillBaseFragment(), SelnoRelView {
     private val addBillLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == Activity.RESULT_OK) {
-                viewModel.getUserBills()
+                viewModel.fetchUserBills()
             }
         }
 
@@ -200,7 +200,7 @@ class VeltaLixInquiryFragment : BillBaseFragment(), SelnoRelView {
         // Only saved bills of this fragment's type are offered, and the recent list is always
         // empty here.
         lifecycleScope.launchWhenCreated {
-            viewModel.observeSavedBills().collectLatest {
+            viewModel._Bills_flow.collectLatest {
 
                 showSuggestions(
                     saved = it.filterTo(ArrayList()) { t -> t.type == billType.type },
