@@ -536,7 +536,7 @@ class ApiHelperImpl(
         return protectedApi.getElectricityBill(billId)
     }
 
-    override fun getWaterBill(billId: String): Single<SelnoRelResponse> {
+    override fun getWaterBill(billId: String): Single<BillInquiryResponse> {
         return protectedApi.getWaterBill(billId)
     }
 
