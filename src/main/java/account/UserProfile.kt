@@ -13,7 +13,9 @@ class UserProfile(
     var phone: String? = null,
     var balance: Long = 0,
     var account: Account? = null,
-    var verificationStatus: String? = null
+    var verificationStatus: String? = null,
+    var mobile: String? = null,
+    var mobileNumber: String? = null
 ) : BaseModel() {
 
     class Wallet(

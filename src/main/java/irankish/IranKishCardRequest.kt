@@ -1,9 +1,9 @@
 package irankish
 
-import model.BaseModel
+import app.irankish.model.IranKishBase
 
 class IranKishCardRequest(
     var sourcePAN: String? = null,
     var destPAN: String? = null,
     var destOwner: String? = null
-) : BaseModel()
+) : IranKishBase()

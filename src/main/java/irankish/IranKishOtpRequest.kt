@@ -1,9 +1,9 @@
 package irankish
 
-import model.BaseModel
+import app.irankish.model.IranKishBase
 
 class IranKishOtpRequest(
     var billId: String? = null,
     var billPaymentId: String? = null,
     var type: String? = null
-) : BaseModel()
+) : IranKishBase()

@@ -1,8 +1,8 @@
 package irankish
 
-import model.BaseModel
+import app.irankish.model.IranKishBase
 
 class IranKishPinRequest(
-    var terminalId: String? = null,
-    var respcode: String? = null
-) : BaseModel()
+    var terminalId: IranKishField? = null,
+    var respcode: IranKishField? = null
+) : IranKishBase()

@@ -2,10 +2,10 @@ package irankish
 
 import model.BaseModel
 
-class IranKishReceipt(
-    var extra: String? = null,
+class IranKishReceipt<T>(
+    var extra: T? = null,
     var pan: String? = null,
-    var amount: Long = 0,
+    var amount: Long? = null,
     var status: String? = null,
     var httpCode: String? = null,
     var message: String? = null,

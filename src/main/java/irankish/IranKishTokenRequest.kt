@@ -1,5 +1,5 @@
 package irankish
 
-import model.BaseModel
+import app.irankish.model.IranKishBase
 
-class IranKishTokenRequest : BaseModel()
+class IranKishTokenRequest : IranKishBase()

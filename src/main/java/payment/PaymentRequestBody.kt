@@ -1,14 +1,15 @@
 package payment
 
+import irankish.IranKishReceipt
 import model.BaseModel
 
-/** Body of a gateway call: the request data travels in [payload]. */
+/** Body of a gateway call: the gateway's receipt, with its request data in [IranKishReceipt.extra]. */
 class PaymentRequestBody<T>(
-    var payload: Payload<T>? = null,
+    var receipt: IranKishReceipt<T>? = null,
+    var status: String? = null,
     var failureOn: String? = null,
     var errorMessage: String? = null,
-    var status: String? = null,
-    var receipt: String? = null,
+    var message: String? = null,
     var success: Boolean = false
 ) : BaseModel() {
 
@@ -17,8 +18,4 @@ class PaymentRequestBody<T>(
         get() = success
 
     fun isSuccess(): Boolean = success
-
-    class Payload<T>(
-        var data: T? = null
-    ) : java.io.Serializable
 }

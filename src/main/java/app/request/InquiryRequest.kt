@@ -13,7 +13,8 @@ class InquiryRequest(
     var title: String? = null,
     @get:JvmName("descriptionValue") var description: String? = null,
     var cardNumber: String? = null,
-    @get:JvmName("priceTomanValue") var priceToman: Long = 0
+    @get:JvmName("priceTomanValue") var priceToman: Long = 0,
+    var priceRial: String? = null
 ) : BaseModel() {
     fun description(): String? = description
 

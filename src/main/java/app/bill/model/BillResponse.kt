@@ -25,6 +25,10 @@ class BillResponse : BaseModel() {
 
     class BillInfo : Serializable {
 
+        var billId: String? = null
+
+        var paymentId: String? = null
+
         @SerializedName(value = "type")
         var type: String? = null
 

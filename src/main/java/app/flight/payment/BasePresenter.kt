@@ -286,6 +286,31 @@ abstract class BasePresenter<V : TransactionView?>(
         )
     }
 
+    override fun submitPaymentResult(callbackUrl: String, body: PaymentRequestBody<*>) {
+        startRequest(android.net.Uri.parse(callbackUrl).lastPathSegment ?: callbackUrl, body)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun startRequest(identifier: String, body: PaymentRequestBody<*>) {
+        validateIranKish(identifier, body as PaymentRequestBody<IranKishBase>)
+    }
+
+    override fun payBillWithDetails(request: BillPaymentRequest, billInfo: BillResponse.BillInfo?) {
+        submitRequest(request)
+    }
+
+    override fun onTransactionResult() {
+        reset()
+    }
+
+    override fun removeTransaction(identifier: String, liveData: MutableLiveData<Pair<String, Boolean>>) {
+        compositeDisposable.add(
+            dataManager.cancelTransaction(identifier).subscribeOn(schedulerProvider.io())
+                .subscribe({ liveData.postValue(Pair(identifier, true)) },
+                    { liveData.postValue(Pair(identifier, false)) })
+        )
+    }
+
     // The endpoint is chosen by the type of the payload's request data
     override fun <T : IranKishBase> validateIranKish(
         identifier: String,
@@ -293,7 +318,7 @@ abstract class BasePresenter<V : TransactionView?>(
         showDetails: Boolean,
         isInquiry: Boolean
     ) {
-        when (body.payload?.data) {
+        when (body.receipt?.extra) {
             is IranKishPinRequest -> {
                 compositeDisposable.add(
                     dataManager

@@ -72,7 +72,21 @@ interface PaymentTransferContract<V> {
 
     fun showMarkup(markupKey: String)
 
-    fun <T : IranKishBase> validateIranKish(identifier: String, body: PaymentRequestBody<T>, showDetails: Boolean, isInquiry: Boolean)
+    fun <T : IranKishBase> validateIranKish(identifier: String, body: PaymentRequestBody<T>, showDetails: Boolean = false, isInquiry: Boolean = false)
+
+    /** Reports a gateway outcome to the payment's callback URL (its last path segment names the payment). */
+    fun submitPaymentResult(callbackUrl: String, body: PaymentRequestBody<*>)
+
+    /** Reports a gateway outcome for the payment [identifier]. */
+    fun startRequest(identifier: String, body: PaymentRequestBody<*>)
+
+    fun payBillWithDetails(request: BillPaymentRequest, billInfo: BillResponse.BillInfo?)
+
+    /** Called once a transaction result is on screen. */
+    fun onTransactionResult()
+
+    /** Cancels the transaction [identifier]; the outcome goes to [liveData] as (identifier, removed). */
+    fun removeTransaction(identifier: String, liveData: MutableLiveData<Pair<String, Boolean>>)
 
     fun getState(): UserProfile?
 

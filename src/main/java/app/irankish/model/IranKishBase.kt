@@ -2,4 +2,4 @@ package app.irankish.model
 
 import model.BaseModel
 
-class IranKishBase : BaseModel()
+open class IranKishBase : BaseModel()

@@ -1,5 +1,6 @@
 package app.payment.view
 
+import app.payment.model.AddCreditRequest
 import android.view.View
 import androidx.annotation.StringRes
 import app.bill.model.BillResponse
@@ -38,20 +39,20 @@ interface TransactionView {
     /**
      * open redirect url
      */
-    fun openPaymentUrl(paymentUrlResponse: PaymentUrlResponse)
+    fun openPaymentUrl(paymentUrlResponse: PaymentUrlResponse?)
 
     /**
      * open mpl banking
      */
     fun openMplActivity(
-        mplTokenResponse: MplTokenResponse,
+        mplTokenResponse: MplTokenResponse?,
         paymentUrlResponse: PaymentUrlResponse,
         sourceCard: DebitCard? = null,
         destinationCard: DebitCard? = null,
         amount: String? = null
     )
 
-    fun showMplToken(mplTokenResponse: MplTokenResponse)
+    fun showMplToken(mplTokenResponse: MplTokenResponse?)
 
     fun openLink(url: String, isInAppBrowser: Boolean)
 
@@ -60,8 +61,8 @@ interface TransactionView {
      * InvoiceRequest, InquiryRequest, bill, flight or top-up request instead.
      */
     fun showPaymentPage(
-        request: PaymentRequest,
-        paymentUrlResponse: PaymentUrlResponse,
+        request: AddCreditRequest,
+        paymentUrlResponse: PaymentUrlResponse?,
         setting: UpdateSettings
     )
 
@@ -80,6 +81,10 @@ interface TransactionView {
      */
     fun showToastRes(@StringRes resId: Int)
 
+    fun showToast(@StringRes resId: Int)
+
+    fun showMessage2(message: String, anchorView: View?)
+
     /**
      * showMessageRes
      */
@@ -94,7 +99,7 @@ interface TransactionView {
      * The PhoneNumber may be null, so implementations must handle an empty slot at the given
      * position.
      */
-    fun showPhoneNumberAt(userPhoneNumber: PhoneNumber?, position: Int)
+    fun showPhoneNumberAt(userPhoneNumber: PhoneNumber, position: Int)
 
     /**
      * This is the same as showInvoicePayment plus an identifier argument.
@@ -114,14 +119,14 @@ interface TransactionView {
 
     fun showPaymentRequest(
         request: InvoiceRequest,
-        result: PaymentUrlResponse,
+        result: PaymentUrlResponse?,
         setting: UpdateSettings
     )
 
     /**
      * showResult
      */
-    fun showResult(result: PaymentResult)
+    fun showResult(result: PaymentResult?)
 
     /**
      * show DoneState
@@ -161,7 +166,7 @@ interface TransactionView {
      */
     fun showPaymentResult(
         request: InquiryRequest,
-        result: PaymentUrlResponse,
+        result: PaymentUrlResponse?,
         setting: UpdateSettings
     )
 
@@ -170,7 +175,7 @@ interface TransactionView {
      */
     fun showTransferResult(
         request: TransferRequest,
-        result: CreditWithdrawalResponse
+        result: CreditWithdrawalResponse?
     )
 
     /**
@@ -178,7 +183,7 @@ interface TransactionView {
      */
     fun showTransferReceipt(
         request: TransferRequest,
-        result: CreditWithdrawalResponse
+        result: CreditWithdrawalResponse?
     )
 
     /**
@@ -186,31 +191,31 @@ interface TransactionView {
      */
     fun showBillDetails(
         request: BillPaymentRequest,
-        billInfo: BillResponse.BillInfo
+        billInfo: BillResponse.BillInfo?
     )
 
     /**
      * showTransactionLink takes the same Transaction plus a LinkResponse.
      */
-    fun showTransactionDetails(transaction: Transaction)
+    fun showTransactionDetails(transaction: Transaction?)
 
     /**
      * showTransaction link
      */
-    fun showTransactionLink(transaction: Transaction, linkResponse: LinkResponse)
+    fun showTransactionLink(transaction: Transaction, linkResponse: LinkResponse?)
 
     /**
      * open Document
      */
-    fun openDocument(identifier: String, url: String)
+    fun openDocument(identifier: String, url: String?)
 
     /**
      * showBillPayment
      */
     fun showBillPayment(
         request: BillPaymentRequest,
-        billInfo: BillResponse.BillInfo,
-        result: PaymentUrlResponse,
+        billInfo: BillResponse.BillInfo?,
+        result: PaymentUrlResponse?,
         setting: UpdateSettings
     )
 
@@ -219,8 +224,8 @@ interface TransactionView {
      */
     fun showBillSummaryPayment(
         request: ActivityHelper,
-        billInfo: PaymentDetail,
-        result: PaymentUrlResponse,
+        billInfo: PaymentDetail?,
+        result: PaymentUrlResponse?,
         setting: UpdateSettings
     )
 
@@ -230,7 +235,7 @@ interface TransactionView {
     fun showFlightPayment(
         request: FlightRequest,
         flightInfo: FlightInfo,
-        result: PaymentUrlResponse,
+        result: PaymentUrlResponse?,
         setting: UpdateSettings
     )
 
@@ -239,7 +244,7 @@ interface TransactionView {
      */
     fun showMobileTopUpPayment(
         request: MobileTopUpTransactionRequest,
-        paymentUrlResponse: PaymentUrlResponse,
+        paymentUrlResponse: PaymentUrlResponse?,
         setting: UpdateSettings
     )
 
@@ -247,7 +252,7 @@ interface TransactionView {
      * show markups
      */
     fun showMarkups(
-        markups: ArrayList<MarkupResponse.Markup>
+        markups: ArrayList<MarkupResponse.Markup>?
     )
 
     /**

@@ -304,6 +304,14 @@ class TransactionResultHelper(private val context: Context, private val callback
         return this
     }
 
+    fun addRow(row: BottomSheetRowData): TransactionResultHelper = addItem(row)
+
+    fun setCallback(buttonListener: ButtonListener): TransactionResultHelper = setButtonListener(buttonListener)
+
+    fun attachTo(buttonListener: ButtonListener): TransactionResultHelper = setButtonListener(buttonListener)
+
+    fun show() = show2()
+
     fun show2() {
         updateViews()
 

@@ -56,7 +56,6 @@ import markup.MarkupResponse
 import app.flight.model.Operator
 import app.flight.model.TripType
 import app.flight.payment.PaymentTransferContract
-import markup.MarkupResponse
 import app.model.UpdateSettings
 import app.network.api.ZipCodeList
 import app.payment.model.AddCreditRequest
@@ -143,20 +142,14 @@ import java.util.Random
 import javax.inject.Inject
 import kotlinx.coroutines.flow.collectLatest
 import model.InAppMessagesResponse
-import mpl.MplTokenResponse
 import navigation.IntentBuilder
 import org.jetbrains.anko.browse
 import org.jetbrains.anko.intentFor
-import payment.CreditWithdrawalResponse
 import payment.InvoiceRequest
 import payment.PaymentRequestBody
-import payment.PaymentUrlResponse
-import payment.TransferRequest
 import phone.PhoneNumber
 import requests.AmountRequest
-import requests.TopUpRequestHolder
 import result.PaymentResult
-import app.cart.summary.ActionSheet
 import sheet.GatewayPickerDialog
 import ticket.MyTicketFragmentDirections
 import app.util.createDialog
@@ -183,9 +176,7 @@ import app.util.toPersistentDigits
 abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
     PurchaseDetailBottomSheet.PaymentActionListener,
     TransactionResultHelper.ButtonListener,
-    TransactionResultHelper.OnButtonClickListener,
-    TransactionDetailsDialog.OnActionListener,
-    ActionSheet.OnActionListener {
+    TransactionDetailsDialog.OnActionListener {
 
     companion object {
         /**
@@ -499,7 +490,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
      * showInvoicePayment starts a bill payment or a plain SDK payment.
      */
     @JvmField
-    var request: TopUpRequestHolder? = null
+    var request: Any? = null
 
     private var billInfo: BillResponse.BillInfo? = null
     private var billInfoConfig: PaymentDetail? = null
@@ -1685,7 +1676,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
     }
 
     private var mPaymentUrlResponse: PaymentUrlResponse? = null
-    private var mRequestData: TopUpRequestHolder? = null
+    private var mRequestData: Any? = null
     private var isForWithdrawal: Boolean = false
     private var mBillInfo: BillResponse.BillInfo? = null
 
@@ -1838,7 +1829,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
 
     }
 
-    fun getRequest(): TopUpRequestHolder? = run {
+    fun getRequest(): Any? = run {
         return mRequestData
     }
 
@@ -2265,7 +2256,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
      * @param message    text message to show in bottomSheetDialog
      * @param anchorView view to anchor bottomSheetDialog
      */
-    override fun showErrorMessage(message: String, anchorView: View) {
+    override fun showErrorMessage(message: String, anchorView: View?) {
         showDialog(message, 0, null, anchorView)
     }
 
@@ -2956,7 +2947,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
             // Drops the first character of the stored mobile and prefixes "98", e.g. "09121234567"
             // becomes "989121234567". An empty mobile makes substring throw, which the catch below
             // reports as "failureOnClientInit".
-            val mobile = "98" + presenter?.state?.mobile?.substring(1)
+            val mobile = "98" + presenter?.getState()?.mobile?.substring(1)
             val config = MPGConfig(this@BaseActivity, apiKey, mobile).apply { setLogo(R.drawable.logo_irankish) }
             // The SDK is initialised again on every call, so the apiKey and mobile passed here
             // apply to the payment or bill payment started below.
@@ -3445,7 +3436,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
             // The first character of the stored mobile number is replaced with 98, e.g.
             // "09121234567" becomes "989121234567". An exception from here or from MPG setup, such
             // as substring on an empty string, is handled by the catch below.
-            val phoneNumber = "98" + presenter?.state?.mobileNumber?.substring(1)
+            val phoneNumber = "98" + presenter?.getState()?.mobileNumber?.substring(1)
             val config = MPGConfig(this, apiKey, phoneNumber)
             config.logo = R.drawable.ic_notification
             MPG.init(config)
@@ -3577,7 +3568,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
     /**
      * The request kept from the last payment sheet, repeated when no transaction is given.
      */
-    fun getLastRequest(): TopUpRequestHolder? {
+    fun getLastRequest(): Any? {
         return request
     }
 

@@ -9,7 +9,8 @@ class MobileTopUpTransactionRequest(
     var title: String? = null,
     @get:JvmName("mobileValue") var mobile: Mobile? = null,
     @get:JvmName("isDirectValue") var isDirect: Boolean = false,
-    @get:JvmName("transportStatusValue") var transportStatus: String? = null
+    @get:JvmName("transportStatusValue") var transportStatus: String? = null,
+    var priceRial: String? = null
 ) : BaseModel() {
     fun transportStatus(): String? = transportStatus
 

@@ -1,6 +1,7 @@
 package ir.mimelin.android.data.model.api.transaction
 
 import flightmodel.Flight
+import com.google.gson.annotations.SerializedName
 import model.BaseModel
 
 class Transaction(
@@ -75,15 +76,138 @@ class Transaction(
 
 
     class Details(
-        var bill: String? = null,
+        var bill: Bill? = null,
         var flight: Flight? = null,
-        var insurance: String? = null,
-        var paymentInfo: String? = null,
-        var serviceInfo: String? = null,
-        var topUp: String? = null,
+        var insurance: Insurance? = null,
+        var paymentInfo: PaymentInfo? = null,
+        var serviceInfo: ServiceInfo? = null,
+        var topUp: TopUp? = null,
         var transfer: String? = null,
-        var invoice: String? = null,
-        var product: String? = null
+        var invoice: Invoice? = null,
+        var product: Product? = null
+    ) : java.io.Serializable
+
+    class Bill(
+        var isSuccess: Boolean? = null,
+        var paymentRequest: app.bill.request.BillPaymentRequest? = null
+    ) : java.io.Serializable
+
+    class Insurance(
+        var title: String? = null,
+        var agentName: String? = null,
+        var insuranceType: String? = null,
+        var order: Order? = null,
+        var policy: Policy? = null
+    ) : java.io.Serializable
+
+    class Order(
+        var date: String? = null
+    ) : java.io.Serializable
+
+    class Policy(
+        var company: String? = null,
+        var coverageCeiling: Long? = null,
+        var durationMonths: Int? = null,
+        var insurer: String? = null,
+        var vehicle: String? = null,
+        var vehicleUsage: String? = null,
+        var vehicleYear: String? = null
+    ) : java.io.Serializable
+
+    class PaymentInfo(
+        var title: String? = null
+    ) : java.io.Serializable
+
+    class ServiceInfo(
+        var providerName: String? = null,
+        var serviceProviderName: String? = null
+    ) : java.io.Serializable
+
+    class TopUp(
+        var request: MobileTopUpTransactionRequest? = null,
+        var isCharge: Boolean = false,
+        var amount: Long? = null,
+        var chargeType: String? = null,
+        var phoneNumber: String? = null
+    ) : java.io.Serializable
+
+    class Invoice(
+        var request: payment.InvoiceRequest? = null
+    ) : java.io.Serializable
+
+    class Product(
+        var id: String? = null,
+        var price: Long? = null,
+        var charge: Charge? = null,
+        var attributes: List<Attribute>? = null,
+        var colors: List<Color>? = null
+    ) : java.io.Serializable
+
+    class Charge(
+        var code: String? = null,
+        var expireAt: String? = null
+    ) : java.io.Serializable
+
+    class Attribute(
+        var title: String? = null,
+        var result: List<String>? = null
+    ) : java.io.Serializable
+
+    class Color(
+        var title: String? = null
+    ) : java.io.Serializable
+
+    class FlightDetails(
+        var itineraries: Itineraries? = null,
+        var passengers: List<Passenger>? = null
+    ) : java.io.Serializable
+
+    class Itineraries(
+        var outbound: Itinerary? = null,
+        @SerializedName("return") var returnItinerary: Itinerary? = null
+    ) : java.io.Serializable
+
+    class Itinerary(
+        var segments: List<Segment>? = null
+    ) : java.io.Serializable
+
+    class Segment(
+        var carrier: String? = null,
+        var flightNumber: String? = null,
+        var airport: Airport? = null,
+        var flightInfo: FlightLabel? = null
+    ) : java.io.Serializable
+
+    class Airport(
+        var code: String? = null
+    ) : java.io.Serializable
+
+    class FlightLabel(
+        var label: String? = null,
+        var logoUrl: String? = null
+    ) : java.io.Serializable
+
+    class Passenger(
+        var fullName: String? = null
+    ) : java.io.Serializable
+
+    class DestinationCard(
+        var bankName: String? = null,
+        var cardNumber: String? = null,
+        var destinationCardNumber: String? = null,
+        var holderName: String? = null
+    ) : java.io.Serializable
+
+    class Payer(
+        var name: String? = null
+    ) : java.io.Serializable
+
+    class Source(
+        var type: String? = null,
+        var barcode: String? = null,
+        var number: String? = null,
+        var phone: String? = null,
+        var subject: String? = null
     ) : java.io.Serializable
 
     class Status(
@@ -100,17 +224,17 @@ class Transaction(
         var bank: String? = null,
         var bill: String? = null,
         var cardNumbers: String? = null,
-        var flightDetails: String? = null,
+        var flightDetails: FlightDetails? = null,
         var info: String? = null,
         var inquiry: String? = null,
-        var invoice: String? = null,
-        var payer: String? = null,
-        var product: String? = null,
+        var invoice: Invoice? = null,
+        var payer: Payer? = null,
+        var product: Product? = null,
         var service: String? = null,
-        var source: String? = null,
-        var topUp: String? = null,
+        var source: Source? = null,
+        var topUp: TopUp? = null,
         var transfer: String? = null,
-        var destinationCard: String? = null,
+        var destinationCard: DestinationCard? = null,
         var flight: Flight? = null,
         @get:JvmName("journeyValue") var journey: String? = null
     ) : java.io.Serializable {

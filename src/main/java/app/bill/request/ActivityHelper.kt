@@ -1,0 +1,20 @@
+package app.bill.request
+
+import app.bill.model.BillResponse
+import model.BaseModel
+
+/** Request to pay a utility bill that was looked up first: the bill found and its identifier. */
+class ActivityHelper(
+    var billInfo: BillResponse.BillInfo? = null,
+    var billIdentifier: String? = null,
+    var amount: Long = 0,
+    var priceRial: String? = null
+) : BaseModel() {
+    /** The form fields sent to the payment endpoint. */
+    val mapData: Map<String, String>
+        get() = HashMap<String, String>().apply {
+            billInfo?.billId?.let { put("billId", it) }
+            billInfo?.paymentId?.let { put("paymentId", it) }
+            billIdentifier?.let { put("billIdentifier", it) }
+        }
+}
