@@ -146,4 +146,10 @@ public class PresenterModule {
       AppDataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
     return new app.charity.fragment.SimplePresenter(dataManager, schedulerProvider, compositeDisposable);
   }
+
+  @Provides
+  static mvp.Presenter<Object> provideOnBoardingPresenter(
+      DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
+    return new mvp.OnBoardingPresenter(dataManager, schedulerProvider, compositeDisposable);
+  }
 }

@@ -6,4 +6,9 @@ import app.flight.payment.PaymentTransferContract
  * Presenter type that several screens inject under the plain name `Presenter`; the base contract
  * ([PaymentTransferContract]) with the view type [V].
  */
-interface Presenter<V> : PaymentTransferContract<V>
+interface Presenter<V> : PaymentTransferContract<V> {
+    fun isLoggedIn(): Boolean
+
+    /** Stores that the onboarding slides were seen, so they are not shown again. */
+    fun setOnboardingSeen(seen: Boolean)
+}

@@ -8,7 +8,7 @@ class InvoiceRequest(
     var paymentId: String? = null,
     var donation: Donation? = null,
     @get:JvmName("descriptionValue") var description: String? = null,
-    var reference: String? = null,
+    var reference: ir.mimelin.android.data.model.api.transaction.Transaction.Reference? = null,
     var charityId: String? = null,
     var amount: Long = 0,
     var totalPrice: String? = null,

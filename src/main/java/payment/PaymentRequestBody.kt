@@ -7,15 +7,8 @@ import model.BaseModel
 class PaymentRequestBody<T>(
     var receipt: IranKishReceipt<T>? = null,
     var status: String? = null,
+    var isSuccess: Boolean = false,
     var failureOn: String? = null,
     var errorMessage: String? = null,
-    var message: String? = null,
-    var success: Boolean = false
-) : BaseModel() {
-
-    @get:JvmName("isSuccessValue")
-    val isSuccess: Boolean
-        get() = success
-
-    fun isSuccess(): Boolean = success
-}
+    var message: String? = null
+) : BaseModel()

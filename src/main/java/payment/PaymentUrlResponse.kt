@@ -33,9 +33,10 @@ class PaymentUrlResponse(
         var endAt: String? = null,
         var gateway: String? = null,
         var gatewayGroup: String? = null,
-        var gateways: ArrayList<PaymentGateway>? = null,
+        var gateways: Gateways? = null,
         var hasCredit: Boolean = false,
         var identifier: String? = null,
+        var invoiceNumber: String? = null,
         var info: String? = null,
         var isCreditNeeded: Boolean = false,
         var isInApp: Boolean = false,
@@ -67,7 +68,12 @@ class PaymentUrlResponse(
         var paymentKey: String? = null
     ) : java.io.Serializable
 
+    class Gateways(
+        var items: ArrayList<PaymentGateway> = ArrayList()
+    ) : java.io.Serializable
+
     class PaymentGateway(
+        var url: String = "",
         var wallet: Boolean = false,
         var available: Boolean = false,
         var isWallet: Boolean = false,

@@ -121,3 +121,15 @@ fun String.formatColoredPrice(): SpannableStringBuilder {
 
 fun String.formatColoredPriceOptional(): SpannableStringBuilder = formatColoredPrice()
 @JvmName("formatColoredPriceOptionalOf") fun formatColoredPriceOptional(value: String): SpannableStringBuilder = value.formatColoredPrice()
+
+fun Long.formatColoredPrice(): SpannableStringBuilder = toString().formatColoredPrice()
+
+fun Long.formatColoredPriceOptional(): SpannableStringBuilder = toString().formatColoredPrice()
+
+fun String?.formatColoredPriceOptional(): SpannableStringBuilder = (this ?: "").formatColoredPrice()
+
+@JvmName("formatColoredPriceOptionalOf") fun formatColoredPriceOptional(value: Long): SpannableStringBuilder = value.formatColoredPrice()
+
+fun Long.toPersistentDigits(): SpannableStringBuilder = toString().toPersistentDigits()
+
+fun Long.formatPriceOptional(): String = toString().formatPriceOptional()

@@ -27,6 +27,8 @@ class BillResponse : BaseModel() {
 
         var billId: String? = null
 
+        var title: String? = null
+
         var paymentId: String? = null
 
         @SerializedName(value = "type")

@@ -8,8 +8,13 @@ class ActivityHelper(
     var billInfo: BillResponse.BillInfo? = null,
     var billIdentifier: String? = null,
     var amount: Long = 0,
-    var priceRial: String? = null
+    var priceRial: String? = null,
+    var title: String? = null,
+    var cardNumber: String? = null,
+    @get:JvmName("transportStatusValue") var transportStatus: String? = null
 ) : BaseModel() {
+    fun transportStatus(): String? = transportStatus
+
     /** The form fields sent to the payment endpoint. */
     val mapData: Map<String, String>
         get() = HashMap<String, String>().apply {

@@ -12,7 +12,7 @@ class BillPaymentRequest(
     var mobile: Mobile? = null,
     @set:JvmName("cardNumberValue") var cardNumber: String? = null,
     var priceRial: String? = null,
-    var reference: String? = null
+    var reference: ir.mimelin.android.data.model.api.transaction.Transaction.Reference? = null
 ) : BaseModel() {
     fun description(): String? = description
 

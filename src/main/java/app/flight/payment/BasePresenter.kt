@@ -5,6 +5,7 @@ import app.bill.model.BillResponse
 import app.bill.model.PaymentDetail
 import app.bill.request.ActivityHelper
 import app.bill.request.BillPaymentRequest
+import requests.AmountRequest
 import app.data.DataManager
 import flight.FlightInfo
 import flight.FlightRequest
@@ -63,7 +64,7 @@ abstract class BasePresenter<V : TransactionView?>(
      * Null until attachView and again after showError. isViewAttached and getMvpView read this
      * field directly.
      */
-    private var view: V? = null
+    protected var view: V? = null
 
     /**
      * Memoized by getBillInfo. It is public, so a value assigned from outside is also returned
@@ -284,6 +285,14 @@ abstract class BasePresenter<V : TransactionView?>(
                     }
                 )
         )
+    }
+
+    override fun handleRequest(request: BillPaymentRequest) {
+        submitRequest(request)
+    }
+
+    override fun handleRequest(request: AmountRequest) {
+        handleRequest(AddCreditRequest(amount = request.amount))
     }
 
     override fun submitPaymentResult(callbackUrl: String, body: PaymentRequestBody<*>) {

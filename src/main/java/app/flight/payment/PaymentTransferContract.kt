@@ -5,6 +5,7 @@ import app.bill.model.BillResponse
 import app.bill.model.PaymentDetail
 import app.bill.request.ActivityHelper
 import app.bill.request.BillPaymentRequest
+import requests.AmountRequest
 import flight.FlightInfo
 import flight.FlightRequest
 import flight.LinkResponse
@@ -59,6 +60,12 @@ interface PaymentTransferContract<V> {
     fun showTransactionResult(transaction: Transaction)
 
     fun handleRequest(request: AddCreditRequest?)
+
+    /** A bill payment request goes through submitRequest. */
+    fun handleRequest(request: BillPaymentRequest)
+
+    /** An amount request is an add-credit request of that amount. */
+    fun handleRequest(request: AmountRequest)
 
     fun deletePhoneNumber(userPhoneNumber: PhoneNumber, index: Int)
 

@@ -69,4 +69,6 @@ class BottomSheetDialogHelper(private val context: Context) {
     interface OnButtonClickListener {
         fun onAccept()
     }
+
+    interface OnAcceptListener : OnButtonClickListener
 }

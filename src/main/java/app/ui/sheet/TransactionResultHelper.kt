@@ -312,6 +312,10 @@ class TransactionResultHelper(private val context: Context, private val callback
 
     fun show() = show2()
 
+    fun showSheet() = show2()
+
+    fun setOnButtonClickListener(buttonListener: ButtonListener): TransactionResultHelper = setButtonListener(buttonListener)
+
     fun show2() {
         updateViews()
 

@@ -188,7 +188,7 @@ class Base : Hilt_Base(), Application.ActivityLifecycleCallbacks, ImageLoaderFac
         compositeDisposable.add(
             dataManager.handshake(HandshakeResponse.defaultParams())
                 .subscribeOn(schedulerProvider.io())
-                .subscribeWith(object : BaseApiObserver<HandshakeResponse?>(null) {
+                .subscribeWith(object : BaseApiObserver<HandshakeResponse>(null) {
                     override fun handleResult(result: HandshakeResponse?) {
                         // Kept so that onActivityStarted can pass it to a MainActivity started
                         // later. It is also pushed at once to a MainActivity that is already
@@ -218,14 +218,14 @@ class Base : Hilt_Base(), Application.ActivityLifecycleCallbacks, ImageLoaderFac
             body["uniqueId"] = androidId
             body["distributionChannel"] = get().getString(R.string.distribution_channel)
             compositeDisposable.add(
-                dataManager.updateNotificationId(body)
+                dataManager.updateNotificationId(body.mapValues { it.value.orEmpty() })
                     .subscribeOn(schedulerProvider.io())
-                    .subscribeWith(object : BaseObserver<retrofit2.Response<ResponseBody?>>() {
+                    .subscribeWith(object : BaseObserver<retrofit2.Response<ResponseBody>>() {
                         override fun onComplete() {
                             logDebug("BasePresenter notification id register complete")
                         }
 
-                        override fun onNext(response: retrofit2.Response<ResponseBody?>) {
+                        override fun onNext(response: retrofit2.Response<ResponseBody>) {
                             // A 400 reply is taken to mean the stored id is stale: a fresh
                             // Firebase token is fetched, stored and registered again. The counter
                             // caps this at three retries for the life of the process, since it is

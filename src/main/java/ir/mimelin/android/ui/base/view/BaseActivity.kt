@@ -298,7 +298,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
         hideProgress()
         // A new snackbar is built only when none exists or I() isn't true; otherwise the call only
         // hides progress.
-        if (snackbar == null || snackbar?.I() != true) {
+        if (snackbar == null || snackbar?.isShown != true) {
             // With no anchor given, the snackbar attaches to the activity's content root.
             val view: View = anchorView ?: findViewById(android.R.id.content)
             snackbar = Snackbar.make(view, message, Snackbar.LENGTH_LONG)
@@ -1095,7 +1095,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
                     getCurrentFragment()?.checkout(request)
                 }
             })
-            .setTitle(this.request?.title)
+            .setTitle(request.title)
             .addItem(
                 BottomSheetRowData(
                     getString(R.string.destination_owner),
@@ -1796,7 +1796,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
 
     override fun showError(error: String, code: String) {
         mPresenter?.clearForm()
-        snackbar?.takeIf { it.I() }?.u()
+        snackbar?.takeIf { it.isShown }?.dismiss()
 
         // These payment flags are cleared on every error, so the next attempt does not inherit a
         // half-finished credit or in-app payment state.
@@ -1806,7 +1806,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
 
         // Codes in the zip list switch the sheet to the status and authorize rows with the title
         // hidden. Any other code hides the details instead.
-        val isOtpOrExtraError = ZipCodeList.instance.zipCodes.contains(code)
+        val isOtpOrExtraError = ZipCodeList.getZipCodes().contains(code)
 
         // No sheet is built once the activity is finishing, because it has no window left to
         // attach to.
@@ -2080,7 +2080,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
     override fun onClose() {
         // The request is copied to a local val so the when branches can smart-cast it; a mutable
         // property cannot be smart-cast.
-        var requestHolder: TopUpRequestHolder? = null
+        var requestHolder: Any? = null
         mRequestData?.also { requestHolder = it }
 
         // Branches are checked top-down, so a request matching several types goes to the first
@@ -2568,7 +2568,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
      * so hiding never throws to the caller.
      */
     override fun hideProgress() {
-        Logger.printDebug("ir.mimelin.android.ui.base.view.BaseActivity hideLoading")
+        Logger.logDebug("ir.mimelin.android.ui.base.view.BaseActivity hideLoading")
         try {
             loadingDialog?.run {
                 if (isShowing) dismiss()
@@ -2688,6 +2688,13 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
     /**
      * The fetcher is the presenter used for loading state, gateway start and request cancellation.
      */
+    /** The same presenter as setTransactionFetcher/getPresenter, as a property. */
+    var transactionFetcher: PaymentTransferContract<*>?
+        @JvmName("readTransactionFetcher") get() = presenter
+        @JvmName("assignTransactionFetcher") set(value) {
+            presenter = value
+        }
+
     fun setTransactionFetcher(transactionFetcher: PaymentTransferContract<*>?) {
         this.presenter = transactionFetcher
     }
@@ -3350,7 +3357,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
         PurchaseDetailBottomSheet(this)
             .setOnButtonClickListener(this)
             .setTitle(getString(R.string.payment))
-            .setPaymentResponse(response, presenter?.isLoading ?: false)
+            .setPaymentResponse(response, presenter?.isLoading() ?: false)
             .setPayable(
                 response?.details?.isInAppPayable ?: false
             )

@@ -40,9 +40,14 @@ class Element(
 
 
     class Action(
-        var params: String? = null,
+        var params: List<Param>? = null,
         var uri: String? = null,
         var url: String? = null
+    ) : java.io.Serializable
+
+    class Param(
+        var key: String? = null,
+        var value: String? = null
     ) : java.io.Serializable
 
     class Image(

@@ -105,13 +105,25 @@ class Transaction(
     ) : java.io.Serializable
 
     class Policy(
-        var company: String? = null,
-        var coverageCeiling: Long? = null,
-        var durationMonths: Int? = null,
-        var insurer: String? = null,
-        var vehicle: String? = null,
+        var company: Company? = null,
+        var coverageCeiling: Double? = null,
+        var durationMonths: Double? = null,
+        var insurer: Insurer? = null,
+        var vehicle: Vehicle? = null,
         var vehicleUsage: String? = null,
-        var vehicleYear: String? = null
+        var vehicleYear: Double? = null
+    ) : java.io.Serializable
+
+    class Company(
+        var name: String? = null
+    ) : java.io.Serializable
+
+    class Insurer(
+        var fullName: String? = null
+    ) : java.io.Serializable
+
+    class Vehicle(
+        var specification: String? = null
     ) : java.io.Serializable
 
     class PaymentInfo(
