@@ -25,6 +25,12 @@ class BillResponse : BaseModel() {
 
     class BillInfo : Serializable {
 
+        var billId: String? = null
+
+        var title: String? = null
+
+        var paymentId: String? = null
+
         @SerializedName(value = "type")
         var type: String? = null
 

@@ -5,6 +5,7 @@ import app.bill.model.BillResponse
 import app.bill.model.PaymentDetail
 import app.bill.request.ActivityHelper
 import app.bill.request.BillPaymentRequest
+import requests.AmountRequest
 import app.data.DataManager
 import flight.FlightInfo
 import flight.FlightRequest
@@ -63,7 +64,7 @@ abstract class BasePresenter<V : TransactionView?>(
      * Null until attachView and again after showError. isViewAttached and getMvpView read this
      * field directly.
      */
-    private var view: V? = null
+    protected var view: V? = null
 
     /**
      * Memoized by getBillInfo. It is public, so a value assigned from outside is also returned
@@ -286,6 +287,39 @@ abstract class BasePresenter<V : TransactionView?>(
         )
     }
 
+    override fun handleRequest(request: BillPaymentRequest) {
+        submitRequest(request)
+    }
+
+    override fun handleRequest(request: AmountRequest) {
+        handleRequest(AddCreditRequest(amount = request.amount))
+    }
+
+    override fun submitPaymentResult(callbackUrl: String, body: PaymentRequestBody<*>) {
+        startRequest(android.net.Uri.parse(callbackUrl).lastPathSegment ?: callbackUrl, body)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun startRequest(identifier: String, body: PaymentRequestBody<*>) {
+        validateIranKish(identifier, body as PaymentRequestBody<IranKishBase>)
+    }
+
+    override fun payBillWithDetails(request: BillPaymentRequest, billInfo: BillResponse.BillInfo?) {
+        submitRequest(request)
+    }
+
+    override fun onTransactionResult() {
+        reset()
+    }
+
+    override fun removeTransaction(identifier: String, liveData: MutableLiveData<Pair<String, Boolean>>) {
+        compositeDisposable.add(
+            dataManager.cancelTransaction(identifier).subscribeOn(schedulerProvider.io())
+                .subscribe({ liveData.postValue(Pair(identifier, true)) },
+                    { liveData.postValue(Pair(identifier, false)) })
+        )
+    }
+
     // The endpoint is chosen by the type of the payload's request data
     override fun <T : IranKishBase> validateIranKish(
         identifier: String,
@@ -293,7 +327,7 @@ abstract class BasePresenter<V : TransactionView?>(
         showDetails: Boolean,
         isInquiry: Boolean
     ) {
-        when (body.payload?.data) {
+        when (body.receipt?.extra) {
             is IranKishPinRequest -> {
                 compositeDisposable.add(
                     dataManager

@@ -304,6 +304,18 @@ class TransactionResultHelper(private val context: Context, private val callback
         return this
     }
 
+    fun addRow(row: BottomSheetRowData): TransactionResultHelper = addItem(row)
+
+    fun setCallback(buttonListener: ButtonListener): TransactionResultHelper = setButtonListener(buttonListener)
+
+    fun attachTo(buttonListener: ButtonListener): TransactionResultHelper = setButtonListener(buttonListener)
+
+    fun show() = show2()
+
+    fun showSheet() = show2()
+
+    fun setOnButtonClickListener(buttonListener: ButtonListener): TransactionResultHelper = setButtonListener(buttonListener)
+
     fun show2() {
         updateViews()
 
