@@ -26,7 +26,7 @@ data class MoneyTransferInitiateRequest(
     /**
      * Wraps a single string sent under the "data" key.
      */
-    data class Data(
+    data class RequestData(
         @SerializedName("data")
         private val data: String
     ) : BaseModel()

@@ -39,10 +39,6 @@ import carinsurance.CitiesResponse
 import carinsurance.DeliveryTimesResponse
 import carbody.CarBodyInitializeResponse
 import carbodyoffer.CarBodyOffersResponse
-import carinsurance.CarInvoiceResponse
-import carinsurance.CarsResponse
-import carinsurance.CitiesResponse
-import carinsurance.DeliveryTimesResponse
 import channel.ChannelMessagesResponse
 import channel.ChannelsPageRequest
 import channel.ChannelsResponse
@@ -148,7 +144,6 @@ import app.account.RecentlyUsedBill
 import user.TransactionsResponse
 import app.account.UsedNumbers
 import user.UserMessagesResponse
-import account.UserProfile
 import account.UserProfile
 
 /**

@@ -623,7 +623,7 @@ abstract class BasePresenter<V : TransactionView?>(
         )
     }
 
-    override fun payInquiredBill(mRequest: BillPaymentRequest, info: BillResponse.Info?) {
+    override fun payInquiredBill(mRequest: BillPaymentRequest, info: BillResponse.BillInfo?) {
         if (!dataManager.isLoggedIn()) {
             getMvpView()?.showMustLoginDialog(true)
             return

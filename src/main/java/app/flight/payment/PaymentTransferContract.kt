@@ -109,7 +109,7 @@ interface PaymentTransferContract<V> {
 
     fun payBill(mRequest: ActivityHelper, paymentDetail: PaymentDetail?)
 
-    fun payInquiredBill(mRequest: BillPaymentRequest, info: BillResponse.Info?)
+    fun payInquiredBill(mRequest: BillPaymentRequest, info: BillResponse.BillInfo?)
 
     fun submitRequest(request: BillPaymentRequest)
 

@@ -6,9 +6,6 @@ import common.GeneralProfitsResponse
 import refer.IdentifierCodeRequest
 import result.PaymentResult
 import common.ReferResponse
-import model.CartInfo
-import refer.IdentifierCodeRequest
-import result.PaymentResult
 import app.address.response.AddressListResponse
 import android.content.Context
 import bill.SelnoRelResponse
@@ -47,7 +44,6 @@ import flight.LinkResponse
 import flight.PreviousPassengersResponse
 import flight.RefundPenaltyResponse
 import myinsurance.MyInsurancesResponse
-import myinsurance.MyInsurancesResponse
 import app.insurance.carbody.CarBodyConfigResponse
 import app.transaction.CarInsuranceFinalizeResponse
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
@@ -79,7 +75,6 @@ import payment.PaymentUrlResponse
 import payment.ProfitToCreditLimitsResponse
 import app.bill.model.BillResponse
 import bill.PhoneBillResponse
-import bill.PhoneBillResponse
 import app.prefs.AppPreferenceHelper
 import user.DailyProfitResponse
 import user.DeletedInviteesResponse
@@ -98,10 +93,6 @@ import user.RolesResponse
 import user.ShortcutsResponse
 import user.TransactionsResponse
 import user.UserMessagesResponse
-import model.InviteResponses
-import model.InviteeList
-import model.InviteesResult
-import phone.PhoneNumber
 import retrofit2.Retrofit
 import app.charity.model.CartInvoiceRequest
 import app.charity.model.CategoryResponse
@@ -738,7 +729,7 @@ class ApiHelperImpl(
      * A null response from the service is returned as null. Callers must handle that here and in
      * getShopCartTransaction.
      */
-    override suspend fun addAddress(address: Address): AddressListResponse? {
+    override suspend fun addAddress(address: Address): AddressListResponse {
         return protectedApi.addAddress(address)
     }
 

@@ -152,6 +152,11 @@ interface TransactionView {
     )
 
     /**
+     * onRequestError: a failed call, for screens that react to it beyond the shown error.
+     */
+    fun onRequestError(error: String, code: String) {}
+
+    /**
      * clearInputs
      */
     fun clearInputs()
