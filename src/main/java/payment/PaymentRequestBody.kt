@@ -7,7 +7,7 @@ import model.BaseModel
 class PaymentRequestBody<T>(
     var receipt: IranKishReceipt<T>? = null,
     var status: String? = null,
-    var isSuccess: Boolean = false,
+    var isSuccess: Boolean? = null,
     var failureOn: String? = null,
     var errorMessage: String? = null,
     var message: String? = null

@@ -5,6 +5,7 @@ import io.reactivex.disposables.CompositeDisposable
 import app.flight.payment.BasePresenter
 import app.util.SchedulerProvider
 import app.payment.view.TransactionView
+import startup.HandshakeResponse
 
 /**
  * التنفيذ الأساسي لواجهة [MvpPresenter].
@@ -22,6 +23,13 @@ class BasePresenterImpl<V : TransactionView?>(
     /**
      * Only delegates to BasePresenter, so any detach cleanup stays with the base class.
      */
+    /** An answer that carries an update file shows the update dialog on a main screen. */
+    override fun setLatestResult(result: HandshakeResponse?) {
+        if (result?.updateApp?.updateFile != null) {
+            (getMvpView() as? app.main.ProfileView)?.showResultDialog(result)
+        }
+    }
+
     override fun onDetach() {
         super<BasePresenter>.onDetach()
     }

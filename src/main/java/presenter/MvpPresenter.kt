@@ -1,10 +1,14 @@
 package presenter
 
 import app.flight.payment.PaymentTransferContract
+import startup.HandshakeResponse
 
 /**
  * الواجهة الأساسية للـ Presenter
  *
  * @param V نوع الشاشة التي يرتبط بها الـ Presenter.
  */
-interface MvpPresenter<V> : PaymentTransferContract<V>
+interface MvpPresenter<V> : PaymentTransferContract<V> {
+    /** The latest handshake answer, handed over by the application once it arrives. */
+    fun setLatestResult(result: HandshakeResponse?) {}
+}

@@ -11,6 +11,9 @@ import android.view.Window
 /** Plain dialogs around a ready-made content view. */
 object DialogFactory {
 
+    /** Same as [create]. */
+    fun createDialog(context: Context, view: View): Dialog? = create(context, view)
+
     /** A dialog with [view] as content, no title, transparent window background; not shown yet. */
     fun create(context: Context, view: View): Dialog? {
         val dialog = Dialog(context)

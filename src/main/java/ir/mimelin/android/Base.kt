@@ -198,7 +198,7 @@ class Base : Hilt_Base(), Application.ActivityLifecycleCallbacks, ImageLoaderFac
                         // non-null token.
                         result?.updateApp?.config?.token?.let { notificationToken = it }
                         try {
-                            (currentActivity as? MainActivity)?.presenter?.setLatestResult(latestResult)
+                            (currentActivity as? MainActivity)?.mPresenter?.setLatestResult(latestResult)
                         } catch (e: Exception) {
                         }
                     }
@@ -393,7 +393,7 @@ class Base : Hilt_Base(), Application.ActivityLifecycleCallbacks, ImageLoaderFac
         try {
             if (activity is MainActivity) {
                 // latestResult is null until the handshake has answered.
-                activity.presenter.setLatestResult(latestResult)
+                activity.mPresenter.setLatestResult(latestResult)
             }
         } catch (ex: Exception) {
         }

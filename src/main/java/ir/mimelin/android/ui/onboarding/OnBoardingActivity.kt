@@ -312,10 +312,10 @@ class OnBoardingActivity : Hilt_OnBoardingActivity() {
         // Inflated without a parent; its layout params come from the add() call further down.
         dotsIndicator = (layoutInflater.inflate(2131558663, null, false) as DotsIndicator).apply {
             layoutDirection = View.LAYOUT_DIRECTION_RTL
-            setDotsColor(resolveColor(2131099838))
+            dotsColor = resolveColor(2131099838)
             // Dots are display-only.
-            setDotsClickable(false)
-            setSelectedDotColor(resolveColor(2131099864))
+            dotsClickable = false
+            selectedDotColor = resolveColor(2131099864)
             setViewPager2(viewPager)
         }
 

@@ -566,11 +566,11 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
         }
     }
 
-    private fun dismissAlertDialog(alertDialog: AlertDialog?, view: View) {
+    private fun dismissAlertDialog(alertDialog: Dialog?, view: View) {
         alertDialog?.dismiss()
     }
 
-    private fun closeAlertDialog(alertDialog: AlertDialog?, view: View) {
+    private fun closeAlertDialog(alertDialog: Dialog?, view: View) {
         alertDialog?.dismiss()
     }
 
