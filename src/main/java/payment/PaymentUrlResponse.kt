@@ -61,7 +61,7 @@ class PaymentUrlResponse(
     }
 
     class Details(
-        var creditAmount: Long = 0,
+        var creditAmount: String? = null,
         var creditDescription: String? = null,
         var isInAppPayable: Boolean = false,
         var isWalletPayable: Boolean = false,

@@ -589,7 +589,7 @@ abstract class BasePresenter<V : TransactionView?>(
      * Returns the login flag stored in preferences. It does not read any loading state.
      */
     override fun isLoading(): Boolean {
-        return dataManager.getSettings().isLoggedIn
+        return dataManager.isLoggedIn()
     }
 
     /**
