@@ -99,6 +99,8 @@ class BackendServer {
     val markups = LinkedHashMap<String, MutableList<Map<String, Any?>>>()
     val inAppMessages = ArrayList<Map<String, Any?>>()
     val generalProfits = LinkedHashMap<String, Any?>()
+    /** Top-up packages, favourite numbers, IBANs, banks and the bank cards of the card-to-card desk. */
+    val money = Money()
     var otpLifetimeMillis = 120_000L
 
     /** Called with (phone, text) for every SMS the server sends (one-time codes, reset codes). */
@@ -283,6 +285,21 @@ class BackendServer {
         route("DELETE", "user/shortcuts/{identifier}", ::deleteShortcut)
         route("GET", "gateway/{token}", ::gatewayPage)
         route("GET", "static/{name}", ::staticImage)
+        route("GET", "services/mobile/internet/{provider}/{sim_type}/{phone}", ::internetPackages)
+        route("POST", "transaction/mobile/topup", ::mobileTopup)
+        route("POST", "transaction/mobile/internet", ::mobileInternet)
+        route("PUT", "user/favoriteNumbers", ::saveFavoriteNumber)
+        route("PATCH", "user/favoriteNumbers", ::saveFavoriteNumber)
+        route("DELETE", "user/favoriteNumbers", ::deleteFavoriteNumber)
+        route("GET", "services/getAllBanksListWithStatus") { ok(null) + ("banks" to banksJson()) }
+        route("GET", "services/availableBanks") { ok(null) + ("banks" to money.banks.filter { it[2] == "INTERNAL" }.joinToString(",") { it[1] }) }
+        route("POST", "user/bank/iban", ::saveIban)
+        route("PUT", "user/bank/iban", ::saveIban)
+        route("DELETE", "user/bank/iban", ::deleteIban)
+        route("POST", "transaction/credit/withdrawal", ::withdrawCredit)
+        route("POST", "transaction/{secret}", ::initiateTransfer)
+        route("PATCH", "transaction/{secret}", ::sendTransferPassword)
+        route("PUT", "transaction/{secret}", ::confirmTransfer)
     }
 
     // ---- helpers ----
@@ -372,8 +389,8 @@ class BackendServer {
         "hasPassword" to (user.password != null),
         "wallet" to linkedMapOf("credit" to user.creditRial, "blockedCredit" to 0L),
         "balance" to user.creditRial,
-        "ibans" to emptyList<Any>(),
-        "favoriteNumbers" to emptyList<Any>(),
+        "ibans" to money.ibans[user.id].orEmpty().map { linkedMapOf("iban" to it.iban, "fname" to it.fname, "lname" to it.lname, "bank" to it.bank) },
+        "favoriteNumbers" to money.favorites[user.id].orEmpty(),
         "phoneNumbers" to emptyList<Any>()
     )
 
@@ -682,6 +699,178 @@ class BackendServer {
         val user = currentUser(r)
         if (!user.shortcuts.remove(r.params["identifier"])) throw ApiError(404, "shortcutNotFound", "No such shortcut")
         return shortcuts(user)
+    }
+
+    // ---- mobile top-up and internet packages, favourite numbers ----
+
+    private fun mobileOf(r: Request): String {
+        val phone = normalizePhone(r.field("mobile", "phone", "phoneNumber", "number") ?: "")
+        if (!Regex("09\\d{9}").matches(phone)) throw ApiError(400, "invalidPhone", "Phone number is not valid")
+        return phone
+    }
+
+    private fun internetPackages(r: Request): Any {
+        val phone = normalizePhone(r.params["phone"] ?: "")
+        if (!Regex("09\\d{9}").matches(phone)) throw ApiError(400, "invalidPhone", "Phone number is not valid")
+        return ok(mapOf("categories" to money.packageCategories(r.params["provider"] ?: "", r.params["sim_type"] ?: "")))
+    }
+
+    private fun mobileTopup(r: Request): Any {
+        val user = currentUser(r)
+        val phone = mobileOf(r)
+        val operator = r.field("operator", "provider")?.uppercase()?.takeIf { it in money.operatorPrefixes } ?: money.operatorOf(phone) ?: throw ApiError(400, "unknownOperator", "Operator is not known")
+        val amount = r.field("amountRial", "amount", "priceRial")?.let { asciiDigits(it) }?.toLongOrNull()
+            ?: throw ApiError(400, "invalidAmount", "Amount is not valid")
+        if (amount < 10_000 || amount > 2_000_000) throw ApiError(400, "invalidAmount", "Amount must be between 10,000 and 2,000,000 rial")
+        val tx = newTx(user, "topup", "$operator top-up $phone", amount, mapOf("description" to phone))
+        return paymentUrl(r, tx, user)
+    }
+
+    private fun mobileInternet(r: Request): Any {
+        val user = currentUser(r)
+        val phone = mobileOf(r)
+        val id = r.field("packageId", "id", "package") ?: throw ApiError(400, "packageRequired", "A package is required")
+        val pack = money.packages.firstOrNull { it.id == id } ?: throw ApiError(404, "packageNotFound", "No such package")
+        val tx = newTx(user, "internet", "${pack.operator} ${pack.title} $phone", pack.priceRial, mapOf("description" to phone))
+        return paymentUrl(r, tx, user)
+    }
+
+    private fun favoritesJson(user: User): Any = ok(mapOf("favoriteNumbers" to money.favorites[user.id].orEmpty()))
+
+    /** PUT adds a number, PATCH replaces the one with the same number (its name/alias). */
+    private fun saveFavoriteNumber(r: Request): Any {
+        val user = currentUser(r)
+        val json = r.json() ?: throw ApiError(400, "badRequest", "A JSON body is required")
+        val phone = normalizePhone(json.get("phone")?.takeIf { !it.isJsonNull }?.asString ?: json.get("number")?.takeIf { !it.isJsonNull }?.asString ?: "")
+        if (!Regex("09\\d{9}").matches(phone)) throw ApiError(400, "invalidPhone", "Phone number is not valid")
+        val name = json.get("name")?.takeIf { !it.isJsonNull }?.asString ?: json.get("alias")?.takeIf { !it.isJsonNull }?.asString
+        val list = money.favorites.getOrPut(user.id) { ArrayList() }
+        val old = list.indexOfFirst { it["phone"] == phone }
+        val entry = linkedMapOf("id" to phone, "phone" to phone, "number" to phone, "name" to name, "alias" to name)
+        if (old >= 0) list[old] = entry else list.add(entry)
+        return favoritesJson(user)
+    }
+
+    private fun deleteFavoriteNumber(r: Request): Any {
+        val user = currentUser(r)
+        val phone = normalizePhone(r.field("phoneNumber") ?: "")
+        if (money.favorites[user.id]?.removeAll { it["phone"] == phone || it["id"] == phone } != true)
+            throw ApiError(404, "numberNotFound", "This number is not a favourite")
+        return favoritesJson(user)
+    }
+
+    // ---- banks, IBANs, withdrawal, card-to-card ----
+
+    private fun banksJson(): List<Map<String, Any?>> = money.banks.map {
+        linkedMapOf("code" to it[0], "title" to it[1], "gatewayCode" to it[2], "isActive" to true, "isAvailable" to false,
+            "isLocked" to false, "isComingSoon" to false, "logo" to null)
+    }
+
+    private fun saveIban(r: Request): Any {
+        val user = currentUser(r)
+        val raw = r.field("iban") ?: ""
+        if (!money.validIban(raw)) throw ApiError(400, "invalidIban", "IBAN is not valid")
+        val iban = money.normalIban(raw)
+        val list = money.ibans.getOrPut(user.id) { ArrayList() }
+        val old = list.firstOrNull { it.iban == iban }
+        if (r.method == "POST" && old != null) throw ApiError(400, "ibanExists", "This IBAN is already saved")
+        if (r.method == "PUT" && old == null) throw ApiError(404, "ibanNotFound", "No such IBAN")
+        val item = old ?: Money.Iban(iban, "", "", "").also { list.add(it) }
+        item.fname = r.field("fname") ?: ""
+        item.lname = r.field("lname") ?: ""
+        item.bank = r.field("bank") ?: ""
+        return done("IBAN saved")
+    }
+
+    private fun deleteIban(r: Request): Any {
+        val user = currentUser(r)
+        val iban = money.normalIban(r.field("iban") ?: "")
+        if (money.ibans[user.id]?.removeAll { it.iban == iban } != true) throw ApiError(404, "ibanNotFound", "No such IBAN")
+        return done("IBAN deleted")
+    }
+
+    private fun withdrawCredit(r: Request): Any {
+        val user = currentUser(r)
+        val iban = money.normalIban(r.field("iban") ?: "")
+        if (money.ibans[user.id].orEmpty().none { it.iban == iban }) throw ApiError(400, "ibanNotFound", "Choose one of your IBANs")
+        val amount = r.field("amountRial")?.let { asciiDigits(it) }?.toLongOrNull() ?: throw ApiError(400, "invalidAmount", "Amount is not valid")
+        if (amount <= 0) throw ApiError(400, "invalidAmount", "Amount is not valid")
+        if (amount > user.creditRial) throw ApiError(400, "insufficientCredit", "Wallet balance is not enough")
+        val tx = newTx(user, "withdrawal", "Withdrawal to $iban", amount, mapOf("description" to iban))
+        deposit(user, -amount, tx.title, tx.identifier)
+        tx.status = "success"
+        tx.paymentMethod = "wallet"
+        tx.trackingCode = newDigits(10)
+        return linkedMapOf("success" to true, "info" to "Withdrawal registered", "data" to linkedMapOf("description" to tx.title, "transactions" to listOf(txJson(tx))))
+    }
+
+    /** The path's secret is the caller's access token or its SHA-256 (hex), as AuthSession makes them. */
+    private fun transferToken(r: Request): String {
+        currentUser(r)
+        val token = r.authorization!!.trim().split(' ').last()
+        val secret = r.params["secret"]
+        if (secret != token && secret != Money.hex(Money.sha256(token))) throw ApiError(403, "badSecret", "The request is not signed for this session")
+        return token
+    }
+
+    private fun transferOf(r: Request): Money.Transfer {
+        val user = currentUser(r)
+        return money.transfers[r.query["identifier"]]?.takeIf { it.userId == user.id } ?: throw ApiError(404, "transferNotFound", "No such transfer")
+    }
+
+    /** Initiation: the body's "data" is the AuthSession-encrypted JSON of MoneyTransferInitiateRequest. */
+    private fun initiateTransfer(r: Request): Any {
+        val token = transferToken(r)
+        val user = currentUser(r)
+        val encoded = r.json()?.get("data")?.asString ?: throw ApiError(400, "badRequest", "Encrypted data is required")
+        val plain = try { JsonParser.parseString(Money.decrypt(token, encoded)).asJsonObject } catch (e: Exception) { throw ApiError(400, "badEncryption", "The request can't be read") }
+        fun text(name: String) = plain.get(name)?.takeIf { !it.isJsonNull }?.asString?.let { asciiDigits(it) } ?: ""
+        val source = text("sourcePan")
+        val destination = text("destinationPan")
+        if (!money.validPan(source)) throw ApiError(400, "invalidSourceCard", "Source card number is not valid")
+        if (!money.validPan(destination) || destination == source) throw ApiError(400, "invalidDestinationCard", "Destination card number is not valid")
+        val amount = text("amountRial").toLongOrNull() ?: throw ApiError(400, "invalidAmount", "Amount is not valid")
+        if (amount < 10_000 || amount > 500_000_000) throw ApiError(400, "invalidAmount", "Amount must be between 10,000 and 500,000,000 rial")
+        val receiver = money.cards[destination]?.holder ?: throw ApiError(404, "destinationCardNotFound", "Destination card is not known")
+        val transfer = Money.Transfer(newDigits(12), user.id, source, destination, amount, plain.get("description")?.takeIf { !it.isJsonNull }?.asString)
+        money.transfers[transfer.identifier] = transfer
+        return ok(linkedMapOf("identifier" to transfer.identifier, "receiverName" to receiver, "sourcePan" to source,
+            "destinationPan" to destination, "amountRial" to amount.toString()))
+    }
+
+    /** A one-time card password for the transfer, sent by SMS to the user. */
+    private fun sendTransferPassword(r: Request): Any {
+        transferToken(r)
+        val transfer = transferOf(r)
+        val otp = newDigits(6)
+        transfer.otp = otp
+        sendSms(usersByPhone.values.first { it.id == transfer.userId }.phone, otp)
+        return done("A card password was sent")
+    }
+
+    /** Confirmation: CVV2, expiry and password (static or the one-time one) of the source card. */
+    private fun confirmTransfer(r: Request): Any {
+        transferToken(r)
+        val user = currentUser(r)
+        val transfer = transferOf(r)
+        if (transfer.status != "initiated") throw ApiError(400, "transferDone", "This transfer is already done")
+        val json = r.json() ?: throw ApiError(400, "badRequest", "A JSON body is required")
+        fun text(name: String) = json.get(name)?.takeIf { !it.isJsonNull }?.asString?.let { asciiDigits(it) } ?: ""
+        val card = money.cards[transfer.sourcePan] ?: throw ApiError(400, "sourceCardNotFound", "Source card is not known")
+        if (text("cvv2") != card.cvv2) throw ApiError(400, "wrongCvv2", "CVV2 is not correct")
+        if (text("expireDate") != asciiDigits(card.expiry)) throw ApiError(400, "wrongExpiry", "Expiry date is not correct")
+        val password = text("password")
+        if (password != card.password && (transfer.otp == null || password != transfer.otp)) throw ApiError(400, "wrongPassword", "Card password is not correct")
+        if (card.balanceRial < transfer.amountRial) throw ApiError(400, "insufficientBalance", "Card balance is not enough")
+        card.balanceRial -= transfer.amountRial
+        money.cards[transfer.destinationPan]!!.balanceRial += transfer.amountRial
+        val tx = newTx(user, "cardToCard", "Card to card ${transfer.destinationPan.takeLast(4)}", transfer.amountRial, mapOf("description" to transfer.description))
+        tx.status = "success"
+        tx.paymentMethod = "card"
+        tx.trackingCode = newDigits(10)
+        transfer.status = "success"
+        transfer.txId = tx.identifier
+        return linkedMapOf("success" to true, "info" to "Transfer done", "transaction" to linkedMapOf("id" to tx.identifier), "data" to linkedMapOf("transactions" to listOf(txJson(tx))))
     }
 
     // ---- gateway page and images ----

@@ -24,5 +24,13 @@ class BanksListResponse(
         fun code(): String? = code
     }
 
-    class PaymentType : java.io.Serializable
+    /** How a source bank pays a transfer: the app's own path or one of the gateways. */
+    enum class PaymentType {
+        INTERNAL, PARSIANMPG, IRANKISHMPG;
+
+        companion object {
+            @JvmStatic
+            fun fromCode(code: String?): PaymentType? = values().firstOrNull { it.name.equals(code, true) }
+        }
+    }
 }
