@@ -735,7 +735,7 @@ class BackendServer {
         return paymentUrl(r, tx, user)
     }
 
-    private fun favoritesJson(user: User): Any = ok(mapOf("favoriteNumbers" to money.favorites[user.id].orEmpty()))
+    private fun favoritesJson(user: User): Any = money.favorites[user.id].orEmpty().let { ok(mapOf("favoriteNumbers" to it, "numbers" to it)) }
 
     /** PUT adds a number, PATCH replaces the one with the same number (its name/alias). */
     private fun saveFavoriteNumber(r: Request): Any {

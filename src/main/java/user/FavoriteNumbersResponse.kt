@@ -3,6 +3,7 @@ package user
 import markup.MarkupResponse
 import ir.mimelin.android.data.model.api.transaction.Transaction
 import model.BaseModel
+import phone.PhoneNumber
 
 class FavoriteNumbersResponse(
     var success: Boolean = false,
@@ -19,9 +20,9 @@ class FavoriteNumbersResponse(
     class Data(
         var info: String? = null,
         var markups: ArrayList<MarkupResponse.Markup>? = null,
-        var numbers: String? = null,
+        var numbers: ArrayList<PhoneNumber>? = null,
         var pdfUrl: String? = null,
         var transactions: ArrayList<Transaction>? = null,
-        var favoriteNumbers: ArrayList<Any>? = null
+        var favoriteNumbers: ArrayList<PhoneNumber>? = null
     ) : java.io.Serializable
 }

@@ -7,6 +7,6 @@ class TransactionsResponse(
 ) : BaseModel() {
 
     class Page(
-        var items: String? = null
+        var items: ArrayList<model.TransactionItem>? = null
     ) : java.io.Serializable
 }

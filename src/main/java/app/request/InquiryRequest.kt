@@ -1,13 +1,12 @@
 package app.request
 
-import app.flight.model.Operator
 import model.BaseModel
 
 class InquiryRequest(
-    var operator: Operator? = null,
+    var operator: String? = null,
     var packageType: String? = null,
     @get:JvmName("mobileValue") var mobile: Mobile? = null,
-    var mapData: String? = null,
+    var packageId: String? = null,
     var billId: String? = null,
     var paymentId: String? = null,
     var title: String? = null,
@@ -22,6 +21,13 @@ class InquiryRequest(
 
     fun getMobile(): Mobile? = mobile
 
+
+    /** The form of the internet package purchase (transaction/mobile/internet). */
+    val mapData: Map<String, String>
+        get() = listOfNotNull(
+            mobile?.number?.let { "mobile" to it }, operator?.let { "operator" to it },
+            packageType?.let { "simType" to it }, packageId?.let { "packageId" to it }, title?.let { "title" to it }
+        ).toMap()
 
     class Mobile(
         var number: String? = null

@@ -23,7 +23,7 @@ class WithdrawalTermsPresenterImpl<V : WithdrawalTermsView>(
 
     fun fetchWithdrawalTerms() {
         compositeDisposable.add(
-            dataManager.getMarkup("withdrawalTerms")
+            dataManager.getMarkupSync("withdrawalTerms")
                 .subscribeOn(schedulerProvider.io())
                 .subscribeWith(
                     object : BaseApiObserver<MarkupResponse>(view, false) {

@@ -60,6 +60,28 @@ class WalletPresenter<V : WalletMvpView>(
         )
     }
 
+    /** The user and balance, as the wallet screen asks for them. */
+    fun fetchUser() = loadUserProfile()
+
+    /** One page of the user's transactions of one type (`GET transaction`, filtered and paged). */
+    fun loadTransactions(page: Int, type: String) {
+        if (!dataManager.isLoggedIn())
+            return
+
+        compositeDisposable.add(
+            dataManager.getTransactions(mapOf(type to true), page)
+                .subscribeOn(schedulerProvider.io())
+                .subscribeWith(object : BaseApiObserver<PaymentResponse>(view) {
+                    override fun handleResult(result: PaymentResponse?) {
+                        if (!isViewAttached)
+                            return
+                        view?.hideProgress()
+                        view?.showTransactions(result?.data?.transactions ?: ArrayList())
+                    }
+                })
+        )
+    }
+
     /**
      * The profile is saved before it is shown, so the stored copy and the displayed one match.
      */
@@ -73,7 +95,7 @@ class WalletPresenter<V : WalletMvpView>(
                 .subscribeWith(object : BaseApiObserver<PaymentResult>(view, false, false) {
                     override fun handleResult(result: PaymentResult?) {
                         if (result != null && result.success) {
-                            result.data?.let { userInfo ->
+                            result.userProfile?.let { userInfo ->
                                 dataManager.setUser(userInfo)
                                 view?.showUserInfo(userInfo, dataManager.getUserPhone())
                             }

@@ -3,7 +3,8 @@ package ir.mimelin.android.data.model.api.transaction
 import model.BaseModel
 
 class MobileTopUpTransactionRequest(
-    var mapData: String? = null,
+    var operator: String? = null,
+    var amountRial: Long = 0,
     var billId: String? = null,
     var paymentId: String? = null,
     var title: String? = null,
@@ -18,6 +19,13 @@ class MobileTopUpTransactionRequest(
 
     fun getMobile(): Mobile? = mobile
 
+
+    /** The form of the top-up purchase (transaction/mobile/topup). */
+    val mapData: Map<String, String>
+        get() = listOfNotNull(
+            mobile?.number?.let { "mobile" to it }, operator?.let { "operator" to it },
+            "amountRial" to amountRial.toString(), "type" to if (isDirect) "direct" else "pin"
+        ).toMap()
 
     class Mobile(
         var number: String? = null
