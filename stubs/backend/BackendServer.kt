@@ -100,6 +100,8 @@ class BackendServer {
     val inAppMessages = ArrayList<Map<String, Any?>>()
     val generalProfits = LinkedHashMap<String, Any?>()
     var otpLifetimeMillis = 120_000L
+    /** Charities, giveaway choices and recurrent donations. */
+    val charity = Charity()
 
     /** Called with (phone, text) for every SMS the server sends (one-time codes, reset codes). */
     var smsListener: ((String, String) -> Unit)? = null
@@ -283,6 +285,16 @@ class BackendServer {
         route("DELETE", "user/shortcuts/{identifier}", ::deleteShortcut)
         route("GET", "gateway/{token}", ::gatewayPage)
         route("GET", "static/{name}", ::staticImage)
+        route("GET", "shop/showcase", ::charityShowcase)
+        route("GET", "shop/moreInfo/{type}", ::charityMoreInfo)
+        route("POST", "transaction/goodwill/charity", ::donate)
+        route("GET", "user/giveaway", ::giveaway)
+        route("PATCH", "user/giveaway", ::updateGiveaway)
+        route("GET", "user/giveaway/details", ::giveawayDetails)
+        route("GET", "schedule/payment/recurrent", ::recurrentList)
+        route("POST", "schedule/payment/recurrent/charity", ::createRecurrent)
+        route("PUT", "schedule/payment/recurrent/charity", ::editRecurrent)
+        route("DELETE", "schedule/payment/recurrent/all/{id}", ::disableRecurrent)
     }
 
     // ---- helpers ----
@@ -682,6 +694,128 @@ class BackendServer {
         val user = currentUser(r)
         if (!user.shortcuts.remove(r.params["identifier"])) throw ApiError(404, "shortcutNotFound", "No such shortcut")
         return shortcuts(user)
+    }
+
+    // ---- charity ----
+
+    private fun charityShowcase(r: Request): Any {
+        if (r.query["productType"] != "charity") throw ApiError(404, "notFound", "No showcase of this type")
+        val stores = charity.institutes.values.map { charity.storeJson(it) }
+        val item = linkedMapOf("type" to "shop", "showType" to "list", "hasMore" to false, "shopItems" to stores)
+        return ok(mapOf("showcaseItems" to ServerData.resolve(listOf(item), r.baseUrl)))
+    }
+
+    private fun charityMoreInfo(r: Request): Any {
+        val institute = charity.institute(r.query["id"])
+        return ok(mapOf("store" to ServerData.resolve(charity.storeJson(institute), r.baseUrl)))
+    }
+
+    private fun donate(r: Request): Any {
+        val user = currentUser(r)
+        val institute = charity.institute(r.field("charityId"))
+        val toman = r.field("amountToman")?.let { asciiDigits(it) }?.toLongOrNull()
+            ?: throw ApiError(400, "invalidAmount", "Amount is not valid")
+        if (toman < 1_000) throw ApiError(400, "invalidAmount", "The smallest donation is 1,000 toman")
+        val tx = newTx(user, "charity", "Donation to ${institute.title}", toman * 10, mapOf("description" to institute.title, "charityId" to institute.id))
+        return paymentUrl(r, tx, user)
+    }
+
+    /** One giveaway option as the app reads it, against the charity the screen asks about. */
+    private fun giveawayOption(user: User, chosen: String?, asked: String?): Map<String, Any?> {
+        val paid = transactions.values.filter { it.userId == user.id && it.type == "charity" && it.status == "success" && it.details["charityId"] == asked }
+        return linkedMapOf(
+            "hasDonated" to (chosen != null), "shopCharityId" to chosen, "title" to charity.institutes[chosen ?: ""]?.title,
+            "isThisRequestedCharity" to (chosen != null && chosen == asked),
+            "sumOfGiveawayToRequestedCharity" to mapOf("count" to paid.size, "sum" to paid.sumOf { it.amountRial })
+        )
+    }
+
+    private fun giveaway(r: Request): Any {
+        val user = currentUser(r)
+        val asked = r.query["charityId"]
+        val choice = charity.giveaways.getOrPut(user.id) { Charity.Giveaway() }
+        val schedule = charity.schedules.values.firstOrNull { it.userId == user.id && it.enabled && it.charityId == asked }
+        return ok(
+            mapOf(
+                "recurrentPayment" to mapOf("enabled" to (schedule != null), "details" to schedule?.let { charity.scheduleJson(it) }),
+                "giveaway" to mapOf(
+                    "cashback" to giveawayOption(user, choice.cashbackCharityId, asked),
+                    "referralProfit" to giveawayOption(user, choice.referralCharityId, asked)
+                )
+            )
+        )
+    }
+
+    private fun updateGiveaway(r: Request): Any {
+        val user = currentUser(r)
+        val body = r.json() ?: throw ApiError(400, "invalidBody", "The request is not valid")
+        val choice = charity.giveaways.getOrPut(user.id) { Charity.Giveaway() }
+        for (key in listOf("firstOption", "secondOption")) {
+            val option = body.getAsJsonObject(key) ?: continue
+            val id = charity.institute(option.get("productId")?.asString).id
+            val checked = option.get("checked")?.asBoolean ?: false
+            val value = if (checked) id else null
+            if (key == "firstOption") choice.cashbackCharityId = value else choice.referralCharityId = value
+        }
+        return done("Your giveaway settings are saved")
+    }
+
+    private fun giveawayDetails(r: Request): Any {
+        val user = currentUser(r)
+        val choice = charity.giveaways.getOrPut(user.id) { Charity.Giveaway() }
+        fun option(id: String?) = charity.institutes[id ?: ""].let {
+            linkedMapOf("enabled" to (it != null), "title" to it?.title, "icon" to it?.icon, "websiteId" to it?.id)
+        }
+        return linkedMapOf("success" to true, "details" to ServerData.resolve(
+            mapOf("profit" to option(choice.cashbackCharityId), "income" to option(choice.referralCharityId)), r.baseUrl
+        ))
+    }
+
+    private fun recurrentList(r: Request): Any {
+        val user = currentUser(r)
+        val list = charity.schedules.values.filter { it.userId == user.id && it.enabled }.map { charity.scheduleJson(it) }
+        return ok(mapOf("charityRecurrentPayment" to list))
+    }
+
+    /** Reads a RecurrentCharityBody: charity, period in days and price in rial are required. */
+    private fun recurrentBody(r: Request): Triple<String, Int, Long> {
+        val body = r.json() ?: throw ApiError(400, "invalidBody", "The request is not valid")
+        val id = charity.institute(body.get("charityId")?.asString).id
+        val period = body.get("period")?.asString?.let { asciiDigits(it) }?.toIntOrNull()
+        if (period == null || period < 1) throw ApiError(400, "invalidPeriod", "The period is not valid")
+        val price = body.get("priceRial")?.asString?.let { asciiDigits(it) }?.toLongOrNull()
+        if (price == null || price < 10_000) throw ApiError(400, "invalidAmount", "The smallest donation is 1,000 toman")
+        return Triple(id, period, price)
+    }
+
+    private fun createRecurrent(r: Request): Any {
+        val user = currentUser(r)
+        val (id, period, price) = recurrentBody(r)
+        if (charity.schedules.values.any { it.userId == user.id && it.enabled && it.charityId == id })
+            throw ApiError(400, "alreadyScheduled", "A recurrent donation to this charity already exists")
+        val credit = r.json()?.get("creditEnabled")?.asString == "true"
+        val schedule = Charity.Schedule(newDigits(8), user.id, id, period, price, credit)
+        charity.schedules[schedule.id] = schedule
+        return done("Recurrent donation created")
+    }
+
+    private fun editRecurrent(r: Request): Any {
+        val user = currentUser(r)
+        val (id, period, price) = recurrentBody(r)
+        val schedule = charity.schedules.values.firstOrNull { it.userId == user.id && it.enabled && it.charityId == id }
+            ?: throw ApiError(404, "scheduleNotFound", "No recurrent donation to this charity")
+        schedule.period = period
+        schedule.priceRial = price
+        r.json()?.get("creditEnabled")?.asString?.let { schedule.creditEnabled = it == "true" }
+        return done("Recurrent donation updated")
+    }
+
+    private fun disableRecurrent(r: Request): Any {
+        val user = currentUser(r)
+        val schedule = charity.schedules[r.params["id"]]?.takeIf { it.userId == user.id && it.enabled }
+            ?: throw ApiError(404, "scheduleNotFound", "No such recurrent donation")
+        schedule.enabled = false
+        return done("Recurrent donation disabled")
     }
 
     // ---- gateway page and images ----

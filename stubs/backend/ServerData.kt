@@ -43,6 +43,11 @@ object ServerData {
         server.generalProfits["mobileNetProfit"] = profit(3f)
         server.generalProfits["directChargeProfit"] = profit(2f)
         server.generalProfits["chargeCodeProfit"] = profit(1f)
+        listOf(
+            Charity.Institute("ch-1", "Children's hospital fund", "Treatment costs of children", "static/charity-1.png"),
+            Charity.Institute("ch-2", "School builders", "Schools in villages", "static/charity-2.png"),
+            Charity.Institute("ch-3", "Food bank", "Meals for families in need", "static/charity-3.png")
+        ).forEach { server.charity.institutes[it.id] = it }
     }
 
     private fun element(

@@ -26,5 +26,14 @@ class PaymentResponse(
         var transactions: ArrayList<Transaction>? = null
     ) : java.io.Serializable
 
-    class Payment : java.io.Serializable
+    class Payment : java.io.Serializable {
+        /** The payment a recurrent donation makes, with the charity it goes to. */
+        class PaymentTransaction(var charity: Charity? = null) : java.io.Serializable {
+            class Charity(
+                var name: String? = null,
+                var title: String? = null,
+                var icon: String? = null
+            ) : java.io.Serializable
+        }
+    }
 }

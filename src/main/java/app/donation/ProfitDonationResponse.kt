@@ -2,13 +2,14 @@ package app.donation
 
 import com.google.gson.annotations.SerializedName
 import model.BaseModel
+import payment.PaymentResponse
 
 /**
  * Every field is nullable, so callers must handle a missing success flag or data block.
  */
 data class ProfitDonationResponse(
     @SerializedName("data")
-    val data: Data? = null,
+    val data: DonationData? = null,
     @SerializedName("success")
     val success: Boolean? = null,
     @SerializedName("info")
@@ -68,7 +69,7 @@ data class ProfitDonationResponse(
         val sum: Int? = null
     ) : BaseModel()
 
-    data class Data(
+    data class DonationData(
         @SerializedName("recurrentPayment")
         val recurrentPayment: RecurrentPayment? = null,
         @SerializedName("giveaway")

@@ -1,11 +1,12 @@
 package app.charity.model
 
+import ir.mimelin.android.data.model.api.shop.Store
 import model.BaseModel
 
 class ProductMoreInfoResponse(
-    var data: String? = null,
+    var data: MoreInfo? = null,
     var products: String? = null
 ) : BaseModel() {
 
-    class MoreInfo : java.io.Serializable
+    class MoreInfo(var store: Store? = null) : java.io.Serializable
 }

@@ -9,5 +9,6 @@ import model.BaseModel
  */
 data class ProductsResponse(
     @SerializedName("data") var data: List<Product> = emptyList(),
+    @SerializedName("products") var products: List<Product>? = null,
     @SerializedName("success") var success: Boolean? = null
 ) : BaseModel()

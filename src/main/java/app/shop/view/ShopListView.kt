@@ -9,7 +9,7 @@ import ui.shop.ListItem
  * Paged items arrive as PagingData; title and value names are separate streams.
  */
 interface ShopListView: ShopBaseView {
-    fun observeValueNames(): StateFlow<List<ValueName>>
-    fun observeTitle(): StateFlow<String>
+    fun observeValueNames(): StateFlow<List<ValueName>?>
+    fun observeTitle(): StateFlow<String?>
     fun observePagedItems(): StateFlow<PagingData<ListItem>>
 }

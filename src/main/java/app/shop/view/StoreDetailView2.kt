@@ -7,6 +7,6 @@ import account.UserProfile
  * Adds store and loading streams to the categories and actions every shop screen gets.
  */
 interface StoreDetailView2: ShopBaseView {
-    fun observeStore(): StateFlow<UserProfile>
-    fun observeLoading(): StateFlow<Boolean>
+    fun observeStore(): StateFlow<UserProfile?>
+    fun observeLoading(): StateFlow<Boolean?>
 }

@@ -1,5 +1,6 @@
 package ir.mimelin.android.ui.vitrin.charities.viewModel
 
+import ui.base.viewmodel.navigator
 import androidx.lifecycle.viewModelScope
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
@@ -32,6 +33,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import markup.MarkupResponse
+import app.util.ElementType
 import app.network.api.Result2
 import app.network.api.safeApiCall
 import payment.InvoiceRequest
@@ -57,7 +59,7 @@ class CharityViewModel(dataManager: DataManager) : BaseViewModel<AppState>(dataM
     private val togglesState = MutableStateFlow<Pair<Boolean, Boolean>?>(null)
     private val recurrentPaymentsState = MutableStateFlow<List<ProfitDonationResponse.CharityRecurrentPayment>?>(null)
     private val giveawayState = MutableStateFlow<GiveawayDetailsResponse.Details?>(null)
-    private val loadingFlow = MutableStateFlow<Boolean?>(null)
+    private val paymentChangeState = MutableStateFlow<Boolean?>(null)
     private var recurrentDonationJob: Job? = null
     /**
      * Starts empty; RetryAction refetches the showcase only while this list is still empty.
@@ -70,7 +72,7 @@ class CharityViewModel(dataManager: DataManager) : BaseViewModel<AppState>(dataM
     private val pagedItemsState by lazy { MutableStateFlow(PagingData.empty<ListItem>()) }
     private val valueNamesState by lazy { MutableStateFlow<List<ValueName>?>(null) }
     private val titleState by lazy { MutableStateFlow<String?>(null) }
-    private val markUpsState by lazy { MutableStateFlow<Pair<String, ArrayList<MarkupResponse.Markup>>?>(null) }
+    private val markUpsState by lazy { MutableStateFlow<Pair<String, ArrayList<MarkupResponse.Markup>?>?>(null) }
     private val elementsState by lazy { MutableStateFlow<ElementsResponse.Data?>(null) }
     private val profileState = MutableStateFlow<UserProfile?>(null)
     private val storeProductsState = MutableStateFlow<List<Product>?>(null)
@@ -81,7 +83,7 @@ class CharityViewModel(dataManager: DataManager) : BaseViewModel<AppState>(dataM
     override val storeProducts: StateFlow<List<Product>?>
         get() = storeProductsState
 
-    override fun observeLoading(): StateFlow<Boolean?> = loadingFlow
+    override fun observeLoading(): StateFlow<Boolean?> = paymentChangeState
     override fun getStoreInfo(): StateFlow<UserProfile?> = profileState
     override val filterDetails: StateFlow<GiveawayDetailsResponse.Details?>
         get() = giveawayState
@@ -114,6 +116,26 @@ class CharityViewModel(dataManager: DataManager) : BaseViewModel<AppState>(dataM
         get() = pagedItemsState
 
     override fun getShopItems(): StateFlow<List<ShopShowCaseResponse.Data.ShowcaseItem>> = showcaseItemsState
+
+    /** The data layer under its server name, as the request helpers beside this class call it. */
+    val apiService: DataManager get() = dataManager
+    val elementState: MutableStateFlow<ElementsResponse.Data?> get() = elementsState
+    val markUpState: MutableStateFlow<Pair<String, ArrayList<MarkupResponse.Markup>?>?> get() = markUpsState
+    val shopProducts: MutableStateFlow<PagingData<ListItem>> get() = pagedItemsState
+    val recurrentDonation: MutableStateFlow<GiveawayDetailsResponse.Details?> get() = giveawayState
+    val recurrentDonationList: MutableStateFlow<List<ProfitDonationResponse.CharityRecurrentPayment>?> get() = recurrentPaymentsState
+
+    override fun observeCategories(): StateFlow<List<ShopShowCaseResponse.Data.ShowcaseItem>> = showcaseItemsState
+    override fun observeProducts(): StateFlow<List<Product>?> = storeProductsState
+    override fun observeStore(): StateFlow<UserProfile?> = profileState
+    override fun observeFilter(): StateFlow<GiveawayDetailsResponse.Details?> = giveawayState
+    override fun observeEnabled(): StateFlow<Boolean?> = enabledState
+    override fun observeBrands(): StateFlow<List<ProfitDonationResponse.CharityRecurrentPayment>?> = recurrentPaymentsState
+    override fun observeToggles(): StateFlow<Pair<Boolean, Boolean>?> = togglesState
+    override fun observeCategoryState(): StateFlow<ProfitDonationResponse.DonationData?> = profitDonationState
+    override fun observeValueNames(): StateFlow<List<ValueName>?> = valueNamesState
+    override fun observePagedItems(): StateFlow<PagingData<ListItem>> = pagedItemsState
+    override fun clearFilters() = refreshData()
 
     /**
      * Loads the paged product list for one category. Once items are shown, asking again for the
@@ -153,7 +175,7 @@ class CharityViewModel(dataManager: DataManager) : BaseViewModel<AppState>(dataM
                 when (action) {
                     ShopAction.BackAction -> Unit
                     is ShopAction.DismissAction -> performGetRecurrentDonation()
-                    is ShopAction.DonateToCharityAction -> performChangeSpecialDonation(action.charityId, action.cashbackDonation, action.donated)
+                    is ShopAction.DonateToCharityAction -> performChangeSpecialDonation(action.charityId, action.isCashbackDonation, action.isDonated)
                     // A retry refetches the showcase only when nothing has been loaded. A list
                     // that is already shown is kept.
                     ShopAction.RetryAction -> if (getShopItems().value.isEmpty()) refreshShowcase()
@@ -167,18 +189,18 @@ class CharityViewModel(dataManager: DataManager) : BaseViewModel<AppState>(dataM
                     is ShopAction.SubmitRequestAction -> performCreateCharityTransaction(action.request)
                     is ShopAction.SetBannerTitleAction -> {
                         // Stores the title first, then starts collecting the mark-ups for it.
-                        loadMarkUps(action.title)
+                        getMarkUps(action.title)
                         getMarkUp()
                     }
 
                     is ShopAction.SetBannerAction -> {
-                        loadElement(action.title, action.banner)
+                        loadElement(action.title, ElementType.valueOf(action.banner.name))
                         getElement()
 
                     }
 
                     ShopAction.LoadMoreAction -> getUserInfo()
-                    is ShopAction.SearchProductsAction -> performGetShopProductByTag(action.tag, action.tagCategory, action.childCat, action.shopProductId, action.filterText)
+                    is ShopAction.SearchProductsAction -> performGetShopProductByTag(action.tag, action.componentType, action.productType, action.categoryId.orEmpty(), action.storeId.orEmpty())
                     is ShopAction.SetSearchQuery -> getCharityProducts(action.query)
                 }
             }
@@ -195,12 +217,14 @@ class CharityViewModel(dataManager: DataManager) : BaseViewModel<AppState>(dataM
             when (result) {
                 is Result2.Success -> {
                     navigator?.showPaymentRequest(request, result.value, dataManager.getSettings())
-                    result.value?.url
+                    result.value?.data?.url
                 }
 
                 is Result2.Error -> {
-                    navigator?.showMessage(result.error.toString())
+                    navigator?.showMessage(result.message.toString())
                 }
+
+                else -> Unit
             }
         }
     }
@@ -229,7 +253,7 @@ class CharityViewModel(dataManager: DataManager) : BaseViewModel<AppState>(dataM
 
     fun refreshShowcase() {
         viewModelScope.launch {
-            when (val result = safeApiCall(navigator = navigator) { dataManager.getShopShowcase() }) {
+            when (val result = safeApiCall(navigator = navigator) { RefreshShowcaseAction(this@CharityViewModel)() }) {
                 is Result2.Success -> result.value?.data?.showcaseItems?.let { showcaseItemsState.emit(it) }
                 else -> Unit
             }
@@ -310,11 +334,12 @@ class CharityViewModel(dataManager: DataManager) : BaseViewModel<AppState>(dataM
         viewModelScope.launch {
             when (val result = safeApiCall(navigator = navigator) { dataManager.scheduleRecurrentCharity(recurrentCharity) }) {
                 is Result2.Success -> {
-                    loadingFlow.emit(result.value?.isSuccess)
+                    paymentChangeState.emit(result.value?.isSuccess)
                     result.value?.info?.let { navigator?.showMessage(it) }
                 }
 
-                is Result2.Error -> navigator?.showMessage(result.error.toString())
+                is Result2.Error -> navigator?.showMessage(result.message.toString())
+                else -> Unit
             }
         }
     }
@@ -327,12 +352,13 @@ class CharityViewModel(dataManager: DataManager) : BaseViewModel<AppState>(dataM
                     // shown.
                     val response = result.value ?: return@launch
                     val info = response.info ?: return@launch
-                    loadingFlow.emit(response.isSuccess)
+                    paymentChangeState.emit(response.isSuccess)
                     navigator?.showMessage(info)
 
                 }
 
-                is Result2.Error -> navigator?.showMessage(result.error.toString())
+                is Result2.Error -> navigator?.showMessage(result.message.toString())
+                else -> Unit
             }
         }
     }
@@ -343,7 +369,7 @@ class CharityViewModel(dataManager: DataManager) : BaseViewModel<AppState>(dataM
                 is Result2.Success -> {
                     val response = result.value ?: return@launch
                     val info = response.info ?: return@launch
-                    loadingFlow.emit(response.isSuccess)
+                    paymentChangeState.emit(response.isSuccess)
                     navigator?.showMessage(info)
                     // Reset to null, as in performChangeSpecialDonation, so the same result still
                     // counts as a change.
@@ -352,7 +378,8 @@ class CharityViewModel(dataManager: DataManager) : BaseViewModel<AppState>(dataM
 
                 }
 
-                is Result2.Error -> navigator?.showMessage(result.error.toString())
+                is Result2.Error -> navigator?.showMessage(result.message.toString())
+                else -> Unit
             }
         }
     }
@@ -368,7 +395,7 @@ class CharityViewModel(dataManager: DataManager) : BaseViewModel<AppState>(dataM
             giveawayState.emit(null)
             // Cleared so screens do not show the result of an earlier payment change while
             // reloading.
-            loadingFlow.emit(null)
+            paymentChangeState.emit(null)
             // The giveaway details are loaded before the recurrent payments.
             launch {
                 when (val result = safeApiCall(navigator = navigator) { dataManager.getGiveawayDetails() }) {

@@ -9,6 +9,6 @@ class CreateCharityTransactionAction(
 ) {
     suspend operator fun invoke(): PaymentUrlResponse {
         // Only charityId and amount are sent; other invoice fields are ignored.
-        return model.apiService.submitCharityDonation(invoice.charityId, invoice.amount)
+        return model.apiService.submitCharityDonation(invoice.amount.toString(), invoice.charityId)
     }
 }

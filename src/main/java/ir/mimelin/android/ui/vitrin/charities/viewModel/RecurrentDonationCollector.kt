@@ -1,5 +1,6 @@
 package ir.mimelin.android.ui.vitrin.charities.viewModel
 
+import ui.base.viewmodel.navigator
 import app.network.api.Result2
 import app.network.api.safeApiCall
 import kotlinx.coroutines.CoroutineScope
@@ -12,6 +13,6 @@ class RecurrentDonationCollector(
             FetchRecurrentDonationAction(model).invoke()
         }
         // A failed call emits null
-        model.recurrentDonation.emit((result as? Result2.Success)?.value?.data)
+        model.recurrentDonation.emit((result as? Result2.Success)?.value?.details)
     }
 }

@@ -1,5 +1,6 @@
 package ir.mimelin.android.ui.vitrin.charities.viewModel
 
+import ui.base.viewmodel.navigator
 import app.network.api.Result2
 import app.network.api.safeApiCall
 import kotlinx.coroutines.CoroutineScope
@@ -15,6 +16,6 @@ class RecurrentDonationListCollector(
         // navigator makes it a no-op.
         model.navigator?.hideProgress()
         // A failed call emits null
-        model.recurrentDonationList.emit((result as? Result2.Success)?.value?.data?.items)
+        model.recurrentDonationList.emit((result as? Result2.Success)?.value?.data?.charityRecurrentPayment)
     }
 }

@@ -4,6 +4,6 @@ import offer.OfferData
 
 class IndicatorComparator : Comparator<OfferData> {
     override fun compare(p0: OfferData, p1: OfferData): Int {
-        return compareValues(p0.indicator?.toInt(), p1.indicator?.toInt())
+        return compareValues(p0.getIndicator()?.toInt(), p1.getIndicator()?.toInt())
     }
 }

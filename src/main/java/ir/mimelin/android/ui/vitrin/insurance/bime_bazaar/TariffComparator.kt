@@ -4,6 +4,6 @@ import offer.OfferData
 
 class TariffComparator : Comparator<OfferData> {
     override fun compare(p0: OfferData, p1: OfferData): Int {
-        return compareValues(p0.tariff?.toInt(), p1.tariff?.toInt())
+        return compareValues(p0.getTariff()?.toInt(), p1.getTariff()?.toInt())
     }
 }

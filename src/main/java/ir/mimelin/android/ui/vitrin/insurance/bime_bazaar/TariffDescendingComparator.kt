@@ -4,6 +4,6 @@ import offer.OfferData
 
 class TariffDescendingComparator : Comparator<OfferData> {
     override fun compare(p0: OfferData, p1: OfferData): Int {
-        return compareValues(p1.tariff?.toInt(), p0.tariff?.toInt())
+        return compareValues(p1.getTariff()?.toInt(), p0.getTariff()?.toInt())
     }
 }
