@@ -83,7 +83,7 @@ data class OfferData(
 
     // Null when no base tariff was sent; formatPrice runs only on a present value.
     fun getBaseTariffText(): SpannableStringBuilder? {
-        return baseTariff?.toString()?.formatPrice()
+        return baseTariff?.toString()?.formatPrice()?.let(::SpannableStringBuilder)
     }
 
     fun getCompanyLogo(): String = companyLogo
@@ -94,7 +94,7 @@ data class OfferData(
 
     // Same rule as getBaseTariffText: a missing penalty yields null, not a formatted zero.
     fun getDelayPenaltyText(): SpannableStringBuilder? {
-        return delayPenalty?.toString()?.formatPrice()
+        return delayPenalty?.toString()?.formatPrice()?.let(::SpannableStringBuilder)
     }
 
     fun getTotalDiscountText(): String {
@@ -107,7 +107,7 @@ data class OfferData(
 
     // Null when tariff is absent, matching the other formatted getters.
     fun getTariffText(): SpannableStringBuilder? {
-        return tariff?.toString()?.formatPrice()
+        return tariff?.toString()?.formatPrice()?.let(::SpannableStringBuilder)
     }
 
     fun getTariff(): Number? = tariff

@@ -21,7 +21,7 @@ data class ThirdPartyInitializeRequest(
     fun toQueryMap(): Map<String, String> {
         val map = hashMapOf<String, String>()
         company?.let { c ->
-            map["company"] = c.getUrlName()
+            map["company"] = c.getUrlName().orEmpty()
         }
         thirdPartyOfferRequest?.let { third ->
             map.putAll(third.toMap())
