@@ -18,7 +18,7 @@ import java.util.HashMap;
 public class ProfitDonationFragmentDirections {
 
     @NonNull
-    public static ActionProfitDonationToAddRecurrent actionToAddRecurrent(@NonNull Action action,
+    public static ActionProfitDonationToAddRecurrent actionProfitDonationFragmentToAddRecurrentFragment(@NonNull Action action,
                                                                           @NonNull String charityId) {
         return new ActionProfitDonationToAddRecurrent(action, charityId);
     }
