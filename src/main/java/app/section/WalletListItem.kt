@@ -10,7 +10,7 @@ import ir.mimelin.android.ui.main.sections.showcase.main.ShowCaseItemModel
  * itemType picks the view holder in ItemAdapter. order drives sorting, so a later change is not
  * reflected until the list is sorted again.
  */
-sealed class WalletListItem(var order: Float, val itemType: Int) {
+sealed class WalletListItem(var order: Float, val itemType: Int) : ItemModel() {
     /**
      * PlaceholderItem, EmptyItem and ButtonItem all use type 0, which creates ButtonViewHolder.
      */
