@@ -27,7 +27,7 @@ class LoadingUi(override val ctx: Context) : LoadingContract {
         animationView.setAnimation(2131886084)
         animationView.repeatMode = ValueAnimator.RESTART
         animationView.repeatCount = ValueAnimator.INFINITE
-        animationView.n()
+        animationView.playAnimation()
         // The animation's height is fixed at 54dp. Its width wraps the animation content.
         val params = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, dpToPx(54))
         params.gravity = Gravity.CENTER

@@ -198,7 +198,7 @@ internal open class Logger(
     if (entry.level < minLevel) return
 
     if (entry.tag != null) {
-      _scheduler.c(DebouncedLogTask(entry))
+      _scheduler.scheduleDirect(DebouncedLogTask(entry))
     } else {
       dispatch(entry)
     }
