@@ -7,7 +7,7 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import androidx.core.graphics.createBitmap
 import bitmap.compatConfig
-import size.TargetSize
+import coil.size.Size as TargetSize
 
 /** A [ImageTransformation] that crops the image into a circle. */
 class CircleCrop : ImageTransformation {

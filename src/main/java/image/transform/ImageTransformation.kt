@@ -1,7 +1,7 @@
 package image.transform
 
 import android.graphics.Bitmap
-import size.TargetSize
+import coil.size.Size as TargetSize
 
 /**
  * An interface for transforming Bitmaps.

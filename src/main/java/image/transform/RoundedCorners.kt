@@ -13,10 +13,10 @@ import android.graphics.Shader
 import androidx.annotation.Px
 import androidx.core.graphics.createBitmap
 import bitmap.compatConfig
-import decode.ScaleCalculator
-import size.ScaleMode
-import size.SizeDimension
-import size.TargetSize
+import coil.decode.DecodeUtils
+import coil.size.Scale
+import coil.size.Dimension
+import coil.size.Size as TargetSize
 import kotlin.math.roundToInt
 
 /** A [ImageTransformation] that rounds the corners of an image. */
@@ -57,11 +57,11 @@ class RoundedCorners(
         val paint = Paint(Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG)
 
         // Draw a rounded rect.
-        val width = if (size.width is SizeDimension.Exact) size.width.pixels else input.width
-        val height = if (size.height is SizeDimension.Exact) size.height.pixels else input.height
+        val width = (size.width as? Dimension.Pixels)?.px ?: input.width
+        val height = (size.height as? Dimension.Pixels)?.px ?: input.height
         // Width and height fall back to the input size when not Exact. Dividing both by one
         // multiplier keeps the target's aspect ratio.
-        val multiplier = ScaleCalculator.computeMultiplier(input.width, input.height, width, height, ScaleMode.FILL)
+        val multiplier = DecodeUtils.computeSizeMultiplier(input.width, input.height, width, height, Scale.FILL)
         val output = createBitmap(
             (width / multiplier).roundToInt(),
             (height / multiplier).roundToInt(),
