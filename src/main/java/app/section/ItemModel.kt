@@ -42,7 +42,9 @@ abstract class ItemModel {
     }
 
     class CarouselItem(order: Float, val list: ArrayList<Element>, var currentItem: Int = 0) :
-        WalletListItem(order, 8)
+        WalletListItem(order, 8) {
+        val elements: ArrayList<Element> get() = list
+    }
 
     class ShowCaseItem(order: Float, val item: ShowCaseItemModel) : WalletListItem(order, 1)
 

@@ -187,6 +187,14 @@ public class CustomEditText extends LinearLayout {
         editText.setText("");
     }
 
+    public void clear() {
+        clearText();
+    }
+
+    public void requestEditFocus() {
+        editText.requestFocus();
+    }
+
     public String getTitle() {
         return titleView.getText().toString();
     }
@@ -249,6 +257,10 @@ public class CustomEditText extends LinearLayout {
 
     public void setGravityCenter() {
         editText.setGravity(Gravity.CENTER);
+    }
+
+    public int getImeOption() {
+        return editText.getImeOptions();
     }
 
     public void setImeOption(int imeOptions) {
@@ -324,6 +336,10 @@ public class CustomEditText extends LinearLayout {
             if (mListener != null) mListener.onFieldClick(v);
             performClick();
         });
+    }
+
+    public void disableInput() {
+        disable();
     }
 
     public void setBottomInfo(String info, int colorRes) {
