@@ -56,14 +56,14 @@ class AddressView(
             field = value
         }
     val button: MaterialButton = createOutlinedButton(
-        textRes = R.string.add_address,
-        textColor = 2131099864,
-        iconSource = R.drawable.ic_plus,
-        iconTint = 2131099864,
-        rippleColor = 2131099864,
-        maxLine = 1,
+        text = R.string.add_address,
+        textColorRes = 2131099864,
+        icon = R.drawable.ic_plus,
+        iconColorRes = 2131099864,
+        rippleStateColorRes = 2131099864,
+        initView = { maxLines = 1 },
         strokeWidth = dpToPx(1),
-        strokeColor = 2131099865
+        strokeColorRes = 2131099865
     ).apply {
         // The add button and the details view's select button both call the same expand listener.
         setOnClickListener {

@@ -154,7 +154,7 @@ class InputBar(
             })
             // The loader reuses the button's background, so it looks like the button while it sits
             // on top of it.
-            animation.background = sendButton.background
+            this@InputBar.animation.background = sendButton.background
             val edgeView = (context.viewFactory.invoke(ImageView::class.java, context.wrapCtxIfNeeded(0)) as ImageView).apply {
                 id = View.NO_ID
                 setImageDrawable(edgeDrawable)
@@ -240,7 +240,7 @@ class InputBar(
                     goneTopMargin = topGoneMargin
                     validate()
                 }
-                addView(animation, animationParams)
+                addView(this@InputBar.animation, animationParams)
             }
             addView(buttonContainer, LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, context.dp(32f)).apply {
                 marginStart = context.dp(6f)
@@ -252,9 +252,9 @@ class InputBar(
         // The loader is visible exactly while value is true, and it covers the send button.
         submitEnabled = value
         if (value) {
-            animation.n()
+            animation.playAnimation()
         } else {
-            animation.f()
+            animation.pauseAnimation()
         }
         animation.showIf(value)
     }

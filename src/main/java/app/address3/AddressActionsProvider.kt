@@ -4,5 +4,5 @@ interface AddressActionsProvider {
     /**
      * Consumers branching on AddressAction must handle every sealed subtype.
      */
-    fun actions(): fn.f<AddressAction>
+    fun actions(): kotlinx.coroutines.channels.Channel<AddressAction>
 }

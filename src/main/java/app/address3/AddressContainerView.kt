@@ -25,12 +25,11 @@ class AddressContainerView(
 
     val navHostFragment: NavHostFragment
     private val titleBar = createToolbarFromHost(
-        title = R.string.toolbar_title_address_edit,
-        infoRes = if (hasAddress) R.drawable.ic_delete else null,
-        onInfoClick = {
+        titleRes = R.string.toolbar_title_address_edit,
+        actionIconRes = if (hasAddress) R.drawable.ic_delete else null,
+        actionIconClickListener = {
             val address = bundle.getSerializable("address") as? Address
-            createDeleteDialog(
-                ctx,
+            ctx.createDeleteDialog(
                 "آدرس",
                 address?.title ?: ""
             ) {
@@ -95,6 +94,6 @@ class AddressContainerView(
 
 
     override fun setTitle(title: String) {
-        titleBar.setTitle(title)
+        titleBar.setToolbarTitle(title)
     }
 }

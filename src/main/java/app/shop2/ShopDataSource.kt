@@ -1,6 +1,6 @@
 package app.shop2
 
-import fn.f
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import ir.mimelin.android.data.model.api.shop.Product
@@ -18,7 +18,7 @@ interface ShopDataSource : BaseContract<AppState> {
     val refreshClicks : SharedFlow<Unit>
     val storeUpdates : StateFlow<Store>
     val loadingState : SharedFlow<Boolean>
-    val eventStream : f<ShopAction>
+    val eventStream : Channel<ShopAction>
     val productUpdates : StateFlow<Product>
     val responseUpdates : StateFlow<ShopCartsResponse>
 

@@ -1,6 +1,6 @@
 package product.ui
 
-import fn.f
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import app.shop2.ShopDataSource
@@ -12,6 +12,6 @@ interface ProductDataSource : ShopDataSource {
 
     fun refresh()
     fun observeMessages(): StateFlow<String>
-    fun observeErrors(): f<String>
+    fun observeErrors(): Channel<String>
     fun observeLoading(): MutableStateFlow<Int?>
 }

@@ -10,5 +10,5 @@ import ui.base.viewmodel.BaseContract
  */
 interface ShopBaseView: BaseContract<AppState> {
     fun observeCategories(): StateFlow<List<ShopShowCaseResponse.Data.ShowcaseItem>>
-    fun actions(): fn.f<ShopAction>
+    fun actions(): kotlinx.coroutines.channels.Channel<ShopAction>
 }
