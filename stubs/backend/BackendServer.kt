@@ -118,7 +118,6 @@ class BackendServer {
     val markups = LinkedHashMap<String, MutableList<Map<String, Any?>>>()
     val inAppMessages = ArrayList<Map<String, Any?>>()
     val generalProfits = LinkedHashMap<String, Any?>()
-<<<<<<< ours
 
     // ---- profile, income and messages state ----
     class Verification(val userId: String) {
@@ -140,11 +139,8 @@ class BackendServer {
     private val lastRead = HashMap<String, Long>()                 // "userId/channelId" -> time read up to
     /** Profit per invitee who registered, in rial (the stand-in's rule for income). */
     var profitPerRegisteredInvitee = 50_000L
-||||||| base
-=======
     /** Top-up packages, favourite numbers, IBANs, banks and the bank cards of the card-to-card desk. */
     val money = Money()
->>>>>>> theirs
     var otpLifetimeMillis = 120_000L
     /** Charities, giveaway choices and recurrent donations. */
     val charity = Charity()
@@ -340,8 +336,6 @@ class BackendServer {
         route("DELETE", "user/shortcuts/{identifier}", ::deleteShortcut)
         route("GET", "gateway/{token}", ::gatewayPage)
         route("GET", "static/{name}", ::staticImage)
-<<<<<<< ours
-<<<<<<< ours
         route("GET", "airline/airport/search/name", ::searchAirports)
         route("GET", "ticket/flight/search/{trip_type}/{adult}/{child}/{infant}/{departure}/{destination}/{departure_date}/{return_date}", ::searchFlights)
         route("POST", "ticket/flight/reserve", ::reserveFlight)
@@ -377,8 +371,6 @@ class BackendServer {
         route("GET", "services/components/markComponentAsRead/{id}", ::markComponentAsRead)
         route("POST", "services/channels", ::channelsPage)
         route("GET", "services/channels/{identifier}", ::channelMessagesPage)
-||||||| base
-=======
         route("GET", "services/mobile/internet/{provider}/{sim_type}/{phone}", ::internetPackages)
         route("POST", "transaction/mobile/topup", ::mobileTopup)
         route("POST", "transaction/mobile/internet", ::mobileInternet)
@@ -390,13 +382,9 @@ class BackendServer {
         route("POST", "user/bank/iban", ::saveIban)
         route("PUT", "user/bank/iban", ::saveIban)
         route("DELETE", "user/bank/iban", ::deleteIban)
-        route("POST", "transaction/credit/withdrawal", ::withdrawCredit)
         route("POST", "transaction/{secret}", ::initiateTransfer)
         route("PATCH", "transaction/{secret}", ::sendTransferPassword)
         route("PUT", "transaction/{secret}", ::confirmTransfer)
->>>>>>> theirs
-||||||| 58feaf7
-=======
         route("GET", "shop/showcase", ::charityShowcase)
         route("GET", "shop/moreInfo/{type}", ::charityMoreInfo)
         route("POST", "transaction/goodwill/charity", ::donate)
@@ -407,7 +395,6 @@ class BackendServer {
         route("POST", "schedule/payment/recurrent/charity", ::createRecurrent)
         route("PUT", "schedule/payment/recurrent/charity", ::editRecurrent)
         route("DELETE", "schedule/payment/recurrent/all/{id}", ::disableRecurrent)
->>>>>>> charins
     }
 
     // ---- helpers ----
@@ -1190,7 +1177,6 @@ class BackendServer {
         return shortcuts(user)
     }
 
-<<<<<<< ours
     // ---- mobile top-up and internet packages, favourite numbers ----
 
     private fun mobileOf(r: Request): String {
@@ -1363,8 +1349,6 @@ class BackendServer {
         return linkedMapOf("success" to true, "info" to "Transfer done", "transaction" to linkedMapOf("id" to tx.identifier), "data" to linkedMapOf("transactions" to listOf(txJson(tx))))
     }
 
-||||||| base
-=======
     // ---- charity ----
 
     private fun charityShowcase(r: Request): Any {
@@ -1487,7 +1471,6 @@ class BackendServer {
         return done("Recurrent donation disabled")
     }
 
->>>>>>> theirs
     // ---- gateway page and images ----
 
     private fun gatewayPage(r: Request): Any {
@@ -1706,11 +1689,7 @@ class BackendServer {
             deposit(user, amount, tx.title, tx.identifier)
             return ok(linkedMapOf("transactions" to listOf(txJson(tx)), "balance" to user.creditRial), "Profit moved to your wallet")
         }
-        val iban = r.field("iban")?.takeIf { it.isNotBlank() } ?: throw ApiError(400, "ibanRequired", "The destination is required")
-        if (amount > user.creditRial) throw ApiError(400, "insufficientCredit", "Wallet balance is not enough")
-        val tx = newTx(user, "withdrawal", "Withdrawal", amount, mapOf("description" to iban)).apply { status = "success"; paymentMethod = "wallet" }
-        deposit(user, -amount, tx.title, tx.identifier)
-        return ok(linkedMapOf("transactions" to listOf(txJson(tx)), "balance" to user.creditRial), "Withdrawal requested")
+        return withdrawCredit(r)
     }
 
     private fun markComponentAsRead(r: Request): Any {
