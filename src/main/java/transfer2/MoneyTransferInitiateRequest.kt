@@ -30,10 +30,4 @@ data class MoneyTransferInitiateRequest(
         @SerializedName("data")
         private val data: String
     ) : BaseModel()
-
-    /** Body of the initiate call: the encrypted JSON of the request under "data". */
-    data class RequestData(
-        @SerializedName("data")
-        private val data: String
-    ) : Serializable
 }
