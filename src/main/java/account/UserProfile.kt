@@ -15,7 +15,8 @@ class UserProfile(
     var account: Account? = null,
     var verificationStatus: String? = null,
     var mobile: String? = null,
-    var mobileNumber: String? = null
+    var mobileNumber: String? = null,
+    var isSeller: Boolean = false
 ) : BaseModel() {
 
     class Wallet(

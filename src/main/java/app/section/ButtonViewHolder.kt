@@ -10,10 +10,10 @@ import ui.showcase.ActionButtonUi
 import app.util.formatPriceOptional
 
 class ButtonViewHolder(walletUi: ActionButtonUi) :
-    BaseItemHolder<WalletListItem.ButtonItem, ActionButtonUi>(walletUi) {
+    BaseItemHolder<ItemModel.ButtonItem, ActionButtonUi>(walletUi) {
 
 
-    override fun bind(data: WalletListItem.ButtonItem, position: Int) {
+    override fun bind(data: ItemModel.ButtonItem, position: Int) {
         // Fixed 86dp row with 16dp side margins.
         ui.root.layoutParams = FrameLayout.LayoutParams(MATCH_PARENT, ui.root.dip(86)).apply {
             if (SDK_INT >= JELLY_BEAN_MR1) {

@@ -8,9 +8,10 @@ import splitties.views.dsl.core.Ui
 
 class ItemAdapter(
     private val onScrollPageUp: () -> Unit,
-    private val onItemClickListener: (item: WalletListItem) -> Unit
+    private val onItemClickListener: (item: ItemModel) -> Unit
 ) : RecyclerView.Adapter<BaseItemHolder<WalletListItem, Ui>>() {
     val mList: ArrayList<WalletListItem> = arrayListOf()
+    val items: List<WalletListItem> get() = mList
 
     @SuppressLint("NotifyDataSetChanged")
     fun addItem(data: WalletListItem) {

@@ -22,8 +22,9 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.actions.MainAction
+import app.actions.Action2 as MainAction
 import app.bundle.AnalyticsUtils
+import app.payment.view.BaseFragment
 import app.charity.model.ShopType
 import app.section.ItemModel.BannerItem
 import app.section.ItemModel.ButtonItem
@@ -107,7 +108,7 @@ class MainShowcaseFragment : BaseFragment(), RecyclerView.OnItemTouchListener {
         )
 
         lifecycleScope.launchWhenCreated {
-            mViewModel.observeEvents().send(MainAction.OpenSupportAction)
+            mViewModel.observeEvents().send(MainAction.SupportAction)
         }
 
         launchJob = lifecycleScope.launchWhenCreated {
@@ -134,7 +135,7 @@ class MainShowcaseFragment : BaseFragment(), RecyclerView.OnItemTouchListener {
                     if (it.elements.isNotEmpty()) {
                         val noticeItem = it.elements.first()
                         noticeItem.picture?.let { picture ->
-                            mAdapter.addItem(ItemModel.BannerItem(3f, url = picture.url, element = noticeItem))
+                            mAdapter.addItem(ItemModel.BannerItem(3f, url = picture, element = noticeItem))
                             mAdapter.addItem(ItemModel.SpaceItem(3.1f, 0))
                         }
                     }
@@ -144,8 +145,8 @@ class MainShowcaseFragment : BaseFragment(), RecyclerView.OnItemTouchListener {
 
         lifecycleScope.launchWhenCreated {
             mAdapter = ItemAdapter(
-                onHintClickListener = {},
-                onItemSelectListener = { item ->
+                onScrollPageUp = {},
+                onItemClickListener = { item ->
                     when (item) {
                         is TextItem -> lifecycleScope.launchWhenCreated {
                             when (item.drawableRes) {
@@ -171,7 +172,7 @@ class MainShowcaseFragment : BaseFragment(), RecyclerView.OnItemTouchListener {
                                     showLoading()
                                     lifecycleScope.launchWhenCreated {
                                         mViewModel.observeEvents()
-                                            .send(MainAction.OpenMarkupAction(element.markupKey))
+                                            .send(MainAction.OpenMarkupAction(markupKey))
                                     }
                                 } else showElement(element)
                             } ?: showElement(element)

@@ -5,7 +5,7 @@ import android.os.Build.VERSION_CODES.JELLY_BEAN_MR1
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.FrameLayout
-import splitties.dimensions.dip
+import org.jetbrains.anko.dip
 import ui.showcase.ButtonLayout
 import app.util.d
 
@@ -13,10 +13,10 @@ class ShowCaseItemViewHolder(
     ui: ButtonLayout,
     private val onItemClickListener: (data: WalletListItem) -> Unit
 ) :
-    BaseItemHolder<WalletListItem.ShowCaseItem, ButtonLayout>(ui) {
+    BaseItemHolder<ItemModel.ShowCaseItem, ButtonLayout>(ui) {
 
 
-    override fun bind(data: WalletListItem.ShowCaseItem, position: Int) {
+    override fun bind(data: ItemModel.ShowCaseItem, position: Int) {
         ui.root.layoutParams = FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT).apply {
 
             // margins

@@ -9,10 +9,10 @@ import splitties.dimensions.dip
 import ui.showcase.TitleUi
 
 class TitleViewHolder(ui: TitleUi) :
-    BaseItemHolder<WalletListItem.TitleItem, TitleUi>(ui) {
+    BaseItemHolder<ItemModel.TitleItem, TitleUi>(ui) {
 
 
-    override fun bind(data: WalletListItem.TitleItem, position: Int) {
+    override fun bind(data: ItemModel.TitleItem, position: Int) {
         ui.root.layoutParams = FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT).apply {
             // From API 17 start/end margins follow layout direction. Older versions fall back to
             // left/right.

@@ -7,8 +7,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 /**
  * Items are nullable, so consumers must handle null entries in each page.
  */
-object EmptyPagedListFlow : () -> MutableStateFlow<PagingData<ShopShowCaseModel?>> {
+object EmptyPagedListFlow : () -> MutableStateFlow<PagingData<ShopShowCaseModel>> {
 
-    override fun invoke() = MutableStateFlow<PagingData<ShopShowCaseModel?>>(PagingData.empty())
+    override fun invoke() = MutableStateFlow<PagingData<ShopShowCaseModel>>(PagingData.empty())
 
 }

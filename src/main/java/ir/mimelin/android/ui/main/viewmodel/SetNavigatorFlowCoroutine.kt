@@ -2,7 +2,7 @@ package ir.mimelin.android.ui.main.viewmodel
 
 import app.network.api.Result
 import app.network.api.safeApiCall
-import ui.ProfileView
+import app.main.ProfileView
 
 class SetNavigatorFlowCoroutine(
     private val profileView: ProfileView,

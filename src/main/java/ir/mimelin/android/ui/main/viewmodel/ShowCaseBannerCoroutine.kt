@@ -11,6 +11,6 @@ import app.util.ElementType
  */
 suspend fun ShowCaseBannerCoroutine(model: MainViewModel): ElementsResponse =
     MainViewModel.getDataManagerOf(model).getServiceElements(
-        section = ElementSection.MAINSHOWCASE.section,
-        elementsRequestParams = ElementsRequest(elementType = ElementType.BANNER).toQueryParams()
+        ElementSection.MAINSHOWCASE.section,
+        ElementsRequest(elementType = ElementType.BANNER).toQueryParams()
     )

@@ -74,8 +74,8 @@ internal class ShopShowcaseFragment(
             // LinearLayoutManager set in onCreateView.
             onReachTopListener?.invoke((recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() == 0)
             val fab: ExtendedFloatingActionButton = requireView().findViewById(R.id.shop_fab)
-            if (dy > 0) fab.G()
-            else fab.y()
+            if (dy > 0) fab.shrink()
+            else fab.extend()
         }
     }
 
@@ -84,10 +84,10 @@ internal class ShopShowcaseFragment(
 
         lifecycleScope.launchWhenResumed {
             viewModel.observeRows().collectLatest { items ->
-                mAdapter.items = items
+                mAdapter.setItems(items)
                 // Set only after rows arrive, so the empty state cannot show before the first
                 // load.
-                mAdapter.emptyStateShown = true
+                mAdapter.setEmptyStateShown(true)
                 updateAdapterLoadings()
             }
         }
@@ -118,20 +118,20 @@ internal class ShopShowcaseFragment(
                     recyclerView.setPadding(recyclerView.paddingLeft, recyclerView.paddingTop, recyclerView.paddingRight, requireActivity().dip(16))
                     recyclerView.clipToPadding = false
 
-                    fab.z()
+                    fab.hide()
                 } else {
                     // bottom padding
                     recyclerView.setPadding(recyclerView.paddingLeft, recyclerView.paddingTop, recyclerView.paddingRight, requireActivity().dip(72))
                     recyclerView.clipToPadding = false
 
-                    fab.F()
+                    fab.show()
                 }
 
                 // A null state runs after the padding branch, so it overrides whatever that branch
                 // did to the FAB, while the 72dp padding stays.
-                if (it == null) fab.z()
+                if (it == null) fab.hide()
 
-                fab.G()
+                fab.shrink()
 
                 it?.data?.cartItems?.let { cartItems ->
                     val fabText: String = String.format("%s (%s)", getString(R.string.cart), cartItems.size.toString())
@@ -167,7 +167,7 @@ internal class ShopShowcaseFragment(
                 mAdapter.getItem(i)?.productItems?.forEach { product ->
                     val count = cartItems?.find { it.productId == product.id }?.quantity ?: 0
                     product.selectedCount = count
-                    product.loadingCount = false
+                    product.isLoadingCount = false
 
                     // Each product row is notified through its own flow after its count changes.
                     lifecycleScope.launchWhenCreated {
@@ -229,11 +229,11 @@ internal class ShopShowcaseFragment(
                     R.font.medium,
                     10f,
                     R.drawable.ic_history,
-                    horizontalPadding = dip(6),
-                    iconTint = R.color.appBarColor,
+                    iconColorRes = R.color.appBarColor,
                     iconGravity = 1,
-                    strokeColor = R.color.buttonStroke,
-                    backgroundTint = ContextCompat.getColorStateList(context, R.color.appBarColor),
+                    strokeColorRes = R.color.buttonStroke,
+                    backgroundColorStateList = ContextCompat.getColorStateList(context, R.color.appBarColor),
+                    initView = { setPadding(dip(6), paddingTop, dip(6), paddingBottom) },
                 )
                 historyButton.setOnClickListener {
                     val intent = Intent(requireActivity(), ir.mimelin.android.ui.shop.self.ShopActivity::class.java).apply {
@@ -250,7 +250,7 @@ internal class ShopShowcaseFragment(
 
                     requireActivity().startActivity(intent)
                 }
-                appBarUi.actionsLayout.addView(historyButton, LinearLayout.LayoutParams(wrapContent, wrapContent))
+                appBarUi.buttonContainer.addView(historyButton, LinearLayout.LayoutParams(wrapContent, wrapContent))
 
                 constraintLayout {
                     setBackgroundColor(resolveColor(R.color.appBarColor))
@@ -274,8 +274,8 @@ internal class ShopShowcaseFragment(
 
             add(ExtendedFloatingActionButton(context).apply {
                 id = R.id.shop_fab
-                z()
-                G()
+                hide()
+                shrink()
                 setIconResource(R.drawable.ic_shopping_cart)
                 setIconTintResource(R.color.ghost_white)
                 text = getString(R.string.cart)

@@ -1,0 +1,49 @@
+package app.payment.view
+
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.Fragment
+import com.google.firebase.analytics.FirebaseAnalytics
+import ir.mimelin.android.data.model.api.element.Element
+import ir.mimelin.android.ui.base.view.BaseActivity
+
+/**
+ * Base of the app's plain fragments: [initViews] runs once the view exists; loading, cards and
+ * element actions go to the host [BaseActivity]; [screenParams] / [eventParams] carry the
+ * analytics parameters of the next logged event.
+ */
+abstract class BaseFragment : Fragment() {
+
+    protected val screenParams = Bundle()
+    protected val eventParams = HashMap<String, String>()
+
+    protected val analytics: FirebaseAnalytics
+        get() = FirebaseAnalytics.getInstance(requireContext())
+
+    abstract fun initViews(view: View)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        initViews(view)
+    }
+
+    private val baseActivity: BaseActivity?
+        get() = activity as? BaseActivity
+
+    open fun showLoading() {
+        baseActivity?.showLoading()
+    }
+
+    open fun hideProgress() {
+        baseActivity?.hideProgress()
+    }
+
+    open fun showCardSelection() {
+        baseActivity?.showCardSelection()
+    }
+
+    /** Opens what the element points at (deep link or address). */
+    open fun showElement(element: Element?) {
+        baseActivity?.openElementIntent(element)
+    }
+}

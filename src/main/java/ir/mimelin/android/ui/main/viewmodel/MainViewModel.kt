@@ -1,0 +1,231 @@
+package ir.mimelin.android.ui.main.viewmodel
+
+import account.UserProfile
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import api.elements.ElementsRequest
+import api.elements.ElementsResponse
+import app.actions.Action2
+import app.channels.ChannelRowsView
+import app.charity.data.ShopShowCaseResponse.Data.ShowcaseItem
+import app.charity.model.ShopCartsResponse
+import app.charity.model.ShopType
+import app.data.DataManager
+import app.network.api.Result
+import app.network.api.safeApiCall
+import app.section.ItemModel
+import app.util.ElementSection
+import app.util.ElementType
+import ir.mimelin.android.ui.base.view.BaseActivity
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.SendChannel
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
+import markup.MarkupResponse
+import model.InAppMessagesResponse
+import java.lang.ref.WeakReference
+
+/**
+ * The view model MainActivity shares with its tabs: the user, the main showcase (slider, notice
+ * elements, markups), the shop showcase (type, rows, cart) and the in-app messages. Screens send
+ * [Action2]s through [observeEvents]; each one is handled here in the order sent.
+ */
+class MainViewModel(val dataManager: DataManager) : ViewModel(), ChannelRowsView {
+
+    private var navigatorRef: WeakReference<BaseActivity>? = null
+
+    /** The attached screen, or null once it is gone. */
+    val navigator: BaseActivity?
+        get() = navigatorRef?.get()
+
+    private val events = Channel<Action2>(Channel.UNLIMITED)
+
+    private val userState = MutableStateFlow<UserProfile?>(null)
+    private val showcaseSliderState = MutableStateFlow<ItemModel.CarouselItem?>(null)
+    private val settingsState = NullStateFlow()
+    private val markupsFlow = EmptyPairListFlow()
+    private val walletState = NullItemFlow()
+    private val shopTypeState = MutableStateFlow(ShopType.SHOP)
+    private val rowsState = MutableStateFlow<List<ShowcaseItem>>(emptyList())
+    private val cartState = MutableStateFlow<ShopCartsResponse?>(null)
+    private val cartEmptyState = MutableStateFlow(true)
+
+    /** Scroll offset of the main showcase; 0 once another tab is shown. */
+    var currentPage = 0
+        private set
+
+    override var verticalOffset: Int = 0
+
+    override var listener: (String) -> Unit = {}
+
+    init {
+        viewModelScope.launch {
+            for (action in events) handle(action)
+        }
+    }
+
+    private suspend fun handle(action: Action2) {
+        when (action) {
+            Action2.ReloadAction -> refreshUserInfo()
+            Action2.NotificationsAction -> loadInAppMessages()
+            Action2.SupportAction -> {
+                performShowcaseSlider()
+                loadSettings()
+            }
+            is Action2.OpenMarkupAction -> loadMarkup(action.markupKey)
+            is Action2.ProductTypeAction -> {
+                shopTypeState.value = action.productType
+                refreshShopShowcase()
+            }
+            Action2.DismissAction, Action2.RetryAction -> {
+                refreshShopShowcase()
+                refreshCart()
+            }
+            is Action2.ProductSelectedAction -> addToCart(action.productId, action.isIncremented)
+            else -> Unit
+        }
+    }
+
+    fun attachNavigator(navigator: BaseActivity) {
+        navigatorRef = WeakReference(navigator)
+    }
+
+    override fun observeEvents(): SendChannel<Action2> = events
+
+    fun eventChannel(): SendChannel<Action2> = events
+
+    fun observeUser(): StateFlow<UserProfile?> = userState
+
+    fun userFlow(): StateFlow<UserProfile?> = userState
+
+    /** True while the shop cart is empty. */
+    fun localUserFlow(): StateFlow<Boolean> = cartEmptyState
+
+    fun observeMenu(): StateFlow<ItemModel.CarouselItem?> = showcaseSliderState
+
+    fun observeSettings(): StateFlow<ElementsResponse.Data?> = settingsState
+
+    fun observeFilters(): MutableSharedFlow<Pair<String, ArrayList<MarkupResponse.Markup>>> = markupsFlow
+
+    fun inAppMessagesFlow(): StateFlow<InAppMessagesResponse.InAppMessagesData?> = walletState
+
+    override fun observeRows(): StateFlow<List<ShowcaseItem>> = rowsState
+
+    override fun observeProgress(): StateFlow<ShopType> = shopTypeState
+
+    override fun observeDetailsState(): StateFlow<ShopCartsResponse?> = cartState
+
+    fun getShowcaseSliderState(): MutableStateFlow<ItemModel.CarouselItem?> = showcaseSliderState
+
+    fun getWalletState(): MutableStateFlow<InAppMessagesResponse.InAppMessagesData?> = walletState
+
+    fun getShopTypeState(): MutableStateFlow<ShopType> = shopTypeState
+
+    fun isUserLoggedIn(): Boolean = dataManager.isLoggedIn()
+
+    /** Shows the stored user until the server's copy arrives. */
+    fun getLocalUserInfo() {
+        userState.value = dataManager.getUser()
+    }
+
+    fun setUser(user: UserProfile?) {
+        if (user != null) dataManager.setUser(user)
+        userState.value = user
+    }
+
+    fun setCurrentPage(page: Int) {
+        currentPage = page
+    }
+
+    fun setPage(offset: Int) = setCurrentPage(offset)
+
+    fun hideLoading() {
+        navigator?.hideProgress()
+    }
+
+    /** Loads the main showcase's banners into the slider. */
+    suspend fun performShowcaseSlider() {
+        val response = safeApiCall(navigator = navigator) { ShowCaseBannerCoroutine(this) }
+        if (response is Result.Success) {
+            val elements = response.value?.data?.elements.orEmpty()
+            showcaseSliderState.value =
+                if (elements.isEmpty()) null else ItemModel.CarouselItem(11f, ArrayList(elements))
+        }
+    }
+
+    private suspend fun loadSettings() {
+        val response = safeApiCall(navigator = navigator) {
+            dataManager.getServiceElements(
+                ElementSection.MAINSHOWCASE.section,
+                ElementsRequest(elementType = ElementType.METHOD).toQueryParams()
+            )
+        }
+        if (response is Result.Success) settingsState.value = response.value?.data
+    }
+
+    private suspend fun refreshUserInfo() {
+        val response = safeApiCall(navigator = navigator, showLoading = false) { RefreshUserInfoCoroutine(this)() }
+        if (response is Result.Success) {
+            response.value?.userProfile?.let { setUser(it) }
+        }
+    }
+
+    private suspend fun loadInAppMessages() {
+        val response = safeApiCall(navigator = navigator, showLoading = false) { dataManager.getInAppMessages2() }
+        if (response is Result.Success) {
+            response.value?.data?.let {
+                dataManager.saveInAppMessages(it)
+                walletState.emit(dataManager.getInAppMessages())
+            }
+        }
+    }
+
+    private suspend fun loadMarkup(key: String) {
+        val response = safeApiCall(navigator = navigator) { MarkUpFetchCoroutine(this, key) }
+        navigator?.hideProgress()
+        markupsFlow.emit(
+            key to if (response is Result.Success) response.value?.data?.markups ?: ArrayList() else ArrayList()
+        )
+    }
+
+    private suspend fun refreshShopShowcase() {
+        val type = shopTypeState.value
+        val response = safeApiCall(navigator = navigator) { RefreshShopShowCaseCoroutine(this)() }
+        // A type chosen while the call ran wins; its own call brings its rows.
+        if (response is Result.Success && type == shopTypeState.value) {
+            rowsState.value = response.value?.data?.showcaseItems.orEmpty()
+        }
+    }
+
+    private fun setCart(cart: ShopCartsResponse?) {
+        cartState.value = cart
+        cartEmptyState.value = cart?.data?.cartItems.isNullOrEmpty()
+    }
+
+    private suspend fun refreshCart() {
+        if (!dataManager.isLoggedIn()) return
+        val response = safeApiCall(navigator = navigator, showLoading = false) { ShopCartsCoroutine(this) }
+        if (response is Result.Success) setCart(response.value)
+    }
+
+    private suspend fun addToCart(productId: String, isIncremented: Boolean) {
+        val response = safeApiCall(navigator = navigator) { AddToCartCoroutine(productId, isIncremented, this)() }
+        if (response is Result.Success) {
+            setCart(response.value)
+            listener(response.value?.info.orEmpty())
+        } else {
+            listener("")
+        }
+    }
+
+    override fun onCleared() {
+        events.close()
+        super.onCleared()
+    }
+
+    companion object {
+        fun getDataManagerOf(model: MainViewModel): DataManager = model.dataManager
+    }
+}
