@@ -17,7 +17,8 @@ import ir.mimelin.android.ui.vitrin.bill.inquiry.phone.BillPhoneActivity
 import ir.mimelin.android.ui.vitrin.bill.inquiry.utility.VeltaLixActivity
 import app.flight.model.LayoutParamsFactory
 import app.section.ItemAdapter
-import app.section.WalletListItem
+import app.section.ItemModel
+import app.payment.view.BaseFragment
 
 class ShowCaseFragment : BaseFragment() {
 
@@ -63,7 +64,7 @@ class ShowCaseFragment : BaseFragment() {
         // Only showcase tiles react to a tap; every other item kind is a no-op.
         mAdapter = ItemAdapter({}) {
             when (it) {
-                is WalletListItem.ShowCaseItem -> {
+                is ItemModel.ShowCaseItem -> {
 
                     // Each case value equals a titleRes given to a ShowCaseItemModel below, so a
                     // tile whose title is not listed opens nothing. The page extra is sent as a
@@ -104,30 +105,30 @@ class ShowCaseFragment : BaseFragment() {
                     }
 
                 }
-                is WalletListItem.TitleItem -> Unit
-                is WalletListItem.ButtonItem -> Unit
-                is WalletListItem.SpaceItem -> Unit
-                is WalletListItem.ScrollUpItem -> Unit
-                is WalletListItem.SpacerItem -> Unit
-                is WalletListItem.ImageItem -> Unit
+                is ItemModel.TitleItem -> Unit
+                is ItemModel.ButtonItem -> Unit
+                is ItemModel.SpaceItem -> Unit
+                is ItemModel.PlaceholderItem -> Unit
+                is ItemModel.EmptyItem -> Unit
+                is ItemModel.BannerItem -> Unit
             }
         }
         mAdapter.addItem(
-            WalletListItem.SpaceItem(
-                orderIndex = 1f,
-                height = requireContext().dpToPx(16)
+            ItemModel.SpaceItem(
+                order = 1f,
+                spaceInDip = requireContext().dpToPx(16)
             )
         )
         mAdapter.addItem(
-            WalletListItem.TitleItem(
-                orderIndex = 2f,
-                title = 2131953283
+            ItemModel.TitleItem(
+                order = 2f,
+                titleRes = 2131953283
             ),
         )
         mAdapter.addItem(
-            WalletListItem.SpaceItem(
-                orderIndex = 3f,
-                height = requireContext().dpToPx(16)
+            ItemModel.SpaceItem(
+                order = 3f,
+                spaceInDip = requireContext().dpToPx(16)
             )
         )
         // Tiles get orderIndex 4.0, 4.1 and 4.2, between the spacers at 3f and 5f. An eleventh
@@ -147,28 +148,28 @@ class ShowCaseFragment : BaseFragment() {
                     2131952333
                 )
             ).mapIndexed { index, item ->
-                WalletListItem.ShowCaseItem(
-                    orderIndex = 4f + (index.toFloat() / 10f),
+                ItemModel.ShowCaseItem(
+                    order = 4f + (index.toFloat() / 10f),
                     item = item
                 )
             }
         )
         mAdapter.addItem(
-            WalletListItem.SpaceItem(
-                orderIndex = 5f,
-                height = requireContext().dpToPx(24)
+            ItemModel.SpaceItem(
+                order = 5f,
+                spaceInDip = requireContext().dpToPx(24)
             )
         )
         mAdapter.addItem(
-            WalletListItem.TitleItem(
-                orderIndex = 6f,
-                title = 2131953152
+            ItemModel.TitleItem(
+                order = 6f,
+                titleRes = 2131953152
             ),
         )
         mAdapter.addItem(
-            WalletListItem.SpaceItem(
-                orderIndex = 7f,
-                height = requireContext().dpToPx(16)
+            ItemModel.SpaceItem(
+                order = 7f,
+                spaceInDip = requireContext().dpToPx(16)
             )
         )
         // Same scheme from 8f: 8.0 and 8.1, after the spacer at 7f.
@@ -183,8 +184,8 @@ class ShowCaseFragment : BaseFragment() {
                     2131952829
                 )
             ).mapIndexed { index, item ->
-                WalletListItem.ShowCaseItem(
-                    orderIndex = 8f + (index.toFloat() / 10f),
+                ItemModel.ShowCaseItem(
+                    order = 8f + (index.toFloat() / 10f),
                     item = item
                 )
             }
@@ -215,7 +216,7 @@ class ShowCaseFragment : BaseFragment() {
                                         // before the first layout pass.
                                         override fun getSpanSize(position: Int): Int =
                                             when (mAdapter.items[position]) {
-                                                is WalletListItem.ShowCaseItem -> 1
+                                                is ItemModel.ShowCaseItem -> 1
                                                 else -> 3
                                             }
                                     }

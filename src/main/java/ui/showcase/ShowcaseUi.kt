@@ -188,3 +188,61 @@ object ShowcaseUiFactory {
 
     fun slider(ctx: Context) = SliderUi(ctx)
 }
+
+/**
+ * A titled showcase row: [titleView], an "all" button ([moreButton], hidden until [setMore] gives
+ * it a click) and a sideways-scrolling [row] of item views.
+ */
+class RowUi(override val ctx: Context) : Ui {
+    val titleView = TextView(ctx).apply { textSize = 15f }
+    val moreButton = MaterialButton(ctx, null, com.google.android.material.R.attr.borderlessButtonStyle).apply {
+        setText(R.string.all)
+        visibility = View.GONE
+    }
+    val row = LinearLayout(ctx).apply { orientation = LinearLayout.HORIZONTAL }
+    override val root = LinearLayout(ctx).apply {
+        orientation = LinearLayout.VERTICAL
+        addView(FrameLayout(ctx).apply {
+            addView(titleView, FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.START or Gravity.CENTER_VERTICAL))
+            addView(moreButton, FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.END or Gravity.CENTER_VERTICAL))
+        }, LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT).apply {
+            marginStart = ctx.px(16)
+            marginEnd = ctx.px(16)
+        })
+        addView(HorizontalScrollView(ctx).apply {
+            isHorizontalScrollBarEnabled = false
+            addView(row, FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT))
+        }, LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT))
+    }
+
+    fun setMore(onClick: (() -> Unit)?) {
+        moreButton.visibility = if (onClick == null) View.GONE else View.VISIBLE
+        moreButton.setOnClickListener { onClick?.invoke() }
+    }
+
+    /** Replaces the row's items; each is a picture (address [image]) over an optional [label]. */
+    fun <T> setItems(items: List<T>, widthDp: Int, image: (T) -> String?, label: (T) -> String?, onClick: (T) -> Unit) {
+        row.removeAllViews()
+        items.forEach { item ->
+            row.addView(LinearLayout(ctx).apply {
+                orientation = LinearLayout.VERTICAL
+                gravity = Gravity.CENTER_HORIZONTAL
+                addView(ImageView(ctx).apply {
+                    adjustViewBounds = true
+                    load(image(item)) { placeholder(R.drawable.ic_place_holder) }
+                }, LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT))
+                label(item)?.let { text ->
+                    addView(TextView(ctx).apply {
+                        this.text = text
+                        gravity = Gravity.CENTER
+                        textSize = 12f
+                    }, LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT))
+                }
+                setOnClickListener { onClick(item) }
+            }, LinearLayout.LayoutParams(ctx.px(widthDp), WRAP_CONTENT).apply {
+                marginStart = ctx.px(8)
+                marginEnd = ctx.px(8)
+            })
+        }
+    }
+}

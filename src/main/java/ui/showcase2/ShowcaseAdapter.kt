@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.shop.list.BannerViewHolder
+import app.banner.BannerViewHolder
 import app.banner.createBannerUi
 import app.charity.data.ShopShowCaseResponse.Data.ShowcaseItem
 import app.charity.model.Category
@@ -32,7 +32,7 @@ import ir.mimelin.android.data.model.api.shop.Store
 import loading.LoadingViewHolder
 import loading.createLoadingView
 import shop.product.ui.StoreItemBinder
-import app.cart.summary.createStoreItemView
+import shop.product.ui.createStoreItemView
 import ui.shop.createTitleHeader
 import splitties.views.dsl.core.Ui
 
@@ -84,7 +84,7 @@ class ShowcaseAdapter(
     override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int
-    ): BaseBindingViewHolder<Ui> = when (ShowcaseItem.ViewType.from(viewType)) {
+    ): BaseBindingViewHolder<Ui> = when (ShowcaseItem.ViewType.fromViewType(viewType)) {
         ShowcaseItem.ViewType.BANNER -> BannerViewHolder(createBannerUi(parent.context, onElementClickListener), productType)
         ShowcaseItem.ViewType.SLIDER -> SliderViewHolder(createSliderView(parent.context, productType, onElementClickListener))
         ShowcaseItem.ViewType.CATEGORY_SHOP -> CategoryShopViewHolder(
@@ -96,8 +96,7 @@ class ShowcaseAdapter(
         )
         // Product rows tag their more-clicks as "product" before forwarding.
         ShowcaseItem.ViewType.PRODUCT_ROW -> ShopProductsPresenter(
-            createProductsView(
-                parent.context,
+            parent.context.createProductsView(
                 productType,
                 onProductClickListener,
                 { query, title, filterId, sortType ->
@@ -120,13 +119,13 @@ class ShowcaseAdapter(
         // The product slider and brand sections get the five-argument listener unwrapped, so they
         // supply the type themselves.
         ShowcaseItem.ViewType.PRODUCT_SLIDER -> ProductSectionPresenter(ProductSectionFactory.createProductSection(parent.context,productType, onProductClickListener, onMoreClickListener))
-        ShowcaseItem.ViewType.SHOP_BRAND -> BrandSectionBinder(createBrandListView(parent.context, onStoreClickListener, onMoreClickListener))
-        ShowcaseItem.ViewType.EMPTY -> ContainerHeightHolder(createContainerView(parent.context))
-        ShowcaseItem.ViewType.LOADING -> LoadingViewHolder(createLoadingView(parent.context))
+        ShowcaseItem.ViewType.SHOP_BRAND -> BrandSectionBinder(parent.context.createBrandListView(onStoreClickListener, onMoreClickListener))
+        ShowcaseItem.ViewType.EMPTY -> ContainerHeightHolder(parent.context.createContainerView())
+        ShowcaseItem.ViewType.LOADING -> LoadingViewHolder(parent.context.createLoadingView())
         ShowcaseItem.ViewType.CATEGORY_CHARITY -> CharityCategoryPresenter(
-            createCategoryView(parent.context,onCategoryClickListener)
+            parent.context.createCategoryView(onCategoryClickListener)
         )
-        ShowcaseItem.ViewType.CATEGORY_BRAND -> ContainerHeightHolder(createContainerView(parent.context))
+        ShowcaseItem.ViewType.CATEGORY_BRAND -> ContainerHeightHolder(parent.context.createContainerView())
         // Empty state is a title header with no text on a translucent black background.
         ShowcaseItem.ViewType.EMPTY_STATE -> ContainerItemHolder(
             createTitleHeader(

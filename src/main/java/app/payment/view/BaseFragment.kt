@@ -8,7 +8,8 @@ import ir.mimelin.android.data.model.api.element.Element
 import ir.mimelin.android.ui.base.view.BaseActivity
 
 /**
- * Base of the app's plain fragments: [initViews] runs once the view exists; loading, cards and
+ * Base of the app's plain fragments: [initViews] and [setupViews] (subclasses use one of the two)
+ * run once the view exists; loading, cards and
  * element actions go to the host [BaseActivity]; [screenParams] / [eventParams] carry the
  * analytics parameters of the next logged event.
  */
@@ -20,15 +21,20 @@ abstract class BaseFragment : Fragment() {
     protected val analytics: FirebaseAnalytics
         get() = FirebaseAnalytics.getInstance(requireContext())
 
-    abstract fun initViews(view: View)
+    open fun initViews(view: View) {}
+
+    open fun setupViews(view: View) {}
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initViews(view)
+        setupViews(view)
     }
 
+    fun getBaseActivity(): BaseActivity? = activity as? BaseActivity
+
     private val baseActivity: BaseActivity?
-        get() = activity as? BaseActivity
+        get() = getBaseActivity()
 
     open fun showLoading() {
         baseActivity?.showLoading()
