@@ -142,6 +142,8 @@ interface PaymentTransferContract<V> {
 
     fun onDetach() = showError()
 
+    fun onDestroy() = showError()
+
     fun detach() = showError()
 
     fun onAttach(view: V) = attachView(view)

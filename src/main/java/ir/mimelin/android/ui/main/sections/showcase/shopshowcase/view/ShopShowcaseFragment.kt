@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import base.BaseShowcaseFragment
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
-import com.google.android.material.textfield.i_2
+import app.util.FontUtils
 import touch.NestedScrollGestureListener
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.main.viewmodel.MainViewModel
@@ -279,7 +279,7 @@ internal class ShopShowcaseFragment(
                 setIconResource(R.drawable.ic_shopping_cart)
                 setIconTintResource(R.color.ghost_white)
                 text = getString(R.string.cart)
-                i_2.a(this)
+                typeface = FontUtils.medium(context)
                 textSize = 12f
                 iconSize = dip(24)
                 backgroundTintList = ContextCompat.getColorStateList(context, R.color.purple_500)
