@@ -12,7 +12,7 @@ import app.ui.extensions.setCenterAlignment
 import app.util.ViewExtensions
 import colors.ColorResolver
 import com.google.android.material.card.MaterialCardView
-import com.google.android.material.textfield.i_2
+import app.util.FontUtils
 import ir.mimelin.android.R
 import splitties.dimensions.dip
 import splitties.views.dsl.core.add
@@ -65,7 +65,7 @@ fun Context.createCategoryCard(
                 // Text view with title and truncation
                 add(textView {
                     setCenterAlignment() // Center alignment
-                    i_2.a(this)
+                    typeface = FontUtils.medium(context)
                     setTextColor(ColorResolver.getColor(context, R.color.colorPrimaryDark))
                     text = title
                     // The title is kept to one line and cut with an ellipsis, so long titles do

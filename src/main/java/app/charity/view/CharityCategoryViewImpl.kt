@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.view.View
 import android.widget.LinearLayout
 import app.charity.model.Category
-import com.google.android.material.textfield.i_2
+import app.util.FontUtils
 import splitties.dimensions.dip
 import splitties.views.dsl.core.add
 import splitties.views.dsl.core.horizontalLayout
@@ -42,7 +42,7 @@ class CharityCategoryViewImpl(
                 //  Category title
                 add(textView {
                     text = title
-                    i_2.a(this)
+                    typeface = FontUtils.medium(context)
                     setTextColor(Color.parseColor("#5F5F5F"))
                     textSize = 12f
                 }, lParams(wrapContent, wrapContent))

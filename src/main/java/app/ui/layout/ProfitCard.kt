@@ -67,7 +67,7 @@ class ProfitCard(ctx: Context, private val onMarkUpClickListener: (String) -> Un
             id = View.NO_ID
             setTextColor(context.color(R.color.label))
             textSize = 14f
-            com.google.android.material.textfield.i_2.b(this)
+            typeface = app.util.FontUtils.regular(context)
         }
 
         labelView = (ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)) as TextView).apply {

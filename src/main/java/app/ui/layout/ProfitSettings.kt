@@ -8,12 +8,12 @@ interface ProfitSettings : Ui {
     /**
      * onAction defaults to a no-op, so callers may pass only the flag.
      */
-    fun setIsExtended(
-        isExtended: Boolean,
-        onAction: () -> Unit = {}
+    fun setExtended(
+        extended: Boolean,
+        onTransitionEnd: () -> Unit = {}
     )
 
-    fun setMarkUpKey(markUpKey: String)
+    fun setMarkUpKey(markUpKey: String?)
     fun setProfit(
         profit: Long,
         isGeneral: Boolean = false,

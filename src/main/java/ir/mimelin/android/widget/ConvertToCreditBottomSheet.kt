@@ -129,7 +129,7 @@ class ConvertToCreditBottomSheet(context: Context) : View(context) {
         // exists after setContentView. Moving this line earlier makes the parent null and the cast
         // fail.
         behavior = BottomSheetBehavior.from(contentView?.parent as View)
-        behavior.Y(BottomSheetBehavior.STATE_EXPANDED)
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
         // A peek height of zero means there is no collapsed state showing part of the sheet.
         behavior.setPeekHeight(dip(0), true)
     }
@@ -239,7 +239,7 @@ class ConvertToCreditBottomSheet(context: Context) : View(context) {
                 }
             }
 
-            override fun onClear() {
+            override fun onTextCleared() {
 
             }
 
