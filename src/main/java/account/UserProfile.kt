@@ -26,4 +26,25 @@ class UserProfile(
     class Account(
         var credit: String? = null
     ) : java.io.Serializable
+
+    /** Whether the user may withdraw (or convert) income. */
+    var withdrawEnabled: Boolean = false
+
+    /** The user's income from invitations and sales. */
+    var income: IncomeInfo? = null
+
+    fun isWithdrawEnabled(): Boolean = withdrawEnabled
+
+    fun incomeInfo(): IncomeInfo = income ?: IncomeInfo()
+
+    /** Income amounts in rial: what may be withdrawn, the balance and the total earned. */
+    class IncomeInfo(
+        var withdrawable: Int = 0,
+        var balance: Int = 0,
+        var totalIncome: Int? = null
+    ) : java.io.Serializable {
+        fun withdrawable(): Int = withdrawable
+        fun balance(): Int = balance
+        fun totalIncome(): Int? = totalIncome
+    }
 }

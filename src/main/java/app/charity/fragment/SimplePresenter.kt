@@ -11,4 +11,8 @@ import ui.base.viewmodel.AppState
  */
 class SimplePresenter(dataManager: AppDataManager,
                       schedulerProvider: SchedulerProvider,
-                      compositeDisposable: CompositeDisposable) : BasePresenter<AppState>(dataManager, schedulerProvider, compositeDisposable)
+                      compositeDisposable: CompositeDisposable) : BasePresenter<AppState>(dataManager, schedulerProvider, compositeDisposable) {
+
+    /** The toolbar's help icon: shows the mark-ups kept under [markupKey]. */
+    fun onToolbarIconClick(markupKey: String) = showMarkup(markupKey)
+}

@@ -8,7 +8,6 @@ import splitties.views.dsl.core.Ui
  * The root of the given Ui becomes the item view; subclasses fill it in bind for each position.
  */
 abstract class BaseBindingViewHolder<out U : Ui>(val ui : U) : RecyclerView.ViewHolder(ui.root) {
-    /** The item's Ui, under the name the holders use. */
     val binding: U get() = ui
 
     abstract fun bind(

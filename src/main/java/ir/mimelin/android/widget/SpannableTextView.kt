@@ -17,12 +17,14 @@ class SpannableTextView @JvmOverloads constructor(
     attrs: AttributeSet? = null
 ) : AppCompatTextView(context, attrs) {
 
+    @set:JvmName("assignHighlightedTextColor")
     var highlightedTextColor: Int = Color.BLACK
         set(value) {
             field = value
             render()
         }
 
+    @set:JvmName("assignMainText")
     var mainText: String? = null
         set(value) {
             field = value

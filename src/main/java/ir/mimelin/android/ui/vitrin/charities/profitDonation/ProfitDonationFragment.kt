@@ -25,7 +25,7 @@ import ir.mimelin.android.ui.vitrin.charities.viewModel.CharityViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
-import app.cart.summary.StoreItemView
+import app.cart.summary.StoreItemView2 as StoreItemView
 import app.cart.summary.createStoreItemView
 import app.ui.sheet.ConfirmSheet
 import app.ui.sheet.createConfirmSheet
@@ -33,7 +33,7 @@ import splitties.views.dsl.core.verticalLayout
 import app.ui.layout.ToolbarView
 import app.ui.layout.createToolbar
 import app.util.getColor
-import viewmodel.BaseCharityViewModel
+import app.shop.view.BaseCharityViewModel
 import app.shop.view.ShopAction
 
 class ProfitDonationFragment : HiltBaseFragment(), AppState {
@@ -72,7 +72,7 @@ class ProfitDonationFragment : HiltBaseFragment(), AppState {
 
     private var stateJob: Job? = null
 
-    override fun setUp(view: View) {
+    override fun initViews(view: View) {
         busy = true
         charityViewModel.attachView(this@ProfitDonationFragment)
         confirmBottomSheet = requireContext().createConfirmSheet()
@@ -295,7 +295,7 @@ class ProfitDonationFragment : HiltBaseFragment(), AppState {
                 if (profitDonation?.hasDonated == true && profitDonation?.isThisRequestedCharity == false) {
                     confirmBottomSheet
                         .setButtonListeners(
-                            b1 = {
+                            onBtnAcceptListener = {
                                 confirmBottomSheet.dismiss()
                                 lifecycleScope.launchWhenResumed {
                                     // Sent only after the user confirms, never on show; cancel
@@ -303,12 +303,12 @@ class ProfitDonationFragment : HiltBaseFragment(), AppState {
                                     charityViewModel.actionChannel.send(
                                         ShopAction.DonateToCharityAction(
                                             shopId,
-                                            productStatus = true,
-                                            isEnable = layout.tertiaryBinding.isChecked
+                                            isCashbackDonation = true,
+                                            isDonated = layout.tertiaryBinding.isChecked
                                         )
                                     )
                                 }
-                            }, b2 = {
+                            }, onBtnCancelListener = {
                                 confirmBottomSheet.dismiss()
                             })
                     // The message is filled with the charity the cashback currently goes to and
@@ -330,8 +330,8 @@ class ProfitDonationFragment : HiltBaseFragment(), AppState {
                         charityViewModel.actionChannel.send(
                             ShopAction.DonateToCharityAction(
                                 shopId,
-                                productStatus = true,
-                                isEnable = !layout.tertiaryBinding.isChecked
+                                isCashbackDonation = true,
+                                isDonated = !layout.tertiaryBinding.isChecked
                             )
                         )
                     }
@@ -346,13 +346,13 @@ class ProfitDonationFragment : HiltBaseFragment(), AppState {
         charityStore?.shopId?.let { shopId ->
             if (recurrent != null) {
                 val action = ProfitDonationFragmentDirections.actionProfitDonationFragmentToAddRecurrentFragment(
-                    Action.Edit(recurrent!!),
+                    Action.ResponseReceived(recurrent!!),
                     shopId
                 )
                 findNavController().navigate(action)
             } else {
                 val action = ProfitDonationFragmentDirections.actionProfitDonationFragmentToAddRecurrentFragment(
-                    Action.Add(),
+                    Action.ResponseOptional(),
                     shopId
                 )
                 findNavController().navigate(action)
@@ -367,13 +367,13 @@ class ProfitDonationFragment : HiltBaseFragment(), AppState {
         charityStore?.shopId?.let { shopId ->
             if (recurrent != null) {
                 val action = ProfitDonationFragmentDirections.actionProfitDonationFragmentToAddRecurrentFragment(
-                    Action.Edit(recurrent!!),
+                    Action.ResponseReceived(recurrent!!),
                     shopId
                 )
                 findNavController().navigate(action)
             } else {
                 val action = ProfitDonationFragmentDirections.actionProfitDonationFragmentToAddRecurrentFragment(
-                    Action.Add(),
+                    Action.ResponseOptional(),
                     shopId
                 )
                 findNavController().navigate(action)
@@ -389,18 +389,18 @@ class ProfitDonationFragment : HiltBaseFragment(), AppState {
                 if (incomeDonation?.hasDonated == true && incomeDonation?.isThisRequestedCharity == false) {
                     confirmBottomSheet
                         .setButtonListeners(
-                            b1 = {
+                            onBtnAcceptListener = {
                                 confirmBottomSheet.dismiss()
                                 lifecycleScope.launchWhenResumed {
                                     charityViewModel.actionChannel.send(
                                         ShopAction.DonateToCharityAction(
                                             shopId,
-                                            productStatus = false,
-                                            isEnable = !layout.primaryBinding.isChecked
+                                            isCashbackDonation = false,
+                                            isDonated = !layout.primaryBinding.isChecked
                                         )
                                     )
                                 }
-                            }, b2 = {
+                            }, onBtnCancelListener = {
                                 confirmBottomSheet.dismiss()
                             })
                     confirmBottomSheet
@@ -420,8 +420,8 @@ class ProfitDonationFragment : HiltBaseFragment(), AppState {
                         charityViewModel.actionChannel.send(
                             ShopAction.DonateToCharityAction(
                                 shopId,
-                                productStatus = false,
-                                isEnable = !layout.primaryBinding.isChecked
+                                isCashbackDonation = false,
+                                isDonated = !layout.primaryBinding.isChecked
                             )
                         )
                     }
@@ -440,12 +440,12 @@ class ProfitDonationFragment : HiltBaseFragment(), AppState {
         // Paired with onDetach in onDestroyView.
         mPresenter.onAttach(this)
         mToolbar = requireContext().createToolbar(
-            title = R.string.charityDonation,
-            navigateBack = {
+            titleRes = R.string.charityDonation,
+            navigationIconClickListener = {
                 findNavController().popBackStack()
             },
-            iconStartRes = 2131231195,
-            iconStart = {
+            actionIconRes = 2131231195,
+            actionIconClickListener = {
                 this@ProfitDonationFragment.charityViewModel.onToolbarIconClick()
                 mPresenter.onToolbarIconClick("charityDonation")
             }

@@ -9,6 +9,7 @@ import androidx.paging.cachedIn
 import ui.base.viewmodel.AppState
 import ui.base.viewmodel.BaseViewModel
 import app.shop.view.ProductFilterView
+import app.shop.view.BaseCharityViewModel
 import app.shop.view.ShopAction
 import app.shop.view.ShopFilterView
 import contract.ShopIntentHandler
@@ -46,12 +47,12 @@ import account.UserProfile
  */
 class CharityViewModel(dataManager: DataManager) : BaseViewModel<AppState>(dataManager),
     ShopStoreView, ShopFilterView, ProductFilterView, StoreDetailView2, ShopIntentHandler,
-    ShopListView {
+    ShopListView, BaseCharityViewModel {
 
     /**
      * Unlimited capacity, so sending an action never suspends the sender and no action is dropped.
      */
-    private val actionChannel: Channel<ShopAction> by lazy { Channel(Channel.UNLIMITED) }
+    override val actionChannel: Channel<ShopAction> by lazy { Channel(Channel.UNLIMITED) }
     private val storeState = MutableStateFlow<Store?>(null)
     private val charityProductsState = MutableStateFlow<List<Product>?>(null)
     private val profitDonationState = MutableStateFlow<ProfitDonationResponse.DonationData?>(null)
@@ -107,6 +108,16 @@ class CharityViewModel(dataManager: DataManager) : BaseViewModel<AppState>(dataM
         get() = profitDonationState
 
     override fun actions(): Channel<ShopAction> = actionChannel
+
+    override val donationInfo: StateFlow<ProfitDonationResponse.DonationData?>
+        get() = profitDonationState
+    override val donationResult: StateFlow<Pair<Boolean, Boolean>?>
+        get() = togglesState
+
+    /** Drops the mark-ups kept from an earlier key, so the help opened now shows its own. */
+    override fun onToolbarIconClick() {
+        markUpsState.value = null
+    }
 
     override val valueNames: StateFlow<List<ValueName>?>
         get() = valueNamesState

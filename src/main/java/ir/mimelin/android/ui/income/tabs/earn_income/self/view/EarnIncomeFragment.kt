@@ -15,7 +15,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import ir.mimelin.android.ui.vitrin.charities.recurrent.addRecurrent.Action
+import app.actions.Action2 as Action
 import common.BaseFragment2
 import common.BaseFragment3
 import common.CreditInfoBottomSheet
@@ -153,16 +153,16 @@ class EarnIncomeFragment : BaseFragment3(), BaseFragment2 {
         // Each action is sent from its own coroutine, so a send that suspends does not hold up the
         // others.
         lifecycleScope.launchWhenCreated {
-            viewModel.actionChannel().send(Action.OpenContactAction)
+            viewModel.actionChannel().send(Action.ContactAction)
         }
         lifecycleScope.launchWhenCreated {
-            viewModel.actionChannel().send(Action.OpenReloadAction)
+            viewModel.actionChannel().send(Action.ReloadAction)
         }
         lifecycleScope.launchWhenCreated {
-            viewModel.actionChannel().send(Action.OpenHelpAction)
+            viewModel.actionChannel().send(Action.HelpAction)
         }
         lifecycleScope.launchWhenCreated {
-            viewModel.actionChannel().send(Action.OpenInviteAction)
+            viewModel.actionChannel().send(Action.InviteAction)
         }
 
         setUserCredit()
@@ -240,7 +240,7 @@ class EarnIncomeFragment : BaseFragment3(), BaseFragment2 {
             // Appending a "0" multiplies the entered toman amount by ten, which reverses the
             // divide-by-ten used for display elsewhere in this file. For example, "5000" is sent
             // as "50000".
-            request.setAmount(price + "0")
+            request.setAmount((price + "0").toLong())
             request.setType(TransferRequest.Type.PROFITTOCREDIT)
             saveTransferRequest(request)
             checkoutListener?.checkout(request)
@@ -400,7 +400,7 @@ class EarnIncomeFragment : BaseFragment3(), BaseFragment2 {
                             TransactionsAdapter(
                                 it,
                                 requireContext(),
-                                isIncomeTransactions = true
+                                isEarnIncomeThreeItems = true
                             )
                         rvRecentlyIncomes.isNestedScrollingEnabled = false
                     }
