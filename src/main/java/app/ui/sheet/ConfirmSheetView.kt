@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.PARENT_ID
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import app.ui.extensions.ViewIds
-import app.ui.layout.Dimensions
+import splitties.dimensions.dip
 import app.flight.model.LayoutParamsFactory
 import colors.ColorResolver
 import app.util.FontUtils
@@ -115,9 +115,9 @@ class ConfirmSheetView(override val ctx: Context) : ConfirmSheet {
         layoutDirection = View.LAYOUT_DIRECTION_RTL
         addView(titleView, LayoutParamsFactory.createConstraintParams(this, WRAP_CONTENT, WRAP_CONTENT).apply {
             topToTop = PARENT_ID
-            topMargin = Dimensions.dip(this@ConfirmSheetView, 20)
+            topMargin = this@ConfirmSheetView.dip(20)
             startToStart = PARENT_ID
-            val startMargin = Dimensions.dip(this@ConfirmSheetView, 24)
+            val startMargin = this@ConfirmSheetView.dip(24)
             // marginStart exists from API 17. Older devices fall back to leftMargin, which ignores
             // the forced RTL.
             if (Build.VERSION.SDK_INT >= 17) marginStart = startMargin else leftMargin = startMargin
@@ -129,25 +129,25 @@ class ConfirmSheetView(override val ctx: Context) : ConfirmSheet {
         // wrap inside it.
         addView(descriptionView, LayoutParamsFactory.createConstraintParams(this, MATCH_CONSTRAINT, WRAP_CONTENT).apply {
             topToBottom = ViewIds.idOrNew(titleView)
-            topMargin = Dimensions.dip(this@ConfirmSheetView, 16)
+            topMargin = this@ConfirmSheetView.dip(16)
             startToStart = PARENT_ID
-            val startMargin = Dimensions.dip(this@ConfirmSheetView, 24)
+            val startMargin = this@ConfirmSheetView.dip(24)
             if (Build.VERSION.SDK_INT >= 17) marginStart = startMargin else leftMargin = startMargin
             endToEnd = PARENT_ID
-            val endMargin = Dimensions.dip(this@ConfirmSheetView, 24)
+            val endMargin = this@ConfirmSheetView.dip(24)
             if (Build.VERSION.SDK_INT >= 17) marginEnd = endMargin else rightMargin = endMargin
             validate()
         })
 
         addView(cancelButton, LayoutParamsFactory.createConstraintParams(this, WRAP_CONTENT, WRAP_CONTENT).apply {
             topToBottom = ViewIds.idOrNew(descriptionView)
-            topMargin = Dimensions.dip(this@ConfirmSheetView, 16)
+            topMargin = this@ConfirmSheetView.dip(16)
             startToStart = PARENT_ID
-            val startMargin = Dimensions.dip(this@ConfirmSheetView, 44)
+            val startMargin = this@ConfirmSheetView.dip(44)
             if (Build.VERSION.SDK_INT >= 17) marginStart = startMargin else leftMargin = startMargin
             // Anchoring to the parent bottom gives the sheet its 16dp bottom spacing.
             bottomToBottom = PARENT_ID
-            bottomMargin = Dimensions.dip(this@ConfirmSheetView, 16)
+            bottomMargin = this@ConfirmSheetView.dip(16)
             validate()
         })
 
@@ -156,10 +156,10 @@ class ConfirmSheetView(override val ctx: Context) : ConfirmSheet {
             topToTop = ViewIds.idOrNew(cancelButton)
             bottomToBottom = ViewIds.idOrNew(cancelButton)
             startToEnd = ViewIds.idOrNew(cancelButton)
-            val startMargin = Dimensions.dip(this@ConfirmSheetView, 16)
+            val startMargin = this@ConfirmSheetView.dip(16)
             if (Build.VERSION.SDK_INT >= 17) marginStart = startMargin else leftMargin = startMargin
             bottomToBottom = PARENT_ID
-            bottomMargin = Dimensions.dip(this@ConfirmSheetView, 16)
+            bottomMargin = this@ConfirmSheetView.dip(16)
             validate()
         })
     }

@@ -98,7 +98,7 @@ import com.top.lib.mpl.view.CardToCardInitiator
 import com.top.lib.mpl.view.PaymentInitiator
 import dagger.hilt.android.AndroidEntryPoint
 import app.ui.binding.DialogRoleBinding
-import databinding.ScrollBindingBase
+import app.ui.binding.ScrollBindingBase
 import app.util.formatPriceOptional
 import flight.FlightInfo
 import flight.FlightRequest

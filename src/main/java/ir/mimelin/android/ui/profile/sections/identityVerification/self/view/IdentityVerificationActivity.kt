@@ -1,0 +1,25 @@
+package ir.mimelin.android.ui.profile.sections.identityVerification.self.view
+
+import android.os.Bundle
+import android.view.View
+import android.widget.FrameLayout
+import androidx.appcompat.app.AppCompatActivity
+import androidx.navigation.fragment.NavHostFragment
+import ir.mimelin.android.R
+
+/** Host of the identity-verification screens: one nav host over the identity_verification graph. */
+class IdentityVerificationActivity : AppCompatActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val container = FrameLayout(this).apply { id = View.generateViewId() }
+        setContentView(container)
+        if (savedInstanceState == null) {
+            val navHost = NavHostFragment.create(R.navigation.identity_verification)
+            supportFragmentManager.beginTransaction()
+                .replace(container.id, navHost)
+                .setPrimaryNavigationFragment(navHost)
+                .commit()
+        }
+    }
+}
