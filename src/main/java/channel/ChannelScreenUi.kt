@@ -14,7 +14,7 @@ import model.Channel
 import app.ui.layout.appBarLayoutUi
 import app.ui.layout.createDivider
 import app.ui.layout.emptyStateFor
-import app.util.dip
+import splitties.dimensions.dip
 import app.util.setBackgroundColorRes
 import app.util.dividerHeight
 import app.util.hide

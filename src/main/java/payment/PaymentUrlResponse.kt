@@ -82,8 +82,7 @@ class PaymentUrlResponse(
         var paymentUrl: String? = null,
         var title: String? = null,
         var iconUrl: String? = null,
-        var iconRes: Int = 0,
-        @get:JvmName("urlValue") var url: String? = null
+        var iconRes: Int = 0
     ) : java.io.Serializable {
         fun url(): String? = url
     }

@@ -49,7 +49,7 @@ fun View.emptyStateOf(
 }
 
 fun Ui.emptyStateFor(
-    @DrawableRes image: Int,
+    @DrawableRes imageRes: Int,
     @StringRes title: Int? = null,
     @StringRes helper: Int? = null,
     @StringRes buttonText: Int? = null,
@@ -57,7 +57,7 @@ fun Ui.emptyStateFor(
 ): EmptyStateView2 {
     // Same as emptyStateOf, but takes the Context from the Ui's ctx.
     return ctx.newEmptyState(
-        image,
+        imageRes,
         title,
         helper,
         buttonText,

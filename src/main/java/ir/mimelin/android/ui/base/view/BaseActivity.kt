@@ -411,6 +411,15 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
         showToastRes(resId)
     }
 
+    open fun showMessage(@StringRes resId: Int) {
+        showMessageRes(resId)
+    }
+
+    /** Opens the dialer with [phone] filled in; the user places the call. */
+    fun callNumber(phone: String) {
+        startActivity(Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", phone, null)))
+    }
+
     /**
      * As a fun interface, it can be created from a Kotlin lambda.
      */

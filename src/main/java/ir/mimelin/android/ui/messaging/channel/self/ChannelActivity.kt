@@ -44,7 +44,7 @@ class ChannelActivity : Hilt_ChannelActivity(), Player.Listener {
     private lateinit var mAdapter: ChannelAdapter
     private var messageWithFlow: MessageWithFlow? = null
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

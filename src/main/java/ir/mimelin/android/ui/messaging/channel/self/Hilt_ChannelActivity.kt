@@ -1,37 +1,20 @@
 package ir.mimelin.android.ui.messaging.channel.self
 
-import android.os.Bundle
-import androidx.annotation.CallSuper
-import androidx.appcompat.app.AppCompatActivity
-import androidx.lifecycle.ViewModelProvider
 import channel.ChannelInjector
 import di.ActivityEntryPoints
-import di.ComponentProvider
-import di.ViewModelFactories
-import injection.Injectors
+import ir.mimelin.android.ui.base.view.BaseActivity
 
 /**
- * Base of ChannelActivity: injects it through the application's component in onCreate, before
- * super.onCreate, and builds its ViewModels with the data layer.
+ * Base of ChannelActivity: injects it through the application's component when BaseActivity's
+ * onCreate runs; its ViewModels are built with the data layer by Hilt_BaseActivity's factory.
  */
-abstract class Hilt_ChannelActivity : AppCompatActivity(), ComponentProvider {
+abstract class Hilt_ChannelActivity : BaseActivity() {
     private var injected = false
 
-    final override fun generatedComponent(): Any? = Injectors.component(this)
-
-    protected open fun inject() {
+    override fun inject() {
         if (!injected) {
             injected = true
             (generatedComponent() as ChannelInjector).inject(ActivityEntryPoints.cast<ChannelActivity>(this))
         }
     }
-
-    @CallSuper
-    override fun onCreate(savedInstanceState: Bundle?) {
-        inject()
-        super.onCreate(savedInstanceState)
-    }
-
-    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
-        get() = ViewModelFactories.getActivityFactory(this, super.defaultViewModelProviderFactory)
 }
