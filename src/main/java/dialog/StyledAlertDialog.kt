@@ -148,6 +148,18 @@ class StyledAlertDialog(context: Context) : AlertDialog(context) {
         return this
     }
 
+    /** The confirm (link) button, run on this dialog with the link URL and the item id. */
+    fun setOnPositiveButtonClickListener(click: StyledAlertDialog.(actionUrl: String, itemId: String) -> Unit): StyledAlertDialog =
+        setConfirmListener { dialog, url, id -> dialog.click(url, id) }
+
+    /** The negative button, run on this dialog with the item id. */
+    fun setOnCancelButtonClickListener(click: StyledAlertDialog.(itemId: String) -> Unit): StyledAlertDialog =
+        setNegativeListener { dialog, id -> dialog.click(id) }
+
+    /** The close button (show later), run on this dialog with the item id. */
+    fun setOnShowLaterClickListener(click: StyledAlertDialog.(itemId: String) -> Unit): StyledAlertDialog =
+        setPositiveListener { dialog, id -> dialog.click(id) }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 

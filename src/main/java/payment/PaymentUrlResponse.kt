@@ -26,7 +26,7 @@ class PaymentUrlResponse(
         var credit: String? = null,
         var creditAmount: Long = 0,
         var creditDescription: String? = null,
-        var creditEnabled: String? = null,
+        var creditEnabled: Boolean? = null,
         var creditText: String? = null,
         var creditTitle: String? = null,
         @get:JvmName("descriptionValue") var description: String? = null,
@@ -53,7 +53,7 @@ class PaymentUrlResponse(
         var token: String? = null,
         var transactions: ArrayList<Transaction>? = null,
         var url: String? = null,
-        var creditNeedsToIncrease: Boolean = false,
+        var creditNeedsToIncrease: String? = null,
         var hasWalletItem: Boolean = false,
         var hasCancelItem: Boolean = false
     ) : java.io.Serializable {
@@ -82,7 +82,13 @@ class PaymentUrlResponse(
         var paymentUrl: String? = null,
         var title: String? = null,
         var iconUrl: String? = null,
-        var iconRes: Int = 0
+        var iconRes: Int = 0,
+        var icon: Int = 0,
+        var selectable: Boolean = true,
+        var card: Boolean = false,
+        var isInteractive: Boolean = true,
+        var isCredit: Boolean = false,
+        var isHighlighted: Boolean = false
     ) : java.io.Serializable {
         fun url(): String? = url
     }

@@ -16,6 +16,14 @@ object TextViewUtils {
 
     fun setTextColor(view: TextView, @ColorInt color: Int) = view.setTextColor(color)
     fun applyTextColor(view: TextView, @ColorInt color: Int) = view.setTextColor(color)
+
+    /** Sets the text colour of [view] when it is a text view, else of every text view inside it. */
+    fun applyTextColor(view: View, @ColorInt color: Int) {
+        when (view) {
+            is TextView -> view.setTextColor(color)
+            is android.view.ViewGroup -> for (i in 0 until view.childCount) applyTextColor(view.getChildAt(i), color)
+        }
+    }
     fun setHintTextColor(view: TextView, @ColorInt color: Int) = view.setHintTextColor(color)
     fun setMaxLines(view: TextView, lines: Int) {
         view.maxLines = lines

@@ -59,7 +59,7 @@ class MainScreenLayout(override val ctx: Context) : MainView {
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT
         params.gravity = Gravity.CENTER
         container.addView(imageView, params)
-        toolbarVisible = true
+        setToolbarVisible(true)
       }
   )
 

@@ -14,6 +14,13 @@ fun View.hide() {
     visibility = View.GONE
 }
 
+/** [View.show] and [View.hide] as plain calls taking the view. */
+@JvmName("showView")
+fun show(view: View) = view.show()
+
+@JvmName("hideView")
+fun hide(view: View) = view.hide()
+
 fun View.gone() {
     visibility = View.GONE
 }

@@ -249,8 +249,8 @@ abstract class BasePresenter<V : TransactionView?>(
                     cachedProfile.role?.let { oldRole ->
                         profile.role?.let { newRole ->
                             getMvpView()?.onRoleChanged(
-                                role = newRole,
-                                oldRole = oldRole
+                                newRoleName = newRole,
+                                oldRoleName = oldRole
                             )
                         }
                     }
@@ -578,7 +578,7 @@ abstract class BasePresenter<V : TransactionView?>(
                     object : BaseApiObserver<MehreDanaPdfResponse>(getMvpView()) {
                         override fun handleResult(response: MehreDanaPdfResponse?) {
                             getMvpView()?.hideProgress()
-                            getMvpView()?.openDocument(url = identifier, pdfUrl = response?.data?.pdfUrl)
+                            getMvpView()?.openDocument(identifier = identifier, url = response?.data?.pdfUrl)
                         }
                     }
                 )
@@ -656,7 +656,7 @@ abstract class BasePresenter<V : TransactionView?>(
                             getMvpView()?.hideProgress()
                             getMvpView()?.showBillDetails(
                                 request = request,
-                                info = response?.data?.info
+                                billInfo = response?.data?.info
                             )
                         }
                     }

@@ -54,7 +54,7 @@ inline fun Ui.createDivider() = ctx.createDivider()
 /**
  * Returns a MessageBanner, exposed to callers only as a BannerView.
  */
-inline fun Ui.createPlaceholderView(): BannerView = MessageBanner(ctx)
+inline fun Ui.createPlaceholderView(): MessageHost = MessageBanner(ctx)
 
 /**
  * These defaults differ from the Ui overload below: 16dp corners and a 1dp stroke here, against
@@ -330,6 +330,6 @@ fun Ui.createAppBar(
 /**
  * Returns a ProfitSliderView, exposed only as a ProfitSlider.
  */
-fun Context.createTabScreen(): ProfitSlider = ProfitSliderView(this)
+fun Context.createTabScreen(): SeekBarView = ProfitSliderView(this)
 
 inline fun Ui.createTabScreen() = ctx.createTabScreen()

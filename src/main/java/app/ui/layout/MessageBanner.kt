@@ -43,7 +43,7 @@ class MessageBanner(
         // resource colours ---------------------------------------------------
         setTextColor    (ResourceUtils.getColor(context, R.color.red))
         // Links use the same red as the body text, so they stand out only by their link styling.
-        linkTextColor   = ResourceUtils.getColor(context, R.color.red)
+        setLinkTextColor(ResourceUtils.getColor(context, R.color.red))
         textSize        = 12f
         typeface        = FontUtils.regular(context)
 

@@ -62,7 +62,7 @@ class ProfitSliderView(override val ctx: Context) : SeekBarView {
 
     override val root: LinearLayout = LinearLayout(ctx.wrapCtxIfNeeded(0)).apply {
         id = -1
-        setId(rootViewId())
+        setId(android.view.View.generateViewId())
         setBackgroundResource(2131230932)
         LinearLayout.LayoutParams(
             /* width = */ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -3,7 +3,7 @@ package app.ui.layout
 import android.app.Activity
 import android.content.Context
 import android.view.View
-import dsl.UiComponent
+import splitties.views.dsl.core.Ui
 import androidx.annotation.StringRes
 
 /** The toolbar factory functions as static calls. */
@@ -16,6 +16,6 @@ object ToolbarBuilder {
         onClick: ((View) -> Unit)? = { if (context is Activity) context.onBackPressed() }
     ): ToolbarView = context.createToolbar(titleRes, navigationIconClickListener = onClick)
 
-    fun createToolbarFromHost(host: UiComponent, @StringRes titleRes: Int): ToolbarView =
+    fun createToolbarFromHost(host: Ui, @StringRes titleRes: Int): ToolbarView =
         host.createToolbarFromHost(titleRes)
 }

@@ -16,11 +16,14 @@ interface ToolbarView : Ui {
     fun setToolbarTitle(title: String)
     fun setBarColor(@ColorRes color: Int)
     fun setTextColor(color: Int)
-    fun setNavigationIcon(@DrawableRes iconRes: Int, onClick: (View) -> Unit)
+    fun setNavigationIcon(@DrawableRes iconRes: Int, onClick: ((View) -> Unit)?)
     fun resetToolbar()
     fun setToolbarVisible(visible: Boolean)
-    val toolbar: MaterialToolbar
-    val contentContainer: FrameLayout
-    val buttonContainer: LinearLayout
+    val materialToolbar: MaterialToolbar
+    val actionIconsLayout: LinearLayout
+    val emptyAppBarLayout: FrameLayout
+    val toolbar: MaterialToolbar get() = materialToolbar
+    val contentContainer: FrameLayout get() = emptyAppBarLayout
+    val buttonContainer: LinearLayout get() = actionIconsLayout
     fun clearContent()
 }

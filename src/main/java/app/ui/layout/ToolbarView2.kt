@@ -131,7 +131,7 @@ class ToolbarView2(
                         val navigationView = if (navigationIconRes == null) {
                             materialToolbar
                         } else {
-                            navigationIcon = createIconButton(
+                            this@ToolbarView2.navigationIcon = createIconButton(
                                 iconRes = navigationIconRes,
                                 iconTint = 2131099814,
                                 iconSize = dip(16),

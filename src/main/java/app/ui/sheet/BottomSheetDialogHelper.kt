@@ -59,7 +59,7 @@ class BottomSheetDialogHelper(private val context: Context) {
         // behavior is looked up from.
         behavior = BottomSheetBehavior.from(view.parent as View)
         if (behavior != null) {
-            behavior!!.Y(BottomSheetBehavior.STATE_EXPANDED)
+            behavior!!.setState(BottomSheetBehavior.STATE_EXPANDED)
         }
         dialog?.show()
     }

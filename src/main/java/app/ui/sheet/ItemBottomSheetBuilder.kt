@@ -67,7 +67,7 @@ class ItemBottomSheetBuilder(val context: Context) {
                 context, R.layout.item_list_bottom_sheet, null
             )
             childView.findViewById<TextView>(R.id.tvTitle)?.apply {
-                text = item.title
+                setText(item.title)
                 setTextColor(ResourceUtils.getColor(this@ItemBottomSheetBuilder.context, item.titleColor))
             }
             childView.findViewById<ImageView>(R.id.imgIcon)?.apply {

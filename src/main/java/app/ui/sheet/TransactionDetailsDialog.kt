@@ -76,11 +76,11 @@ class TransactionDetailsDialog(private val context: Context) {
         // in items, so skipped rows still shift the alternation. A leading divider appears only if
         // item 0 is shown.
         items.forEachIndexed { k, v ->
-            if (!v.data.isNullOrEmpty() || v.isSpannableTextView()) {
+            if (!v.data.isNullOrEmpty() || v.isSpannableTextView) {
                 if (k == 0) addDivider()
                 val view = View.inflate(getContext(), R.layout.item_bottom_sheet_row, null)
                 view.findViewById<TextView>(R.id.title).text = v.title
-                view.findViewById<TextView>(R.id.data).text = if (v.isSpannableTextView()) v.spannableStringBuilder else v.data
+                view.findViewById<TextView>(R.id.data).text = if (v.isSpannableTextView) v.spannableStringBuilder else v.data
                 // Every row gets the same fixed height from confirm_transaction_item_height,
                 // whatever its text length.
                 view.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getContext().resources.getDimensionPixelSize(R.dimen.confirm_transaction_item_height))

@@ -541,32 +541,32 @@ class TransactionResultHelper(private val context: Context, private val callback
         }
 
         dataList.forEachIndexed { index, purchaseDataModel ->
-            if (!purchaseDataModel.getData().isNullOrEmpty() || purchaseDataModel.isSpannableTextView()) {
+            if (!purchaseDataModel.data.isNullOrEmpty() || purchaseDataModel.isSpannableTextView) {
                 if (index == 0) addSeparator()
                 val bottomSheetRow = View.inflate(getContext(), R.layout.bottom_sheet_row, null)
-                bottomSheetRow.findViewById<TextView>(R.id.textViewTitle).text = purchaseDataModel.getTitle()
-                bottomSheetRow.findViewById<TextView>(R.id.tvData).text = if (purchaseDataModel.isSpannableTextView())
-                    purchaseDataModel.getSpannableStringBuilder() else purchaseDataModel.getData()
+                bottomSheetRow.findViewById<TextView>(R.id.textViewTitle).text = purchaseDataModel.title
+                bottomSheetRow.findViewById<TextView>(R.id.tvData).text = if (purchaseDataModel.isSpannableTextView)
+                    purchaseDataModel.spannableStringBuilder else purchaseDataModel.data
                 bottomSheetRow.layoutParams = LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, getContext().resources.getDimensionPixelSize(R.dimen.bottom_sheet_row_height))
                 bottomSheetRow.findViewById<View>(R.id.viewLineStrip).setBackgroundColor(ResourceUtils.getColor(getContext(), if (index % 2 == 0) R.color.white else R.color.greyLight2))
-                purchaseDataModel.getLeftIcon()?.run {
+                purchaseDataModel.leftIcon?.run {
                     bottomSheetRow.findViewById<View>(R.id.ivStatus).visibility = View.VISIBLE
                     bottomSheetRow.findViewById<ImageView>(R.id.ivStatus).setImageDrawable(ResourceUtils.getDrawable(getContext(), this))
                 }
-                purchaseDataModel.getLeftIconUrl()?.run {
+                purchaseDataModel.iconUrl?.run {
                     bottomSheetRow.findViewById<View>(R.id.ivStatus).visibility = View.VISIBLE
                     bottomSheetRow.findViewById<ImageView>(R.id.ivStatus).clearColorFilter()
                     val statusImage = bottomSheetRow.findViewById<ImageView>(R.id.ivStatus)
                     // Load the icon from its url into the row's image
-                    val imageLoader = i.a_2.a(statusImage.context)
-                    imageLoader.b(s.h_2.a_2(statusImage.context).f(this).r(statusImage).c())
+                    val imageLoader = coil.ImageLoader(statusImage.context)
+                    imageLoader.enqueue(coil.request.ImageRequest.Builder(statusImage.context).data(this).target(statusImage).build())
                 }
-                purchaseDataModel.getDataFont()?.run {
+                purchaseDataModel.dataFont?.run {
                     bottomSheetRow.findViewById<TextView>(R.id.tvData).typeface = FontUtils.getTypeface(getContext(), this)
                 }
 
-                if (purchaseDataModel.canCopyData()) {
+                if (purchaseDataModel.isCopyable) {
                     (bottomSheetRow.findViewById<View>(R.id.tvData) as TextView).setTextIsSelectable(true)
                     bottomSheetRow.findViewById<TextView>(R.id.tvData).setTextColor(ResourceUtils.getColor(getContext(), R.color.blueberry))
                     bottomSheetRow.findViewById<ImageView>(R.id.ivCopyPurchaseData).visibility = View.VISIBLE
@@ -575,7 +575,7 @@ class TransactionResultHelper(private val context: Context, private val callback
                     }
                 }
 
-                if (purchaseDataModel.canSelectData()) {
+                if (purchaseDataModel.canSelectData) {
                     (bottomSheetRow.findViewById<View>(R.id.tvData) as TextView).setTextIsSelectable(true)
                 }
 
@@ -590,13 +590,13 @@ class TransactionResultHelper(private val context: Context, private val callback
     fun addItem(purchaseDataModel: BottomSheetRowData): TransactionResultHelper {
         dataList.add(purchaseDataModel)
         // Add data to analytics map
-        val title = purchaseDataModel.getTitle()
+        val title = purchaseDataModel.title
         if (title != null) {
-            val data = purchaseDataModel.getData()
+            val data = purchaseDataModel.data
             if (data != null) {
-                addExtra(title, data)
+                addExtra(title, data.toString())
             }
-            val spannableData = purchaseDataModel.getSpannableStringBuilder()
+            val spannableData = purchaseDataModel.spannableStringBuilder
             if (spannableData != null) {
                 addExtra(title, spannableData.toString())
             }
@@ -625,7 +625,7 @@ class TransactionResultHelper(private val context: Context, private val callback
     private fun onPurchaseDataClick(purchaseDataModel: BottomSheetRowData) {
         context.run {
             if (this is TransactionView) {
-                validateInput(purchaseDataModel.getData()!!)
+                validateInput(purchaseDataModel.data!!.toString())
                 Toast.makeText(context, R.string.copy_to_clipboard, Toast.LENGTH_LONG).show()
             }
         }

@@ -69,5 +69,6 @@ class CustomToolbar @JvmOverloads constructor(
     }
 
     interface ActionIconClickListener {
+        fun onActionIconClicked() {}
     }
 }

@@ -65,7 +65,7 @@ class FlightCell(context: Context) : ConstraintLayout(context) {
      */
     fun setOnItemClickListener(listener: OnItemClickListener?) {
         if (listener == null) {
-            Logger.log("$tag , listener is null.")
+            Logger.logDebug("$tag , listener is null.")
         }
         itemClickListener = listener
     }
@@ -383,7 +383,7 @@ class FlightCell(context: Context) : ConstraintLayout(context) {
 
         init {
             borderPaint.apply {
-                color = activeColor
+                setColor(activeColor)
                 alpha = 200
                 strokeWidth = ResourceUtils.dpFloat(1)
                 style = Paint.Style.STROKE

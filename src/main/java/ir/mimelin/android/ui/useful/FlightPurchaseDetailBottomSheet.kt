@@ -599,7 +599,7 @@ class FlightPurchaseDetailBottomSheet(val context: Context) {
                     )
                 )
             // Only charter flights get the active style on the type text.
-            flightTypeText.setIsActive(model.classInfo?.type == FlightModel.FlightType.CHARTER.value)
+            flightTypeText.setActive(model.classInfo?.type == FlightModel.FlightType.CHARTER.value)
             cabinClass.text = context.getString(
                 FlightModel.CabinClass.labelRes(
                     model.classInfo?.cabinCode.orEmpty()
@@ -860,7 +860,7 @@ class FlightPurchaseDetailBottomSheet(val context: Context) {
         // during construction.
         dialog?.setContentView(contentView!!)
         behavior = BottomSheetBehavior.from(contentView?.parent as View)
-        behavior?.Y(3)
+        behavior?.setState(3)
         dialog?.show()
     }
 

@@ -86,7 +86,7 @@ class PurchaseDetailBottomSheet(val context: Context) {
     fun addItem(model: BottomSheetRowData): PurchaseDetailBottomSheet {
         items.add(model)
         model.title?.let { title ->
-            model.data?.let { itData -> putAnalytics(title, itData) }
+            model.data?.let { itData -> putAnalytics(title, itData.toString()) }
             model.spannableStringBuilder?.let { itText -> putAnalytics(title, itText.toString()) }
         }
 
@@ -323,8 +323,8 @@ class PurchaseDetailBottomSheet(val context: Context) {
         return this
     }
 
-    fun setTitle(title: String): PurchaseDetailBottomSheet {
-        this.title = title
+    fun setTitle(title: String?): PurchaseDetailBottomSheet {
+        this.title = title.orEmpty()
         return this
     }
 
@@ -358,7 +358,7 @@ class PurchaseDetailBottomSheet(val context: Context) {
 
         bottomSheetDialog?.setContentView(view!!)
         bottomSheetBehavior = BottomSheetBehavior.from(view?.parent as View)
-        bottomSheetBehavior?.Y(3)
+        bottomSheetBehavior?.setState(3)
         bottomSheetDialog?.show()
     }
 

@@ -239,7 +239,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
                     BottomSheetRowData(
                         title = getString(R.string.credit_amount_without_obligatory),
                         isSpannable = true,
-                        spannableStringBuilder = it
+                        spannableStringBuilder = android.text.SpannableStringBuilder(it)
                     )
                 )
             }
@@ -1319,10 +1319,10 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
     override fun onRoleChanged(newRoleName: String, oldRoleName: String) {
         // Nothing is shown unless the new role ranks strictly higher than the old one by
         // RoleState.order. An equal or lower role returns here.
-        if (RoleState.fromName(newRoleName).order <= RoleState.fromName(oldRoleName).order) return
+        if (RoleState.fromState(newRoleName).order <= RoleState.fromState(oldRoleName).order) return
         if (newRoleName != oldRoleName) {
             val binding = DialogRoleBinding.inflate(layoutInflater, null, false)
-            val oldRole = RoleState.fromName(newRoleName)
+            val oldRole = RoleState.fromState(newRoleName)
             // NORMAL maps to Unit, so title is typed Any. Only the other branches yield a string
             // resource id.
             val title = when (oldRole) {
@@ -1514,9 +1514,9 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
                 .setPayable(purchaseResult?.data?.isPayable ?: false)
                 .setPaymentResponse(purchaseResult, getPresenter()?.isLoading() ?: false)
                 .setCreditInfo(
-                    isWalletPayment = purchaseResult?.data?.hasCredit ?: true,
-                    creditTitle = purchaseResult?.data?.creditTitle ?: "",
-                    creditDescription = purchaseResult?.data?.creditDescription ?: "",
+                    purchaseResult?.data?.hasCredit ?: true,
+                    purchaseResult?.data?.creditTitle ?: "",
+                    purchaseResult?.data?.creditDescription ?: "",
                 )
                 .addItem(BottomSheetRowData(title = getString(R.string.description), data = request.description))
                 .addItem(BottomSheetRowData(title = getString(R.string.mobile_number), data = request.mobile?.number))
@@ -1580,9 +1580,9 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
             .setPaymentResponse(purchaseResult, presenter?.isLoading() ?: false)
             .setPayable(purchaseResult?.data?.isPayable ?: false)
             .setCreditInfo(
-                isWalletPayment = purchaseResult?.data?.hasCredit ?: true,
-                creditTitle = purchaseResult?.data?.creditTitle ?: "",
-                creditDescription = purchaseResult?.data?.creditDescription ?: "",
+                purchaseResult?.data?.hasCredit ?: true,
+                purchaseResult?.data?.creditTitle ?: "",
+                purchaseResult?.data?.creditDescription ?: "",
             )
             .addItem(
                 BottomSheetRowData(
@@ -1628,9 +1628,9 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
             .setPaymentResponse(purchaseResult, presenter?.isLoading() ?: false)
             .setPayable(purchaseResult?.data?.isPayable ?: false)
             .setCreditInfo(
-                isWalletPayment = purchaseResult?.data?.hasCredit ?: true,
-                creditTitle = purchaseResult?.data?.creditTitle ?: "",
-                creditDescription = purchaseResult?.data?.creditDescription ?: "",
+                purchaseResult?.data?.hasCredit ?: true,
+                purchaseResult?.data?.creditTitle ?: "",
+                purchaseResult?.data?.creditDescription ?: "",
             )
             .addItem(
                 BottomSheetRowData(
@@ -1719,9 +1719,9 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
             .setPaymentResponse(paymentUrlResponse, mPresenter?.isLoading() ?: false)
             .setPayable(paymentUrlResponse?.data?.payable ?: false)
             .setCreditInfo(
-                enabled = paymentUrlResponse?.data?.creditEnabled ?: true,
-                startAt = (paymentUrlResponse?.data?.startAt ?: ""),
-                endAt = (paymentUrlResponse?.data?.endAt ?: "")
+                paymentUrlResponse?.data?.creditEnabled ?: true,
+                (paymentUrlResponse?.data?.startAt ?: ""),
+                (paymentUrlResponse?.data?.endAt ?: "")
             )
             .addItem(
                 BottomSheetRowData(
@@ -1981,7 +1981,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
         val uri = Uri.parse(linkUrl)
         // The ticket title and the fixed file name "ticket.pdf" are passed with an empty third
         // argument.
-        downloadPdf(uri, transaction.title, "", "ticket.pdf")
+        downloadPdf(uri, transaction.title.orEmpty(), "", "ticket.pdf")
     }
 
     /**

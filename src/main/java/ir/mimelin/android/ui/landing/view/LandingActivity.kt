@@ -121,7 +121,7 @@ class LandingActivity : Hilt_LandingActivity(), DashboardView {
         finish()
     }
 
-    companion object
+    companion object {}
 
     override fun showProgress() {
         when (intent.action) {

@@ -18,7 +18,7 @@ class ForceUpdateActivity : AppCompatActivity() {
 
     private var updateInfo: HandshakeResponse.UpdateFile? = null
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

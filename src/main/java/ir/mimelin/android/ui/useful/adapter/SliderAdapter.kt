@@ -91,7 +91,7 @@ class SliderAdapter(
                 .build()
             ImageLoader(holder.view.imageView.context).enqueue(request)
         } else if (drawable != -1) {
-            holder.view.a()
+            holder.view.hideShimmer()
             holder.view.imageView.background = null
             holder.view.imageView.setImageDrawable(
                 ContextCompat.getDrawable(
@@ -100,7 +100,7 @@ class SliderAdapter(
                 ),
             )
         } else {
-            holder.view.a()
+            holder.view.hideShimmer()
         }
         holder.itemView.setOnClickListener {
             item?.let {

@@ -21,7 +21,7 @@ class SliderImageCallback(
     override fun onSuccess(result: Drawable) {
         holder.view.imageView.background = null
 
-        (holder.itemView as ShimmerFrameLayout).a()
+        (holder.itemView as ShimmerFrameLayout).hideShimmer()
 
         // The play icon is never hidden here; onBindViewHolder hides it on the next bind.
         if (element != null && element.isPlayable()) {

@@ -52,7 +52,7 @@ class Element(
 
     class Image(
         @get:JvmName("urlValue") var url: String? = null,
-        @get:JvmName("drawableValue") var drawable: String? = null
+        @get:JvmName("drawableValue") var drawable: Int? = null
     ) : java.io.Serializable {
         fun url(): String? = url
     }
