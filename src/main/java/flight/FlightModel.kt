@@ -44,7 +44,16 @@ class FlightModel(
         var infants: String? = null
     ) : java.io.Serializable
 
-    class CabinClass : java.io.Serializable
+    /** Seat classes; [code] is the cabin code the server uses. */
+    enum class CabinClass(val code: String, val labelRes: Int) {
+        ECONOMY("Y", ir.mimelin.android.R.string.seat_class_economy),
+        BUSINESS("C", ir.mimelin.android.R.string.seat_class_business);
+
+        companion object {
+            /** The label of a cabin code; the economy label for an unknown code. */
+            fun labelRes(code: String): Int = (entries.firstOrNull { it.code.equals(code, true) } ?: ECONOMY).labelRes
+        }
+    }
 
     /** Charter or scheduled flight; [value] is the type code the server uses. */
     enum class FlightType(val value: String, val labelRes: Int) {

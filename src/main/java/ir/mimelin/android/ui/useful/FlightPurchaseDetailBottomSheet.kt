@@ -300,7 +300,7 @@ class FlightPurchaseDetailBottomSheet(val context: Context) {
 
             // This follows the device locale, so letters such as 'i' can map differently by
             // locale. The birth date below uses Kotlin's locale-invariant uppercase().
-            nameText.text = passenger.name.uppercase(Locale.getDefault())
+            nameText.text = passenger.name?.uppercase(Locale.getDefault())
             // The count shown is the total for this passenger's type taken from flightModel, not a
             // per-passenger value. An unknown type shows an empty string, and missing counts show
             // null text.

@@ -529,8 +529,8 @@ class PurchaseDetailBottomSheet(val context: Context) {
         val textView: TextView
         val frame: FrameLayout
         val root: FrameLayout
-        private var paymentGetWayModel: PaymentGetWayModel? = null
-        private var onItemClickListener: ((PaymentGetWayModel?) -> Unit)? = null
+        var paymentGetWayModel: PaymentGetWayModel? = null
+        var onItemClickListener: ((PaymentGetWayModel?) -> Unit)? = null
 
         init {
             setBackgroundColor(ContextCompat.getColor(context, R.color.white))

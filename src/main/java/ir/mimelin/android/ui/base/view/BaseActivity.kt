@@ -1050,9 +1050,9 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
 
                     isAmountPayment() -> {
                         val amountRequest = AmountRequest()
-                        amountRequest.amount = amount ?: ""
-                        // An absent amount becomes "", and then nothing is submitted.
-                        if (amountRequest.amount != "") {
+                        amountRequest.amount = amount
+                        // A zero amount is not submitted.
+                        if (amountRequest.amount != 0L) {
                             getCurrentFragment()?.handleRequest(amountRequest)
                         }
                     }
