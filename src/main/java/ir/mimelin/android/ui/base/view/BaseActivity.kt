@@ -2899,7 +2899,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
                 .setButtonListener(this)
                 .addRow(BottomSheetRowData(title = this.getString(R.string.label_transaction_reference_number), data = transaction?.referenceNumber))
                 .addRow(BottomSheetRowData(title = this.getString(R.string.label_date_and_time), data = transaction?.date))
-                .addRow(BottomSheetRowData(title = this.getString(R.string.purchase_amount), data = transaction?.amount, canSelectData = true))
+                .addRow(BottomSheetRowData(title = this.getString(R.string.purchase_amount), data = transaction?.amount?.toString(), canSelectData = true))
                 .addRow(BottomSheetRowData(title = this.getString(R.string.purchase_status), data = transaction?.status?.label, canSelectData = true))
                 .addRow(BottomSheetRowData(
                         title = this.getString(R.string.purchase_price),
@@ -3234,7 +3234,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
                     BottomSheetRowData(
                         title = getString(R.string.source_number),
                         data = it.detail?.destinationCard?.cardNumber,
-                        leftIcon = DebitCard.bankIconRes(it.detail?.destinationCard?.cardNumber)
+                        leftIcon = DebitCard.getBankLogo(it.detail?.destinationCard?.cardNumber)
                     )
                 )
                 .addRow(
@@ -3248,7 +3248,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
                     BottomSheetRowData(
                         title = getString(R.string.destination_number),
                         data = destNumber ?: it.detail?.destinationCard?.destinationCardNumber,
-                        leftIcon = DebitCard.bankIconRes(it.detail?.destinationCard?.destinationCardNumber)
+                        leftIcon = DebitCard.getBankLogo(it.detail?.destinationCard?.destinationCardNumber)
                     )
                 )
                 .addRow(
@@ -3464,7 +3464,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
                     showLoading()
                     getCurrentFragment()?.startRequest(
                         identifier,
-                        PaymentRequestBody(failureOn = "cancel")
+                        PaymentRequestBody<Any>(failureOn = "cancel")
                     )
                 }
 
@@ -3520,7 +3520,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
                 showLoading()
                 getCurrentFragment()?.startRequest(
                     it,
-                    PaymentRequestBody(failureOn = "failureOnClientInit", errorMessage = ex.message ?: ex.localizedMessage)
+                    PaymentRequestBody<Any>(failureOn = "failureOnClientInit", errorMessage = ex.message ?: ex.localizedMessage)
                 )
             }
             ex.printStackTrace()
