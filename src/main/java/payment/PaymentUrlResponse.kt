@@ -32,7 +32,7 @@ class PaymentUrlResponse(
         @get:JvmName("descriptionValue") var description: String? = null,
         var endAt: String? = null,
         var gateway: String? = null,
-        var gatewayGroup: String? = null,
+        var gatewayGroup: GatewayGroup? = null,
         var gateways: Gateways? = null,
         var hasCredit: Boolean = false,
         var identifier: String? = null,
@@ -70,6 +70,11 @@ class PaymentUrlResponse(
 
     class Gateways(
         var items: ArrayList<PaymentGateway> = ArrayList()
+    ) : java.io.Serializable
+
+    /** The server's gateways for a purchase, as one group. */
+    class GatewayGroup(
+        var gateways: ArrayList<PaymentGateway> = ArrayList()
     ) : java.io.Serializable
 
     class PaymentGateway(
