@@ -26,13 +26,13 @@ class PaymentUrlResponse(
         var credit: String? = null,
         var creditAmount: Long = 0,
         var creditDescription: String? = null,
-        var creditEnabled: String? = null,
+        var creditEnabled: Boolean? = null,
         var creditText: String? = null,
         var creditTitle: String? = null,
         @get:JvmName("descriptionValue") var description: String? = null,
         var endAt: String? = null,
         var gateway: String? = null,
-        var gatewayGroup: String? = null,
+        var gatewayGroup: GatewayGroup? = null,
         var gateways: Gateways? = null,
         var hasCredit: Boolean = false,
         var identifier: String? = null,
@@ -53,7 +53,7 @@ class PaymentUrlResponse(
         var token: String? = null,
         var transactions: ArrayList<Transaction>? = null,
         var url: String? = null,
-        var creditNeedsToIncrease: Boolean = false,
+        var creditNeedsToIncrease: String? = null,
         var hasWalletItem: Boolean = false,
         var hasCancelItem: Boolean = false
     ) : java.io.Serializable {
@@ -72,6 +72,11 @@ class PaymentUrlResponse(
         var items: ArrayList<PaymentGateway> = ArrayList()
     ) : java.io.Serializable
 
+    /** The server's gateways for a purchase, as one group. */
+    class GatewayGroup(
+        var gateways: ArrayList<PaymentGateway> = ArrayList()
+    ) : java.io.Serializable
+
     class PaymentGateway(
         var url: String = "",
         var wallet: Boolean = false,
@@ -83,7 +88,12 @@ class PaymentUrlResponse(
         var title: String? = null,
         var iconUrl: String? = null,
         var iconRes: Int = 0,
-        @get:JvmName("urlValue") var url: String? = null
+        var icon: Int = 0,
+        var selectable: Boolean = true,
+        var card: Boolean = false,
+        var isInteractive: Boolean = true,
+        var isCredit: Boolean = false,
+        var isHighlighted: Boolean = false
     ) : java.io.Serializable {
         fun url(): String? = url
     }

@@ -300,7 +300,7 @@ class FlightPurchaseDetailBottomSheet(val context: Context) {
 
             // This follows the device locale, so letters such as 'i' can map differently by
             // locale. The birth date below uses Kotlin's locale-invariant uppercase().
-            nameText.text = passenger.name.uppercase(Locale.getDefault())
+            nameText.text = passenger.name?.uppercase(Locale.getDefault())
             // The count shown is the total for this passenger's type taken from flightModel, not a
             // per-passenger value. An unknown type shows an empty string, and missing counts show
             // null text.
@@ -599,7 +599,7 @@ class FlightPurchaseDetailBottomSheet(val context: Context) {
                     )
                 )
             // Only charter flights get the active style on the type text.
-            flightTypeText.setIsActive(model.classInfo?.type == FlightModel.FlightType.CHARTER.value)
+            flightTypeText.setActive(model.classInfo?.type == FlightModel.FlightType.CHARTER.value)
             cabinClass.text = context.getString(
                 FlightModel.CabinClass.labelRes(
                     model.classInfo?.cabinCode.orEmpty()
@@ -860,7 +860,7 @@ class FlightPurchaseDetailBottomSheet(val context: Context) {
         // during construction.
         dialog?.setContentView(contentView!!)
         behavior = BottomSheetBehavior.from(contentView?.parent as View)
-        behavior?.Y(3)
+        behavior?.setState(3)
         dialog?.show()
     }
 

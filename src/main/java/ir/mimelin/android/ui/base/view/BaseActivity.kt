@@ -98,7 +98,7 @@ import com.top.lib.mpl.view.CardToCardInitiator
 import com.top.lib.mpl.view.PaymentInitiator
 import dagger.hilt.android.AndroidEntryPoint
 import app.ui.binding.DialogRoleBinding
-import databinding.ScrollBindingBase
+import app.ui.binding.ScrollBindingBase
 import app.util.formatPriceOptional
 import flight.FlightInfo
 import flight.FlightRequest
@@ -239,7 +239,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
                     BottomSheetRowData(
                         title = getString(R.string.credit_amount_without_obligatory),
                         isSpannable = true,
-                        spannableStringBuilder = it
+                        spannableStringBuilder = android.text.SpannableStringBuilder(it)
                     )
                 )
             }
@@ -409,6 +409,15 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
 
     override fun showMessageRes(@StringRes resId: Int) {
         showToastRes(resId)
+    }
+
+    open fun showMessage(@StringRes resId: Int) {
+        showMessageRes(resId)
+    }
+
+    /** Opens the dialer with [phone] filled in; the user places the call. */
+    fun callNumber(phone: String) {
+        startActivity(Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", phone, null)))
     }
 
     /**
@@ -1041,9 +1050,9 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
 
                     isAmountPayment() -> {
                         val amountRequest = AmountRequest()
-                        amountRequest.amount = amount ?: ""
-                        // An absent amount becomes "", and then nothing is submitted.
-                        if (amountRequest.amount != "") {
+                        amountRequest.amount = amount
+                        // A zero amount is not submitted.
+                        if (amountRequest.amount != 0L) {
                             getCurrentFragment()?.handleRequest(amountRequest)
                         }
                     }
@@ -1310,10 +1319,10 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
     override fun onRoleChanged(newRoleName: String, oldRoleName: String) {
         // Nothing is shown unless the new role ranks strictly higher than the old one by
         // RoleState.order. An equal or lower role returns here.
-        if (RoleState.fromName(newRoleName).order <= RoleState.fromName(oldRoleName).order) return
+        if (RoleState.fromState(newRoleName).order <= RoleState.fromState(oldRoleName).order) return
         if (newRoleName != oldRoleName) {
             val binding = DialogRoleBinding.inflate(layoutInflater, null, false)
-            val oldRole = RoleState.fromName(newRoleName)
+            val oldRole = RoleState.fromState(newRoleName)
             // NORMAL maps to Unit, so title is typed Any. Only the other branches yield a string
             // resource id.
             val title = when (oldRole) {
@@ -1505,9 +1514,9 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
                 .setPayable(purchaseResult?.data?.isPayable ?: false)
                 .setPaymentResponse(purchaseResult, getPresenter()?.isLoading() ?: false)
                 .setCreditInfo(
-                    isWalletPayment = purchaseResult?.data?.hasCredit ?: true,
-                    creditTitle = purchaseResult?.data?.creditTitle ?: "",
-                    creditDescription = purchaseResult?.data?.creditDescription ?: "",
+                    purchaseResult?.data?.hasCredit ?: true,
+                    purchaseResult?.data?.creditTitle ?: "",
+                    purchaseResult?.data?.creditDescription ?: "",
                 )
                 .addItem(BottomSheetRowData(title = getString(R.string.description), data = request.description))
                 .addItem(BottomSheetRowData(title = getString(R.string.mobile_number), data = request.mobile?.number))
@@ -1571,9 +1580,9 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
             .setPaymentResponse(purchaseResult, presenter?.isLoading() ?: false)
             .setPayable(purchaseResult?.data?.isPayable ?: false)
             .setCreditInfo(
-                isWalletPayment = purchaseResult?.data?.hasCredit ?: true,
-                creditTitle = purchaseResult?.data?.creditTitle ?: "",
-                creditDescription = purchaseResult?.data?.creditDescription ?: "",
+                purchaseResult?.data?.hasCredit ?: true,
+                purchaseResult?.data?.creditTitle ?: "",
+                purchaseResult?.data?.creditDescription ?: "",
             )
             .addItem(
                 BottomSheetRowData(
@@ -1619,9 +1628,9 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
             .setPaymentResponse(purchaseResult, presenter?.isLoading() ?: false)
             .setPayable(purchaseResult?.data?.isPayable ?: false)
             .setCreditInfo(
-                isWalletPayment = purchaseResult?.data?.hasCredit ?: true,
-                creditTitle = purchaseResult?.data?.creditTitle ?: "",
-                creditDescription = purchaseResult?.data?.creditDescription ?: "",
+                purchaseResult?.data?.hasCredit ?: true,
+                purchaseResult?.data?.creditTitle ?: "",
+                purchaseResult?.data?.creditDescription ?: "",
             )
             .addItem(
                 BottomSheetRowData(
@@ -1710,9 +1719,9 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
             .setPaymentResponse(paymentUrlResponse, mPresenter?.isLoading() ?: false)
             .setPayable(paymentUrlResponse?.data?.payable ?: false)
             .setCreditInfo(
-                enabled = paymentUrlResponse?.data?.creditEnabled ?: true,
-                startAt = (paymentUrlResponse?.data?.startAt ?: ""),
-                endAt = (paymentUrlResponse?.data?.endAt ?: "")
+                paymentUrlResponse?.data?.creditEnabled ?: true,
+                (paymentUrlResponse?.data?.startAt ?: ""),
+                (paymentUrlResponse?.data?.endAt ?: "")
             )
             .addItem(
                 BottomSheetRowData(
@@ -1972,7 +1981,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
         val uri = Uri.parse(linkUrl)
         // The ticket title and the fixed file name "ticket.pdf" are passed with an empty third
         // argument.
-        downloadPdf(uri, transaction.title, "", "ticket.pdf")
+        downloadPdf(uri, transaction.title.orEmpty(), "", "ticket.pdf")
     }
 
     /**
@@ -2890,7 +2899,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
                 .setButtonListener(this)
                 .addRow(BottomSheetRowData(title = this.getString(R.string.label_transaction_reference_number), data = transaction?.referenceNumber))
                 .addRow(BottomSheetRowData(title = this.getString(R.string.label_date_and_time), data = transaction?.date))
-                .addRow(BottomSheetRowData(title = this.getString(R.string.purchase_amount), data = transaction?.amount, canSelectData = true))
+                .addRow(BottomSheetRowData(title = this.getString(R.string.purchase_amount), data = transaction?.amount?.toString(), canSelectData = true))
                 .addRow(BottomSheetRowData(title = this.getString(R.string.purchase_status), data = transaction?.status?.label, canSelectData = true))
                 .addRow(BottomSheetRowData(
                         title = this.getString(R.string.purchase_price),
@@ -3225,7 +3234,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
                     BottomSheetRowData(
                         title = getString(R.string.source_number),
                         data = it.detail?.destinationCard?.cardNumber,
-                        leftIcon = DebitCard.bankIconRes(it.detail?.destinationCard?.cardNumber)
+                        leftIcon = DebitCard.getBankLogo(it.detail?.destinationCard?.cardNumber)
                     )
                 )
                 .addRow(
@@ -3239,7 +3248,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
                     BottomSheetRowData(
                         title = getString(R.string.destination_number),
                         data = destNumber ?: it.detail?.destinationCard?.destinationCardNumber,
-                        leftIcon = DebitCard.bankIconRes(it.detail?.destinationCard?.destinationCardNumber)
+                        leftIcon = DebitCard.getBankLogo(it.detail?.destinationCard?.destinationCardNumber)
                     )
                 )
                 .addRow(
@@ -3455,7 +3464,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
                     showLoading()
                     getCurrentFragment()?.startRequest(
                         identifier,
-                        PaymentRequestBody(failureOn = "cancel")
+                        PaymentRequestBody<Any>(failureOn = "cancel")
                     )
                 }
 
@@ -3511,7 +3520,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
                 showLoading()
                 getCurrentFragment()?.startRequest(
                     it,
-                    PaymentRequestBody(failureOn = "failureOnClientInit", errorMessage = ex.message ?: ex.localizedMessage)
+                    PaymentRequestBody<Any>(failureOn = "failureOnClientInit", errorMessage = ex.message ?: ex.localizedMessage)
                 )
             }
             ex.printStackTrace()
