@@ -82,7 +82,7 @@ class MoreShopItemsPagingSource(
                         LoadResult.Error(Throwable(response.message))
                     }
                     is Result2.Failure -> {
-                        LoadResult.Error(Throwable(response.error?.message))
+                        LoadResult.Error(Throwable(response.error?.description))
                     }
                     // A Loading result has no data here, so it is reported as a failed load.
                     Result2.Loading -> {
@@ -159,7 +159,7 @@ class MoreShopItemsPagingSource(
                         LoadResult.Error(Throwable(response.message))
                     }
                     is Result2.Failure -> {
-                        LoadResult.Error(Throwable(response.error?.message))
+                        LoadResult.Error(Throwable(response.error?.description))
                     }
                     Result2.Loading -> {
                         LoadResult.Error(Throwable("Network Error"))

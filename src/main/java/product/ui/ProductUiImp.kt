@@ -530,7 +530,7 @@ class ProductUiImp(override val ctx: Context) : ProductUi {
             hasSpecialField = product.hasSpecialField()
         )
         // When there is no finite quota, the buyer is limited to 1.
-        buyBottomView.setMaxNumber(product.finite?.quotaNumber ?: 1)
+        buyBottomView.maxNumber = product.finite?.quotaNumber ?: 1
         // The old collector is cancelled first so that binding a product again does not leave two
         // flows updating the counter. The count is reset to 0 (not loading) until the flow emits.
         if (product.hasSpecialField()) {

@@ -11,7 +11,8 @@ import com.facebook.shimmer.ShimmerFrameLayout
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.element.Element
 import ir.mimelin.android.ui.shop.fragments.product.ImagesItemView
-import s.h_2
+import coil.imageLoader
+import coil.request.ImageRequest
 import app.util.ResourceUtils
 import app.util.hide
 import app.util.resolveColor
@@ -48,26 +49,26 @@ class SliderAdapter( sliders: MutableList<Element>, val itemClickListener: ((Ele
             // The stroke colour is set on every bind, so a recycled view never keeps a previous
             // row's selection.
             if (slider.selected)
-                cardView.strokeColor = resolveColor(this, R.color.primary)
+                cardView.strokeColor = resolveColor(context, R.color.primary)
             else
-                cardView.strokeColor = resolveColor(this, 2131099913)
+                cardView.strokeColor = resolveColor(context, 2131099913)
             ivPlay.hide()
         }
 
         // A remote URL takes priority over a drawable resource; -1 means no resource, and with
         // neither the third branch runs.
         val image = slider.image?.url ?: ""
-        val resId = slider.image?.drawable ?: -1
+        val resId = slider.image?.drawable?.toIntOrNull() ?: -1
         when {
             image.isNotEmpty() -> {
-                val request = h_2.a_2(holder.view.context)
-                    .f(image)
-                    .s(SliderImageTarget(holder))
-                    .c()
-                i.g_2.a(holder.view.context).b(request)
+                val request = ImageRequest.Builder(holder.view.context)
+                    .data(image)
+                    .target(SliderImageTarget(holder))
+                    .build()
+                holder.view.context.imageLoader.enqueue(request)
             }
             resId != -1 -> {
-                holder.view.a()
+                holder.view.hideShimmer()
                 holder.view.imageView.background = null
                 holder.view.imageView.setImageDrawable(
                     ContextCompat.getDrawable(
@@ -77,7 +78,7 @@ class SliderAdapter( sliders: MutableList<Element>, val itemClickListener: ((Ele
                 )
             }
             else -> {
-                holder.view.a()
+                holder.view.hideShimmer()
             }
         }
 
@@ -110,28 +111,28 @@ class SliderAdapter( sliders: MutableList<Element>, val itemClickListener: ((Ele
 
     class SliderViewHolder(val view: ImagesItemView) : RecyclerView.ViewHolder(view)
 
-    class SliderImageTarget(private val holder: SliderViewHolder) : u.a_2 {
-        override fun b(result: Drawable) {
+    class SliderImageTarget(private val holder: SliderViewHolder) : coil.target.Target {
+        override fun onSuccess(result: Drawable) {
             // The cast throws ClassCastException if the item view is not a ShimmerFrameLayout.
             val shimmer = holder.itemView as ShimmerFrameLayout
 
             // stop shimmer effect
-            shimmer.a()
+            shimmer.hideShimmer()
             val imageView = holder.view.imageView
-            i.a_2.a(imageView.context)
-                .b(
-                    h_2.a_2(imageView.context)
-                        .f(result)
-                        .r(imageView)
-                        .c()
+            imageView.context.imageLoader
+                .enqueue(
+                    ImageRequest.Builder(imageView.context)
+                        .data(result)
+                        .target(imageView)
+                        .build()
                 )
         }
 
         /**
          * Errors and placeholders leave the view as it is.
          */
-        override fun c(error: Drawable?) {}
-        override fun d(placeholder: Drawable?) {}
+        override fun onError(error: Drawable?) {}
+        override fun onStart(placeholder: Drawable?) {}
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SliderViewHolder =

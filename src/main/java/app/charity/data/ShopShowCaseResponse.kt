@@ -67,7 +67,7 @@ data class ShopShowCaseResponse(
                  * Only the exact string "#FFFFFF" is treated as no color; "#ffffff" still parses.
                  * A malformed value makes parseColor throw, which is caught and returns null.
                  */
-                fun getPrimaryColorInt(): Int? {
+                val primaryColorInt: Int? get() {
                     return try {
                         if (primaryColor != null && primaryColor != "#FFFFFF") {
                             Color.parseColor(primaryColor)
@@ -78,7 +78,7 @@ data class ShopShowCaseResponse(
                     }
                 }
 
-                fun getPrimaryDarkColorInt(): Int? {
+                val primaryDarkColorInt: Int? get() {
                     return try {
                         if (primaryDarkColor != null && primaryDarkColor != "#FFFFFF") {
                             Color.parseColor(primaryDarkColor)

@@ -2,4 +2,10 @@ package app.charity.model
 
 import model.BaseModel
 
-class ProductFileUploadResponse : BaseModel()
+class ProductFileUploadResponse(
+    val data: Data? = null
+) : BaseModel() {
+    class Data(
+        val fileName: String? = null
+    )
+}

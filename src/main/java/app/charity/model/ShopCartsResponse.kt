@@ -33,7 +33,7 @@ data class ShopCartsResponse(
          * order within each cart. Null carts or carts whose items are null are skipped, so the
          * result is never null and is empty when there is nothing to show.
          */
-        fun getCartItems(): ArrayList<CartProduct> {
+        val cartItems: ArrayList<CartProduct> get() {
             val list = ArrayList<CartProduct>()
             carts?.mapNotNull { it.items }?.forEach {
                 list.addAll(it)

@@ -10,7 +10,7 @@ import app.util.wrapContent
 
 class BrandSectionBinder(ui: StoreListView) : BaseBindingViewHolder<StoreListView>(ui) {
     override fun bind(data: ShopShowCaseResponse.Data.ShowcaseItem, position: Int) {
-        val shopList = data.shopItems
+        val shopList = data.stores
         // A null list, an empty list or a null first item collapses the row to zero height with no
         // margins.
         val showMargins = shopList?.firstOrNull() != null
@@ -25,7 +25,7 @@ class BrandSectionBinder(ui: StoreListView) : BaseBindingViewHolder<StoreListVie
         }
         // The tag's Persian text is both the title and the query. A missing tag gives empty
         // strings and white.
-        data.shopItems?.let {
+        data.stores?.let {
             binding.showStores(
                 it,
                 data.tag?.persian ?: "",

@@ -30,16 +30,16 @@ class BannerViewHolder(
             if (item?.url?.isEmpty() == true) {
                 iv.setRoundedBackground(0)
                 shimmer.setShimmer(Shimmer.ColorHighlightBuilder()
-                                 .x(ContextCompat.getColor(iv.context, R.color.colorShimmer))
-                                 .y(ContextCompat.getColor(iv.context, R.color.shimmer_background_gradient))
-                                 .e(true)
-                                 .q(50L)
-                                 .a())
-                shimmer.setShimmer(Shimmer.AlphaHighlightBuilder().f(0.7f).n(1f).a())
-                shimmer.e()
+                                 .setHighlightColor(ContextCompat.getColor(iv.context, R.color.colorShimmer))
+                                 .setBaseColor(ContextCompat.getColor(iv.context, R.color.shimmer_background_gradient))
+                                 .setAutoStart(true)
+                                 .setDuration(50L)
+                                 .build())
+                shimmer.setShimmer(Shimmer.AlphaHighlightBuilder().setBaseAlpha(0.7f).setHighlightAlpha(1f).build())
+                shimmer.startShimmer()
             } else {
-                shimmer.f()
-                shimmer.a()
+                shimmer.stopShimmer()
+                shimmer.hideShimmer()
                 item?.url?.let { iv.loadRoundedImage(it) }
             }
         }

@@ -14,7 +14,7 @@ class EmptyStateViewHolder(mItem: EmptyStateView) : BaseViewHolder<ShopItem.Icon
         (emptyView.layoutParams as FrameLayout.LayoutParams).also {
             // Height is fixed at 80dp, e.g. 240px at density 3.0, overriding the wrap_content set
             // just above.
-            it.setHeight((80 * emptyView.context.resources.displayMetrics.density).toInt())
+            it.height = (80 * emptyView.context.resources.displayMetrics.density).toInt()
             it.gravity = Gravity.CENTER
             emptyView.layoutParams = it
         }

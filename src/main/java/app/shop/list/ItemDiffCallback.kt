@@ -7,16 +7,16 @@ object ItemDiffCallback : DiffUtil.ItemCallback<ShopPagingData>() {
      * Contents are compared by key fields only (url, shopId, product id, value, text); changes to
      * other fields trigger no rebind.
      */
-    override fun areContentsTheSame(oldItem: ShopPagingData, newItem: ShopPagingData) = when (oldItem.itemModels) {
-        is ShopItem.UrlItem -> newItem.itemModels is ShopItem.UrlItem && newItem.itemModels.url == oldItem.itemModels.url
-        is ShopItem.StoreItem -> newItem.itemModels is ShopItem.StoreItem && newItem.itemModels.store.shopId == oldItem.itemModels.store.shopId
+    override fun areContentsTheSame(oldItem: ShopPagingData, newItem: ShopPagingData) = when (val o = oldItem.itemModels) {
+        is ShopItem.UrlItem -> newItem.itemModels.let { n -> n is ShopItem.UrlItem && n.url == o.url }
+        is ShopItem.StoreItem -> newItem.itemModels.let { n -> n is ShopItem.StoreItem && n.store.shopId == o.store.shopId }
         is ShopItem.SpacerItem -> newItem.itemModels is ShopItem.SpacerItem
-        is ShopItem.ProductItem -> newItem.itemModels is ShopItem.ProductItem && newItem.itemModels.product.id == oldItem.itemModels.product.id
-        is ShopItem.ValueItem -> newItem.itemModels is ShopItem.ValueItem && newItem.itemModels.value == oldItem.itemModels.value
-        is ShopItem.StoreHeaderItem -> newItem.itemModels is ShopItem.StoreHeaderItem && newItem.itemModels.store.shopId == oldItem.itemModels.store.shopId
-        is ShopItem.TextItem -> newItem.itemModels is ShopItem.TextItem && newItem.itemModels.text == oldItem.itemModels.text
+        is ShopItem.ProductItem -> newItem.itemModels.let { n -> n is ShopItem.ProductItem && n.product.id == o.product.id }
+        is ShopItem.ValueItem -> newItem.itemModels.let { n -> n is ShopItem.ValueItem && n.value == o.value }
+        is ShopItem.StoreHeaderItem -> newItem.itemModels.let { n -> n is ShopItem.StoreHeaderItem && n.store.shopId == o.store.shopId }
+        is ShopItem.TextItem -> newItem.itemModels.let { n -> n is ShopItem.TextItem && n.text == o.text }
         is ShopItem.IconItem -> false
-        is ShopItem.StoreInfoItem -> newItem.itemModels is ShopItem.StoreInfoItem && newItem.itemModels.store.shopId == oldItem.itemModels.store.shopId
+        is ShopItem.StoreInfoItem -> newItem.itemModels.let { n -> n is ShopItem.StoreInfoItem && n.store.shopId == o.store.shopId }
     }
 
     /**

@@ -9,17 +9,32 @@ import ir.mimelin.android.data.model.api.shop.Store
  * tell them apart.
  */
 sealed class ShopItem(val viewType: Int) {
-    class UrlItem(val url: String) : ShopItem(0)
-    class StoreItem(val store: Store) : ShopItem(1)
-    object SpacerItem : ShopItem(6)
-    class ValueItem : ShopItem(0) {
+    class UrlItem(val url: String) : ShopItem(typeId) {
+        companion object { const val typeId = 0 }
+    }
+    class StoreItem(val store: Store) : ShopItem(typeId) {
+        companion object { const val typeId = 1 }
+    }
+    object SpacerItem : ShopItem(6) {
+        const val typeId = 6
+    }
+    class ValueItem : ShopItem(typeId) {
+        companion object { const val typeId = 0 }
         var value: Int = 0
     }
 
-    class StoreHeaderItem(val store: Store) : ShopItem(3)
-    class TextItem(val text: String = "محصولات") : ShopItem(4)
-    class ProductItem(val product: Product) : ShopItem(5)
-    class IconItem(@DrawableRes val drawableRes: Int) : ShopItem(7)
+    class StoreHeaderItem(val store: Store) : ShopItem(typeId) {
+        companion object { const val typeId = 3 }
+    }
+    class TextItem(val text: String = "محصولات") : ShopItem(typeId) {
+        companion object { const val typeId = 4 }
+    }
+    class ProductItem(val product: Product) : ShopItem(typeId) {
+        companion object { const val typeId = 5 }
+    }
+    class IconItem(@DrawableRes val drawableRes: Int) : ShopItem(typeId) {
+        companion object { const val typeId = 7 }
+    }
     class StoreInfoItem : ShopItem(0) {
         /**
          * Must be assigned before the diff callback reads store.shopId, or lateinit throws.

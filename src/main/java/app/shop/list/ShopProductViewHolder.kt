@@ -8,7 +8,7 @@ import ir.mimelin.android.widget.ShopProductsItemView
 class ShopProductViewHolder(
     private val shopProductsItemView: ShopProductsItemView,
     private val onItemClick: (ShopItem) -> Unit,
-    private val onProductCountChangeListener: (Product?, isIncrement: Boolean) -> Unit
+    private val onProductCountChangeListener: (Product, isIncrement: Boolean) -> Unit
 ) : BaseViewHolder<ShopItem.ProductItem>(shopProductsItemView) {
 
     override fun bind(item: ShopItem.ProductItem?, position: Int) {

@@ -45,7 +45,7 @@ class ShopProductsAdapter(
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<*> {
         return when (viewType) {
-            ShopItem.BannerItem.typeId -> {
+            ShopItem.UrlItem.typeId -> {
                 BannerViewHolder(parent.context.constraintLayout {
                     backgroundColorResource = 2131099907
                     val banner = ShimmerFrameLayout(context).apply {
@@ -62,7 +62,7 @@ class ShopProductsAdapter(
                     })
                 }, productType = productType)
             }
-            ShopItem.ProductListItem.typeId -> {
+            ShopItem.ProductItem.typeId -> {
                 ShopProductViewHolder(ShopProductsItemView(parent.context, productType = productType), onItemClick, onProductCountChangeListener)
             }
             ShopItem.StoreItem.typeId -> {
@@ -75,13 +75,13 @@ class ShopProductsAdapter(
             ShopItem.StoreHeaderItem.typeId -> {
                 ProductGridViewHolder(RecyclerView(parent.context), onItemClick)
             }
-            ShopItem.ProductItemText.typeId -> {
+            ShopItem.TextItem.typeId -> {
                 TextViewHolder(TextView(parent.context))
             }
-            ShopItem.EmptyStateItem.typeId -> {
+            ShopItem.IconItem.typeId -> {
                 EmptyStateViewHolder(EmptyStateView(parent.context))
             }
-            ShopItem.SpaceItem.typeId -> {
+            ShopItem.SpacerItem.typeId -> {
                 SpaceViewHolder(View(parent.context))
             }
             else -> SpaceViewHolder(View(parent.context))
@@ -90,7 +90,7 @@ class ShopProductsAdapter(
 
     override fun getItemViewType(position: Int): Int {
         // Null items (placeholders) report the spacer type, so they still get a holder.
-        return getItem(position)?.itemModels?.viewType ?: ShopItem.SpaceItem.typeId
+        return getItem(position)?.itemModels?.viewType ?: ShopItem.SpacerItem.typeId
     }
 
     // Returns the item at the position, or null if it can't be read

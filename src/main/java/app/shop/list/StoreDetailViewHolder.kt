@@ -14,7 +14,7 @@ class StoreDetailViewHolder(private val mItem: StoreDetailView) : BaseViewHolder
         mItem.layoutParams = ViewParams.of(matchParent, wrapContent)
 
         item?.store?.let {
-            mItem.setData(it, it.getPersianCategory())
+            mItem.setData(it, it.persianCategory)
         }
     }
 

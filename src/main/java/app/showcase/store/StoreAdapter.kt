@@ -90,13 +90,13 @@ class StoreAdapter(
                 // background some width, and the image is cleared so a recycled view does not show
                 // an old icon.
                 if (item.isLoading) {
-                    mItemView.shimmerFrameLayout.d(true)
+                    mItemView.shimmerFrameLayout.showShimmer(true)
                     mItemView.tvTitle.text = "                      "
                     mItemView.tvTitle.setRoundedBackgroundOptional()
                     mItemView.imageView.setRoundedBackgroundOptional()
                     mItemView.imageView.setImageDrawable(null)
                 } else {
-                    mItemView.shimmerFrameLayout.a()
+                    mItemView.shimmerFrameLayout.hideShimmer()
                     // Backgrounds from the placeholder state are removed before the real content
                     // is set.
                     mItemView.tvTitle.background = null
@@ -154,13 +154,13 @@ class StoreAdapter(
                     return
 
                 if (item.isLoading) {
-                    mItemView.shimmerFrameLayout.d(true)
+                    mItemView.shimmerFrameLayout.showShimmer(true)
                     mItemView.tvTitle.text = "                      "
                     mItemView.tvTitle.setRoundedBackgroundOptional()
                     mItemView.imageView.setRoundedBackgroundOptional()
                     mItemView.imageView.setImageDrawable(null)
                 } else {
-                    mItemView.shimmerFrameLayout.a()
+                    mItemView.shimmerFrameLayout.hideShimmer()
                     mItemView.tvTitle.background = null
                     mItemView.imageView.background = null
 

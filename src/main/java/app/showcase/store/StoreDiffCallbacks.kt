@@ -3,6 +3,7 @@ package app.showcase.store
 import androidx.recyclerview.widget.DiffUtil
 import app.charity.model.Category
 import app.charity.model.StoreItem
+import donation.ShowCaseItem
 
 /**
  * Every callback here returns false for both checks. DiffUtil therefore treats each item as new,

@@ -23,7 +23,7 @@ class CheckListView(context: Context) : LinearLayout(context) {
         tvTitle = HSTextView(
                 context,
                 2131296263,
-                attr = 2131099782
+                color = 2131099782
         ).apply {
             // Adding the title inside apply makes it the first child, so it sits above the list.
             // It is pinned to the right with a right margin of 16.

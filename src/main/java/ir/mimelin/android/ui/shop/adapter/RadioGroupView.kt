@@ -23,7 +23,7 @@ class RadioGroupView(context: Context) : LinearLayout(context) {
         tvTitle = HSTextView(
             context,
             2131296263,
-            attr = 2131099782
+            color = 2131099782
         )
 
         radioGroup = RadioGroup(context)

@@ -17,7 +17,7 @@ import splitties.views.backgroundResource
 
 class SpecialFieldsBottomSheet(context: Context) : View(context) {
 
-    val binding: ProductView = createProductView(context)
+    val binding: ProductView = context.createProductView()
     /**
      * Initialisers run in declaration order, so binding must be declared above this line: getView
      * adds binding.root.
@@ -54,9 +54,9 @@ class SpecialFieldsBottomSheet(context: Context) : View(context) {
             onConfirmClicked: () -> Unit,
             onCartClickListener: () -> Unit
     ) {
-        binding.onSpecialClickListener = onUploadFileClickListener
-        binding.onEmptyListener = onConfirmClicked
-        binding.onRetryListener = onCartClickListener
+        binding.setOnSpecialClickListener(onUploadFileClickListener)
+        binding.setOnEmptyListener(onConfirmClicked)
+        binding.setOnRetryListener(onCartClickListener)
     }
 
     fun show() {
@@ -86,7 +86,7 @@ class SpecialFieldsBottomSheet(context: Context) : View(context) {
     }
 
     fun setLoading(isLoading: Boolean) {
-        binding.isLoading = isLoading
+        binding.setLoading(isLoading)
     }
 
 

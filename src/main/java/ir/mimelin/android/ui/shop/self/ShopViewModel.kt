@@ -6,7 +6,7 @@ import androidx.paging.PagingData
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.cachedIn
-import base.BaseNavigator
+import ui.base.viewmodel.AppState
 import ui.base.viewmodel.BaseViewModel
 import app.shop2.ShopAction
 import contract.ShopContract
@@ -35,19 +35,20 @@ import app.network.api.safeApiCall
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
-import products.ShopProductsPagingSource
-import shopping.CartResponse
+import app.feed.MoreShopItemsPagingSource
+import app.charity.model.ShopCartsResponse
+import app.charity.model.ShopCartRequest
+import app.shop.list.ShopPagingData
+import app.shop.list.ShopProductsAdapter
 import app.charity.model.DeleteShopCartRequest
-import shopping.MyPurchasesResponse
-import shopping.PurchasesResponse
-import storepage.StorePageAdapter
-import storepage.StorePageItem
-import stores.StoreDataSource
-import stores.StorePageInfoDataSource
+import app.charity.model.PurchasesStateResponse
+import app.charity.model.PurchaseOrderDetailsResponse
+import store.paging.StorePagingSource
+import store.paging.StorePagePaging
 
 class ShopViewModel(
     dataManager: DataManager,
-) : BaseViewModel<BaseNavigator>(dataManager), ShopContract {
+) : BaseViewModel<AppState>(dataManager), ShopContract {
 
     // Adapter of the stores list, reused when the list is refreshed
     lateinit var mAdapter: StoreAdapter
@@ -59,14 +60,15 @@ class ShopViewModel(
     /**
      * With no replay, a loading value emitted while nothing collects is lost.
      */
-    private val loadingState by lazy { MutableSharedFlow<Boolean>() }
+    private val loadingEvents by lazy { MutableSharedFlow<Boolean>() }
 
-    private val storeState by lazy { MutableStateFlow<Store?>(null) }
+    private val storeState by lazy { MutableStateFlow(Store()) }
     /**
      * A rendezvous channel: send suspends until handleIntent takes the intent.
      */
-    override val eventStream: Channel<ShopAction> by lazy { Channel<ShopAction>() }
-    private val productState by lazy { MutableStateFlow<Product?>(null) }
+    private val events: Channel<ShopAction> by lazy { Channel<ShopAction>() }
+    override fun eventStream(): Channel<ShopAction> = events
+    private val productState by lazy { MutableStateFlow(Product()) }
     private val storesPagingState by lazy { MutableStateFlow(PagingData.empty<Store>()) }
 
 
@@ -76,58 +78,53 @@ class ShopViewModel(
     override val selectedIds: List<String>
         get() = dataManager.getShopSettings()?.identifier() ?: listOf()
 
-    private val cartItems = MutableStateFlow<PurchasesResponse?>(null)
+    private val cartItems = MutableStateFlow<PurchaseOrderDetailsResponse?>(null)
     /**
      * productUpdates emits after a failed cart request, and screens observe it here.
      */
-    override val refreshClickEvent: SharedFlow<Unit>
-        get() = productUpdates.asSharedFlow()
-    private val paymentResponse = MutableStateFlow<CartResponse?>(null)
+    override fun refreshClicks(): SharedFlow<Unit> = productUpdates.asSharedFlow()
+    private val paymentResponse = MutableStateFlow<ShopCartsResponse?>(null)
 
     private val productUpdates = MutableSharedFlow<Unit>()
 
-    private val cartState2 = MutableStateFlow<MyPurchasesResponse?>(null)
-    private val purchasesPagingState by lazy { MutableStateFlow(PagingData.empty<StorePageItem>()) }
+    private val cartState2 = MutableStateFlow<PurchasesStateResponse?>(null)
+    private val purchasesPagingState by lazy { MutableStateFlow(PagingData.empty<ShopPagingData>()) }
     private val productsPagingState by lazy { MutableStateFlow(PagingData.empty<ListItem>()) }
     private val categoriesState by lazy { MutableStateFlow<List<ValueName>>(emptyList()) }
     private val tagState by lazy { MutableStateFlow<String?>(null) }
 
     private val uploadedFileNameState = MutableStateFlow<String?>(null)
-    override val progressState = MutableStateFlow<Int?>(null)
+    private val progressState = MutableStateFlow<Int?>(null)
+    override fun productState(): StateFlow<Int?> = progressState
 
-    override val messageChannel = Channel<String>()
+    private val messages = Channel<String>()
+    override fun messageChannel(): Channel<String> = messages
     private var uploadJob: Job? = null
 
-    override val purchases: StateFlow<PurchasesResponse?>
+    override val purchases: StateFlow<PurchaseOrderDetailsResponse?>
         get() = cartItems
-    override val cartResponse: StateFlow<CartResponse?>
-        get() = paymentResponse
-    override val myPurchases: StateFlow<MyPurchasesResponse?>
+    override fun responseUpdates(): StateFlow<ShopCartsResponse?> = paymentResponse
+    override val myPurchases: StateFlow<PurchasesStateResponse?>
         get() = cartState2
-    override val uploadedFileName: StateFlow<String?>
-        get() = uploadedFileNameState
+    override fun uploadedFileName(): StateFlow<String?> = uploadedFileNameState
     override val categories: StateFlow<List<ValueName>>
         get() = categoriesState
-    override val store: StateFlow<Store?>
-        get() = storeState
+    override fun storeUpdates(): StateFlow<Store> = storeState
     override val selectedTag: StateFlow<String?>
         get() = tagState
     override val products: StateFlow<PagingData<ListItem>>
         get() = productsPagingState
     override val stores: StateFlow<PagingData<Store>>
         get() = storesPagingState
-    override val purchasesPaging: StateFlow<PagingData<StorePageItem>>
-        get() = purchasesPagingState
-    override val product: StateFlow<Product?>
-        get() = productState
-    override val loading: SharedFlow<Boolean>
-        get() = loadingState.asSharedFlow()
+    override fun observePagedData(): StateFlow<PagingData<ShopPagingData>> = purchasesPagingState
+    override fun productUpdates(): StateFlow<Product> = productState
+    override fun loadingState(): SharedFlow<Boolean> = loadingEvents.asSharedFlow()
 
 
     /**
      * emit is called inside a coroutine because it suspends.
      */
-    override fun setCartResponse(response: CartResponse) {
+    override fun setCartResponse(response: ShopCartsResponse) {
         viewModelScope.launch {
             paymentResponse.emit(response)
         }
@@ -177,10 +174,10 @@ class ShopViewModel(
 
     private fun performGetStorePageInfo(
         storeId: String,
-        adapter: StorePageAdapter
+        adapter: ShopProductsAdapter
 
     ) {
-        if (purchasesPagingState.value != PagingData.empty<StorePageItem>()) return
+        if (purchasesPagingState.value != PagingData.empty<ShopPagingData>()) return
         viewModelScope.launch {
             viewModelScope.launch {
                 createStorePageInfoPager(storeId, adapter)
@@ -194,10 +191,10 @@ class ShopViewModel(
     override fun handleIntent() {
         viewModelScope.launch {
             // Intents are handled one at a time, so a branch that suspends delays the next intent.
-            eventStream.consumeEach { intent ->
+            events.consumeEach { intent ->
                 when (intent) {
                     is ShopAction.CategorySelected -> {
-                        tagState.emit(intent.name)
+                        tagState.emit(intent.categoryId)
                     }
                     is ShopAction.ProductSelected ->
                         intent.product?.let { product -> productState.emit(product) }
@@ -209,16 +206,16 @@ class ShopViewModel(
                     is ShopAction.ComponentFilter -> {
                         performGetShopProductByTag(
                             category = intent.categoryId,
-                            brandId = intent.component,
-                            model = intent.model,
-                            tag = intent.name
+                            brandId = intent.componentType,
+                            model = intent.productType,
+                            tag = intent.tag
                         )
                     }
                     is ShopAction.CartAction -> {
-                        performGetStores(intent.payload)
+                        intent.payload?.let { performGetStores(it) }
                     }
                     is ShopAction.QuantityChange -> {
-                        addToCart(intent.productId, intent.increament, intent.colorId, intent.specialParams)
+                        addToCart(intent.productId, intent.inIncrement, intent.colorId, intent.specialFields)
                     }
                     is ShopAction.StoreViewed ->
                         intent.store?.let { store -> storeState.emit(store) }
@@ -229,14 +226,14 @@ class ShopViewModel(
                         // The state is emptied first because performGetStorePageInfo returns early
                         // while it holds data.
                         purchasesPagingState.emit(PagingData.empty())
-                        performGetStorePageInfo(intent.storeId, intent.adapter)
+                        performGetStorePageInfo(intent.storeId, intent.mAdapter)
                     }
 
                     ShopAction.Retry -> {
                         getMyPurchases()
                     }
                     is ShopAction.ProductImageUpload -> {
-                        uploadFile(intent.productId,intent.file,intent.fileType)
+                        uploadFile(intent.productId,intent.file,intent.type)
                     }
                     else -> {
                     }
@@ -248,19 +245,19 @@ class ShopViewModel(
         id: String,
         increment: Boolean,
         colorId: String?,
-        specialParams: ArrayList<Product.SpecialParam>
+        specialParams: ArrayList<Product.RequiredField>?
     ) {
         viewModelScope.launch {
             // Loading goes true before the request and false after it, on success and on failure.
-            loadingState.emit(true)
+            loadingEvents.emit(true)
             val result = safeApiCall(navigator = getNavigator()) {
-                dataManager.addToCart(id, increment, colorId, specialParams)
+                dataManager.updateCart(ShopCartRequest(id, increment, colorId, specialParams))
             }
             // A success replaces the cart response; a failure only signals screens to refresh.
             if (result is ResultWrapper.Success) {
                 paymentResponse.emit(result.value)
             } else productUpdates.emit(value = Unit)
-            loadingState.emit(false)
+            loadingEvents.emit(false)
         }
     }
     private fun getCategories() {
@@ -268,13 +265,13 @@ class ShopViewModel(
         // tries again.
         if (categoriesState.value.isNotEmpty()) return
         viewModelScope.launch {
-            val result = safeApiCall(navigator = getNavigator()) { dataManager.getCategories() }
+            val result = safeApiCall(navigator = getNavigator()) { dataManager.getShopCategories(0, 100) }
             if (result is ResultWrapper.Success) {
                 // A leading entry with an empty id, marked true, is placed ahead of the server
                 // categories.
                 val categories = arrayListOf(ValueName("", "همه", true))
                 // Null ids and titles become empty strings.
-                result.value?.categories?.forEach { category ->
+                result.value?.data?.forEach { category ->
                     categories.add(ValueName(category.id ?: "", category.title ?: ""))
                 }
                 categoriesState.emit(categories)
@@ -338,7 +335,7 @@ class ShopViewModel(
         }
     }
 
-    override fun refreshFileStateFlow() {
+    override fun refresh() {
         viewModelScope.launch {
             uploadedFileNameState.emit(null)
             progressState.emit(null)
@@ -355,13 +352,13 @@ class ShopViewModel(
             initialLoadSize = 5
         ),
         initialKey = null,
-        pagingSourceFactory = { StoreDataSource(dataManager, getNavigator(), adapter) }
+        pagingSourceFactory = { StorePagingSource(dataManager, getNavigator(), adapter) }
     )
 
     /**
      * storeState is handed to the data source along with the store id.
      */
-    private fun createStorePageInfoPager(storeId: String, adapter: StorePageAdapter) = Pager(
+    private fun createStorePageInfoPager(storeId: String, adapter: ShopProductsAdapter) = Pager(
         config = PagingConfig(
             pageSize = 5,
             enablePlaceholders = false,
@@ -369,7 +366,7 @@ class ShopViewModel(
         ),
         initialKey = null,
         pagingSourceFactory = {
-            StorePageInfoDataSource(dataManager, getNavigator(), storeId, adapter, storeState)
+            StorePagePaging(dataManager, getNavigator(), storeId, adapter, storeState)
         }
     )
 
@@ -382,13 +379,13 @@ class ShopViewModel(
         config = PagingConfig(pageSize = 3, initialLoadSize = 9),
         initialKey = null,
         pagingSourceFactory = {
-            ShopProductsPagingSource(
+            MoreShopItemsPagingSource(
                 dataManager,
                 getNavigator(),
-                model,
-                category,
-                brandId,
-                tag
+                productType = model ?: "",
+                categoryId = category,
+                componentType = brandId ?: "",
+                tag = tag ?: ""
             )
         }
     )
@@ -414,7 +411,7 @@ class ShopViewModel(
             .build()
 
         // Create a progress request body to track the progress of the file upload
-        val body = ProgressRequestBody(data, onProgress = { progress ->
+        val body = ProgressRequestBody(data, onUploadProgress = { progress ->
             Logger.logInfo("progress==> $progress")
             viewModelScope.launch {
                 // emit suspends, so each progress callback launches its own coroutine.
@@ -456,15 +453,15 @@ class ShopViewModel(
                     uploadedFileNameState.emit(null)
                     Logger.logDebug("ResultWrapper.HttpErrors ${getNavigator()}")
                     // A fixed message is sent when the server error has no message.
-                    messageChannel.send(result.error?.message ?: "خطایی در آپلود فایل رخ داد")
+                    messages.send(result.error?.description ?: "خطایی در آپلود فایل رخ داد")
                 }
                 is ResultWrapper.Error -> {
                     // If the upload failed due to an error, emit null for the uploaded file name
                     Logger.logDebug("ResultWrapper.Error")
                     uploadedFileNameState.emit(null)
-                    getNavigator()?.showError(result.exception.toString())
+                    getNavigator()?.showError(result.exception.toString(), "")
                 }
-                ResultWrapper.Loading -> {
+                app.network.api.Result2.Loading -> {
                     Logger.logDebug("ResultWrapper.Error")
                     uploadedFileNameState.emit(null)
                     getNavigator()?.showDone()

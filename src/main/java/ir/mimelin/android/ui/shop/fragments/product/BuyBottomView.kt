@@ -52,7 +52,7 @@ class BuyBottomView(ctx: Context, private val onBuyClickListener: (addToCart: Bo
 
     var maxNumber: Int = 0
         set(value) {
-            numberView.setMaxNumber(value)
+            numberView.maxNumber = value
             field = value
         }
     var number: Int = 0

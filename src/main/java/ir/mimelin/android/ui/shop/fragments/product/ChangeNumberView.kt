@@ -57,7 +57,7 @@ class ChangeNumberView(
     val loadingAnimation = view<LottieAnimationView> {
         setAnimation(R.raw.progress_bar_tiny_dark)
         repeatCount = LottieDrawable.INFINITE
-        n()
+        playAnimation()
     }
 
 
@@ -140,11 +140,11 @@ class ChangeNumberView(
 
     fun setIsLoading(isLoading: Boolean) {
         if (isLoading) {
-            loadingAnimation.n()
+            loadingAnimation.playAnimation()
             loadingAnimation.show()
             countText.hide()
         } else {
-            loadingAnimation.f()
+            loadingAnimation.cancelAnimation()
             loadingAnimation.hide()
             countText.show()
         }

@@ -22,7 +22,7 @@ class PercentageTextView(context: Context, text: String) : AppCompatTextView(con
         setTextSize(2, 10f)
         typeface = getLabelTypeface(context)
         setText(text)
-        setCenterAlignment(this)
+        setCenterAlignment()
         gravity = Gravity.CENTER
 
         // Rounded, outlined background

@@ -18,7 +18,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
-import app.flight.model.FilePathResolver
+import files.FileUtils
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.shop.Product
 import ir.mimelin.android.ui.shop.fragments.SpecialFieldsBottomSheet
@@ -27,7 +27,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.receiveAsFlow
 import java.io.File
-import app.shop2.ProductImageUpload
+import app.shop2.ShopAction
 import product.ui.ProductFragmentArgs
 import product.ui.ProductFragmentDirections
 import product.ui.ProductHiltFragment
@@ -80,7 +80,7 @@ class ProductFragment : ProductHiltFragment(), AppState {
             // by side.
             val productJob = lifecycleScope.launchWhenCreated {
                 viewModel.productUpdates().collectLatest { p ->
-                    ui.bindProduct(p)
+                    ui.setProduct(p)
                     product = p
                     // The product object is replaced on every emission, so the load-table icon is
                     // set again each time on the first File-type field only.
@@ -100,7 +100,7 @@ class ProductFragment : ProductHiltFragment(), AppState {
                     }
                     // These run even without a matching cart item, so loading is always cleared
                     // and observers of selectedCountFlow are woken on every response.
-                    product?.loadingCount = false
+                    product?.isLoadingCount = false
                     product?.selectedCountFlow?.emit(Unit)
                     // A null response does nothing here. Only a non-null response with no carts
                     // resets the sheet.
@@ -125,7 +125,7 @@ class ProductFragment : ProductHiltFragment(), AppState {
         productJob?.cancel()
         productJob = lifecycleScope.launchWhenResumed {
             viewModel.productState().collectLatest {
-                it?.let { position -> specialFieldsSheet.updateField(position) }
+                it?.let { position -> specialFieldsSheet.updateProgress(position) }
             }
         }
         uploadedFileJob?.cancel()
@@ -138,7 +138,7 @@ class ProductFragment : ProductHiltFragment(), AppState {
                         field.viewType == FieldType.File.value
                     }?.let { field ->
                         field.setResult(arrayListOf(it))
-                        specialFieldsSheet.refreshFields()
+                        specialFieldsSheet.reset()
                     }
                     viewModel.refresh()
                 }
@@ -173,7 +173,7 @@ class ProductFragment : ProductHiltFragment(), AppState {
                         lifecycleScope.launchWhenCreated {
                             viewModel.eventStream()
                                 .send(
-                                    ProductImageUpload.QuantityChange(
+                                    ShopAction.QuantityChange(
                                         id,
                                         isIncrement,
                                         color,
@@ -198,7 +198,7 @@ class ProductFragment : ProductHiltFragment(), AppState {
                                 lifecycleScope.launchWhenCreated {
                                     viewModel.eventStream()
                                         .send(
-                                            ProductImageUpload.QuantityChange(
+                                            ShopAction.QuantityChange(
                                                 id,
                                                 isIncrement,
                                                 color,
@@ -214,7 +214,7 @@ class ProductFragment : ProductHiltFragment(), AppState {
                                     checkStoragePermission()
                                 },
                                 onConfirm@{
-                                    specialFieldsSheet.hide()
+                                    specialFieldsSheet.dismiss()
                                     val selectedColor = viewModel.productUpdates().value.colors
                                         .firstOrNull { specification -> specification.name == color }
                                     if (selectedColor != null)
@@ -228,7 +228,7 @@ class ProductFragment : ProductHiltFragment(), AppState {
                                         if (it.selectedCount == 0) {
                                             lifecycleScope.launchWhenCreated {
                                                 viewModel.eventStream().send(
-                                                    ProductImageUpload.QuantityChange(
+                                                    ShopAction.QuantityChange(
                                                         id,
                                                         isIncrement,
                                                         color,
@@ -237,7 +237,7 @@ class ProductFragment : ProductHiltFragment(), AppState {
                                                 )
                                             }
                                         } else {
-                                            specialFieldsSheet.hide()
+                                            specialFieldsSheet.dismiss()
                                             // Navigation is deferred with post so it runs after
                                             // the hide call has returned.
                                             requireView().post {
@@ -255,7 +255,7 @@ class ProductFragment : ProductHiltFragment(), AppState {
                                     }
                                 },
                                 {
-                                    specialFieldsSheet.hide()
+                                    specialFieldsSheet.dismiss()
                                     requireView().post {
                                         findNavController().navigate(
                                             ProductFragmentDirections.actionToPreInvoice(
@@ -353,7 +353,7 @@ class ProductFragment : ProductHiltFragment(), AppState {
 
                     // Falls back to a path under external storage when the uri can't be resolved
                     val file = File(
-                        FilePathResolver.filePath(uri, requireContext())
+                        FileUtils.getPath(uri, requireContext())
                             ?: (Environment.getExternalStorageDirectory()
                                 .toString() + "/" + name + "/")
                     )
@@ -363,7 +363,7 @@ class ProductFragment : ProductHiltFragment(), AppState {
                         product?.id?.let { id ->
                             lifecycleScope.launchWhenResumed {
                                 viewModel.eventStream().send(
-                                    ProductImageUpload.FileUpload(
+                                    ShopAction.ProductImageUpload(
                                         id,
                                         file,
                                         t

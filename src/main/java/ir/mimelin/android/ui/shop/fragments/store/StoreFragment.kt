@@ -88,8 +88,8 @@ class StoreFragment : StoreFragmentBase() {
 
         add(ExtendedFloatingActionButton(context).apply {
             id = R.id.fab_shop_products
-            z()
-            G()
+            hide()
+            shrink()
             setIconResource(R.drawable.ic_cart)
             setIconTintResource(R.color.color_white)
             text = getString(R.string.text_invoice)
@@ -122,10 +122,10 @@ class StoreFragment : StoreFragmentBase() {
                 val fab = requireView().find<ExtendedFloatingActionButton>(R.id.fab_shop_products)
                 if (dy > 0) {
                     // Scrolling down
-                    fab.G()
+                    fab.shrink()
                 } else {
                     // Scrolling up
-                    fab.y()
+                    fab.extend()
                 }
             }
         })
@@ -174,7 +174,7 @@ class StoreFragment : StoreFragmentBase() {
                     val fab =
                         requireView().find<ExtendedFloatingActionButton>(R.id.fab_shop_products)
                     if (!viewModel.responseUpdates().value?.data?.cartItems.isNullOrEmpty()) {
-                        fab.F()
+                        fab.show()
                     }
                 } catch (e: Exception) {
                 }
@@ -216,7 +216,7 @@ class StoreFragment : StoreFragmentBase() {
                         // cart also clear on screen.
                         product.selectedCount = existedProduct?.quantity?.toInt() ?: 0
                     }
-                    product.loadingCount = false
+                    product.isLoadingCount = false
 
                     lifecycleScope.launchWhenCreated {
                         product.selectedCountFlow.emit(Unit)
