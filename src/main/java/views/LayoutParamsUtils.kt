@@ -38,6 +38,11 @@ object LayoutParamsUtils {
         view.layoutParams = params
     }
 
+    /** Same margin (pixels) on all four sides of [params]. */
+    fun setMargin(params: ViewGroup.MarginLayoutParams, px: Int) {
+        params.setMargins(px, px, px, px)
+    }
+
     fun setMarginStart(params: ViewGroup.MarginLayoutParams, px: Int) {
         params.marginStart = px
     }

@@ -42,7 +42,7 @@ internal class ShopProductsViewImpl constructor(
         adapter = this@ShopProductsViewImpl.adapter
     }
 
-    private val binding: SectionTitleView = createSectionTitleView(ctx, productType)
+    private val binding: SectionTitleView = ctx.createSectionTitleView(productType)
 
     override val root: FrameLayout = frameLayout {
         // Forced right-to-left whatever the locale. Child views inherit it, so the horizontal list
@@ -86,15 +86,15 @@ internal class ShopProductsViewImpl constructor(
 
         // Mutates the caller's products so the colours are set before the adapter binds them.
         products.forEach {
-            it.setPrimaryColor(primaryColor)
-            it.setPrimaryDarkColor(primaryColorDark)
+            it.primaryColor = primaryColor
+            it.primaryDarkColor = primaryColorDark
         }
         adapter.updateProducts(products = products)
 
         binding.setTitleRow(
             title = title,
-            moreVisible = if (productType == ShopType.CHARITY) false else hasMoreData,
-            primaryColor = primaryColor,
+            hasMore = if (productType == ShopType.CHARITY) false else hasMoreData,
+            titleBackgroundColorCode = primaryColor,
         ) { onMoreClickListener(query, title, primaryColor, primaryColorDark) }
     }
 

@@ -1,0 +1,91 @@
+package ir.mimelin.android.ui.shop.self
+
+import android.os.Bundle
+import android.view.View
+import android.widget.FrameLayout
+import androidx.activity.viewModels
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
+import app.charity.model.ShopCartsResponse
+import app.charity.model.ShopType
+import app.charity.model.SubCategory
+import app.shop2.ShopAction
+import ir.mimelin.android.data.model.api.shop.ProductsRequest
+import ir.mimelin.android.ui.base.view.BaseActivity
+import ir.mimelin.android.ui.shop.fragments.category.CategoryFragment
+import ir.mimelin.android.ui.shop.fragments.product.ProductFragment
+import ir.mimelin.android.ui.shop.fragments.store.StoreFragment
+
+/**
+ * Host of the shop screens. The "t" extra names what is opened (a store, a product, a category or
+ * the purchases) and "i" its id; "productType" the shop kind and "CART_RESPONSE" the cart the
+ * caller already holds. Its fragments share [viewModel].
+ */
+class ShopActivity : BaseActivity() {
+
+    val viewModel: ShopViewModel by viewModels()
+
+    /** What this screen shows, from the "t" extra; a missing extra means a store. */
+    var idType: ProductsRequest.IdType = ProductsRequest.IdType.Shop
+
+    /** The title shown for the current page (the "TOOLBAR_TITLE" extra when given). */
+    var currentTitle: String? = null
+
+    /** The loaded item of the current page (a store for a store page); null until it loads. */
+    var data2: Any? = null
+
+    /** Sub categories waiting for the category page to show them. */
+    val pendingSubCategories = ArrayList<SubCategory>()
+
+    private lateinit var container: FrameLayout
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        container = FrameLayout(this).apply {
+            id = View.generateViewId()
+            layoutDirection = View.LAYOUT_DIRECTION_RTL
+        }
+        setContentView(container)
+
+        viewModel.handleIntent()
+        (intent.getSerializableExtra("CART_RESPONSE") as? ShopCartsResponse)?.let {
+            viewModel.setCartResponse(it)
+        }
+        currentTitle = intent.getStringExtra("TOOLBAR_TITLE")
+        idType = ProductsRequest.IdType.fromValue(intent.getStringExtra("t") ?: ProductsRequest.IdType.Shop.value)
+        if (savedInstanceState == null) refreshPage(idType)
+    }
+
+    /** Shows the page of [type] for the "i" extra's id. */
+    fun refreshPage(type: ProductsRequest.IdType) {
+        idType = type
+        val id = intent.getStringExtra("i") ?: ""
+        val productType = (intent.getSerializableExtra("productType") as? ShopType ?: ShopType.SHOP).type
+        val fragment: Fragment = when (type) {
+            ProductsRequest.IdType.Shop -> StoreFragment().apply {
+                arguments = Bundle().apply {
+                    putString("productType", productType)
+                    putString("storeId", id)
+                    putBoolean("isFromCart", false)
+                }
+            }
+            ProductsRequest.IdType.Product -> {
+                lifecycleScope.launchWhenCreated {
+                    viewModel.eventStream().send(ShopAction.ProductSelected(productId = id))
+                }
+                ProductFragment().apply {
+                    arguments = Bundle().apply { putBoolean("isFromStore", false) }
+                }
+            }
+            else -> CategoryFragment()
+        }
+        supportFragmentManager.beginTransaction()
+            .replace(container.id, fragment)
+            .commit()
+    }
+
+    /** Loads the current page again. */
+    fun reloadData() {
+        refreshPage(idType)
+    }
+}
