@@ -62,14 +62,14 @@ class ProductViewImpl(override val ctx: Context) : ProductView {
         }
         // For type 5 the check moves to the next row. Clicking index 2 unchecks 2 and checks 3.
         adapter = RequireFieldAdapter(
-            items = arrayListOf(),
-            onItemClicked = { type, index ->
+            mList = arrayListOf(),
+            editorActionListener = { type, index ->
                 if (type == 5) {
                     (recyclerView.adapter as? RequireFieldAdapter)?.uncheckItem(index)
                     (recyclerView.adapter as? RequireFieldAdapter)?.checkItem(index + 1)
                 }
             },
-            onClick = { field ->
+            onItemCheckListener = { field ->
                 if (field.viewType?.let { value -> FieldType.fromValue(value) } == FieldType.File) {
                     // Only File fields reach this listener. Clicks on other field types are
                     // ignored here.
@@ -148,9 +148,9 @@ class ProductViewImpl(override val ctx: Context) : ProductView {
 
     override fun markFileItemChanged() {
         // Only the first File field is updated. If there is none, nothing is notified.
-        val fileItem = adapter.items.firstOrNull { it.viewType == FieldType.File.value }
+        val fileItem = adapter.mList.firstOrNull { it.viewType == FieldType.File.value }
         fileItem?.let {
-            val index = adapter.items.indexOf(it)
+            val index = adapter.mList.indexOf(it)
             it.drawableRes = R.drawable.ic_gallery_grey
             adapter.notifyItemChanged(index)
         }

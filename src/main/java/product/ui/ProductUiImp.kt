@@ -307,7 +307,7 @@ class ProductUiImp(override val ctx: Context) : ProductUi {
             startOfParent()
             endOfParent()
         })
-        add(createDivider(context), lParams(matchParent, context.hairlineWidth) {
+        add(context.createDivider(), lParams(matchParent, context.hairlineWidth) {
             topToBottomOf(specsList, dip(16))
         })
     }
@@ -465,7 +465,7 @@ class ProductUiImp(override val ctx: Context) : ProductUi {
             }, lParams(matchParent, 0) {
                 weight = 1f
             })
-            add(createDivider(context), lParams(matchParent, context.hairlineWidth))
+            add(context.createDivider(), lParams(matchParent, context.hairlineWidth))
             add(buyBottomView, lParams(matchParent, dip(84)))
         }, CoordinatorLayout.LayoutParams(matchParent, matchParent).apply {
             gravity = Gravity.NO_GRAVITY
@@ -523,10 +523,10 @@ class ProductUiImp(override val ctx: Context) : ProductUi {
         bindColors(product)
         bindSpecifications(product)
         buyBottomView.setValue(
-            prize = product.discountedPrice,
-            realPrize = product.basePrice,
-            percentage = product.discountPercentage,
-            selectedCount = product.selectedCount,
+            discountedPrice = product.discountedPrice,
+            basePrice = product.basePrice,
+            discountPercentage = product.discountPercentage,
+            number = product.selectedCount,
             hasSpecialField = product.hasSpecialField()
         )
         // When there is no finite quota, the buyer is limited to 1.

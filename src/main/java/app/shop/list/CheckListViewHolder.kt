@@ -16,7 +16,7 @@ import views.ViewParams
 class CheckListViewHolder(
     private val mItem: CheckListView,
     private val onItemCheckListener: (Product.RequiredField) -> Unit
-) : RequiredFieldViewHolder(mItem) {
+) : RequireFieldViewHolder(mItem) {
 
     /**
      * A new layout manager and adapter are set on every bind, so a recycled holder never shows a
@@ -74,7 +74,7 @@ class CheckListViewHolder(
                     // Writes the checked state back into the entry itself, so the field's list
                     // carries the selection.
                     onCheckedChange { _, isChecked ->
-                        item.selected = isChecked
+                        item.isSelected = isChecked
                         onItemCheckListener(item)
                     }
                 }

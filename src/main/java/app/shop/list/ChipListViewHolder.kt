@@ -8,7 +8,7 @@ import ir.mimelin.android.data.model.api.shop.Product
 import ir.mimelin.android.ui.widgets.CustomChip
 import app.util.dpToPx
 
-class ChipListViewHolder(private val mItem: ChipGroup) : RequiredFieldViewHolder(mItem) {
+class ChipListViewHolder(private val mItem: ChipGroup) : RequireFieldViewHolder(mItem) {
 
     override fun bind(requiredField: Product.RequiredField, position: Int) {
         mItem.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)

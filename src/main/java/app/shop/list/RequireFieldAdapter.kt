@@ -105,8 +105,8 @@ class RequireFieldAdapter(
             with(mItem) {
                 setData(
                     title = requiredField.title,
-                    imageUri = requiredField.drawableRes,
-                    help = requiredField.helper
+                    imageRes = requiredField.drawableRes,
+                    helper = requiredField.helper
                 )
                 // Shows the empty-file state whenever result is an empty string.
                 setNoFile(requiredField.result.isEmpty())
@@ -170,7 +170,7 @@ class RequireFieldAdapter(
                 editorActionListener,
                 onItemCheckListener
             )
-            FieldType.ChipGroup -> ChipGroupViewHolder(
+            FieldType.ChipGroup -> ChipListViewHolder(
                 ChipGroup(parent.context)
             )
             FieldType.SwitchButton -> SwitchViewHolder(
@@ -180,7 +180,7 @@ class RequireFieldAdapter(
                 CheckListView(parent.context),
                 onItemCheckListener,
             )
-            FieldType.RadioGroup -> RadioGroupViewHolder(
+            FieldType.RadioGroup -> RequiredFieldViewHolder(
                 RadioGroupView(parent.context),
                 onItemCheckListener,
             )

@@ -1,0 +1,63 @@
+package product.ui;
+
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.navigation.NavDirections;
+
+import ir.mimelin.android.data.model.api.shop.Cart;
+import ir.mimelin.android.R;
+import ir.mimelin.android.data.model.api.shop.Specification;
+
+/**
+ * Factories for the actions out of the product screen. Each call returns a new action object
+ * carrying its arguments.
+ */
+public class ProductFragmentDirections {
+
+  /** To the cart / purchases screen: whether the cart tab shows, and the tab to open. */
+  @NonNull
+  public static NavDirections actionToPreInvoice(boolean showCart, int tabIndex) {
+    Bundle arguments = new Bundle();
+    arguments.putBoolean("showCart", showCart);
+    arguments.putInt("tabIndex", tabIndex);
+    return new Action(R.id.action_productFragment_to_purchasesFragment, arguments);
+  }
+
+  /** To the full list of the product's specifications. */
+  @NonNull
+  public static NavDirections actionToProductSpecs(@NonNull Specification[] list) {
+    Bundle arguments = new Bundle();
+    arguments.putSerializable("list", list);
+    return new Action(R.id.action_productFragment_to_productSpecificationFragment, arguments);
+  }
+
+  /** To the special fields of one cart. */
+  @NonNull
+  public static NavDirections actionToCartSpecialFields(@NonNull Cart cart) {
+    Bundle arguments = new Bundle();
+    arguments.putSerializable("cart", cart);
+    return new Action(R.id.action_productFragment_to_storeCartFragment, arguments);
+  }
+
+  private static class Action implements NavDirections {
+    private final int actionId;
+    private final Bundle arguments;
+
+    Action(int actionId, Bundle arguments) {
+      this.actionId = actionId;
+      this.arguments = arguments;
+    }
+
+    @Override
+    public int getActionId() {
+      return actionId;
+    }
+
+    @NonNull
+    @Override
+    public Bundle getArguments() {
+      return arguments;
+    }
+  }
+}
