@@ -415,7 +415,7 @@ class ProductUiImp(override val ctx: Context) : ProductUi {
                         horizontalMargin = dip(16)
                         topMargin = dip(24)
                     })
-                    add(createDivider(ctx).apply {
+                    add(ctx.createDivider().apply {
                         setBackgroundResource(R.color.light_blue)
                     }, lParams(matchParent, ctx.hairlineWidth) {
                         topMargin = dip(22)

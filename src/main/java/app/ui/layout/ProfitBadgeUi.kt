@@ -26,9 +26,24 @@ class ProfitBadgeUi(override val ctx: Context) : Ui {
         }
     }
 
-    /** Shows [profit] (toman), grouped, followed by the currency. */
+    private var profit = 0L
+    private var expanded = true
+
+    /** Shows [profit] (toman), grouped, followed by the currency while expanded. */
     fun setProfit(profit: Long) {
-        root.text = "${PriceFormatter.format(profit)} ${ctx.getString(R.string.toman)}"
+        this.profit = profit
+        showText()
+    }
+
+    /** Expanded, the badge names the currency; collapsed, it shows the amount only. */
+    fun setExpanded(isExpanded: Boolean) {
+        expanded = isExpanded
+        showText()
+    }
+
+    private fun showText() {
+        val amount = PriceFormatter.format(profit)
+        root.text = if (expanded) "$amount ${ctx.getString(R.string.toman)}" else amount
     }
 }
 

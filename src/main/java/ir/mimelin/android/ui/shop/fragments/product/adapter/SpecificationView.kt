@@ -46,7 +46,7 @@ class SpecificationView(context: Context) : ConstraintLayout(context) {
         textDirection = View.TEXT_DIRECTION_RTL
     }
 
-    private val dividerView = createDivider(context).apply {
+    private val dividerView = context.createDivider().apply {
         setBackgroundResource(R.color.gray)
     }
 
