@@ -307,7 +307,7 @@ class ProductUiImp(override val ctx: Context) : ProductUi {
             startOfParent()
             endOfParent()
         })
-        add(createDivider(context), lParams(matchParent, context.hairlineWidth) {
+        add(context.createDivider(), lParams(matchParent, context.hairlineWidth) {
             topToBottomOf(specsList, dip(16))
         })
     }
@@ -415,7 +415,7 @@ class ProductUiImp(override val ctx: Context) : ProductUi {
                         horizontalMargin = dip(16)
                         topMargin = dip(24)
                     })
-                    add(createDivider(ctx).apply {
+                    add(ctx.createDivider().apply {
                         setBackgroundResource(R.color.light_blue)
                     }, lParams(matchParent, ctx.hairlineWidth) {
                         topMargin = dip(22)
@@ -465,7 +465,7 @@ class ProductUiImp(override val ctx: Context) : ProductUi {
             }, lParams(matchParent, 0) {
                 weight = 1f
             })
-            add(createDivider(context), lParams(matchParent, context.hairlineWidth))
+            add(context.createDivider(), lParams(matchParent, context.hairlineWidth))
             add(buyBottomView, lParams(matchParent, dip(84)))
         }, CoordinatorLayout.LayoutParams(matchParent, matchParent).apply {
             gravity = Gravity.NO_GRAVITY
@@ -523,14 +523,14 @@ class ProductUiImp(override val ctx: Context) : ProductUi {
         bindColors(product)
         bindSpecifications(product)
         buyBottomView.setValue(
-            prize = product.discountedPrice,
-            realPrize = product.basePrice,
-            percentage = product.discountPercentage,
-            selectedCount = product.selectedCount,
+            discountedPrice = product.discountedPrice,
+            basePrice = product.basePrice,
+            discountPercentage = product.discountPercentage,
+            number = product.selectedCount,
             hasSpecialField = product.hasSpecialField()
         )
         // When there is no finite quota, the buyer is limited to 1.
-        buyBottomView.setMaxNumber(product.finite?.quotaNumber ?: 1)
+        buyBottomView.maxNumber = product.finite?.quotaNumber ?: 1
         // The old collector is cancelled first so that binding a product again does not leave two
         // flows updating the counter. The count is reset to 0 (not loading) until the flow emits.
         if (product.hasSpecialField()) {
