@@ -23,14 +23,6 @@ data class MoneyTransferInitiateRequest(
     private val description: String? = null
 ) : Serializable {
 
-    /**
-     * Wraps a single string sent under the "data" key.
-     */
-    data class RequestData(
-        @SerializedName("data")
-        private val data: String
-    ) : BaseModel()
-
     /** Body of the initiate call: the encrypted JSON of the request under "data". */
     data class RequestData(
         @SerializedName("data")

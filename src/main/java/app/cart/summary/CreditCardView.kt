@@ -106,12 +106,12 @@ class CreditCardView(private val context: Context): CreditView {
         textColor = color(R.color.colorWhite)
     }
 
-    private val increaseButton: MaterialButton = createOutlinedButton(content = R.string.increase,
-        backgroundColor = R.color.colorMainBlue,
+    private val increaseButton: MaterialButton = createOutlinedButton(text = R.string.increase,
+        backgroundColorStateList = ContextCompat.getColorStateList(context, R.color.colorMainBlue),
         strokeWidth = 2,
         cornerRadius = dpToPx(10),
-        strokeColor = R.color.colorMainBlue,
-        contentColor = R.color.colorMainBlue,
+        strokeColorRes = R.color.colorMainBlue,
+        textColorRes = R.color.colorMainBlue,
         icon = R.drawable.credit_icon
     )
 
@@ -358,7 +358,7 @@ class CreditCardView(private val context: Context): CreditView {
             when(viewType){
                 ListItem.CreditItem.viewType -> {
                     val binding =
-                        creditDetails(context){
+                        context.createInfoSheet {
                             root.layoutParams = FrameLayout.LayoutParams(matchParent, wrapContent).apply {
                                 setMargins(dpToPx(8), dpToPx(4), dpToPx(8), dpToPx(4))
                             }
@@ -390,9 +390,9 @@ class CreditCardView(private val context: Context): CreditView {
                         // When detail is null nothing is bound for this row.
                         item.data.detail?.apply {
                             binding.bind(title ?: "",
-                                item.data.detail?.description,
-                                item.data.detail?.amount?.div(10) ?: 0,
-                                item.data.date,
+                                item.data.detail?.description.orEmpty(),
+                                item.data.detail?.amount?.div(10)?.toInt() ?: 0,
+                                item.data.date.orEmpty(),
                                 subtitle ?: "")
                         }
                     }

@@ -33,18 +33,18 @@ class WalletPresenter<V : WalletMvpView>(
                 .subscribeWith(object : BaseApiObserver<PaymentResponse>(view) {
                     override fun onStart() {
                         super.onStart()
-                        if (!isViewAttached)
+                        if (!isViewAttached())
                             return
                     }
 
                     override fun handleResult(result: PaymentResponse?) {
-                        if (!isViewAttached)
+                        if (!isViewAttached())
                             return
                         // Only a successful, non-empty list reaches the view; an empty list or a
                         // failed response leaves the current display unchanged.
                         if (result != null && result.success && (result.data?.transactions?.size ?: 0) > 0) {
                             // The size check above already rules out a null list here.
-                            view?.showTransactions(result.data?.transactions!!)
+                            this@WalletPresenter.view?.showTransactions(result.data?.transactions!!)
                         }
                     }
 
@@ -52,7 +52,7 @@ class WalletPresenter<V : WalletMvpView>(
                     override fun onError(t: Throwable) {
                         super.onError(t)
 
-                        if (!isViewAttached)
+                        if (!isViewAttached())
                             return
 
                     }
@@ -73,10 +73,10 @@ class WalletPresenter<V : WalletMvpView>(
                 .subscribeOn(schedulerProvider.io())
                 .subscribeWith(object : BaseApiObserver<PaymentResponse>(view) {
                     override fun handleResult(result: PaymentResponse?) {
-                        if (!isViewAttached)
+                        if (!isViewAttached())
                             return
-                        view?.hideProgress()
-                        view?.showTransactions(result?.data?.transactions ?: ArrayList())
+                        this@WalletPresenter.view?.hideProgress()
+                        this@WalletPresenter.view?.showTransactions(result?.data?.transactions ?: ArrayList())
                     }
                 })
         )
@@ -85,7 +85,7 @@ class WalletPresenter<V : WalletMvpView>(
     /**
      * The profile is saved before it is shown, so the stored copy and the displayed one match.
      */
-    override fun loadUserProfile() {
+    fun loadUserProfile() {
         if (!dataManager.isLoggedIn())
             return
 
@@ -97,7 +97,7 @@ class WalletPresenter<V : WalletMvpView>(
                         if (result != null && result.success) {
                             result.userProfile?.let { userInfo ->
                                 dataManager.setUser(userInfo)
-                                view?.showUserInfo(userInfo, dataManager.getUserPhone())
+                                this@WalletPresenter.view?.showUserInfo(userInfo, dataManager.getUserPhone())
                             }
                         }
                     }

@@ -84,7 +84,7 @@ class CardsListActivity : BaseCardListActivity<ContentView<TransactionView>>() {
         setTransactionFetcher(mPresenter)
         mPresenter.onAttach(this)
 
-        (ui.getRoot() as CoordinatorLayout).let { parent ->
+        (ui.root as CoordinatorLayout).let { parent ->
             fabContainer = parent.verticalLayout {
 
                 padding = dip(8)
@@ -208,7 +208,7 @@ class CardsListActivity : BaseCardListActivity<ContentView<TransactionView>>() {
             intent.getIntExtra("extra_position", 0).also {
                 ui.selectTab(it)
                 if (it > 0) {
-                    val fragment = ui.getFragmentAt(it) as DebitCardListFragment
+                    val fragment = ui.getFragment(it) as DebitCardListFragment
                     fragment.scrollToCard(id)
                 }
             }

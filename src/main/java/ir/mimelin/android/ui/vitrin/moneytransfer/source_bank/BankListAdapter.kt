@@ -259,11 +259,11 @@ internal class BankListAdapter(
                 // Drives the card stroke colour list set up with the status view.
                 isSelected = bank.isSelected
 
-                shimmerLayout.a()
+                shimmerLayout.hideShimmer()
                 titleView.visible()
                 logoView.visible()
             } else {
-                shimmerLayout.e()
+                shimmerLayout.showShimmer(true)
                 titleView.gone()
                 logoView.gone()
                 statusView.gonePermanently()

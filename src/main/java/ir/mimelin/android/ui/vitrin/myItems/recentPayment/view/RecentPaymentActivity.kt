@@ -77,7 +77,7 @@ class RecentPaymentActivity : BaseActivity(), RecentPaymentView {
                     currentPage = 0
                     endReached = false
                     loading = true
-                    mPresenter.loadFilteredPage(myItem?.getFilterList() ?: emptyArray(), currentPage)
+                    mPresenter.loadFilteredPage(myItem?.filterList ?: emptyArray(), currentPage)
                 }
 
                 rv = RecyclerView(context).apply {
@@ -95,7 +95,7 @@ class RecentPaymentActivity : BaseActivity(), RecentPaymentView {
 
         // Requests page 0. Later pages are requested from onBindViewHolder when the last row is
         // bound.
-        mPresenter.loadFilteredPage(myItem?.getFilterList() ?: emptyArray(), currentPage)
+        mPresenter.loadFilteredPage(myItem?.filterList ?: emptyArray(), currentPage)
     }
 
     override fun onTransactionsLoaded(list: List<Transaction>, page: Int) {
@@ -210,7 +210,7 @@ class RecentPaymentActivity : BaseActivity(), RecentPaymentView {
                 loading = true
                 // currentPage holds the last page delivered, so this asks for the next one.
                 // Example: after page 2 arrives, page 3 is requested.
-                mPresenter.loadFilteredPage(myItem?.getFilterList() ?: emptyArray(), currentPage + 1)
+                mPresenter.loadFilteredPage(myItem?.filterList ?: emptyArray(), currentPage + 1)
             }
         }
 

@@ -113,7 +113,7 @@ class AddCardActivity : Hilt_AddCardActivity(), DebitCardView2 {
                             if (bin == subSequence(0, 6).toString()) {
                                 tvBankName.text = card.persianName
                                 tvBankName.background = null
-                                bankName = card.bankName
+                                bankName = card.bankName.orEmpty()
                                 ivLogo.setImageDrawable(ResourceUtils.getDrawable(this@AddCardActivity, card.logo))
                                 binMatched = true
                                 break
@@ -266,8 +266,8 @@ class AddCardActivity : Hilt_AddCardActivity(), DebitCardView2 {
                             showToastRes(R.string.enter_expire_date)
                             return
                         }
-                        this.expYear = etExpireYear.text
-                        this.expMonth = etExpireMonth.text
+                        this.expYear = etExpireYear.text.toString()
+                        this.expMonth = etExpireMonth.text.toString()
                     }
                 }
             }
@@ -285,7 +285,7 @@ class AddCardActivity : Hilt_AddCardActivity(), DebitCardView2 {
                     showToastRes(R.string.invalid_shaba_number)
                     return
                 } else {
-                    card.iban = edtSheba.text
+                    card.iban = edtSheba.text.toString()
                 }
             }
 

@@ -75,11 +75,11 @@ class AddShebaActivity : BaseActivity(), IbanView {
         etNumber.addTextWatcher(IbanTextWatcher(this, 8f))
 
         btnSubmit.setOnClickListener {
-            if (etFirstName.text == "") {
+            if (etFirstName.text.toString() == "") {
                 showToast(R.string.add_card_msg_first_name_empty)
                 return@setOnClickListener
             }
-            if (etLastName.text == "") {
+            if (etLastName.text.toString() == "") {
                 showToast(R.string.add_card_msg_last_name_empty)
                 return@setOnClickListener
             }
@@ -94,7 +94,7 @@ class AddShebaActivity : BaseActivity(), IbanView {
                 return@setOnClickListener
             }
 
-            val ibanData = CardData(getString(R.string.ir_value, etNumber.text), etFirstName.text, etLastName.text, ibanText ?: "")
+            val ibanData = CardData(getString(R.string.ir_value, etNumber.text), etFirstName.text.toString(), etLastName.text.toString(), ibanText ?: "")
 
             // The second argument is true only when this screen was opened for editing.
             mPresenter.saveIban(ibanData, pageIndex != -1)
