@@ -219,12 +219,12 @@ class DebitCardListFragment : BaseFragment(), DebitCardListView {
                 }
             }).addModel(
                 ActionItem(
-                    actionIcon = R.drawable.app_ic_bank_card,
-                    actionTitle = if (ownsTheCard)
+                    icon = R.drawable.app_ic_bank_card,
+                    title = if (ownsTheCard)
                         R.string.str_make_payment_with_this_card
                     else
                         R.string.str_manage_transfer,
-                    resId = if (ownsTheCard)
+                    id = if (ownsTheCard)
                         1
                     else
                         2
@@ -232,9 +232,9 @@ class DebitCardListFragment : BaseFragment(), DebitCardListView {
             )
             .addModel(
                 ActionItem(
-                    actionIcon = R.drawable.app_ic_share,
-                    actionTitle = if (ownsTheCard) R.string.str_share_card_number else R.string.str_share_card_number_deposit,
-                    resId = if (ownsTheCard)
+                    icon = R.drawable.app_ic_share,
+                    title = if (ownsTheCard) R.string.str_share_card_number else R.string.str_share_card_number_deposit,
+                    id = if (ownsTheCard)
                         3
                     else
                         4
@@ -242,9 +242,9 @@ class DebitCardListFragment : BaseFragment(), DebitCardListView {
             )
             .addModel(
                 ActionItem(
-                    actionIcon = R.drawable.app_ic_settings,
-                    actionTitle = R.string.str_edit,
-                    resId = 5
+                    icon = R.drawable.app_ic_settings,
+                    title = R.string.str_edit,
+                    id = 5
                 )
             )
             .addModel(

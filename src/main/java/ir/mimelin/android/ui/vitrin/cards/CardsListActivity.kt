@@ -139,7 +139,7 @@ class CardsListActivity : BaseCardListActivity<ContentView<TransactionView>>() {
 
             }
 
-            parent.addView(fabContainer, CoordinatorLayout.LayoutParams(wrapContent, wrapContent).apply {
+            parent.addView(fabContainer, CoordinatorLayout.LayoutParams(parent.wrapContent, parent.wrapContent).apply {
                 gravity = Gravity.NO_GRAVITY
                 // The container sits 80dp above the main FAB's height and starts half a FAB width
                 // past its right edge. For example, right 300px and width 56px give leftMargin

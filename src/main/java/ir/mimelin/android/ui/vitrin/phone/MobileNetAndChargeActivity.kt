@@ -18,7 +18,6 @@ import phone.PhoneNumber
 import phonenumber.PhoneNumberFragment
 import app.presenter.AppPresenter
 import common.GeneralProfitsResponse.Data.GeneralProfits
-import profits.getAmount
 import app.ui.layout.BackPressAction
 import app.ui.layout.FabNoOpAction
 import app.ui.layout.ProfitSettings
@@ -59,7 +58,7 @@ class MobileNetAndChargeActivity : ParentActivity() {
         mPresenter.attachView(this)
         setTransactionFetcher(mPresenter)
 
-        profitFloatingActionButtonUi = createMarkupView(this@MobileNetAndChargeActivity) { mu ->
+        profitFloatingActionButtonUi = createMarkupView { mu ->
             mPresenter.showMarkup(mu)
         }
 
@@ -108,12 +107,12 @@ class MobileNetAndChargeActivity : ParentActivity() {
         // Tabs take positions in the order added: direct 0, mobile net 1, charge code 2. Hiding a
         // tab shifts the later ones down, but the checks below use fixed positions.
         if (showDirectTab)
-            ui.addTabDefaults(directChargeFragment, R.string.straight_charge)
+            ui.addTab(directChargeFragment, R.string.straight_charge)
 
         if (showMobileNetTab)
-            ui.addTabDefaults(mobileNetFragment, R.string.mobile_network)
+            ui.addTab(mobileNetFragment, R.string.mobile_network)
 
-        if (showChargeCodeTab) ui.addTabDefaults(
+        if (showChargeCodeTab) ui.addTab(
                 MyItemsFragment.newInstance(MyItemsCardView.MyItem.MY_CHARGES),
                 R.string.charge_by_code
         )
@@ -165,7 +164,7 @@ class MobileNetAndChargeActivity : ParentActivity() {
         try {
 
             // Until the presenter has loaded profits, the button is left unchanged.
-            val generalProfits = mPresenter.generalProfits
+            val generalProfits = mPresenter.getBillInfo()
                     ?: return
 
             Logger.logDebug("generalProfits==> $generalProfits")

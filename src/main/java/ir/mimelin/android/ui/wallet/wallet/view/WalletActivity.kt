@@ -55,7 +55,7 @@ class WalletActivity : Hilt_WalletActivity(), WalletView {
         mPresenter.loadTransactions(0, "credit")
 
         setContentView(verticalLayout {
-            add(createToolbar(this@WalletActivity, R.string.wallet).root, lParams(matchParent, wrapContent))
+            add(this@WalletActivity.createToolbar(R.string.wallet).root, lParams(matchParent, wrapContent))
             add(DividerView(context), lParams(matchParent, dip(1)))
             swipeRefreshLayout.addView(ui.root, LinearLayout.LayoutParams(matchParent, matchParent).apply { topMargin = swipeRefreshLayout.dip(16) })
             add(swipeRefreshLayout, lParams(matchParent, matchParent))
@@ -103,7 +103,7 @@ class WalletActivity : Hilt_WalletActivity(), WalletView {
     }
 
     override fun showUser(user: UserProfile) {
-        creditAmount = user.wallet.credit
+        creditAmount = user.wallet.credit.toInt()
         ui.submitCard(user.name.orEmpty(), user.phone.orEmpty(), user.wallet.credit.toString())
     }
 

@@ -34,7 +34,7 @@ class WithdrawalActivity : Hilt_WithdrawalActivity(), WithdrawalView {
         ui = ShebaView(this)
 
         setContentView(verticalLayout {
-            add(createToolbar(this@WithdrawalActivity, R.string.copy_credit, onBackClick = { finish() }).root, lParams {
+            add(this@WithdrawalActivity.createToolbar(R.string.copy_credit, navigationIconClickListener = { finish() }).root, lParams {
                 width = matchParent
                 height = wrapContent
             })
@@ -108,7 +108,7 @@ class WithdrawalActivity : Hilt_WithdrawalActivity(), WithdrawalView {
             TransferRequest().apply {
                 setIban(iban)
                 // the entered amount is sent with a trailing zero appended
-                setAmount(price + "0")
+                setAmount((price + "0").toLong())
                 setTransactionFetcher(mPresenter)
                 // The request is fully set up, including its loading flag, before the confirmation
                 // dialog receives it.
