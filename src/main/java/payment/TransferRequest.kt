@@ -12,8 +12,13 @@ class TransferRequest(
     @get:JvmName("amountValue") @set:JvmName("setAmountValue") var amount: Long = 0,
     @get:JvmName("typeValue") @set:JvmName("setTypeValue") var type: Type? = null,
     @get:JvmName("cardValue") var card: String? = null,
-    @get:JvmName("titleValue") var title: String? = null
+    @get:JvmName("titleValue") var title: String? = null,
+    @get:JvmName("ibanValue") @set:JvmName("setIbanValue") var iban: String? = null
 ) : BaseModel() {
+
+    fun setIban(value: String?) {
+        iban = value
+    }
 
     fun setType(value: Type?) {
         type = value

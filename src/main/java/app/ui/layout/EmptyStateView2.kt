@@ -77,15 +77,15 @@ class EmptyStateView2(
 
     private val buttonLazy = lazy {
         buttonTextRes?.let { res ->
-            outlinedButton(
-                textRes        = res,
-                colorRes       = R.color.offer_card_cta,
-                cornerRes      = R.dimen.max_corner_radius,
+            createOutlinedButton(
+                text           = res,
+                textColorRes   = R.color.offer_card_cta,
+                cornerRadius   = ctx.resources.getDimensionPixelSize(R.dimen.max_corner_radius),
                 textSize       = 16f,
-                iconRes        = R.drawable.ic_chevron,
-                iconTintRes    = R.color.offer_card_cta,
+                icon           = R.drawable.ic_chevron,
+                iconColorRes   = R.color.offer_card_cta,
                 strokeColorRes = R.color.offer_card_cta,
-                strokeWidthDp  = 3
+                strokeWidth    = dpToPx(3)
             ).apply {
                 // The clicked view is passed through to the caller's listener.
                 setOnClickListener { onButtonClickListener(it) }
