@@ -84,7 +84,7 @@ class CardsListActivity : BaseCardListActivity<ContentView<TransactionView>>() {
         setTransactionFetcher(mPresenter)
         mPresenter.onAttach(this)
 
-        (ui.getRoot() as CoordinatorLayout).let { parent ->
+        (ui.root as CoordinatorLayout).let { parent ->
             fabContainer = parent.verticalLayout {
 
                 padding = dip(8)
@@ -139,7 +139,7 @@ class CardsListActivity : BaseCardListActivity<ContentView<TransactionView>>() {
 
             }
 
-            parent.addView(fabContainer, CoordinatorLayout.LayoutParams(wrapContent, wrapContent).apply {
+            parent.addView(fabContainer, CoordinatorLayout.LayoutParams(parent.wrapContent, parent.wrapContent).apply {
                 gravity = Gravity.NO_GRAVITY
                 // The container sits 80dp above the main FAB's height and starts half a FAB width
                 // past its right edge. For example, right 300px and width 56px give leftMargin
@@ -208,7 +208,7 @@ class CardsListActivity : BaseCardListActivity<ContentView<TransactionView>>() {
             intent.getIntExtra("extra_position", 0).also {
                 ui.selectTab(it)
                 if (it > 0) {
-                    val fragment = ui.getFragmentAt(it) as DebitCardListFragment
+                    val fragment = ui.getFragment(it) as DebitCardListFragment
                     fragment.scrollToCard(id)
                 }
             }
