@@ -68,9 +68,18 @@ class GeneralProfitsResponse(
 
             /** The base amount the service profits are a percentage of. */
             class ProfitInfo(
-                var amount: Long? = null
+                var amount: Long? = null,
+                var markUpKey: String? = null,
+                var isShown: Boolean? = null,
+                var options: Options? = null
             ) : Serializable {
                 fun amount(): Long? = amount
+
+                /** How many profit options there are, and whether they show as a percentage. */
+                class Options(
+                    var count: Int? = null,
+                    var isShown: Boolean? = null
+                ) : Serializable
             }
 
             /** A service's profit: a percentage of the base amount, or a fixed amount. */

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class CarServicesStatusResponse(
     @SerializedName("data")
-    val data: Data? = null,
+    val data: ServicesData? = null,
 
     @SerializedName("success")
     val success: Boolean? = null,
@@ -21,7 +21,7 @@ data class CarServicesStatusResponse(
      * A service block missing from the JSON stays null, so callers must check it before reading
      * its flags.
      */
-    data class Data(
+    data class ServicesData(
         @SerializedName("carFines")
         val carFines: CarFines? = null,
 

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class NegativeScoreResponse(
     @SerializedName("data")
-    val data: Data? = null,
+    val data: NegativeScoreData? = null,
 
     @SerializedName("success")
     val success: Boolean? = null
@@ -18,7 +18,7 @@ data class NegativeScoreResponse(
      * The offense count and the score arrive as strings, so callers must parse them and handle
      * blank or non-numeric values.
      */
-    data class Data(
+    data class NegativeScoreData(
         @SerializedName("offenseCount")
         val offenseCount: String? = null,
 

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class TechnicalVisitResponse(
     @SerializedName("data")
-    val data: Data? = null,
+    val data: TechnicalVisitData? = null,
 
     @SerializedName("success")
     val success: Boolean? = null
@@ -18,7 +18,7 @@ data class TechnicalVisitResponse(
      * isExpired comes from the server and is not worked out from expireDate here. The date stays
      * an unparsed string, and status and statusEn are kept separately.
      */
-    data class Data(
+    data class TechnicalVisitData(
         @SerializedName("statusEn")
         val statusEn: String? = null,
 

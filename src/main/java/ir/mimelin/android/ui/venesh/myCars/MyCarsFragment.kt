@@ -39,12 +39,12 @@ class MyCarsFragment : BaseCarServiceFragment() {
         layout.setOnItemClickListener(
             newVehicle = {
                 bottomSheet.hide()
-                (requireActivity() as CarServicesActivity).navController3.navigate(
+                (requireActivity() as CarServicesActivity).navController.navigate(
                     MyCarsDirections.actionMyCarsFragmentToSaveVehicleCardFragment()
                 )
             }, newLicence = {
                 bottomSheet.hide()
-                (requireActivity() as CarServicesActivity).navController3.navigate(
+                (requireActivity() as CarServicesActivity).navController.navigate(
                     MyCarsDirections.actionMyCarsFragmentToSaveLicenceCardFragment()
                 )
             })
@@ -71,14 +71,14 @@ class MyCarsFragment : BaseCarServiceFragment() {
         // The bill type is compared with BillType values. Any other value does nothing on tap.
         layout.setLicenceCardsInfo(list) { billType, vinNumber ->
             if (billType == BillType.VEHICLE.value)
-                (requireActivity() as CarServicesActivity).navController3.navigate(
+                (requireActivity() as CarServicesActivity).navController.navigate(
                     MyCarsDirections.actionMyCarsFragmentToTechnicalVisitFragment().apply {
                         // The card's VIN is passed as a navigation argument to the next screen.
                         setVinNumber(vinNumber)
                     }
                 ) else if (billType == BillType.DRIVINGLICENCE.value)
 
-                (requireActivity() as CarServicesActivity).navController3.navigate(
+                (requireActivity() as CarServicesActivity).navController.navigate(
                     MyCarsDirections.actionMyCarsFragmentToInquireCertificateScoreFragment().apply {
                         setVinNumber(vinNumber)
                     })
@@ -90,12 +90,12 @@ class MyCarsFragment : BaseCarServiceFragment() {
         // the driving licence goes to the score inquiry.
         layout.setVehicleCardsInfo(list) { billType, vinNumber ->
             if (billType == BillType.VEHICLE.value)
-                (requireActivity() as CarServicesActivity).navController3.navigate(
+                (requireActivity() as CarServicesActivity).navController.navigate(
                     MyCarsDirections.actionMyCarsFragmentToTechnicalVisitFragment().apply {
                         setVinNumber(vinNumber)
                     }
                 ) else if (billType == BillType.DRIVINGLICENCE.value)
-                (requireActivity() as CarServicesActivity).navController3.navigate(
+                (requireActivity() as CarServicesActivity).navController.navigate(
                     MyCarsDirections.actionMyCarsFragmentToInquireCertificateScoreFragment().apply {
                         setVinNumber(vinNumber)
                     }

@@ -34,7 +34,7 @@ class SaveLicenceCardFragment : BaseLicenceCardFragment() {
         // returns.
         layout.setOnSaveBtnClickListener {
             (requireActivity() as CarServicesActivity).requestInquiry(it)
-            (requireActivity() as CarServicesActivity).navController3.popBackStack()
+            (requireActivity() as CarServicesActivity).navController.popBackStack()
         }
     }
 

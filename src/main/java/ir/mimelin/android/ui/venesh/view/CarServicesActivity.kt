@@ -14,14 +14,14 @@ import app.bill.request.UserBillsRequest
 import app.home.DashboardPresenter
 import bill.BillResult
 import cards.CardInfo
-import app.profit.ProfitCalculator
+import profit.ProfitCalculator
 import app.ui.binding.ActivityCarServicesBinding
 import app.ui.layout.ToolbarView
 import app.ui.layout.createDivider
 import app.ui.layout.createMarkupView
 import app.ui.layout.createToolbar
-import app.ui.util.matchParent
-import app.ui.util.wrapContent
+import views.LayoutParamsUtils.matchParent
+import views.LayoutParamsUtils.wrapContent
 import app.util.getHairlineWidth
 import app.vehicle.CarAccidentsResponse
 import app.vehicle.CarServicesStatusResponse
@@ -383,6 +383,18 @@ class CarServicesActivity : BaseTransactionActivity(), CarServicesView {
 
     override fun showInvoice(result: BillResult) {
         navController.navigate(R.id.myCarsFragment, null, navOptions)
+    }
+
+    /** Set by the inquiry screens; shows the title in the toolbar. */
+    var toolbarTitle: String = ""
+        set(value) {
+            field = value
+            setToolbarTitle(value)
+        }
+
+    /** Saves the card entered on the save-card screens as a user bill. */
+    fun requestInquiry(userBillsRequest: UserBillsRequest) {
+        mPresenter.fetchUserBills(userBillsRequest)
     }
 
     fun refreshData() {

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import car.services.ui.CarServicesBaseFragment
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.main.sections.showcase.main.ShowCaseItemModel
-import navdirections.CarServicesItemsFragmentDirections
+import car.services.view.CarServicesItemsFragmentDirections
 import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.frameLayout

@@ -3,7 +3,7 @@ package ir.mimelin.android.ui.vitrin.bill
 import android.content.Intent
 import android.os.Bundle
 import ir.mimelin.android.ui.base.view.BaseActivity
-import j8.j_2
+import com.google.zxing.Result
 import me.dm7.barcodescanner.zxing.ZXingScannerView
 
 /**
@@ -18,10 +18,10 @@ class BarcodeScanActivity : BaseActivity(), ZXingScannerView.ResultHandler {
 
     private var scannerView: ZXingScannerView? = null
 
-    override fun handleResult(rawResult: j_2) {
+    override fun handleResult(rawResult: Result) {
         val returnIntent = Intent()
-        returnIntent.putExtra(resultKey, rawResult.f())
-        returnIntent.putExtra(barcodeFormatKey, rawResult.b().toString())
+        returnIntent.putExtra(resultKey, rawResult.text)
+        returnIntent.putExtra(barcodeFormatKey, rawResult.barcodeFormat.toString())
         setResult(RESULT_OK, returnIntent)
         // Closes after the first result, so each launch returns at most one scan.
         finish()
@@ -35,13 +35,13 @@ class BarcodeScanActivity : BaseActivity(), ZXingScannerView.ResultHandler {
 
     override fun onPause() {
         super.onPause()
-        scannerView?.g()
+        scannerView?.stopCamera()
     }
 
     override fun onResume() {
         super.onResume()
         // The handler is set again on every resume, before e() runs.
         scannerView?.setResultHandler(this)
-        scannerView?.e()
+        scannerView?.startCamera()
     }
 }

@@ -28,7 +28,7 @@ import ir.mimelin.android.R
 import ir.mimelin.android.ui.vitrin.bill.inquiry.utility.fragment.VeltaLixInquiryFragment
 import javax.inject.Inject
 import app.presenter.AppPresenter
-import profits.ProfitCalculator
+import profit.ProfitCalculator
 import theme.withMaterialTheme
 import splitties.views.dsl.core.Ui
 import splitties.views.dsl.material.MaterialComponentsStyles

@@ -4,9 +4,12 @@ import ir.mimelin.android.data.model.api.transaction.Transaction
 import model.BaseModel
 
 class ThirdPartyConfigResponse(
-    var data: String? = null,
+    var data: Data? = null,
     var transaction: Transaction? = null
 ) : BaseModel() {
 
-    class Data : java.io.Serializable
+    class Data(
+        var liabilityPropertyDamage: ArrayList<String> = arrayListOf(),
+        var policyTerm: ArrayList<Int> = arrayListOf()
+    ) : java.io.Serializable
 }
