@@ -35,6 +35,17 @@ interface TabScreen : Ui {
         direction: TabUiImp.FragmentWithIcon.DIRECTION = TabUiImp.FragmentWithIcon.DIRECTION.VERTICAL
     )
 
+    fun addTabWithIcon(
+        fragment: Fragment,
+        title: String,
+        hasFab: Boolean = false,
+        @DrawableRes iconDrawable: Int? = null,
+        direction: TabUiImp.FragmentWithIcon.DIRECTION = TabUiImp.FragmentWithIcon.DIRECTION.VERTICAL
+    )
+
+    /** The fragment of the page at position. */
+    fun frFromTab(position: Int): Fragment
+
     // Only switches when the adapter holds a page at that index
     fun selectTab(index: Int) {
         val adapter = getViewPager().adapter

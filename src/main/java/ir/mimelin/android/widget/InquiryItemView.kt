@@ -61,7 +61,7 @@ class InquiryItemView(
     /**
      * Holds a single callback; each call to setOnBuyButtonClick replaces the previous one.
      */
-    private var onBuyButtonClick: ((InquiryItem) -> Unit)? = null
+    var onBuyButtonClick: ((InquiryItem) -> Unit)? = null
 
     /**
      * Setting an item rewrites the views for its type and collapses the details. A null value

@@ -28,7 +28,6 @@ import com.google.android.material.tabs.TabLayoutMediator
 
 import ir.mimelin.android.R
 
-import theme.GeneratedComponent
 
 
 import adapter.TabPagerAdapter
@@ -68,7 +67,7 @@ class TabUiImp(
     private val onNavigationClickListener: (() -> Unit)?
 
 ) : TabScreen {
-    override lateinit var tabFrameLayout: FrameLayout
+    lateinit var tabFrameLayout: FrameLayout
 
 
     /**
@@ -94,7 +93,8 @@ class TabUiImp(
 
     private val contextHelper = MaterialComponentsStyles(ctx)
     val pagerAdapter = TabPagerAdapter(fragmentManager, lifecycle)
-    override val titleBar: ToolbarView = appBarLayoutUi(
+    @get:JvmName("titleBarView")
+    val titleBar: ToolbarView = appBarLayoutUi(
         R.string.app_name,
         onNavigationClickListener = {
             onNavigationClickListener?.invoke()
@@ -125,8 +125,10 @@ class TabUiImp(
     }
 
     val tabLayout: TabLayout
-    override val viewPager: ViewPager2
-    override val fab: FloatingActionButton
+    @get:JvmName("viewPagerView")
+    val viewPager: ViewPager2
+    @get:JvmName("fabView")
+    val fab: FloatingActionButton
     override val root: CoordinatorLayout
 
     /**
@@ -134,7 +136,7 @@ class TabUiImp(
      * are already set here, and both are used below.
      */
     init {
-        val tabContext = GeneratedComponent.contextOf(contextHelper.ctx)
+        val tabContext = contextHelper.ctx
         tabLayout = TabLayout(
             tabContext.wrapCtxIfNeeded(0),
             null,
@@ -170,7 +172,7 @@ class TabUiImp(
             hide()
 
             drawable?.let {
-                DrawableUtils.setTint(it, ResourceUtils.getColor(this, 2131099907))
+                DrawableUtils.setTint(it, ResourceUtils.getColor(context, 2131099907))
             }
 
             // Passes the index of the page showing when the fab is clicked.
@@ -309,7 +311,7 @@ class TabUiImp(
                     fab.show()
                 } else {
                     fab.hide()
-                    fab.t(false)
+                    fab.setExpanded(false)
                     fab.isActivated = false
                 }
             }
@@ -527,6 +529,35 @@ class TabUiImp(
     }
 
     override fun frFromTab(position: Int): Fragment = pagerAdapter.getFragment(position)
+
+    override fun addTab(
+        fragment: Fragment,
+        title: String,
+        hasFab: Boolean,
+        @DrawableRes iconDrawable: Int?,
+        direction: FragmentWithIcon.DIRECTION
+    ) = addTabWithIcon(fragment, title, hasFab, iconDrawable, direction)
+
+    override fun getFragment(position: Int): Fragment? =
+        if (position in 0 until pagerAdapter.itemCount) pagerAdapter.getFragment(position) else null
+
+    override fun getContainer(): FrameLayout = tabFrameLayout
+    override fun getViewPager(): ViewPager2 = viewPager
+    override fun getTitleBar(): ToolbarView = titleBar
+    override fun getFab(): FloatingActionButton = fab
+
+    /** Marks the custom tab view selected, so its state colours follow the selection. */
+    private inner class TabSelectionListener : TabLayout.OnTabSelectedListener {
+        override fun onTabSelected(tab: TabLayout.Tab) {
+            tab.customView?.isSelected = true
+        }
+
+        override fun onTabUnselected(tab: TabLayout.Tab) {
+            tab.customView?.isSelected = false
+        }
+
+        override fun onTabReselected(tab: TabLayout.Tab) {}
+    }
 
     private fun setupPager() {
         viewPager.adapter = pagerAdapter

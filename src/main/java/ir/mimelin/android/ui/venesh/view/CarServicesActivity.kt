@@ -106,14 +106,14 @@ class CarServicesActivity : BaseTransactionActivity(), CarServicesView {
         setTransactionFetcher(mPresenter)
         binding = ActivityCarServicesBinding.inflate(layoutInflater, null, false).also {
             mToolbar =
-                createToolbar(R.string.car, onNavigationClick = {
+                createToolbar(R.string.car, navigationIconClickListener = {
                     navigateBack()
                 })
             it.toolbarContainer.addView(
                 mToolbar.root,
                 ViewGroup.LayoutParams(matchParent(), matchParent())
             )
-            it.toolbarContainer.addView(createDivider(this), LinearLayout.LayoutParams(-1, getHairlineWidth(this)))
+            it.toolbarContainer.addView(createDivider(), LinearLayout.LayoutParams(-1, getHairlineWidth(this)))
             // The content view must be set before the lookup below, because the nav host fragment
             // lives in this layout.
             setContentView(it.root)
@@ -175,7 +175,7 @@ class CarServicesActivity : BaseTransactionActivity(), CarServicesView {
                 mPresenter.updateMarkUpKey(markUpKey)
             }.apply {
 
-                setMarkUpKey(it.profitInfo?.markUpKey)
+                setMarkUpKey(it.profitInfo?.markUpKey.orEmpty())
 
                 val profitInfo = it.profitInfo
                 val rate = it.rate
@@ -188,9 +188,9 @@ class CarServicesActivity : BaseTransactionActivity(), CarServicesView {
                 val profitCount = it.profitInfo?.options?.count ?: 0
                 setProfit(
                     profitValue,
-                    isEstimated = true,
-                    isPercentage = it.profitInfo?.options?.isShown ?: false,
-                    profitCount = profitCount
+                    isGeneral = true,
+                    isCountBased = it.profitInfo?.options?.isShown ?: false,
+                    baseRial = profitCount
                 )
 
                 // Only added to the layout when there is profit info, pinned to the bottom-start

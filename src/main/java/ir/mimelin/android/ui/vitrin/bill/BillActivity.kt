@@ -64,15 +64,15 @@ class BillActivity : Hilt_BillActivity() {
 
         ui.addTab(
             MyItemsFragment.newInstance(MY_BILLS),
-            MY_BILLS.title, faActionButtonVisible = true
+            MY_BILLS.title, hasFab = true
         )
 
         // Page 1 is only the start page; the posted block below replaces it once the pager is laid
         // out.
-        ui.viewPager.setCurrentItem(selectedPage)
+        ui.getViewPager().setCurrentItem(selectedPage)
 
-        ui.viewPager.post {
-            val viewPager = ui.viewPager
+        ui.getViewPager().post {
+            val viewPager = ui.getViewPager()
             // The "page" extra is read as a String and must be a decimal integer, since toInt()
             // throws otherwise; with no extra this opens tab 0, not selectedPage.
             viewPager.currentItem = intent?.getStringExtra("page")?.toInt() ?: 0
@@ -86,23 +86,23 @@ class BillActivity : Hilt_BillActivity() {
         val generalProfits = mPresenter.getBillInfo()
         if (generalProfits != null) {
 
-            val markup = createMarkupView(this) {
+            val markup = createMarkupView {
                 mPresenter.showMarkup(it)
             }
-            markup.markUpKey = generalProfits.profitMarkup?.markupKey
+            markup.setMarkUpKey(generalProfits.profitMarkup?.markupKey.orEmpty())
             // The profit is truncated to Long. It becomes 0 when there is no markup or calculate
             // returns null, and a missing rate counts as 0.0f.
             markup.setProfit(
-                amount = generalProfits.profitMarkup?.let { profitMarkup ->
+                profit = generalProfits.profitMarkup?.let { profitMarkup ->
                     ProfitCalculator.calculate(
                         markup = profitMarkup,
                         rate = generalProfits.profitRate?.value ?: 0.0f
                     )?.toLong()
                 } ?: 0,
-                addToTotal = true,
-                givePercentage = generalProfits.profitMarkup?.details?.enabled
+                isGeneral = true,
+                isCountBased = generalProfits.profitMarkup?.details?.enabled
                     ?: false,
-                percent = generalProfits.profitMarkup?.details?.percent
+                baseRial = generalProfits.profitMarkup?.details?.percent
                     ?: 0
             )
 
@@ -126,24 +126,24 @@ class BillActivity : Hilt_BillActivity() {
             }
 
             // The markup is hidden on the my-bills tab
-            ui.viewPager.post {
+            ui.getViewPager().post {
 
                 // Registered only after the post runs, so earlier page changes don't update the
                 // markup.
-                ui.viewPager.registerOnPageChangeCallback(object :
+                ui.getViewPager().registerOnPageChangeCallback(object :
                         ViewPager2.OnPageChangeCallback() {
 
                         override fun onPageSelected(position: Int) {
                             super.onPageSelected(position)
                             // Index 2 is the third tab added, the MY_BILLS list.
-                            markup.shown = position != 2
+                            markup.setShown(position != 2)
                         }
 
                 })
             }
 
             // Sets the starting visibility, because the page callback isn't registered yet.
-            markup.shown = ui.viewPager.currentItem != 2
+            markup.setShown(ui.getViewPager().currentItem != 2)
         }
 
         setContentView(ui.root)

@@ -36,7 +36,7 @@ class VeltaLixViewModel(
     fun fetchUserBills() {
         compositeDisposable.add(
             dataManager.getBills().subscribeOn(schedulerProvider.io())
-                .subscribeWith(object : BaseApiObserver<BillResult?>(null) {
+                .subscribeWith(object : BaseApiObserver<BillResult>(null) {
                     override fun handleResult(result: BillResult?) {
 
                         // A null result or null data leaves the last list in place. Null cards
