@@ -212,8 +212,8 @@ class MyItemsCardView @JvmOverloads constructor(context: Context, private val on
                                 layoutParams = RecyclerView.LayoutParams(matchParent(), wrapContent())
 
                                 val transaction = data.transaction
-                                title = transaction.title
-                                subtitle = transaction.amount ?: ""
+                                title = transaction.title.orEmpty()
+                                subtitle = transaction.amount.toString()
                                 // Later blocks override earlier ones: a bill or transfer title
                                 // replaces a service or bank title.
                                 transaction.detail?.service?.let { service ->
@@ -252,8 +252,8 @@ class MyItemsCardView @JvmOverloads constructor(context: Context, private val on
                                 layoutParams = RecyclerView.LayoutParams(matchParent(), wrapContent())
 
                                 val savedBillItem = data.savedBillItem
-                                title = savedBillItem.title
-                                subtitle = savedBillItem.subtitle
+                                title = savedBillItem.title.orEmpty()
+                                subtitle = savedBillItem.subtitle.orEmpty()
                                 try {
                                     setImageDrawableRes(savedBillItem.iconRes)
                                 } catch (ignored: Exception) {
@@ -413,8 +413,8 @@ class MyItemsCardView @JvmOverloads constructor(context: Context, private val on
          */
         fun setTransaction(transaction: Transaction?) {
             transaction ?: return
-            title = transaction.title
-            price = transaction.amount ?: ""
+            title = transaction.title.orEmpty()
+            price = transaction.amount.toString()
             transaction.detail?.service?.let { service ->
                 service.iconRes?.let { image ->
                     setImageDrawableRes(image)
@@ -422,7 +422,7 @@ class MyItemsCardView @JvmOverloads constructor(context: Context, private val on
                 service.title?.let { title = it }
                 // The subtitle is set only in the service, bank, bill (when it has a description),
                 // transfer and card-number branches.
-                subtitle = Operator.fromCode(service.operatorCode)
+                subtitle = Operator.fromCode(service.operatorCode).orEmpty()
             }
 
             transaction.detail?.bank?.let { bank ->
@@ -430,7 +430,7 @@ class MyItemsCardView @JvmOverloads constructor(context: Context, private val on
                 bank.iconRes?.let { image ->
                     setImageDrawableRes(image)
                 }
-                subtitle = Operator.fromCode(bank.code)
+                subtitle = Operator.fromCode(bank.code).orEmpty()
             }
 
             transaction.detail?.bill?.let { bill ->
@@ -442,7 +442,7 @@ class MyItemsCardView @JvmOverloads constructor(context: Context, private val on
 
             transaction.detail?.transfer?.let { transfer ->
                 title = transfer.title
-                subtitle = transaction.description
+                subtitle = transaction.description.orEmpty()
                 setImageDrawableRes(transfer.iconRes)
             }
 
@@ -470,7 +470,7 @@ class MyItemsCardView @JvmOverloads constructor(context: Context, private val on
             }
 
             // The date is set for every non-null transaction, whatever detail it has.
-            date = transaction.date
+            date = transaction.date.orEmpty()
         }
     }
 
@@ -679,7 +679,7 @@ class MyItemsCardView @JvmOverloads constructor(context: Context, private val on
         @DrawableRes val emptyStateDrawable: Int,
         @StringRes val emptyStateTitle: Int,
         @StringRes val emptyStateDes: Int,
-        val filterList: Array<String>,
+        @get:JvmName("filterListValue") val filterList: Array<String>,
         val transactionTypes: Array<String>
     ) {
         MY_CHARGES(
@@ -726,7 +726,9 @@ class MyItemsCardView @JvmOverloads constructor(context: Context, private val on
                 2131952144,
                 arrayOf("moneyTransfer"),
                 arrayOf("moneyTransfer")
-        )
+        );
+
+        fun getFilterList(): Array<String> = filterList
     }
 
     init {

@@ -1,5 +1,7 @@
 package ir.mimelin.android.data.model.api.transaction
 
+import ir.mimelin.android.R
+
 import flightmodel.Flight
 import com.google.gson.annotations.SerializedName
 import model.BaseModel
@@ -233,19 +235,19 @@ class Transaction(
     ) : java.io.Serializable
 
     class Detail(
-        var bank: String? = null,
-        var bill: String? = null,
-        var cardNumbers: String? = null,
+        var bank: DetailBank? = null,
+        var bill: DetailBill? = null,
+        var cardNumbers: CardNumbers? = null,
         var flightDetails: FlightDetails? = null,
         var info: String? = null,
         var inquiry: String? = null,
         var invoice: Invoice? = null,
         var payer: Payer? = null,
         var product: Product? = null,
-        var service: String? = null,
+        var service: DetailService? = null,
         var source: Source? = null,
         var topUp: TopUp? = null,
-        var transfer: String? = null,
+        var transfer: DetailTransfer? = null,
         var destinationCard: DestinationCard? = null,
         var flight: Flight? = null,
         @get:JvmName("journeyValue") var journey: String? = null
@@ -261,5 +263,52 @@ class Transaction(
         var refId: String? = null
     ) : java.io.Serializable
 
-    class BillType : java.io.Serializable
+    /** The service a transaction paid for, as its row shows it. */
+    class DetailService(
+        var title: String? = null,
+        var iconRes: Int? = null,
+        var operatorCode: String? = null
+    ) : java.io.Serializable
+
+    class DetailBank(
+        var title: String? = null,
+        var iconRes: Int? = null,
+        var code: String? = null
+    ) : java.io.Serializable
+
+    class DetailBill(
+        var typeId: Int? = null,
+        var description: String? = null
+    ) : java.io.Serializable
+
+    class DetailTransfer(
+        var title: String = "",
+        var iconRes: Int = 0
+    ) : java.io.Serializable
+
+    /** Masked source (subtitleNumber) and destination (titleNumber) card numbers of a transfer. */
+    class CardNumbers(
+        var titleNumber: String = "",
+        var subtitleNumber: String = "",
+        var iconRes: Int? = null
+    ) : java.io.Serializable
+
+    /** Bill kinds by the server's numeric type id, with their shown name and icon. */
+    enum class BillType(val id: Int, val title: Int, val drawableRes: Int) : java.io.Serializable {
+        WATER(1, R.string.bill_type_water, R.drawable.ic_bill_water),
+        ELECTRICITY(2, R.string.bill_type_electricity, R.drawable.ic_bill_electricity),
+        GAS(3, R.string.bill_type_gas, R.drawable.ic_bill_gas),
+        MOBILE(4, R.string.bill_type_mobile, R.drawable.ic_bill_mobile),
+        LANDLINE(5, R.string.bill_type_landline, R.drawable.ic_bill_landline),
+        MUNICIPALITY(6, R.string.bill_type_municipality, R.drawable.ic_bill_municipality),
+        VEHICLE(7, R.string.bill_type_vehicle, R.drawable.ic_bill_vehicle),
+        DRIVINGLICENCE(8, R.string.bill_type_driving_licence, R.drawable.ic_bill_driving_licence),
+        TICKET(9, R.string.bill_type_ticket, R.drawable.ic_bill_ticket),
+        OTHER(0, R.string.bill, R.drawable.ic_bill_type);
+
+        companion object {
+            /** An unknown or missing id gives OTHER. */
+            fun fromId(id: Int?): BillType = entries.firstOrNull { it.id == id } ?: OTHER
+        }
+    }
 }
