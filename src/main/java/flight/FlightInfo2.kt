@@ -68,7 +68,8 @@ class FlightInfo2(
     class Place(
         var code: String? = null,
         var cityName: String? = null,
-        var name: String? = null
+        var name: String? = null,
+        var terminal: String? = null
     ) : java.io.Serializable
 
     class PriceInfo(

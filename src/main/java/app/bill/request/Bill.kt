@@ -6,7 +6,7 @@ import model.BaseModel
 class Bill(
     var title: String? = null,
     var id: String? = null,
-    var rows: ArrayList<Any>? = null,
+    var rows: ArrayList<InquiryInfo.InfoRow> = arrayListOf(),
     var price: Long = 0,
     var operator: Operator? = null
 ) : BaseModel()

@@ -14,7 +14,7 @@ class BusInquiry(
     var currentDate: String? = null,
     var previousDate: String? = null,
     var address: String? = null,
-    var rows: ArrayList<Any>? = null,
+    var rows: ArrayList<InquiryInfo.InfoRow> = arrayListOf(),
     var price: Long = 0
 ) : BaseModel() {
     fun priceToman(): Long = priceToman

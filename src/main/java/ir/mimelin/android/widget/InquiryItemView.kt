@@ -95,7 +95,7 @@ class InquiryItemView(
                             offer.title
                         )
                         // A null price leaves tvPrice with whatever it showed before.
-                        offer.priceToman?.let {
+                        offer.getPriceToman()?.let {
                             val price = PriceFormatter.format(it.toLong())
                             (findViewById<TextView>(R.id.tvPrice)).setText(price)
                         }
@@ -109,16 +109,16 @@ class InquiryItemView(
                         // Fixed rows come first, in this order, and each appears only when its
                         // string is non-empty. The bill's own rows are appended after them.
                         val infoRows = mutableListOf<InfoRow>()
-                        if (bill.ownerName.isNotEmpty()) {
+                        if (!bill.ownerName.isNullOrEmpty()) {
                             infoRows.add(InfoRow("نام صاحب قبض", bill.ownerName))
                         }
-                        if (bill.currentDate.isNotEmpty()) {
+                        if (!bill.currentDate.isNullOrEmpty()) {
                             infoRows.add(InfoRow("تاریخ قرائت فعلی", bill.currentDate))
                         }
-                        if (bill.previousDate.isNotEmpty()) {
+                        if (!bill.previousDate.isNullOrEmpty()) {
                             infoRows.add(InfoRow("تاریخ قرائت پیشین", bill.previousDate))
                         }
-                        if (bill.address.isNotEmpty()) {
+                        if (!bill.address.isNullOrEmpty()) {
                             infoRows.add(InfoRow("آدرس", bill.address))
                         }
                         infoRows += bill.rows
@@ -147,16 +147,16 @@ class InquiryItemView(
                         // Uses the same rows, order and empty-string rule as bills; only the title
                         // and logo differ.
                         val infoRows = mutableListOf<InfoRow>()
-                        if (topUp.ownerName.isNotEmpty()) {
+                        if (!topUp.ownerName.isNullOrEmpty()) {
                             infoRows.add(InfoRow("نام صاحب قبض", topUp.ownerName))
                         }
-                        if (topUp.currentDate.isNotEmpty()) {
+                        if (!topUp.currentDate.isNullOrEmpty()) {
                             infoRows.add(InfoRow("تاریخ قرائت فعلی", topUp.currentDate))
                         }
-                        if (topUp.previousDate.isNotEmpty()) {
+                        if (!topUp.previousDate.isNullOrEmpty()) {
                             infoRows.add(InfoRow("تاریخ قرائت پیشین", topUp.previousDate))
                         }
-                        if (topUp.address.isNotEmpty()) {
+                        if (!topUp.address.isNullOrEmpty()) {
                             infoRows.add(InfoRow("آدرس", topUp.address))
                         }
                         infoRows += topUp.rows
@@ -185,16 +185,16 @@ class InquiryItemView(
                         // Uses the same rows, order and empty-string rule as bills; only the title
                         // and logo differ.
                         val infoRows = mutableListOf<InfoRow>()
-                        if (offer.ownerName.isNotEmpty()) {
+                        if (!offer.ownerName.isNullOrEmpty()) {
                             infoRows.add(InfoRow("نام صاحب قبض", offer.ownerName))
                         }
-                        if (offer.currentDate.isNotEmpty()) {
+                        if (!offer.currentDate.isNullOrEmpty()) {
                             infoRows.add(InfoRow("تاریخ قرائت فعلی", offer.currentDate))
                         }
-                        if (offer.previousDate.isNotEmpty()) {
+                        if (!offer.previousDate.isNullOrEmpty()) {
                             infoRows.add(InfoRow("تاریخ قرائت پیشین", offer.previousDate))
                         }
-                        if (offer.address.isNotEmpty()) {
+                        if (!offer.address.isNullOrEmpty()) {
                             infoRows.add(InfoRow("آدرس", offer.address))
                         }
                         infoRows += offer.rows
@@ -286,7 +286,7 @@ class InquiryItemView(
                         // A result of 0 is treated as no logo, because 0 is never a valid resource
                         // id and ContextCompat.getDrawable would throw for it. In that case the
                         // logo already in the view stays in place.
-                        BillType.type(charge.type ?: "").takeIf { it != 0 }?.let {
+                        BillType.getIcon(charge.type ?: "").takeIf { it != 0 }?.let {
                             findViewById<ImageView>(R.id.ivLogo).setImageDrawable(
                                 ContextCompat.getDrawable(
                                     context,
@@ -316,7 +316,7 @@ class InquiryItemView(
                             // The logo lookup has its own try so that a failure for an
                             // unrecognised type code does not reach the outer catch. That catch
                             // would otherwise skip the info rows and the button label below.
-                            val logo = BillType.type(debt.typeCode)
+                            val logo = BillType.getIcon(debt.typeCode)
                             (findViewById<ImageView>(R.id.ivLogo)).setImageDrawable(
                                 ContextCompat.getDrawable(context, logo)
                             )
@@ -326,16 +326,16 @@ class InquiryItemView(
                         // Debt rows come only from the non-empty identifiers and location fields.
                         // The title, date and price appear in the header instead.
                         val infoRows = mutableListOf<InfoRow>()
-                        if (debt.billId.isNotEmpty()) {
+                        if (!debt.billId.isNullOrEmpty()) {
                             infoRows.add(InfoRow("شناسه قبض", debt.billId))
                         }
-                        if (debt.paymentId.isNotEmpty()) {
+                        if (!debt.paymentId.isNullOrEmpty()) {
                             infoRows.add(InfoRow("شناسه پرداخت", debt.paymentId))
                         }
-                        if (debt.city.isNotEmpty()) {
+                        if (!debt.city.isNullOrEmpty()) {
                             infoRows.add(InfoRow("شهر", debt.city))
                         }
-                        if (debt.place.isNotEmpty()) {
+                        if (!debt.place.isNullOrEmpty()) {
                             infoRows.add(InfoRow("مکان", debt.place))
                         }
                         if (infoRows.isEmpty()) {
