@@ -316,7 +316,7 @@ class InquiryItemView(
                             // The logo lookup has its own try so that a failure for an
                             // unrecognised type code does not reach the outer catch. That catch
                             // would otherwise skip the info rows and the button label below.
-                            val logo = BillType.getIcon(debt.typeCode)
+                            val logo = BillType.getIcon(debt.typeCode ?: "")
                             (findViewById<ImageView>(R.id.ivLogo)).setImageDrawable(
                                 ContextCompat.getDrawable(context, logo)
                             )
