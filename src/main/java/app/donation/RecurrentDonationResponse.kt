@@ -8,8 +8,8 @@ class RecurrentDonationResponse(var data: Data? = null) : BaseModel() {
     class Data(
         var transaction: Transaction? = null,
         var amount: Long = 0,
-        var period: String? = null,
-        var paymentTransaction: String? = null,
+        var period: Int? = null,
+        var paymentTransaction: Transaction? = null,
         var charityRecurrentPayment: List<ProfitDonationResponse.CharityRecurrentPayment>? = null
     ) : java.io.Serializable
 }

@@ -70,6 +70,7 @@ public class CustomEditText extends LinearLayout {
 
     private TextView titleView;
     private AppCompatEditText editText;
+    private String errorText;
     private ImageView leftIconView;
     private ImageView rightIconView;
     private TextView bottomInfoView;
@@ -354,6 +355,27 @@ public class CustomEditText extends LinearLayout {
         int red = ContextCompat.getColor(getContext(), android.R.color.holo_red_dark);
         editText.setTextColor(red);
         bottomInfoView.setTextColor(red);
+    }
+
+    /** The error shown on the info line, or null when there is none. */
+    public String getError() {
+        return errorText;
+    }
+
+    /** Shows the error on the info line in red; null or empty clears it. */
+    public void setError(String error) {
+        errorText = error;
+        if (error == null || error.isEmpty()) {
+            setBottomInfo("", android.R.color.holo_red_dark);
+            clearError();
+        } else {
+            setBottomInfo(error, android.R.color.holo_red_dark);
+            showError();
+        }
+    }
+
+    public void setError(int errorRes) {
+        setError(getContext().getString(errorRes));
     }
 
     public void clearError() {

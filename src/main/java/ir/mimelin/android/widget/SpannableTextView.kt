@@ -19,16 +19,29 @@ class SpannableTextView @JvmOverloads constructor(
     defStyleAttr: Int = android.R.attr.textViewStyle
 ) : AppCompatTextView(context, attrs, defStyleAttr) {
 
-    private var highlightedTextColor: Int? = null
-    private var mainText: String? = null
+    @set:JvmName("assignHighlightedTextColor")
+    var highlightedTextColor: Int? = null
+        set(value) {
+            field = value
+            mainText?.let { setMainText(it) }
+        }
+
+    @set:JvmName("assignMainText")
+    var mainText: String? = null
+        set(value) {
+            field = value
+            value?.let { setMainText(it) }
+        }
 
     fun setHighlightedTextColor(color: Int) {
         highlightedTextColor = color
-        mainText?.let { setMainText(it) }
     }
 
     fun setMainText(text: String) {
-        mainText = text
+        if (mainText != text) {
+            mainText = text
+            return
+        }
         val builder = SpannableStringBuilder()
         text.split('*').forEachIndexed { index, part ->
             val start = builder.length

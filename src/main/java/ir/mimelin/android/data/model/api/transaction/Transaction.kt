@@ -250,7 +250,9 @@ class Transaction(
         var transfer: DetailTransfer? = null,
         var destinationCard: DestinationCard? = null,
         var flight: Flight? = null,
-        @get:JvmName("journeyValue") var journey: String? = null
+        @get:JvmName("journeyValue") var journey: String? = null,
+        var title: String? = null,
+        var imageUrl: String? = null
     ) : java.io.Serializable {
         fun journey(): String? = journey
     }

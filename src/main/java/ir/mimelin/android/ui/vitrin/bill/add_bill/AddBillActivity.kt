@@ -59,11 +59,11 @@ class AddBillActivity : Hilt_AddBillActivity(), BillsView {
         val layout = LinearLayout(this)
         layout.orientation = LinearLayout.VERTICAL
         layout.addView(
-            createToolbar(this, R.string.lbl_insert_new_bill).root,
+            createToolbar(R.string.lbl_insert_new_bill).root,
             LayoutParamsFactory.linearParams(LayoutParamsFactory.matchParent(), LayoutParamsFactory.wrapContent()),
         )
         layout.addView(
-            createDivider(this),
+            createDivider(),
             LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dividerHeight(this)),
         )
         val scrollView = ScrollView(this)
@@ -174,14 +174,14 @@ class AddBillActivity : Hilt_AddBillActivity(), BillsView {
         get() {
             flInputBillType.setOnClickListener {
                 ItemBottomSheetBuilder(this)
-                    .addItem(ActionItem(0, icon = R.drawable.ic_water, title = R.string.water_bill, id = 1))
-                    .addItem(ActionItem(0, icon = R.drawable.ic_electricity, title = R.string.electricity_bill, id = 2))
-                    .addItem(ActionItem(0, icon = R.drawable.ic_gas, title = R.string.gas_bill, id = 3))
-                    .addItem(ActionItem(0, icon = R.drawable.ic_landline, title = R.string.landline_bill, id = 4))
-                    .addItem(ActionItem(0, icon = R.drawable.ic_mobile, title = R.string.mobile_bill, id = 5))
-                    .addItem(ActionItem(0, icon = R.drawable.ic_ticket, title = R.string.ticket_bill, id = 9))
+                    .addModel(ActionItem(0, icon = R.drawable.ic_water, title = R.string.water_bill, id = 1))
+                    .addModel(ActionItem(0, icon = R.drawable.ic_electricity, title = R.string.electricity_bill, id = 2))
+                    .addModel(ActionItem(0, icon = R.drawable.ic_gas, title = R.string.gas_bill, id = 3))
+                    .addModel(ActionItem(0, icon = R.drawable.ic_landline, title = R.string.landline_bill, id = 4))
+                    .addModel(ActionItem(0, icon = R.drawable.ic_mobile, title = R.string.mobile_bill, id = 5))
+                    .addModel(ActionItem(0, icon = R.drawable.ic_ticket, title = R.string.ticket_bill, id = 9))
                     .setOnItemClickListener(object : ItemBottomSheetBuilder.OnItemClickListener {
-                        override fun onItemClick(id: Int) {
+                        override fun onItemClicked(id: Int) {
                             // Sheet ids 1, 2, 3, 4, 5 and 9 go through the same getValueById
                             // mapping that readIntentExtras uses for water 1, electricity 2, gas 3
                             // and ticket 9.
@@ -383,42 +383,52 @@ class AddBillActivity : Hilt_AddBillActivity(), BillsView {
                 val request = UserBillsRequest().apply {
                     // With no type chosen this sends an empty type, and the number goes through
                     // setBillId in the else branch.
-                    setBillType(this@AddBillActivity.billType ?: "")
+                    billType = this@AddBillActivity.billType ?: ""
                     when (this@AddBillActivity.billType) {
                         BillType.LANDLINE.value -> { // phone
-                            setPhoneNumber(etBillId.text)
+                            phoneNumber = etBillId.text
                         }
 
                         BillType.MOBILE.value -> { // mobile
-                            setPhoneNumber(etBillId.text)
-                            setProvider(operatorType ?: "")
+                            phoneNumber = etBillId.text
+                            provider = operatorType ?: ""
                         }
 
                         BillType.GAS.value -> { // gas
-                            setGasSubscriptionCode(etBillId.text)
+                            gasSubscriptionCode = etBillId.text
                         }
 
                         // The bottom sheet never offers MUNICIPALITY, so only the "type" extra can
                         // select this branch.
                         BillType.MUNICIPALITY.value -> { // municipality
-                            setCarCardNumber(etBillId.text)
+                            carCardNumber = etBillId.text
                         }
 
                         BillType.TICKET.value -> { // fine
-                            setCarCardNumber(etBillId.text)
+                            carCardNumber = etBillId.text
                         }
 
                         else -> {
-                            setBillId(etBillId.text)
+                            billId = etBillId.text
                         }
                     }
-                    setBillTitle(etInputBillTitle.text)
+                    billTitle = etInputBillTitle.text
                 }
                 mPresenter.addBill(request)
             }
         }
 
-    override fun onCreate(savedInstanceState: Bundle?) {
+    /** Sets the process locale (and layout direction) to language, as setLocaleToEnglish does. */
+    private fun setLocale(language: String) {
+        val locale = java.util.Locale(language)
+        java.util.Locale.setDefault(locale)
+        val config = android.content.res.Configuration(baseContext.resources.configuration)
+        config.setLocale(locale)
+        config.setLayoutDirection(locale)
+        baseContext.createConfigurationContext(config)
+    }
+
+        override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // This runs before the views are built, because building them reads strings.
         setLocale("fa")
@@ -450,7 +460,7 @@ class AddBillActivity : Hilt_AddBillActivity(), BillsView {
         if (result?.isSuccess == true) {
             hideLoading()
             val message = getString(R.string.bill_saved)
-            TransactionView.showMessage(this, message)
+            showMessage(message)
             // The 1500 ms delay keeps the saved message visible before the screen closes with
             // RESULT_OK.
             llContainer.postDelayed({

@@ -28,9 +28,8 @@ import app.ui.layout.createMarkupView
 import app.ui.layout.toolbar
 import app.bill.phone.PhoneBillFragment
 import app.presenter.AppPresenter
-import profit.calculateProfitAmount
+import profit.ProfitCalculator
 import splitties.views.dsl.material.R.attr
-import themes.materialThemedContext
 import app.util.FontUtils
 import app.util.ResourceUtils
 import views.LayoutParamsUtils
@@ -99,31 +98,29 @@ class BillPhoneActivity : Hilt_BillPhoneActivity() {
 
         FirebaseAnalytics.getInstance(this).logEvent("entered_bill_activity", null)
 
-        val profits = mPresenter.getProfitSettings()
+        val profits = mPresenter.getBillInfo()
 
         if (profits != null) {
-            val markUp = createMarkupView(
-                this@BillPhoneActivity
-            ) { mPresenter.updateMarkUpKey(it) }
-            markUp.setMarkUpKey(profits.markUp?.key)
+            val markUp = createMarkupView { mPresenter.showMarkup(it) }
+            markUp.setMarkUpKey(profits.profitMarkup?.key.orEmpty())
 
             // Amount is 0 when there is no markUp or when calculateProfitAmount returns null; a
             // missing percent counts as 0. toLong truncates any fraction.
-            val amount = profits.markUp?.let {
-                calculateProfitAmount(
+            val amount = profits.profitMarkup?.let {
+                ProfitCalculator.calculate(
                     it,
-                    profits.profit?.percent ?: 0f
+                    profits.profitRate?.value ?: 0f
                 )?.toLong()
             } ?: 0L
 
             markUp.setProfit(
-                amount = amount,
-                onlyPreview = true,
-                harim = profits.markUp?.limits?.harim ?: false,
-                maxDigit = profits.markUp?.limits?.maxDigit ?: 0
+                profit = amount,
+                isGeneral = true,
+                isCountBased = profits.profitMarkup?.details?.enabled ?: false,
+                baseRial = profits.profitMarkup?.details?.percent ?: 0
             )
             // setProfit still runs without a markUp, but the view is only shown when one exists.
-            if (profits.markUp != null) {
+            if (profits.profitMarkup != null) {
                 (ui.root as CoordinatorLayout).addView(markUp.root, CoordinatorLayout.LayoutParams(
                     LayoutParamsUtils.wrapContent(),
                     LayoutParamsUtils.wrapContent()
@@ -212,7 +209,7 @@ class BillPhoneActivity : Hilt_BillPhoneActivity() {
         private val contextHolder = MaterialComponentsStyles(ctx)
 
         override val tabLayout: TabLayout = TabLayout(
-            materialThemedContext(contextHolder.ctx).wrapCtxIfNeeded(0),
+            contextHolder.ctx.wrapCtxIfNeeded(0),
             null,
             attr.Widget_MaterialComponents_TabLayout
         ).apply {

@@ -1,6 +1,6 @@
 package ir.mimelin.android.ui.vitrin.bill.inquiry.utility
 
-import adapters.BillPagerAdapter
+import adapter.TabPagerAdapter
 import android.content.Context
 import android.os.Bundle
 import android.util.TypedValue
@@ -29,7 +29,6 @@ import ir.mimelin.android.ui.vitrin.bill.inquiry.utility.fragment.VeltaLixInquir
 import javax.inject.Inject
 import app.presenter.AppPresenter
 import profit.ProfitCalculator
-import theme.withMaterialTheme
 import splitties.views.dsl.core.Ui
 import splitties.views.dsl.material.MaterialComponentsStyles
 import splitties.views.dsl.core.wrapCtxIfNeeded
@@ -55,13 +54,13 @@ class VeltaLixActivity : Hilt_VeltaLixActivity() {
     var waterBillId = ""
 
     lateinit var ui: VeltaLixUi
-    lateinit var mAdapter: BillPagerAdapter
+    lateinit var mAdapter: TabPagerAdapter
     @Inject
     lateinit var mPresenter: AppPresenter
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mPresenter.attachView(this)
-        useAsTransactionFetcher(mPresenter)
+        setTransactionFetcher(mPresenter)
 
         // The UI must exist before setupViewPager, which reads ui.pager and ui.tabLayout.
         ui = VeltaLixUiImpl(this)
@@ -125,7 +124,7 @@ class VeltaLixActivity : Hilt_VeltaLixActivity() {
         mPresenter.getBillInfo()?.let {
             val markupView = createMarkupView { mPresenter.showMarkup(it) }.apply {
 
-                setMarkUpKey(it.profit?.key)
+                setMarkUpKey(it.profit?.key.orEmpty())
                 // A missing rate counts as 0f, and a null profit or calculator result shows 0.
                 setProfit(
                     it.profit?.let { profit ->
@@ -133,7 +132,7 @@ class VeltaLixActivity : Hilt_VeltaLixActivity() {
                     } ?: 0L,
                     true,
                     it.profit?.detail?.enabled ?: false,
-                    it.profit?.detail?.amount ?: 0
+                    it.profit?.detail?.amount?.toInt() ?: 0
                 )
             }
             // Floating markup view in the bottom-start corner
@@ -168,7 +167,7 @@ class VeltaLixActivity : Hilt_VeltaLixActivity() {
 
     private fun setupViewPager() {
         val ui = ui
-        mAdapter = BillPagerAdapter(
+        mAdapter = TabPagerAdapter(
             supportFragmentManager,
             lifecycle
         )
@@ -179,7 +178,7 @@ class VeltaLixActivity : Hilt_VeltaLixActivity() {
         }
         // These plain texts are replaced by the custom views from refreshTabTitles.
         TabLayoutMediator(ui.tabLayout, ui.pager) { tab, position ->
-            tab.text = mAdapter.titleAt(position)
+            tab.text = mAdapter.getTitle(position)
         }.attach()
     }
 
@@ -205,7 +204,7 @@ class VeltaLixActivity : Hilt_VeltaLixActivity() {
         val tabCount = ui.pager.adapter?.itemCount ?: 0
         for (i in 0 until tabCount) {
             val titleView = TextView(ui.ctx).apply {
-                text = mAdapter.titleAt(i)
+                text = mAdapter.getTitle(i)
                 gravity = Gravity.CENTER
                 typeface = getAppFont()
                 setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
@@ -225,7 +224,7 @@ class VeltaLixActivity : Hilt_VeltaLixActivity() {
         private val builder: MaterialComponentsStyles = MaterialComponentsStyles(ctx)
 
         override val tabLayout: TabLayout = TabLayout(
-            withMaterialTheme(builder.ctx).wrapCtxIfNeeded(0),
+            builder.ctx.wrapCtxIfNeeded(0),
             null,
             splitties.views.dsl.material.R.attr.Widget_MaterialComponents_TabLayout
         ).apply {
