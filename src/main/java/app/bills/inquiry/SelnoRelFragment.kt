@@ -121,13 +121,14 @@ class SelnoRelFragment : BaseBillFragment(), SelnoRelMvpView {
                         // alongside the type and type id of the clicked debt.
                         val bi =
                             BillResponse.BillInfo().apply {
-                                setType(debt.data.type)
-                                setTypeId(debt.data.typeId)
-                                setPriceToman(debt.data.priceToman.toString())
-                                setPriceRial(debt.data.priceRial.toString())
+                                type = debt.data.type
+                                typeId = debt.data.typeId?.toIntOrNull() ?: 0
+                                priceToman = debt.data.priceToman.toString()
+                                priceRial = debt.data.priceRial.toString()
                             }
                         mPresenter.payBillWithDetails(request, bi)
                     }
+                    else -> {}
                 }
             }
 
@@ -200,7 +201,7 @@ class SelnoRelFragment : BaseBillFragment(), SelnoRelMvpView {
                     }
                 }
 
-                override fun onPhoneNumberSelected(userPhoneNumber: PhoneNumber) {
+                override fun onPhoneSelected(userPhoneNumber: PhoneNumber) {
                 }
             },
         )
@@ -212,7 +213,7 @@ class SelnoRelFragment : BaseBillFragment(), SelnoRelMvpView {
         if (barcode.isNotEmpty()) {
             etInputBillId.setText(barcode)
         }
-        mPresenter.onViewPrepared()
+        mPresenter.loadSavedBills()
     }
 
     override fun showBillTickets(billTicketsInfo: BillTicketsInfo) {
@@ -459,7 +460,7 @@ class SelnoRelFragment : BaseBillFragment(), SelnoRelMvpView {
                     }
                 }
 
-                override fun afterTextChanged() {
+                override fun onTextChangeEnd() {
                 }
             },
         )
@@ -516,7 +517,7 @@ class SelnoRelFragment : BaseBillFragment(), SelnoRelMvpView {
                     }
                 }
 
-                override fun afterTextChanged() {
+                override fun onTextChangeEnd() {
                 }
             },
         )

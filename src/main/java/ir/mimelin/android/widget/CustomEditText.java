@@ -11,7 +11,9 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
+import android.widget.ListPopupWindow;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -22,8 +24,11 @@ import androidx.core.widget.ImageViewCompat;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
+import cards.CardInfo;
 import phone.PhoneNumber;
 
 /**
@@ -383,6 +388,37 @@ public class CustomEditText extends LinearLayout {
         if (bottomInfoColor != 0) {
             bottomInfoView.setTextColor(ContextCompat.getColor(getContext(), bottomInfoColor));
         }
+    }
+
+    /**
+     * Saved bills first, then recent ones: tapping the field lists them under it, and picking one
+     * puts its bill id (or, without one, its subtitle) in the field.
+     */
+    public void setSuggestionListBill(List<CardInfo> saved, List<CardInfo> recently) {
+        final List<CardInfo> suggestions = new ArrayList<>();
+        if (saved != null) suggestions.addAll(saved);
+        if (recently != null) suggestions.addAll(recently);
+        editText.setOnClickListener(v -> {
+            if (mListener != null) mListener.onFieldClick(v);
+            if (suggestions.isEmpty()) return;
+            List<String> titles = new ArrayList<>();
+            for (CardInfo card : suggestions) {
+                String title = card.getTitle() == null ? "" : card.getTitle();
+                String subtitle = card.getSubtitle() == null ? "" : card.getSubtitle();
+                titles.add(subtitle.isEmpty() ? title : title + " - " + subtitle);
+            }
+            ListPopupWindow popup = new ListPopupWindow(getContext());
+            popup.setAnchorView(editText);
+            popup.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, titles));
+            popup.setOnItemClickListener((parent, view, position, id) -> {
+                CardInfo card = suggestions.get(position);
+                String billId = card.getDetails() != null && card.getDetails().getBill() != null
+                        ? card.getDetails().getBill().getBillId() : null;
+                setText(billId != null ? billId : (card.getSubtitle() == null ? "" : card.getSubtitle()));
+                popup.dismiss();
+            });
+            popup.show();
+        });
     }
 
     public EditText getEditText() {
