@@ -114,7 +114,7 @@ class SelnoRelFragment : BaseBillFragment(), SelnoRelMvpView {
                 when (item) {
                     is InquiryAdapter.InquiryItem.DebtItem -> {
                         val debt = item
-                        val request = BillPaymentRequest(debt.data.billId, debt.data.paymentId, debt.data.priceRial.toString())
+                        val request = BillPaymentRequest(billId = debt.data.billId, paymentId = debt.data.paymentId, priceRial = debt.data.priceRial.toString())
                         request.setCardNumber(etInputBillId.text)
 
                         // The bill info carries both the toman and the rial price as strings,

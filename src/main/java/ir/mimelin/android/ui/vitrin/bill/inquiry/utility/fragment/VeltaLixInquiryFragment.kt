@@ -126,7 +126,7 @@ class VeltaLixInquiryFragment : BillBaseFragment(), SelnoRelView {
                         // and Rial amounts.
                         selectedBillInfo = BillResponse.BillInfo().apply {
                             type = item.data.type
-                            typeId = item.data.typeId
+                            typeId = item.data.typeId?.toIntOrNull() ?: 0
                             priceToman = item.data.priceToman.toString()
                             priceRial = item.data.priceRial.toString()
                         }
@@ -144,16 +144,16 @@ class VeltaLixInquiryFragment : BillBaseFragment(), SelnoRelView {
 
                         selectedBillInfo = BillResponse.BillInfo().apply {
                             type = item.data.type
-                            typeId = item.data.typeId
+                            typeId = item.data.typeId?.toIntOrNull() ?: 0
                             priceToman = item.data.priceToman.toString()
                             priceRial = item.data.priceRial.toString()
                         }
                         // The amount is encoded in the payment ID's leading digits, in thousands
                         val request = BillPaymentRequest(
-                            item.data.billId,
-                            item.data.paymentId,
-                            item.data.priceRial.toString(),
-                            (item.data.paymentId.substring(0, item.data.paymentId.length - 5).toInt() * 1000).toString()
+                            billId = item.data.billId,
+                            paymentId = item.data.paymentId,
+                            priceRial = item.data.priceRial.toString(),
+                            amount = (item.data.paymentId.orEmpty().substring(0, item.data.paymentId.orEmpty().length - 5).toInt() * 1000).toLong()
                         )
                         presenter.payBillWithDetails(request, selectedBillInfo)
                     }
@@ -162,17 +162,17 @@ class VeltaLixInquiryFragment : BillBaseFragment(), SelnoRelView {
 
                         selectedBillInfo = BillResponse.BillInfo().apply {
                             type = item.data.type
-                            typeId = item.data.typeId
+                            typeId = item.data.typeId?.toIntOrNull() ?: 0
                             priceToman = item.data.priceToman.toString()
                             priceRial = item.data.priceRial.toString()
                         }
                         // Same derivation as the top-up branch. For example, "4200123" drops its
                         // last five digits, leaving "42", so 42000 is sent.
                         val request = BillPaymentRequest(
-                            item.data.billId,
-                            item.data.paymentId,
-                            item.data.priceRial.toString(),
-                            (item.data.paymentId.substring(0, item.data.paymentId.length - 5).toInt() * 1000).toString()
+                            billId = item.data.billId,
+                            paymentId = item.data.paymentId,
+                            priceRial = item.data.priceRial.toString(),
+                            amount = (item.data.paymentId.orEmpty().substring(0, item.data.paymentId.orEmpty().length - 5).toInt() * 1000).toLong()
                         )
                         presenter.payBillWithDetails(request, selectedBillInfo)
                     }
@@ -237,7 +237,7 @@ class VeltaLixInquiryFragment : BillBaseFragment(), SelnoRelView {
         inquiryButton.setOnClickListener {
             // Results from the previous inquiry are cleared before the new request goes out.
             suggestionAdapter?.replaceItems(emptyList())
-            hideKeyboard()
+            app.util.AndroidUtilities.hideKeyboard(view)
             // Gas sends the toggle choice with the id, water asks for one bill, and electricity
             // asks for a list.
             when (billType) {
@@ -268,7 +268,7 @@ class VeltaLixInquiryFragment : BillBaseFragment(), SelnoRelView {
             val headerMessage = HSTextView(
                 context,
                 2131296263,
-                textColor = 2131099804
+                color = 2131099804
             ).apply {
                 linearLayout.addView(
                     this,
