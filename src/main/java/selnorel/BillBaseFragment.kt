@@ -1,5 +1,7 @@
 package selnorel
 
+import android.os.Bundle
+import android.view.View
 import androidx.fragment.app.Fragment
 import app.payment.view.TransactionView
 import ir.mimelin.android.ui.base.view.BaseActivity
@@ -19,4 +21,12 @@ abstract class BillBaseFragment private constructor(host: HostTransactionView) :
 
     val actFromContext: BaseActivity?
         get() = activity as? BaseActivity
+
+    /** Runs each time the view is created, to wire it up. */
+    open fun setUp(view: View) {}
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        setUp(view)
+    }
 }

@@ -1,5 +1,6 @@
 package veltalix
 
+import cards.CardInfo
 import markup.MarkupResponse
 import app.payment.view.TransactionView
 import ir.mimelin.android.ui.vitrin.bill.inquiry.utility.fragment.VeltaLixInquiryFragment
@@ -12,4 +13,7 @@ interface SelnoRelView : TransactionView {
     fun showBills(bills: List<VeltaLixInquiryFragment.BillData>)
 
     fun showMarkups5(markups: ArrayList<MarkupResponse.Markup>)
+
+    /** Saved and recent bills offered as suggestions for the id field. */
+    fun showSuggestions(saved: ArrayList<CardInfo>, recently: ArrayList<CardInfo>)
 }

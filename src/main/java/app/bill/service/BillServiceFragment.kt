@@ -59,9 +59,9 @@ class BillServiceFragment : BaseFragment(), TextWatcher {
                 // Field text matches the inquired bill, because any edit clears the list. The
                 // amount comes from the tapped item.
                 val billPaymentRequest = BillPaymentRequest(
-                    etBillId.text,
-                    etPayId.text,
-                    item.data.priceRial.toString()
+                    billId = etBillId.text.toString(),
+                    paymentId = etPayId.text.toString(),
+                    priceRial = item.data.priceRial.toString()
                 )
                 baseActivity?.setTopUpRequest(billPaymentRequest)
                 mPresenter.payBillWithDetails(billPaymentRequest, item.data)
@@ -99,9 +99,9 @@ class BillServiceFragment : BaseFragment(), TextWatcher {
 
         // The amount is left empty because it is unknown until the inquiry returns it.
         val billPaymentRequest = BillPaymentRequest(
-            etBillId.text,
-            etPayId.text,
-            ""
+            billId = etBillId.text.toString(),
+            paymentId = etPayId.text.toString(),
+            priceRial = ""
         )
         baseActivity?.setTopUpRequest(billPaymentRequest)
         mPresenter.submitRequest(billPaymentRequest)
@@ -169,13 +169,13 @@ class BillServiceFragment : BaseFragment(), TextWatcher {
                 if (result == null || result.length < 13) return
 
                 // The first 13 digits are the bill id, the rest is the payment id
-                etBillId.text = result.substring(0, 13)
+                etBillId.setText(result.substring(0, 13))
 
                 try {
                     // Leading zeros are lost, e.g. "00123" becomes "123". An empty, non-numeric or
                     // out-of-Int-range rest throws and leaves the pay id unchanged.
                     val i = result.substring(13).toInt()
-                    etPayId.text = i.toString()
+                    etPayId.setText(i.toString())
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

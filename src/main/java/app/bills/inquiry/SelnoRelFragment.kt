@@ -220,7 +220,7 @@ class SelnoRelFragment : BaseBillFragment(), SelnoRelMvpView {
         this.billTicketsInfo = null
         this.billTicketsInfo = billTicketsInfo
 
-        hideLoading()
+        getBaseActivity()?.hideLoading()
         // The info card stays hidden from creation until the first tickets arrive. After that it
         // is never hidden again here.
         infoCardView.show()
