@@ -78,8 +78,8 @@ class BillServiceFragment : BaseFragment(), TextWatcher {
     private fun setupListeners() {
         btnInquiry.setOnClickListener(::onInquiryClick)
         btnBarcode.setOnClickListener(::onBarcodeClick)
-        etBillId.bindWatcher(this)
-        etPayId.bindWatcher(this)
+        etBillId.addTextChangedListener(this)
+        etPayId.addTextChangedListener(this)
     }
 
     /**
@@ -87,13 +87,13 @@ class BillServiceFragment : BaseFragment(), TextWatcher {
      * stops the check.
      */
     private fun onInquiryClick(@Suppress("UNUSED_PARAMETER") view: View) {
-        if (etBillId.isInvalid()) {
-            etBillId.setError(R.string.invalid_input)
+        if (etBillId.text.isNullOrBlank()) {
+            etBillId.setError(getString(R.string.invalid_input))
             return
         }
 
-        if (etPayId.isInvalid()) {
-            etPayId.setError(R.string.invalid_input)
+        if (etPayId.text.isNullOrBlank()) {
+            etPayId.setError(getString(R.string.invalid_input))
             return
         }
 
