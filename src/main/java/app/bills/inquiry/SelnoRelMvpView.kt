@@ -24,6 +24,6 @@ interface SelnoRelMvpView : TransactionView {
 
     fun showBillTickets(billTicketsInfo: BillTicketsInfo)
 
-    fun showMarkups(markups: ArrayList<MarkupResponse.Markup>)
+    fun showMarkups3(markups: ArrayList<MarkupResponse.Markup>)
 
 }
