@@ -114,20 +114,21 @@ class SelnoRelFragment : BaseBillFragment(), SelnoRelMvpView {
                 when (item) {
                     is InquiryAdapter.InquiryItem.DebtItem -> {
                         val debt = item
-                        val request = BillPaymentRequest(debt.data.billId, debt.data.paymentId, debt.data.priceRial.toString())
+                        val request = BillPaymentRequest(billId = debt.data.billId, paymentId = debt.data.paymentId, priceRial = debt.data.priceRial.toString())
                         request.setCardNumber(etInputBillId.text)
 
                         // The bill info carries both the toman and the rial price as strings,
                         // alongside the type and type id of the clicked debt.
                         val bi =
                             BillResponse.BillInfo().apply {
-                                setType(debt.data.type)
-                                setTypeId(debt.data.typeId)
-                                setPriceToman(debt.data.priceToman.toString())
-                                setPriceRial(debt.data.priceRial.toString())
+                                type = debt.data.type
+                                typeId = debt.data.typeId?.toIntOrNull() ?: 0
+                                priceToman = debt.data.priceToman.toString()
+                                priceRial = debt.data.priceRial.toString()
                             }
                         mPresenter.payBillWithDetails(request, bi)
                     }
+                    else -> {}
                 }
             }
 
@@ -200,7 +201,7 @@ class SelnoRelFragment : BaseBillFragment(), SelnoRelMvpView {
                     }
                 }
 
-                override fun onPhoneNumberSelected(userPhoneNumber: PhoneNumber) {
+                override fun onPhoneSelected(userPhoneNumber: PhoneNumber) {
                 }
             },
         )
@@ -212,14 +213,14 @@ class SelnoRelFragment : BaseBillFragment(), SelnoRelMvpView {
         if (barcode.isNotEmpty()) {
             etInputBillId.setText(barcode)
         }
-        mPresenter.onViewPrepared()
+        mPresenter.loadSavedBills()
     }
 
     override fun showBillTickets(billTicketsInfo: BillTicketsInfo) {
         this.billTicketsInfo = null
         this.billTicketsInfo = billTicketsInfo
 
-        hideLoading()
+        getBaseActivity()?.hideLoading()
         // The info card stays hidden from creation until the first tickets arrive. After that it
         // is never hidden again here.
         infoCardView.show()
@@ -459,7 +460,7 @@ class SelnoRelFragment : BaseBillFragment(), SelnoRelMvpView {
                     }
                 }
 
-                override fun afterTextChanged() {
+                override fun onTextChangeEnd() {
                 }
             },
         )
@@ -516,7 +517,7 @@ class SelnoRelFragment : BaseBillFragment(), SelnoRelMvpView {
                     }
                 }
 
-                override fun afterTextChanged() {
+                override fun onTextChangeEnd() {
                 }
             },
         )

@@ -14,14 +14,14 @@ import app.bill.request.UserBillsRequest
 import app.home.DashboardPresenter
 import bill.BillResult
 import cards.CardInfo
-import app.profit.ProfitCalculator
+import profit.ProfitCalculator
 import app.ui.binding.ActivityCarServicesBinding
 import app.ui.layout.ToolbarView
 import app.ui.layout.createDivider
 import app.ui.layout.createMarkupView
 import app.ui.layout.createToolbar
-import app.ui.util.matchParent
-import app.ui.util.wrapContent
+import views.LayoutParamsUtils.matchParent
+import views.LayoutParamsUtils.wrapContent
 import app.util.getHairlineWidth
 import app.vehicle.CarAccidentsResponse
 import app.vehicle.CarServicesStatusResponse
@@ -106,14 +106,14 @@ class CarServicesActivity : BaseTransactionActivity(), CarServicesView {
         setTransactionFetcher(mPresenter)
         binding = ActivityCarServicesBinding.inflate(layoutInflater, null, false).also {
             mToolbar =
-                createToolbar(R.string.car, onNavigationClick = {
+                createToolbar(R.string.car, navigationIconClickListener = {
                     navigateBack()
                 })
             it.toolbarContainer.addView(
                 mToolbar.root,
                 ViewGroup.LayoutParams(matchParent(), matchParent())
             )
-            it.toolbarContainer.addView(createDivider(this), LinearLayout.LayoutParams(-1, getHairlineWidth(this)))
+            it.toolbarContainer.addView(createDivider(), LinearLayout.LayoutParams(-1, getHairlineWidth(this)))
             // The content view must be set before the lookup below, because the nav host fragment
             // lives in this layout.
             setContentView(it.root)
@@ -175,7 +175,7 @@ class CarServicesActivity : BaseTransactionActivity(), CarServicesView {
                 mPresenter.updateMarkUpKey(markUpKey)
             }.apply {
 
-                setMarkUpKey(it.profitInfo?.markUpKey)
+                setMarkUpKey(it.profitInfo?.markUpKey.orEmpty())
 
                 val profitInfo = it.profitInfo
                 val rate = it.rate
@@ -188,9 +188,9 @@ class CarServicesActivity : BaseTransactionActivity(), CarServicesView {
                 val profitCount = it.profitInfo?.options?.count ?: 0
                 setProfit(
                     profitValue,
-                    isEstimated = true,
-                    isPercentage = it.profitInfo?.options?.isShown ?: false,
-                    profitCount = profitCount
+                    isGeneral = true,
+                    isCountBased = it.profitInfo?.options?.isShown ?: false,
+                    baseRial = profitCount
                 )
 
                 // Only added to the layout when there is profit info, pinned to the bottom-start
@@ -383,6 +383,18 @@ class CarServicesActivity : BaseTransactionActivity(), CarServicesView {
 
     override fun showInvoice(result: BillResult) {
         navController.navigate(R.id.myCarsFragment, null, navOptions)
+    }
+
+    /** Set by the inquiry screens; shows the title in the toolbar. */
+    var toolbarTitle: String = ""
+        set(value) {
+            field = value
+            setToolbarTitle(value)
+        }
+
+    /** Saves the card entered on the save-card screens as a user bill. */
+    fun requestInquiry(userBillsRequest: UserBillsRequest) {
+        mPresenter.fetchUserBills(userBillsRequest)
     }
 
     fun refreshData() {
