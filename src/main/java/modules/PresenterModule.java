@@ -152,4 +152,10 @@ public class PresenterModule {
       DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
     return new mvp.OnBoardingPresenter(dataManager, schedulerProvider, compositeDisposable);
   }
+
+  @Provides
+  static presenter.MvpPresenter<app.main.ProfileView> provideProfileMainPresenter(
+      DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
+    return new presenter.BasePresenterImpl(dataManager, schedulerProvider, compositeDisposable);
+  }
 }

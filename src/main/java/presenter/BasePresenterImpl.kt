@@ -30,6 +30,18 @@ class BasePresenterImpl<V : TransactionView?>(
         }
     }
 
+    override fun loadTransaction(identifier: String) {
+        getMvpView()?.showLoading()
+        compositeDisposable.add(
+            dataManager.getTransaction(identifier).subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.ui())
+                .subscribe({ response ->
+                    getMvpView()?.hideProgress()
+                    getMvpView()?.showTransactionDetails(response.data?.transactions?.firstOrNull())
+                }, { getMvpView()?.hideProgress() })
+        )
+    }
+
     override fun onDetach() {
         super<BasePresenter>.onDetach()
     }

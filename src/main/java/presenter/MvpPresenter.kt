@@ -11,4 +11,10 @@ import startup.HandshakeResponse
 interface MvpPresenter<V> : PaymentTransferContract<V> {
     /** The latest handshake answer, handed over by the application once it arrives. */
     fun setLatestResult(result: HandshakeResponse?) {}
+
+    /** A gateway screen came back; the pending payment form is done with. */
+    fun onResultReceived() = onTransactionResult()
+
+    /** Loads the transaction with this identifier and shows its details. */
+    fun loadTransaction(identifier: String)
 }

@@ -14,15 +14,17 @@ interface ProfileView : TransactionView, AppState {
 
   fun hideProgress3()
 
-  fun showUser(user: UserProfile)
+  fun showUser(user: UserProfile?)
 
   fun showTitle(text: Int)
 
   fun showMessage(text: Int)
 
-  fun showUserInfo(userPhone: String, name: String)
+  fun showUserInfo(userPhone: String?, name: String?)
 
   fun showResult(result: HandshakeResponse)
 
   fun showResultDialog(result: HandshakeResponse)
+
+  fun showForceUpdate(result: HandshakeResponse)
 }

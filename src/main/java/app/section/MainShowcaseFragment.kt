@@ -322,10 +322,10 @@ class MainShowcaseFragment : BaseFragment(), RecyclerView.OnItemTouchListener {
                             addCreditBottomSheet.setSubmitListener {
                                 val activity = requireActivity() as MainActivity
                                 val request = BillPaymentRequest().apply {
-                                    setAmount(addCreditBottomSheet.text)
+                                    setAmount(addCreditBottomSheet.text.toLongOrNull() ?: 0L)
                                 }
                                 activity.topUpRequest = request
-                                activity.presenter.submitCreditRequest(request)
+                                activity.mPresenter.submitRequest(request)
                                 addCreditBottomSheet.dismiss()
                             }
                             addCreditBottomSheet.show()

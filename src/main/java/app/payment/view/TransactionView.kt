@@ -274,4 +274,13 @@ interface TransactionView {
     fun hideProgress()
     fun finish()
     fun showEmptyState()
+
+    companion object {
+        /** Opens the sign-in screen; screens that need a signed-in user send the user there. */
+        fun start(context: android.content.Context) {
+            context.startActivity(
+                android.content.Intent(context, ir.mimelin.android.ui.auth.self.view.AuthActivity::class.java)
+            )
+        }
+    }
 }

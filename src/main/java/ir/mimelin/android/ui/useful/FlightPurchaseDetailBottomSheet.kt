@@ -797,7 +797,7 @@ class FlightPurchaseDetailBottomSheet(val context: Context) {
         // untouched.
         if (textView != null && paymentUrlResponse != null) {
             val amount =
-                paymentUrlResponse.data?.balance?.detail?.amount?.toInt()
+                paymentUrlResponse.data?.balance?.toInt()
             if (amount != null) {
                 if (amount == 0) {
                     contentView?.findViewById<LinearLayout>(R.id.ll_wallet)?.apply {

@@ -242,7 +242,7 @@ class PurchaseDetailBottomSheet(val context: Context) {
         creditNeedsToIncrease = responseData?.creditNeedsToIncrease ?: ""
         isPayable = responseData?.isPayable ?: false
         view?.findViewById<TextView>(R.id.orderAmount)?.apply {
-            val intAmount = paymentUrlResponse?.data?.credit?.detail?.amount?.toInt()
+            val intAmount = paymentUrlResponse?.data?.balance?.toInt()
             if (intAmount != null) {
                 if (intAmount == 0) {
                     view?.findViewById<LinearLayout>(R.id.walletLayout)?.hide()

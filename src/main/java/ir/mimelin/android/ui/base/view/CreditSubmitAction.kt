@@ -9,7 +9,7 @@ class CreditSubmitAction(
 ) : () -> Unit {
   override fun invoke() {
     val request =
-      BillPaymentRequest().apply { setText(sheet.text) }
+      BillPaymentRequest().apply { setAmount(sheet.text.toLongOrNull() ?: 0L) }
     // With no current fragment the request is dropped, but the sheet still closes.
     activity.getCurrentFragment()?.handleRequest(request)
     sheet.dismiss()

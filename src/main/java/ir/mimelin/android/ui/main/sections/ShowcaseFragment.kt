@@ -27,7 +27,7 @@ class ShowcaseFragment : Fragment() {
             this.initialized = true
             mViewPager.post { this.selectPageFromUri() }
         }
-        val currentTab = requireActivity().let { it as MainActivity }.getTabMode()
+        val currentTab = requireActivity().let { it as MainActivity }.tabMode
         requireView().post {
             mViewPager.setCurrentItem(currentTab, false)
         }

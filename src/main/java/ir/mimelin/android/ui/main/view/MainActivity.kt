@@ -1,7 +1,7 @@
 package ir.mimelin.android.ui.main.view
 
 import app.payment.view.TransactionView
-import actions.MainAction
+import app.actions.Action2 as MainAction
 import android.animation.Animator
 import android.animation.ArgbEvaluator
 import android.animation.ValueAnimator
@@ -44,9 +44,9 @@ import kotlinx.coroutines.flow.collectLatest
 import result.PaymentResult
 import presenter.MvpPresenter
 import startup.HandshakeResponse
-import screen.MainScreen
+import app.main.MainView as MainScreen
 import app.main.MainScreenLayout
-import app.main.MainView
+import app.main.ProfileView as MainView
 import account.UserProfile
 import app.util.DialogFactory
 import app.util.Logger
@@ -69,6 +69,7 @@ class MainActivity : Hilt_MainActivity(), MainView {
     private var currentUser: UserProfile? = null
     private var currentColor = 0
     var tabMode = 0
+    var topUpRequest: app.bill.request.BillPaymentRequest? = null
     private var transactionId = ""
 
     @Inject
@@ -94,7 +95,7 @@ class MainActivity : Hilt_MainActivity(), MainView {
         lifecycleScope.launchWhenCreated {
             viewModel.userFlow().collectLatest { user ->
                 user?.balance?.let { balance ->
-                    balance.amount.takeIf { it != 0 }?.run {
+                    balance.toInt().takeIf { it != 0 }?.run {
                         showTitle(this)
                     }
                 }
@@ -219,7 +220,7 @@ class MainActivity : Hilt_MainActivity(), MainView {
 
     override fun showResult(result: PaymentResult?) {
         super.showResult(result)
-        viewModel.setUser(result?.user)
+        viewModel.setUser(result?.userProfile)
     }
 
     /**
@@ -687,7 +688,7 @@ class MainActivity : Hilt_MainActivity(), MainView {
     }
 
     private fun dismissAndForceUpdate(
-        dialog: AlertDialog?,
+        dialog: android.app.Dialog?,
         result: HandshakeResponse,
         view: View?
     ) {
@@ -695,7 +696,7 @@ class MainActivity : Hilt_MainActivity(), MainView {
         openUpdateLink(result)
     }
 
-    private fun dismissAndSelectHome(dialog: AlertDialog?, view: View?) {
+    private fun dismissAndSelectHome(dialog: android.app.Dialog?, view: View?) {
         dialog?.dismiss()
         // Shows the cart badge with the text 1; the selected tab is not changed.
         showMessage(1)
