@@ -22,7 +22,7 @@ interface ProfileView : TransactionView, AppState {
 
   fun showUserInfo(userPhone: String?, name: String?)
 
-  fun showResult(result: HandshakeResponse)
+  fun showResult(result: HandshakeResponse) = showResultDialog(result)
 
   fun showResultDialog(result: HandshakeResponse)
 
