@@ -21,7 +21,7 @@ import app.util.show
 import com.airbnb.lottie.LottieCompositionFactory
 import com.airbnb.lottie.LottieDrawable
 import com.google.android.material.button.MaterialButton
-import com.google.android.material.textfield.i_2
+import app.util.FontUtils
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.shop.Product
 import kotlin.math.abs
@@ -79,7 +79,7 @@ class ProductViewImpl(override val ctx: Context) : ProductView {
         )
 
         messageView = ctx.textView {
-            i_2.a(this)
+            typeface = FontUtils.medium(context)
             textSize = 14f
             setTextColor(context.color(R.color.mutedTextColor))
             hide()
@@ -246,7 +246,7 @@ class ProductViewImpl(override val ctx: Context) : ProductView {
                     repeatCount = LottieDrawable.INFINITE
                     // Scales the drawable so its width equals 32dp. A 64px composition at density
                     // 3 (96px) gets scale 1.5.
-                    scale = dpToPx(32) / abs(bounds.width().toFloat())
+                    (dpToPx(32) / abs(bounds.width().toFloat())).let { setBounds(0, 0, (bounds.width() * it).toInt(), (bounds.height() * it).toInt()) }
                     start()
                 }
             }

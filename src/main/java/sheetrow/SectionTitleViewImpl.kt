@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import colors.ColorResolver
 import com.google.android.material.button.MaterialButton
-import com.google.android.material.textfield.i_2
+import app.util.FontUtils
 import app.ui.extensions.setCenterAlignment
 import app.util.dpToPx
 import app.charity.model.ShopType
@@ -57,7 +57,7 @@ internal class SectionTitleViewImpl(override val ctx: Context, val productType: 
                 TextViewUtils.applyTextColor(this, Color.parseColor("#5F5F5F"))
                 background = null
             }
-            i_2.a(this)
+            typeface = FontUtils.medium(context)
         }
     val moreButton: MaterialButton = run {
         // The button sits at the row's left edge because the row is RTL, hence the left chevron
