@@ -86,18 +86,16 @@ class TransactionsAdapter(
         when(getItemViewType(position)) {
             1 -> {
                 val holder = holder as WalletItemViewHolder
-                holder.walletItemView.resetViews()
                 // The stored amount is divided by 10 before display, so 12340 shows as 1234, and a
                 // missing amount shows 0. positionNumber is true only for the last row.
                 holder.walletItemView.setValues(
                     title = items[position].description?.title?.text?:"-",
-                    description = items[position].title,
-                    date = items[position].date,
-                    amount = (items[position].amount?.value?:0) / 10,
-                    status = items[position].status,
-                    credit = items[position].isCredit,
-                    positionNumber = position == (items.size - 1),
-                    slide = isEarnIncomeThreeItems
+                    subTitle = items[position].title ?: "",
+                    time = items[position].date ?: "",
+                    priceToman = ((items[position].amount?.value?:0) / 10).toInt(),
+                    iconColor = 0,
+                    isLastItem = position == (items.size - 1),
+                    isEarnIncomeThreeItems = isEarnIncomeThreeItems
                 )
             }
             else -> {
