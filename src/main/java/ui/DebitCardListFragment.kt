@@ -21,6 +21,7 @@ import app.debitcard.presenter.DebitCardPresenter
 import app.ui.sheet.DialogBuilder
 import app.ui.sheet.ItemBottomSheetBuilder
 import app.util.Logger
+import base.BaseFragment
 
 class DebitCardListFragment : BaseFragment(), DebitCardListView {
     lateinit var mPresenter: DebitCardPresenter<DebitCardListView>
@@ -278,7 +279,7 @@ class DebitCardListFragment : BaseFragment(), DebitCardListView {
             }).show()
     }
 
-    fun showEmptyState() {
+    override fun showEmptyState() {
         requireView().findViewById<LinearLayout>(R.id.emptyState).visibility = View.VISIBLE
     }
 

@@ -9,4 +9,6 @@ interface BankListMvpPresenter<V : BankListMvpView> : PaymentTransferContract<V>
 
     fun loadBanks()
 
+    fun payWithParsian()
+
 }

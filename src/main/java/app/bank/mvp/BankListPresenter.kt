@@ -13,6 +13,9 @@ class BankListPresenter<V : BankListMvpView>(
     compositeDisposable: CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), BankListMvpPresenter<V> {
 
+    /** Parsian transfer with no cards picked yet: the gateway asks for both. */
+    override fun payWithParsian() = initMplParsianMoneyTransfer(null, null, null)
+
     override fun loadBanks() {
 
         compositeDisposable.add(

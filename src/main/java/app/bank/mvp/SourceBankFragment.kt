@@ -20,6 +20,7 @@ import app.util.primaryTypeface
 import app.util.secondaryTypeface
 import app.util.setOnItemClickListener
 import app.util.setVisible
+import base.BaseFragment
 import app.util.toArrayList
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.vitrin.cards.CardsListActivity
@@ -102,7 +103,7 @@ class SourceBankFragment : BaseFragment(), BankListMvpView {
         }
     }
 
-    override fun showBanks(banks: List<Bank>, info: String?) {
+    override fun showBanks(banks: List<Bank>, info: String) {
         // The IranKish gateway is left out above Android 11
         val bankList = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
             banks.filter { PaymentType.fromCode(it.gatewayCode) != PaymentType.IRANKISHMPG }.toArrayList()
