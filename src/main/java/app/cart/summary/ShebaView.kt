@@ -132,7 +132,7 @@ class ShebaView(override val ctx: Context) : CreditPaymentView {
             setText(R.string.continue_)
             insetTop = 0
             insetBottom = 0
-            rippleColorResource = R.color.white_80
+            setRippleColorResource(R.color.white_80)
             cornerRadius = buttonCornerRadius
             height = context.resources.getDimension(R.dimen.default_btn_height).toInt()
             val colorStateList = ColorStateList(arrayOf(intArrayOf(android.R.attr.state_enabled), intArrayOf(-android.R.attr.state_enabled)), intArrayOf(ContextCompat.getColor(context, R.color.green), ContextCompat.getColor(context, R.color.default_on_surface)))
@@ -252,7 +252,7 @@ class ShebaView(override val ctx: Context) : CreditPaymentView {
                 this.amountInput.clear()
             } else {
                 // The entered amount is kept so the user can correct it.
-                amountInput.error = R.string.not_enough_ballance
+                amountInput.error = ctx.getString(R.string.not_enough_ballance)
             }
         }
     }
@@ -398,7 +398,7 @@ class ShebaView(override val ctx: Context) : CreditPaymentView {
         }))
 
         // Typing is disabled in this field, so a focus change is the only way the picker opens.
-        ibanInput.setOnFocusChangeListener { _ ->
+        ibanInput.setOnFocusChangeListener { _, _ ->
             onShebaClicked()
             dialog.show()
         }

@@ -215,6 +215,12 @@ public class CustomEditText extends LinearLayout {
         return hint == null ? "" : hint.toString();
     }
 
+    /** Colors of the typed text and of the hint, as color resources. */
+    public void setHintTextColor(int textColorRes, int hintColorRes) {
+        editText.setTextColor(ContextCompat.getColor(getContext(), textColorRes));
+        editText.setHintTextColor(ContextCompat.getColor(getContext(), hintColorRes));
+    }
+
     public void setHint(String hint) {
         editText.setHint(hint);
     }

@@ -8,19 +8,21 @@ import android.widget.TextView
 import app.cards.DebitCardsFragment.CardRowModel
 
 /**
- * One card or sheba row: bank name, number and owner, stacked in [container].
+ * One card or sheba row: bank name, number and owner, stacked in a column inside [container].
  */
 class DebitCardView(context: Context) : FrameLayout(context) {
 
-    val container = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
+    val container = FrameLayout(context)
+    private val column = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
     private val bankName = TextView(context)
     private val number = TextView(context)
     private val owner = TextView(context)
 
     init {
-        container.addView(bankName)
-        container.addView(number)
-        container.addView(owner)
+        column.addView(bankName)
+        column.addView(number)
+        column.addView(owner)
+        container.addView(column)
         addView(container)
     }
 
