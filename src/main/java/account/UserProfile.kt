@@ -36,6 +36,11 @@ class UserProfile(
 
     fun isWithdrawEnabled(): Boolean = withdrawEnabled
 
+    /** The user's saved cards and IBANs. */
+    var cards: ArrayList<model.CardData>? = null
+
+    fun cards(): ArrayList<model.CardData>? = cards
+
     fun incomeInfo(): IncomeInfo = income ?: IncomeInfo()
 
     /** Income amounts in rial: what may be withdrawn, the balance and the total earned. */

@@ -8,4 +8,8 @@ import app.withdrawal.view.WithdrawalTermsView
  */
 interface WithdrawalTermsPresenter<V : WithdrawalTermsView> : PaymentTransferContract<V>{
     fun loadTerms()
+
+    fun loadBalance()
+
+    fun loadUser()
 }

@@ -17,8 +17,14 @@ class WithdrawalTermsPresenterImpl<V : WithdrawalTermsView>(
     override fun loadTerms() {
         val profile = dataManager.getUser()
         // With no profile or no cards, the view gets an empty list, never null.
-        view?.setCards(profile?.cards() ?: ArrayList())
+        view?.showIbans(profile?.cards() ?: ArrayList())
     }
+
+    override fun loadBalance() {
+        view?.showBalance((dataManager.getUser()?.wallet?.credit ?: 0).toInt())
+    }
+
+    override fun loadUser() = loadTerms()
 
 
     fun fetchWithdrawalTerms() {
@@ -33,7 +39,7 @@ class WithdrawalTermsPresenterImpl<V : WithdrawalTermsView>(
                             // Progress is hidden for any result, but terms are shown only for a
                             // successful response with data.
                             if (result != null && result.isSuccess && result.data() != null) {
-                                this@WithdrawalTermsPresenterImpl.view?.showTerms(result.data()?.markups()!!)
+                                this@WithdrawalTermsPresenterImpl.view?.showMarkups(result.data()?.markups()!!)
                             }
                         }
                     }

@@ -95,7 +95,7 @@ class WithdrawalActivity : Hilt_WithdrawalActivity(), WithdrawalView {
         ui.setPaymentMethods(result?.user?.ibans ?: arrayListOf())
     }
 
-    override fun showMarkups(markups: ArrayList<MarkupResponse.Markup>) {
+    override fun showMarkups(markups: ArrayList<MarkupResponse.Markup>?) {
     }
 
     fun bindCallbacks() {
@@ -106,7 +106,7 @@ class WithdrawalActivity : Hilt_WithdrawalActivity(), WithdrawalView {
             showCardSelection()
             // price is a string here, so an entry of "250" is sent as "2500".
             TransferRequest().apply {
-                setIban(iban)
+                setIban(iban.iban)
                 // the entered amount is sent with a trailing zero appended
                 setAmount((price + "0").toLong())
                 setTransactionFetcher(mPresenter)

@@ -39,14 +39,14 @@ class AddShebaActivity : BaseActivity(), IbanView {
         mToolbar.setOnActionIconClickListener(object : CustomToolbar.ActionIconClickListener {})
 
         etNumber.setAmountUnit("IR")
-        etNumber.addTextWatcher(object : TextWatcher {
+        etNumber.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 // Only a full 24-character entry is looked up. Any other length clears ibanText
                 // and the bank label, so submit stays blocked.
                 if (s?.length == 24) {
                     this@AddShebaActivity.ibanText = CardData.normalizeIban(etNumber.text.toString())
                     if (ibanText != null) {
-                        DebitCard.getCards().forEach {
+                        DebitCard.getBankList().forEach {
                             // The first card whose bankName equals the normalized value sets the
                             // label, and the return skips the remaining cards.
                             if (ibanText == it.bankName) {
@@ -72,7 +72,7 @@ class AddShebaActivity : BaseActivity(), IbanView {
             }
 
         })
-        etNumber.addTextWatcher(IbanTextWatcher(this, 8f))
+        etNumber.addTextChangedListener(IbanTextWatcher(this, 8f))
 
         btnSubmit.setOnClickListener {
             if (etFirstName.text.toString() == "") {
@@ -121,7 +121,7 @@ class AddShebaActivity : BaseActivity(), IbanView {
     }
 
     override fun submitIban(userIban: CardData) {
-        clearForm()
+        mPresenter.clearForm()
         val intent = Intent()
         // The page is returned only when editing, so the caller can tell a new entry from a
         // replacement.
@@ -136,7 +136,7 @@ class AddShebaActivity : BaseActivity(), IbanView {
 
     override fun onBackPressed() {
         super.onBackPressed()
-        clearForm()
+        mPresenter.clearForm()
         setResult(Activity.RESULT_CANCELED, null)
         finish()
     }
