@@ -11,7 +11,8 @@ class MoneyTransferFinalizeArgs(
     val sourceDebitCard: DebitCard,
     val destinationDebitCard: DebitCard,
     val amount: Long,
-    val identifier: String
+    val identifier: String,
+    val description: String?
 ) : NavArgs {
     companion object {
         @JvmStatic
@@ -19,7 +20,8 @@ class MoneyTransferFinalizeArgs(
             bundle.getSerializable("sourceDebitCard") as DebitCard,
             bundle.getSerializable("destinationDebitCard") as DebitCard,
             bundle.getLong("amount"),
-            bundle.getString("identifier").orEmpty()
+            bundle.getString("identifier").orEmpty(),
+            bundle.getString("description")
         )
     }
 }
