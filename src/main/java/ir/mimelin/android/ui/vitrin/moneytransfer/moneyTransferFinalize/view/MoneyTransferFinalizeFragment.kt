@@ -167,7 +167,7 @@ class MoneyTransferFinalizeFragment : MoneyTransferBaseFragment(), MoneyTransfer
                 )
             }
 
-        val cabs = DebitCard.getBanks()
+        val cabs = DebitCard.getBankList()
         // A card's bank name is found by matching its logo resource against each known bank's
         // logo. A card with no logo keeps its default bank text.
         cabs.forEach { debitCard ->
@@ -201,7 +201,7 @@ class MoneyTransferFinalizeFragment : MoneyTransferBaseFragment(), MoneyTransfer
 
                 // Only a 4-character CVV2 moves focus on to the expiry. A 3-character value leaves
                 // focus where it is.
-                if (binding.edtCVV2.text.length == 4) {
+                if (binding.edtCVV2.text?.length == 4) {
                     binding.edtCVV2.clearFocus()
                     binding.edtExpiry.requestInputFocus()
                 }
@@ -354,7 +354,7 @@ class MoneyTransferFinalizeFragment : MoneyTransferBaseFragment(), MoneyTransfer
         mPresenter.confirmTransfer(identifier ?: args.identifier, request)
     }
 
-    private fun submitTransfer() {
+    fun submitTransfer() {
 
         hideKeyboard()
 
@@ -376,9 +376,9 @@ class MoneyTransferFinalizeFragment : MoneyTransferBaseFragment(), MoneyTransfer
 
     private fun updateSubmitButton() {
         // Confirm is enabled only while CVV2, password and expiry are all non-empty.
-        val hasFields = binding.edtCVV2.text.isNotEmpty()
-                && binding.edtPass.text.isNotEmpty()
-                && binding.edtExpiry.text.isNotEmpty()
+        val hasFields = !binding.edtCVV2.text.isNullOrEmpty()
+                && !binding.edtPass.text.isNullOrEmpty()
+                && !binding.edtExpiry.text.isNullOrEmpty()
         binding.btnConfirm.isEnabled = hasFields
     }
 
