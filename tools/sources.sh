@@ -9,7 +9,9 @@ cp -r "$BASE/src/main/java/." "$OUT/"
 [ -d "$BASE/stubs" ] && cp -r "$BASE/stubs/." "$OUT/"
 rm -f "$OUT/README.md"
 # ALL_SOURCES=1 compiles everything (to see every error at once while writing the missing classes)
+# KEEP=list (one path a line) keeps those left-out files in the build (to see one group's errors)
 [ "${ALL_SOURCES:-}" = 1 ] || sed -n '/^## Left out of the build/,$p' "$BASE/README.md" | sed -n 's/^- `\([^`]*\)`.*/\1/p' | while read -r f; do
+  [ -n "${KEEP:-}" ] && grep -qxF "$f" "$KEEP" && continue
   rm -f "$OUT/$f"
 done
 echo "sources: $(find "$OUT" -name '*.kt' -o -name '*.java' | wc -l) files in the build"
