@@ -19,5 +19,19 @@ data class RadioThumbModel(
      */
     fun getPriceInTens() = (serverValue.toInt() / 10).toString()
 
+    /** A tile showing [displayText], laid out as [type] (the radioType). */
+    constructor(displayText: String, type: Int) : this(displayText = displayText, radioType = type)
+
+    var isChecked: Boolean
+        get() = checked
+        set(value) {
+            checked = value
+        }
+
+    @JvmName("applyBgColorRes")
+    fun setBgColorRes(bgColorRes: Int) {
+        this.bgColorRes = bgColorRes
+    }
+
     companion object
 }

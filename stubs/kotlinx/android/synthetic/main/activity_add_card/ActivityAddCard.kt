@@ -8,13 +8,13 @@ val android.app.Activity.btnSubmit: com.google.android.material.button.MaterialB
     get() = findViewById(R.id.btnSubmit)
 val androidx.fragment.app.Fragment.btnSubmit: com.google.android.material.button.MaterialButton
     get() = requireView().findViewById(R.id.btnSubmit)
-val android.app.Activity.edtSheba: android.widget.EditText
+val android.app.Activity.edtSheba: ir.mimelin.android.widget.CustomEditText
     get() = findViewById(R.id.edtSheba)
-val androidx.fragment.app.Fragment.edtSheba: android.widget.EditText
+val androidx.fragment.app.Fragment.edtSheba: ir.mimelin.android.widget.CustomEditText
     get() = requireView().findViewById(R.id.edtSheba)
-val android.app.Activity.etCard: android.widget.EditText
+val android.app.Activity.etCard: ir.mimelin.android.widget.CustomEditText
     get() = findViewById(R.id.etCard)
-val androidx.fragment.app.Fragment.etCard: android.widget.EditText
+val androidx.fragment.app.Fragment.etCard: ir.mimelin.android.widget.CustomEditText
     get() = requireView().findViewById(R.id.etCard)
 val android.app.Activity.etExpireMonth: android.widget.EditText
     get() = findViewById(R.id.etExpireMonth)
@@ -40,9 +40,9 @@ val android.app.Activity.layoutExpire: android.widget.LinearLayout
     get() = findViewById(R.id.layoutExpire)
 val androidx.fragment.app.Fragment.layoutExpire: android.widget.LinearLayout
     get() = requireView().findViewById(R.id.layoutExpire)
-val android.app.Activity.mToolbar: androidx.appcompat.widget.Toolbar
+val android.app.Activity.mToolbar: ir.mimelin.android.widget.CustomToolbar
     get() = findViewById(R.id.mToolbar)
-val androidx.fragment.app.Fragment.mToolbar: androidx.appcompat.widget.Toolbar
+val androidx.fragment.app.Fragment.mToolbar: ir.mimelin.android.widget.CustomToolbar
     get() = requireView().findViewById(R.id.mToolbar)
 val android.app.Activity.root: android.widget.LinearLayout
     get() = findViewById(R.id.root)
@@ -52,3 +52,11 @@ val android.app.Activity.tvBankName: android.widget.TextView
     get() = findViewById(R.id.tvBankName)
 val androidx.fragment.app.Fragment.tvBankName: android.widget.TextView
     get() = requireView().findViewById(R.id.tvBankName)
+val android.app.Activity.radio_dest_card: ir.mimelin.android.widget.RadioThumb
+    get() = findViewById(R.id.radio_dest_card)
+val androidx.fragment.app.Fragment.radio_dest_card: ir.mimelin.android.widget.RadioThumb
+    get() = requireView().findViewById(R.id.radio_dest_card)
+val android.app.Activity.radio_origin_card: ir.mimelin.android.widget.RadioThumb
+    get() = findViewById(R.id.radio_origin_card)
+val androidx.fragment.app.Fragment.radio_origin_card: ir.mimelin.android.widget.RadioThumb
+    get() = requireView().findViewById(R.id.radio_origin_card)

@@ -20,13 +20,13 @@ val android.app.Activity.etLastName: android.widget.EditText
     get() = findViewById(R.id.etLastName)
 val androidx.fragment.app.Fragment.etLastName: android.widget.EditText
     get() = requireView().findViewById(R.id.etLastName)
-val android.app.Activity.etNumber: android.widget.EditText
+val android.app.Activity.etNumber: ir.mimelin.android.widget.CustomEditText
     get() = findViewById(R.id.etNumber)
-val androidx.fragment.app.Fragment.etNumber: android.widget.EditText
+val androidx.fragment.app.Fragment.etNumber: ir.mimelin.android.widget.CustomEditText
     get() = requireView().findViewById(R.id.etNumber)
-val android.app.Activity.mToolbar: androidx.appcompat.widget.Toolbar
+val android.app.Activity.mToolbar: ir.mimelin.android.widget.CustomToolbar
     get() = findViewById(R.id.mToolbar)
-val androidx.fragment.app.Fragment.mToolbar: androidx.appcompat.widget.Toolbar
+val androidx.fragment.app.Fragment.mToolbar: ir.mimelin.android.widget.CustomToolbar
     get() = requireView().findViewById(R.id.mToolbar)
 val android.app.Activity.tvBankName: android.widget.TextView
     get() = findViewById(R.id.tvBankName)

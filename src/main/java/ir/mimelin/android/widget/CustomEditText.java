@@ -442,4 +442,27 @@ public class CustomEditText extends LinearLayout {
     public void setMAddNumberListener(AddNumberListener listener) {
         mAddNumberListener = listener;
     }
+
+    public void requestInputFocus() {
+        editText.requestFocus();
+    }
+
+    public void addTextChangedListener(TextWatcher watcher) {
+        editText.addTextChangedListener(watcher);
+    }
+
+    /** Shows [unit] beside the field (e.g. a currency or the "IR" of an IBAN); null or empty hides it. */
+    public void setAmountUnit(String unit) {
+        if (unitView == null) {
+            unitView = new TextView(getContext());
+            unitView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
+            ViewGroup row = (ViewGroup) editText.getParent();
+            row.addView(unitView, row.indexOfChild(editText) + 1,
+                    new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        unitView.setText(unit);
+        unitView.setVisibility(unit == null || unit.isEmpty() ? GONE : VISIBLE);
+    }
+
+    private TextView unitView;
 }

@@ -56,6 +56,13 @@ class CustomToolbar @JvmOverloads constructor(
         binding.setToolbarTitle(title)
     }
 
+    /** The title last assigned through this property; assigning shows it as setTitle does. */
+    var title: String = ""
+        @JvmName("setTitleText") set(value) {
+            field = value
+            setTitle(value)
+        }
+
     fun setTitleColor(@ColorRes color: Int) {
     }
 
