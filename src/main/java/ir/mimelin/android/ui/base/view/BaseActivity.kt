@@ -3639,4 +3639,9 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
     fun hideLoading() {
         hideProgress()
     }
+
+    /** Hides the soft keyboard of the focused view, as showCardSelection does. */
+    fun hideKeyboard() {
+        showCardSelection()
+    }
 }

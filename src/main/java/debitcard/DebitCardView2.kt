@@ -1,0 +1,13 @@
+package debitcard
+
+import app.payment.view.TransactionView
+import ir.mimelin.android.data.database.repository.debitcard.DebitCard
+
+/** The add / edit card screen. */
+interface DebitCardView2 : TransactionView {
+    /** The card was saved. */
+    fun showDebitCard(debitCard: DebitCard)
+
+    /** The signed-in user's name, for the owner field of an own card. */
+    fun showCardName(name: String?)
+}
