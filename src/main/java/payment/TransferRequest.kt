@@ -11,7 +11,7 @@ class TransferRequest(
     var cardNumber: String? = null,
     @get:JvmName("amountValue") @set:JvmName("setAmountValue") var amount: Long = 0,
     @get:JvmName("typeValue") @set:JvmName("setTypeValue") var type: Type? = null,
-    @get:JvmName("cardValue") var card: String? = null,
+    @get:JvmName("cardValue") var card: ir.mimelin.android.data.database.repository.debitcard.DebitCard? = null,
     @get:JvmName("titleValue") var title: String? = null,
     @get:JvmName("ibanValue") @set:JvmName("setIbanValue") var iban: String? = null
 ) : BaseModel() {
@@ -36,7 +36,7 @@ class TransferRequest(
     fun getAmount(): Long = amount
 
 
-    fun getCard(): String? = card
+    fun getCard(): ir.mimelin.android.data.database.repository.debitcard.DebitCard? = card
 
 
     fun getType(): Type? = type

@@ -5,7 +5,7 @@ import model.BaseModel
 class InquiryRequest(
     var operator: String? = null,
     var packageType: String? = null,
-    @get:JvmName("mobileValue") var mobile: Mobile? = null,
+    @get:JvmName("mobileValue") var mobile: phone.PhoneNumber? = null,
     var packageId: String? = null,
     var billId: String? = null,
     var paymentId: String? = null,
@@ -20,7 +20,7 @@ class InquiryRequest(
     fun priceToman(): Long = priceToman
 
 
-    fun getMobile(): Mobile? = mobile
+    fun getMobile(): phone.PhoneNumber? = mobile
 
 
     /** The form of the internet package purchase (transaction/mobile/internet). */

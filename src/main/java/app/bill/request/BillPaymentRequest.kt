@@ -3,7 +3,6 @@ package app.bill.request
 import model.BaseModel
 
 class BillPaymentRequest(
-    var mapData: String? = null,
     var billId: String? = null,
     var paymentId: String? = null,
     @set:JvmName("amountValue") var amount: Long = 0,
@@ -15,6 +14,10 @@ class BillPaymentRequest(
     var reference: ir.mimelin.android.data.model.api.transaction.Transaction.Reference? = null
 ) : BaseModel() {
     fun description(): String? = description
+
+    /** The form of the utility bill payment (transaction/bill/utility). */
+    val mapData: Map<String, String>
+        get() = listOfNotNull(billId?.let { "billId" to it }, paymentId?.let { "paymentId" to it }).toMap()
 
 
     fun setAmount(value: Long) {

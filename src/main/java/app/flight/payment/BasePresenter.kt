@@ -35,6 +35,7 @@ import common.GeneralProfitsResponse
 import result.PaymentResult
 import app.data.model.ApiResponse
 import user.FavoriteNumbersResponse
+import user.ShortcutsResponse
 import phone.PhoneNumber
 import account.UserProfile
 import app.util.BlowfishCipher
@@ -106,7 +107,7 @@ abstract class BasePresenter<V : TransactionView?>(
         Logger.logDebug("BasePresenter onGenerateTicketDownLoadLinkClick")
         getMvpView()?.showLoading()
         compositeDisposable.add(
-            dataManager.getTicketDownloadLink(transaction.getId())
+            dataManager.getTicketDownloadLink(transaction.getId() ?: "")
                 .subscribeOn(schedulerProvider.io()).subscribeWith(
                     object : BaseApiObserver<LinkResponse>(getMvpView()) {
                         override fun handleResult(response: LinkResponse?) {
@@ -133,7 +134,7 @@ abstract class BasePresenter<V : TransactionView?>(
         if (request != null) {
             getMvpView()?.showLoading()
             compositeDisposable.add(
-                dataManager.addCredit(request.getAmount())
+                dataManager.addCredit(request.getAmount().toString())
                     .subscribeOn(schedulerProvider.io()).subscribeWith(
                         object : BaseApiObserver<PaymentUrlResponse>(getMvpView(), true, true) {
                             override fun handleResult(response: PaymentUrlResponse?) {
@@ -514,9 +515,9 @@ abstract class BasePresenter<V : TransactionView?>(
                                         it.data?.merchantId?.let { merchantIdentifier ->
                                             it.data?.refId?.let { refId ->
                                                 getMvpView()?.showInvoiceIdentifierPayment(
-                                                    merchantIdentifier = merchantIdentifier,
-                                                    token = decryptToken,
-                                                    refId = refId,
+                                                    apiKey = merchantIdentifier,
+                                                    invoiceNumber = decryptToken,
+                                                    identifier = refId,
                                                     info = it.info ?: ""
                                                 )
                                             }
@@ -648,7 +649,7 @@ abstract class BasePresenter<V : TransactionView?>(
     override fun submitRequest(request: BillPaymentRequest) {
         getMvpView()?.showLoading()
         compositeDisposable.add(
-            dataManager.getBillByPayment(request.billId, request.paymentId ?: "")
+            dataManager.getBillByPayment(request.billId ?: "", request.paymentId ?: "")
                 .subscribeOn(schedulerProvider.io())
                 .subscribeWith(
                     object : BaseApiObserver<BillResponse>(getMvpView()) {
@@ -681,7 +682,7 @@ abstract class BasePresenter<V : TransactionView?>(
                 compositeDisposable.add(
                     dataManager.requestCreditWithdrawal(
                         iban = it.cardNumber,
-                        amountRial = request.getAmount()
+                        amountRial = request.getAmount().toString()
                     )
                         .subscribeOn(schedulerProvider.io())
                         .subscribeWith(
@@ -700,7 +701,7 @@ abstract class BasePresenter<V : TransactionView?>(
             // no card number.
             compositeDisposable.add(
                 dataManager.requestCreditWithdrawal(
-                    amountRial = request.getAmount(), type = "wallet"
+                    amountRial = request.getAmount().toString(), type = "wallet"
                 )
                     .subscribeOn(schedulerProvider.io())
                     .subscribeWith(
@@ -728,9 +729,9 @@ abstract class BasePresenter<V : TransactionView?>(
             getMvpView()?.showLoading()
             compositeDisposable.add(
                 dataManager
-                    .addShortcut(transaction.getId())
+                    .addShortcut(transaction.getId() ?: "")
                     .subscribeOn(schedulerProvider.io()).subscribeWith(
-                        object : BaseApiObserver<ApiResponse>(getMvpView()) {
+                        object : BaseApiObserver<ShortcutsResponse>(getMvpView()) {
                             override fun handleResult(response: ApiResponse?) {
                                 getMvpView()?.clearInputs()
                             }
@@ -754,13 +755,13 @@ abstract class BasePresenter<V : TransactionView?>(
             getMvpView()?.showLoading()
             compositeDisposable.add(
                 dataManager
-                    .donateToCharity(request.getIdentifier(), request.getMobile())
+                    .donateToCharity(request.getIdentifier() ?: "", request.getMobile())
                     .subscribeOn(schedulerProvider.io())
                     .subscribeWith(
                         object : BaseApiObserver<PaymentUrlResponse>(getMvpView()) {
                             override fun handleResult(response: PaymentUrlResponse?) {
                                 getMvpView()?.hideProgress()
-                                getMvpView()?.showInvoicePayment(
+                                getMvpView()?.showPaymentRequest(
                                     request,
                                     response,
                                     dataManager.getSettings()
@@ -781,8 +782,8 @@ abstract class BasePresenter<V : TransactionView?>(
         getMvpView()?.showLoading()
         compositeDisposable.add(
             dataManager.validateParsianPayment(
-                token = mUrlResponse?.data?.token!!,
-                mplToken = mMplTokenResponse?.data?.token!!
+                identifier = mUrlResponse?.data?.token!!,
+                token = mMplTokenResponse?.data?.token!!
             )
                 .subscribeOn(schedulerProvider.io())
                 .subscribeWith(
@@ -864,7 +865,7 @@ abstract class BasePresenter<V : TransactionView?>(
     override fun openPaymentUrl(mUrlResponse: PaymentUrlResponse?) {
         getMvpView()?.showLoading()
         compositeDisposable.add(
-            dataManager.payWithCredit(token = mUrlResponse?.data?.token!!)
+            dataManager.payWithCredit(key = mUrlResponse?.data?.token!!)
                 .subscribeOn(schedulerProvider.io()).subscribeWith(
                     object : BaseApiObserver<PaymentResponse>(getMvpView(), true, true) {
                         override fun handleResult(response: PaymentResponse?) {
@@ -893,7 +894,7 @@ abstract class BasePresenter<V : TransactionView?>(
                 if (mUrlResponse.data?.isInApp == true) {
                     compositeDisposable.add(
                         dataManager
-                            .initIrankishPayment(token = token, body = IranKishInitBody(merchantId = deviceId ?: ""))
+                            .initIrankishPayment(identifier = token, body = IranKishInitBody(merchantId = deviceId ?: ""))
                             .subscribeOn(schedulerProvider.io()).subscribeWith(
                                 object : BaseApiObserver<IranKishInitResponse>(getMvpView()) {
                                     override fun handleResult(response: IranKishInitResponse?) {
@@ -911,9 +912,9 @@ abstract class BasePresenter<V : TransactionView?>(
                                                     )
                                                     val merchantIdentifier = it.merchantId
                                                     if (merchantIdentifier != null) {
-                                                        getMvpView()?.openGateway(
-                                                            merchantIdentifier = merchantIdentifier,
-                                                            token = decryptToken,
+                                                        getMvpView()?.showInvoicePayment(
+                                                            apiKey = merchantIdentifier,
+                                                            invoiceNumber = decryptToken,
                                                             info = response.info ?: ""
                                                         )
                                                     }
@@ -1006,7 +1007,8 @@ abstract class BasePresenter<V : TransactionView?>(
                         } else {
                             getMvpView()?.hideProgress()
                             getMvpView()?.showError(
-                                Base.get().getString(R.string.api_default_error)
+                                Base.get().getString(R.string.api_default_error),
+                                ""
                             )
                         }
                     }
@@ -1037,11 +1039,11 @@ abstract class BasePresenter<V : TransactionView?>(
                         override fun handleResult(response: MplTokenResponse?) {
                             getMvpView()?.hideProgress()
                             getMvpView()?.openMplActivity(
-                                response = response,
+                                mplTokenResponse = response,
                                 paymentUrlResponse = urlResponse,
-                                card = card,
+                                sourceCard = card,
                                 destinationCard = dest,
-                                referenceNumber = referenceNumber
+                                amount = referenceNumber
                             )
                         }
                     }

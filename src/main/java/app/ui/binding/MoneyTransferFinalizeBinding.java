@@ -43,7 +43,7 @@ public class MoneyTransferFinalizeBinding extends ViewDataBinding {
     }
 
     @NonNull
-    public final com.google.android.material.textfield.TextInputEditText edtExpiry;
+    public final ir.mimelin.android.widget.CustomEditText edtExpiry;
     @NonNull
     public final com.google.android.material.button.MaterialButton btnResend;
     @NonNull
@@ -59,9 +59,9 @@ public class MoneyTransferFinalizeBinding extends ViewDataBinding {
     @NonNull
     public final com.google.android.material.button.MaterialButton btnExpiry;
     @NonNull
-    public final com.google.android.material.textfield.TextInputEditText edtCVV2;
+    public final ir.mimelin.android.widget.CustomEditText edtCVV2;
     @NonNull
-    public final com.google.android.material.textfield.TextInputEditText edtPass;
+    public final ir.mimelin.android.widget.CustomEditText edtPass;
     @NonNull
     public final android.widget.TextView tvDestBank;
     @NonNull
@@ -79,7 +79,7 @@ public class MoneyTransferFinalizeBinding extends ViewDataBinding {
 
     public MoneyTransferFinalizeBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
-        this.edtExpiry = (com.google.android.material.textfield.TextInputEditText) bindings[1];
+        this.edtExpiry = (ir.mimelin.android.widget.CustomEditText) bindings[1];
         this.btnResend = (com.google.android.material.button.MaterialButton) bindings[2];
         this.tvSourceCard = (android.widget.TextView) bindings[3];
         this.tvSourceOwner = (android.widget.TextView) bindings[4];
@@ -87,8 +87,8 @@ public class MoneyTransferFinalizeBinding extends ViewDataBinding {
         this.tvDestOwner = (android.widget.TextView) bindings[6];
         this.tvAmount = (android.widget.TextView) bindings[7];
         this.btnExpiry = (com.google.android.material.button.MaterialButton) bindings[8];
-        this.edtCVV2 = (com.google.android.material.textfield.TextInputEditText) bindings[9];
-        this.edtPass = (com.google.android.material.textfield.TextInputEditText) bindings[10];
+        this.edtCVV2 = (ir.mimelin.android.widget.CustomEditText) bindings[9];
+        this.edtPass = (ir.mimelin.android.widget.CustomEditText) bindings[10];
         this.tvDestBank = (android.widget.TextView) bindings[11];
         this.tvSourceBank = (android.widget.TextView) bindings[12];
         this.imgSourceBank = (android.widget.ImageView) bindings[13];

@@ -11,6 +11,8 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListPopupWindow;
@@ -289,6 +291,36 @@ public class CustomEditText extends LinearLayout {
 
     public void addTextWatcher(TextWatcher watcher) {
         editText.addTextChangedListener(watcher);
+    }
+
+    /** Makes the keyboard's action key a Done key. */
+    public void showDoneButton() {
+        editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
+    }
+
+    /** Moves the focus into the field and opens the keyboard for it. */
+    public void requestInputFocus() {
+        editText.requestFocus();
+        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    /** Runs [action] once the field is filled: its maximum length reached, or any text when it has none. */
+    public void setOnCompleteListener(Runnable action) {
+        editText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (s.length() > 0 && (maxLength <= 0 || s.length() >= maxLength)) action.run();
+            }
+        });
     }
 
     @Override

@@ -8,7 +8,7 @@ class MobileTopUpTransactionRequest(
     var billId: String? = null,
     var paymentId: String? = null,
     var title: String? = null,
-    @get:JvmName("mobileValue") var mobile: Mobile? = null,
+    @get:JvmName("mobileValue") var mobile: phone.PhoneNumber? = null,
     @get:JvmName("isDirectValue") var isDirect: Boolean = false,
     @get:JvmName("transportStatusValue") var transportStatus: String? = null,
     var priceRial: String? = null
@@ -18,7 +18,7 @@ class MobileTopUpTransactionRequest(
     fun isDirect(): Boolean = isDirect
 
 
-    fun getMobile(): Mobile? = mobile
+    fun getMobile(): phone.PhoneNumber? = mobile
 
 
     /** The form of the top-up purchase (transaction/mobile/topup). */
