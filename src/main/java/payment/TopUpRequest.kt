@@ -1,5 +1,5 @@
 package payment
 
-import model.BaseModel
+import requests.TopUpRequestHolder
 
-class TopUpRequest : BaseModel()
+class TopUpRequest : TopUpRequestHolder()

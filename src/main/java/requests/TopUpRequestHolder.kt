@@ -2,7 +2,7 @@ package requests
 
 import model.BaseModel
 
-class TopUpRequestHolder(
+open class TopUpRequestHolder(
     var destination: Destination? = null,
     var price: Long = 0,
     var amount: Long = 0,

@@ -1,7 +1,6 @@
 package transfer
 
-import app.payment.view.BaseFragment
-import app.util.AndroidUtilities
+import base.BaseFragment
 import ir.mimelin.android.ui.base.view.BaseActivity
 
 /**
@@ -18,7 +17,6 @@ abstract class MoneyTransferBaseFragment : BaseFragment() {
         view?.findFocus()?.clearFocus()
     }
 
-    fun hideKeyboard() {
-        AndroidUtilities.hideKeyboard(view)
-    }
+    /** This install's device id, sent with a transfer. */
+    fun getDeviceId(): String? = baseActivity?.getDeviceUniqueId()
 }

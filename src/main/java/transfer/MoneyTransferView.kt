@@ -16,7 +16,7 @@ interface MoneyTransferView : TransactionView {
     /**
      * @param errorResponse البيانات الراجعة في حالة الفشل
      */
-    fun onTransferError(errorResponse: ErrorResponse)
+    fun onTransferError(errorResponse: ErrorResponse?)
 
     /**
      * Receives the confirmation response, as distinct from the initiation data.

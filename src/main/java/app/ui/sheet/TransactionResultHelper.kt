@@ -316,6 +316,8 @@ class TransactionResultHelper(private val context: Context, private val callback
 
     fun setOnButtonClickListener(buttonListener: ButtonListener): TransactionResultHelper = setButtonListener(buttonListener)
 
+    fun setActivity(buttonListener: ButtonListener): TransactionResultHelper = setButtonListener(buttonListener)
+
     fun show2() {
         updateViews()
 

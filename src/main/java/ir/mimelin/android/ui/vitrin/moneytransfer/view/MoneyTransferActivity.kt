@@ -14,7 +14,7 @@ import ir.mimelin.android.widget.CustomToolbar
 import javax.inject.Inject
 import payment.TopUpRequest
 import transfernavigation.MoneyTransferDirections
-import mvp.Presenter
+import transferpresenter.Presenter
 import transferview.TransferView
 import app.util.Logger
 import app.util.themeColor
@@ -38,7 +38,7 @@ class MoneyTransferActivity : BaseActivity(), TransferView {
             is NavigateToBankPortalFragment -> binding.root.post {
                 // Runs on a later main-thread pass, not inside this callback. paymentUrlResponse
                 // must already be set, or `!!` throws.
-                openBankPortal(errorMapper, paymentUrlResponse!!)
+                openMplActivity(getErrorMapper(), purchaseResult!!)
             }
             is MoneyTransferFinalizeFragment -> {
                 childFragment.submitTransfer()

@@ -80,12 +80,12 @@ class MoneyTransferFinalizeFragment : MoneyTransferBaseFragment(), MoneyTransfer
         val mApp = requireActivity().application as Base
         // The resend state follows a countdown held by the application object, so it outlives this
         // fragment. Each setupViews() call replaces the start, tick and finish callbacks.
-        binding.btnResend.isEnabled = mApp.getIsTimerEnable()
-        mApp.setOnTimerStart { binding.btnResend.isEnabled = false }
-        mApp.setTimerTickCallback {
+        binding.btnResend.isEnabled = mApp.timerEnabled
+        mApp.onTimerStart = { binding.btnResend.isEnabled = false }
+        mApp.timerTickCallback = {
             this.binding.btnResend.text = it
         }
-        mApp.setOnTimerFinish {
+        mApp.onTimerFinish = {
             binding.btnResend.isEnabled = true
             binding.btnResend.text = mApp.getString(R.string.resend_authentication)
         }
@@ -364,12 +364,12 @@ class MoneyTransferFinalizeFragment : MoneyTransferBaseFragment(), MoneyTransfer
 
         mPresenter.initiateTransfer(
             MoneyTransferInitiateRequest(
-                source = args.sourceDebitCard.cardNumber,
-                destination = args.destinationDebitCard.cardNumber,
-                amount = args.amount,
-                uniqueCode = getDeviceId(),
-                description = "Android - Android $version  - $manufacturer - $model",
-                comment = if (args.description.isEmpty()) null else args.description
+                sourcePan = args.sourceDebitCard.cardNumber,
+                destinationPan = args.destinationDebitCard.cardNumber,
+                amountRial = args.amount.toString(),
+                clientDeviceId = getDeviceId(),
+                clientUserAgent = "Android - Android $version  - $manufacturer - $model",
+                description = if (args.description.isNullOrEmpty()) null else args.description
             )
         )
     }
