@@ -5,12 +5,12 @@ import model.BaseModel
 class BillPaymentRequest(
     var billId: String? = null,
     var paymentId: String? = null,
+    var priceRial: String? = null,
     @set:JvmName("amountValue") var amount: Long = 0,
     var title: String? = null,
     @get:JvmName("descriptionValue") var description: String? = null,
     var mobile: Mobile? = null,
     @set:JvmName("cardNumberValue") var cardNumber: String? = null,
-    var priceRial: String? = null,
     var reference: ir.mimelin.android.data.model.api.transaction.Transaction.Reference? = null
 ) : BaseModel() {
     fun description(): String? = description

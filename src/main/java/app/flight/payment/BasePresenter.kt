@@ -732,7 +732,7 @@ abstract class BasePresenter<V : TransactionView?>(
                     .addShortcut(transaction.getId() ?: "")
                     .subscribeOn(schedulerProvider.io()).subscribeWith(
                         object : BaseApiObserver<ShortcutsResponse>(getMvpView()) {
-                            override fun handleResult(response: ApiResponse?) {
+                            override fun handleResult(response: ShortcutsResponse?) {
                                 getMvpView()?.clearInputs()
                             }
                         }
