@@ -475,10 +475,6 @@ public class CustomEditText extends LinearLayout {
         mAddNumberListener = listener;
     }
 
-    public void requestInputFocus() {
-        editText.requestFocus();
-    }
-
     public void addTextChangedListener(TextWatcher watcher) {
         editText.addTextChangedListener(watcher);
     }
