@@ -20,11 +20,11 @@ import ir.mimelin.android.ui.messaging.channel.self.MessageWithFlow
 import java.util.Date
 import kotlinx.coroutines.flow.collectLatest
 import app.flight.model.Operator
-import ui.createDeleteFieldLayout
-import ui.createDetailsView
-import ui.createMessageHost
-import ui.createPhoneNumberView
-import ui.createSeekBarView
+import app.ui.layout.createFieldRowView as createDeleteFieldLayout
+import app.ui.layout.createCardView as createDetailsView
+import app.ui.layout.createPlaceholderView as createMessageHost
+import app.ui.layout.createContextView as createPhoneNumberView
+import app.ui.layout.createTabScreen as createSeekBarView
 import app.util.FontUtils
 import app.util.PriceFormatter
 import splitties.resources.color

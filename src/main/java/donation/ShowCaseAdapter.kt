@@ -51,19 +51,19 @@ class ShowCaseAdapter :
             ShowCaseItem.ProfitDonationItem.VIEW_TYPE ->
                 ProfitDonationViewHolder(
                     parent.context.createSelectableAddressView(
-                        isSelectable = true
+                        isForList = true
                     )
                 )
             ShowCaseItem.IncomeDonationItem.VIEW_TYPE ->
                 IncomeDonationViewHolder(
                     parent.context.createSelectableAddressView(
-                        isSelectable = true
+                        isForList = true
                     )
                 )
             ShowCaseItem.SubscriptionItem.VIEW_TYPE ->
                 SubscriptionViewHolder(
                     parent.context.createSelectableAddressView(
-                        isSelectable = true
+                        isForList = true
                     )
                 )
             // Any other viewType also gets a divider holder.
@@ -147,11 +147,11 @@ class ShowCaseAdapter :
                                 else -> item.root.string(2131952819)
                             }
                             item.showAddress(
-                                address = title,
-                                addressTitle = item.ctx.getString(2131952921, periodTitle, priceTo),
-                                addressCreationTimeStamp = "",
-                                addressDesc = "",
-                                addressResultTitle = ""
+                                title = title,
+                                province = item.ctx.getString(2131952921, periodTitle, priceTo),
+                                city = "",
+                                address = "",
+                                postalCode = ""
                             )
                         }
                     }

@@ -1,9 +1,9 @@
 package ui.filter
 
 import app.flight.payment.PaymentTransferContract
-import recentpayment.WithdrawalView
+import recentpayment.RecentPaymentView
 
-interface FilteredListPresenterContract<V : WithdrawalView> : PaymentTransferContract<V> {
+interface FilteredListPresenterContract<V : RecentPaymentView> : PaymentTransferContract<V> {
     /**
      * Each filter string becomes a request option; the page number is returned to the view with
      * the results.

@@ -4,7 +4,7 @@ import di.ActivityEntryPoints;
 import dagger.hilt.internal.Preconditions;
 import di.ComponentProvider;
 
-import app.payment.view.BaseFragment;
+import base.BaseFragment;
 
 import android.app.Activity;
 import android.content.Context;

@@ -46,7 +46,7 @@ class Transaction(
     var style: String? = null,
     var orderId: String? = null,
     var identifier: String? = null,
-    var merchant: String? = null
+    var merchant: Merchant? = null
 ) : BaseModel() {
     fun description(): String? = description
 
@@ -286,6 +286,12 @@ class Transaction(
     class DetailTransfer(
         var title: String = "",
         var iconRes: Int = 0
+    ) : java.io.Serializable
+
+    /** The merchant (e.g. the charity) a transaction was paid to. */
+    class Merchant(
+        var title: String? = null,
+        var imageUrl: String? = null
     ) : java.io.Serializable
 
     /** Masked source (subtitleNumber) and destination (titleNumber) card numbers of a transfer. */

@@ -72,7 +72,7 @@ class ProfitDonationFragment : HiltBaseFragment(), AppState {
 
     private var stateJob: Job? = null
 
-    override fun initViews(view: View) {
+    override fun onViewCreated(view: View) {
         busy = true
         charityViewModel.attachView(this@ProfitDonationFragment)
         confirmBottomSheet = requireContext().createConfirmSheet()
