@@ -316,6 +316,7 @@ class BackendServer {
         route("GET", "services/inAppMessaging/general") { r -> ok(mapOf("messages" to ServerData.resolve(inAppMessages, r.baseUrl))) }
         route("GET", "services/markup/{key}", ::markup)
         route("GET", "user/wallet/details", ::walletDetails)
+        route("GET", "user/wallet/latest", ::walletDetails)
         route("GET", "transaction", ::transactionList)
         route("GET", "transaction/{identifier}", ::transactionDetail)
         route("POST", "pay/credit", ::payWithCredit)

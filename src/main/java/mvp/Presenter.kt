@@ -11,4 +11,7 @@ interface Presenter<V> : PaymentTransferContract<V> {
 
     /** Stores that the onboarding slides were seen, so they are not shown again. */
     fun setOnboardingSeen(seen: Boolean)
+
+    /** Loads the screen's guide mark-ups and hands them to the view. */
+    fun loadData()
 }

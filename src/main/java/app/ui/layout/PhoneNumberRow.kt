@@ -15,6 +15,7 @@ import app.util.FontUtils
 import com.google.android.material.button.MaterialButton
 import splitties.views.dsl.core.viewFactory
 import splitties.views.dsl.core.wrapCtxIfNeeded
+import splitties.views.dsl.material.MaterialComponentsStyles
 
 /**
  * UiComponent showing a phone number row (icon + text) and an edit button below it.
@@ -86,4 +87,11 @@ class PhoneNumberRow(
             gravity = Gravity.CENTER_HORIZONTAL
         })
     }
+
+    /** An outlined Material button showing the text [textRes], with [iconPadding] px before an icon. */
+    private fun outlinedButton(textRes: Int, iconPadding: Int): MaterialButton =
+        MaterialComponentsStyles(ctx).button.outlined {
+            setText(textRes)
+            this.iconPadding = iconPadding
+        }
 }

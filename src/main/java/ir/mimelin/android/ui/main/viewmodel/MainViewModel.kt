@@ -7,6 +7,7 @@ import api.elements.ElementsRequest
 import api.elements.ElementsResponse
 import app.actions.Action2
 import app.channels.ChannelRowsView
+import app.channels.SubscriptionView
 import app.charity.data.ShopShowCaseResponse.Data.ShowcaseItem
 import app.charity.model.ShopCartsResponse
 import app.charity.model.ShopType
@@ -25,6 +26,8 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import markup.MarkupResponse
 import model.InAppMessagesResponse
+import model.TransactionItem
+import model.TransactionRequest
 import java.lang.ref.WeakReference
 
 /**
@@ -32,7 +35,7 @@ import java.lang.ref.WeakReference
  * elements, markups), the shop showcase (type, rows, cart) and the in-app messages. Screens send
  * [Action2]s through [observeEvents]; each one is handled here in the order sent.
  */
-class MainViewModel(val dataManager: DataManager) : ViewModel(), ChannelRowsView {
+class MainViewModel(val dataManager: DataManager) : ViewModel(), ChannelRowsView, SubscriptionView {
 
     private var navigatorRef: WeakReference<BaseActivity>? = null
 
@@ -51,6 +54,10 @@ class MainViewModel(val dataManager: DataManager) : ViewModel(), ChannelRowsView
     private val rowsState = MutableStateFlow<List<ShowcaseItem>>(emptyList())
     private val cartState = MutableStateFlow<ShopCartsResponse?>(null)
     private val cartEmptyState = MutableStateFlow(true)
+    private val incomeItemsState = MutableStateFlow<ArrayList<TransactionItem>?>(null)
+    private val todayProfitState = MutableStateFlow<Long?>(null)
+    private val incomeBannerState = MutableStateFlow<ElementsResponse.Data?>(null)
+    private val minTransferCreditState = MutableStateFlow<String?>(null)
 
     /** Scroll offset of the main showcase; 0 once another tab is shown. */
     var currentPage = 0
@@ -84,6 +91,12 @@ class MainViewModel(val dataManager: DataManager) : ViewModel(), ChannelRowsView
                 refreshCart()
             }
             is Action2.ProductSelectedAction -> addToCart(action.productId, action.isIncremented)
+            Action2.ContactAction -> loadLatestIncome()
+            Action2.HelpAction -> loadIncomeBanner()
+            Action2.InviteAction -> {
+                loadTodayProfit()
+                loadMinTransferCredit()
+            }
             else -> Unit
         }
     }
@@ -116,6 +129,31 @@ class MainViewModel(val dataManager: DataManager) : ViewModel(), ChannelRowsView
     override fun observeProgress(): StateFlow<ShopType> = shopTypeState
 
     override fun observeDetailsState(): StateFlow<ShopCartsResponse?> = cartState
+
+    override fun actionChannel(): SendChannel<Action2> = events
+
+    override fun observeInfo(): StateFlow<UserProfile?> = userState
+
+    override fun observeItems(): StateFlow<ArrayList<TransactionItem>?> = incomeItemsState
+
+    override fun observeTotal(): StateFlow<Long?> = todayProfitState
+
+    override fun observeStatus(): StateFlow<ElementsResponse.Data?> = incomeBannerState
+
+    override fun observeMarkups(): MutableSharedFlow<Pair<String, ArrayList<MarkupResponse.Markup>>> = markupsFlow
+
+    override fun observeTitle(): StateFlow<String?> = minTransferCreditState
+
+    override fun dismissMarkup() {
+        markupsFlow.resetReplayCache()
+    }
+
+    override fun clearAll() {
+        incomeItemsState.value = null
+        todayProfitState.value = null
+        incomeBannerState.value = null
+        minTransferCreditState.value = null
+    }
 
     fun getShowcaseSliderState(): MutableStateFlow<ItemModel.CarouselItem?> = showcaseSliderState
 
@@ -188,6 +226,37 @@ class MainViewModel(val dataManager: DataManager) : ViewModel(), ChannelRowsView
         markupsFlow.emit(
             key to if (response is Result.Success) response.value?.data?.markups ?: ArrayList() else ArrayList()
         )
+    }
+
+    /** The latest wallet (income) transactions. */
+    private suspend fun loadLatestIncome() {
+        val response = safeApiCall(navigator = navigator, showLoading = false) { dataManager.getLatestWallet(emptyMap()) }
+        if (response is Result.Success) incomeItemsState.value = response.value?.page?.items ?: ArrayList()
+    }
+
+    /** The income tab's banner elements. */
+    private suspend fun loadIncomeBanner() {
+        val response = safeApiCall(navigator = navigator, showLoading = false) {
+            dataManager.getServiceElements(
+                ElementSection.INCOME.section,
+                ElementsRequest(elementType = ElementType.BANNER).toQueryParams()
+            )
+        }
+        if (response is Result.Success) incomeBannerState.value = response.value?.data
+    }
+
+    /** Today's profit: the daily entry of day offset 0, in rial (0 when there is none). */
+    private suspend fun loadTodayProfit() {
+        val response = safeApiCall(navigator = navigator, showLoading = false) { TodayUserProfitCoroutine(this, TransactionRequest()) }
+        if (response is Result.Success) {
+            todayProfitState.value = response.value?.dailyProfitList.orEmpty().filter { it.dayOffset == 0L }.sumOf { it.amount }
+        }
+    }
+
+    /** The least profit (rial) that can be moved to credit. */
+    private suspend fun loadMinTransferCredit() {
+        val response = safeApiCall(navigator = navigator, showLoading = false) { MinCreditTransferCoroutine(this) }
+        if (response is Result.Success) response.value?.data?.min?.let { minTransferCreditState.value = it.toString() }
     }
 
     private suspend fun refreshShopShowcase() {
