@@ -6,12 +6,12 @@ import model.BaseModel
 import model.Passenger
 
 class FlightInfo(
-    var departure: String? = null,
+    var departure: FlightModel? = null,
     var adults: ArrayList<Passenger> = ArrayList(),
     var children: ArrayList<Passenger> = ArrayList(),
     var infants: ArrayList<Passenger> = ArrayList(),
     @get:JvmName("tripTypeValue") var tripType: TripType? = null,
-    var returnFlight: String? = null,
+    var returnFlight: FlightModel? = null,
     var originAirport: OriginAirport? = null,
     var destinationAirport: DestinationAirport? = null,
     var departureDate: String? = null,

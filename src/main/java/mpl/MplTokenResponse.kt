@@ -3,6 +3,7 @@ package mpl
 import markup.MarkupResponse
 import ir.mimelin.android.data.model.api.transaction.Transaction
 import model.BaseModel
+import ir.mimelin.android.R
 
 class MplTokenResponse(
     var success: Boolean = false,
@@ -15,6 +16,12 @@ class MplTokenResponse(
         get() = success
 
     fun isSuccess(): Boolean = success
+
+    companion object {
+        /** The message for an error type that the MPL payment screen returns; 0 (no error) has none. */
+        @JvmStatic
+        fun getErrorStringRes(errorType: Int): Int = if (errorType == 0) 0 else R.string.mpl_payment_error
+    }
 
     class Data(
         var info: String? = null,

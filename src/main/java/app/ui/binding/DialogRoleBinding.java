@@ -31,7 +31,7 @@ public class DialogRoleBinding extends ViewDataBinding {
     }
 
     @NonNull
-    public final android.widget.TextView tvMessage;
+    public final ir.mimelin.android.widget.SpannableTextView tvMessage;
     @NonNull
     public final com.google.android.material.button.MaterialButton btnConfirm;
     @NonNull
@@ -43,7 +43,7 @@ public class DialogRoleBinding extends ViewDataBinding {
 
     public DialogRoleBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
-        this.tvMessage = (android.widget.TextView) bindings[1];
+        this.tvMessage = (ir.mimelin.android.widget.SpannableTextView) bindings[1];
         this.btnConfirm = (com.google.android.material.button.MaterialButton) bindings[2];
         this.btnCancel = (com.google.android.material.button.MaterialButton) bindings[3];
         // The root's tag is cleared before setRootTag stores this binding on the root view.

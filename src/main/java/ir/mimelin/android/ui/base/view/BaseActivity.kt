@@ -600,13 +600,13 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
             val request = shortcut.detail?.topUp?.request
             // The price is written only when a request exists. A missing request is still passed
             // on as null.
-            request?.priceRial = shortcut.price
+            request?.priceRial = shortcut.price.toString()
             presenter?.submitTopUp(request)
             return
         }
         if (shortcut.isInquiry()) {
             val inquiryRequest = shortcut.detail?.inquiry?.request
-            inquiryRequest?.priceRial = shortcut.price
+            inquiryRequest?.priceRial = shortcut.price.toString()
             presenter?.handleTransfer(inquiryRequest)
             return
         }
@@ -654,7 +654,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
                 BottomSheetRowData(
                     getString(2131951716),
                     isSpannable = true,
-                    spannableValue = transaction.reference?.formatColoredPriceOptional()
+                    spannableValue = transaction.reference?.refId?.formatColoredPriceOptional()
                 )
             )
             .also { helper ->
@@ -2499,7 +2499,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
     fun sendTransferResult(
         state: String?,
         receipt: Receipt<Transfer>?,
-        identifier: String?,
+        identifier: String,
         isSuccess: Boolean?,
         showResult: Boolean,
         isInquiry: Boolean,
@@ -3610,7 +3610,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
     fun handleTransferResult(
         state: String?,
         receipt: Receipt<Transfer>?,
-        identifier: String?,
+        identifier: String,
         isInquiryFailure: Boolean? = null,
         isInquiryFinish: Boolean = false,
     ) {

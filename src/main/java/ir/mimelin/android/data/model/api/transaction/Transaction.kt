@@ -84,7 +84,7 @@ class Transaction(
         var paymentInfo: PaymentInfo? = null,
         var serviceInfo: ServiceInfo? = null,
         var topUp: TopUp? = null,
-        var transfer: String? = null,
+        var transfer: Inquiry? = null,
         var invoice: Invoice? = null,
         var product: Product? = null
     ) : java.io.Serializable
@@ -147,6 +147,11 @@ class Transaction(
 
     class Invoice(
         var request: payment.InvoiceRequest? = null
+    ) : java.io.Serializable
+
+    /** The inquiry (package or transfer) request a transaction was made from. */
+    class Inquiry(
+        var request: app.request.InquiryRequest? = null
     ) : java.io.Serializable
 
     class Product(
@@ -240,7 +245,7 @@ class Transaction(
         var cardNumbers: CardNumbers? = null,
         var flightDetails: FlightDetails? = null,
         var info: String? = null,
-        var inquiry: String? = null,
+        var inquiry: Inquiry? = null,
         var invoice: Invoice? = null,
         var payer: Payer? = null,
         var product: Product? = null,
