@@ -158,7 +158,7 @@ object AndroidUtilities {
 
         // Matches only at word starts because a space is prefixed to both. q "an" hits "Anna Lee"
         // but not "Joan". q is not lowercased here, so it must already be lowercase.
-        val lowerCase = text.toLowerCase()
+        val lowerCase = text.lowercase()
         val arraySegmentsFiltered = (" $lowerCase").indexOf(" $q", 0)
 
 

@@ -292,8 +292,8 @@ class TransactionResultHelper(private val context: Context, private val callback
     }
 
     fun applyStyle(): TransactionResultHelper {
-        m0.a_2.a(contentView?.findViewById<LinearLayout>(R.id.llIconContainer))
-                .a(R.style.LightPinkColoredImageView)
+        com.airbnb.paris.Paris.style(contentView?.findViewById<LinearLayout>(R.id.llIconContainer))
+                .apply(R.style.LightPinkColoredImageView)
 
         return this
     }

@@ -219,7 +219,7 @@ class MainActivity : Hilt_MainActivity(), MainView {
     }
 
     override fun showResult(result: PaymentResult?) {
-        super.showResult(result)
+        super<Hilt_MainActivity>.showResult(result)
         viewModel.setUser(result?.userProfile)
     }
 
