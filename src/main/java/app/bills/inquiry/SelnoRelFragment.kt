@@ -523,10 +523,10 @@ class SelnoRelFragment : BaseBillFragment(), SelnoRelMvpView {
         )
     }
 
-    override fun showSavedBills(savedBills: List<CardInfo>) {
+    override fun showSavedBills(savedBills: List<CardInfo>?) {
         // The parameter shadows the field, hence this.savedBills. Only cards that carry bill
         // details are kept.
-        savedBills.forEach { if (it.details?.bill != null) this.savedBills.add(it) }
+        savedBills?.forEach { if (it.details?.bill != null) this.savedBills.add(it) }
     }
 
     companion object {

@@ -1,10 +1,6 @@
 package app.data.model.api.bill.responses
 
 import cards.CardInfo
-import model.BaseModel
 
-class SavedBill(
-    var title: String? = null,
-    var type: String? = null,
-    var details: CardInfo.Details? = null
-) : BaseModel()
+/** A saved bill as the server lists it: the same record as a saved card ([CardInfo]: title, type, details). */
+typealias SavedBill = CardInfo

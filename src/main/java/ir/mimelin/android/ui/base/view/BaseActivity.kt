@@ -2722,7 +2722,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
         startActivityForResult(intent, 1)
     }
 
-    fun setTopUpRequest(request: TopUpRequestHolder?) {
+    fun setTopUpRequest(request: Any?) {
         this.request = request
     }
 
