@@ -92,6 +92,14 @@ var View.backgroundResource: Int
 
 fun TextView.applyTextColor(@ColorInt color: Int) = setTextColor(color)
 
+/** Sets the colour of every text in a view tree (a view that is a text view, or the texts inside a group). */
+fun View.applyTextColor(@ColorInt color: Int) {
+    when (this) {
+        is TextView -> setTextColor(color)
+        is android.view.ViewGroup -> for (i in 0 until childCount) getChildAt(i).applyTextColor(color)
+    }
+}
+
 var TextView.hintColor: Int
     @JvmName("getHintColorOf") get() = currentHintTextColor
     @JvmName("setHintColorOf") set(value) = setHintTextColor(value)
