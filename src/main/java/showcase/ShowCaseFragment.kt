@@ -238,5 +238,7 @@ class ShowCaseFragment : BaseFragment() {
          * Plain factory; the fragment takes no arguments.
          */
         fun create() = ShowCaseFragment()
+
+        fun newInstance() = create()
     }
 }
