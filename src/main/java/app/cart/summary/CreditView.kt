@@ -14,5 +14,5 @@ interface CreditView : Ui {
      */
     fun submitCard(cardNumber: String, name: String, creditAmount: String)
     fun setOnRetryListener(retryListener : () -> Unit)
-    fun pickCreditAmount(context:Context, block: (Int) -> Unit, isFinished : Boolean)
+    fun pickCreditAmount(context:Context, onAmountPicked: (Int) -> Unit, isFinished : Boolean)
 }

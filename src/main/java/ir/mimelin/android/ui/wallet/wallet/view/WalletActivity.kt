@@ -6,7 +6,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.transaction.Transaction
 import ir.mimelin.android.ui.wallet.credit.AddCreditBottomSheet
-import ir.mimelin.android.widget.CreditTransferBottomSheet
+import ir.mimelin.android.widget.ConvertToCreditBottomSheet as CreditTransferBottomSheet
 import ir.mimelin.android.widget.DividerView
 import javax.inject.Inject
 import model.TransactionItem
@@ -18,15 +18,15 @@ import splitties.views.dsl.core.matchParent
 import splitties.views.dsl.core.verticalLayout
 import splitties.views.dsl.core.wrapContent
 import app.ui.layout.createToolbar
-import ui.WalletUi
+import app.cart.summary.CreditView as WalletUi
 import app.cart.summary.buildView
 import app.wallet.presenter.WalletPresenter
-import app.user.WalletView
+import app.wallet.presenter.WalletMvpView
 
-class WalletActivity : Hilt_WalletActivity(), WalletView {
+class WalletActivity : Hilt_WalletActivity(), WalletMvpView {
 
     @Inject
-    lateinit var mPresenter: WalletPresenter<WalletView>
+    lateinit var mPresenter: WalletPresenter<WalletMvpView>
 
     private var isLastPage = false
     private var creditAmount = 0
@@ -37,6 +37,8 @@ class WalletActivity : Hilt_WalletActivity(), WalletView {
     private lateinit var swipeRefreshLayout: SwipeRefreshLayout
     private var transaction: Transaction = Transaction()
     private var filterType: String = "credit"
+    // The page last asked for: page 0 replaces the list, a later page is appended to it.
+    private var requestedPage = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -46,7 +48,7 @@ class WalletActivity : Hilt_WalletActivity(), WalletView {
         swipeRefreshLayout = SwipeRefreshLayout(this)
         mPresenter.onAttach(this)
         setTransactionFetcher(mPresenter)
-        ui = buildView(this)
+        ui = buildView()
 
         showLoading()
         mPresenter.fetchUser()
@@ -64,6 +66,7 @@ class WalletActivity : Hilt_WalletActivity(), WalletView {
         // isLastPage is passed by value, so the picker gets its value at this moment (false on
         // first creation), not later updates.
         ui.pickCreditAmount(this, onAmountPicked = { pickedAmount ->
+            requestedPage = pickedAmount
             mPresenter.loadTransactions(pickedAmount, filterType)
         }, isLastPage)
         creditTransferSheet = CreditTransferBottomSheet(this)
@@ -89,11 +92,18 @@ class WalletActivity : Hilt_WalletActivity(), WalletView {
         }
     }
 
-    override fun showSearchResults(response: ArrayList<TransactionItem>) {
+    override fun showTransactions(transactions: ArrayList<Transaction>) {
+        val items = transactions.mapTo(ArrayList()) { it.toTransactionItem() }
+        if (requestedPage == 0) appendTransactions(items) else showSearchResults(items)
+    }
+
+    override fun showUserInfo(user: UserProfile, userPhone: String) = showUser(user)
+
+    private fun showSearchResults(response: ArrayList<TransactionItem>) {
         ui.updateCredits(response)
     }
 
-    override fun appendTransactions(data: ArrayList<TransactionItem>) {
+    private fun appendTransactions(data: ArrayList<TransactionItem>) {
         // an empty or partial page means there are no more pages
         if (data.size == 0 || data.size % 10 != 0)
             // Nothing in this class sets it back to false, so paging stays stopped even after a
@@ -102,19 +112,30 @@ class WalletActivity : Hilt_WalletActivity(), WalletView {
         ui.showCredits(data)
     }
 
-    override fun showUser(user: UserProfile) {
+    private fun showUser(user: UserProfile) {
         creditAmount = user.wallet.credit.toInt()
         ui.submitCard(user.name.orEmpty(), user.phone.orEmpty(), user.wallet.credit.toString())
     }
 
     private fun onRefreshRequested() {
         mPresenter.fetchUser()
+        requestedPage = 0
         mPresenter.loadTransactions(0, "credit")
         // Registered again so the picker gets the current isLastPage.
         ui.pickCreditAmount(this, onAmountPicked = { pickedAmount ->
+            requestedPage = pickedAmount
             mPresenter.loadTransactions(pickedAmount, filterType)
         }, isLastPage)
     }
 
     companion object
 }
+
+/** A `GET transaction` entry as a wallet row: title, description, amount (rial), date and tracking code. */
+private fun Transaction.toTransactionItem() = TransactionItem(
+    title = title,
+    description = TransactionItem.Description(TransactionItem.Title(description)),
+    date = date,
+    amount = TransactionItem.Amount(amount),
+    detail = TransactionItem.Detail(title, trackingCode ?: identifier, description, amount)
+)
