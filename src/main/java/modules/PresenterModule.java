@@ -81,7 +81,7 @@ public class PresenterModule {
   }
 
   @Provides
-  static app.wallet.presenter.WalletPresenter<walletview.WalletView> provideWalletPresenter(
+  static app.wallet.presenter.WalletPresenter<app.wallet.presenter.WalletMvpView> provideWalletPresenter(
       DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
     return new app.wallet.presenter.WalletPresenter(dataManager, schedulerProvider, compositeDisposable);
   }
