@@ -1,11 +1,10 @@
 package recentpayment
 
-import app.payment.view.TransactionView
 import ir.mimelin.android.data.model.api.transaction.Transaction
 
-/**
- * The recent-payments list: receives each page of filtered transactions with its page number.
- */
-interface RecentPaymentView : TransactionView {
+/** The recent payments list: each loaded page of payments arrives through [onTransactionsLoaded]. */
+interface RecentPaymentView : WithdrawalView {
     fun onTransactionsLoaded(list: List<Transaction>, page: Int)
+
+    override fun showPayments(list: List<Transaction>, page: Int) = onTransactionsLoaded(list, page)
 }
