@@ -6,6 +6,7 @@ import app.util.AndroidUtilities
 import androidx.fragment.app.Fragment
 import ir.mimelin.android.Base
 import ir.mimelin.android.ui.base.view.BaseActivity
+import ir.mimelin.android.ui.vitrin.insurance.bime_bazaar.NorneLiaActivity
 import app.payment.model.AddCreditRequest
 import android.view.View
 import app.bill.model.BillResponse
@@ -47,6 +48,11 @@ abstract class BaseFragment : Fragment(), TransactionView {
     }
 
     fun getBaseActivity(): BaseActivity? = activity as? BaseActivity
+
+    /** The car insurance host; only for fragments that NorneLiaActivity shows. */
+    fun host(): NorneLiaActivity = requireActivity() as NorneLiaActivity
+
+    fun norneLiaActivity(): NorneLiaActivity = host()
 
     /** The signed-in user's phone number. */
     val phoneNumber: String

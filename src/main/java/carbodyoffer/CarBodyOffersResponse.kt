@@ -11,5 +11,9 @@ class CarBodyOffersResponse(
     class CarBodyOffer(
         var discount: Long = 0,
         var price: Long = 0
-    ) : java.io.Serializable
+    ) : java.io.Serializable {
+        /** True when the offer's price is reduced, i.e. it carries a discount amount. */
+        val hasDiscount: Boolean
+            get() = discount > 0
+    }
 }

@@ -28,7 +28,7 @@ interface CarInsuranceView : TransactionView {
      */
     fun showConfig(
         thirdPartyConfigData: ThirdPartyConfigResponse.Data?,
-        carBodyConfigData: CarBodyConfigResponse.CarBodyConfigData?
+        carBodyConfigData: CarBodyConfigResponse.Data?
     )
     fun showCars(carsResponse: CarsResponse)
     fun showCarBodyOffers(

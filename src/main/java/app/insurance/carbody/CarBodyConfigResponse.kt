@@ -45,5 +45,9 @@ data class CarBodyConfigResponse(
         val states: ArrayList<ValueName> = arrayListOf(),
         @SerializedName("previousCompany")
         val previousCompany: ArrayList<Company> = arrayListOf(),
+        @SerializedName("discountCovers")
+        val discountCovers: ArrayList<ValueName> = arrayListOf(),
+        @SerializedName("theftCovers")
+        val theftCovers: ArrayList<ValueName> = arrayListOf(),
     ): BaseModel()
 }

@@ -28,6 +28,12 @@ public class FragmentCarBodyOffersBinding extends ViewDataBinding {
         sViewsWithIds.put(R.id.recyclerView, 1);
         sViewsWithIds.put(R.id.llEmptyState, 2);
         sViewsWithIds.put(R.id.tvDesc, 3);
+        sViewsWithIds.put(R.id.discountOption, 4);
+        sViewsWithIds.put(R.id.theftOption, 5);
+        sViewsWithIds.put(R.id.firstOption, 6);
+        sViewsWithIds.put(R.id.secondOption, 7);
+        sViewsWithIds.put(R.id.thirdOption, 8);
+        sViewsWithIds.put(R.id.fourthOption, 9);
     }
 
     @NonNull
@@ -36,9 +42,21 @@ public class FragmentCarBodyOffersBinding extends ViewDataBinding {
     public final android.widget.LinearLayout llEmptyState;
     @NonNull
     public final android.widget.TextView tvDesc;
+    @NonNull
+    public final android.widget.CheckBox discountOption;
+    @NonNull
+    public final android.widget.CheckBox theftOption;
+    @NonNull
+    public final android.widget.CheckBox firstOption;
+    @NonNull
+    public final android.widget.CheckBox secondOption;
+    @NonNull
+    public final android.widget.CheckBox thirdOption;
+    @NonNull
+    public final android.widget.CheckBox fourthOption;
 
     public FragmentCarBodyOffersBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, INCLUDES, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 10, INCLUDES, sViewsWithIds));
     }
 
     public FragmentCarBodyOffersBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -46,6 +64,12 @@ public class FragmentCarBodyOffersBinding extends ViewDataBinding {
         this.recyclerView = (androidx.recyclerview.widget.RecyclerView) bindings[1];
         this.llEmptyState = (android.widget.LinearLayout) bindings[2];
         this.tvDesc = (android.widget.TextView) bindings[3];
+        this.discountOption = (android.widget.CheckBox) bindings[4];
+        this.theftOption = (android.widget.CheckBox) bindings[5];
+        this.firstOption = (android.widget.CheckBox) bindings[6];
+        this.secondOption = (android.widget.CheckBox) bindings[7];
+        this.thirdOption = (android.widget.CheckBox) bindings[8];
+        this.fourthOption = (android.widget.CheckBox) bindings[9];
         // The root's tag is cleared before setRootTag stores this binding on the root view.
         ((View) bindings[0]).setTag(null);
         setRootTag(root);

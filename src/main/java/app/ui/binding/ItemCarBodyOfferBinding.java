@@ -31,6 +31,8 @@ public class ItemCarBodyOfferBinding extends ViewDataBinding {
         sViewsWithIds.put(R.id.tvDiscount, 4);
         sViewsWithIds.put(R.id.tvDiscountTitle, 5);
         sViewsWithIds.put(R.id.tvDiscountValue, 6);
+        sViewsWithIds.put(R.id.linear, 7);
+        sViewsWithIds.put(R.id.arrowImage, 8);
     }
 
     @NonNull
@@ -45,9 +47,19 @@ public class ItemCarBodyOfferBinding extends ViewDataBinding {
     public final android.widget.TextView tvDiscountTitle;
     @NonNull
     public final android.widget.TextView tvDiscountValue;
+    @NonNull
+    public final android.widget.LinearLayout linear;
+    @NonNull
+    public final android.widget.ImageView arrowImage;
+    @Nullable
+    protected carbodyoffer.CarBodyOffersResponse.CarBodyOffer mOffer;
+    @Nullable
+    protected Object mRequest;
+    @Nullable
+    protected carbodyui.OfferSelectionListener mListener;
 
     public ItemCarBodyOfferBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 7, INCLUDES, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 9, INCLUDES, sViewsWithIds));
     }
 
     public ItemCarBodyOfferBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -58,6 +70,8 @@ public class ItemCarBodyOfferBinding extends ViewDataBinding {
         this.tvDiscount = (android.widget.TextView) bindings[4];
         this.tvDiscountTitle = (android.widget.TextView) bindings[5];
         this.tvDiscountValue = (android.widget.TextView) bindings[6];
+        this.linear = (android.widget.LinearLayout) bindings[7];
+        this.arrowImage = (android.widget.ImageView) bindings[8];
         // The root's tag is cleared before setRootTag stores this binding on the root view.
         ((View) bindings[0]).setTag(null);
         setRootTag(root);
@@ -80,6 +94,45 @@ public class ItemCarBodyOfferBinding extends ViewDataBinding {
     @NonNull
     public static ItemCarBodyOfferBinding bind(@NonNull View view) {
         return new ItemCarBodyOfferBinding(null, view);
+    }
+
+    public void setOffer(@Nullable carbodyoffer.CarBodyOffersResponse.CarBodyOffer offer) {
+        this.mOffer = offer;
+        synchronized(this) {
+            mDirtyFlags |= 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Nullable
+    public carbodyoffer.CarBodyOffersResponse.CarBodyOffer getOffer() {
+        return mOffer;
+    }
+
+    public void setRequest(@Nullable Object request) {
+        this.mRequest = request;
+        synchronized(this) {
+            mDirtyFlags |= 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Nullable
+    public Object getRequest() {
+        return mRequest;
+    }
+
+    public void setListener(@Nullable carbodyui.OfferSelectionListener listener) {
+        this.mListener = listener;
+        synchronized(this) {
+            mDirtyFlags |= 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Nullable
+    public carbodyui.OfferSelectionListener getListener() {
+        return mListener;
     }
 
     @NonNull
@@ -121,6 +174,10 @@ public class ItemCarBodyOfferBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags = 0;
         }
+        final carbodyoffer.CarBodyOffersResponse.CarBodyOffer offer = mOffer;
+        final carbodyui.OfferSelectionListener listener = mListener;
+        // A tap on the row picks its offer, once both the offer and the listener are bound.
+        getRoot().setOnClickListener(listener == null || offer == null ? null : v -> listener.onOfferSelected(offer));
     }
     // dirty flag
     private long mDirtyFlags = 0xffffffffffffffffL;

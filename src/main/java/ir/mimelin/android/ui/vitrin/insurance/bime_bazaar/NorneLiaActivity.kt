@@ -6,12 +6,17 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
+import androidx.navigation.NavDirections
+import app.insurance.carbody.CarBodyConfigResponse
+import carbodyoffer.CarBodyOfferRequest
+import carbodyoffer.CarBodyOffersResponse
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.insurance.bime_bazaar.common.ValueName
 import ir.mimelin.android.data.model.api.insurance.bime_bazaar.thirdparty.ThirdPartyConfigResponse
 import ir.mimelin.android.ui.base.view.BaseActivity
 import ir.mimelin.android.ui.vitrin.insurance.bime_bazaar.fragments.InsuranceShowcaseFragment
 import ir.mimelin.android.ui.vitrin.insurance.bime_bazaar.fragments.NorneLiaStart
+import ir.mimelin.android.ui.vitrin.insurance.bime_bazaar.fragments.carbody.CarBodyOffersFragment
 import nornelia.presenter.CarInsurancePresenter
 import java.io.File
 import java.io.FileOutputStream
@@ -47,6 +52,16 @@ class NorneLiaActivity : BaseActivity() {
     var filterState: FilterState = FilterState()
 
     var identifier: String? = null
+
+    var carBodyConfig: CarBodyConfigResponse.Data = CarBodyConfigResponse.Data()
+
+    /** The car body request built step by step; the offers are fetched for it. */
+    private val carBodyOfferRequest = CarBodyOfferRequest()
+
+    private val carBodyOfferList = arrayListOf<CarBodyOffersResponse.CarBodyOffer>()
+
+    /** The offer picked on the car body offer list, for the review screen. */
+    var selectedCarBodyOffer: CarBodyOffersResponse.CarBodyOffer? = null
 
     private var containerId: Int = View.NO_ID
 
@@ -84,6 +99,28 @@ class NorneLiaActivity : BaseActivity() {
     fun applyFilter(liability: String, policyTerm: ValueName, discount: ValueName?) {
         filterState = FilterState(liabilityValue = liability, policyTerm = policyTerm, discount = discount)
     }
+
+    fun carBodyRequest(): CarBodyOfferRequest = carBodyOfferRequest
+
+    /** The offers last fetched for the car body request; the offer list shows this same list. */
+    fun carBodyOffers(): List<CarBodyOffersResponse.CarBodyOffer> = carBodyOfferList
+
+    fun selectOffer(offer: CarBodyOffersResponse.CarBodyOffer) {
+        selectedCarBodyOffer = offer
+    }
+
+    /** Asks for the offers of the current car body request; directions and listener come back with them. */
+    fun fetchCarBodyOffers(directions: NavDirections? = null, listener: CarBodyOffersFragment? = null) {
+        presenter.getCarBodyOffers(directions, listener, carBodyOfferRequest)
+    }
+
+    /** The config's discount cover choices, the one stored on the request flagged as selected. */
+    fun discountCoverItems(): List<ValueName> =
+        carBodyConfig.discountCovers.onEach { it.isSelected = it.value == carBodyOfferRequest.discountCover }
+
+    /** The config's theft cover choices, the one stored on the request flagged as selected. */
+    fun theftCoverItems(): List<ValueName> =
+        carBodyConfig.theftCovers.onEach { it.isSelected = it.value == carBodyOfferRequest.theftCover }
 
     private fun showFragment(fragment: Fragment, addToBackStack: Boolean) {
         supportFragmentManager.beginTransaction().replace(containerId, fragment).also {

@@ -56,7 +56,7 @@ class InsuranceShowcaseFragment : GeneratedComponent() {
 
     override fun onViewCreated(view: View) {
 
-        mAdapter = ItemAdapter(itemClickCallback = EmptyCallback, itemsCollectedCallBack = ItemsCollector())
+        mAdapter = ItemAdapter(onScrollPageUp = EmptyCallback, onItemClickListener = ItemsCollector())
         mAdapter.addItem(ItemModel.SpaceItem(0f, requireActivity().dip(16)))
         mAdapter.addItem(ItemModel.TitleItem(1f, R.string.insurance_showcase_title))
         mAdapter.addItem(ItemModel.SpaceItem(2f, requireActivity().dip(16)))

@@ -115,7 +115,7 @@ class CarBodyOffersFragment : BaseFragment(), OfferSelectionListener {
                 coverPriceFluctuationDialog = requireContext().let {
                     AlertDialog.Builder(it).setCancelable(false).setView(dialogView).show()
                 }
-                dialogView.setItems(norneLiaActivity().discountCoverItems())
+                dialogView.populateItems(norneLiaActivity().discountCoverItems())
 
             }
 
@@ -149,7 +149,7 @@ class CarBodyOffersFragment : BaseFragment(), OfferSelectionListener {
                 coverPriceFluctuationDialog = requireContext().let {
                     AlertDialog.Builder(it).setCancelable(false).setView(dialogView).show()
                 }
-                dialogView.setItems(norneLiaActivity().theftCoverItems())
+                dialogView.populateItems(norneLiaActivity().theftCoverItems())
             }
 
             // Same empty-state check as updateEmptyState, run once when the view is first set up.
