@@ -69,7 +69,7 @@ class AddressCardView(
         textDirection = View.TEXT_DIRECTION_ANY_RTL
         typeface = context.bodyTypeface()
     }
-    private val selectButton: MaterialButton = createIconButton(
+    private val selectActionButton: MaterialButton = createIconButton(
         iconRes = 2131231071,
         iconTint = 2131099780,
         iconSize = dpToPx(8),
@@ -168,7 +168,7 @@ class AddressCardView(
                 // Adds editButton, centred vertically against the parent end with an 8dp margin.
                 // Its visibility follows isForList.
                 addView(
-                    getSelectButton(),
+                    selectButton,
                     lParams(WRAP_CONTENT, WRAP_CONTENT).apply {
                         topToTop = PARENT_ID
                         bottomToBottom = PARENT_ID
@@ -194,10 +194,10 @@ class AddressCardView(
                         setBackgroundColor(Color.parseColor("#F0F0F0"))
                     },
                     lParams((1 * context.resources.displayMetrics.density).toInt(), 0).apply {
-                        topToTop = getSelectButton().getOrCreateViewId()
-                        bottomToBottom = getSelectButton().getOrCreateViewId()
+                        topToTop = selectButton.getOrCreateViewId()
+                        bottomToBottom = selectButton.getOrCreateViewId()
                         val endMargin = (context.resources.displayMetrics.density * 2).toInt()
-                        endToStart = getSelectButton().getOrCreateViewId()
+                        endToStart = selectButton.getOrCreateViewId()
                         if (sdkInt >= 17) {
                             marginEnd = endMargin
                         } else {
@@ -211,7 +211,7 @@ class AddressCardView(
                 ) // vertical separator between button and content
 
                 addView(
-                    selectButton,
+                    selectActionButton,
                     lParams(
                         (context.resources.displayMetrics.density * 24).toInt(),
                         (24 * context.resources.displayMetrics.density).toInt()
@@ -264,8 +264,8 @@ class AddressCardView(
                         // before selectButton, so the text never runs under whichever action is
                         // visible.
                         val endAnchor = when (isForList) {
-                            true -> getSelectButton()
-                            false -> selectButton
+                            true -> selectButton
+                            false -> selectActionButton
                         }
                         val endMargin = (8 * context.resources.displayMetrics.density).toInt()
                         endToStart = endAnchor.getOrCreateViewId()
@@ -293,8 +293,8 @@ class AddressCardView(
                         // Uses the same anchor rule as the title, but with a narrower 4dp end
                         // margin.
                         val endAnchor = when (isForList) {
-                            true -> getSelectButton()
-                            false -> selectButton
+                            true -> selectButton
+                            false -> selectActionButton
                         }
                         val endMargin = (4 * context.resources.displayMetrics.density).toInt()
                         endToStart = endAnchor.getOrCreateViewId()
@@ -324,9 +324,8 @@ class AddressCardView(
      * the separator anchors and the list-mode end anchors of the title and address all resolve to
      * editButton.
      */
-    override fun getSelectButton(): MaterialButton {
-        return editButton
-    }
+    override val selectButton: MaterialButton
+        get() = editButton
 
     /**
      * Replaces the placeholder image with one loaded from iconUrl.

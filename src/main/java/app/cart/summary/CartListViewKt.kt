@@ -5,7 +5,7 @@ import android.content.Context
 /**
  * Returns an ItemListView as the CartListView for this context.
  */
-fun Context.createCartListView(): CartListView {
+fun Context.createItemListView(): CartListView {
     val view = ItemListView(this)
     return view
 }

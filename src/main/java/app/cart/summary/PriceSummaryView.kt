@@ -37,7 +37,7 @@ import splitties.views.existingOrNewId
  * values come only from the constraints set in init. bind fills the numbers and setHeader
  * re-labels the card. The same ConstraintLayout is exposed as root.
  */
-class PriceSummaryView(ctx: Context) : BaseFragment2 {
+class PriceSummaryView(ctx: Context) : ProductHeaderView {
 
     val context: Context = ctx
     private val titleView: TextView

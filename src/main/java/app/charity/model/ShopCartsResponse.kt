@@ -57,13 +57,13 @@ data class ShopCartsResponse(
 
     data class PreInvoice(
             @SerializedName("priceRial")
-            val priceRial: Int? = null,
+            val priceRial: Long? = null,
             @SerializedName("discountRial")
-            val discountRial: Int? = null,
+            val discountRial: Long? = null,
             @SerializedName("preDiscountPrice")
-            val preDiscountPrice: Int? = null,
+            val preDiscountPrice: Long? = null,
             @SerializedName("shippingCost")
-            val shippingCost: Int? = null,
+            val shippingCost: Long? = null,
             @SerializedName("cartIds")
             val cartIds: List<String?>? = null,
             @SerializedName("canBePayed")

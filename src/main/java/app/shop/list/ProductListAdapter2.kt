@@ -15,7 +15,7 @@ import app.cart.summary.PaymentStatusView
 import app.cart.summary.ProductCountView
 import app.cart.summary.ProductHeaderView
 import app.cart.summary.ToolbarView
-import app.cart.summary.createCartListView
+import app.cart.summary.createItemListView
 import app.cart.summary.createPaymentStatusView
 import app.cart.summary.createProductCountView
 import app.cart.summary.createProductHeaderView
@@ -69,13 +69,13 @@ class ProductListAdapter2(
         return when (viewType) {
             // Branches are tried in order, so two models sharing a type id would always get the
             // first matching holder.
-            ListItemModel.typeIdHolder.getTypeId() -> SummaryViewHolder(parent.context.createCartListView())
-            TitleIconModel.typeIdHolder.getTypeId() -> ProductCardViewHolder(parent.context.wrap())
-            EmptyModel.typeIdHolder.getTypeId() -> DividerViewHolder(View(parent.context))
-            ShopItemModel.SpaceModel.typeIdHolder.getTypeId() -> MarginViewHolder(View(parent.context))
-            ShopItemModel.ProductModel.typeIdHolder.getTypeId() -> ChangeCountViewHolder(parent.context.createProductCountView())
-            ShopItemModel.ProductCheckModel.typeIdHolder.getTypeId() -> PriceSummaryViewHolder(parent.context.createProductHeaderView())
-            ShopItemModel.ResultModel.typeIdHolder.getTypeId() -> InfoViewHolder(parent.context.createPaymentStatusView())
+            ListItemModel.getTypeId() -> SummaryViewHolder(parent.context.createItemListView())
+            TitleIconModel.getTypeId() -> ProductCardViewHolder(parent.context.wrap())
+            EmptyModel.type -> DividerViewHolder(View(parent.context))
+            ShopItemModel.SpaceModel.getTypeId() -> MarginViewHolder(View(parent.context))
+            ShopItemModel.ProductModel.getTypeId() -> ChangeCountViewHolder(parent.context.createProductCountView())
+            ShopItemModel.ProductCheckModel.getTypeId() -> PriceSummaryViewHolder(parent.context.createProductHeaderView())
+            ShopItemModel.ResultModel.getTypeId() -> InfoViewHolder(parent.context.createPaymentStatusView())
             // Unknown view types fall back to an empty spacer
             else -> MarginViewHolder(View(parent.context))
         } as BaseItemViewHolder<ShopItemModel, View>

@@ -1,5 +1,6 @@
 package ir.mimelin.android.data.model.api.shop
 
+import app.charity.model.ShopCartsResponse
 import model.BaseModel
 
 class Cart(
@@ -16,7 +17,7 @@ class Cart(
     var shippingCostRial: String? = null,
     var packNumber: Int = 0,
     var extraInfo: String? = null,
-    var items: String? = null,
+    var items: ArrayList<ShopCartsResponse.CartProduct>? = null,
     var cartId: String? = null
 ) : BaseModel() {
 
