@@ -195,7 +195,7 @@ class ProductItemView(override val ctx: Context) : ProductCountView {
             product.colorData?.let { colorData ->
                 sellerView.text = ctx.getString(R.string.seller_data, colorData.key)
                 // A null color value keeps the drawable's current fill.
-                colorData.value?.let { color -> badgeDrawable.fillColor = color }
+                colorData.value?.let { color -> badgeDrawable.setFillColor(color) }
             } ?: run {
                 iconView.hide()
                 sellerView.hide()

@@ -119,7 +119,7 @@ class TransactionItemView(context: Context) : InfoSheetView {
 
     override fun bind(
         title: String,
-        description: String?,
+        description: String,
         price: Int,
         date: String,
         info: String

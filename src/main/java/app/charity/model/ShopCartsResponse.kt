@@ -57,13 +57,13 @@ data class ShopCartsResponse(
 
     data class PreInvoice(
             @SerializedName("priceRial")
-            val priceRial: Long? = null,
+            val priceRial: Int? = null,
             @SerializedName("discountRial")
-            val discountRial: Long? = null,
+            val discountRial: Int? = null,
             @SerializedName("preDiscountPrice")
-            val preDiscountPrice: Long? = null,
+            val preDiscountPrice: Int? = null,
             @SerializedName("shippingCost")
-            val shippingCost: Long? = null,
+            val shippingCost: Int? = null,
             @SerializedName("cartIds")
             val cartIds: List<String?>? = null,
             @SerializedName("canBePayed")

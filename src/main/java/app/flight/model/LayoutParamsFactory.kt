@@ -342,4 +342,8 @@ object LayoutParamsFactory {
     fun frameWithMargins(
         width: Int, height: Float, gravity: Int = -1, left: Float = 0f, top: Float = 0f, right: Float = 0f, bottom: Float = 0f
     ): FrameLayout.LayoutParams = frm(size(width), size(height), gravity, px(left), px(top), px(right), px(bottom))
+
+    fun layoutWithMargins(
+        width: Int, height: Int, gravity: Int, start: Float = 0f, top: Float = 0f, end: Float = 0f, bottom: Float = 0f
+    ): FrameLayout.LayoutParams = frm(size(width), size(height), gravity, top = px(top), bottom = px(bottom), start = px(start), end = px(end))
 }

@@ -24,13 +24,13 @@ class ChipListViewHolder(private val mItem: ChipGroup) : RequireFieldViewHolder(
             }
         }
 
-        // selectedValues is rebuilt on each change and holds the text of every checked chip.
+        // result is rebuilt on each change and holds the text of every checked chip.
         mItem.setOnCheckedChangeListener { group, _ ->
-            requiredField.selectedValues.clear()
+            requiredField.result.clear()
             group.checkedChipIds.withIndex().forEach {
                 if (it.value != -1) {
                     val text = group.findViewById<CustomChip>(it.value).text.toString()
-                    requiredField.selectedValues.add(text)
+                    requiredField.result.add(text)
                 }
             }
         }

@@ -5,7 +5,7 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import app.cart.summary.InfoRowData
 import java.util.ArrayList
-import model.OrderData
+import app.charity.model.PurchaseOrderDetailsResponse
 
 /**
  * type is the view type. Ids 0 to 6 are each used once, with EmptyModel fixed at 2, so a new
@@ -43,7 +43,7 @@ sealed class ShopItemModel(val type: Int) {
     }
 
     class ProductModel(
-        val data: OrderData.ProductItem,
+        val product: PurchaseOrderDetailsResponse.ProductItem,
         val isLastProduct: Boolean
     ) : ShopItemModel(getTypeId()) {
         companion object ProductModelType {
@@ -53,7 +53,7 @@ sealed class ShopItemModel(val type: Int) {
         }
     }
 
-    class ProductCheckModel(val data: OrderData.CheckedProduct) : ShopItemModel(getTypeId()) {
+    class ProductCheckModel(val data: PurchaseOrderDetailsResponse.PaymentDetails) : ShopItemModel(getTypeId()) {
         companion object ProductCheckModelType {
             fun getTypeId(): Int {
                 return 5

@@ -29,8 +29,8 @@ class ProductSectionPresenter(ui: ShopProductsView) : BaseBindingViewHolder<Shop
             ui.showProducts(
                 products = products,
                 productTitle = data.tag?.persian ?: "",
-                primaryColor = data.tag?.getPrimaryColorInt(),
-                primaryColorDark = data.tag?.getPrimaryDarkColorInt(),
+                primaryColor = data.tag?.primaryColorInt,
+                primaryColorDark = data.tag?.primaryDarkColorInt,
                 hasMoreData = data.hasMore ?: false,
                 query = data.query ?: ""
             )

@@ -65,6 +65,11 @@ public class CustomEditText extends LinearLayout {
         }
     }
 
+    /** Told the IME action (EditorInfo.IME_ACTION_*) of the key pressed in the field. */
+    public interface EditorActionListener {
+        void onEditorAction(int imeOption);
+    }
+
     public interface AddNumberListener {
         default void onAddNumberClick() {
         }
@@ -89,6 +94,10 @@ public class CustomEditText extends LinearLayout {
     private boolean priceFormat;
     private boolean formatting;
     private int bottomInfoColor;
+    private boolean autoSetUnderText;
+    private String underText;
+    private int underTextColor;
+    private final List<TextWatcher> addedWatchers = new ArrayList<>();
 
     public CustomEditText(Context context) {
         this(context, null);
@@ -279,16 +288,48 @@ public class CustomEditText extends LinearLayout {
         editText.setImeOptions(imeOptions);
     }
 
-    /** Runs [action] when the keyboard's action key is pressed in the field. */
-    public void setEditorActionListener(Runnable action) {
+    /** Runs [action] with the IME action when the keyboard's action key is pressed in the field. */
+    public void setEditorActionListener(EditorActionListener action) {
         editText.setOnEditorActionListener((v, actionId, event) -> {
-            action.run();
+            action.onEditorAction(actionId);
             return true;
         });
     }
 
     public void addTextWatcher(TextWatcher watcher) {
+        addTextWatcher(watcher, false);
+    }
+
+    /**
+     * With [replacePrevious], the watchers added before through this method are removed first, so a
+     * reused field (a list row bound again) reports to the new watcher only.
+     */
+    public void addTextWatcher(TextWatcher watcher, boolean replacePrevious) {
+        if (replacePrevious) {
+            for (TextWatcher old : addedWatchers) editText.removeTextChangedListener(old);
+            addedWatchers.clear();
+        }
+        addedWatchers.add(watcher);
         editText.addTextChangedListener(watcher);
+    }
+
+    /**
+     * When on, the bottom info set through setBottomInfo (the under text) comes back on the info
+     * line once validate finds no error, instead of the line staying empty after an error.
+     */
+    public void setAutoSetUnderText(boolean autoSetUnderText) {
+        this.autoSetUnderText = autoSetUnderText;
+    }
+
+    /**
+     * Checks the field as losing focus does (the listener's onValidate). With auto under text on and
+     * no error left, the under text is shown again.
+     */
+    public void validate() {
+        if (mListener != null) mListener.onValidate(this);
+        if (autoSetUnderText && (errorText == null || errorText.isEmpty()) && underText != null) {
+            showBottomInfo(underText, underTextColor);
+        }
     }
 
     @Override
@@ -355,6 +396,12 @@ public class CustomEditText extends LinearLayout {
     }
 
     public void setBottomInfo(String info, int colorRes) {
+        underText = info;
+        underTextColor = colorRes;
+        showBottomInfo(info, colorRes);
+    }
+
+    private void showBottomInfo(String info, int colorRes) {
         bottomInfoColor = colorRes;
         bottomInfoView.setText(info);
         bottomInfoView.setTextColor(ContextCompat.getColor(getContext(), colorRes));
@@ -377,10 +424,10 @@ public class CustomEditText extends LinearLayout {
     public void setError(String error) {
         errorText = error;
         if (error == null || error.isEmpty()) {
-            setBottomInfo("", android.R.color.holo_red_dark);
+            showBottomInfo("", android.R.color.holo_red_dark);
             clearError();
         } else {
-            setBottomInfo(error, android.R.color.holo_red_dark);
+            showBottomInfo(error, android.R.color.holo_red_dark);
             showError();
         }
     }
