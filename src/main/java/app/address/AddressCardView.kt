@@ -320,7 +320,7 @@ class AddressCardView(
     }
 
     /**
-     * This returns editButton, not selectButton. The layout relies on that: the view added first,
+     * This returns editButton, not selectActionButton. The layout relies on that: the view added first,
      * the separator anchors and the list-mode end anchors of the title and address all resolve to
      * editButton.
      */
