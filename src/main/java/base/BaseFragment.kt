@@ -40,10 +40,14 @@ abstract class BaseFragment : Fragment(), TransactionView {
 
     open fun setupViews(view: View) {}
 
+    /** Runs last, once the view exists. */
+    open fun setUp(view: View) {}
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         onViewCreated(view)
         setupViews(view)
+        setUp(view)
     }
 
     fun getBaseActivity(): BaseActivity? = activity as? BaseActivity

@@ -3,4 +3,4 @@ package app.charity.model
 import ir.mimelin.android.data.model.api.shop.Store
 
 /** A store shown in a paged store list. */
-class StoreItem(val store: Store)
+class StoreItem(var store: Store)

@@ -31,7 +31,7 @@ class StoreItemBinder(ui: StoreItemView) : BaseBindingViewHolder<StoreItemView>(
         val title = data.tag?.persian.orEmpty()
         ui.row.titleView.text = title
         ui.row.setMore(if (data.hasMore == true) {
-            { ui.onMoreClick(data.query.orEmpty(), title, data.tag?.getPrimaryColorInt(), data.tag?.getPrimaryDarkColorInt()) }
+            { ui.onMoreClick(data.query.orEmpty(), title, data.tag?.primaryColorInt, data.tag?.primaryDarkColorInt) }
         } else null)
         ui.row.setItems(data.stores.orEmpty(), 88, { it.icon }, { it.title }, ui.onStoreClick)
     }

@@ -9,7 +9,13 @@ import androidx.lifecycle.lifecycleScope
 import app.charity.model.ShopCartsResponse
 import app.charity.model.ShopType
 import app.charity.model.SubCategory
+import app.shop2.ProductsMvpPresenter
+import app.shop2.ProductsMvpView
+import app.shop2.ProductsPresenterImpl
 import app.shop2.ShopAction
+import app.util.SchedulerProvider
+import io.reactivex.disposables.CompositeDisposable
+import ir.mimelin.android.Base
 import ir.mimelin.android.data.model.api.shop.ProductsRequest
 import ir.mimelin.android.ui.base.view.BaseActivity
 import ir.mimelin.android.ui.shop.fragments.category.CategoryFragment
@@ -33,6 +39,11 @@ class ShopActivity : BaseActivity() {
 
     /** The loaded item of the current page (a store for a store page); null until it loads. */
     var data2: Any? = null
+
+    /** Loads the category page's products, sub categories and stores. */
+    val presenter: ProductsMvpPresenter<ProductsMvpView> by lazy {
+        ProductsPresenterImpl(Base.getInstance().dataManager, SchedulerProvider(), CompositeDisposable())
+    }
 
     /** Sub categories waiting for the category page to show them. */
     val pendingSubCategories = ArrayList<SubCategory>()

@@ -33,12 +33,12 @@ import ir.mimelin.android.ui.shop.self.ShopViewModel
 import kotlinx.coroutines.flow.collectLatest
 import app.flight.model.LayoutParamsFactory
 import app.charity.model.ShopType
-import model.StoreListItem
+import app.charity.model.StoreItem
 import app.charity.model.SubCategory
 import app.shop2.ProductsMvpPresenter
 import app.shop2.ProductsMvpView
 import app.shop2.ShopAction
-import shop.BaseFragment
+import base.BaseFragment
 import shop.CategoryFragmentDirections
 import app.shop.list.ProductListAdapter
 import app.shop.list.ShopItem
@@ -243,9 +243,9 @@ class CategoryFragment : BaseFragment() {
                             requireView().findViewById(R.id.fab)
                         // A positive dy means the list moved toward its end.
                         if (dy > 0) {
-                            fab.G()
+                            fab.shrink()
                         } else {
-                            fab.y()
+                            fab.extend()
                         }
                     }
                 })
@@ -273,7 +273,7 @@ class CategoryFragment : BaseFragment() {
             loading = context.view<LottieAnimationView>().apply {
                 setAnimation(R.raw.lottie_shopping_animation)
                 repeatCount = ValueAnimator.INFINITE
-                n()
+                playAnimation()
             }
             addView(loading, lParams(wrapContent, dip(54)) {
                 gravity = Gravity.CENTER
@@ -281,8 +281,8 @@ class CategoryFragment : BaseFragment() {
             addView(ExtendedFloatingActionButton(context).apply {
                 // This id is how onScrolled and updateProductCount find the button again.
                 id = R.id.fab
-                z()
-                G()
+                hide()
+                shrink()
                 setIconResource(R.drawable.ic_shopping_cart_white_24dp)
                 setIconTintResource(R.color.contentBackground)
                 text = getString(R.string.change_filters)
@@ -323,7 +323,7 @@ class CategoryFragment : BaseFragment() {
                     viewModel.stores.collectLatest { data ->
                         hideLoading()
                         if (data != null) {
-                            storesAdapter.submitData(data.map { StoreListItem(it) })
+                            storesAdapter.submitData(data.map { StoreItem(it) })
                         }
                     }
                 }
@@ -386,7 +386,7 @@ class CategoryFragment : BaseFragment() {
         try {
             requireView().findViewById<ExtendedFloatingActionButton>(R.id.fab).apply {
                 if (!viewModel.responseUpdates().value?.data?.cartItems.orEmpty().isNullOrEmpty()) {
-                    F()
+                    show()
                 }
             }
         } catch (ignored: Exception) {
@@ -403,7 +403,7 @@ class CategoryFragment : BaseFragment() {
                             it.productId == shopItem.product.id
                         }?.quantity?.toInt() ?: 0
                 }
-                shopItem.product.loadingCount = false
+                shopItem.product.isLoadingCount = false
                 lifecycleScope.launchWhenCreated {
                     // Emitting on the product's own flow lets each bound row refresh its count
                     // without rebinding the whole list.
