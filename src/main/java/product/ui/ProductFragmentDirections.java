@@ -5,7 +5,10 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.navigation.NavDirections;
 
+import androidx.annotation.Nullable;
+
 import ir.mimelin.android.data.model.api.shop.Cart;
+import ir.mimelin.android.data.model.api.shop.Product;
 import ir.mimelin.android.R;
 import ir.mimelin.android.data.model.api.shop.Specification;
 
@@ -38,6 +41,26 @@ public class ProductFragmentDirections {
     Bundle arguments = new Bundle();
     arguments.putSerializable("cart", cart);
     return new Action(R.id.action_productFragment_to_storeCartFragment, arguments);
+  }
+
+  /** To a store's page: the shop kind, the store and whether it was opened from the cart. */
+  @NonNull
+  public static NavDirections actionToShop(@NonNull String productType, @NonNull String storeId,
+      boolean isFromCart) {
+    Bundle arguments = new Bundle();
+    arguments.putString("productType", productType);
+    arguments.putString("storeId", storeId);
+    arguments.putBoolean("isFromCart", isFromCart);
+    return new Action(R.id.action_productFragment_to_shopFragment, arguments);
+  }
+
+  /** To the special fields of one product, with the colour chosen for it. */
+  @NonNull
+  public static NavDirections actionToSpecialFields(@NonNull Product product, @Nullable String colorId) {
+    Bundle arguments = new Bundle();
+    arguments.putSerializable("product", product);
+    arguments.putString("colorId", colorId);
+    return new Action(R.id.action_productFragment_to_specialFieldFragment, arguments);
   }
 
   private static class Action implements NavDirections {

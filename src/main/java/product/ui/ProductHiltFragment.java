@@ -4,7 +4,7 @@ import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
-import app.payment.view.BaseFragment;
+import base.BaseFragment;
 
 import android.app.Activity;
 import android.content.Context;

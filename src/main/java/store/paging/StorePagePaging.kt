@@ -6,11 +6,11 @@ import app.data.DataManager
 import app.network.api.Result2
 import app.network.api.safeApiCall
 import app.payment.view.TransactionView
-import app.shop.list.ShopItemModel.IconItem
-import app.shop.list.ShopItemModel.ProductItem
-import app.shop.list.ShopItemModel.SpacerItem
-import app.shop.list.ShopItemModel.StoreItem
-import app.shop.list.ShopItemModel.UrlItem
+import app.shop.list.ShopItem.IconItem
+import app.shop.list.ShopItem.ProductItem
+import app.shop.list.ShopItem.SpacerItem
+import app.shop.list.ShopItem.StoreItem
+import app.shop.list.ShopItem.UrlItem
 import app.shop.list.ShopPagingData
 import app.shop.list.ShopProductsAdapter
 import ir.mimelin.android.R
@@ -30,9 +30,9 @@ class StorePagePaging(
     private val firstLoadedItems: ArrayList<ShopPagingData> = arrayListOf()
     private val placeholderItems: ArrayList<ShopPagingData> = arrayListOf(
         ShopPagingData(UrlItem("")),
-        ShopPagingData(StoreItem(Store(isPlaceholder = true))),
-        ShopPagingData(ProductItem(Product(isPlaceholder = true))),
-        ShopPagingData(ProductItem(Product(isPlaceholder = true))),
+        ShopPagingData(StoreItem(Store(isLoading = true))),
+        ShopPagingData(ProductItem(Product(isLoading = true))),
+        ShopPagingData(ProductItem(Product(isLoading = true))),
     )
 
     override fun getRefreshKey(state: PagingState<Int, ShopPagingData>): Int? {
@@ -68,7 +68,7 @@ class StorePagePaging(
             )
             when (infoRes) {
                 is Result2.Success -> {
-                    store = infoRes.value?.info?.store
+                    store = infoRes.value?.data?.store
                     // An empty Store is emitted when the response carries none, so collectors
                     // still receive a value.
                     storeStateFlow.emit(store ?: Store())
