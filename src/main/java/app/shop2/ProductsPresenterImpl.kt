@@ -8,6 +8,8 @@ import ir.mimelin.android.data.model.api.shop.Store
 import ir.mimelin.android.data.model.api.shop.ProductsRequest
 import ir.mimelin.android.data.model.api.transaction.Transaction
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.Single
+import kotlinx.coroutines.runBlocking
 import app.charity.model.CategoryResponse
 import app.charity.model.ProductMoreInfoResponse
 import app.charity.model.ProductsResponse
@@ -35,18 +37,18 @@ class ProductsPresenterImpl<V : ProductsMvpView>(dataManager: DataManager,
                 .subscribeWith(object : BaseApiObserver<CategoryResponse>(view) {
                     override fun handleResult(result: CategoryResponse?) {
                         result?.data?.let { data ->
-                            view?.showSubCategories(data.subCategories)
+                            getMvpView()?.showSubCategories(data.subCategories)
                             // Cached so that loadSubCategory(null) can show these stores again.
                             stores = data.stores
-                            view?.showStores(data.stores)
+                            getMvpView()?.showStores(data.stores)
                         }
 
                     }
                     // Failure empties both lists on screen, but the cached stores keep their
                     // earlier value.
                     override fun onError(t: Throwable) {
-                        view?.showSubCategories(emptyList())
-                        view?.showStores(emptyList())
+                        getMvpView()?.showSubCategories(emptyList())
+                        getMvpView()?.showStores(emptyList())
                     }
                 }))
 
@@ -56,12 +58,12 @@ class ProductsPresenterImpl<V : ProductsMvpView>(dataManager: DataManager,
      * No onError override, so failures take BaseApiObserver's default handling.
      */
     override fun loadMoreInfo(type: String, id: String) {
-        compositeDisposable.add(dataManager.fetchShopMoreInfo(type, id)
+        compositeDisposable.add(Single.fromCallable { runBlocking { dataManager.fetchShopMoreInfo(type, id) } }
                 .subscribeOn(schedulerProvider.io())
                 .subscribeWith(object : BaseApiObserver<ProductMoreInfoResponse>(view) {
                     override fun handleResult(result: ProductMoreInfoResponse?) {
                         result?.data?.let { data ->
-                            view?.showMoreInfo(data)
+                            getMvpView()?.showMoreInfo(data)
                         }
 
                     }
@@ -84,17 +86,17 @@ class ProductsPresenterImpl<V : ProductsMvpView>(dataManager: DataManager,
 
     override fun loadProducts(idType: ProductsRequest.IdType, id: String) {
         // One request with fixed arguments 0 and 1000, and no further request follows.
-        compositeDisposable.add(dataManager.getShopProductList(ProductsRequest(idType, id, 0, 1000).mapData)
+        compositeDisposable.add(Single.fromCallable { runBlocking { dataManager.getShopProductList(ProductsRequest(idType, id, 0, 1000).mapData) } }
                 .subscribeOn(schedulerProvider.io())
                 .subscribeWith(object : BaseApiObserver<ProductsResponse>(view) {
                     override fun handleResult(result: ProductsResponse?) {
                         // A null result or product list leaves the shown products unchanged.
-                        result?.products?.let { products -> view?.showProducts(products) }
+                        result?.products?.let { products -> getMvpView()?.showProducts(products) }
                     }
 
                     // Errors clear the product list instead of leaving stale items.
                     override fun onError(t: Throwable) {
-                        view?.showProducts(emptyList())
+                        getMvpView()?.showProducts(emptyList())
                     }
 
                 }))

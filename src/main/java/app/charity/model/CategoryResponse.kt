@@ -1,8 +1,15 @@
 package app.charity.model
 
+import ir.mimelin.android.data.model.api.shop.Store
 import model.BaseModel
 
 class CategoryResponse(
-    var data: String? = null,
+    var data: Data? = null,
     var products: String? = null
-) : BaseModel()
+) : BaseModel() {
+
+    class Data(
+        var subCategories: List<SubCategory> = emptyList(),
+        var stores: List<Store> = emptyList()
+    )
+}

@@ -19,7 +19,7 @@ import app.ui.layout.dpToPx
 import app.util.setChipChecked
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
-import com.google.android.material.textfield.i_2
+import app.util.FontUtils
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.insurance.bime_bazaar.common.ValueName
 import kotlin.jvm.internal.Ref
@@ -159,7 +159,7 @@ class ChipGroupViewImpl(
 
                 setCenterAlignment()
 
-                i_2.a(this)
+                typeface = FontUtils.medium(context)
                 // The float setter takes scaled sp.
                 textSize = 10f
                 elevation = 0F
@@ -220,7 +220,7 @@ class ChipGroupViewImpl(
         val tag = chip.tag as? ValueName
 
         // Set before the early return, so chips without a logo also get the 24dp size.
-        chip.chipIconSize = dpToPx(24)
+        chip.chipIconSize = dpToPx(24).toFloat()
         // A null tag or null logoUrl loads nothing, and so does an empty url.
         val url = tag?.logoUrl ?: return
         if (url.isNotEmpty()) {
@@ -230,11 +230,11 @@ class ChipGroupViewImpl(
                 // The load runs again on every resume and is cancelled when the owner leaves the
                 // resumed state.
                 chip.findViewTreeLifecycleOwner()?.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                    val request = s.h_2.a_2(chip.context)
-                        .f("https://www.example.com/image.jpg")
-                        .c()
-                    i.a_2.a(chip.context).a(request).apply {
-                        chip.chipIcon = a()
+                    val request = coil.request.ImageRequest.Builder(chip.context)
+                        .data("https://www.example.com/image.jpg")
+                        .build()
+                    coil.Coil.imageLoader(chip.context).execute(request).apply {
+                        chip.chipIcon = drawable
                     }
                 }
             }
