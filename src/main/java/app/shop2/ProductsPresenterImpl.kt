@@ -8,8 +8,6 @@ import ir.mimelin.android.data.model.api.shop.Store
 import ir.mimelin.android.data.model.api.shop.ProductsRequest
 import ir.mimelin.android.data.model.api.transaction.Transaction
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.Single
-import kotlinx.coroutines.runBlocking
 import app.charity.model.CategoryResponse
 import app.charity.model.ProductMoreInfoResponse
 import app.charity.model.ProductsResponse
@@ -58,7 +56,7 @@ class ProductsPresenterImpl<V : ProductsMvpView>(dataManager: DataManager,
      * No onError override, so failures take BaseApiObserver's default handling.
      */
     override fun loadMoreInfo(type: String, id: String) {
-        compositeDisposable.add(Single.fromCallable { runBlocking { dataManager.fetchShopMoreInfo(type, id) } }
+        compositeDisposable.add(dataManager.getShopMoreInfo(type, id)
                 .subscribeOn(schedulerProvider.io())
                 .subscribeWith(object : BaseApiObserver<ProductMoreInfoResponse>(view) {
                     override fun handleResult(result: ProductMoreInfoResponse?) {
@@ -86,7 +84,7 @@ class ProductsPresenterImpl<V : ProductsMvpView>(dataManager: DataManager,
 
     override fun loadProducts(idType: ProductsRequest.IdType, id: String) {
         // One request with fixed arguments 0 and 1000, and no further request follows.
-        compositeDisposable.add(Single.fromCallable { runBlocking { dataManager.getShopProductList(ProductsRequest(idType, id, 0, 1000).mapData) } }
+        compositeDisposable.add(dataManager.getShopProducts(ProductsRequest(idType, id, 0, 1000).mapData)
                 .subscribeOn(schedulerProvider.io())
                 .subscribeWith(object : BaseApiObserver<ProductsResponse>(view) {
                     override fun handleResult(result: ProductsResponse?) {
