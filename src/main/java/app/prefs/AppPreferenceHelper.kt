@@ -62,6 +62,7 @@ class AppPreferenceHelper(
         private const val GENERAL_PROFITS_KEY = "PREF_GENERAL_PROFITS"
         private const val IN_APP_MESSAGES_KEY = "PREF_IN_APP_MESSAGES"
         private const val LEARN_INCOME_SEEN_KEY = "PREF_LEARN_INCOME_SEEN"
+        private const val SHOP_SETTINGS_KEY = "PREF_SHOP_SETTINGS"
     }
 
     /**
@@ -393,5 +394,10 @@ class AppPreferenceHelper(
         messages?.let {
             getPrefs().edit().putString(IN_APP_MESSAGES_KEY, gson.toJson(it, InAppMessagesResponse.InAppMessagesData::class.java)).apply()
         }
+    }
+
+    override fun getShopSettings(): app.prefs.model.ShopSettings? {
+        val json = prefs.getString(SHOP_SETTINGS_KEY, null) ?: return null
+        return gson.fromJson(json, app.prefs.model.ShopSettings::class.java)
     }
 }

@@ -60,4 +60,6 @@ interface PreferenceHelper {
     suspend fun saveInAppMessages(inAppMessagingData: InAppMessagesResponse.InAppMessagesData)
     suspend fun getInAppMessages(): InAppMessagesResponse.InAppMessagesData?
     suspend fun updateInAppMessage(id: String, showLater: Boolean, neverShow: Boolean, timestamp: Long)
+    /** The stored shop settings, null when none are stored. */
+    fun getShopSettings(): app.prefs.model.ShopSettings?
 }
