@@ -52,6 +52,17 @@ abstract class BaseFragment : Fragment(), TransactionView {
 
     fun getBaseActivity(): BaseActivity? = activity as? BaseActivity
 
+    /** Whether the app holds [permission]. */
+    fun hasPermission(permission: String): Boolean =
+        androidx.core.content.ContextCompat.checkSelfPermission(requireContext(), permission) ==
+            android.content.pm.PackageManager.PERMISSION_GRANTED
+
+    /** Asks for [permissions]; the answer comes to this fragment's onRequestPermissionsResult. */
+    fun requestPermissionsCompat(permissions: Array<String>, requestCode: Int) {
+        @Suppress("DEPRECATION")
+        requestPermissions(permissions, requestCode)
+    }
+
     /** The signed-in user's phone number. */
     val phoneNumber: String
         get() = Base.getInstance().dataManager.getUserPhone()

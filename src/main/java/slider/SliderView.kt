@@ -17,6 +17,6 @@ fun createSliderView(ctx: Context, productType: ShopType, onElementClick: (Eleme
 class SliderViewHolder(ui: SliderView) : BaseBindingViewHolder<SliderView>(ui) {
     override fun bind(data: ShowcaseItem, position: Int) {
         ui.row.titleView.text = data.tag?.persian.orEmpty()
-        ui.row.setItems(data.elementItems.orEmpty(), 280, { it.picture ?: it.image?.url }, { it.title }, ui.onElementClick)
+        ui.row.setItems(data.elementItems.orEmpty(), 280, { it.picture?.url ?: it.image?.url }, { it.title }, ui.onElementClick)
     }
 }

@@ -15,6 +15,6 @@ fun createBannerUi(ctx: Context, onElementClick: (Element) -> Unit): BannerUi = 
 class BannerViewHolder(ui: BannerUi, private val productType: ShopType) : BaseBindingViewHolder<BannerUi>(ui) {
     override fun bind(data: ShowcaseItem, position: Int) {
         ui.row.titleView.text = data.tag?.persian.orEmpty()
-        ui.row.setItems(data.elementItems.orEmpty(), 320, { it.picture ?: it.image?.url }, { null }, ui.onElementClick)
+        ui.row.setItems(data.elementItems.orEmpty(), 320, { it.picture?.url ?: it.image?.url }, { null }, ui.onElementClick)
     }
 }

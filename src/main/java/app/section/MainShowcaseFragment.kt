@@ -134,7 +134,7 @@ class MainShowcaseFragment : BaseFragment(), RecyclerView.OnItemTouchListener {
                 setting?.let {
                     if (it.elements.isNotEmpty()) {
                         val noticeItem = it.elements.first()
-                        noticeItem.picture?.let { picture ->
+                        noticeItem.picture?.url?.let { picture ->
                             mAdapter.addItem(ItemModel.BannerItem(3f, url = picture, element = noticeItem))
                             mAdapter.addItem(ItemModel.SpaceItem(3.1f, 0))
                         }

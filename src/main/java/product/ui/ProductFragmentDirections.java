@@ -11,6 +11,7 @@ import ir.mimelin.android.data.model.api.shop.Cart;
 import ir.mimelin.android.data.model.api.shop.Product;
 import ir.mimelin.android.R;
 import ir.mimelin.android.data.model.api.shop.Specification;
+import ir.mimelin.android.data.model.api.shop.Store;
 
 /**
  * Factories for the actions out of the product screen. Each call returns a new action object
@@ -61,6 +62,15 @@ public class ProductFragmentDirections {
     arguments.putSerializable("product", product);
     arguments.putString("colorId", colorId);
     return new Action(R.id.action_productFragment_to_specialFieldFragment, arguments);
+  }
+
+  /** To the list of the product's stores, with the store [selected] marked. */
+  @NonNull
+  public static NavDirections actionToStoreList(@NonNull Store[] stores, @NonNull String selected) {
+    Bundle arguments = new Bundle();
+    arguments.putSerializable("stores", stores);
+    arguments.putString("selected", selected);
+    return new Action(R.id.action_productFragment_to_storeListFragment, arguments);
   }
 
   private static class Action implements NavDirections {

@@ -5,6 +5,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import ir.mimelin.android.data.model.api.element.Element
 import ir.mimelin.android.data.model.api.shop.Product
 import ir.mimelin.android.data.model.api.shop.Specification
+import ir.mimelin.android.data.model.api.shop.Store
 import splitties.views.dsl.core.Ui
 
 /**
@@ -18,8 +19,9 @@ interface ProductUi : Ui {
     fun setProduct(product: Product)
     fun setOnContinueListener(onContinueListener: () -> Unit)
     fun setProductNumber(number: Int, isLoading: Boolean)
-    fun setOnStoreClickListener(onStoreClickListener: (String) -> Unit)
+    fun setOnStoreClickListener(onStoreClickListener: (stores: List<Store>, selected: String) -> Unit)
     fun setOnSpecificationsClickListener(listener: (Array<Specification>) -> Unit)
     fun setOnColorSelectedListener(onClickListener: (colorId: String?, isSelected: Boolean) -> Unit)
-    fun setOnBottomBarClickListener(onClickListener: () -> Unit)
+    fun setOnBottomBarClickListener(onClickListener: (storeId: String) -> Unit)
+    fun setOnContactClickListener(onClickListener: () -> Unit)
 }

@@ -47,6 +47,7 @@ import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.element.Element
 import ir.mimelin.android.data.model.api.shop.Product
 import ir.mimelin.android.data.model.api.shop.Specification
+import ir.mimelin.android.data.model.api.shop.Store
 import ir.mimelin.android.ui.fullscreenvideo.FullScreenVideoActivity
 import ir.mimelin.android.ui.shop.fragments.product.BuyBottomView
 import ir.mimelin.android.ui.shop.fragments.product.PercentageTextView
@@ -110,14 +111,16 @@ class ProductUiImp(override val ctx: Context) : ProductUi {
     override var slideChangeListener: ((List<Element>, Int) -> Unit)? = null
     private var continueListener: (() -> Unit)? = null
     private var productJob: Job? = null
-    private var storeClickListener: ((String) -> Unit)? = null
+    private var storeClickListener: ((stores: List<Store>, selected: String) -> Unit)? = null
+    private var contactClickListener: (() -> Unit)? = null
+    private var storeId: String? = null
     private var colorSelectedListener: ((colorId: String?, isSelected: Boolean) -> Unit)? = null
 
     private var specifications: Array<Specification> = emptyArray()
 
     private val sliderPager: ViewPager2 = ViewPager2(ctx)
 
-    private val sliderAdapter: ProductThumbnailAdapter = ProductThumbnailAdapter(ArrayList()) { slide ->
+    private val sliderAdapter: product.ui.SliderAdapter = product.ui.SliderAdapter(ArrayList()) { slide ->
         if (slide.isVideo) {
             slide.video?.let { video ->
                 val intent = Intent(ctx, FullScreenVideoActivity::class.java)
@@ -490,12 +493,13 @@ class ProductUiImp(override val ctx: Context) : ProductUi {
         } ?: run {
             priceBinding.root.gone()
         }
+        storeId = product.store?.shopId
         product.store?.let { store ->
             store.shopId?.let { shopId ->
                 storeDetailView.setOnClickListener {
                     // The click is wired only when the store has a shopId. Without one, tapping
                     // the store view does nothing here.
-                    storeClickListener?.invoke(shopId)
+                    storeClickListener?.invoke(product.relatedStore, shopId)
                 }
             }
         }
@@ -558,7 +562,7 @@ class ProductUiImp(override val ctx: Context) : ProductUi {
         buyBottomView.setProductNumber(number, isLoading)
     }
 
-    override fun setOnStoreClickListener(onStoreClickListener: (String) -> Unit) {
+    override fun setOnStoreClickListener(onStoreClickListener: (stores: List<Store>, selected: String) -> Unit) {
         storeClickListener = onStoreClickListener
     }
 
@@ -693,8 +697,12 @@ class ProductUiImp(override val ctx: Context) : ProductUi {
         }
     }
 
-    override fun setOnBottomBarClickListener(onClickListener: () -> Unit) {
-        buyButtonLayout.setOnClickListener { onClickListener() }
+    override fun setOnBottomBarClickListener(onClickListener: (storeId: String) -> Unit) {
+        buyButtonLayout.setOnClickListener { storeId?.let(onClickListener) }
+    }
+
+    override fun setOnContactClickListener(onClickListener: () -> Unit) {
+        contactClickListener = onClickListener
     }
 
     fun bindSpecifications(product: Product) {

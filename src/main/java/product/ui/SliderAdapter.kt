@@ -99,7 +99,7 @@ class SliderAdapter( sliders: MutableList<Element>, val itemClickListener: ((Ele
         notifyItemInserted(items.lastIndex)
     }
 
-    fun addItems(sliders: MutableList<Element>) {
+    fun addItems(sliders: List<Element>) {
         // Exceptions from each add or notify are swallowed, so later items are still added.
         sliders.forEachIndexed { i, slider ->
             try {

@@ -137,7 +137,7 @@ class SliderUi(override val ctx: Context) : Ui {
             row.addView(ImageView(ctx).apply {
                 adjustViewBounds = true
                 scaleType = ImageView.ScaleType.FIT_CENTER
-                load(element.picture ?: element.image?.url) { placeholder(R.drawable.ic_place_holder) }
+                load(element.picture?.url ?: element.image?.url) { placeholder(R.drawable.ic_place_holder) }
                 setOnClickListener { onClick(element) }
             }, LinearLayout.LayoutParams(ctx.px(280), WRAP_CONTENT).apply {
                 marginStart = ctx.px(8)

@@ -118,7 +118,9 @@ data class ShopCartsResponse(
             @Transient
             var isError: Boolean? = null,
             @Transient
-            var isLoading: Boolean = false
+            var isLoading: Boolean = false,
+            @SerializedName("shopId")
+            val shopId: String? = null
     ) : BaseModel()
 
     data class State(

@@ -10,8 +10,8 @@ class Element(
     var image: Image? = null,
     var markupId: String? = null,
     var buttonTitle: String? = null,
-    @get:JvmName("pictureValue") var picture: String? = null,
-    var video: String? = null,
+    @get:JvmName("pictureValue") var picture: media.MediaModel.Picture? = null,
+    var video: ir.mimelin.android.data.model.api.shop.Product.Video? = null,
     @get:JvmName("isVideoValue") var isVideo: Boolean = false,
     @get:JvmName("isPlayableValue") var isPlayable: Boolean = false,
     var selected: Boolean = false,
@@ -36,7 +36,7 @@ class Element(
     fun getMarkupKey(): String? = markupKey
 
 
-    fun getPicture(): String? = picture
+    fun getPicture(): media.MediaModel.Picture? = picture
 
 
     class Action(

@@ -17,7 +17,8 @@ class Cart(
     var packNumber: Int = 0,
     var extraInfo: String? = null,
     var items: String? = null,
-    var cartId: String? = null
+    var cartId: String? = null,
+    var hasSpecialFields: Boolean = false
 ) : BaseModel() {
 
     /** How the cart is delivered. */

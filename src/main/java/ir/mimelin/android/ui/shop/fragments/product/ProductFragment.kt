@@ -137,7 +137,7 @@ class ProductFragment : ProductHiltFragment(), AppState {
                     product?.specialFields?.firstOrNull { field ->
                         field.viewType == FieldType.File.value
                     }?.let { field ->
-                        field.setResult(arrayListOf(it))
+                        field.result = arrayListOf(it)
                         specialFieldsSheet.reset()
                     }
                     viewModel.refresh()
@@ -278,7 +278,7 @@ class ProductFragment : ProductHiltFragment(), AppState {
             }
         }
         ui.setOnContactClickListener {
-            openUrl("https://app.example/contact", true)
+            openLink("https://app.example/contact", true)
         }
         ui.setOnSpecificationsClickListener {
             findNavController().navigate(ProductFragmentDirections.actionToProductSpecs(it))

@@ -1,0 +1,16 @@
+package media
+
+import com.google.gson.annotations.SerializedName
+import java.io.Serializable
+
+/**
+ * Media parts of a server element.
+ */
+class MediaModel {
+
+    /** A picture: its address and its caption. */
+    class Picture(
+        @SerializedName("url") var url: String? = null,
+        @SerializedName("text") var text: String? = null
+    ) : Serializable
+}
