@@ -41,10 +41,14 @@ abstract class BaseFragment : Fragment(), TransactionView {
 
     open fun setupViews(view: View) {}
 
+    /** Runs last, once the view exists. */
+    open fun setUp(view: View) {}
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         onViewCreated(view)
         setupViews(view)
+        setUp(view)
     }
 
     fun getBaseActivity(): BaseActivity? = activity as? BaseActivity
@@ -53,6 +57,17 @@ abstract class BaseFragment : Fragment(), TransactionView {
     fun host(): NorneLiaActivity = requireActivity() as NorneLiaActivity
 
     fun norneLiaActivity(): NorneLiaActivity = host()
+
+    /** Whether the app holds [permission]. */
+    fun hasPermission(permission: String): Boolean =
+        androidx.core.content.ContextCompat.checkSelfPermission(requireContext(), permission) ==
+            android.content.pm.PackageManager.PERMISSION_GRANTED
+
+    /** Asks for [permissions]; the answer comes to this fragment's onRequestPermissionsResult. */
+    fun requestPermissionsCompat(permissions: Array<String>, requestCode: Int) {
+        @Suppress("DEPRECATION")
+        requestPermissions(permissions, requestCode)
+    }
 
     /** The signed-in user's phone number. */
     val phoneNumber: String
