@@ -13,20 +13,6 @@ public interface InjectorHolder {
 
   void inject(app.bill.service.BillServiceFragment target);
 
-  void inject(ir.mimelin.android.ui.auth.password.reset.view.ResetPassFragment target);
-
-  void inject(ir.mimelin.android.ui.profile.sections.identityVerification.verificationStatus.view.VerificationStatusFragment target);
-
-  void inject(ir.mimelin.android.ui.profile.sections.identityVerification.verifyIdentityInfo.view.VerifyIdentityInfoFragment target);
-
-  void inject(ir.mimelin.android.ui.profile.tabs.others.crisp.CrispActivity target);
-
-  void inject(ir.mimelin.android.ui.profile.tabs.others.edituser.view.EditUserInfoActivity target);
-
-  void inject(ir.mimelin.android.ui.profile.tabs.others.identifier_code.view.IdentifierCodeActivity target);
-
-  void inject(ir.mimelin.android.ui.profile.tabs.others.changepass.view.ChangePasswordActivity target);
-
   void inject(ir.mimelin.android.ui.landing.view.LandingActivity target);
 
   void inject(ir.mimelin.android.ui.venesh.view.CarServicesActivity target);
@@ -35,13 +21,9 @@ public interface InjectorHolder {
 
   void inject(ir.mimelin.android.ui.wallet.withdrawal.view.WithdrawalActivity target);
 
-  void inject(ir.mimelin.android.ui.income.self.view.IncomeFragment target);
-
   void inject(ir.mimelin.android.ui.main.view.MainActivity target);
 
   void inject(ir.mimelin.android.ui.vitrin.bill.BillActivity target);
-
-  void inject(ir.mimelin.android.ui.vitrin.bill.inquiry.fines.BillFinesActivity target);
 
   void inject(ir.mimelin.android.ui.vitrin.bill.inquiry.phone.BillPhoneActivity target);
 
@@ -56,8 +38,6 @@ public interface InjectorHolder {
   void inject(ir.mimelin.android.ui.vitrin.charities.profitDonation.ProfitDonationFragment target);
 
   void inject(ir.mimelin.android.ui.vitrin.cards.CardsListActivity target);
-
-  void inject(ir.mimelin.android.ui.vitrin.flight.refund.list_of_person.ListOfPersonFragment target);
 
   void inject(ir.mimelin.android.ui.vitrin.flight.refund.RefundActivity target);
 

@@ -27,45 +27,9 @@ public class PresenterModule {
   }
 
   @Provides
-  static app.auth.LoginPresenter<app.view.loading.LoadingView> provideLoginPresenter(
-      DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
-    return new app.auth.LoginPresenterImpl(dataManager, schedulerProvider, compositeDisposable);
-  }
-
-  @Provides
-  static identity.verification.IdentityVerificationMvpPresenter<ui.identity.IdentityVerificationView> provideIdentityVerificationPresenter(
-      DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
-    return new identity.verification.IdentityVerificationPresenter(dataManager, schedulerProvider, compositeDisposable);
-  }
-
-  @Provides
-  static app.auth.code.VerificationCodePresenter<identityinfo.VerifyIdentityInfoFragmentInfoView> provideVerificationCodePresenter(
-      DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
-    return new app.auth.code.VerificationCodePresenterImpl(dataManager, schedulerProvider, compositeDisposable);
-  }
-
-  @Provides
   static app.wallet.presenter.WalletMvpPresenter<app.wallet.presenter.WalletMvpView> provideWalletMvpPresenter(
       DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
     return new app.wallet.presenter.WalletPresenter(dataManager, schedulerProvider, compositeDisposable);
-  }
-
-  @Provides
-  static app.ui.profile.ProfileFullNameView<user.UserPhoneView> provideProfileFullNamePresenter(
-      DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
-    return new app.ui.profile.ProfileFullNamePresenter(dataManager, schedulerProvider, compositeDisposable);
-  }
-
-  @Provides
-  static referral.ReferralView<ui.profile.ProfileView> provideReferralPresenter(
-      DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
-    return new referral.ReferralPresenter(dataManager, schedulerProvider, compositeDisposable);
-  }
-
-  @Provides
-  static zf.SetPasswordView<app.auth.password.ChangePasswordView> provideSetPasswordPresenter(
-      DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
-    return new zf.SetPasswordPresenter(dataManager, schedulerProvider, compositeDisposable);
   }
 
   @Provides
@@ -120,12 +84,6 @@ public class PresenterModule {
   static app.presenter.base.ContentView<app.payment.view.TransactionView> provideContentPresenter(
       DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
     return new app.presenter.base.ContentPresenter(dataManager, schedulerProvider, compositeDisposable);
-  }
-
-  @Provides
-  static app.refund.RefundPresenter<app.refund.RefundView> provideRefundPresenter(
-      DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
-    return new app.refund.RefundPresenterImpl(dataManager, schedulerProvider, compositeDisposable);
   }
 
   @Provides

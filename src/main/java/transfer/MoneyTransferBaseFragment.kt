@@ -9,6 +9,7 @@ import ir.mimelin.android.ui.base.view.BaseActivity
  */
 abstract class MoneyTransferBaseFragment : BaseFragment() {
 
+    @get:JvmName("baseActivityOrNull")
     protected val baseActivity: BaseActivity?
         get() = getBaseActivity()
 

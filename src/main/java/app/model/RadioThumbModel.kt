@@ -22,6 +22,7 @@ data class RadioThumbModel(
     /** A tile showing [displayText], laid out as [type] (the radioType). */
     constructor(displayText: String, type: Int) : this(displayText = displayText, radioType = type)
 
+    @set:JvmName("setIsChecked")
     var isChecked: Boolean
         get() = checked
         set(value) {

@@ -119,7 +119,6 @@ fun String.formatColoredPrice(): SpannableStringBuilder {
     return builder
 }
 
-fun String.formatColoredPriceOptional(): SpannableStringBuilder = formatColoredPrice()
 @JvmName("formatColoredPriceOptionalOf") fun formatColoredPriceOptional(value: String): SpannableStringBuilder = value.formatColoredPrice()
 
 fun Long.formatColoredPrice(): SpannableStringBuilder = toString().formatColoredPrice()

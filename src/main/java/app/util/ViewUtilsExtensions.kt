@@ -72,7 +72,7 @@ fun View.setRippleBackground() {
     isClickable = true
 }
 
-fun setRippleBackground(view: View) = view.setRippleBackground()
+@JvmName("setRippleBackgroundOf") fun setRippleBackground(view: View) = view.setRippleBackground()
 fun View.rippleBackground() = setRippleBackground()
 
 fun View.setSelectableBackground() {

@@ -46,6 +46,7 @@ class BillResponse : BaseModel() {
         /**
          * Formats buy_bill_title with the bill type looked up from typeId converted to text.
          */
+        @JvmName("getBillTitle")
         fun getTitle(): String {
             return Base.get().getString(R.string.buy_bill_title,
                     BillType.fromTypeId(typeId.toString() + ""))

@@ -33,6 +33,7 @@ abstract class BaseFragment : Fragment() {
 
     fun getBaseActivity(): BaseActivity? = activity as? BaseActivity
 
+    @get:JvmName("baseActivityOrNull")
     private val baseActivity: BaseActivity?
         get() = getBaseActivity()
 

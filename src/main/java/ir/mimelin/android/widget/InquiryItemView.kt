@@ -61,6 +61,7 @@ class InquiryItemView(
     /**
      * Holds a single callback; each call to setOnBuyButtonClick replaces the previous one.
      */
+    @set:JvmName("assignOnBuyButtonClick")
     var onBuyButtonClick: ((InquiryItem) -> Unit)? = null
 
     /**

@@ -529,7 +529,9 @@ class PurchaseDetailBottomSheet(val context: Context) {
         val textView: TextView
         val frame: FrameLayout
         val root: FrameLayout
+        @set:JvmName("assignPaymentGetWayModel")
         var paymentGetWayModel: PaymentGetWayModel? = null
+        @set:JvmName("assignOnItemClickListener")
         var onItemClickListener: ((PaymentGetWayModel?) -> Unit)? = null
 
         init {

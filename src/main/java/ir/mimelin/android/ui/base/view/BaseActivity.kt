@@ -1906,6 +1906,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
      * In-app messages for this screen. It starts empty (null), receives the stored messages once
      * the activity is created, and every change is matched against this screen's name.
      */
+    @get:JvmName("inAppMessageFlowValue")
     private val inAppMessageFlow: MutableStateFlow<InAppMessagesResponse.InAppMessagesData?> by lazy(
         EmptyUserMessageFlowFactory
     )

@@ -386,6 +386,7 @@ class CarServicesActivity : BaseTransactionActivity(), CarServicesView {
     }
 
     /** Set by the inquiry screens; shows the title in the toolbar. */
+    @set:JvmName("assignToolbarTitle")
     var toolbarTitle: String = ""
         set(value) {
             field = value
