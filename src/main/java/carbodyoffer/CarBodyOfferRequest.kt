@@ -1,6 +1,8 @@
 package carbodyoffer
 
+import ir.mimelin.android.data.model.api.insurance.bime_bazaar.common.ValueName
 import model.BaseModel
+import vehiclemodel.CarBrand
 
 class CarBodyOfferRequest(
     @get:JvmName("identifierValue") var identifier: String? = null
@@ -13,6 +15,10 @@ class CarBodyOfferRequest(
     var secondOptionChecked: Boolean = false
     var thirdOptionChecked: Boolean = false
     var fourthOptionChecked: Boolean = false
+
+    /** The car chosen on the first steps: its brand and, from the brand's type, the vehicle type. */
+    var brand: CarBrand? = null
+    var vehicleType: ValueName? = null
 
     fun getIdentifier(): String? = identifier
 }

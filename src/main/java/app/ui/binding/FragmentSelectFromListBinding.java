@@ -25,15 +25,36 @@ public class FragmentSelectFromListBinding extends ViewDataBinding {
     static {
         // Each id maps to a slot in the array from mapBindings; slot 0 is the root.
         sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.x, 1);
+        sViewsWithIds.put(R.id.w, 2);
+        sViewsWithIds.put(R.id.v, 3);
+        sViewsWithIds.put(R.id.b, 4);
+        sViewsWithIds.put(R.id.a, 5);
     }
+
+    @NonNull
+    public final android.widget.TextView x;
+    @NonNull
+    public final android.widget.LinearLayout w;
+    @NonNull
+    public final android.widget.TextView v;
+    @NonNull
+    public final android.widget.TextView b;
+    @NonNull
+    public final android.widget.Button a;
 
 
     public FragmentSelectFromListBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, INCLUDES, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, INCLUDES, sViewsWithIds));
     }
 
     public FragmentSelectFromListBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
+        this.x = (android.widget.TextView) bindings[1];
+        this.w = (android.widget.LinearLayout) bindings[2];
+        this.v = (android.widget.TextView) bindings[3];
+        this.b = (android.widget.TextView) bindings[4];
+        this.a = (android.widget.Button) bindings[5];
         // The root's tag is cleared before setRootTag stores this binding on the root view.
         ((View) bindings[0]).setTag(null);
         setRootTag(root);

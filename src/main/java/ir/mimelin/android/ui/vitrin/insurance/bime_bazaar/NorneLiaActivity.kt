@@ -18,6 +18,7 @@ import ir.mimelin.android.ui.vitrin.insurance.bime_bazaar.fragments.InsuranceSho
 import ir.mimelin.android.ui.vitrin.insurance.bime_bazaar.fragments.NorneLiaStart
 import ir.mimelin.android.ui.vitrin.insurance.bime_bazaar.fragments.carbody.CarBodyOffersFragment
 import nornelia.presenter.CarInsurancePresenter
+import vehiclemodel.CarBrand
 import java.io.File
 import java.io.FileOutputStream
 import javax.inject.Inject
@@ -60,6 +61,14 @@ class NorneLiaActivity : BaseActivity() {
 
     private val carBodyOfferList = arrayListOf<CarBodyOffersResponse.CarBodyOffer>()
 
+    /** The vehicle picked step by step on the third-party flow. */
+    class VehicleSelection(var brand: CarBrand? = null)
+
+    private val vehicleSelectionState = VehicleSelection()
+
+    /** The car brands that the brand steps list. */
+    private val carBrandList = arrayListOf<CarBrand>()
+
     /** The offer picked on the car body offer list, for the review screen. */
     var selectedCarBodyOffer: CarBodyOffersResponse.CarBodyOffer? = null
 
@@ -101,6 +110,10 @@ class NorneLiaActivity : BaseActivity() {
     }
 
     fun carBodyRequest(): CarBodyOfferRequest = carBodyOfferRequest
+
+    fun vehicleSelection(): VehicleSelection = vehicleSelectionState
+
+    fun carBrands(): List<CarBrand> = carBrandList
 
     /** The offers last fetched for the car body request; the offer list shows this same list. */
     fun carBodyOffers(): List<CarBodyOffersResponse.CarBodyOffer> = carBodyOfferList

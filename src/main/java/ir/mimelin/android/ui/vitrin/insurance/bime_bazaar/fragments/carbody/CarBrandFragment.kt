@@ -12,30 +12,30 @@ import vehiclemodel.CarBrand
  * First step of the car body flow: choose the car brand.
  */
 class CarBrandFragment : SelectFromListFragment<CarBrand>() {
-    override val titleRes = R.string.car_body_brand_title
-    override val subtitleRes = R.string.car_body_brand_subtitle
-    override val emptyMessageRes = R.string.car_body_brand_empty_message
-    override val iconRes: Int? = R.drawable.bb_ic_car_body_brand
+    override fun getTitleRes() = R.string.car_body_brand_title
+    override fun getSecondaryHintRes() = R.string.car_body_brand_subtitle
+    override fun getHintRes() = R.string.car_body_brand_empty_message
+    override fun getIconRes(): Int? = R.drawable.bb_ic_car_body_brand
     /**
      * The brand's type is also stored as the vehicle type, using the same string as both value and
      * name.
      */
-    override val itemSelectedListener: (CarBrand) -> Unit = {
+    override fun getItemSelectedAction(): ((CarBrand) -> Unit)? = {
         norneLiaActivity().carBodyRequest().brand = it
         norneLiaActivity().carBodyRequest().vehicleType = ValueName(it.type,it.type)
         navigate()
     }
-    override val buttonTextRes: Int? = R.string.car_body_brand_action
+    override fun getDialogTitleRes(): Int? = R.string.car_body_brand_action
 
     /**
      * The button goes on with whatever brand is already stored in the request.
      */
-    override val nextAction: () -> Unit = {
+    override fun getConfirmAction(): () -> Unit = {
         navigate()
     }
-    override var dateSelectedListener: ((Int, Int, Int) -> Unit)? = null
-    override var isDatePicker = false
-    override var dateInfo: DateInfo? = null
+    override fun getDateSelectedAction(): ((Int, Int, Int) -> Unit)? = null
+    override fun isDatePicker() = false
+    override fun getDateInfo(): DateInfo? = null
 
 
     override fun getItems(): ArrayList<CarBrand> {

@@ -1,46 +1,46 @@
 package ir.mimelin.android.ui.vitrin.insurance.bime_bazaar.fragments.thirdparty
 
-import ak.AddressCardContractDirections
+import ak.CarBrandDirections
 import androidx.navigation.fragment.findNavController
 import app.util.ResourceUtils
-import ic.GeneratedComponent
+import vehiclemodel.CarBrand
 
 /**
  * Brand step of vehicle selection. Only brands whose type is "car" are listed.
  */
-class CarBrandFragment : SelectFromListFragment<GeneratedComponent>() {
+class CarBrandFragment : SelectFromListFragment<CarBrand>() {
 
     // String resource ids
-    override val titleRes: Int = 2131952999
-    override val emptyMessageRes: Int = 2131951845
-    override val searchHintRes: Int = 2131953365
+    override fun getTitleRes(): Int = 2131952999
+    override fun getHintRes(): Int = 2131951845
+    override fun getSecondaryHintRes(): Int = 2131953365
 
     // Drawable resource id
-    override val iconRes: Int? = 2131231360
+    override fun getIconRes(): Int? = 2131231360
 
     /**
      * The stored brand drives the model list on the next step.
      */
-    override val onItemSelected: (GeneratedComponent) -> Unit = {
+    override fun getItemSelectedAction(): ((CarBrand) -> Unit)? = {
         norneLiaActivity().vehicleSelection().brand = it
         navigate()
     }
 
-    override val descriptionRes: Int? = 2131952998
+    override fun getDialogTitleRes(): Int? = 2131952998
 
-    override val onNextClick: () -> Unit = { navigate() }
+    override fun getConfirmAction(): () -> Unit = { navigate() }
 
     /**
      * This step is a plain list, so there is no date callback or date info.
      */
-    override val onDateSelected: ((Int, Int, Int) -> Unit)? = null
+    override fun getDateSelectedAction(): ((Int, Int, Int) -> Unit)? = null
 
     override fun isDatePicker(): Boolean {
         return false
     }
 
     override fun getItems() =
-        ResourceUtils.toArrayList(norneLiaActivity().brands().filter { it.type() == "car" })
+        ResourceUtils.toArrayList(norneLiaActivity().carBrands().filter { it.type == "car" })
 
     override fun getDateInfo(): DateInfo? {
         return null
@@ -49,5 +49,5 @@ class CarBrandFragment : SelectFromListFragment<GeneratedComponent>() {
     /**
      * Next and item selection both lead to the same destination.
      */
-    fun navigate() = findNavController().navigate(AddressCardContractDirections.action())
+    fun navigate() = findNavController().navigate(CarBrandDirections.action())
 }

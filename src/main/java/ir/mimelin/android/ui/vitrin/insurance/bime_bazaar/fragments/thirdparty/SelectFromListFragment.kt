@@ -118,7 +118,7 @@ abstract class SelectFromListFragment<T : SelectableItem> : BaseFragment() {
                             // the same items in the same order each time.
                             val item = getItems()[position]
 
-                            b.text = item.title
+                            b.text = item.getTitle()
                             getItemSelectedAction()?.invoke(item)
                         }
                     })
