@@ -25,8 +25,18 @@ class UserProfile(
     ) : java.io.Serializable
 
     class Account(
-        var credit: String? = null
-    ) : java.io.Serializable
+        var credit: String? = null,
+        var limit: Long = 0
+    ) : java.io.Serializable {
+        fun limit(): Long = limit
+
+        fun balance(): Long = credit?.toLongOrNull() ?: 0L
+    }
+
+    fun account(): Account = account ?: Account()
+
+    /** Whether the user's identity is verified. */
+    fun isVerified(): Boolean = verificationStatus == "verified"
 
     /** Whether the user may withdraw (or convert) income. */
     var withdrawEnabled: Boolean = false

@@ -19,12 +19,14 @@ class PaymentResponse(
 
     class Data(
         var info: String? = null,
-        var items: String? = null,
         var markups: ArrayList<MarkupResponse.Markup>? = null,
         var numbers: String? = null,
         var pdfUrl: String? = null,
         var transactions: ArrayList<Transaction>? = null
-    ) : java.io.Serializable
+    ) : java.io.Serializable {
+        /** The page of transactions, as the list screens read it. */
+        val items: ArrayList<Transaction>? get() = transactions
+    }
 
     class Payment : java.io.Serializable {
         /** The payment a recurrent donation makes, with the charity it goes to. */

@@ -34,7 +34,7 @@ class DashboardPresenterImpl<V : CarServicesView>(
                 .subscribeOn(schedulerProvider.io())
                 .subscribeWith(object : BaseApiObserver<TechnicalVisitResponse>(view) {
                     override fun handleResult(result: TechnicalVisitResponse?) {
-                        result?.data?.let { view?.showThirdPartyOffers(it, direction) }
+                        result?.data?.let { getMvpView()?.showThirdPartyOffers(it, direction) }
                     }
                 }))
     }
@@ -49,7 +49,7 @@ class DashboardPresenterImpl<V : CarServicesView>(
                 .subscribeOn(schedulerProvider.io())
                 .subscribeWith(object : BaseApiObserver<NegativeScoreResponse>(view) {
                     override fun handleResult(result: NegativeScoreResponse?) {
-                        result?.data?.let { view?.showInsuranceCreated(it, direction) }
+                        result?.data?.let { getMvpView()?.showInsuranceCreated(it, direction) }
                     }
                 }))
     }
@@ -68,12 +68,12 @@ class DashboardPresenterImpl<V : CarServicesView>(
                             // [drivingLicense, vehicle, other], offers and companies each get one
                             // card and the third is dropped.
                             cards?.let { cardList ->
-                                view?.showOffers(cardList.filter {
+                                getMvpView()?.showOffers(ArrayList(cardList.filter {
                                     it.type == "drivingLicense"
-                                })
-                                view?.showCompanies(cardList.filter {
+                                }))
+                                getMvpView()?.showCompanies(ArrayList(cardList.filter {
                                     it.type == "vehicle"
-                                })
+                                }))
                             }
                         }
                     }
@@ -93,7 +93,7 @@ class DashboardPresenterImpl<V : CarServicesView>(
                         (view as? TransactionView)?.hideProgress()
                         result?.data?.let {
                             // serviceType is passed back unchanged alongside the status data.
-                            view?.showServiceResult(it, serviceType)
+                            getMvpView()?.showServiceResult(it, serviceType)
                         }
                     }
                 })
@@ -108,7 +108,7 @@ class DashboardPresenterImpl<V : CarServicesView>(
                     override fun handleResult(result: CarAccidentsResponse?) {
                         // Both data and accidents must be non-null before the view is called.
                         result?.data?.let { it ->
-                            it.accidents?.let { view?.showCarBodyOfferItems(it, directions) }
+                            it.accidents?.let { getMvpView()?.showCarBodyOfferItems(it, directions) }
                         }
                     }
                 }))
@@ -121,14 +121,14 @@ class DashboardPresenterImpl<V : CarServicesView>(
         } else {
             (view as? TransactionView)?.showLoading()
             compositeDisposable.add(
-                dataManager.getBills(userBillsRequest)
+                dataManager.submitUserBills(userBillsRequest)
                     .subscribeOn(schedulerProvider.io())
                     .subscribeWith(object : BaseApiObserver<BillResult>(view, true, true) {
                         override fun handleResult(billResult: BillResult?) {
                             (view as? TransactionView)?.hideProgress()
                             // The whole BillResult goes to the view, unlike loadDashboard, which
                             // unpacks the cards.
-                            billResult?.let { view?.showInvoice(it) }
+                            billResult?.let { getMvpView()?.showInvoice(it) }
                         }
                     })
             )

@@ -8,7 +8,7 @@ import payment.PaymentResponse
 import recentpayment.WithdrawalView
 import app.util.SchedulerProvider
 
-class FilteredListPresenter<V : WithdrawalView>(dataManager: DataManager, schedulerProvider: SchedulerProvider,
+class FilteredListPresenter<V : recentpayment.RecentPaymentView>(dataManager: DataManager, schedulerProvider: SchedulerProvider,
                                                 compositeDisposable: CompositeDisposable) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), FilteredListPresenterContract<V> {
 
     override fun loadFilteredPage(filterList: Array<String>, page: Int) {
@@ -26,7 +26,7 @@ class FilteredListPresenter<V : WithdrawalView>(dataManager: DataManager, schedu
                             override fun handleResult(result: PaymentResponse?) {
                                 // A null result or item list reaches the view as an empty list,
                                 // together with the requested page number.
-                                view?.showPayments(result?.data?.items ?: emptyList(), page)
+                                getMvpView()?.showPayments(result?.data?.items ?: emptyList(), page)
                             }
                         }
                 )

@@ -65,7 +65,10 @@ abstract class BasePresenter<V : TransactionView?>(
      * Null until attachView and again after showError. isViewAttached and getMvpView read this
      * field directly.
      */
+    @get:JvmName("viewOrNull")
     protected var view: V? = null
+
+    fun getView(): V? = view
 
     /**
      * Memoized by getBillInfo. It is public, so a value assigned from outside is also returned

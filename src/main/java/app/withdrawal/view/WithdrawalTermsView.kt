@@ -10,4 +10,7 @@ interface WithdrawalTermsView : TransactionView {
     fun showIbans(list: ArrayList<CardData>)
 
     fun showBalance(currentToman: Int)
+
+    /** The amount the user may withdraw now. */
+    fun setAmount(amount: Long)
 }

@@ -46,6 +46,7 @@ class NorneLiaActivity : BaseActivity() {
     @Inject
     lateinit var presenter: CarInsurancePresenter
 
+    @set:JvmName("assignInsuranceType")
     var insuranceType: InsuranceType? = null
 
     var thirdPartyConfig: ThirdPartyConfigResponse.Data = ThirdPartyConfigResponse.Data()

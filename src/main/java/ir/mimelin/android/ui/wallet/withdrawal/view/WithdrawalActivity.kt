@@ -75,6 +75,8 @@ class WithdrawalActivity : Hilt_WithdrawalActivity(), WithdrawalView {
     }
 
 
+    override fun setAmount(amount: Long) = showBalance(amount.toInt())
+
     override fun showBalance(currentToman: Int) {
         with(ui) {
             // 9999 is shown in red and marked insufficient, while 10000 is shown in the normal
