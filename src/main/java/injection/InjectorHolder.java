@@ -15,6 +15,10 @@ public interface InjectorHolder {
 
   void inject(ir.mimelin.android.ui.landing.view.LandingActivity target);
 
+  void inject(ir.mimelin.android.ui.onboarding.OnBoardingActivity target);
+
+  void inject(ir.mimelin.android.ui.auth.self.view.AuthActivity target);
+
   void inject(ir.mimelin.android.ui.venesh.view.CarServicesActivity target);
 
   void inject(ir.mimelin.android.ui.wallet.wallet.view.WalletActivity target);

@@ -106,6 +106,12 @@ public class PresenterModule {
   }
 
   @Provides
+  static ui.loading.LoadingMvpView<ui.callback.ShopCallback> provideLoadingPresenter(
+      DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
+    return new ui.loading.LoadingPresenter(dataManager, schedulerProvider, compositeDisposable);
+  }
+
+  @Provides
   static mvp.Presenter<Object> provideOnBoardingPresenter(
       DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
     return new mvp.OnBoardingPresenter(dataManager, schedulerProvider, compositeDisposable);

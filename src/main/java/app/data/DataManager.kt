@@ -27,6 +27,11 @@ interface DataManager : ApiService, PreferenceHelper, DbHelper {
     /** True when the session belongs to a registered (server) account. */
     fun isUserRegistered(): Boolean
 
+    /** The signed-in user's data is here already (the auth screen then goes on to the main screen). */
+    fun hasShopData(): Boolean = hasUserInfo()
+
+    fun hasShopUpdate(): Boolean = isUserRegistered()
+
     fun updateTokens(loggedInMode: LoggedInMode, accessToken: String, refreshToken: String, tokenType: String)
 
     /** Stores a new login: mode and tokens (token type "Bearer"). */

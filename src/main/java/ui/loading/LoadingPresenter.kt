@@ -3,7 +3,7 @@ package ui.loading
 import app.data.DataManager
 import app.flight.payment.BasePresenter
 import app.util.SchedulerProvider
-import disposable.DisposableGroup
+import io.reactivex.disposables.CompositeDisposable as DisposableGroup
 import ui.callback.ShopCallback
 
 class LoadingPresenter<V : ShopCallback> constructor(dataManager: DataManager,

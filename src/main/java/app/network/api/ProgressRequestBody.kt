@@ -54,7 +54,7 @@ open class ProgressRequestBody(
             onUploadProgress?.invoke(((bytesWritten * 100f) / contentLength()).toInt())
             super.write(source, byteCount)
             // Flushing each chunk makes progress follow bytes handed on to the underlying sink.
-            delegate().flush()
+            delegate.flush()
         }
     }
 }

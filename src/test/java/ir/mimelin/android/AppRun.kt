@@ -1,0 +1,64 @@
+package ir.mimelin.android
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import backend.BackendServer
+import java.io.File
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/** Test helper: the backend stand-in on loopback, and the app's screens driven as a user sees them. */
+object AppRun {
+    val server: BackendServer by lazy {
+        BackendServer().also { System.setProperty("app.baseUrl", "http://127.0.0.1:${it.start(0)}/api/") }
+    }
+
+    /** Lets the main looper and the app's background calls run until [done] holds (or 10 s pass). */
+    fun idleUntil(done: () -> Boolean = { false }, millis: Long = 10_000): Boolean {
+        val end = System.currentTimeMillis() + millis
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            if (System.currentTimeMillis() > end) return false
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        }
+    }
+
+    fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(cls, intent).setup().get().also { idleUntil(millis = 300) }
+
+    /** The next activity [from] starts (waiting for it), started in turn. */
+    fun follow(from: Activity): Activity {
+        var next: Intent? = null
+        check(idleUntil({ shadowOf(from).nextStartedActivity?.also { next = it } != null })) { "${from.javaClass.simpleName} started nothing" }
+        @Suppress("UNCHECKED_CAST")
+        return start(Class.forName(next!!.component!!.className) as Class<Activity>, next)
+    }
+
+    fun texts(activity: Activity): List<String> = mutableListOf<String>().also { collect(activity.window.decorView, it) }
+
+    private fun collect(v: View, out: MutableList<String>) {
+        if (!v.isShown) return
+        if (v is TextView && v.text.isNotBlank()) out += v.text.toString()
+        if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i), out)
+    }
+
+    /** Prints the screen's texts and writes a PNG of it under target/screens/. */
+    fun show(activity: Activity, name: String) {
+        println("== $name (${activity.javaClass.simpleName}): " + texts(activity).joinToString(" | "))
+        val root = activity.window.decorView
+        if (root.width > 0 && root.height > 0) {
+            val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+            root.draw(Canvas(bitmap))
+            File("target/screens").mkdirs()
+            File("target/screens/$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+    }
+}
