@@ -8,15 +8,27 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.util.LoggedInMode
 import backend.BackendServer
 import java.io.File
+import otp.OtpRequest
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import request.LoginRequest
 
 /** Test helper: the backend stand-in on loopback, and the app's screens driven as a user sees them. */
 object AppRun {
     val server: BackendServer by lazy {
         BackendServer().also { System.setProperty("app.baseUrl", "http://127.0.0.1:${it.start(0)}/api/") }
+    }
+
+    /** Signs [phone] in as the code screen does: a one-time code from the stand-in's SMS, then the session saved. */
+    fun signIn(phone: String) {
+        val dataManager = Base.getInstance().dataManager
+        dataManager.requestOtp(OtpRequest(phone).toMap()).blockingGet()
+        val login = dataManager.loginWithOtp(LoginRequest(phoneNumber = phone, verifyCode = server.lastOtp(phone)).toMap()).blockingGet().login!!
+        dataManager.saveSession(LoggedInMode.LOGGED_IN_MODE_SERVER, login.token!!, login.refreshToken!!, login.userId!!)
+        dataManager.setUserPhone(phone)
     }
 
     /** Lets the main looper and the app's background calls run until [done] holds (or 10 s pass). */
