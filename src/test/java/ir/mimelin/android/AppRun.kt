@@ -54,6 +54,14 @@ object AppRun {
         return start(Class.forName(next!!.component!!.className) as Class<Activity>, next)
     }
 
+    /** Clicks the shown view whose text is [text], then idles. */
+    fun click(activity: Activity, text: String) {
+        val views = ArrayList<View>()
+        activity.window.decorView.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT)
+        checkNotNull(views.firstOrNull { it.isShown }) { "no \"$text\" on ${activity.javaClass.simpleName}: ${texts(activity)}" }.performClick()
+        idleUntil(millis = 300)
+    }
+
     fun texts(activity: Activity): List<String> = mutableListOf<String>().also { collect(activity.window.decorView, it) }
 
     private fun collect(v: View, out: MutableList<String>) {

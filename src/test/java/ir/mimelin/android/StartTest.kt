@@ -1,5 +1,6 @@
 package ir.mimelin.android
 
+import ir.mimelin.android.ui.auth.self.view.AuthActivity
 import ir.mimelin.android.ui.landing.view.LandingActivity
 import ir.mimelin.android.ui.onboarding.OnBoardingActivity
 import org.junit.Assert.assertTrue
@@ -9,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
-/** The start: the launcher's splash, then (logged out) the onboarding screen. */
+/** The start: the launcher's splash, then (logged out) the onboarding slides, then the auth screen. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartTest {
@@ -19,11 +20,17 @@ class StartTest {
     }
 
     @Test
-    fun aNewUserGoesFromTheSplashToOnboarding() {
+    fun aNewUserGoesFromTheSplashThroughOnboardingToAuth() {
         val landing = AppRun.start(LandingActivity::class.java)
         AppRun.show(landing, "1-landing")
         val next = AppRun.follow(landing)
         AppRun.show(next, "2-onboarding")
         assertTrue(next is OnBoardingActivity)
+        assertTrue(AppRun.server.wasRequested("POST", "handshake"))
+        AppRun.click(next, "Next")
+        AppRun.click(next, "Next")
+        AppRun.show(next, "3-onboarding-last")
+        AppRun.click(next, "Start")
+        assertTrue(AppRun.follow(next) is AuthActivity)
     }
 }
