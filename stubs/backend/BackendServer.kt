@@ -584,7 +584,7 @@ class BackendServer {
                 "hasPassword" to (user?.password != null),
                 "isBlocked" to (user?.blocked == true),
                 "isSubmitted" to false,
-                "needsVerification" to false
+                "needsVerification" to (user == null)
             )
         )
     }

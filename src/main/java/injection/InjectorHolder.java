@@ -48,4 +48,14 @@ public interface InjectorHolder {
   void inject(ir.mimelin.android.ui.vitrin.myItems.recentPayment.view.RecentPaymentActivity target);
 
   void inject(ir.mimelin.android.ui.base.view.BaseActivity target);
+
+  void inject(ir.mimelin.android.ui.auth.pre_register.view.PreRegisterFragment target);
+
+  void inject(ir.mimelin.android.ui.auth.refer_id.view.AuthReferIdFragment target);
+
+  void inject(ir.mimelin.android.ui.auth.verify.view.VerifyFragment target);
+
+  void inject(ir.mimelin.android.ui.auth.enter_password.view.EnterPasswordFragment target);
+
+  void inject(ir.mimelin.android.ui.auth.password.reset.view.ResetPassFragment target);
 }

@@ -122,4 +122,35 @@ public class PresenterModule {
       DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
     return new presenter.BasePresenterImpl(dataManager, schedulerProvider, compositeDisposable);
   }
+
+  @Provides
+  static preregister.BasePresenter<preregister.BaseFragment> providePreRegisterPresenter(
+      DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
+    return new preregister.PreRegisterPresenter(dataManager, schedulerProvider, compositeDisposable);
+  }
+
+  @Provides
+  static referral2.ReferralMvpView<referid.AuthReferIdView> provideAuthReferralPresenter(
+      DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
+    return new referral2.ReferralPresenter(dataManager, schedulerProvider, compositeDisposable);
+  }
+
+  @Provides
+  static app.auth.phone.PhoneVerificationPresenter<app.ui.base.ContentView> providePhoneVerificationPresenter(
+      DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable,
+      app.prefs.PreferenceHelper preferenceHelper) {
+    return new app.auth.phone.PhoneVerificationPresenterImpl(dataManager, schedulerProvider, compositeDisposable, preferenceHelper);
+  }
+
+  @Provides
+  static enterpasswordpresenter.EnterPasswordPresenter<enterpassword.EnterPasswordView> provideEnterPasswordPresenter(
+      DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
+    return new enterpasswordpresenter.EnterPasswordPresenterImpl(dataManager, schedulerProvider, compositeDisposable);
+  }
+
+  @Provides
+  static app.auth.LoginPresenter<app.view.loading.LoadingView> provideLoginPresenter(
+      DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
+    return new app.auth.LoginPresenterImpl(dataManager, schedulerProvider, compositeDisposable);
+  }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.CallSuper;
 import androidx.annotation.NonNull;
-import androidx.fragment.app.Fragment;
+import android.view.View;
 import androidx.lifecycle.ViewModelProvider;
 
 import di.ComponentProvider;
@@ -14,10 +14,18 @@ import injection.Injectors;
 
 /**
  * Base of AuthReferIdFragment: injects it through the application's component on its first
- * attach, before its own onAttach code runs.
+ * attach, before its own onAttach code runs; initViews runs once its view exists.
  */
-public abstract class Hilt_AuthReferIdFragment extends Fragment implements ComponentProvider {
+public abstract class Hilt_AuthReferIdFragment extends base.BaseFragment implements ComponentProvider {
   private boolean injected = false;
+
+  /** Runs once the view exists. */
+  public abstract void initViews(@NonNull View view);
+
+  @Override
+  public void onViewCreated(@NonNull View view) {
+    initViews(view);
+  }
 
   @Override
   public final Object generatedComponent() {

@@ -1,7 +1,7 @@
 package referral2
 
 import app.flight.payment.PaymentTransferContract
-import referral.AuthReferIdView
+import referid.AuthReferIdView
 
 interface ReferralMvpView<V : AuthReferIdView> : PaymentTransferContract<V> {
     /**

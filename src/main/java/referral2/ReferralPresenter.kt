@@ -1,14 +1,14 @@
 package referral2
 
-import app.data.AppDataManager
+import app.data.DataManager
 import app.flight.payment.BasePresenter
 import app.network.api.BaseApiObserver
 import app.util.SchedulerProvider
 import otp.OtpRequest
 import otp.OtpResponse
-import referral.AuthReferIdView
+import referid.AuthReferIdView
 
-class ReferralPresenter<V : AuthReferIdView>(dataManager: AppDataManager,
+class ReferralPresenter<V : AuthReferIdView>(dataManager: DataManager,
 				                             schedulerProvider: SchedulerProvider,
 				                             compositeDisposable: io.reactivex.disposables.CompositeDisposable) :
 		BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable),
@@ -20,13 +20,14 @@ class ReferralPresenter<V : AuthReferIdView>(dataManager: AppDataManager,
 		compositeDisposable.add(dataManager
 				                      .requestOtp(OtpRequest(phone, referId).toMap())
 				                      .subscribeOn(schedulerProvider.io())
+				                      .observeOn(schedulerProvider.ui())
 				                      .subscribeWith(object : BaseApiObserver<OtpResponse>(view) {
 					                      // The OTP screen opens for any result passed here, even
 					                      // a null response. Info is shown only when present.
 					                      override fun handleResult(otpResponse: OtpResponse?) {
-						                      view?.hideProgress()
-						                      otpResponse?.info?.let { view?.showInfo(it) }
-						                      view?.showOtpScreen(phone)
+						                      getMvpView()?.hideProgress()
+						                      otpResponse?.info?.let { getMvpView()?.showMessage(it) }
+						                      getMvpView()?.navigateToVerify(phone)
 					                      }
 				                      }))
 	}

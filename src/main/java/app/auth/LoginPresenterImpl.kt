@@ -28,6 +28,7 @@ class LoginPresenterImpl<V : LoadingView>(dataManager: DataManager,
                 code.formatNumbers(),
                 password)
                 .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.ui())
                 .subscribeWith(object : BaseApiObserver<CartInfo>(view) {
                     override fun handleResult(cart: CartInfo?) {
                         // Login starts only for a non-null result that reports success.
@@ -50,7 +51,7 @@ class LoginPresenterImpl<V : LoadingView>(dataManager: DataManager,
         compositeDisposable.add(dataManager.login( LoginRequest(
                 mobile_phone =  phone,
                 password_ =   password).toMap())
-                .subscribeOn(schedulerProvider.io()).subscribeWith(object : BaseApiObserver<LoginResponse>(view) {
+                .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui()).subscribeWith(object : BaseApiObserver<LoginResponse>(view) {
                     override fun handleResult(result: LoginResponse?) {
                         // Order matters: the stored session is cleared before the new credentials
                         // are written.
@@ -60,7 +61,7 @@ class LoginPresenterImpl<V : LoadingView>(dataManager: DataManager,
                         dataManager.saveSession( LoggedInMode.LOGGED_IN_MODE_SERVER, result?.token!!, result.refreshToken!! , result.userId!!)
                         // Stores the phone as the user entered it, without formatNumbers.
                         dataManager.setUserPhone(phone)
-                        view?.hideLoading()
+                        getMvpView()?.hideLoading()
                     }
                 }))
 

@@ -1,7 +1,7 @@
 package app.auth.phone
 
 import app.flight.payment.PaymentTransferContract
-import app.presenter.base.ContentView
+import app.ui.base.ContentView
 
 interface PhoneVerificationPresenter<V : ContentView> : PaymentTransferContract<V> {
     /**

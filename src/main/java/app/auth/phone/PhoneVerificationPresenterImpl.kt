@@ -4,7 +4,7 @@ import app.data.DataManager
 import app.flight.payment.BasePresenter
 import app.network.api.BaseApiObserver
 import app.prefs.PreferenceHelper
-import app.presenter.base.ContentView
+import app.ui.base.ContentView
 import app.util.LoggedInMode
 import app.util.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
@@ -39,9 +39,10 @@ class PhoneVerificationPresenterImpl<V : ContentView>(
                 OtpRequest(phoneNumber).toMap()
             )
                 .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.ui())
                 .subscribeWith(object : BaseApiObserver<OtpResponse>(view) {
                     override fun handleResult(result: OtpResponse?) {
-                        view?.onStop()
+                        getMvpView()?.onCodeResent()
                     }
                 })
         )
@@ -58,6 +59,7 @@ class PhoneVerificationPresenterImpl<V : ContentView>(
                 loginRequest.toMap()
             )
                 .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.ui())
                 .subscribeWith(object : BaseApiObserver<AuthResponse>(view) {
                     // Any old session is cleared before the new token, refresh token and user id
                     // are saved. Each !! throws NullPointerException if info or any login field is
@@ -74,7 +76,7 @@ class PhoneVerificationPresenterImpl<V : ContentView>(
                         // The phone number is stored only after the session is saved, and onStart
                         // runs last.
                         dataManager.setUserPhone(phoneNumber)
-                        view?.onStart()
+                        getMvpView()?.onLoginSuccess()
                     }
                 })
         )

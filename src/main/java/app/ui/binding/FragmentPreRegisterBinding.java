@@ -33,11 +33,11 @@ public class FragmentPreRegisterBinding extends ViewDataBinding {
     }
 
     @NonNull
-    public final com.google.android.material.textfield.TextInputEditText edtPhone;
+    public final ir.mimelin.android.widget.CustomEditText edtPhone;
     @NonNull
     public final android.view.View layoutLogo;
     @NonNull
-    public final android.widget.TextView tvTerms;
+    public final ir.mimelin.android.widget.SpannableTextView tvTerms;
     @NonNull
     public final com.google.android.material.button.MaterialButton btnContinue;
     @NonNull
@@ -49,9 +49,9 @@ public class FragmentPreRegisterBinding extends ViewDataBinding {
 
     public FragmentPreRegisterBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
-        this.edtPhone = (com.google.android.material.textfield.TextInputEditText) bindings[1];
+        this.edtPhone = (ir.mimelin.android.widget.CustomEditText) bindings[1];
         this.layoutLogo = (android.view.View) bindings[2];
-        this.tvTerms = (android.widget.TextView) bindings[3];
+        this.tvTerms = (ir.mimelin.android.widget.SpannableTextView) bindings[3];
         this.btnContinue = (com.google.android.material.button.MaterialButton) bindings[4];
         this.btnResend = (com.google.android.material.button.MaterialButton) bindings[5];
         // The root's tag is cleared before setRootTag stores this binding on the root view.

@@ -12,7 +12,7 @@ val android.app.Activity.btnlater: com.google.android.material.button.MaterialBu
     get() = findViewById(R.id.btnlater)
 val androidx.fragment.app.Fragment.btnlater: com.google.android.material.button.MaterialButton
     get() = requireView().findViewById(R.id.btnlater)
-val android.app.Activity.edtReferId: android.widget.EditText
+val android.app.Activity.edtReferId: ir.mimelin.android.widget.CustomEditText
     get() = findViewById(R.id.edtReferId)
-val androidx.fragment.app.Fragment.edtReferId: android.widget.EditText
+val androidx.fragment.app.Fragment.edtReferId: ir.mimelin.android.widget.CustomEditText
     get() = requireView().findViewById(R.id.edtReferId)

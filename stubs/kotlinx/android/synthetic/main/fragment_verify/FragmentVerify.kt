@@ -20,9 +20,9 @@ val android.app.Activity.btnTimer: com.google.android.material.button.MaterialBu
     get() = findViewById(R.id.btnTimer)
 val androidx.fragment.app.Fragment.btnTimer: com.google.android.material.button.MaterialButton
     get() = requireView().findViewById(R.id.btnTimer)
-val android.app.Activity.etCode: android.widget.EditText
+val android.app.Activity.etCode: ir.mimelin.android.widget.VerifyCodeEditText
     get() = findViewById(R.id.etCode)
-val androidx.fragment.app.Fragment.etCode: android.widget.EditText
+val androidx.fragment.app.Fragment.etCode: ir.mimelin.android.widget.VerifyCodeEditText
     get() = requireView().findViewById(R.id.etCode)
 val android.app.Activity.flIconBack: android.widget.FrameLayout
     get() = findViewById(R.id.flIconBack)
@@ -44,9 +44,9 @@ val android.app.Activity.tvDontReceiveSMS: android.widget.TextView
     get() = findViewById(R.id.tvDontReceiveSMS)
 val androidx.fragment.app.Fragment.tvDontReceiveSMS: android.widget.TextView
     get() = requireView().findViewById(R.id.tvDontReceiveSMS)
-val android.app.Activity.tvExplains: android.widget.TextView
+val android.app.Activity.tvExplains: ir.mimelin.android.widget.SpannableTextView
     get() = findViewById(R.id.tvExplains)
-val androidx.fragment.app.Fragment.tvExplains: android.widget.TextView
+val androidx.fragment.app.Fragment.tvExplains: ir.mimelin.android.widget.SpannableTextView
     get() = requireView().findViewById(R.id.tvExplains)
 val android.app.Activity.tvSMSSentAgain: android.widget.TextView
     get() = findViewById(R.id.tvSMSSentAgain)

@@ -39,6 +39,11 @@ class SpannableTextView @JvmOverloads constructor(
         highlightedTextColor = color
     }
 
+    /** Runs [listener] when the text (its link, such as the terms) is clicked. */
+    fun setOnSpanClickListener(listener: () -> Unit) {
+        setOnClickListener { listener() }
+    }
+
     private fun render() {
         val value = mainText ?: return
         val spannable = SpannableString(value)

@@ -110,7 +110,7 @@ class VerifyCodeEditText @JvmOverloads constructor(
         }
     }
 
-    fun getText(): String {
+    val text: String get() {
         val result = StringBuilder()
         editTexts.forEach {
             // Each box is trimmed before the digits are joined.

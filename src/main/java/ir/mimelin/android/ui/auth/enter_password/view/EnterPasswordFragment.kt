@@ -36,7 +36,7 @@ class EnterPasswordFragment : BaseFragment(), EnterPasswordView {
         // The listeners look up views with requireView(), so this must only run once the
         // fragment's view exists.
         setupListeners()
-        presenter.start()
+        presenter.reset()
         view.findViewById<CustomEditText>(R.id.edtPassword).hint = getString(R.string.enter_password)
         // The listener is tied to the activity, not this view, so it can still fire after
         // onDestroyView. In that case requireView() throws IllegalStateException, and the empty
@@ -48,7 +48,7 @@ class EnterPasswordFragment : BaseFragment(), EnterPasswordView {
             } catch (e: Exception) {
             }
         }
-        view.findViewById<CustomEditText>(R.id.edtPassword).setOnFocusChangeListener { }
+        view.findViewById<CustomEditText>(R.id.edtPassword).setOnFocusChangeListener { _, _ -> }
         view.findViewById<CustomEditText>(R.id.edtPassword).setImeOption(6)
         view.findViewById<CustomEditText>(R.id.edtPassword).setEditorActionListener {
             requireView().findViewById<LottieAnimationView>(R.id.ivPassWord).show()

@@ -14,7 +14,8 @@ import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.auth.PreRegisterResponse
 import ir.mimelin.android.ui.auth.self.view.AuthActivity
 import keyboard.KeyboardVisibilityHelper
-import mvp.BasePresenter
+import preregister.BasePresenter
+import javax.inject.Inject
 import preregister.BaseFragment
 import preregister.BaseMvpFragment
 import preregister.PreRegisterFragmentDirections
@@ -25,6 +26,7 @@ import app.util.applyTextColor
 
 class PreRegisterFragment : BaseMvpFragment(), BaseFragment {
 
+    @Inject
     lateinit var mPresenter: BasePresenter<BaseFragment>
     private lateinit var binding : FragmentPreRegisterBinding
 
@@ -44,7 +46,7 @@ class PreRegisterFragment : BaseMvpFragment(), BaseFragment {
             binding.layoutLogo.show()
             binding.tvTerms.applyTextColor(ContextCompat.getColor(requireContext(), R.color.black_primary_text_dark_color))
         }
-        binding.edtPhone.setOnFocusChangeListener { _ ->
+        binding.edtPhone.setOnFocusChangeListener { _, _ ->
             binding.tvTerms.applyTextColor(ContextCompat.getColor(requireContext(), R.color.orange_light_color))
         }
         // Hide the logo while the keyboard is shown

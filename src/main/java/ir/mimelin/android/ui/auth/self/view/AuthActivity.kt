@@ -30,6 +30,21 @@ class AuthActivity : Hilt_AuthActivity(), ShopCallback {
     var isLoginMode: Boolean = true
         private set
 
+    /** The phone number typed on the pre-register screen, kept while its view is recreated. */
+    var label: String
+        get() = phoneNumber
+        set(value) { phoneNumber = value }
+
+    /** Opened on its own (not from the main screen for a login): signing in then starts the main screen. */
+    val backEnabled: Boolean
+        get() = intent?.hasExtra("EXTRA_OPEN_FROM_MAIN_ACTIVITY") != true
+
+    /** Signed in with a one-time code: on to the main screen. */
+    fun onLoginSuccess() = onShopLoaded()
+
+    /** Signed in with a password: on to the main screen. */
+    fun onAuthFinished() = onShopLoaded()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mView = AuthView(this)

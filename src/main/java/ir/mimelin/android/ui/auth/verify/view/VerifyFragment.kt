@@ -20,13 +20,15 @@ import kotlinx.android.synthetic.main.fragment_verify.*
 import messaging.sendSms
 import app.auth.phone.PhoneVerificationPresenter
 import screen.BaseFragment
-import app.presenter.base.ContentView
+import app.ui.base.ContentView
+import javax.inject.Inject
 import screen.VerifyArgs
 import app.util.hide
 import app.util.logDebug
 
 class VerifyFragment : BaseFragment(), ContentView {
 
+    @Inject
     lateinit var presenter: PhoneVerificationPresenter<ContentView>
 
     private val args: VerifyArgs by navArgs()
@@ -51,7 +53,7 @@ class VerifyFragment : BaseFragment(), ContentView {
 
         setListeners()
         startCountdown()
-        presenter.start()
+        presenter.reset()
 
         tvExplains.setMainText(getString(R.string.verification_code_explain, args.phoneNumber))
 

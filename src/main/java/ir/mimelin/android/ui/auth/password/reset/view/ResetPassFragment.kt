@@ -35,16 +35,16 @@ class ResetPassFragment : BaseFragment3(), LoadingView {
      * Empty until onCreate copies the navigation argument. Since onCreate runs before the view is
      * built, initViews and the submit click always see the real number.
      */
-    private var phoneNumber: String = ""
+    private var mPhoneNumber: String = ""
     private val args: ResetPassFragmentArgs by navArgs()
 
     override fun initViews(view: View) {
 
         view.findViewById<SpannableTextView>(R.id.tvExplains).setMainText(
-            getString(R.string.reset_pass_explain, phoneNumber)
+            getString(R.string.reset_pass_explain, mPhoneNumber)
         )
         setupListeners()
-        presenter.start()
+        presenter.reset()
 
     }
 
@@ -92,14 +92,14 @@ class ResetPassFragment : BaseFragment3(), LoadingView {
             presenter.verifyOtp(
                 requireView().findViewById<VerifyCodeEditText>(R.id.etCode).text,
                 requireView().findViewById<CustomEditText>(R.id.etPassword).text.toString(),
-                phoneNumber
+                mPhoneNumber
             )
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        phoneNumber = args.phoneNumber
+        mPhoneNumber = args.phoneNumber
     }
 
     override fun onCreateView(
