@@ -534,7 +534,7 @@ class MainShowcaseFragment : BaseFragment(), RecyclerView.OnItemTouchListener {
             typedArray.recycle()
 
             tabBarCar = view<MaterialCardView> {
-                setCardBackgroundColor(Color.parseColor(""))
+                setCardBackgroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.colorPrimary))
                 radius = context.resources.displayMetrics.density * 48f
                 cardElevation = 0f
 
