@@ -41,7 +41,7 @@ class FavoriteNumbersPresenter<V : ItemsCallback>(
                                     me.favoriteNumbers = response.data?.favoriteNumbers
                                 }
                                 dataManager.setUser(user)
-                                view?.onItemRemoved(position)
+                                getMvpView()?.onItemRemoved(position)
                             }
 
                         }
@@ -62,7 +62,7 @@ class FavoriteNumbersPresenter<V : ItemsCallback>(
     fun showFavorites() {
 
         val sortedMyNumbers = dataManager.getUser()?.favoriteNumbers ?: ArrayList()
-        val sortedIrancellNumbers = dataManager.getUsedNumbers().phoneNumbers
+        val sortedIrancellNumbers = dataManager.getUsedNumbers().numbers
         val sortedRightelNumbers = dataManager.getUserPhone()
 
         view?.onItemsLoaded(sortedMyNumbers, sortedIrancellNumbers, sortedRightelNumbers)

@@ -37,6 +37,10 @@ public interface InjectorHolder {
 
   void inject(ir.mimelin.android.ui.vitrin.phone.MobileNetAndChargeActivity target);
 
+  void inject(phonenumber.PhoneNumberFragment target);
+
+  void inject(directcharge.DirectChargeFragment target);
+
   void inject(ir.mimelin.android.ui.vitrin.bill.add_bill.AddBillActivity target);
 
   void inject(ir.mimelin.android.ui.vitrin.charities.profitDonation.ProfitDonationFragment target);

@@ -122,4 +122,16 @@ public class PresenterModule {
       DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
     return new presenter.BasePresenterImpl(dataManager, schedulerProvider, compositeDisposable);
   }
+
+  @Provides
+  static app.bill.inquiry.InquiryPresenter<app.inquiry.view.InquiryView> provideInquiryPresenter(
+      DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
+    return new app.bill.inquiry.InquiryPresenterImpl(dataManager, schedulerProvider, compositeDisposable);
+  }
+
+  @Provides
+  static favorites.FavoriteNumbersView<app.ui.list.ItemsCallback> provideFavoriteNumbersPresenter(
+      DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
+    return new favorites.FavoriteNumbersPresenter(dataManager, schedulerProvider, compositeDisposable);
+  }
 }

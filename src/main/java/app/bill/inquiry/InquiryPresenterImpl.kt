@@ -22,14 +22,14 @@ class InquiryPresenterImpl<V : InquiryView>(
         val operator = request.operator ?: ""
         // A null mobile or number throws here after showLoading, so loading is never hidden.
         // Results are observed on the UI thread for view calls.
-        dataManager.getMobileInternetPackages(operator, request.packageType, request.mobile?.number!!)
+        dataManager.getMobileInternetPackages(operator, request.packageType ?: "", request.mobile?.number!!)
             .observeOn(schedulerProvider.ui())
             .subscribeWith(object : BaseApiObserver<PackagesResponse>(view) {
                 override fun handleResult(packagesResponse: PackagesResponse?) {
                     // Progress is hidden first; a null response or data then shows no categories.
                     view?.hideProgress()
 
-                    packagesResponse?.data?.let { view?.showCategories(it.categories) }
+                    packagesResponse?.data?.let { getMvpView()?.showCategories(it.categories) }
                 }
             }).let { compositeDisposable.add(it) }
     }

@@ -6,4 +6,4 @@ import ir.mimelin.android.widget.PriceChipImp
 /**
  * Each call returns a new PriceChipImp for this context.
  */
-fun Context.createPriceChip(): PriceChip = PriceChipImp(this)
+fun Context.createPriceChip(): PriceChipView = PriceChipImp(this)

@@ -56,7 +56,7 @@ class PriceChipGroup(override val ctx: Context) : Ui, ChipGroup(ctx) {
         val spanWidth = (measuredWidth / spanCount) - chipSpacingHorizontal
         priceList.forEachIndexed { index, it ->
             addView(
-                createPriceChip(ctx).apply {
+                ctx.createPriceChip().apply {
                     setPrice(it.first)
                     chipTag = it.first
                     setPriceChipChecked(it.second)
