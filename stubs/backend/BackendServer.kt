@@ -512,7 +512,8 @@ class BackendServer {
         "createdAt" to tx.createdAt,
         "date" to isoDate(tx.createdAt),
         "dateTime" to isoDate(tx.createdAt),
-        "ticket" to tickets[tx.identifier]?.let(::ticketJson)
+        "ticket" to tickets[tx.identifier]?.let(::ticketJson),
+        "details" to tx.details["topUp"]?.let { mapOf("topUp" to it) }
     )
 
     private fun paymentUrl(r: Request, tx: Tx, user: User): Map<String, Any?> = ok(
@@ -1199,7 +1200,9 @@ class BackendServer {
         val amount = r.field("amountRial", "amount", "priceRial")?.let { asciiDigits(it) }?.toLongOrNull()
             ?: throw ApiError(400, "invalidAmount", "Amount is not valid")
         if (amount < 10_000 || amount > 2_000_000) throw ApiError(400, "invalidAmount", "Amount must be between 10,000 and 2,000,000 rial")
-        val tx = newTx(user, "topup", "$operator top-up $phone", amount, mapOf("description" to phone))
+        val chargeType = if (r.field("type") == "pin") "normal" else "direct"
+        val tx = newTx(user, "topUp", "$operator top-up $phone", amount, mapOf("description" to phone,
+            "topUp" to mapOf("isCharge" to true, "amount" to amount, "chargeType" to chargeType, "phoneNumber" to phone)))
         return paymentUrl(r, tx, user)
     }
 
@@ -1208,7 +1211,8 @@ class BackendServer {
         val phone = mobileOf(r)
         val id = r.field("packageId", "id", "package") ?: throw ApiError(400, "packageRequired", "A package is required")
         val pack = money.packages.firstOrNull { it.id == id } ?: throw ApiError(404, "packageNotFound", "No such package")
-        val tx = newTx(user, "internet", "${pack.operator} ${pack.title} $phone", pack.priceRial, mapOf("description" to phone))
+        val tx = newTx(user, "topUp", "${pack.operator} ${pack.title} $phone", pack.priceRial, mapOf("description" to phone,
+            "topUp" to mapOf("isCharge" to false, "amount" to pack.priceRial, "chargeType" to pack.simType, "phoneNumber" to phone)))
         return paymentUrl(r, tx, user)
     }
 

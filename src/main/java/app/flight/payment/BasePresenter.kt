@@ -220,7 +220,7 @@ abstract class BasePresenter<V : TransactionView?>(
         if (request != null) {
             getMvpView()?.showLoading()
             compositeDisposable.add(
-                dataManager.payMobileInternet(request.mapData).subscribeOn(schedulerProvider.io())
+                dataManager.payMobileInternet(request.mapData).compose(schedulerProvider.applySchedulers())
                     .subscribeWith(
                         object : BaseApiObserver<PaymentUrlResponse>(getMvpView(), true, true) {
                             override fun handleResult(response: PaymentUrlResponse?) {
@@ -869,7 +869,7 @@ abstract class BasePresenter<V : TransactionView?>(
         getMvpView()?.showLoading()
         compositeDisposable.add(
             dataManager.payWithCredit(key = mUrlResponse?.data?.token!!)
-                .subscribeOn(schedulerProvider.io()).subscribeWith(
+                .compose(schedulerProvider.applySchedulers()).subscribeWith(
                     object : BaseApiObserver<PaymentResponse>(getMvpView(), true, true) {
                         override fun handleResult(response: PaymentResponse?) {
                             getMvpView()?.hideProgress()
@@ -963,7 +963,7 @@ abstract class BasePresenter<V : TransactionView?>(
             }
             getMvpView()?.showLoading()
             compositeDisposable.add(
-                dataManager.mobileTopup(request.mapData).subscribeOn(schedulerProvider.io())
+                dataManager.mobileTopup(request.mapData).compose(schedulerProvider.applySchedulers())
                     .subscribeWith(
                         object : BaseApiObserver<PaymentUrlResponse>(getMvpView(), true, true) {
                             override fun handleResult(response: PaymentUrlResponse?) {
