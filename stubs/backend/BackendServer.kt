@@ -487,6 +487,7 @@ class BackendServer {
         "balance" to user.creditRial,
         "ibans" to money.ibans[user.id].orEmpty().map { linkedMapOf("iban" to it.iban, "fname" to it.fname, "lname" to it.lname, "bank" to it.bank) },
         "favoriteNumbers" to money.favorites[user.id].orEmpty(),
+        "cards" to money.ibans[user.id].orEmpty().map { linkedMapOf("iban" to it.iban, "bankName" to it.bank, "owner" to "${it.fname} ${it.lname}".trim(), "firstName" to it.fname, "lastName" to it.lname) },
         "phoneNumbers" to emptyList<Any>()
     )
 
@@ -528,6 +529,7 @@ class BackendServer {
             "hasCredit" to (tx.type != "credit"),
             "showWallet" to (tx.type != "credit"),
             "showCard" to true,
+            "gateways" to linkedMapOf("items" to listOf(linkedMapOf("isOnlineGateway" to true, "gatewayName" to "gateway", "title" to "Online gateway", "paymentUrl" to "${r.baseUrl}gateway/${tx.token}", "url" to "${r.baseUrl}gateway/${tx.token}"))),
             "isSufficient" to (tx.type != "credit" && user.creditRial >= tx.amountRial)
         )
     )

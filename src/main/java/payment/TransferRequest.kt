@@ -10,7 +10,7 @@ class TransferRequest(
     var price: Long = 0,
     var cardNumber: String? = null,
     @get:JvmName("amountValue") @set:JvmName("setAmountValue") var amount: Long = 0,
-    @get:JvmName("typeValue") @set:JvmName("setTypeValue") var type: Type? = null,
+    @get:JvmName("typeValue") @set:JvmName("setTypeValue") var type: Type? = Type.WITHDRAWALINCOME,
     @get:JvmName("cardValue") var card: ir.mimelin.android.data.database.repository.debitcard.DebitCard? = null,
     @get:JvmName("titleValue") var title: String? = null,
     @get:JvmName("ibanValue") @set:JvmName("setIbanValue") var iban: String? = null

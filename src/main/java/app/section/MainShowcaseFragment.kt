@@ -325,7 +325,7 @@ class MainShowcaseFragment : BaseFragment(), RecyclerView.OnItemTouchListener {
                                     setAmount(addCreditBottomSheet.text.toLongOrNull() ?: 0L)
                                 }
                                 activity.topUpRequest = request
-                                activity.mPresenter.submitRequest(request)
+                                activity.mPresenter.handleRequest(requests.AmountRequest(request.amount))
                                 addCreditBottomSheet.dismiss()
                             }
                             addCreditBottomSheet.show()

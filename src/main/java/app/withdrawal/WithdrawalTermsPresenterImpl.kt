@@ -1,5 +1,7 @@
 package app.withdrawal
 
+import result.PaymentResult
+
 import app.data.DataManager
 import app.flight.payment.BasePresenter
 import app.network.api.BaseApiObserver
@@ -21,10 +23,24 @@ class WithdrawalTermsPresenterImpl<V : WithdrawalTermsView>(
     }
 
     override fun loadBalance() {
-        view?.showBalance((dataManager.getUser()?.wallet?.credit ?: 0).toInt())
+        // the wallet credit is in rial; the screen takes toman
+        view?.showBalance(((dataManager.getUser()?.wallet?.credit ?: 0) / 10).toInt())
     }
 
-    override fun loadUser() = loadTerms()
+    /** The user from the server (saved, then its IBANs shown), so IBANs added meanwhile appear. */
+    override fun loadUser() {
+        compositeDisposable.add(
+            dataManager.fetchUserInfo()
+                .compose(schedulerProvider.applySchedulers())
+                .subscribeWith(object : BaseApiObserver<PaymentResult>(view, false) {
+                    override fun handleResult(t: PaymentResult?) {
+                        t?.userProfile?.let { dataManager.setUser(it) }
+                        loadBalance()
+                        loadTerms()
+                    }
+                })
+        )
+    }
 
 
     fun fetchWithdrawalTerms() {

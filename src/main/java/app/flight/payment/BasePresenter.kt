@@ -138,7 +138,7 @@ abstract class BasePresenter<V : TransactionView?>(
             getMvpView()?.showLoading()
             compositeDisposable.add(
                 dataManager.addCredit(request.getAmount().toString())
-                    .subscribeOn(schedulerProvider.io()).subscribeWith(
+                    .compose(schedulerProvider.applySchedulers()).subscribeWith(
                         object : BaseApiObserver<PaymentUrlResponse>(getMvpView(), true, true) {
                             override fun handleResult(response: PaymentUrlResponse?) {
                                 getMvpView()?.hideProgress()
@@ -680,14 +680,14 @@ abstract class BasePresenter<V : TransactionView?>(
 
         if (request.getType() == TransferRequest.Type.WITHDRAWALINCOME) {
             Logger.logDebug("BasePresenter performWithdrawalTransaction")
-            request.getCard()?.let {
+            (request.iban ?: request.getCard()?.cardNumber)?.let {
                 getMvpView()?.showLoading()
                 compositeDisposable.add(
                     dataManager.requestCreditWithdrawal(
-                        iban = it.cardNumber,
+                        iban = it,
                         amountRial = request.getAmount().toString()
                     )
-                        .subscribeOn(schedulerProvider.io())
+                        .compose(schedulerProvider.applySchedulers())
                         .subscribeWith(
                             object : BaseApiObserver<CreditWithdrawalResponse>(getMvpView(), false, true) {
                                 override fun handleResult(response: CreditWithdrawalResponse?) {

@@ -70,7 +70,7 @@ class WalletPresenter<V : WalletMvpView>(
 
         compositeDisposable.add(
             dataManager.getTransactions(mapOf(type to true), page)
-                .subscribeOn(schedulerProvider.io())
+                .compose(schedulerProvider.applySchedulers())
                 .subscribeWith(object : BaseApiObserver<PaymentResponse>(view) {
                     override fun handleResult(result: PaymentResponse?) {
                         if (!isViewAttached())
@@ -91,7 +91,7 @@ class WalletPresenter<V : WalletMvpView>(
 
         compositeDisposable.add(
             dataManager.fetchUserInfo()
-                .subscribeOn(schedulerProvider.io())
+                .compose(schedulerProvider.applySchedulers())
                 .subscribeWith(object : BaseApiObserver<PaymentResult>(view, false, false) {
                     override fun handleResult(result: PaymentResult?) {
                         if (result != null && result.success) {

@@ -1,6 +1,6 @@
 package ir.mimelin.android.ui.base.view
 
-import app.bill.request.BillPaymentRequest
+import requests.AmountRequest
 import ir.mimelin.android.ui.wallet.credit.AddCreditBottomSheet
 
 class CreditSubmitAction(
@@ -8,8 +8,7 @@ class CreditSubmitAction(
   private val activity: BaseActivity
 ) : () -> Unit {
   override fun invoke() {
-    val request =
-      BillPaymentRequest().apply { setAmount(sheet.text.toLongOrNull() ?: 0L) }
+    val request = AmountRequest(sheet.text.toLongOrNull() ?: 0L)
     // With no current fragment the request is dropped, but the sheet still closes.
     activity.getCurrentFragment()?.handleRequest(request)
     sheet.dismiss()

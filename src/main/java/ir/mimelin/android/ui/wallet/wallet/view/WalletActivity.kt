@@ -114,7 +114,7 @@ class WalletActivity : Hilt_WalletActivity(), WalletMvpView {
 
     private fun showUser(user: UserProfile) {
         creditAmount = user.wallet.credit.toInt()
-        ui.submitCard(user.name.orEmpty(), user.phone.orEmpty(), user.wallet.credit.toString())
+        ui.submitCard(user.name.orEmpty(), user.phone.orEmpty(), (user.wallet.credit / 10).toString())
     }
 
     private fun onRefreshRequested() {

@@ -1,0 +1,136 @@
+package ir.mimelin.android
+
+import ir.mimelin.android.ui.wallet.wallet.view.WalletActivity
+import ir.mimelin.android.ui.wallet.withdrawal.view.WithdrawalActivity
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.app.Dialog
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+
+/** The wallet: balance and transactions, add credit through the gateway, withdraw to an IBAN, recent payments. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class WalletTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun backend() { AppRun.server }
+    }
+
+    /** Two wallet top-ups paid at the gateway, as the stand-in's gateway confirms them. */
+    private fun topUps(phone: String, vararg toman: Long) {
+        val dataManager = Base.getInstance().dataManager
+        for (t in toman) {
+            val token = dataManager.addCredit(t.toString()).blockingGet().data!!.token!!
+            AppRun.server.confirmGatewayPayment(token)
+        }
+    }
+
+    @Test
+    fun theWalletShowsTheBalanceAndTheTopUps() {
+        AppRun.signIn("09121110001")
+        topUps("09121110001", 20_000, 30_000)
+        // MainShowcaseFragment.openWallet starts the wallet with this Intent (the main screen is mended elsewhere).
+        val wallet = AppRun.start(WalletActivity::class.java)
+        AppRun.idleUntil({ AppRun.texts(wallet).any { it.contains("50,000") } })
+        AppRun.show(wallet, "wallet-1")
+        val texts = AppRun.texts(wallet)
+        assertTrue(texts.toString(), texts.any { it.contains("50,000") })
+    }
+
+    @Test
+    fun addCreditPaysAtTheGatewayAndTheBalanceGrowsOnlyWhenPaid() {
+        AppRun.signIn("09121110002")
+        val wallet = AppRun.start(WalletActivity::class.java)
+        AppRun.idleUntil({ AppRun.texts(wallet).any { it.contains("Tomman") } })
+        click(wallet.window.decorView, wallet.getString(R.string.increase))
+        // the add-credit sheet: 25,000 toman typed, then pay
+        val sheet = ShadowDialog.getLatestDialog()
+        find<EditText>(sheet.window!!.decorView).first().setText("25000")
+        click(sheet.window!!.decorView, wallet.getString(R.string.pay))
+        // the invoice sheet: the online gateway chosen, then confirmed
+        check(AppRun.idleUntil({ ShadowDialog.getLatestDialog() !== sheet && ShadowDialog.getLatestDialog()?.isShowing == true }))
+        val invoice = ShadowDialog.getLatestDialog()
+        val gateways = invoice.findViewById<RecyclerView>(R.id.itemsList)
+        AppRun.idleUntil({ gateways.childCount > 0 })
+        gateways.getChildAt(gateways.childCount - 1).performClick()
+        invoice.findViewById<View>(R.id.confirmButton).performClick()
+        AppRun.idleUntil()
+        val browser = shadowOf(wallet).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, browser.action)
+        val token = browser.data!!.lastPathSegment!!
+        // the gateway answers unpaid until the test sets it paid
+        assertEquals(0L, AppRun.server.balanceRial("09121110002"))
+        assertTrue(AppRun.server.confirmGatewayPayment(token))
+        assertEquals(250_000L, AppRun.server.balanceRial("09121110002"))
+        val again = AppRun.start(WalletActivity::class.java)
+        assertTrue(AppRun.idleUntil({ AppRun.texts(again).any { it.contains("25,000") } }))
+    }
+
+    @Test
+    fun withdrawToAnIbanRefusesMoreThanTheBalanceAndPaysOutPart() {
+        val phone = "09121110003"
+        AppRun.signIn(phone)
+        topUps(phone, 20_000)
+        val iban = "IR160120000000001234567890"
+        // the IBAN saved as AddShebaActivity saves it
+        Base.getInstance().dataManager.addBankIban(iban, "Ali", "Rezaei", "Mellat").blockingGet()
+        // EarnIncomeFragment starts the screen with intentFor<WithdrawalActivity>(): a plain Intent
+        val screen = AppRun.start(WithdrawalActivity::class.java)
+        check(AppRun.idleUntil({ AppRun.texts(screen).any { it.contains("20,000") } })) { AppRun.texts(screen).toString() }
+        val (ibanField, amountField) = find<EditText>(screen.window.decorView).filter { it.isShown }
+        ibanField.requestFocus()
+        AppRun.idleUntil(millis = 300)
+        val list = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.ibanRv)
+        AppRun.idleUntil({ list.childCount > 1 })
+        tap(list.getChildAt(0))
+        assertEquals(iban, ibanField.text.toString())
+        // more than the balance: refused with the app's message, nothing sent
+        amountField.setText("30000")
+        click(screen.window.decorView, screen.getString(R.string.continue_))
+        assertEquals(screen.getString(R.string.not_enough_ballance), amountField.error?.toString())
+        assertEquals(200_000L, AppRun.server.balanceRial(phone))
+        // part of it: confirmed, paid out, the balance drops
+        amountField.setText("15000")
+        click(screen.window.decorView, screen.getString(R.string.continue_))
+        val confirm = ShadowDialog.getLatestDialog()
+        find<Button>(confirm.window!!.decorView).first { it.isShown }.performClick()
+        check(AppRun.idleUntil({ AppRun.server.balanceRial(phone) == 50_000L })) { AppRun.server.balanceRial(phone).toString() }
+        assertTrue(AppRun.server.transactionsOf(phone).any { it.type == "withdrawal" && it.amountRial == 150_000L })
+    }
+
+    private fun tap(v: View) {
+        val loc = IntArray(2).also { v.getLocationInWindow(it) }
+        val parent = v.parent as View
+        val p = IntArray(2).also { parent.getLocationInWindow(it) }
+        val x = (loc[0] - p[0] + v.width / 2).toFloat(); val y = (loc[1] - p[1] + v.height / 2).toFloat()
+        val t = SystemClock.uptimeMillis()
+        parent.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        parent.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+        AppRun.idleUntil(millis = 300)
+    }
+
+    private fun views(root: View): List<View> =
+        listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else emptyList()
+
+    private inline fun <reified T : View> find(root: View): List<T> = views(root).filterIsInstance<T>()
+
+    private fun click(root: View, text: String) {
+        find<TextView>(root).first { it.text.toString() == text && it.isShown }.performClick()
+        AppRun.idleUntil(millis = 500)
+    }
+}
