@@ -89,6 +89,8 @@ class WalletTest {
         val iban = "IR160120000000001234567890"
         // the IBAN saved as AddShebaActivity saves it
         Base.getInstance().dataManager.addBankIban(iban, "Ali", "Rezaei", "Mellat").blockingGet()
+        // the wallet first (it loads and keeps the user, as the main screen does)
+        AppRun.start(WalletActivity::class.java).also { AppRun.idleUntil({ Base.getInstance().dataManager.getUser()?.cards?.isNotEmpty() == true }) }
         // EarnIncomeFragment starts the screen with intentFor<WithdrawalActivity>(): a plain Intent
         val screen = AppRun.start(WithdrawalActivity::class.java)
         check(AppRun.idleUntil({ AppRun.texts(screen).any { it.contains("20,000") } })) { AppRun.texts(screen).toString() }
