@@ -87,7 +87,7 @@ class PaymentUrlResponse(
         var paymentUrl: String? = null,
         var title: String? = null,
         var iconUrl: String? = null,
-        var iconRes: Int = 0,
+        var iconRes: Int? = null,
         var icon: Int = 0,
         var selectable: Boolean = true,
         var card: Boolean = false,
