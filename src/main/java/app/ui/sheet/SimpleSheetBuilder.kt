@@ -44,7 +44,7 @@ class SimpleSheetBuilder(val context: Context) {
                 // Even-index rows get a white_2 separator and odd-index rows grey_700.
                 findViewById<View>(R.id.separatorLine).setBackgroundColor(ResourceUtils.getColor(this@SimpleSheetBuilder.context, if (i % 2 == 0) R.color.white_2 else R.color.grey_700))
             }.run {
-                rootView?.findViewById<VerticalLinearLayout?>(R.id.mainLinearRoot)?.addView(this)
+                this@SimpleSheetBuilder.rootView?.findViewById<VerticalLinearLayout?>(R.id.mainLinearRoot)?.addView(this)
                 addDivider()
             }
         }

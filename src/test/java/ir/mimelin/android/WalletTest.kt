@@ -17,7 +17,6 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.junit.BeforeClass
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -53,7 +52,6 @@ class WalletTest {
         assertTrue(texts.toString(), texts.any { it.contains("50,000") })
     }
 
-    @Ignore("unfinished: the invoice sheet (PurchaseDetailBottomSheet.show) still casts a plain View to Button (payButton)")
     @Test
     fun addCreditPaysAtTheGatewayAndTheBalanceGrowsOnlyWhenPaid() {
         AppRun.signIn("09121110002")
@@ -83,7 +81,6 @@ class WalletTest {
         assertTrue(AppRun.idleUntil({ AppRun.texts(again).any { it.contains("25,000") } }))
     }
 
-    @Ignore("unfinished: the refusal and IBAN pick pass; confirming ends in a StackOverflow in the view tree (resetResolvedLayoutDirection)")
     @Test
     fun withdrawToAnIbanRefusesMoreThanTheBalanceAndPaysOutPart() {
         val phone = "09121110003"
