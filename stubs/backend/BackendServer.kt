@@ -67,6 +67,7 @@ class BackendServer {
         var status = "pending"
         var paymentMethod: String? = null
         var trackingCode: String? = null
+        var gatewayToken: String? = null
     }
 
     /** One wallet movement (positive = deposit, negative = withdrawal), in rial. */
@@ -323,6 +324,8 @@ class BackendServer {
         route("POST", "transaction/credit/add", ::addCredit)
         route("POST", "transaction/bill/utility", ::payUtilityBill)
         route("GET", "services/bill/inquiry/{billid}/{paymentid}", ::billInquiry)
+        route("POST", "mpl/parsian/init", ::initParsian)
+        route("POST", "mpl/parsian/validate", ::validateParsian)
         route("GET", "services/bill/v2/inquiry/water/{billId}") { r -> utilityInquiry(1, r.params["billId"] ?: "") }
         route("GET", "services/bill/v2/inquiry/electricity/{billId}") { r -> utilityInquiry(2, r.params["billId"] ?: "") }
         route("GET", "services/bill/v2/inquiry/gas/{gasId}/{type}", ::gasInquiry)
@@ -512,7 +515,9 @@ class BackendServer {
         "createdAt" to tx.createdAt,
         "date" to isoDate(tx.createdAt),
         "dateTime" to isoDate(tx.createdAt),
-        "ticket" to tickets[tx.identifier]?.let(::ticketJson)
+        "ticket" to tickets[tx.identifier]?.let(::ticketJson),
+        "details" to if (tx.type == "bill") mapOf("bill" to mapOf("isSuccess" to (tx.status == "success"),
+            "paymentRequest" to mapOf("billId" to tx.details["billId"], "paymentId" to tx.details["paymentId"], "priceRial" to tx.amountRial.toString()))) else null
     )
 
     private fun paymentUrl(r: Request, tx: Tx, user: User): Map<String, Any?> = ok(
@@ -528,8 +533,15 @@ class BackendServer {
             "hasCredit" to (tx.type != "credit"),
             "showWallet" to (tx.type != "credit"),
             "showCard" to true,
-            "isSufficient" to (tx.type != "credit" && user.creditRial >= tx.amountRial)
+            "isSufficient" to (tx.type != "credit" && user.creditRial >= tx.amountRial),
+            "creditNeedsToIncrease" to maxOf(0L, tx.amountRial - user.creditRial).toString(),
+            "isInApp" to false,
+            "gateways" to mapOf("items" to if (tx.type == "credit") emptyList() else
+                listOf(linkedMapOf("isWallet" to true, "wallet" to true, "title" to "Wallet", "available" to (user.creditRial >= tx.amountRial))))
         )
+    ) + mapOf(
+        // The in-app gateway (Parsian MPL) pays the invoice by this key.
+        "details" to linkedMapOf("paymentKey" to tx.token, "isInAppPayable" to true, "isWalletPayable" to (tx.type != "credit"))
     )
 
     // ---- auth ----
@@ -779,6 +791,29 @@ class BackendServer {
                 )
             )
         )
+    }
+
+    // ---- in-app gateway (Parsian MPL): init hands the gateway a token for the invoice; validate asks it ----
+
+    private fun initParsian(r: Request): Any {
+        val user = currentUser(r)
+        val key = r.field("identifier") ?: throw ApiError(400, "identifierRequired", "The invoice is required")
+        val tx = transactions.values.firstOrNull { (it.token == key || it.identifier == key) && it.userId == user.id }
+            ?: throw ApiError(404, "transactionNotFound", "No such invoice")
+        if (tx.status != "pending") throw ApiError(400, "alreadyPaid", "This invoice is not payable")
+        tx.gatewayToken = newToken()
+        return ok(mapOf("token" to tx.gatewayToken, "type" to "payment"))
+    }
+
+    /** The gateway's verdict: paid only if the gateway confirmed this invoice; otherwise it failed. */
+    private fun validateParsian(r: Request): Any {
+        val user = currentUser(r)
+        val key = r.field("identifier")
+        val tx = transactions.values.firstOrNull { (it.token == key || it.identifier == key) && it.userId == user.id }
+            ?: throw ApiError(404, "transactionNotFound", "No such invoice")
+        if (tx.gatewayToken == null || tx.gatewayToken != r.field("token")) throw ApiError(400, "invalidToken", "The gateway token is not valid")
+        if (tx.status == "pending") tx.status = "failed"
+        return ok(mapOf("transactions" to listOf(txJson(tx))))
     }
 
     // ---- flights ----

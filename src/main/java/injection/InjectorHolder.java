@@ -48,4 +48,6 @@ public interface InjectorHolder {
   void inject(ir.mimelin.android.ui.vitrin.myItems.recentPayment.view.RecentPaymentActivity target);
 
   void inject(ir.mimelin.android.ui.base.view.BaseActivity target);
+
+  void inject(showcase.ShowCaseFragment target);
 }

@@ -122,4 +122,10 @@ public class PresenterModule {
       DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
     return new presenter.BasePresenterImpl(dataManager, schedulerProvider, compositeDisposable);
   }
+
+  @Provides
+  static showcase.ShowCasePresenter<Object> provideShowCasePresenter(
+      DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
+    return new showcase.ShowCasePresenterImpl(dataManager, schedulerProvider, compositeDisposable);
+  }
 }

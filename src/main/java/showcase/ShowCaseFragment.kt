@@ -32,6 +32,7 @@ class ShowCaseFragment : BaseFragment() {
      */
     private lateinit var rvItems: RecyclerView
 
+    @javax.inject.Inject
     lateinit var mPresenter: ShowCasePresenter<Any>
 
 

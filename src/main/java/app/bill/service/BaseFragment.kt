@@ -8,13 +8,23 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import app.bill.model.BillResponse
 import app.bill.request.BillPaymentRequest
+import app.payment.view.TransactionView
 import ir.mimelin.android.ui.base.view.BaseActivity
+import selnorel.HostTransactionView
 
 /**
  * Base of the bill services page: the subclass sets up its list in setupRecyclerView (run from
- * onViewCreated) and shows each inquiry result in show.
+ * onViewCreated) and shows each inquiry result in show. Its other TransactionView calls go to the
+ * host activity.
  */
-abstract class BaseFragment : Fragment() {
+abstract class BaseFragment private constructor(host: HostTransactionView) :
+    Fragment(), TransactionView by host.view {
+
+    constructor() : this(HostTransactionView())
+
+    init {
+        host.fragment = this
+    }
 
     val baseActivity: BaseActivity?
         get() = activity as? BaseActivity
@@ -22,6 +32,11 @@ abstract class BaseFragment : Fragment() {
     abstract fun setupRecyclerView(view: View)
 
     abstract fun show(request: BillPaymentRequest, billInfo: BillResponse.BillInfo?)
+
+    /** The presenter's inquiry result comes here and is shown by the subclass. */
+    override fun showBillDetails(request: BillPaymentRequest, billInfo: BillResponse.BillInfo?) {
+        show(request, billInfo)
+    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -36,7 +51,7 @@ abstract class BaseFragment : Fragment() {
         requestPermissions(permissions, requestCode)
     }
 
-    fun showToastRes(@StringRes resId: Int) {
+    override fun showToastRes(@StringRes resId: Int) {
         baseActivity?.showToastRes(resId)
     }
 }

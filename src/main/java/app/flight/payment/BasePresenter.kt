@@ -309,7 +309,7 @@ abstract class BasePresenter<V : TransactionView?>(
     }
 
     override fun payBillWithDetails(request: BillPaymentRequest, billInfo: BillResponse.BillInfo?) {
-        submitRequest(request)
+        payInquiredBill(request, billInfo)
     }
 
     override fun onTransactionResult() {

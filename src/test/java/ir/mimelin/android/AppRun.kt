@@ -56,6 +56,9 @@ object AppRun {
 
     fun texts(activity: Activity): List<String> = mutableListOf<String>().also { collect(activity.window.decorView, it) }
 
+    /** The texts shown in [view] (a dialog's window, a sheet). */
+    fun texts(view: View): List<String> = mutableListOf<String>().also { collect(view, it) }
+
     private fun collect(v: View, out: MutableList<String>) {
         if (!v.isShown) return
         if (v is TextView && v.text.isNotBlank()) out += v.text.toString()

@@ -1,0 +1,98 @@
+package ir.mimelin.android
+
+import android.app.Dialog
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import app.bill.service.BillServiceFragment
+import backend.Bills
+import ir.mimelin.android.ui.useful.PurchaseDetailBottomSheet
+import ir.mimelin.android.ui.vitrin.bill.BillActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+
+/** Pay a bill by its bill id and payment id (BillActivity, page 1), and the payment path every service shares. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class BillTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun backend() { AppRun.server }
+    }
+
+    private val dataManager get() = Base.getInstance().dataManager
+
+    /** Wallet credit, added as a user does: a top-up invoice that the test's own gateway call pays. */
+    private fun topUp(phone: String, toman: Long) {
+        val invoice = dataManager.addCredit(toman.toString()).blockingGet()
+        assertTrue(AppRun.server.confirmGatewayPayment(invoice.data!!.token!!))
+        assertEquals(toman * 10, AppRun.server.balanceRial(phone))
+    }
+
+    /**
+     * The main screen's "pay with id" tile starts BillActivity with page "1"; MainActivity's showcase is
+     * mended by another helper, so the test starts BillActivity with exactly the Intent that tile builds.
+     */
+    private fun openPayWithId(): Pair<BillActivity, BillServiceFragment> {
+        val intent = Intent(RuntimeEnvironment.getApplication(), BillActivity::class.java).putExtra("page", "1")
+        val activity = AppRun.start(BillActivity::class.java, intent)
+        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<BillServiceFragment>().single()
+        return activity to fragment
+    }
+
+    private fun inquire(fragment: BillServiceFragment, billId: String, paymentId: String) {
+        val view = fragment.requireView()
+        view.findViewById<EditText>(R.id.etBillId).setText(billId)
+        view.findViewById<EditText>(R.id.etPayId).setText(paymentId)
+        view.findViewById<View>(R.id.btnInquiry).performClick()
+    }
+
+    private fun rows(fragment: BillServiceFragment): RecyclerView = fragment.requireView().findViewById(R.id.rv)
+
+    private fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()
+
+    private fun allViews(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { allViews(v.getChildAt(it)) } else emptyList()
+
+    @Test
+    fun aBillInquiredByItsIdsIsPaidFromTheWallet() {
+        val phone = "09121110001"
+        AppRun.signIn(phone)
+        topUp(phone, 50_000)
+        val billId = Bills.billIdFor("1234567", "12", 2)
+        val paymentId = Bills.paymentIdFor(billId, 120_000)
+
+        val (activity, fragment) = openPayWithId()
+        inquire(fragment, billId, paymentId)
+        assertTrue(AppRun.idleUntil({ rows(fragment).childCount == 1 }))
+        AppRun.show(activity, "bill-1-inquired")
+        val row = rows(fragment).getChildAt(0)
+        assertTrue(AppRun.texts(row).toString(), AppRun.texts(row).any { it.replace(",", "") == "12000" })
+
+        row.findViewById<View>(R.id.btnBuy).performClick()
+        assertTrue(AppRun.idleUntil({ latestDialog()?.isShowing == true }))
+        val sheet = latestDialog()!!.window!!.decorView
+        println("== bill-2-invoice: " + AppRun.texts(sheet).joinToString(" | "))
+        val wallet = allViews(sheet).filterIsInstance<PurchaseDetailBottomSheet.PayWayView>()
+            .single { it.paymentGetWayModel?.paymentGateway?.isWallet == true }
+        wallet.performClick()
+        sheet.findViewById<View>(R.id.confirmButton).performClick()
+
+        assertTrue(AppRun.idleUntil({ AppRun.server.balanceRial(phone) == 500_000L - 120_000L }))
+        val tx = AppRun.server.transactionsOf(phone).last()
+        assertEquals("success", tx.status)
+        assertEquals("wallet", tx.paymentMethod)
+        assertTrue(AppRun.idleUntil({ latestDialog()?.isShowing == true && latestDialog()!!.window!!.decorView != sheet }))
+        val result = AppRun.texts(latestDialog()!!.window!!.decorView)
+        println("== bill-3-result: " + result.joinToString(" | "))
+        assertTrue(result.toString(), result.any { it.contains(tx.trackingCode!!) })
+    }
+}
