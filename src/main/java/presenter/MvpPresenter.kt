@@ -15,6 +15,6 @@ interface MvpPresenter<V> : PaymentTransferContract<V> {
     /** A gateway screen came back; the pending payment form is done with. */
     fun onResultReceived() = onTransactionResult()
 
-    /** Loads the transaction with this identifier and shows its details. */
-    fun loadTransaction(identifier: String)
+    /** Loads the transaction with this identifier and shows its details (what cancelRequest does). */
+    fun loadTransaction(identifier: String) = cancelRequest(identifier)
 }

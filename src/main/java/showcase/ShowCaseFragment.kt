@@ -18,7 +18,7 @@ import ir.mimelin.android.ui.vitrin.bill.inquiry.utility.VeltaLixActivity
 import app.flight.model.LayoutParamsFactory
 import app.section.ItemAdapter
 import app.section.ItemModel
-import app.payment.view.BaseFragment
+import base.BaseFragment
 
 class ShowCaseFragment : BaseFragment() {
 

@@ -111,7 +111,7 @@ abstract class BasePresenter<V : TransactionView?>(
         getMvpView()?.showLoading()
         compositeDisposable.add(
             dataManager.getTicketDownloadLink(transaction.getId() ?: "")
-                .subscribeOn(schedulerProvider.io()).subscribeWith(
+                .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui()).subscribeWith(
                     object : BaseApiObserver<LinkResponse>(getMvpView()) {
                         override fun handleResult(response: LinkResponse?) {
                             getMvpView()?.hideProgress()
@@ -138,7 +138,7 @@ abstract class BasePresenter<V : TransactionView?>(
             getMvpView()?.showLoading()
             compositeDisposable.add(
                 dataManager.addCredit(request.getAmount().toString())
-                    .subscribeOn(schedulerProvider.io()).subscribeWith(
+                    .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui()).subscribeWith(
                         object : BaseApiObserver<PaymentUrlResponse>(getMvpView(), true, true) {
                             override fun handleResult(response: PaymentUrlResponse?) {
                                 getMvpView()?.hideProgress()
@@ -161,7 +161,7 @@ abstract class BasePresenter<V : TransactionView?>(
         getMvpView()?.showLoading()
         compositeDisposable.add(
             dataManager.deleteFavoriteNumber(userPhoneNumber.number)
-                .subscribeOn(schedulerProvider.io()).subscribeWith(
+                .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui()).subscribeWith(
                     object : BaseApiObserver<FavoriteNumbersResponse>(getMvpView()) {
                         override fun handleResult(response: FavoriteNumbersResponse?) {
                             getMvpView()?.hideProgress()
@@ -194,7 +194,7 @@ abstract class BasePresenter<V : TransactionView?>(
         getMvpView()?.showLoading()
 
         compositeDisposable.add(
-            dataManager.getTransaction(identifier).subscribeOn(schedulerProvider.io())
+            dataManager.getTransaction(identifier).subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui())
                 .subscribeWith(
                     object : BaseApiObserver<PaymentResponse>(getMvpView(), true, true) {
                         override fun handleResult(response: PaymentResponse?) {
@@ -220,7 +220,7 @@ abstract class BasePresenter<V : TransactionView?>(
         if (request != null) {
             getMvpView()?.showLoading()
             compositeDisposable.add(
-                dataManager.payMobileInternet(request.mapData).subscribeOn(schedulerProvider.io())
+                dataManager.payMobileInternet(request.mapData).subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui())
                     .subscribeWith(
                         object : BaseApiObserver<PaymentUrlResponse>(getMvpView(), true, true) {
                             override fun handleResult(response: PaymentUrlResponse?) {
@@ -277,7 +277,7 @@ abstract class BasePresenter<V : TransactionView?>(
     override fun showMarkup(markupKey: String) {
         getMvpView()?.showLoading()
         compositeDisposable.add(
-            dataManager.getMarkupSync(markupKey).subscribeOn(schedulerProvider.io())
+            dataManager.getMarkupSync(markupKey).subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui())
                 .subscribeWith(
                     object : BaseApiObserver<MarkupResponse>(getMvpView()) {
                         override fun handleResult(response: MarkupResponse?) {
@@ -318,7 +318,7 @@ abstract class BasePresenter<V : TransactionView?>(
 
     override fun removeTransaction(identifier: String, liveData: MutableLiveData<Pair<String, Boolean>>) {
         compositeDisposable.add(
-            dataManager.cancelTransaction(identifier).subscribeOn(schedulerProvider.io())
+            dataManager.cancelTransaction(identifier).subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui())
                 .subscribe({ liveData.postValue(Pair(identifier, true)) },
                     { liveData.postValue(Pair(identifier, false)) })
         )
@@ -336,7 +336,7 @@ abstract class BasePresenter<V : TransactionView?>(
                 compositeDisposable.add(
                     dataManager
                         .validateIrankishPaymentA(identifier, body as PaymentRequestBody<IranKishPinRequest>)
-                        .subscribeOn(schedulerProvider.io())
+                        .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui())
                         .subscribeWith(
                             object : BaseApiObserver<PaymentResponse>(getMvpView(), isSilent = false) {
                                 override fun handleResult(response: PaymentResponse?) {
@@ -355,7 +355,7 @@ abstract class BasePresenter<V : TransactionView?>(
                 compositeDisposable.add(
                     dataManager
                         .validateIrankishPaymentB(identifier, body as PaymentRequestBody<IranKishOtpRequest>)
-                        .subscribeOn(schedulerProvider.io())
+                        .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui())
                         .subscribeWith(
                             object : BaseApiObserver<PaymentResponse>(getMvpView(), isSilent = false) {
                                 override fun handleResult(response: PaymentResponse?) {
@@ -374,7 +374,7 @@ abstract class BasePresenter<V : TransactionView?>(
                 compositeDisposable.add(
                     dataManager
                         .validateIrankishPaymentC(identifier, body as PaymentRequestBody<IranKishTokenRequest>)
-                        .subscribeOn(schedulerProvider.io())
+                        .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui())
                         .subscribeWith(
                             object : BaseApiObserver<PaymentResponse>(getMvpView(), isSilent = false) {
                                 override fun handleResult(response: PaymentResponse?) {
@@ -396,7 +396,7 @@ abstract class BasePresenter<V : TransactionView?>(
                     compositeDisposable.add(
                         dataManager
                             .inquireIrankishPayment(identifier, body as PaymentRequestBody<IranKishCardRequest>)
-                            .subscribeOn(schedulerProvider.io())
+                            .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui())
                             .subscribeWith(
                                 object : BaseApiObserver<PaymentResponse>(getMvpView(), isSilent = false) {
                                     override fun handleResult(response: PaymentResponse?) {
@@ -414,7 +414,7 @@ abstract class BasePresenter<V : TransactionView?>(
                     compositeDisposable.add(
                         dataManager
                             .validateIrankishPaymentD(identifier, body as PaymentRequestBody<IranKishCardRequest>)
-                            .subscribeOn(schedulerProvider.io())
+                            .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui())
                             .subscribeWith(
                                 object : BaseApiObserver<PaymentResponse>(getMvpView(), isSilent = false) {
                                     override fun handleResult(response: PaymentResponse?) {
@@ -436,7 +436,7 @@ abstract class BasePresenter<V : TransactionView?>(
                 compositeDisposable.add(
                     dataManager
                         .validateIrankishPaymentA(identifier, body as PaymentRequestBody<IranKishPinRequest>)
-                        .subscribeOn(schedulerProvider.io())
+                        .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui())
                         .subscribeWith(
                             object : BaseApiObserver<PaymentResponse>(getMvpView(), isSilent = false) {
                                 override fun handleResult(response: PaymentResponse?) {
@@ -472,7 +472,7 @@ abstract class BasePresenter<V : TransactionView?>(
 
         getMvpView()?.showLoading()
         compositeDisposable.add(
-            dataManager.cancelTransaction(identifier).subscribeOn(schedulerProvider.io())
+            dataManager.cancelTransaction(identifier).subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui())
                 .subscribeWith(
                     object : BaseApiObserver<CartInfo>(getMvpView()) {
                         override fun handleResult(response: CartInfo?) {
@@ -500,7 +500,7 @@ abstract class BasePresenter<V : TransactionView?>(
         compositeDisposable.add(
             dataManager
                 .initIrankishMoneyTransfer(IranKishInitBody(merchantId = deviceId ?: "", gateWayType = bank))
-                .subscribeOn(schedulerProvider.io())
+                .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui())
                 .subscribeWith(
                     object : BaseApiObserver<IranKishInitResponse>(getMvpView()) {
                         override fun handleResult(response: IranKishInitResponse?) {
@@ -551,7 +551,7 @@ abstract class BasePresenter<V : TransactionView?>(
             }
             getMvpView()?.showLoading()
             compositeDisposable.add(
-                dataManager.bookFlight(request).subscribeOn(schedulerProvider.io())
+                dataManager.bookFlight(request).subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui())
                     .subscribeWith(
                         object : BaseApiObserver<PaymentUrlResponse>(getMvpView(), true, true) {
                             override fun handleResult(response: PaymentUrlResponse?) {
@@ -577,7 +577,7 @@ abstract class BasePresenter<V : TransactionView?>(
         Logger.logDebug("BasePresenter getMehrDanaPdfDownloadLink")
         getMvpView()?.showLoading()
         compositeDisposable.add(
-            dataManager.getMehreDanaPdf(identifier).subscribeOn(schedulerProvider.io())
+            dataManager.getMehreDanaPdf(identifier).subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui())
                 .subscribeWith(
                     object : BaseApiObserver<MehreDanaPdfResponse>(getMvpView()) {
                         override fun handleResult(response: MehreDanaPdfResponse?) {
@@ -612,7 +612,7 @@ abstract class BasePresenter<V : TransactionView?>(
             dataManager.payUtilityBill(
                 mRequest.mapData
             )
-                .subscribeOn(schedulerProvider.io())
+                .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui())
                 .subscribeWith(object : BaseApiObserver<PaymentUrlResponse>(getMvpView()) {
                     override fun handleResult(response: PaymentUrlResponse?) {
                         getMvpView()?.hideProgress()
@@ -636,7 +636,7 @@ abstract class BasePresenter<V : TransactionView?>(
         getMvpView()?.showLoading()
         compositeDisposable.add(
             dataManager.payUtilityBill(mRequest.mapData)
-                .subscribeOn(schedulerProvider.io())
+                .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui())
                 .subscribeWith(object : BaseApiObserver<PaymentUrlResponse>(getMvpView()) {
                     override fun handleResult(response: PaymentUrlResponse?) {
                         getMvpView()?.hideProgress()
@@ -653,7 +653,7 @@ abstract class BasePresenter<V : TransactionView?>(
         getMvpView()?.showLoading()
         compositeDisposable.add(
             dataManager.getBillByPayment(request.billId ?: "", request.paymentId ?: "")
-                .subscribeOn(schedulerProvider.io())
+                .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui())
                 .subscribeWith(
                     object : BaseApiObserver<BillResponse>(getMvpView()) {
                         override fun handleResult(response: BillResponse?) {
@@ -687,7 +687,7 @@ abstract class BasePresenter<V : TransactionView?>(
                         iban = it.cardNumber,
                         amountRial = request.getAmount().toString()
                     )
-                        .subscribeOn(schedulerProvider.io())
+                        .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui())
                         .subscribeWith(
                             object : BaseApiObserver<CreditWithdrawalResponse>(getMvpView(), false, true) {
                                 override fun handleResult(response: CreditWithdrawalResponse?) {
@@ -706,7 +706,7 @@ abstract class BasePresenter<V : TransactionView?>(
                 dataManager.requestCreditWithdrawal(
                     amountRial = request.getAmount().toString(), type = "wallet"
                 )
-                    .subscribeOn(schedulerProvider.io())
+                    .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui())
                     .subscribeWith(
                         object : BaseApiObserver<CreditWithdrawalResponse>(getMvpView(), false, true) {
                             override fun handleResult(response: CreditWithdrawalResponse?) {
@@ -733,7 +733,7 @@ abstract class BasePresenter<V : TransactionView?>(
             compositeDisposable.add(
                 dataManager
                     .addShortcut(transaction.getId() ?: "")
-                    .subscribeOn(schedulerProvider.io()).subscribeWith(
+                    .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui()).subscribeWith(
                         object : BaseApiObserver<ShortcutsResponse>(getMvpView()) {
                             override fun handleResult(response: ShortcutsResponse?) {
                                 getMvpView()?.clearInputs()
@@ -759,7 +759,7 @@ abstract class BasePresenter<V : TransactionView?>(
             compositeDisposable.add(
                 dataManager
                     .donateToCharity(request.getIdentifier() ?: "", request.getMobile())
-                    .subscribeOn(schedulerProvider.io())
+                    .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui())
                     .subscribeWith(
                         object : BaseApiObserver<PaymentUrlResponse>(getMvpView()) {
                             override fun handleResult(response: PaymentUrlResponse?) {
@@ -788,7 +788,7 @@ abstract class BasePresenter<V : TransactionView?>(
                 identifier = mUrlResponse?.data?.token!!,
                 token = mMplTokenResponse?.data?.token!!
             )
-                .subscribeOn(schedulerProvider.io())
+                .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui())
                 .subscribeWith(
                     object : BaseApiObserver<PaymentResponse>(getMvpView(), true, true) {
                         override fun handleResult(response: PaymentResponse?) {
@@ -831,7 +831,7 @@ abstract class BasePresenter<V : TransactionView?>(
         if (dataManager.isLoggedIn()) {
             compositeDisposable.add(
                 dataManager
-                    .fetchUserInfo().subscribeOn(schedulerProvider.io())
+                    .fetchUserInfo().subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui())
                     .subscribeWith(
                         object : BaseApiObserver<PaymentResult>(getMvpView(), isSilent = false) {
                             override fun handleResult(response: PaymentResult?) {
@@ -869,7 +869,7 @@ abstract class BasePresenter<V : TransactionView?>(
         getMvpView()?.showLoading()
         compositeDisposable.add(
             dataManager.payWithCredit(key = mUrlResponse?.data?.token!!)
-                .subscribeOn(schedulerProvider.io()).subscribeWith(
+                .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui()).subscribeWith(
                     object : BaseApiObserver<PaymentResponse>(getMvpView(), true, true) {
                         override fun handleResult(response: PaymentResponse?) {
                             getMvpView()?.hideProgress()
@@ -898,7 +898,7 @@ abstract class BasePresenter<V : TransactionView?>(
                     compositeDisposable.add(
                         dataManager
                             .initIrankishPayment(identifier = token, body = IranKishInitBody(merchantId = deviceId ?: ""))
-                            .subscribeOn(schedulerProvider.io()).subscribeWith(
+                            .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui()).subscribeWith(
                                 object : BaseApiObserver<IranKishInitResponse>(getMvpView()) {
                                     override fun handleResult(response: IranKishInitResponse?) {
                                         getMvpView()?.hideProgress()
@@ -932,7 +932,7 @@ abstract class BasePresenter<V : TransactionView?>(
                     compositeDisposable.add(
                         dataManager
                             .initParsianPayment(mUrlResponse.data?.token!!)
-                            .subscribeOn(schedulerProvider.io()).subscribeWith(
+                            .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui()).subscribeWith(
                                 object : BaseApiObserver<MplTokenResponse>(getMvpView()) {
                                     override fun handleResult(response: MplTokenResponse?) {
                                         getMvpView()?.hideProgress()
@@ -963,7 +963,7 @@ abstract class BasePresenter<V : TransactionView?>(
             }
             getMvpView()?.showLoading()
             compositeDisposable.add(
-                dataManager.mobileTopup(request.mapData).subscribeOn(schedulerProvider.io())
+                dataManager.mobileTopup(request.mapData).subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui())
                     .subscribeWith(
                         object : BaseApiObserver<PaymentUrlResponse>(getMvpView(), true, true) {
                             override fun handleResult(response: PaymentUrlResponse?) {
@@ -996,7 +996,7 @@ abstract class BasePresenter<V : TransactionView?>(
         }
         getMvpView()?.showLoading()
         compositeDisposable.add(
-            dataManager.startBlindCardToCardTransfer().subscribeOn(schedulerProvider.io()).subscribeWith(
+            dataManager.startBlindCardToCardTransfer().subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui()).subscribeWith(
                 object : BaseApiObserver<PaymentUrlResponse>(getMvpView(), isSilent = false) {
                     override fun handleResult(response: PaymentUrlResponse?) {
                         // Stops the chain when the view detached while the first request was in
@@ -1036,7 +1036,7 @@ abstract class BasePresenter<V : TransactionView?>(
                 .initParsianPayment(
                     urlResponse.data?.token!!
                 )
-                .subscribeOn(schedulerProvider.io())
+                .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui())
                 .subscribeWith(
                     object : BaseApiObserver<MplTokenResponse>(getMvpView(), isSilent = false) {
                         override fun handleResult(response: MplTokenResponse?) {

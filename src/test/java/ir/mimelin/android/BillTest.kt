@@ -75,7 +75,8 @@ class BillTest {
         assertTrue(AppRun.idleUntil({ rows(fragment).childCount == 1 }))
         AppRun.show(activity, "bill-1-inquired")
         val row = rows(fragment).getChildAt(0)
-        assertTrue(AppRun.texts(row).toString(), AppRun.texts(row).any { it.replace(",", "") == "12000" })
+        val rowTexts = allViews(row).filterIsInstance<android.widget.TextView>().map { it.text.toString() }
+        assertTrue(rowTexts.toString(), rowTexts.any { it.replace(",", "") == "12000" })
 
         row.findViewById<View>(R.id.btnBuy).performClick()
         assertTrue(AppRun.idleUntil({ latestDialog()?.isShowing == true }))
