@@ -537,7 +537,7 @@ class BackendServer {
             "creditNeedsToIncrease" to maxOf(0L, tx.amountRial - user.creditRial).toString(),
             "isInApp" to false,
             "gateways" to mapOf("items" to if (tx.type == "credit") emptyList() else
-                listOf(linkedMapOf("isWallet" to true, "wallet" to true, "title" to "Wallet", "available" to (user.creditRial >= tx.amountRial))))
+                listOf(linkedMapOf("isWallet" to true, "wallet" to true, "title" to "Wallet", "iconUrl" to "${r.baseUrl}static/wallet.png", "available" to (user.creditRial >= tx.amountRial))))
         )
     ) + mapOf(
         // The in-app gateway (Parsian MPL) pays the invoice by this key.
