@@ -62,4 +62,6 @@ public interface InjectorHolder {
   void inject(ir.mimelin.android.ui.auth.enter_password.view.EnterPasswordFragment target);
 
   void inject(ir.mimelin.android.ui.auth.password.reset.view.ResetPassFragment target);
+
+  void inject(showcase.ShowCaseFragment target);
 }

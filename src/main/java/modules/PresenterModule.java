@@ -165,4 +165,10 @@ public class PresenterModule {
       DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
     return new favorites.FavoriteNumbersPresenter(dataManager, schedulerProvider, compositeDisposable);
   }
+
+  @Provides
+  static showcase.ShowCasePresenter<Object> provideShowCasePresenter(
+      DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
+    return new showcase.ShowCasePresenterImpl(dataManager, schedulerProvider, compositeDisposable);
+  }
 }
