@@ -64,7 +64,7 @@ class BillTest {
 
     @Test
     fun aBillInquiredByItsIdsIsPaidFromTheWallet() {
-        val phone = "09121110001"
+        val phone = "09121120001"
         AppRun.signIn(phone)
         topUp(phone, 50_000)
         val billId = Bills.billIdFor("1234567", "12", 2)

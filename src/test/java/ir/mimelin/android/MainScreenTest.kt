@@ -45,14 +45,14 @@ class MainScreenTest {
 
     @Test
     fun aSignedInUserSeesTheTilesWalletBalanceAndBanners() {
-        val main = mainScreenOf("09120000101")
+        val main = mainScreenOf("09120000201")
         AppRun.show(main, "main-showcase")
         val texts = AppRun.texts(main)
         for (tile in listOf(R.string.charge, R.string.internet, R.string.card_to_card, R.string.inquiry_bills, R.string.pay_with_id,
                 R.string.car, R.string.trip, R.string.insurance, R.string.charity_invitation, R.string.shop))
             assertTrue(main.getString(tile), main.getString(tile) in texts)
         assertTrue("25,000 " in texts)
-        assertEquals(250_000L, AppRun.server.balanceRial("09120000101"))
+        assertEquals(250_000L, AppRun.server.balanceRial("09120000201"))
         // The banner slider's and the notice's pictures, as the stand-in's main showcase elements name them.
         assertTrue(AppRun.server.wasRequested("GET", "static/banner-bills.png"))
         assertTrue(AppRun.server.wasRequested("GET", "static/tile-charge.png"))
@@ -60,7 +60,7 @@ class MainScreenTest {
 
     @Test
     fun theTilesAndTheWalletRowOpenTheirScreens() {
-        val main = mainScreenOf("09120000102")
+        val main = mainScreenOf("09120000202")
         fun opened(click: () -> Unit): Intent { click(); AppRun.idleUntil(millis = 200); return shadowOf(main).nextStartedActivity }
         opened { clickText(main, main.getString(R.string.pay_with_id)) }.let {
             assertEquals(BillActivity::class.java.name, it.component!!.className); assertEquals("1", it.getStringExtra("page"))
@@ -73,7 +73,7 @@ class MainScreenTest {
 
     @Test
     fun switchingTabsOpensEachTab() {
-        val main = mainScreenOf("09120000103")
+        val main = mainScreenOf("09120000203")
         val bar = find(main.window.decorView) { it is BottomNavigationView } as BottomNavigationView
         val nav = (main.supportFragmentManager.primaryNavigationFragment as NavHostFragment).navController
         assertEquals(R.id.nav_showcase, nav.currentDestination!!.id)
