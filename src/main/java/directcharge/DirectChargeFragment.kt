@@ -56,20 +56,8 @@ class DirectChargeFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val ctx = requireContext()
-        etPhone = CustomEditText(ctx).apply {
-            id = R.id.etChargePhone
-            setTitle(getString(R.string.mobile_number))
-            setHint(getString(R.string.hint_enter_phone_number))
-            inputType = InputType.TYPE_CLASS_PHONE
-            setMaxLength(11)
-            setMTextChangeListener(object : CustomEditText.AmountTextChangeListener {
-                override fun onTextChanged(text: String?) {
-                    // The operator follows the number's prefix as it is typed.
-                    Operator.fromNumber(text)?.takeIf { it != Operator.MOKHABERAT }?.let { rgOperator.setCheckedOperator(it) }
-                }
-            })
-        }
         rgOperator = OperatorListRadioGroup(ctx).apply { id = R.id.rgChargeOperator }
+        etPhone = mobileNumberField(ctx, R.id.etChargePhone, rgOperator)
         priceChips = PriceChipGroup(ctx).apply {
             id = R.id.chargePrices
             chipGroupListener = { amountToman = it }
@@ -141,17 +129,7 @@ class DirectChargeFragment : Fragment() {
     /** Checks the number, operator and amount in turn; the first one missing shows its message. */
     private fun pay() {
         val number = etPhone.getText().trim()
-        if (number.isEmpty()) {
-            etPhone.setError(R.string.error_empty_value)
-            return
-        }
-        val byPrefix = Operator.fromNumber(number)
-        if (byPrefix == null || byPrefix == Operator.MOKHABERAT) {
-            etPhone.setError(R.string.invalid_input)
-            return
-        }
-        etPhone.setError(null as String?)
-        val operator = rgOperator.selectedOperator ?: byPrefix
+        val operator = checkedOperator(etPhone, rgOperator) ?: return
         val amount = amountToman ?: return (activity as? BaseActivity)?.showToast(R.string.payment_amount) ?: Unit
         val request = MobileTopUpTransactionRequest(
             operator = operator.value,
@@ -173,4 +151,38 @@ class DirectChargeFragment : Fragment() {
         @JvmStatic
         fun newInstance(args: Bundle?): DirectChargeFragment = DirectChargeFragment().apply { arguments = args }
     }
+}
+
+/** A mobile number field; [operators] follows the number's prefix as it is typed. */
+fun mobileNumberField(ctx: Context, fieldId: Int, operators: OperatorListRadioGroup): CustomEditText =
+    CustomEditText(ctx).apply {
+        id = fieldId
+        setTitle(ctx.getString(R.string.mobile_number))
+        setHint(ctx.getString(R.string.hint_enter_phone_number))
+        inputType = InputType.TYPE_CLASS_PHONE
+        setMaxLength(11)
+        setMTextChangeListener(object : CustomEditText.AmountTextChangeListener {
+            override fun onTextChanged(text: String?) {
+                Operator.fromNumber(text)?.takeIf { it != Operator.MOKHABERAT }?.let { operators.setCheckedOperator(it) }
+            }
+        })
+    }
+
+/**
+ * The operator for the number in [field]: the one chosen in [operators], else the number's own. An empty
+ * number or one of no mobile operator shows its message on the field and gives null.
+ */
+fun checkedOperator(field: CustomEditText, operators: OperatorListRadioGroup): Operator? {
+    val number = field.getText().trim()
+    if (number.isEmpty()) {
+        field.setError(R.string.error_empty_value)
+        return null
+    }
+    val byPrefix = Operator.fromNumber(number)
+    if (byPrefix == null || byPrefix == Operator.MOKHABERAT) {
+        field.setError(R.string.invalid_input)
+        return null
+    }
+    field.setError(null as String?)
+    return operators.selectedOperator ?: byPrefix
 }

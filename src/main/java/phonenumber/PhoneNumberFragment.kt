@@ -2,7 +2,6 @@ package phonenumber
 
 import android.content.Context
 import android.os.Bundle
-import android.text.InputType
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -11,11 +10,12 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import app.bill.inquiry.InquiryPresenter
 import app.bill.model.PackagesResponse
-import app.flight.model.Operator
 import app.inquiry.view.InquiryView
 import app.request.InquiryRequest
 import base.BaseFragment
 import com.google.android.material.button.MaterialButton
+import directcharge.checkedOperator
+import directcharge.mobileNumberField
 import injection.Injectors
 import ir.mimelin.android.R
 import ir.mimelin.android.widget.CustomEditText
@@ -56,19 +56,8 @@ class PhoneNumberFragment : BaseFragment(), InquiryView {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val ctx = requireContext()
-        etPhone = CustomEditText(ctx).apply {
-            id = R.id.etInternetPhone
-            setTitle(getString(R.string.mobile_number))
-            setHint(getString(R.string.hint_enter_phone_number))
-            inputType = InputType.TYPE_CLASS_PHONE
-            setMaxLength(11)
-            setMTextChangeListener(object : CustomEditText.AmountTextChangeListener {
-                override fun onTextChanged(text: String?) {
-                    Operator.fromNumber(text)?.takeIf { it != Operator.MOKHABERAT }?.let { rgOperator.setCheckedOperator(it) }
-                }
-            })
-        }
         rgOperator = OperatorListRadioGroup(ctx).apply { id = R.id.rgInternetOperator }
+        etPhone = mobileNumberField(ctx, R.id.etInternetPhone, rgOperator)
         rgSimType = RadioGroup(ctx).apply {
             id = R.id.rgSimType
             orientation = RadioGroup.HORIZONTAL
@@ -106,17 +95,7 @@ class PhoneNumberFragment : BaseFragment(), InquiryView {
     /** Checks the number first (empty, then not a mobile number); then asks for its packages. */
     private fun inquire() {
         val number = etPhone.getText().trim()
-        if (number.isEmpty()) {
-            etPhone.setError(R.string.error_empty_value)
-            return
-        }
-        val byPrefix = Operator.fromNumber(number)
-        if (byPrefix == null || byPrefix == Operator.MOKHABERAT) {
-            etPhone.setError(R.string.invalid_input)
-            return
-        }
-        etPhone.setError(null as String?)
-        val operator = rgOperator.selectedOperator ?: byPrefix
+        val operator = checkedOperator(etPhone, rgOperator) ?: return
         val simType = rgSimType.findViewById<RadioButton>(rgSimType.checkedRadioButtonId)?.tag as? String ?: "credit"
         selectedPhone = PhoneNumber(number = number)
         val request = InquiryRequest(operator = operator.value, packageType = simType, mobile = selectedPhone)
