@@ -46,7 +46,6 @@ import flight.RefundPenaltyResponse
 import myinsurance.MyInsurancesResponse
 import app.insurance.carbody.CarBodyConfigResponse
 import app.transaction.CarInsuranceFinalizeResponse
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 import irankish.IranKishCardRequest
 import irankish.IranKishOtpRequest
@@ -174,7 +173,7 @@ class ApiHelperImpl(
                 protectedClient = Retrofit.Builder().baseUrl(ApiConfig.baseUrl)
                     .client(buildProtectedHttpClient())
                     .addConverterFactory(GsonConverterFactory.create())
-                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build()
+                    .addCallAdapterFactory(MainThreadCallAdapterFactory()).build()
             }
             // The !! holds because the branch above has just assigned the field when it was null.
             return protectedClient!!.create(ApiService::class.java)
@@ -191,7 +190,7 @@ class ApiHelperImpl(
                 longTimeoutClient = Retrofit.Builder().baseUrl(ApiConfig.baseUrl)
                     .client(buildLongTimeoutHttpClient())
                     .addConverterFactory(GsonConverterFactory.create())
-                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build()
+                    .addCallAdapterFactory(MainThreadCallAdapterFactory()).build()
             }
             return longTimeoutClient!!.create(ApiService::class.java)
         }
@@ -204,7 +203,7 @@ class ApiHelperImpl(
             if (publicClient == null) {
                 publicClient = Retrofit.Builder().baseUrl(ApiConfig.baseUrl)
                     .client(buildPublicHttpClient()).addConverterFactory(GsonConverterFactory.create())
-                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build()
+                    .addCallAdapterFactory(MainThreadCallAdapterFactory()).build()
             }
             return publicClient!!.create(ApiService::class.java)
         }

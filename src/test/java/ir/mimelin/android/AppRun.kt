@@ -10,11 +10,21 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.util.LoggedInMode
 import backend.BackendServer
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 import otp.OtpRequest
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import request.LoginRequest
+
+/** A data-layer call's result, which arrives on the main thread as in the app. */
+fun <T : Any> Single<T>.await(): T {
+    val observer = subscribeOn(Schedulers.io()).test()
+    AppRun.idleUntil({ observer.valueCount() > 0 || observer.errorCount() > 0 })
+    observer.errors().firstOrNull()?.let { throw it }
+    return observer.values().first()
+}
 
 /** Test helper: the backend stand-in on loopback, and the app's screens driven as a user sees them. */
 object AppRun {
@@ -25,8 +35,8 @@ object AppRun {
     /** Signs [phone] in as the code screen does: a one-time code from the stand-in's SMS, then the session saved. */
     fun signIn(phone: String) {
         val dataManager = Base.getInstance().dataManager
-        dataManager.requestOtp(OtpRequest(phone).toMap()).blockingGet()
-        val login = dataManager.loginWithOtp(LoginRequest(phoneNumber = phone, verifyCode = server.lastOtp(phone)).toMap()).blockingGet().login!!
+        dataManager.requestOtp(OtpRequest(phone).toMap()).await()
+        val login = dataManager.loginWithOtp(LoginRequest(phoneNumber = phone, verifyCode = server.lastOtp(phone)).toMap()).await().login!!
         dataManager.saveSession(LoggedInMode.LOGGED_IN_MODE_SERVER, login.token!!, login.refreshToken!!, login.userId!!)
         dataManager.setUserPhone(phone)
     }

@@ -102,7 +102,7 @@ class AuthTest {
         // A user who has a password in the stand-in's state (set through the app's own calls).
         AppRun.signIn(phone)
         val dataManager = Base.getInstance().dataManager
-        assertTrue(dataManager.changePassword("", "secret1").blockingGet().isSuccess())
+        assertTrue(dataManager.changePassword("", "secret1").await().isSuccess())
         dataManager.setUserAsLoggedOut()
 
         var auth = authWithPhone(phone)
@@ -124,7 +124,7 @@ class AuthTest {
         assertTrue(mainStarted(auth))
         assertTrue(dataManager.isUserRegistered())
         // The stand-in now takes the new password and refuses the old one.
-        assertTrue(dataManager.login(LoginRequest(mobile_phone = phone, password_ = "secret2").toMap()).blockingGet().token != null)
-        assertTrue(runCatching { dataManager.login(LoginRequest(mobile_phone = phone, password_ = "secret1").toMap()).blockingGet() }.isFailure)
+        assertTrue(dataManager.login(LoginRequest(mobile_phone = phone, password_ = "secret2").toMap()).await().token != null)
+        assertTrue(runCatching { dataManager.login(LoginRequest(mobile_phone = phone, password_ = "secret1").toMap()).await() }.isFailure)
     }
 }

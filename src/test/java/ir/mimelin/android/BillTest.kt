@@ -33,7 +33,7 @@ class BillTest {
 
     /** Wallet credit, added as a user does: a top-up invoice that the test's own gateway call pays. */
     private fun topUp(phone: String, toman: Long) {
-        val invoice = dataManager.addCredit(toman.toString()).blockingGet()
+        val invoice = dataManager.addCredit(toman.toString()).await()
         assertTrue(AppRun.server.confirmGatewayPayment(invoice.data!!.token!!))
         assertEquals(toman * 10, AppRun.server.balanceRial(phone))
     }

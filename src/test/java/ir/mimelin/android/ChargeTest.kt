@@ -36,7 +36,7 @@ class ChargeTest {
 
     /** Wallet credit, added as the app adds it (transaction/credit/add), paid at the gateway by this test's own call. */
     private fun fund(toman: Long) {
-        val token = Base.getInstance().dataManager.addCredit(toman.toString()).blockingGet().data!!.token!!
+        val token = Base.getInstance().dataManager.addCredit(toman.toString()).await().data!!.token!!
         AppRun.server.confirmGatewayPayment(token)
     }
 

@@ -36,7 +36,7 @@ class MainScreenTest {
     /** A signed-in user with 25,000 toman in the wallet (a top-up the gateway stand-in was told is paid). */
     private fun mainScreenOf(phone: String): MainActivity {
         AppRun.signIn(phone)
-        val invoice = Base.getInstance().dataManager.addCredit("25000").blockingGet()
+        val invoice = Base.getInstance().dataManager.addCredit("25000").await()
         assertTrue(AppRun.server.confirmGatewayPayment(invoice.data!!.token!!))
         val main = AppRun.follow(AppRun.start(LandingActivity::class.java)) as MainActivity
         AppRun.idleUntil({ "25,000 " in AppRun.texts(main) && main.getString(R.string.showcase) in AppRun.texts(main) })

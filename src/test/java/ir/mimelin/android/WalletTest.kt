@@ -35,7 +35,7 @@ class WalletTest {
     private fun topUps(phone: String, vararg toman: Long) {
         val dataManager = Base.getInstance().dataManager
         for (t in toman) {
-            val token = dataManager.addCredit(t.toString()).blockingGet().data!!.token!!
+            val token = dataManager.addCredit(t.toString()).await().data!!.token!!
             AppRun.server.confirmGatewayPayment(token)
         }
     }
@@ -88,7 +88,7 @@ class WalletTest {
         topUps(phone, 20_000)
         val iban = "IR160120000000001234567890"
         // the IBAN saved as AddShebaActivity saves it
-        Base.getInstance().dataManager.addBankIban(iban, "Ali", "Rezaei", "Mellat").blockingGet()
+        Base.getInstance().dataManager.addBankIban(iban, "Ali", "Rezaei", "Mellat").await()
         // the wallet first (it loads and keeps the user, as the main screen does)
         AppRun.start(WalletActivity::class.java).also { AppRun.idleUntil({ Base.getInstance().dataManager.getUser()?.cards?.isNotEmpty() == true }) }
         // EarnIncomeFragment starts the screen with intentFor<WithdrawalActivity>(): a plain Intent
