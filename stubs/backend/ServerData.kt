@@ -29,7 +29,7 @@ object ServerData {
                 media = mapOf("type" to "image", "url" to "static/news-photo.png", "dimensions" to mapOf("width" to 32, "height" to 16)),
                 attachment = mapOf("type" to "image", "url" to "static/news-photo.png")),
             message("news-3", start + 120_000, "How to pay", "Watch how to pay a bill.",
-                media = mapOf("type" to "video", "url" to "static/news-video-cover.png", "videoUrl" to "static/news-video.mp4",
+                media = mapOf("type" to "video", "url" to "static/news-video.mp4", "videoUrl" to "static/news-video-cover.png",
                     "dimensions" to mapOf("width" to 32, "height" to 16)),
                 attachment = mapOf("type" to "video", "url" to "static/news-video.mp4"))
         )

@@ -2,4 +2,8 @@ package channel
 
 import model.BaseModel
 
-class ChannelsPageRequest : BaseModel()
+/** One page of the channel list: page index from 0, and its size. */
+class ChannelsPageRequest(
+    var page: Int = 0,
+    var size: Int = 10
+) : BaseModel()

@@ -52,7 +52,7 @@ class MessageItemView(
     }
 
     private val imageView = ctx.viewFactory.invoke(ImageView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
-        id = R.id.imageView
+        id = R.id.messageBtn
         hide()
         setBackgroundResource(R.drawable.d_rounded_frame03)
         adjustViewBounds = true
@@ -73,7 +73,7 @@ class MessageItemView(
     }
 
     private val iconView = ctx.viewFactory.invoke(ImageView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
-        id = R.id.iconView
+        id = R.id.videoBtn
         setImageResource(R.drawable.ic_brand_arc)
     }
 
@@ -399,13 +399,12 @@ class MessageItemView(
                     val width: Int = (imageView.context as ChannelActivity).window.decorView.width
 
                     layoutParams.width = (width - 64.dpToPx())
-                    // Height is the available width times width/height. For example, with a 1080px
+                    // Height is the available width times height/width. For example, with a 1080px
                     // window at density 3, 64dp is 192px, so the image is 888px wide; dimensions
-                    // 600x300 give a ratio of 2.0 and a height of 1776px. A null width gives a
-                    // ratio of 1 (square), and a null height divides by 1. A height of 0 makes the
+                    // 600x300 give a ratio of 0.5 and a height of 444px. A width of 0 makes the
                     // ratio Infinity, which toInt turns into Int.MAX_VALUE.
                     layoutParams.height = ((width - 64.dpToPx()) * (dim.width?.let {
-                        it.toFloat() / (dim.height ?: 1)
+                        (dim.height ?: 1).toFloat() / it
                     } ?: 1f)).toInt()
                 }
             }
@@ -423,7 +422,7 @@ class MessageItemView(
 
                     layoutParams.width = (width - 64.dpToPx())
                     layoutParams.height = ((width - 64.dpToPx()) * (dim.width?.let {
-                        it.toFloat() / (dim.height ?: 1)
+                        (dim.height ?: 1).toFloat() / it
                     } ?: 1f)).toInt()
                 }
             }

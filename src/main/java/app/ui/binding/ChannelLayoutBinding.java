@@ -40,6 +40,11 @@ public class ChannelLayoutBinding extends ViewDataBinding {
     @NonNull
     public final androidx.recyclerview.widget.RecyclerView recyclerView;
 
+    /** Inflates channel_layout with no parent (the fragment returns the root from onCreateView). */
+    public ChannelLayoutBinding(@NonNull android.content.Context context) {
+        this(null, LayoutInflater.from(context).inflate(R.layout.channel_layout, null, false));
+    }
+
     public ChannelLayoutBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, INCLUDES, sViewsWithIds));
     }

@@ -7,6 +7,7 @@ import api.elements.ElementsRequest
 import api.elements.ElementsResponse
 import app.actions.Action2
 import app.channels.ChannelRowsView
+import app.channels.ChannelPagingView
 import app.channels.SubscriptionView
 import app.charity.data.ShopShowCaseResponse.Data.ShowcaseItem
 import app.charity.model.ShopCartsResponse
@@ -29,13 +30,22 @@ import model.InAppMessagesResponse
 import model.TransactionItem
 import model.TransactionRequest
 import java.lang.ref.WeakReference
+import androidx.paging.Pager
+import androidx.paging.PagingConfig
+import androidx.paging.PagingData
+import androidx.paging.PagingSource
+import androidx.paging.PagingState
+import androidx.paging.cachedIn
+import channel.ChannelsPageRequest
+import kotlinx.coroutines.flow.Flow
+import model.Channel as MessageChannel
 
 /**
  * The view model MainActivity shares with its tabs: the user, the main showcase (slider, notice
  * elements, markups), the shop showcase (type, rows, cart) and the in-app messages. Screens send
  * [Action2]s through [observeEvents]; each one is handled here in the order sent.
  */
-class MainViewModel(val dataManager: DataManager) : ViewModel(), ChannelRowsView, SubscriptionView {
+class MainViewModel(val dataManager: DataManager) : ViewModel(), ChannelRowsView, SubscriptionView, ChannelPagingView {
 
     private var navigatorRef: WeakReference<BaseActivity>? = null
 
@@ -58,6 +68,7 @@ class MainViewModel(val dataManager: DataManager) : ViewModel(), ChannelRowsView
     private val todayProfitState = MutableStateFlow<Long?>(null)
     private val incomeBannerState = MutableStateFlow<ElementsResponse.Data?>(null)
     private val minTransferCreditState = MutableStateFlow<String?>(null)
+    private val channelPagesState = MutableStateFlow<Flow<PagingData<MessageChannel>>?>(null)
 
     /** Scroll offset of the main showcase; 0 once another tab is shown. */
     var currentPage = 0
@@ -97,6 +108,7 @@ class MainViewModel(val dataManager: DataManager) : ViewModel(), ChannelRowsView
                 loadTodayProfit()
                 loadMinTransferCredit()
             }
+            is Action2.RefreshAction -> loadChannels()
             else -> Unit
         }
     }
@@ -106,6 +118,13 @@ class MainViewModel(val dataManager: DataManager) : ViewModel(), ChannelRowsView
     }
 
     override fun observeEvents(): SendChannel<Action2> = events
+
+    /** The channel list's unread counts are the user's: the list loads again when the user changes. */
+    override val pages: StateFlow<UserProfile?>
+        get() = userState
+
+    override val channelPages: StateFlow<Flow<PagingData<MessageChannel>>?>
+        get() = channelPagesState
 
     fun eventChannel(): SendChannel<Action2> = events
 
@@ -289,12 +308,40 @@ class MainViewModel(val dataManager: DataManager) : ViewModel(), ChannelRowsView
         }
     }
 
+    /** A new load of the channel list, page by page from the first. */
+    private fun loadChannels() {
+        channelPagesState.value = Pager(PagingConfig(pageSize = CHANNELS_PAGE_SIZE)) { ChannelsSource() }
+            .flow
+            .cachedIn(viewModelScope)
+    }
+
+    /** The key is the page index, from 0. */
+    private inner class ChannelsSource : PagingSource<Int, MessageChannel>() {
+
+        override suspend fun load(params: LoadParams<Int>): LoadResult<Int, MessageChannel> =
+            try {
+                val page = params.key ?: 0
+                val data = dataManager.getChannelsPage(ChannelsPageRequest(page, CHANNELS_PAGE_SIZE)).data
+                LoadResult.Page(
+                    data = data?.channels.orEmpty(),
+                    prevKey = null,
+                    nextKey = if (data?.hasNext == true) page + 1 else null
+                )
+            } catch (e: Exception) {
+                LoadResult.Error(e)
+            }
+
+        override fun getRefreshKey(state: PagingState<Int, MessageChannel>): Int? = null
+    }
+
     override fun onCleared() {
         events.close()
         super.onCleared()
     }
 
     companion object {
+        private const val CHANNELS_PAGE_SIZE = 10
+
         fun getDataManagerOf(model: MainViewModel): DataManager = model.dataManager
     }
 }

@@ -14,9 +14,9 @@ import ir.mimelin.android.ui.main.viewmodel.MainViewModel
 import ir.mimelin.android.ui.messaging.channel.self.ChannelActivity
 import kotlinx.coroutines.flow.collectLatest
 import app.channels.ChannelPagingView
-import mf.BaseFragment
+import base.BaseFragment
 import app.ui.binding.ChannelLayoutBinding
-import mf.ChannelPagingAdapter
+import channel.ChannelPagingAdapter
 import app.actions.Action2
 import org.jetbrains.anko.internals.AnkoInternals
 
@@ -35,7 +35,7 @@ class ChannelFragment : BaseFragment() {
         createViewModelLazy(
             MainViewModel::class,
             { requireActivity().viewModelStore },
-            { requireActivity().defaultViewModelProviderFactory })
+            factoryProducer = { requireActivity().defaultViewModelProviderFactory })
 
     override fun setUp(view: View) {
         ui.swipeRefresh.isRefreshing = true
