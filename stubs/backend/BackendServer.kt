@@ -192,6 +192,10 @@ class BackendServer {
     @Synchronized
     fun lastSms(phone: String): String? = sms[normalizePhone(phone)]?.lastOrNull()
 
+    /** How many of the channel's messages this phone's user has not read yet. */
+    @Synchronized
+    fun unreadOf(phone: String, channelId: String): Int = usersByPhone[normalizePhone(phone)]?.let { unreadCount(it, channelId) } ?: 0
+
     @Synchronized
     fun balanceRial(phone: String): Long = usersByPhone[normalizePhone(phone)]?.creditRial ?: 0L
 

@@ -1,6 +1,7 @@
 package ir.mimelin.android
 
 import android.app.Activity
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -22,6 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import request.LoginRequest
+import java.time.Duration
 
 /** Sign up with a phone number and a one-time code; log in with a password and reset it. */
 @RunWith(RobolectricTestRunner::class)
@@ -126,5 +128,24 @@ class AuthTest {
         // The stand-in now takes the new password and refuses the old one.
         assertTrue(dataManager.login(LoginRequest(mobile_phone = phone, password_ = "secret2").toMap()).await().token != null)
         assertTrue(runCatching { dataManager.login(LoginRequest(mobile_phone = phone, password_ = "secret1").toMap()).await() }.isFailure)
+    }
+
+    @Test
+    fun afterTheCountdownTheCodeCanBeSentAgain() {
+        val phone = "09120000104"
+        val auth = authWithPhone(phone)
+        waitFor(auth, R.id.authSignUpFragment)
+        view<View>(auth, R.id.btnlater).performClick()
+        waitFor(auth, R.id.authOtpFragment)
+        val resend = view<View>(auth, R.id.btnResendSMS)
+        assertEquals(View.GONE, resend.visibility)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3))   // the code screen's 3-minute countdown
+        assertEquals(View.VISIBLE, resend.visibility)
+        val asked = AppRun.server.requestLog.count { it == "POST v2/auth/otp" }
+        resend.performClick()
+        assertTrue(AppRun.idleUntil({ view<View>(auth, R.id.tvSMSSentAgain).visibility == View.VISIBLE }))
+        assertEquals(asked + 1, AppRun.server.requestLog.count { it == "POST v2/auth/otp" })
+        typeCode(view(auth, R.id.etCode), AppRun.server.lastOtp(phone)!!)   // the new code from the SMS
+        assertTrue(mainStarted(auth))
     }
 }
