@@ -171,4 +171,10 @@ public class PresenterModule {
       DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
     return new showcase.ShowCasePresenterImpl(dataManager, schedulerProvider, compositeDisposable);
   }
+
+  @Provides
+  static veltalix.SelnoRelPresenter<veltalix.SelnoRelView> provideUtilityBillPresenter(
+      DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
+    return new veltalix.SelnoRelPresenterImpl(dataManager, schedulerProvider, compositeDisposable);
+  }
 }

@@ -108,6 +108,6 @@ constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider, comp
     }
 
     override fun onDetach() {
-        super.onDetach()
+        super<BasePresenter>.onDetach()
     }
 }

@@ -66,6 +66,7 @@ class VeltaLixInquiryFragment : BillBaseFragment(), SelnoRelView {
     private val viewModel: VeltaLixViewModel by activityViewModels()
 
     private var suggestionAdapter: InquiryAdapter? = null
+    @javax.inject.Inject
     lateinit var presenter: SelnoRelPresenter<SelnoRelView>
 
     /**

@@ -1,0 +1,113 @@
+package ir.mimelin.android
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import backend.Bills
+import ir.mimelin.android.ui.useful.PurchaseDetailBottomSheet
+import ir.mimelin.android.ui.vitrin.bill.BillActivity
+import ir.mimelin.android.ui.vitrin.bill.inquiry.utility.VeltaLixActivity
+import ir.mimelin.android.ui.vitrin.bill.inquiry.utility.fragment.VeltaLixInquiryFragment
+import ir.mimelin.android.widget.CustomEditText
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+
+/** Utility, phone and traffic-fine bills, and saved bills. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class UtilityBillsTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun backend() { AppRun.server }
+    }
+
+    private val dataManager get() = Base.getInstance().dataManager
+
+    /** Wallet credit, added as a user does: a top-up invoice that the test's own gateway call pays. */
+    private fun topUp(toman: Long) {
+        val invoice = dataManager.addCredit(toman.toString()).await()
+        assertTrue(AppRun.server.confirmGatewayPayment(invoice.data!!.token!!))
+    }
+
+    private fun allViews(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { allViews(v.getChildAt(it)) } else emptyList()
+
+    private fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()
+
+    /**
+     * The main screen's "inquiry bills" tile starts BillActivity with page "0" (MainActivity's showcase is
+     * mended by another helper, so the test starts BillActivity with exactly the Intent that tile builds);
+     * the tile named [tile] on its showcase tab starts the bill's own screen.
+     */
+    private fun openFromBillShowcase(tile: Int): Activity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), BillActivity::class.java).putExtra("page", "0")
+        val bills = AppRun.start(BillActivity::class.java, intent)
+        AppRun.click(bills, bills.getString(tile))
+        return AppRun.follow(bills)
+    }
+
+    /** Types [id] into [fragment]'s id field and taps its inquiry button (the button of that tab). */
+    private fun inquire(fragment: Fragment, id: String, button: String) {
+        val view = fragment.requireView()
+        allViews(view).filterIsInstance<CustomEditText>().first().setText(id)
+        allViews(view).single { it is TextView && it.text.toString() == button }.performClick()
+    }
+
+    private fun rows(fragment: Fragment): RecyclerView = allViews(fragment.requireView()).filterIsInstance<RecyclerView>().last()
+
+    /** Pays the invoice sheet that is showing from the wallet. */
+    private fun payFromWallet() {
+        assertTrue(AppRun.idleUntil({ latestDialog()?.isShowing == true }))
+        val sheet = latestDialog()!!.window!!.decorView
+        allViews(sheet).filterIsInstance<PurchaseDetailBottomSheet.PayWayView>()
+            .single { it.paymentGetWayModel?.paymentGateway?.isWallet == true }.performClick()
+        sheet.findViewById<View>(R.id.confirmButton).performClick()
+    }
+
+    private fun rowTexts(row: View) = allViews(row).filterIsInstance<TextView>().map { it.text.toString().replace(",", "") }
+
+    @Test
+    fun eachUtilityBillIsInquiredAndTheWaterBillIsPaidFromTheWallet() {
+        val phone = "09121160001"
+        AppRun.signIn(phone)
+        topUp(100_000)
+        val activity = openFromBillShowcase(R.string.show_case_fragment_value_5) as VeltaLixActivity
+        val tabs = activity.supportFragmentManager.fragments.filterIsInstance<VeltaLixInquiryFragment>()
+        assertEquals(3, tabs.size)
+        val button = activity.getString(R.string.velta_lix_inquiry_fragment_inquiry_button)
+        // Tab order: gas, electricity, water; each inquiry answers the current period's bill of its id.
+        val ids = listOf(Bills.billIdFor("5550123", "1", 3), Bills.billIdFor("7770123", "21", 2), Bills.billIdFor("9990123", "12", 1))
+        for ((tab, id) in tabs.zip(ids)) {
+            inquire(tab, id, button)
+            assertTrue(AppRun.idleUntil({ rows(tab).childCount == 1 }))
+            val amount = Bills.ofPeriod(id, 1).amountRial
+            assertTrue(rowTexts(rows(tab).getChildAt(0)).toString(), rowTexts(rows(tab).getChildAt(0)).any { it == (amount / 10).toString() })
+        }
+        AppRun.show(activity, "utility-1-inquired")
+
+        val water = Bills.ofPeriod(ids[2], 1)
+        rows(tabs[2]).getChildAt(0).findViewById<View>(R.id.btnBuy).performClick()
+        payFromWallet()
+        assertTrue(AppRun.idleUntil({ AppRun.server.balanceRial(phone) == 1_000_000L - water.amountRial }))
+        val tx = AppRun.server.transactionsOf(phone).last()
+        assertEquals("success", tx.status)
+        assertEquals("wallet", tx.paymentMethod)
+        // The paid bill is no longer answered by its inquiry.
+        inquire(tabs[2], ids[2], button)
+        assertTrue(AppRun.idleUntil({ AppRun.texts(activity).any { it == activity.getString(R.string.msg_invalid_input) } || latestToast() == activity.getString(R.string.msg_invalid_input) }))
+    }
+
+    private fun latestToast(): String? = org.robolectric.shadows.ShadowToast.getTextOfLatestToast()?.toString()
+}
