@@ -66,4 +66,12 @@ public interface InjectorHolder {
   void inject(showcase.ShowCaseFragment target);
 
   void inject(ir.mimelin.android.ui.vitrin.bill.inquiry.utility.fragment.VeltaLixInquiryFragment target);
+
+  void inject(selnorel.SelnoRelFragment target);
+
+  void inject(app.bill.phone.PhoneBillFragment target);
+
+  void inject(ir.mimelin.android.ui.vitrin.bill.inquiry.fines.BillFinesActivity target);
+
+  void inject(app.bills.inquiry.SelnoRelFragment target);
 }

@@ -177,4 +177,22 @@ public class PresenterModule {
       DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
     return new veltalix.SelnoRelPresenterImpl(dataManager, schedulerProvider, compositeDisposable);
   }
+
+  @Provides
+  static selnorel.InquiryPresenter<selnorel.InquiryView> provideMobileBillPresenter(
+      DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
+    return new selnorel.OperatorPresenter(dataManager, schedulerProvider, compositeDisposable);
+  }
+
+  @Provides
+  static app.bill.phone.PhoneNumberView<app.bill.phone.BillsView> provideLandlineBillPresenter(
+      DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
+    return new app.bill.phone.PhoneNumberPresenter(dataManager, schedulerProvider, compositeDisposable);
+  }
+
+  @Provides
+  static app.bills.inquiry.SelnoRelMvpPresenter<app.bills.inquiry.SelnoRelMvpView> provideFinesBillPresenter(
+      DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
+    return new app.bills.inquiry.SelnoRelPresenter(dataManager, schedulerProvider, compositeDisposable);
+  }
 }

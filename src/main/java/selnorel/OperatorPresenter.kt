@@ -42,8 +42,8 @@ class OperatorPresenter<V : InquiryView>(
                                         // showSuggestions call with an empty list, so the view is
                                         // always refreshed.
                                         phoneNumbers?.let { phoneNumberList ->
-                                            view?.showSuggestions(ArrayList(phoneNumberList), arrayListOf(), "")
-                                        } ?: view?.showSuggestions(arrayListOf(), arrayListOf(), "")
+                                            getView()?.showSuggestions(ArrayList(phoneNumberList), arrayListOf(), "")
+                                        } ?: getView()?.showSuggestions(arrayListOf(), arrayListOf(), "")
                                         view?.hideProgress()
                                     }
 
@@ -66,7 +66,7 @@ class OperatorPresenter<V : InquiryView>(
                                         if (result?.data != null &&
                                                 result.data?.bills != null &&
                                                 result.data?.bills?.isNotEmpty() == true) {
-                                            view?.showBills(result.data?.bills!!)
+                                            getView()?.showBills(result.data?.bills!!)
                                         } else {
                                             view?.showToastRes(2131951787)
                                         }
@@ -83,7 +83,7 @@ class OperatorPresenter<V : InquiryView>(
         }
         // A missing profile yields an empty list rather than null.
         operators = dataManager.getUser()?.phoneNumbers ?: arrayListOf()
-        selectedOperators = dataManager.getUsedNumbers().phoneNumbers
+        selectedOperators = dataManager.getUsedNumbers().numbers
         loadMobileOperators()
     }
 

@@ -67,6 +67,7 @@ class SelnoRelFragment : BaseBillFragment(), SelnoRelMvpView {
     private lateinit var rvBills: RecyclerView
     private var isInputEmpty = true
     private var barcode = ""
+    @javax.inject.Inject
     lateinit var mPresenter: SelnoRelMvpPresenter<SelnoRelMvpView>
     private lateinit var mainLayout: LinearLayout
     private var billTicketsInfo: BillTicketsInfo? = null

@@ -96,4 +96,19 @@ class BillTest {
         println("== bill-3-result: " + result.joinToString(" | "))
         assertTrue(result.toString(), result.any { it.contains(tx.trackingCode!!) })
     }
+
+    @Test
+    fun emptyIdsAreRefusedWithTheAppsMessage() {
+        AppRun.signIn("09121120002")
+        val (activity, fragment) = openPayWithId()
+        val billId = fragment.requireView().findViewById<EditText>(R.id.etBillId)
+        val paymentId = fragment.requireView().findViewById<EditText>(R.id.etPayId)
+
+        inquire(fragment, "", "")
+        assertEquals(activity.getString(R.string.invalid_input), billId.error?.toString())
+        inquire(fragment, Bills.billIdFor("1234567", "12", 2), "")
+        assertEquals(activity.getString(R.string.invalid_input), paymentId.error?.toString())
+        AppRun.idleUntil(millis = 300)
+        assertEquals(0, rows(fragment).childCount)
+    }
 }

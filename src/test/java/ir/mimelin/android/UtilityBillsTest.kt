@@ -13,6 +13,11 @@ import backend.Bills
 import ir.mimelin.android.ui.useful.PurchaseDetailBottomSheet
 import ir.mimelin.android.ui.vitrin.bill.BillActivity
 import ir.mimelin.android.ui.vitrin.bill.inquiry.utility.VeltaLixActivity
+import ir.mimelin.android.ui.vitrin.bill.inquiry.phone.BillPhoneActivity
+import app.bill.phone.PhoneBillFragment
+import selnorel.SelnoRelFragment
+import ir.mimelin.android.ui.vitrin.bill.add_bill.AddBillActivity
+import ir.mimelin.android.ui.vitrin.bill.inquiry.fines.BillFinesActivity
 import ir.mimelin.android.ui.vitrin.bill.inquiry.utility.fragment.VeltaLixInquiryFragment
 import ir.mimelin.android.widget.CustomEditText
 import org.junit.Assert.assertEquals
@@ -65,7 +70,11 @@ class UtilityBillsTest {
         allViews(view).single { it is TextView && it.text.toString() == button }.performClick()
     }
 
-    private fun rows(fragment: Fragment): RecyclerView = allViews(fragment.requireView()).filterIsInstance<RecyclerView>().last()
+    /** The screen's list of results: the last list that is not inside another list's rows. */
+    private fun rows(fragment: Fragment): RecyclerView = topLists(fragment.requireView()).last()
+
+    private fun topLists(v: View): List<RecyclerView> =
+        if (v is RecyclerView) listOf(v) else if (v is ViewGroup) (0 until v.childCount).flatMap { topLists(v.getChildAt(it)) } else emptyList()
 
     /** Pays the invoice sheet that is showing from the wallet. */
     private fun payFromWallet() {
@@ -107,6 +116,108 @@ class UtilityBillsTest {
         // The paid bill is no longer answered by its inquiry.
         inquire(tabs[2], ids[2], button)
         assertTrue(AppRun.idleUntil({ AppRun.texts(activity).any { it == activity.getString(R.string.msg_invalid_input) } || latestToast() == activity.getString(R.string.msg_invalid_input) }))
+    }
+
+    @Test
+    fun aLandlineAndAMobileBillAreInquiredAndTheMobileOneIsPaidFromTheWallet() {
+        val phone = "09121160002"
+        AppRun.signIn(phone)
+        topUp(100_000)
+        val activity = openFromBillShowcase(R.string.show_case_fragment_value_2) as BillPhoneActivity
+        val mobileTab = activity.supportFragmentManager.fragments.filterIsInstance<SelnoRelFragment>().single()
+        val landlineTab = activity.supportFragmentManager.fragments.filterIsInstance<PhoneBillFragment>().single()
+
+        // A line's mid-term and final-term bills.
+        landlineTab.etPhone.setText("02188776655")
+        landlineTab.requireView().findViewById<View>(R.id.btnLandlineInquiry).performClick()
+        assertTrue(AppRun.idleUntil({ landlineTab.billsView.childCount == 2 }))
+
+        val mobile = "09121160003"
+        mobileTab.etPhone.setText(mobile)
+        mobileTab.requireView().findViewById<View>(R.id.btnMobileBillInquiry).performClick()
+        assertTrue(AppRun.idleUntil({ mobileTab.billsView.childCount == 2 }))
+        AppRun.show(activity, "phone-1-inquired")
+        val midTerm = Bills.ofPeriod(Bills.billIdFor(mobile.takeLast(8), "0", 5), 1)
+        val row = mobileTab.billsView.getChildAt(0) as TextView
+        assertTrue(row.text.toString(), row.text.toString().replace(",", "").contains(midTerm.amountRial.toString()))
+
+        row.performClick()
+        payFromWallet()
+        assertTrue(AppRun.idleUntil({ AppRun.server.balanceRial(phone) == 1_000_000L - midTerm.amountRial }))
+        assertEquals("wallet", AppRun.server.transactionsOf(phone).last().paymentMethod)
+        // Paid, the mid-term bill is no longer answered.
+        mobileTab.requireView().findViewById<View>(R.id.btnMobileBillInquiry).performClick()
+        assertTrue(AppRun.idleUntil({ mobileTab.billsView.childCount == 1 }))
+    }
+
+    @Test
+    fun anEmptyMobileNumberIsRefusedWithTheAppsMessage() {
+        AppRun.signIn("09121160004")
+        val activity = openFromBillShowcase(R.string.show_case_fragment_value_2) as BillPhoneActivity
+        val mobileTab = activity.supportFragmentManager.fragments.filterIsInstance<SelnoRelFragment>().single()
+        mobileTab.requireView().findViewById<View>(R.id.btnMobileBillInquiry).performClick()
+        AppRun.idleUntil(millis = 300)
+        assertTrue(AppRun.texts(mobileTab.requireView()).toString(), AppRun.texts(mobileTab.requireView()).contains(activity.getString(R.string.error_empty_value)))
+        assertEquals(0, mobileTab.billsView.childCount)
+    }
+
+    /**
+     * No screen of the app starts BillFinesActivity yet: the test starts it with the extras it reads (a car
+     * card barcode, and no page: the barcode tab).
+     */
+    @Test
+    fun theFinesOfACarCardBarcodeAreInquiredAndOneIsPaidFromTheWallet() {
+        val phone = "09121160005"
+        AppRun.signIn(phone)
+        topUp(100_000)
+        val barcode = "1234567890"
+        val intent = Intent(RuntimeEnvironment.getApplication(), BillFinesActivity::class.java).putExtra("param_barcode", barcode)
+        val activity = AppRun.start(BillFinesActivity::class.java, intent)
+        val tab = activity.supportFragmentManager.fragments.filterIsInstance<app.bills.inquiry.SelnoRelFragment>().single()
+        allViews(tab.requireView()).single { it is TextView && it.text.toString() == activity.getString(R.string.rialIcon_inquiry) }.performClick()
+        val count = 1 + barcode.sumOf { it - '0' } % 3
+        assertTrue(AppRun.idleUntil({ rows(tab).childCount == count }))
+        AppRun.show(activity, "fines-1-inquired")
+        val first = Bills.ofPeriod(Bills.billIdFor(barcode.takeLast(6) + 1, "1", 9), 1)
+        assertTrue(AppRun.texts(activity).toString(), AppRun.texts(activity).any { it.replace(",", "") == first.amountRial.toString() })
+
+        rows(tab).getChildAt(0).findViewById<View>(R.id.btnBuy).performClick()
+        payFromWallet()
+        assertTrue(AppRun.idleUntil({ AppRun.server.balanceRial(phone) == 1_000_000L - first.amountRial }))
+        assertEquals("wallet", AppRun.server.transactionsOf(phone).last().paymentMethod)
+    }
+
+    private fun <T> field(owner: Any, name: String): T {
+        val f = generateSequence<Class<*>>(owner.javaClass) { it.superclass }.firstNotNullOf { c -> c.declaredFields.firstOrNull { it.name == name } }
+        f.isAccessible = true
+        @Suppress("UNCHECKED_CAST")
+        return f.get(owner) as T
+    }
+
+    @Test
+    fun aWaterBillIsSavedFromItsInquiryTabAndAnEmptyTitleIsRefused() {
+        AppRun.signIn("09121160006")
+        val veltaLix = openFromBillShowcase(R.string.show_case_fragment_value_5) as VeltaLixActivity
+        val water = veltaLix.supportFragmentManager.fragments.filterIsInstance<VeltaLixInquiryFragment>()[2]
+        val idField = allViews(water.requireView()).filterIsInstance<CustomEditText>().first()
+        field<View>(idField, "leftIconView").performClick()
+        val addBill = AppRun.follow(veltaLix) as AddBillActivity
+        val billId = Bills.billIdFor("4440123", "12", 1)
+        field<CustomEditText>(addBill, "etBillId").setText(billId)
+        val submit = field<View>(addBill, "btnSubmit")
+
+        submit.performClick()
+        AppRun.idleUntil(millis = 300)
+        assertTrue(AppRun.texts(addBill).toString(), AppRun.texts(addBill).contains(addBill.getString(R.string.error_empty_bill_title)))
+        assertTrue(dataManager.getBills().await().data?.items.isNullOrEmpty())
+
+        field<CustomEditText>(addBill, "etInputBillTitle").setText("Home water")
+        submit.performClick()
+        assertTrue(AppRun.idleUntil({ dataManager.getBills().await().data?.items?.size == 1 }))
+        val saved = dataManager.getBills().await().data!!.items!!.single()
+        assertEquals("water", saved.type)
+        assertEquals("Home water", saved.title)
+        assertEquals(billId, saved.subtitle)
     }
 
     private fun latestToast(): String? = org.robolectric.shadows.ShadowToast.getTextOfLatestToast()?.toString()

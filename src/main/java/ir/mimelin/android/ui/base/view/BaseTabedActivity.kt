@@ -12,6 +12,7 @@ import app.ui.layout.TabScreen
  */
 abstract class BaseTabedActivity : BaseActivity() {
     lateinit var mUi: TabScreen
+    val ui: TabScreen get() = mUi
 
     abstract fun getFabClickListener(): (FloatingActionButton, Int) -> Unit
 
@@ -27,14 +28,19 @@ abstract class BaseTabedActivity : BaseActivity() {
         }
 
         mUi = TabUiImp(
-            mContext = this,
+            ctx = this,
             lifecycle = lifecycle,
-            titleBar = true,
+            hasToolbar = true,
             fragmentManager = supportFragmentManager,
-            fabClickListener = getFabClickListener(),
-            tabListener = { tabListener?.invoke(it) },
-            backPressAction = BackPressAction(this)
+            onFabClickListener = getFabClickListener(),
+            onOffsetChangedListener = null,
+            onNavigationClickListener = BackPressAction(this)
         )
+        mUi.getViewPager().registerOnPageChangeCallback(object : androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
+                tabListener?.invoke(position)
+            }
+        })
 
         setContentView(mUi.root)
     }

@@ -1,6 +1,6 @@
 package ir.mimelin.android.ui.vitrin.bill.inquiry.fines
 
-import addresscard.AddressCardContract
+import app.bills.inquiry.SelnoRelFragment
 import android.os.Bundle
 import android.view.Gravity
 import androidx.coordinatorlayout.widget.CoordinatorLayout
@@ -11,7 +11,7 @@ import app.presenter.AppPresenter
 import profit.ProfitCalculator
 import views.LayoutParamsUtils
 import app.ui.layout.createMarkupView
-import withdrawal.WithdrawalView
+import app.bill.service.BillServiceFragment
 
 class BillFinesActivity : Hilt_BillFinesActivity() {
     /**
@@ -37,9 +37,9 @@ class BillFinesActivity : Hilt_BillFinesActivity() {
             barcodeParam = it.getStringExtra("param_barcode") ?: ""
         }
 
-        ui.addTab(WithdrawalView.newInstance(), R.string.query)
+        ui.addTab(BillServiceFragment.newInstance(), R.string.query)
 
-        ui.addTab(AddressCardContract.newInstance(barcodeParam), R.string.inquiry)
+        ui.addTab(SelnoRelFragment.newInstance(barcodeParam), R.string.inquiry)
 
         intent?.let {
             // Here "page" is an Int extra, unlike the String one in BillActivity; with no extra it
@@ -52,21 +52,21 @@ class BillFinesActivity : Hilt_BillFinesActivity() {
         val generalProfits = mPresenter.getBillInfo()
         if (generalProfits != null) {
 
-            val markup = createMarkupView(this) {
+            val markup = createMarkupView {
                 mPresenter.showMarkup(it)
             }
-            markup.markUpKey = generalProfits.profitMarkup?.markupKey
+            markup.setMarkUpKey(generalProfits.profitMarkup?.key.orEmpty())
             markup.setProfit(
-                amount = generalProfits.profitMarkup?.let { profitMarkup ->
+                profit = generalProfits.profitMarkup?.let { profitMarkup ->
                     ProfitCalculator.calculate(
-                        markup = profitMarkup,
-                        rate = generalProfits.profitRate?.value ?: 0.0f
+                        profitMarkup,
+                        generalProfits.profitRate?.value ?: 0.0f
                     )?.toLong()
-                } ?: 0,
-                addToTotal = true,
-                givePercentage = generalProfits.profitMarkup?.details?.enabled
+                } ?: 0L,
+                isGeneral = true,
+                isCountBased = generalProfits.profitMarkup?.details?.enabled
                     ?: false,
-                percent = generalProfits.profitMarkup?.details?.percent
+                baseRial = generalProfits.profitMarkup?.details?.percent
                     ?: 0
             )
             // Leaving onCreate early is fine because only markup placement remains; the markup is
