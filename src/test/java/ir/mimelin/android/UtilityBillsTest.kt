@@ -59,7 +59,10 @@ class UtilityBillsTest {
     private fun openFromBillShowcase(tile: Int): Activity {
         val intent = Intent(RuntimeEnvironment.getApplication(), BillActivity::class.java).putExtra("page", "0")
         val bills = AppRun.start(BillActivity::class.java, intent)
-        AppRun.click(bills, bills.getString(tile))
+        // The tile's title is a text inside the tile; the tile itself takes the tap.
+        val views = ArrayList<View>()
+        bills.window.decorView.findViewsWithText(views, bills.getString(tile), View.FIND_VIEWS_WITH_TEXT)
+        generateSequence(views.first { it.isShown }) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
         return AppRun.follow(bills)
     }
 
