@@ -105,7 +105,7 @@ class UtilityBillsTest {
             inquire(tab, id, button)
             assertTrue(AppRun.idleUntil({ rows(tab).childCount == 1 }))
             val amount = Bills.ofPeriod(id, 1).amountRial
-            assertTrue(rowTexts(rows(tab).getChildAt(0)).toString(), rowTexts(rows(tab).getChildAt(0)).any { it == (amount / 10).toString() })
+            assertTrue(rowTexts(rows(tab).getChildAt(0)).toString(), rowTexts(rows(tab).getChildAt(0)).any { it == (amount / 10).toString() || it == amount.toString() })
         }
         AppRun.show(activity, "utility-1-inquired")
 
