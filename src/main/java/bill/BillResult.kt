@@ -15,7 +15,7 @@ class BillResult(
     fun isSuccess(): Boolean = success
 
     class Data(
-        var bills: String? = null,
+        var bills: ArrayList<cards.CardInfo>? = null,
         var info: String? = null,
         var items: ArrayList<cards.CardInfo>? = null,
         var markups: ArrayList<MarkupResponse.Markup>? = null,

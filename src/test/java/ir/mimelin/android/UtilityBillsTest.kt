@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import backend.Bills
+import ir.mimelin.android.ui.vitrin.bill.add_bill.AddBillActivity
 import ir.mimelin.android.ui.useful.PurchaseDetailBottomSheet
 import ir.mimelin.android.ui.vitrin.bill.BillActivity
 import ir.mimelin.android.ui.vitrin.bill.inquiry.utility.VeltaLixActivity
@@ -190,4 +191,37 @@ class UtilityBillsTest {
     }
 
     private fun latestToast(): String? = org.robolectric.shadows.ShadowToast.getTextOfLatestToast()?.toString()
+
+    private fun <T> field(owner: Any, name: String): T {
+        val f = generateSequence<Class<*>>(owner.javaClass) { it.superclass }.firstNotNullOf { c -> c.declaredFields.firstOrNull { it.name == name } }
+        f.isAccessible = true
+        @Suppress("UNCHECKED_CAST")
+        return f.get(owner) as T
+    }
+
+    @Test
+    fun aWaterBillIsSavedFromItsInquiryTabAndAnEmptyTitleIsRefused() {
+        AppRun.signIn("09121160006")
+        val veltaLix = openFromBillShowcase(R.string.show_case_fragment_value_5) as VeltaLixActivity
+        val water = veltaLix.supportFragmentManager.fragments.filterIsInstance<VeltaLixInquiryFragment>()[2]
+        val idField = allViews(water.requireView()).filterIsInstance<CustomEditText>().first()
+        field<View>(idField, "leftIconView").performClick()
+        val addBill = AppRun.follow(veltaLix) as AddBillActivity
+        val billId = Bills.billIdFor("4440123", "12", 1)
+        field<CustomEditText>(addBill, "etBillId").setText(billId)
+        val submit = field<View>(addBill, "btnSubmit")
+
+        submit.performClick()
+        AppRun.idleUntil(millis = 300)
+        assertTrue(AppRun.texts(addBill).toString(), AppRun.texts(addBill).contains(addBill.getString(R.string.error_empty_bill_title)))
+        assertTrue(dataManager.getBills().await().data?.items.isNullOrEmpty())
+
+        field<CustomEditText>(addBill, "etInputBillTitle").setText("Home water")
+        submit.performClick()
+        assertTrue(AppRun.idleUntil({ dataManager.getBills().await().data?.items?.size == 1 }))
+        val saved = dataManager.getBills().await().data!!.items!!.single()
+        assertEquals("water", saved.type)
+        assertEquals("Home water", saved.title)
+        assertEquals(billId, saved.subtitle)
+    }
 }
