@@ -64,4 +64,12 @@ public interface InjectorHolder {
   void inject(ir.mimelin.android.ui.auth.password.reset.view.ResetPassFragment target);
 
   void inject(showcase.ShowCaseFragment target);
+
+  void inject(ir.mimelin.android.ui.vitrin.cards.cards.add.view.AddCardActivity target);
+
+  void inject(ir.mimelin.android.ui.vitrin.cards.myCards.add.view.AddShebaActivity target);
+
+  void inject(app.cards.DebitCardsFragment target);
+
+  void inject(app.bank.mvp.SourceBankFragment target);
 }

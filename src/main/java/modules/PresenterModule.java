@@ -171,4 +171,28 @@ public class PresenterModule {
       DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
     return new showcase.ShowCasePresenterImpl(dataManager, schedulerProvider, compositeDisposable);
   }
+
+  @Provides
+  static cardpresenter.DebitCardViewPresenter2<debitcard.DebitCardView2> provideDebitCardViewPresenter2(
+      DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
+    return new cardpresenter.DebitCardViewPresenterImpl2(dataManager, schedulerProvider, compositeDisposable);
+  }
+
+  @Provides
+  static presenter.ViewPresenter<ui.iban.IbanView> provideIbanPresenter(
+      DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
+    return new presenter.IbanPresenter(dataManager, schedulerProvider, compositeDisposable);
+  }
+
+  @Provides
+  static cardspresenter.BasePresenter<app.cards.DebitCardsView> provideDebitCardsPresenter(
+      DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
+    return new cardspresenter.DebitCardsPresenter(dataManager, schedulerProvider, compositeDisposable);
+  }
+
+  @Provides
+  static app.bank.mvp.BankListMvpPresenter<app.bank.mvp.BankListMvpView> provideBankListPresenter(
+      DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
+    return new app.bank.mvp.BankListPresenter(dataManager, schedulerProvider, compositeDisposable);
+  }
 }

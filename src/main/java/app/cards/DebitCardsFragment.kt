@@ -43,6 +43,7 @@ import org.jetbrains.anko.verticalMargin
 class DebitCardsFragment : DebitCardsBaseFragment(), DebitCardsView {
 
     private lateinit var binding: DebitCardsBinding
+    @javax.inject.Inject
     lateinit var mPresenter: BasePresenter<DebitCardsView>
     private var adapter : CardsAdapter? = null
     private var useAlternateTitle = false

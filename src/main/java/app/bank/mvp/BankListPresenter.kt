@@ -26,9 +26,9 @@ class BankListPresenter<V : BankListMvpView>(
 
                     override fun handleResult(result: BanksListResponse?) {
 
-                        // Nothing is shown if the result, its bank list or the view is null; info
-                        // is passed as received.
-                        result?.banks?.let { view?.showBanks(it, result.info) }
+                        // Nothing is shown if the result, its bank list or the view is null; a
+                        // missing info is passed as empty.
+                        result?.banks?.let { getView()?.showBanks(it, result.info ?: "") }
 
                     }
 

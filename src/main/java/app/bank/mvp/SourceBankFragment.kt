@@ -67,6 +67,7 @@ class SourceBankFragment : BaseFragment(), BankListMvpView {
     }
     private val adapter = BankListAdapter(bankItems, spanCount)
 
+    @javax.inject.Inject
     lateinit var mPresenter: BankListMvpPresenter<BankListMvpView>
 
     /**

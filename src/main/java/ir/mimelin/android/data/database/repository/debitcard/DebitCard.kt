@@ -1,5 +1,6 @@
 package ir.mimelin.android.data.database.repository.debitcard
 
+import ir.mimelin.android.R
 import java.io.Serializable
 
 /**
@@ -20,6 +21,8 @@ class DebitCard : Serializable {
     var persianName: String? = null
     var logo: Int = 0
     var bins: List<String>? = null
+    /** The bank's three-digit code inside an IBAN (after "IR" and the two check digits). */
+    var ibanCode: String? = null
 
     val isOwnsTheCard: Boolean get() = ownsTheCard
 
@@ -46,10 +49,33 @@ class DebitCard : Serializable {
         fun getBankList(): List<DebitCard> = banks
 
         @JvmStatic
-        fun registerBank(bankName: String, persianName: String, logo: Int, bins: List<String>) {
+        fun registerBank(bankName: String, persianName: String, logo: Int, bins: List<String>, ibanCode: String? = null) {
             banks.add(DebitCard().also {
-                it.bankName = bankName; it.persianName = persianName; it.logo = logo; it.bins = bins
+                it.bankName = bankName; it.persianName = persianName; it.logo = logo; it.bins = bins; it.ibanCode = ibanCode
             })
+        }
+
+        // The Iranian banks: card number prefixes (BINs) and IBAN bank codes, as the banks publish them.
+        init {
+            val logo = R.drawable.app_ic_bank_card
+            registerBank("MELLI", "ملی", logo, listOf("603799"), "017")
+            registerBank("MELLAT", "ملت", logo, listOf("610433", "991975"), "012")
+            registerBank("SADERAT", "صادرات", logo, listOf("603769"), "019")
+            registerBank("TEJARAT", "تجارت", logo, listOf("627353", "585983"), "018")
+            registerBank("SEPAH", "سپه", logo, listOf("589210"), "015")
+            registerBank("KESHAVARZI", "کشاورزی", logo, listOf("603770", "639217"), "016")
+            registerBank("MASKAN", "مسکن", logo, listOf("628023"), "014")
+            registerBank("REFAH", "رفاه", logo, listOf("589463"), "013")
+            registerBank("PARSIAN", "پارسیان", logo, listOf("622106", "627884"), "054")
+            registerBank("PASARGAD", "پاسارگاد", logo, listOf("502229", "639347"), "057")
+            registerBank("SAMAN", "سامان", logo, listOf("621986"), "056")
+            registerBank("EGHTESAD_NOVIN", "اقتصاد نوین", logo, listOf("627412"), "055")
+            registerBank("SINA", "سینا", logo, listOf("639346"), "059")
+            registerBank("POST", "پست بانک", logo, listOf("627760"), "021")
+            registerBank("SHAHR", "شهر", logo, listOf("502806", "504706"), "061")
+            registerBank("AYANDEH", "آینده", logo, listOf("636214"), "062")
+            registerBank("DAY", "دی", logo, listOf("502938"), "066")
+            registerBank("RESALAT", "رسالت", logo, listOf("504172"), "070")
         }
 
         /** The logo of the bank whose BIN starts [cardNumber], or null when none matches. */

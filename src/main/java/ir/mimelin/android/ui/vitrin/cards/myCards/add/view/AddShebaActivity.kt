@@ -94,7 +94,7 @@ class AddShebaActivity : BaseActivity(), IbanView {
                 return@setOnClickListener
             }
 
-            val ibanData = CardData(getString(R.string.ir_value, etNumber.text), etFirstName.text.toString(), etLastName.text.toString(), ibanText ?: "")
+            val ibanData = CardData(iban = getString(R.string.ir_value, etNumber.text), firstName = etFirstName.text.toString(), lastName = etLastName.text.toString(), bankName = ibanText ?: "")
 
             // The second argument is true only when this screen was opened for editing.
             mPresenter.saveIban(ibanData, pageIndex != -1)
