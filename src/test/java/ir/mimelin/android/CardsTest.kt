@@ -1,0 +1,102 @@
+package ir.mimelin.android
+
+import android.app.Activity
+import android.content.Intent
+import android.widget.EditText
+import ir.mimelin.android.ui.vitrin.cards.CardsListActivity
+import ir.mimelin.android.ui.vitrin.cards.cards.add.view.AddCardActivity
+import ir.mimelin.android.ui.vitrin.cards.myCards.add.view.AddShebaActivity
+import ir.mimelin.android.widget.CustomEditText
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
+
+/** Bank cards (kept on the device) and IBANs (kept on the server), from the cards screen. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class CardsTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun backend() { AppRun.server }
+    }
+
+    /** The cards screen as the main screen's "card to card" tile starts it (MainShowcaseFragment). */
+    private fun cardsScreen(): CardsListActivity {
+        val intent = Intent(Base.getInstance(), CardsListActivity::class.java)
+            .putExtra("title", Base.getInstance().getString(R.string.bank_cards)).putExtra("page", "0")
+        return AppRun.start(CardsListActivity::class.java, intent)
+    }
+
+    /** Opens the FAB menu and picks the entry [label]; returns the screen it starts. */
+    private fun openFromFab(cards: CardsListActivity, label: Int): Activity {
+        cards.ui.getFab().performClick()
+        AppRun.idleUntil(millis = 500)
+        // the menu entry: a mini FAB beside its label
+        val views = ArrayList<android.view.View>()
+        cards.window.decorView.findViewsWithText(views, cards.getString(label), android.view.View.FIND_VIEWS_WITH_TEXT)
+        (views.single().parent as android.view.ViewGroup).getChildAt(0).performClick()
+        AppRun.idleUntil(millis = 500)
+        return AppRun.follow(cards)
+    }
+
+    /** Hands [screen]'s result back to the cards screen, as the system does when it finishes. */
+    private fun returnResult(cards: CardsListActivity, screen: Activity) {
+        val started = shadowOf(screen)
+        assertTrue(screen.isFinishing)
+        shadowOf(cards).receiveResult(screen.intent, started.resultCode, started.resultIntent)
+        AppRun.idleUntil(millis = 500)
+    }
+
+    @Test
+    fun addACardAndAnIbanAndSeeThemListed() {
+        AppRun.signIn("09121110301")
+        val cards = cardsScreen()
+        AppRun.click(cards, cards.getString(R.string.cards))
+
+        val addCard = openFromFab(cards, R.string.new_card) as AddCardActivity
+        addCard.findViewById<CustomEditText>(R.id.etCard).setText("6037991122334455")
+        addCard.findViewById<EditText>(R.id.etOwnerName).setText("Sara Ahmadi")
+        addCard.findViewById<EditText>(R.id.etExpireMonth).setText("04")
+        addCard.findViewById<EditText>(R.id.etExpireYear).setText("07")
+        addCard.findViewById<android.view.View>(R.id.btnSubmit).performClick()
+        AppRun.idleUntil({ addCard.isFinishing })
+        returnResult(cards, addCard)
+
+        val addIban = openFromFab(cards, R.string.bank_account_sheba_number) as AddShebaActivity
+        addIban.findViewById<EditText>(R.id.etFirstName).setText("Sara")
+        addIban.findViewById<EditText>(R.id.etLastName).setText("Ahmadi")
+        addIban.findViewById<CustomEditText>(R.id.etNumber).setText("050170000000123456789012")
+        addIban.findViewById<android.view.View>(R.id.btnSubmit).performClick()
+        AppRun.idleUntil({ addIban.isFinishing })
+        returnResult(cards, addIban)
+
+        AppRun.idleUntil({ AppRun.texts(cards).any { it.contains("IR050170000000123456789012") } })
+        AppRun.show(cards, "cards-1")
+        val texts = AppRun.texts(cards)
+        assertTrue(texts.toString(), texts.any { it.contains("6037991122334455") })
+        assertTrue(texts.toString(), texts.any { it.contains("IR050170000000123456789012") })
+        // the card is kept on the device, the IBAN (with its bank, from the IBAN's bank code) on the server
+        assertEquals("MELLI", Base.getInstance().dataManager.getAllCards().single { it.cardNumber == "6037991122334455" }.bankName)
+        val user = AppRun.server.money.ibans.values.flatten().single { it.iban == "IR050170000000123456789012" }
+        assertEquals("MELLI", user.bank)
+    }
+
+    @Test
+    fun aCardWithoutANumberIsRefused() {
+        AppRun.signIn("09121110302")
+        val cards = cardsScreen()
+        AppRun.click(cards, cards.getString(R.string.cards))
+        val addCard = openFromFab(cards, R.string.new_card) as AddCardActivity
+        addCard.findViewById<EditText>(R.id.etOwnerName).setText("Sara Ahmadi")
+        addCard.findViewById<android.view.View>(R.id.btnSubmit).performClick()
+        AppRun.idleUntil(millis = 300)
+        assertEquals(addCard.getString(R.string.enter_card_no), ShadowToast.getTextOfLatestToast())
+        assertTrue(!addCard.isFinishing)
+    }
+}
