@@ -44,10 +44,11 @@ fun Context.createIconButton(
     @ColorRes iconColorRes: Int?,
     cornerRadius: Int,
     @ColorRes backgroundColorRes: Int?,
+    mId: Int = android.view.View.NO_ID,
     @ColorRes strokeColor: Int
 ): MaterialButton = createIconButton(
     icon = icon, iconColorRes = iconColorRes, cornerRadius = cornerRadius,
-    backgroundColorRes = backgroundColorRes, strokeColorRes = strokeColor
+    backgroundColorRes = backgroundColorRes, mId = mId, strokeColorRes = strokeColor
 )
 
 fun Context.createIconButton(
