@@ -74,4 +74,12 @@ public interface InjectorHolder {
   void inject(ir.mimelin.android.ui.vitrin.bill.inquiry.fines.BillFinesActivity target);
 
   void inject(app.bills.inquiry.SelnoRelFragment target);
+
+  void inject(ir.mimelin.android.ui.vitrin.cards.cards.add.view.AddCardActivity target);
+
+  void inject(ir.mimelin.android.ui.vitrin.cards.myCards.add.view.AddShebaActivity target);
+
+  void inject(app.cards.DebitCardsFragment target);
+
+  void inject(app.bank.mvp.SourceBankFragment target);
 }
