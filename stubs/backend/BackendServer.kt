@@ -145,6 +145,7 @@ class BackendServer {
     var otpLifetimeMillis = 120_000L
     /** Charities, giveaway choices and recurrent donations. */
     val charity = Charity()
+    val shop = Shop()
 
     /** Called with (phone, text) for every SMS the server sends (one-time codes, reset codes). */
     var smsListener: ((String, String) -> Unit)? = null
@@ -210,6 +211,7 @@ class BackendServer {
         tx.paymentMethod = "gateway"
         tx.trackingCode = newDigits(10)
         if (tx.type == "credit") deposit(user, tx.amountRial, tx.title, tx.identifier)
+        if (tx.type == "shop") shopInvoicePaid(tx)
         return true
     }
 
@@ -391,6 +393,17 @@ class BackendServer {
         route("PUT", "transaction/{secret}", ::confirmTransfer)
         route("GET", "shop/showcase", ::charityShowcase)
         route("GET", "shop/moreInfo/{type}", ::charityMoreInfo)
+        route("GET", "shop/products", ::shopProducts)
+        route("GET", "shop/carts", { r -> shopCarts(currentUser(r)) })
+        route("PUT", "shop/carts", ::updateShopCart)
+        route("DELETE", "shop/carts", ::deleteShopCart)
+        route("PUT", "shop/cart/extraInfo", ::cartExtraInfo)
+        route("GET", "user/addresses", { r -> addressList(currentUser(r)) })
+        route("POST", "user/addresses", ::saveAddress)
+        route("PATCH", "user/addresses", ::saveAddress)
+        route("DELETE", "user/addresses", ::deleteAddress)
+        route("POST", "transaction/shop/carts", ::payShopCarts)
+        route("GET", "shop/transactions/carts", ::shopOrders)
         route("POST", "transaction/goodwill/charity", ::donate)
         route("GET", "user/giveaway", ::giveaway)
         route("PATCH", "user/giveaway", ::updateGiveaway)
@@ -761,6 +774,7 @@ class BackendServer {
         tx.status = "success"
         tx.paymentMethod = "wallet"
         tx.trackingCode = newDigits(10)
+        if (tx.type == "shop") shopInvoicePaid(tx)
         return ok(mapOf("transactions" to listOf(txJson(tx))), "Paid")
     }
 
@@ -1390,6 +1404,124 @@ class BackendServer {
         return linkedMapOf("success" to true, "info" to "Transfer done", "transaction" to linkedMapOf("id" to tx.identifier), "data" to linkedMapOf("transactions" to listOf(txJson(tx))))
     }
 
+    // ---- shop ----
+
+    private fun shopPaid(pack: Shop.Pack) = pack.txId?.let { transactions[it]?.status == "success" } == true
+
+    private fun shopProducts(r: Request): Any {
+        val page = r.query["page"]?.toIntOrNull() ?: 0
+        val size = r.query["size"]?.toIntOrNull() ?: 20
+        val all = shop.products.values.filter { p ->
+            r.query["productId"]?.let { p.id == it } ?: r.query["shopId"]?.let { p.storeId == it } ?: r.query["categoryId"]?.let { p.categoryId == it } ?: true
+        }
+        val list = all.drop(page * size).take(size).map { shop.productJson(it) }
+        return linkedMapOf("success" to true, "products" to list, "data" to list)
+    }
+
+    /** The user's open packs with their pre-invoice, totalled from the products' prices. */
+    private fun shopCarts(user: User, info: String? = null): Any {
+        val packs = shop.openPacks(user.id, ::shopPaid)
+        val total = packs.sumOf { shop.packTotalRial(it) }
+        return ok(linkedMapOf(
+            "cartsCount" to packs.size, "carts" to packs.map { shop.packJson(it) },
+            "preInvoice" to linkedMapOf("priceRial" to total, "discountRial" to 0, "preDiscountPrice" to total, "shippingCost" to 0,
+                "cartIds" to packs.map { it.id }, "canBePayed" to packs.isNotEmpty() && packs.all { it.addressId != null },
+                "totalProfit" to 0, "packsCount" to packs.size)
+        ), info)
+    }
+
+    private fun updateShopCart(r: Request): Any {
+        val user = currentUser(r)
+        val body = r.json() ?: throw ApiError(400, "invalidBody", "The request is not valid")
+        val product = shop.product(body.get("productId")?.takeIf { !it.isJsonNull }?.asString)
+        val increment = body.get("isIncremented")?.takeIf { !it.isJsonNull }?.asBoolean ?: true
+        val open = shop.openPacks(user.id, ::shopPaid)
+        val pack = open.firstOrNull { it.storeId == product.storeId }
+            ?: Shop.Pack(shop.newId("cart"), user.id, product.storeId).also { shop.packs[it.id] = it }
+        val count = pack.items[product.id] ?: 0
+        if (increment) {
+            if (count + 1 > product.stock) throw ApiError(400, "outOfStock", "Not enough of this product in stock")
+            pack.items[product.id] = count + 1
+        } else if (count <= 1) pack.items.remove(product.id) else pack.items[product.id] = count - 1
+        if (pack.items.isEmpty()) shop.packs.remove(pack.id)
+        return shopCarts(user)
+    }
+
+    private fun deleteShopCart(r: Request): Any {
+        val user = currentUser(r)
+        val id = r.json()?.get("deleteId")?.takeIf { !it.isJsonNull }?.asString
+        val pack = shop.openPacks(user.id, ::shopPaid).firstOrNull { it.id == id } ?: throw ApiError(404, "cartNotFound", "No such cart")
+        shop.packs.remove(pack.id)
+        return shopCarts(user)
+    }
+
+    private fun cartExtraInfo(r: Request): Any {
+        val user = currentUser(r)
+        val pack = shop.openPacks(user.id, ::shopPaid).firstOrNull { it.id == r.field("cartId") }
+            ?: throw ApiError(404, "cartNotFound", "No such cart")
+        val address = shop.addresses[user.id]?.firstOrNull { it.id == r.field("addressId") }
+            ?: throw ApiError(400, "addressRequired", "Choose an address for delivery")
+        pack.addressId = address.id
+        r.field("deliveryTime")?.let { pack.deliveryTime = it }
+        return done("Delivery information saved")
+    }
+
+    private fun addressList(user: User): Any = ok(mapOf("addresses" to shop.addresses[user.id].orEmpty().map { shop.addressJson(it) }))
+
+    /** POST adds an address, PATCH edits the one whose addressId is given. */
+    private fun saveAddress(r: Request): Any {
+        val user = currentUser(r)
+        val body = r.json() ?: throw ApiError(400, "invalidBody", "The request is not valid")
+        fun text(name: String) = body.get(name)?.takeIf { !it.isJsonNull && it.isJsonPrimitive }?.asString?.trim().orEmpty()
+        if (text("address").isEmpty()) throw ApiError(400, "addressRequired", "The address is required")
+        if (!Regex("\\d{10}").matches(asciiDigits(text("postalCode")))) throw ApiError(400, "invalidPostalCode", "The postal code must be 10 digits")
+        val city = body.getAsJsonObject("city")?.get("id")?.takeIf { !it.isJsonNull }?.asString
+        val list = shop.addresses.getOrPut(user.id) { ArrayList() }
+        val old = list.firstOrNull { it.id == text("addressId") }
+        if (r.method == "PATCH" && old == null) throw ApiError(404, "addressNotFound", "No such address")
+        if (old != null) { old.title = text("title"); old.address = text("address"); old.postalCode = asciiDigits(text("postalCode")); old.cityId = city }
+        else list.add(Shop.Address(shop.newId("address"), text("title"), text("address"), asciiDigits(text("postalCode")), city))
+        return addressList(user)
+    }
+
+    private fun deleteAddress(r: Request): Any {
+        val user = currentUser(r)
+        shop.addresses[user.id]?.removeIf { it.id == r.field("addressId") }
+        return addressList(user)
+    }
+
+    /** One invoice for the chosen packs; each pack needs a delivery address and stock for its items. */
+    private fun payShopCarts(r: Request): Any {
+        val user = currentUser(r)
+        val ids = r.json()?.getAsJsonArray("cartIds")?.map { it.asString }.orEmpty()
+        val packs = shop.openPacks(user.id, ::shopPaid).filter { it.id in ids }
+        if (packs.isEmpty()) throw ApiError(404, "cartNotFound", "No such cart")
+        if (packs.any { it.addressId == null }) throw ApiError(400, "addressRequired", "Choose an address for delivery")
+        for (p in packs) for ((id, q) in p.items) if (shop.product(id).stock < q) throw ApiError(400, "outOfStock", "Not enough of ${shop.product(id).title} in stock")
+        val tx = newTx(user, "shop", "Shop order", packs.sumOf { shop.packTotalRial(it) }, mapOf("description" to packs.joinToString { it.shortIdentifier }))
+        packs.forEach { it.txId = tx.identifier }
+        return paymentUrl(r, tx, user)
+    }
+
+    /** A paid shop invoice takes its packs' items from stock. */
+    private fun shopInvoicePaid(tx: Tx) {
+        shop.packs.values.filter { it.txId == tx.identifier }.forEach { p -> p.items.forEach { (id, q) -> shop.product(id).stock -= q } }
+    }
+
+    /** Paid packs as orders, grouped by state. */
+    private fun shopOrders(r: Request): Any {
+        val user = currentUser(r)
+        val paid = shop.packs.values.filter { it.userId == user.id && shopPaid(it) }
+        val orders = paid.map { p ->
+            val tx = transactions[p.txId]!!
+            linkedMapOf("cartId" to p.id, "shopTitle" to shop.store(p.storeId).title, "issuedAt" to isoDate(tx.createdAt),
+                "trackingNumber" to tx.trackingCode, "orderId" to p.shortIdentifier, "quantity" to p.items.values.sum(),
+                "totalPayedPriceRial" to shop.packTotalRial(p))
+        }
+        return ok(mapOf("purchaseStates" to listOf(linkedMapOf("name" to "processing", "nameFa" to "Processing", "count" to orders.size,
+            "priority" to 1, "cartTransactions" to orders))))
+    }
+
     // ---- charity ----
 
     private fun charityShowcase(r: Request): Any {
@@ -1400,6 +1532,7 @@ class BackendServer {
     }
 
     private fun charityMoreInfo(r: Request): Any {
+        shop.stores[r.query["id"] ?: ""]?.let { return ok(mapOf("store" to shop.storeJson(it))) }
         val institute = charity.institute(r.query["id"])
         return ok(mapOf("store" to ServerData.resolve(charity.storeJson(institute), r.baseUrl)))
     }

@@ -13,6 +13,7 @@ import contract.ShopContract
 import app.data.DataManager
 import ir.mimelin.android.data.model.api.insurance.bime_bazaar.common.ValueName
 import ir.mimelin.android.data.model.api.shop.Product
+import ir.mimelin.android.data.model.api.shop.ProductsRequest
 import ir.mimelin.android.data.model.api.shop.Store
 import ui.shop.ListItem
 import java.io.File
@@ -198,6 +199,7 @@ class ShopViewModel(
                     }
                     is ShopAction.ProductSelected ->
                         intent.product?.let { product -> productState.emit(product) }
+                            ?: intent.productId?.let { id -> getProduct(id) }
                     is ShopAction.ProductViewed ->
                         intent.product?.let { product -> productState.emit(product) }
                     ShopAction.Refresh -> {
@@ -260,6 +262,16 @@ class ShopViewModel(
             loadingEvents.emit(false)
         }
     }
+    /** A product opened by its id alone (a link or a caller that holds no product): its list of one. */
+    private fun getProduct(id: String) {
+        viewModelScope.launch {
+            val result = safeApiCall(navigator = getNavigator()) {
+                dataManager.getShopProductList(ProductsRequest(ProductsRequest.IdType.Product, id, 0, 1).getMapData())
+            }
+            if (result is ResultWrapper.Success) result.value?.products?.firstOrNull()?.let { productState.emit(it) }
+        }
+    }
+
     private fun getCategories() {
         // Categories are fetched once; a failed fetch leaves the list empty, so the next Dismiss
         // tries again.

@@ -35,7 +35,7 @@ class DeliveryMethodInfoViewModel(
 
     private fun getAllAddress() {
         viewModelScope.launch {
-            val result = safeApiCall(navigator = navigator) {
+            val result = safeApiCall(navigator = getNavigator()) {
                 dataManager.getAddresses()
             }
             // On failure the previous address list stays published.
@@ -49,13 +49,13 @@ class DeliveryMethodInfoViewModel(
     }
 
     private suspend fun performPostExtraInfo(extraInfo: ExtraInfoRequest): CartInfo? {
-        val result = safeApiCall(navigator = navigator) {
+        val result = safeApiCall(navigator = getNavigator()) {
             dataManager.updateCartExtraInfo(extraInfo.toMap())
         }
         return if (result is Result2.Success) result.value else null
     }
 
-    override fun handleIntent() {
+    fun handleIntent() {
         viewModelScope.launch {
             eventChannel.consumeEach { viewIntent ->
                 when (viewIntent) {
