@@ -1425,7 +1425,7 @@ class BackendServer {
         return ok(linkedMapOf(
             "cartsCount" to packs.size, "carts" to packs.map { shop.packJson(it) },
             "preInvoice" to linkedMapOf("priceRial" to total, "discountRial" to 0, "preDiscountPrice" to total, "shippingCost" to 0,
-                "cartIds" to packs.map { it.id }, "canBePayed" to packs.isNotEmpty() && packs.all { it.addressId != null },
+                "cartIds" to packs.map { it.id }, "canBePayed" to (packs.isNotEmpty() && packs.all { it.addressId != null }),
                 "totalProfit" to 0, "packsCount" to packs.size)
         ), info)
     }
