@@ -37,6 +37,7 @@ class ShopTest {
         val shop = AppRun.start(ShopActivity::class.java, storeIntent("store-1"))
         AppRun.idleUntil({ AppRun.texts(shop).any { it.contains("Headphones") } })
         AppRun.show(shop, "shop-store")
+        println(AppRun.server.requestLog.filter { "shop" in it })
         val texts = AppRun.texts(shop)
         assertTrue(texts.toString(), texts.any { it.contains("Tehran Market") })
         assertTrue(texts.toString(), texts.any { it.contains("Headphones") } && texts.any { it.contains("Poetry book") })

@@ -70,7 +70,9 @@ class ShopViewModel(
     private val events: Channel<ShopAction> by lazy { Channel<ShopAction>() }
     override fun eventStream(): Channel<ShopAction> = events
     private val productState by lazy { MutableStateFlow(Product()) }
-    private val storesPagingState by lazy { MutableStateFlow(PagingData.empty<Store>()) }
+    // PagingData.empty() makes a new object on each call, so "no pages yet" is one kept instance per list.
+    private val noStores = PagingData.empty<Store>()
+    private val storesPagingState by lazy { MutableStateFlow(noStores) }
 
 
     /**
@@ -89,7 +91,8 @@ class ShopViewModel(
     private val productUpdates = MutableSharedFlow<Unit>()
 
     private val cartState2 = MutableStateFlow<PurchasesStateResponse?>(null)
-    private val purchasesPagingState by lazy { MutableStateFlow(PagingData.empty<ShopPagingData>()) }
+    private val noStorePages = PagingData.empty<ShopPagingData>()
+    private val purchasesPagingState by lazy { MutableStateFlow(noStorePages) }
     private val productsPagingState by lazy { MutableStateFlow(PagingData.empty<ListItem>()) }
     private val categoriesState by lazy { MutableStateFlow<List<ValueName>>(emptyList()) }
     private val tagState by lazy { MutableStateFlow<String?>(null) }
@@ -139,7 +142,7 @@ class ShopViewModel(
         viewModelScope.launch {
             // When the stores state is no longer empty, this coroutine cancels itself and no new
             // pager is built.
-            if (storesPagingState.value != PagingData.empty<Store>()) {
+            if (storesPagingState.value !== noStores) {
                 cancel()
                 return@launch
             }
@@ -178,7 +181,7 @@ class ShopViewModel(
         adapter: ShopProductsAdapter
 
     ) {
-        if (purchasesPagingState.value != PagingData.empty<ShopPagingData>()) return
+        if (purchasesPagingState.value !== noStorePages) return
         viewModelScope.launch {
             viewModelScope.launch {
                 createStorePageInfoPager(storeId, adapter)
@@ -227,7 +230,7 @@ class ShopViewModel(
                     is ShopAction.StoreWithAdapter -> {
                         // The state is emptied first because performGetStorePageInfo returns early
                         // while it holds data.
-                        purchasesPagingState.emit(PagingData.empty())
+                        purchasesPagingState.emit(noStorePages)
                         performGetStorePageInfo(intent.storeId, intent.mAdapter)
                     }
 
@@ -297,7 +300,7 @@ class ShopViewModel(
             viewModelScope.launch {
                 // The state is reset before performGetStores, which returns early when the stores
                 // state is not empty.
-                storesPagingState.value = PagingData.empty()
+                storesPagingState.value = noStores
                 performGetStores(mAdapter)
             }
         }
