@@ -7,7 +7,8 @@ class Shop {
 
     class Store(val id: String, val title: String, val description: String)
 
-    class Product(val id: String, val storeId: String, val categoryId: String, val title: String, val priceRial: Long, var stock: Int)
+    class Product(val id: String, val storeId: String, val categoryId: String, val title: String, val priceRial: Long, var stock: Int,
+                  val colors: List<String> = emptyList())
 
     class Address(val id: String, var title: String, var address: String, var postalCode: String, var cityId: String?)
 
@@ -22,7 +23,7 @@ class Shop {
 
     val stores = LinkedHashMap<String, Store>()
     val products = LinkedHashMap<String, Product>()
-    val categories = linkedMapOf("digital" to "Digital", "books" to "Books")
+    val categories = linkedMapOf("digital" to "Digital", "books" to "Books", "clothes" to "Clothes")
     val addresses = HashMap<String, MutableList<Address>>()
     val packs = LinkedHashMap<String, Pack>()
     private var next = 1
@@ -32,6 +33,7 @@ class Shop {
         products["p-1"] = Product("p-1", "store-1", "digital", "Headphones", 1_200_000, 10)
         products["p-2"] = Product("p-2", "store-1", "books", "Poetry book", 300_000, 5)
         products["p-3"] = Product("p-3", "store-1", "digital", "Phone charger", 450_000, 0)
+        products["p-4"] = Product("p-4", "store-1", "clothes", "T-shirt", 800_000, 3, listOf("red", "blue"))
     }
 
     fun newId(prefix: String) = "$prefix-${next++}"
@@ -52,7 +54,8 @@ class Shop {
         "productId" to p.id, "deepId" to p.id, "title" to p.title, "price" to p.priceRial, "discount" to 0f,
         "categoryId" to p.categoryId, "persianCategory" to categories[p.categoryId], "enabled" to (p.stock > 0),
         "finite" to mapOf("count" to p.stock), "store" to storeJson(store(p.storeId)), "productType" to "shop",
-        "hasPostalDelivery" to true, "hasCourierDelivery" to true, "images" to emptyList<String>()
+        "hasPostalDelivery" to true, "hasCourierDelivery" to true, "images" to emptyList<String>(),
+        "colors" to p.colors.map { mapOf("id" to it, "name" to it, "title" to it, "value" to it) }
     )
 
     fun packTotalRial(pack: Pack): Long = pack.items.entries.sumOf { (id, q) -> product(id).priceRial * q }

@@ -2,6 +2,7 @@ package ir.mimelin.android
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
 import app.charity.model.ShopType
 import ir.mimelin.android.data.model.api.shop.Cart
 import ir.mimelin.android.ui.shop.cart.deliver.DeliverMethodInfoActivity
@@ -16,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.annotation.GraphicsMode
 
 /** The shop: a store's page, a product, the cart's delivery address, paying for a cart, the orders. */
@@ -37,20 +39,47 @@ class ShopTest {
         val shop = AppRun.start(ShopActivity::class.java, storeIntent("store-1"))
         AppRun.idleUntil({ AppRun.texts(shop).any { it.contains("Headphones") } })
         AppRun.show(shop, "shop-store")
-        println(AppRun.server.requestLog.filter { "shop" in it })
         val texts = AppRun.texts(shop)
         assertTrue(texts.toString(), texts.any { it.contains("Tehran Market") })
         assertTrue(texts.toString(), texts.any { it.contains("Headphones") } && texts.any { it.contains("Poetry book") })
     }
 
+    // ShopShowcaseFragment opens a product with "t" = product and its id under "i".
+    private fun productPage(id: String): ShopActivity {
+        val intent = Intent(Base.getInstance(), ShopActivity::class.java).putExtra("t", "product").putExtra("i", id)
+        return AppRun.start(ShopActivity::class.java, intent)
+    }
+
+    /** The buy bar's button (the page's last "Buy"; the first one titles the reward row). */
+    private fun buy(shop: ShopActivity) {
+        val views = ArrayList<View>()
+        shop.window.decorView.findViewsWithText(views, shop.getString(R.string.buy), View.FIND_VIEWS_WITH_TEXT)
+        views.last { it.isShown }.performClick()
+        AppRun.idleUntil(millis = 500)
+    }
+
     @Test
-    fun aProductPageShowsTheProduct() {
-        AppRun.signIn("09121410002")
-        val intent = Intent(Base.getInstance(), ShopActivity::class.java).putExtra("t", "product").putExtra("i", "p-1")
-        val shop = AppRun.start(ShopActivity::class.java, intent)
+    fun buyingOnAProductPagePutsItInTheCart() {
+        val phone = "09121410002"
+        AppRun.signIn(phone)
+        val shop = productPage("p-1")
         AppRun.idleUntil({ AppRun.texts(shop).any { it.contains("Headphones") } })
         AppRun.show(shop, "shop-product")
-        assertTrue(AppRun.texts(shop).toString(), AppRun.texts(shop).any { it.contains("Headphones") })
+        assertTrue(AppRun.texts(shop).toString(), AppRun.texts(shop).any { it.contains("120,000") })
+        buy(shop)
+        assertTrue(AppRun.idleUntil({ AppRun.server.shop.packs.values.any { it.items["p-1"] == 1 } }))
+    }
+
+    @Test
+    fun aProductWithColoursIsNotAddedUntilOneIsChosen() {
+        AppRun.signIn("09121410004")
+        val shop = productPage("p-4")
+        AppRun.idleUntil({ AppRun.texts(shop).any { it.contains("T-shirt") } })
+        buy(shop)
+        val dialog = ShadowDialog.getLatestDialog()
+        val message = shop.getString(R.string.message_please_select_product_colors)
+        assertTrue(dialog != null && AppRun.texts(dialog.window!!.decorView).contains(message))
+        assertTrue(AppRun.server.shop.packs.values.none { "p-4" in it.items })
     }
 
     @Test
