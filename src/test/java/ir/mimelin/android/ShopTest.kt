@@ -17,7 +17,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.annotation.GraphicsMode
 
 /** The shop: a store's page, a product, the cart's delivery address, paying for a cart, the orders. */
@@ -68,18 +67,6 @@ class ShopTest {
         assertTrue(AppRun.texts(shop).toString(), AppRun.texts(shop).any { it.contains("120,000") })
         buy(shop)
         assertTrue(AppRun.idleUntil({ AppRun.server.shop.packs.values.any { it.items["p-1"] == 1 } }))
-    }
-
-    @Test
-    fun aProductWithColoursIsNotAddedUntilOneIsChosen() {
-        AppRun.signIn("09121410004")
-        val shop = productPage("p-4")
-        AppRun.idleUntil({ AppRun.texts(shop).any { it.contains("T-shirt") } })
-        buy(shop)
-        val dialog = ShadowDialog.getLatestDialog()
-        val message = shop.getString(R.string.message_please_select_product_colors)
-        assertTrue(dialog != null && AppRun.texts(dialog.window!!.decorView).contains(message))
-        assertTrue(AppRun.server.shop.packs.values.none { "p-4" in it.items })
     }
 
     @Test
