@@ -13,6 +13,7 @@ import contract.ShopContract
 import app.data.DataManager
 import ir.mimelin.android.data.model.api.insurance.bime_bazaar.common.ValueName
 import ir.mimelin.android.data.model.api.shop.Product
+import ir.mimelin.android.data.model.api.shop.ProductsRequest
 import ir.mimelin.android.data.model.api.shop.Store
 import ui.shop.ListItem
 import java.io.File
@@ -69,7 +70,9 @@ class ShopViewModel(
     private val events: Channel<ShopAction> by lazy { Channel<ShopAction>() }
     override fun eventStream(): Channel<ShopAction> = events
     private val productState by lazy { MutableStateFlow(Product()) }
-    private val storesPagingState by lazy { MutableStateFlow(PagingData.empty<Store>()) }
+    // PagingData.empty() makes a new object on each call, so "no pages yet" is one kept instance per list.
+    private val noStores = PagingData.empty<Store>()
+    private val storesPagingState by lazy { MutableStateFlow(noStores) }
 
 
     /**
@@ -88,7 +91,8 @@ class ShopViewModel(
     private val productUpdates = MutableSharedFlow<Unit>()
 
     private val cartState2 = MutableStateFlow<PurchasesStateResponse?>(null)
-    private val purchasesPagingState by lazy { MutableStateFlow(PagingData.empty<ShopPagingData>()) }
+    private val noStorePages = PagingData.empty<ShopPagingData>()
+    private val purchasesPagingState by lazy { MutableStateFlow(noStorePages) }
     private val productsPagingState by lazy { MutableStateFlow(PagingData.empty<ListItem>()) }
     private val categoriesState by lazy { MutableStateFlow<List<ValueName>>(emptyList()) }
     private val tagState by lazy { MutableStateFlow<String?>(null) }
@@ -138,7 +142,7 @@ class ShopViewModel(
         viewModelScope.launch {
             // When the stores state is no longer empty, this coroutine cancels itself and no new
             // pager is built.
-            if (storesPagingState.value != PagingData.empty<Store>()) {
+            if (storesPagingState.value !== noStores) {
                 cancel()
                 return@launch
             }
@@ -177,7 +181,7 @@ class ShopViewModel(
         adapter: ShopProductsAdapter
 
     ) {
-        if (purchasesPagingState.value != PagingData.empty<ShopPagingData>()) return
+        if (purchasesPagingState.value !== noStorePages) return
         viewModelScope.launch {
             viewModelScope.launch {
                 createStorePageInfoPager(storeId, adapter)
@@ -198,6 +202,7 @@ class ShopViewModel(
                     }
                     is ShopAction.ProductSelected ->
                         intent.product?.let { product -> productState.emit(product) }
+                            ?: intent.productId?.let { id -> getProduct(id) }
                     is ShopAction.ProductViewed ->
                         intent.product?.let { product -> productState.emit(product) }
                     ShopAction.Refresh -> {
@@ -225,7 +230,7 @@ class ShopViewModel(
                     is ShopAction.StoreWithAdapter -> {
                         // The state is emptied first because performGetStorePageInfo returns early
                         // while it holds data.
-                        purchasesPagingState.emit(PagingData.empty())
+                        purchasesPagingState.emit(noStorePages)
                         performGetStorePageInfo(intent.storeId, intent.mAdapter)
                     }
 
@@ -260,6 +265,16 @@ class ShopViewModel(
             loadingEvents.emit(false)
         }
     }
+    /** A product opened by its id alone (a link or a caller that holds no product): its list of one. */
+    private fun getProduct(id: String) {
+        viewModelScope.launch {
+            val result = safeApiCall(navigator = getNavigator()) {
+                dataManager.getShopProductList(ProductsRequest(ProductsRequest.IdType.Product, id, 0, 1).getMapData())
+            }
+            if (result is ResultWrapper.Success) result.value?.products?.firstOrNull()?.let { productState.emit(it) }
+        }
+    }
+
     private fun getCategories() {
         // Categories are fetched once; a failed fetch leaves the list empty, so the next Dismiss
         // tries again.
@@ -285,7 +300,7 @@ class ShopViewModel(
             viewModelScope.launch {
                 // The state is reset before performGetStores, which returns early when the stores
                 // state is not empty.
-                storesPagingState.value = PagingData.empty()
+                storesPagingState.value = noStores
                 performGetStores(mAdapter)
             }
         }
