@@ -145,6 +145,7 @@ class BackendServer {
     var otpLifetimeMillis = 120_000L
     /** Charities, giveaway choices and recurrent donations. */
     val charity = Charity()
+    val insurance = Insurance()
 
     /** Called with (phone, text) for every SMS the server sends (one-time codes, reset codes). */
     var smsListener: ((String, String) -> Unit)? = null
@@ -399,6 +400,12 @@ class BackendServer {
         route("POST", "schedule/payment/recurrent/charity", ::createRecurrent)
         route("PUT", "schedule/payment/recurrent/charity", ::editRecurrent)
         route("DELETE", "schedule/payment/recurrent/all/{id}", ::disableRecurrent)
+        route("GET", "products/bime/cars") { ok(insurance.brands.map(insurance::brandJson)) }
+        route("GET", "products/bime/configs/{type}") { r -> ok(insurance.config(r.params["type"] ?: "")) }
+        route("GET", "products/bime/myInsurances") { r ->
+            val user = currentUser(r)
+            ok(transactions.values.filter { it.userId == user.id && it.type == "carInsurance" && it.status == "success" }.map(::txJson))
+        }
     }
 
     // ---- helpers ----

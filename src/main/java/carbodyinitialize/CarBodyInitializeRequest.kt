@@ -8,4 +8,12 @@ class CarBodyInitializeRequest(
 ) : BaseModel() {
 
     fun getIdentifier(): String? = identifier
+
+    /** Form fields of the call. */
+    fun toMap(): Map<String, String> {
+        val map = HashMap<String, String>()
+        identifier?.let { map["identifier"] = it }
+        extras?.let { map["extras"] = it }
+        return map
+    }
 }

@@ -21,4 +21,15 @@ class CarBodyOfferRequest(
     var vehicleType: ValueName? = null
 
     fun getIdentifier(): String? = identifier
+
+    /** Form fields of the offer call: the car, its vehicle type and the covers chosen so far. */
+    fun toMap(): Map<String, String> {
+        val map = HashMap<String, String>()
+        identifier?.let { map["identifier"] = it }
+        brand?.let { map["brand"] = it.id.toString() }
+        vehicleType?.value?.let { map["vehicleType"] = it }
+        discountCover?.let { map["discountCover"] = it }
+        theftCover?.let { map["theftCover"] = it }
+        return map
+    }
 }

@@ -4,7 +4,7 @@ import ir.mimelin.android.data.model.api.transaction.Transaction
 import model.BaseModel
 
 class CarBodyOffersResponse(
-    var data: String? = null,
+    var data: ArrayList<CarBodyOffer>? = null,
     var transaction: Transaction? = null
 ) : BaseModel() {
 

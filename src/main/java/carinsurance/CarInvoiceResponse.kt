@@ -4,6 +4,6 @@ import ir.mimelin.android.data.model.api.transaction.Transaction
 import model.BaseModel
 
 class CarInvoiceResponse(
-    var data: String? = null,
+    var data: CarInvoiceData? = null,
     var transaction: Transaction? = null
 ) : BaseModel()

@@ -4,7 +4,7 @@ import ir.mimelin.android.data.model.api.transaction.Transaction
 import model.BaseModel
 
 class DeliveryTimesResponse(
-    var data: String? = null,
+    var data: ArrayList<DeliveryTime>? = null,
     var transaction: Transaction? = null
 ) : BaseModel() {
 

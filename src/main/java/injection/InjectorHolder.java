@@ -64,4 +64,6 @@ public interface InjectorHolder {
   void inject(ir.mimelin.android.ui.auth.password.reset.view.ResetPassFragment target);
 
   void inject(showcase.ShowCaseFragment target);
+
+  void inject(ir.mimelin.android.ui.vitrin.insurance.bime_bazaar.NorneLiaActivity target);
 }

@@ -171,4 +171,10 @@ public class PresenterModule {
       DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
     return new showcase.ShowCasePresenterImpl(dataManager, schedulerProvider, compositeDisposable);
   }
+
+  @Provides
+  static nornelia.presenter.CarInsurancePresenter provideCarInsurancePresenter(
+      DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
+    return new nornelia.presenter.CarInsurancePresenterImpl(compositeDisposable, schedulerProvider, dataManager);
+  }
 }

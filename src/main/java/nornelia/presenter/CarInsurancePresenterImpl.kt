@@ -61,7 +61,7 @@ class CarInsurancePresenterImpl(
                                 // A response without data shows nothing. The car body slot is
                                 // passed as null so the view can tell which config arrived.
                                 result?.data?.let {
-                                    view?.showConfig(thirdPartyConfigData = it, carBodyConfigData = null)
+                                    this@CarInsurancePresenterImpl.view?.showConfig(thirdPartyConfigData = it, carBodyConfigData = null)
                                 }
                             }
                         })
@@ -74,7 +74,7 @@ class CarInsurancePresenterImpl(
                         .subscribeWith(object : BaseApiObserver<CarBodyConfigResponse>(view) {
                             override fun handleResult(result: CarBodyConfigResponse?) {
                                 result?.data?.let {
-                                    view?.showConfig(carBodyConfigData = it, thirdPartyConfigData = null)
+                                    this@CarInsurancePresenterImpl.view?.showConfig(carBodyConfigData = it, thirdPartyConfigData = null)
                                 }
                             }
                         })
@@ -92,7 +92,7 @@ class CarInsurancePresenterImpl(
                     override fun handleResult(result: CarsResponse?) {
                         // The whole response is passed on even if its fields are empty.
                         result?.let {
-                            view?.showCars(it)
+                            this@CarInsurancePresenterImpl.view?.showCars(it)
                         }
                     }
                 })
@@ -107,12 +107,12 @@ class CarInsurancePresenterImpl(
         // Only the request's identifier is sent. directions and fragment, possibly null, are
         // passed back as given.
         compositeDisposable.add(
-            dataManager.getCarBodyOffers(carBodyOfferRequest.getIdentifier())
+            dataManager.getCarBodyOffers(carBodyOfferRequest.toMap())
                 .subscribeOn(schedulerProvider.io())
                 .subscribeWith(object : BaseApiObserver<CarBodyOffersResponse>(view) {
                     override fun handleResult(result: CarBodyOffersResponse?) {
                         result?.data?.let {
-                            view?.showCarBodyOffers(directions, fragment, it)
+                            this@CarInsurancePresenterImpl.view?.showCarBodyOffers(directions, fragment, it)
                         }
                     }
                 })
@@ -126,7 +126,7 @@ class CarInsurancePresenterImpl(
                 .subscribeWith(object : BaseApiObserver<MyInsurancesResponse>(view) {
                     override fun handleResult(result: MyInsurancesResponse?) {
                         result?.data?.let {
-                            view?.showMyInsurances(fragment, it)
+                            this@CarInsurancePresenterImpl.view?.showMyInsurances(fragment, it)
                         }
                     }
                 })
@@ -135,14 +135,14 @@ class CarInsurancePresenterImpl(
 
     override fun getThirdPartyOffer(thirdPartyOfferRequest: ThirdPartyOfferRequest, directions: NavDirections?) {
         compositeDisposable.add(
-            dataManager.getCarThirdPartyOffers(thirdPartyOfferRequest.getIdentifier())
+            dataManager.getCarThirdPartyOffers(thirdPartyOfferRequest.toMap())
                 .subscribeOn(schedulerProvider.io())
                 .subscribeWith(object : BaseApiObserver<CarThirdPartyOffersResponse>(view) {
                     override fun handleResult(result: CarThirdPartyOffersResponse?) {
                         // The whole response goes to the view, unlike most handlers here that
                         // unwrap data first.
                         result?.let {
-                            view?.showOfferResponse(it, directions)
+                            this@CarInsurancePresenterImpl.view?.showOfferResponse(it, directions)
                         }
                     }
                 })
@@ -156,7 +156,7 @@ class CarInsurancePresenterImpl(
                 .subscribeWith(object : BaseApiObserver<PaymentUrlResponse>(view) {
                     override fun handleResult(result: PaymentUrlResponse?) {
                         result?.let {
-                            view?.showPaymentUrl(it)
+                            this@CarInsurancePresenterImpl.view?.showPaymentUrl(it)
                         }
                     }
                 })
@@ -182,7 +182,7 @@ class CarInsurancePresenterImpl(
                 .subscribeWith(object : BaseApiObserver<FileUploadResponse>(view) {
                     override fun handleResult(result: FileUploadResponse?) {
                         result?.data?.let { data ->
-                            view?.let {
+                            this@CarInsurancePresenterImpl.view?.let {
                                 it.showUploadResult(data)
                             }
                         }
@@ -200,7 +200,7 @@ class CarInsurancePresenterImpl(
                     // as is.
                     override fun handleResult(result: CitiesResponse?) {
                         result?.data?.let {
-                            view?.showDeliveryOptions(it, deliveryOptionsFragment)
+                            this@CarInsurancePresenterImpl.view?.showDeliveryOptions(it, deliveryOptionsFragment)
                         }
                     }
                 })
@@ -214,7 +214,7 @@ class CarInsurancePresenterImpl(
                 .subscribeWith(object : BaseApiObserver<DeliveryTimesResponse>(view) {
                     override fun handleResult(result: DeliveryTimesResponse?) {
                         result?.data?.let {
-                            view?.showDeliveryTimes(it, direction)
+                            this@CarInsurancePresenterImpl.view?.showDeliveryTimes(it, direction)
                         }
                     }
                 })
@@ -227,24 +227,24 @@ class CarInsurancePresenterImpl(
         // nothing.
         if (carBodyInitializeRequest.extras != null) {
             compositeDisposable.add(
-                dataManager.submitCarBody(carBodyInitializeRequest.getIdentifier())
+                dataManager.submitCarBody(carBodyInitializeRequest.toMap())
                     .subscribeOn(schedulerProvider.io())
                     .subscribeWith(object : BaseApiObserver<CarBodyInitializeResponse>(view) {
                         override fun handleResult(result: CarBodyInitializeResponse?) {
                             result?.transaction?.let {
-                                view?.showCarBodyTransaction(direction, it)
+                                this@CarInsurancePresenterImpl.view?.showCarBodyTransaction(direction, it)
                             }
                         }
                     })
             )
         } else {
             compositeDisposable.add(
-                dataManager.updateCarBody(carBodyInitializeRequest.getIdentifier())
+                dataManager.updateCarBody(carBodyInitializeRequest.toMap())
                     .subscribeOn(schedulerProvider.io())
                     .subscribeWith(object : BaseApiObserver<CarBodyInitializeResponse>(view) {
                         override fun handleResult(result: CarBodyInitializeResponse?) {
                             result?.transaction?.let {
-                                view?.showCarBodyTransaction(direction, it)
+                                this@CarInsurancePresenterImpl.view?.showCarBodyTransaction(direction, it)
                             }
                         }
                     })
@@ -258,9 +258,9 @@ class CarInsurancePresenterImpl(
         val request = ThirdPartyInitializeRequest(
             thirdPartyOfferRequest,
             Company(
-                offerData.companyName,
-                offerData.companyUrlName,
-                logo = offerData.companyLogo
+                offerData.getCompanyName(),
+                offerData.getCompanyUrlName(),
+                logo = offerData.getCompanyLogo()
             )
         )
         // The request is flattened into a query map rather than sent as a body.
@@ -269,8 +269,8 @@ class CarInsurancePresenterImpl(
                 .subscribeOn(schedulerProvider.io())
                 .subscribeWith(object : BaseApiObserver<ThirdPartyInitializeResponse>(view) {
                     override fun handleResult(result: ThirdPartyInitializeResponse?) {
-                        result?.transaction?.let {
-                            view?.showThirdPartyInitResult(it, directions)
+                        result?.getTransaction()?.let {
+                            this@CarInsurancePresenterImpl.view?.showThirdPartyInitResult(it, directions)
                         }
                     }
                 })
@@ -281,14 +281,14 @@ class CarInsurancePresenterImpl(
         // forEdit chooses between the edit and finalize calls on the same identifier; the response
         // type and handling are the same for both.
         compositeDisposable.add(
-            (if (forEdit) dataManager.completeCarInsurance(carInsuranceFinalizeRequest.getIdentifier()) else dataManager.updateCarComplete(carInsuranceFinalizeRequest.getIdentifier()))
+            (if (forEdit) dataManager.completeCarInsurance(carInsuranceFinalizeRequest.toMap()) else dataManager.updateCarComplete(carInsuranceFinalizeRequest.toMap()))
                 .subscribeOn(schedulerProvider.io())
                 .subscribeWith(object : BaseApiObserver<CarInsuranceFinalizeResponse>(view, hideLoading = false) {
                     // The observer is built with hideLoading = false, so on success the progress
                     // indicator is left for the view to hide.
                     override fun handleResult(result: CarInsuranceFinalizeResponse?) {
                         result?.data?.let {
-                            view?.showFinalizeResult(directions, it)
+                            this@CarInsurancePresenterImpl.view?.showFinalizeResult(directions, it)
                         }
                     }
 
@@ -310,7 +310,7 @@ class CarInsurancePresenterImpl(
                     // A response without data leaves the view unchanged and does not navigate.
                     override fun handleResult(result: CarInvoiceResponse?) {
                         result?.data?.let {
-                            view?.showCarInvoice(directions, it)
+                            this@CarInsurancePresenterImpl.view?.showCarInvoice(directions, it)
                         }
                     }
                 })

@@ -18,6 +18,18 @@ import ir.mimelin.android.ui.vitrin.insurance.bime_bazaar.fragments.InsuranceSho
 import ir.mimelin.android.ui.vitrin.insurance.bime_bazaar.fragments.NorneLiaStart
 import ir.mimelin.android.ui.vitrin.insurance.bime_bazaar.fragments.carbody.CarBodyOffersFragment
 import nornelia.presenter.CarInsurancePresenter
+import nornelia.presenter.CarInsuranceView
+import androidx.navigation.fragment.NavHostFragment
+import carinsurance.CarInvoiceData
+import carinsurance.CarsResponse
+import carinsurance.DeliveryTimesResponse
+import delivery.DeliveryOption
+import ir.mimelin.android.data.model.api.insurance.bime_bazaar.common.FileUploadResponse
+import ir.mimelin.android.data.model.api.transaction.Transaction
+import ir.mimelin.android.ui.vitrin.insurance.bime_bazaar.fragments.myinsurance.MyInsuranceFragment
+import ir.mimelin.android.ui.vitrin.insurance.bime_bazaar.fragments.thirdparty.DeliveryOptionsFragment
+import offer.CarThirdPartyOffersResponse
+import payment.PaymentUrlResponse
 import vehiclemodel.CarBrand
 import java.io.File
 import java.io.FileOutputStream
@@ -29,7 +41,7 @@ import javax.inject.Inject
  * start page, whose button calls openNext. The third-party offer filter reads and writes filterState.
  * An "IDENTIFIER" extra (from MainActivity) names an existing insurance transaction.
  */
-class NorneLiaActivity : BaseActivity() {
+class NorneLiaActivity : BaseActivity(), CarInsuranceView {
 
     enum class InsuranceType(val type: String) {
         ThirdParty("thirdParty"),
@@ -70,38 +82,48 @@ class NorneLiaActivity : BaseActivity() {
     /** The car brands that the brand steps list. */
     private val carBrandList = arrayListOf<CarBrand>()
 
+    /** What the presenter answered last, for the steps that show it. */
+    var thirdPartyOffers: CarThirdPartyOffersResponse? = null
+    val uploadedDocuments = arrayListOf<FileUploadResponse.Data>()
+    var deliveryOptions: ArrayList<DeliveryOption> = arrayListOf()
+    var deliveryTimes: ArrayList<DeliveryTimesResponse.DeliveryTime> = arrayListOf()
+    var insuranceTransaction: Transaction? = null
+    var carInvoice: CarInvoiceData? = null
+
     /** The offer picked on the car body offer list, for the review screen. */
     var selectedCarBodyOffer: CarBodyOffersResponse.CarBodyOffer? = null
 
-    private var containerId: Int = View.NO_ID
+    private lateinit var navHost: NavHostFragment
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_bime_bazaar)
+        presenter.attachView(this)
         identifier = intent.getStringExtra("IDENTIFIER")
         val container = FrameLayout(this).apply { id = View.generateViewId() }
-        containerId = container.id
         (findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).addView(
             container,
             ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         )
-        showFragment(InsuranceShowcaseFragment(), false)
+        navHost = NavHostFragment.create(R.navigation.bime_bazaar)
+        supportFragmentManager.beginTransaction().replace(container.id, navHost)
+            .setPrimaryNavigationFragment(navHost).commitNow()
+        presenter.loadCars()
+        // An insurance named by MainActivity's IDENTIFIER extra is shown among the user's insurances.
+        if (identifier != null) navHost.navController.navigate(R.id.myInsuranceFragment)
     }
 
     fun setInsuranceType(type: InsuranceType) {
         insuranceType = type
         filterState = FilterState()
         presenter.loadConfig(type)
-        showFragment(NorneLiaStart(), true)
     }
 
     /** Leaves the start page for the first step of the chosen flow: the car brand. */
     fun openNext() {
         when (insuranceType) {
-            InsuranceType.ThirdParty ->
-                showFragment(ir.mimelin.android.ui.vitrin.insurance.bime_bazaar.fragments.thirdparty.CarBrandFragment(), true)
-            InsuranceType.CarBody ->
-                showFragment(ir.mimelin.android.ui.vitrin.insurance.bime_bazaar.fragments.carbody.CarBrandFragment(), true)
+            InsuranceType.ThirdParty -> navHost.navController.navigate(R.id.thirdPartyCarBrandFragment)
+            InsuranceType.CarBody -> navHost.navController.navigate(R.id.carBodyCarBrandFragment)
             null -> {}
         }
     }
@@ -136,10 +158,75 @@ class NorneLiaActivity : BaseActivity() {
     fun theftCoverItems(): List<ValueName> =
         carBodyConfig.theftCovers.onEach { it.isSelected = it.value == carBodyOfferRequest.theftCover }
 
-    private fun showFragment(fragment: Fragment, addToBackStack: Boolean) {
-        supportFragmentManager.beginTransaction().replace(containerId, fragment).also {
-            if (addToBackStack) it.addToBackStack(null)
-        }.commit()
+    override fun showConfig(
+        thirdPartyConfigData: ThirdPartyConfigResponse.Data?,
+        carBodyConfigData: CarBodyConfigResponse.Data?
+    ) {
+        thirdPartyConfigData?.let { thirdPartyConfig = it }
+        carBodyConfigData?.let { carBodyConfig = it }
+    }
+
+    override fun showCars(carsResponse: CarsResponse) {
+        carBrandList.clear()
+        carsResponse.data?.let { carBrandList.addAll(it) }
+    }
+
+    override fun showCarBodyOffers(
+        directions: NavDirections?,
+        fragment: CarBodyOffersFragment?,
+        carBodyOfferData: ArrayList<CarBodyOffersResponse.CarBodyOffer>
+    ) {
+        carBodyOfferList.clear()
+        carBodyOfferList.addAll(carBodyOfferData)
+        directions?.let { navHost.navController.navigate(it) }
+        fragment?.updateEmptyState()
+    }
+
+    override fun showMyInsurances(fragment: MyInsuranceFragment, myInsurances: MutableList<Transaction>) {
+        fragment.showInsurances(myInsurances)
+    }
+
+    override fun showOfferResponse(offerResponse: CarThirdPartyOffersResponse, directions: NavDirections?) {
+        thirdPartyOffers = offerResponse
+        directions?.let { navHost.navController.navigate(it) }
+    }
+
+    override fun showPaymentUrl(paymentUrlData: PaymentUrlResponse) {
+        openPaymentUrl(paymentUrlData)
+    }
+
+    override fun showUploadResult(documentUploadData: FileUploadResponse.Data) {
+        uploadedDocuments.add(documentUploadData)
+    }
+
+    override fun showDeliveryOptions(data: ArrayList<DeliveryOption>, deliveryOptionsFragment: DeliveryOptionsFragment) {
+        deliveryOptions = data
+    }
+
+    override fun showDeliveryTimes(deliveryTimes: ArrayList<DeliveryTimesResponse.DeliveryTime>, direction: NavDirections) {
+        this.deliveryTimes = deliveryTimes
+        navHost.navController.navigate(direction)
+    }
+
+    override fun showCarBodyTransaction(direction: NavDirections, carBodyInitializeResponseData: Transaction) {
+        insuranceTransaction = carBodyInitializeResponseData
+        navHost.navController.navigate(direction)
+    }
+
+    override fun showThirdPartyInitResult(thirdPartyInitializeData: Transaction, directions: NavDirections) {
+        insuranceTransaction = thirdPartyInitializeData
+        navHost.navController.navigate(directions)
+    }
+
+    override fun showFinalizeResult(directions: NavDirections?, carInsuranceFinalizeData: Transaction) {
+        hideProgress()
+        insuranceTransaction = carInsuranceFinalizeData
+        directions?.let { navHost.navController.navigate(it) }
+    }
+
+    override fun showCarInvoice(directions: NavDirections?, carInvoiceData: CarInvoiceData) {
+        carInvoice = carInvoiceData
+        directions?.let { navHost.navController.navigate(it) }
     }
 
     companion object {

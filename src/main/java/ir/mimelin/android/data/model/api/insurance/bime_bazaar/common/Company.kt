@@ -3,8 +3,9 @@ package ir.mimelin.android.data.model.api.insurance.bime_bazaar.common
 import model.BaseModel
 
 class Company(
-    var logo: String? = null,
-    @get:JvmName("urlNameValue") var urlName: String? = null
+    var name: String? = null,
+    @get:JvmName("urlNameValue") var urlName: String? = null,
+    var logo: String? = null
 ) : BaseModel() {
 
     fun getUrlName(): String? = urlName

@@ -4,7 +4,7 @@ import ir.mimelin.android.data.model.api.transaction.Transaction
 import model.BaseModel
 
 class FileUploadResponse(
-    var data: String? = null,
+    var data: Data? = null,
     var transaction: Transaction? = null
 ) : BaseModel() {
 

@@ -7,4 +7,11 @@ class CarInsuranceFinalizeRequest(
 ) : BaseModel() {
 
     fun getIdentifier(): String? = identifier
+
+    /** Form fields of the call. */
+    fun toMap(): Map<String, String> {
+        val map = HashMap<String, String>()
+        identifier?.let { map["identifier"] = it }
+        return map
+    }
 }
