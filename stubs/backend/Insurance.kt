@@ -6,20 +6,56 @@ package backend
 class Insurance {
 
     /** A car brand: [type] tells cars from other vehicles; [basePriceRial] prices its offers. */
-    class Brand(val id: Int, val name: String, val type: String, val basePriceRial: Long)
+    class Brand(val id: Int, val name: String, val type: String, val basePriceRial: Long, val models: List<Model> = listOf())
+
+    /** A model of a brand; [priceFactor] (per cent) scales its brand's price. */
+    class Model(val id: Int, val name: String, val priceFactor: Int)
 
     val brands = arrayListOf(
-        Brand(1, "Peugeot", "car", 40_000_000), Brand(2, "Saipa", "car", 30_000_000),
-        Brand(3, "Iran Khodro", "car", 35_000_000), Brand(4, "Honda", "motorcycle", 10_000_000)
+        Brand(1, "Peugeot", "car", 40_000_000, listOf(Model(11, "206", 100), Model(12, "405", 110), Model(13, "Pars", 120))),
+        Brand(2, "Saipa", "car", 30_000_000, listOf(Model(21, "Pride", 100), Model(22, "Tiba", 115))),
+        Brand(3, "Iran Khodro", "car", 35_000_000, listOf(Model(31, "Samand", 100), Model(32, "Dena", 125))),
+        Brand(4, "Honda", "motorcycle", 10_000_000, listOf(Model(41, "CG 125", 100)))
     )
 
-    fun brandJson(b: Brand): Map<String, Any?> = linkedMapOf("id" to b.id, "name" to b.name, "type" to b.type, "iconUrl" to "")
+    fun brandJson(b: Brand): Map<String, Any?> = linkedMapOf("id" to b.id, "name" to b.name, "type" to b.type, "iconUrl" to "",
+        "models" to b.models.map { linkedMapOf("id" to it.id, "name" to it.name, "brandId" to b.id) })
+
+    /** The insurers that quote, with the discount (per cent) each gives. */
+    class Company(val cid: String, val name: String, val urlName: String, val discountPercent: Int)
+
+    val companies = listOf(Company("1", "Asia", "asia", 5), Company("2", "Dana", "dana", 10), Company("3", "Iran", "iran", 0))
+
+    /**
+     * Third-party offers, in toman: the brand's price scaled by the model, less 3% a year of the car's
+     * age (at most 40%), 25% more when the last policy expired, more for a higher property damage
+     * cover (the config's liabilityPropertyDamage, in order); then each insurer's discount.
+     */
+    fun thirdPartyOffers(form: Map<String, String>): List<Map<String, Any?>> {
+        val modelId = form["carModel"]?.toIntOrNull() ?: throw BackendServer.ApiError(422, "carModelRequired", "Choose the car model")
+        val brand = brands.firstOrNull { b -> b.models.any { it.id == modelId } } ?: throw BackendServer.ApiError(404, "carModelNotFound", "No such car model")
+        val model = brand.models.first { it.id == modelId }
+        val thisYear = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 621
+        val age = (thisYear - (form["productionYear"]?.toIntOrNull() ?: thisYear)).coerceIn(0, 40)
+        val covers = listOf("90000000", "180000000", "360000000")
+        val coverFactor = listOf(100, 110, 125)[covers.indexOf(form["liability"] ?: covers[0]).coerceAtLeast(0)]
+        val statusFactor = if (form["policyStatus"] == "expired") 125 else 100
+        val price = brand.basePriceRial / 10 * model.priceFactor / 100 * (100 - minOf(3 * age, 40)) / 100 * coverFactor / 100 * statusFactor / 100
+        return companies.map { c ->
+            val discount = price * c.discountPercent / 100
+            linkedMapOf("cid" to c.cid, "companyName" to c.name, "companyUrlName" to c.urlName, "baseTariff" to price,
+                "discountValue" to discount, "totalDiscountValue" to discount, "tariff" to price - discount)
+        }
+    }
 
     /** The choices of one insurance type, by the names each config response reads. */
     fun config(type: String): Map<String, Any?> = when (type) {
         "thirdParty" -> linkedMapOf(
             "liabilityPropertyDamage" to listOf("90000000", "180000000", "360000000"),
-            "policyTerm" to listOf(3, 6, 12)
+            "policyTerm" to listOf(3, 6, 12),
+            "policyStatus" to listOf(mapOf("value" to "new", "name" to "New car"), mapOf("value" to "with_policy", "name" to "Has a policy"),
+                mapOf("value" to "ownership_change", "name" to "Owner changed"), mapOf("value" to "expired", "name" to "Policy expired")),
+            "driverNoDamageFactor" to listOf("0", "0.05", "0.1", "0.2")
         )
         "carBody" -> linkedMapOf(
             "carUsage" to listOf(mapOf("value" to "personal", "name" to "Personal"), mapOf("value" to "taxi", "name" to "Taxi")),

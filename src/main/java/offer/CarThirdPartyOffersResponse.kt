@@ -4,6 +4,6 @@ import ir.mimelin.android.data.model.api.transaction.Transaction
 import model.BaseModel
 
 class CarThirdPartyOffersResponse(
-    var data: String? = null,
+    var data: ArrayList<OfferData>? = null,
     var transaction: Transaction? = null
 ) : BaseModel()

@@ -8,8 +8,12 @@ class CarBrand(
     var id: Int = 0,
     var name: String = "",
     var type: String? = null,
-    var iconUrl: String = ""
+    var iconUrl: String = "",
+    var models: ArrayList<CarModel> = arrayListOf()
 ) : BaseModel(), SelectableItem {
+    /** The brand's code, by which its models are looked up. */
+    fun code(): Int = id
+
     override fun getItemId(): String = id.toString()
     override fun getTitle(): String = name
     override fun getLogoUrl(): String = iconUrl

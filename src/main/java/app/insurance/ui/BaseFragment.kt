@@ -12,4 +12,7 @@ abstract class BaseFragment : Fragment() {
         // Throws ClassCastException when hosted by any activity other than NorneLiaActivity.
         mActivity = requireActivity() as NorneLiaActivity
     }
+
+    /** The host, which keeps the flow's offers, filter and choices. */
+    fun viewModel(): NorneLiaActivity = mActivity
 }

@@ -6,5 +6,5 @@ import offer.OfferData
  * Receives the offer the user picks from the list.
  */
 interface OfferListView {
-    fun onOfferSelected(offer: OfferData)
+    fun onOfferClicked(offer: OfferData)
 }

@@ -29,8 +29,11 @@ import ir.mimelin.android.data.model.api.transaction.Transaction
 import ir.mimelin.android.ui.vitrin.insurance.bime_bazaar.fragments.myinsurance.MyInsuranceFragment
 import ir.mimelin.android.ui.vitrin.insurance.bime_bazaar.fragments.thirdparty.DeliveryOptionsFragment
 import offer.CarThirdPartyOffersResponse
+import offer.ThirdPartyOfferRequest
+import offer.OfferData
 import payment.PaymentUrlResponse
 import vehiclemodel.CarBrand
+import vehiclemodel.CarModel
 import java.io.File
 import java.io.FileOutputStream
 import javax.inject.Inject
@@ -75,12 +78,26 @@ class NorneLiaActivity : BaseActivity(), CarInsuranceView {
     private val carBodyOfferList = arrayListOf<CarBodyOffersResponse.CarBodyOffer>()
 
     /** The vehicle picked step by step on the third-party flow. */
-    class VehicleSelection(var brand: CarBrand? = null)
+    class VehicleSelection(var brand: CarBrand? = null, var model: CarModel? = null, var productionYear: ValueName? = null)
 
     private val vehicleSelectionState = VehicleSelection()
 
     /** The car brands that the brand steps list. */
     private val carBrandList = arrayListOf<CarBrand>()
+
+    /** The third-party offer request built step by step. */
+    private val thirdPartyOfferRequest = ThirdPartyOfferRequest()
+
+    /** The third-party offers last fetched; the offer list shows this same list. */
+    val offers = arrayListOf<OfferData>()
+
+    /** The offer picked on the third-party offer list. */
+    var selectedThirdPartyOffer: OfferData? = null
+
+    private var refreshCallback: (() -> Unit)? = null
+
+    /** The third-party offer list's filter, as the list's rows read it. */
+    val filter: FilterState get() = filterState
 
     /** What the presenter answered last, for the steps that show it. */
     var thirdPartyOffers: CarThirdPartyOffersResponse? = null
@@ -136,7 +153,32 @@ class NorneLiaActivity : BaseActivity(), CarInsuranceView {
 
     fun vehicleSelection(): VehicleSelection = vehicleSelectionState
 
+    fun thirdPartyRequest(): ThirdPartyOfferRequest = thirdPartyOfferRequest
+
+    /** The third-party type's choices (policy statuses, no-damage factors), as its config answered. */
+    fun insuranceOptions(): ThirdPartyConfigResponse.Data = thirdPartyConfig
+
+    /** Asks for the offers of the third-party request (the car picked, the filter's cover); directions leads on once they arrive. */
+    fun navigateTo(directions: NavDirections?) {
+        thirdPartyOfferRequest.carModel = vehicleSelectionState.model?.id?.toString()
+        thirdPartyOfferRequest.productionYear = vehicleSelectionState.productionYear?.value
+        thirdPartyOfferRequest.liability = filterState.liabilityValue
+        presenter.getThirdPartyOffer(thirdPartyOfferRequest, directions)
+    }
+
+    /** Run when the offers are fetched again (the list redraws). */
+    fun setRefreshCallback(callback: () -> Unit) {
+        refreshCallback = callback
+    }
+
+    fun selectOffer(offer: OfferData) {
+        selectedThirdPartyOffer = offer
+    }
+
     fun carBrands(): List<CarBrand> = carBrandList
+
+    /** The models of the brand whose code is given; none for no brand. */
+    fun modelsForBrand(code: Int?): ArrayList<CarModel> = carBrandList.firstOrNull { it.code() == code }?.models ?: arrayListOf()
 
     /** The offers last fetched for the car body request; the offer list shows this same list. */
     fun carBodyOffers(): List<CarBodyOffersResponse.CarBodyOffer> = carBodyOfferList
@@ -188,6 +230,9 @@ class NorneLiaActivity : BaseActivity(), CarInsuranceView {
 
     override fun showOfferResponse(offerResponse: CarThirdPartyOffersResponse, directions: NavDirections?) {
         thirdPartyOffers = offerResponse
+        offers.clear()
+        offerResponse.data?.let { offers.addAll(it) }
+        refreshCallback?.invoke()
         directions?.let { navHost.navController.navigate(it) }
     }
 

@@ -1,6 +1,7 @@
 package ir.mimelin.android.data.model.api.insurance.bime_bazaar.thirdparty
 
 import ir.mimelin.android.data.model.api.transaction.Transaction
+import ir.mimelin.android.data.model.api.insurance.bime_bazaar.common.ValueName
 import model.BaseModel
 
 class ThirdPartyConfigResponse(
@@ -10,6 +11,8 @@ class ThirdPartyConfigResponse(
 
     class Data(
         var liabilityPropertyDamage: ArrayList<String> = arrayListOf(),
-        var policyTerm: ArrayList<Int> = arrayListOf()
+        var policyTerm: ArrayList<Int> = arrayListOf(),
+        var policyStatus: ArrayList<ValueName> = arrayListOf(),
+        var driverNoDamageFactor: ArrayList<String> = arrayListOf()
     ) : java.io.Serializable
 }

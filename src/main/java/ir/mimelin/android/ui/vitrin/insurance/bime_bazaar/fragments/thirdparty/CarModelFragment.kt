@@ -10,27 +10,27 @@ import vehiclemodel.CarModel
 class CarModelFragment : SelectFromListFragment<CarModel>() {
 
     // String resource ids
-    override val titleRes: Int = 2131953002
-    override val emptyMessageRes: Int = 2131953001
-    override val searchHintRes: Int = 2131951852
+    override fun getTitleRes(): Int = 2131953002
+    override fun getHintRes(): Int = 2131953001
+    override fun getSecondaryHintRes(): Int = 2131951852
 
     // Drawable resource id
-    override val iconRes: Int? = 2131231070
+    override fun getIconRes(): Int? = 2131231070
 
     /**
      * Stores the chosen model on the shared selection before moving on.
      */
-    override val onItemSelected: (CarModel) -> Unit = {
+    override fun getItemSelectedAction(): (CarModel) -> Unit = {
         norneLiaActivity().vehicleSelection().model = it
 
         navigate()
     }
 
-    override val descriptionRes: Int? = 2131953001
+    override fun getDialogTitleRes(): Int? = 2131953001
 
-    override val onNextClick: () -> Unit = { navigate() }
+    override fun getConfirmAction(): () -> Unit = { navigate() }
 
-    override val onDateSelected: ((Int, Int, Int) -> Unit)? = null
+    override fun getDateSelectedAction(): ((Int, Int, Int) -> Unit)? = null
 
     override fun isDatePicker(): Boolean {
         return false

@@ -11,24 +11,24 @@ import java.util.Calendar
 class CarProductionYearFragment : SelectFromListFragment<ValueName>() {
 
     // String resource ids
-    override val titleRes: Int = 2131953000
-    override val emptyMessageRes: Int = 2131952876
-    override val searchHintRes: Int = 2131952876
+    override fun getTitleRes(): Int = 2131953000
+    override fun getHintRes(): Int = 2131952876
+    override fun getSecondaryHintRes(): Int = 2131952876
 
     // Drawable resource id
-    override val iconRes: Int? = 2131231070
+    override fun getIconRes(): Int? = 2131231070
 
-    override val onItemSelected: (ValueName) -> Unit = {
+    override fun getItemSelectedAction(): (ValueName) -> Unit = {
         norneLiaActivity().vehicleSelection().productionYear = it
 
         navigate()
     }
 
-    override val descriptionRes: Int? = 2131952876
+    override fun getDialogTitleRes(): Int? = 2131952876
 
-    override val onNextClick: () -> Unit = { navigate() }
+    override fun getConfirmAction(): () -> Unit = { navigate() }
 
-    override val onDateSelected: ((Int, Int, Int) -> Unit)? = null
+    override fun getDateSelectedAction(): ((Int, Int, Int) -> Unit)? = null
 
     override fun isDatePicker(): Boolean {
         return false

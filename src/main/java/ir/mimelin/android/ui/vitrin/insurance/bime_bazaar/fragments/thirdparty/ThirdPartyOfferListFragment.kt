@@ -78,8 +78,8 @@ class ThirdPartyOfferListFragment : BaseFragment(), OfferListView {
                     // (tariff + discount), in whole percent; a missing tariff counts as 1 and a
                     // missing discount as 0. Example: tariff 900 and discount 100 give 100 * 100 /
                     // 1000 = "10 %".
-                    tvDiscount.text = "${(offers[position].totalDiscountValue?.toInt()
-                        ?: 0) * 100 / ((offers[position].tariff?.toInt() ?: 1) + (offers[position].totalDiscountValue?.toInt()
+                    tvDiscount.text = "${(offers[position].getTotalDiscountValue()?.toInt()
+                        ?: 0) * 100 / ((offers[position].getTariff()?.toInt() ?: 1) + (offers[position].getTotalDiscountValue()?.toInt()
                         ?: 0))
                     } %"
                 }
