@@ -35,7 +35,7 @@ class InsuranceTest {
     }
 
     @Test
-    fun thirdPartyStepsAskTheCarBrandModelYearAndPolicyStatus() {
+    fun thirdPartyStepsLeadFromTheCarToPricedOffers() {
         val insurance = insuranceScreen("09121130001")
         tap(insurance, insurance.getString(R.string.third_party))
         assertTrue(AppRun.idleUntil({ insurance.getString(R.string.insurance_item_title_third_party_party) in AppRun.texts(insurance) }))
@@ -59,6 +59,12 @@ class InsuranceTest {
         views.first().performClick()
         assertTrue(AppRun.idleUntil({ "Has a policy" in AppRun.texts(insurance) }))
         assertTrue("New car" in AppRun.texts(insurance) && "Owner changed" !in AppRun.texts(insurance))
+        // An expired policy goes straight to the offers, priced from the car, its age and the status:
+        // 405 = 4,400,000 toman, one year old -3%, expired +25% = 5,335,000; Dana takes 10% off.
+        AppRun.click(insurance, "Policy expired")
+        assertTrue(AppRun.idleUntil({ AppRun.server.wasRequested("POST", "products/bime/car/thirdParty/offers") }))
+        assertTrue(AppRun.texts(insurance).toString(), AppRun.idleUntil({ "Dana" in AppRun.texts(insurance) }))
+        assertTrue(AppRun.texts(insurance).toString(), AppRun.texts(insurance).any { "4,801,500" in it })
     }
 
     /** Taps the shown text's nearest clickable view (itself or a parent), as a finger on the tile does. */
