@@ -13,6 +13,8 @@ abstract class BaseFragment : Fragment() {
         mActivity = requireActivity() as NorneLiaActivity
     }
 
+    val bimeActivity: NorneLiaActivity get() = mActivity
+
     /** The host, which keeps the flow's offers, filter and choices. */
     fun viewModel(): NorneLiaActivity = mActivity
 }

@@ -26,22 +26,30 @@ public class FragmentOfferReviewBinding extends ViewDataBinding {
         // Each id maps to a slot in the array from mapBindings; slot 0 is the root.
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.confirmButton, 1);
+        sViewsWithIds.put(R.id.tvCompanyName, 2);
+        sViewsWithIds.put(R.id.tvTariff, 3);
     }
 
     @NonNull
     public final com.google.android.material.button.MaterialButton confirmButton;
+    @NonNull
+    public final android.widget.TextView tvCompanyName;
+    @NonNull
+    public final android.widget.TextView tvTariff;
     @Nullable
     protected Object mUserInfo;
     @Nullable
     protected Object mOffer;
 
     public FragmentOfferReviewBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 2, INCLUDES, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, INCLUDES, sViewsWithIds));
     }
 
     public FragmentOfferReviewBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
         this.confirmButton = (com.google.android.material.button.MaterialButton) bindings[1];
+        this.tvCompanyName = (android.widget.TextView) bindings[2];
+        this.tvTariff = (android.widget.TextView) bindings[3];
         // The root's tag is cleared before setRootTag stores this binding on the root view.
         ((View) bindings[0]).setTag(null);
         setRootTag(root);
@@ -130,6 +138,11 @@ public class FragmentOfferReviewBinding extends ViewDataBinding {
     protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
+        }
+        if (mOffer instanceof offer.OfferData) {
+            offer.OfferData shown = (offer.OfferData) mOffer;
+            tvCompanyName.setText(shown.getCompanyName());
+            tvTariff.setText(shown.getTariffText());
         }
     }
     // dirty flag

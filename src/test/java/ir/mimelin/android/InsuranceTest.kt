@@ -65,6 +65,10 @@ class InsuranceTest {
         assertTrue(AppRun.idleUntil({ AppRun.server.wasRequested("POST", "products/bime/car/thirdParty/offers") }))
         assertTrue(AppRun.texts(insurance).toString(), AppRun.idleUntil({ "Dana" in AppRun.texts(insurance) }))
         assertTrue(AppRun.texts(insurance).toString(), AppRun.texts(insurance).any { "4,801,500" in it })
+        // The offer tapped is reviewed: its insurer and price.
+        tap(insurance, "Dana")
+        assertTrue(AppRun.idleUntil({ "Asia" !in AppRun.texts(insurance) && "Dana" in AppRun.texts(insurance) }))
+        assertTrue(AppRun.texts(insurance).toString(), AppRun.texts(insurance).any { "4,801,500" in it })
     }
 
     /** Taps the shown text's nearest clickable view (itself or a parent), as a finger on the tile does. */

@@ -175,6 +175,17 @@ class NorneLiaActivity : BaseActivity(), CarInsuranceView {
         selectedThirdPartyOffer = offer
     }
 
+    /** The insured's answers so far: the third-party request. */
+    val userInfo: ThirdPartyOfferRequest get() = thirdPartyOfferRequest
+
+    /** The third-party offer picked on the list. */
+    val offer: OfferData? get() = selectedThirdPartyOffer
+
+    /** Starts the order of the picked offer for the request; directions leads on once it is made. */
+    fun navigateWithOffer(directions: NavDirections, offer: OfferData) {
+        presenter.initThirdParty(directions, offer, thirdPartyOfferRequest)
+    }
+
     fun carBrands(): List<CarBrand> = carBrandList
 
     /** The models of the brand whose code is given; none for no brand. */
