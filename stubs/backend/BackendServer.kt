@@ -146,6 +146,7 @@ class BackendServer {
     /** Charities, giveaway choices and recurrent donations. */
     val charity = Charity()
     val shop = Shop()
+    val insurance = Insurance()
 
     /** Called with (phone, text) for every SMS the server sends (one-time codes, reset codes). */
     var smsListener: ((String, String) -> Unit)? = null
@@ -416,6 +417,13 @@ class BackendServer {
         route("POST", "schedule/payment/recurrent/charity", ::createRecurrent)
         route("PUT", "schedule/payment/recurrent/charity", ::editRecurrent)
         route("DELETE", "schedule/payment/recurrent/all/{id}", ::disableRecurrent)
+        route("GET", "products/bime/cars") { ok(insurance.brands.map(insurance::brandJson)) }
+        route("GET", "products/bime/configs/{type}") { r -> ok(insurance.config(r.params["type"] ?: "")) }
+        route("POST", "products/bime/car/thirdParty/offers") { r -> currentUser(r); ok(insurance.thirdPartyOffers(r.form)) }
+        route("GET", "products/bime/myInsurances") { r ->
+            val user = currentUser(r)
+            ok(transactions.values.filter { it.userId == user.id && it.type == "carInsurance" && it.status == "success" }.map(::txJson))
+        }
     }
 
     // ---- helpers ----

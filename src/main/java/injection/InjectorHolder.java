@@ -82,4 +82,6 @@ public interface InjectorHolder {
   void inject(app.cards.DebitCardsFragment target);
 
   void inject(app.bank.mvp.SourceBankFragment target);
+
+  void inject(ir.mimelin.android.ui.vitrin.insurance.bime_bazaar.NorneLiaActivity target);
 }

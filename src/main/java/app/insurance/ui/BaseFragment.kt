@@ -12,4 +12,9 @@ abstract class BaseFragment : Fragment() {
         // Throws ClassCastException when hosted by any activity other than NorneLiaActivity.
         mActivity = requireActivity() as NorneLiaActivity
     }
+
+    val bimeActivity: NorneLiaActivity get() = mActivity
+
+    /** The host, which keeps the flow's offers, filter and choices. */
+    fun viewModel(): NorneLiaActivity = mActivity
 }

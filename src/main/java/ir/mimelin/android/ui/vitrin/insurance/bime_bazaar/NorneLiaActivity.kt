@@ -18,7 +18,22 @@ import ir.mimelin.android.ui.vitrin.insurance.bime_bazaar.fragments.InsuranceSho
 import ir.mimelin.android.ui.vitrin.insurance.bime_bazaar.fragments.NorneLiaStart
 import ir.mimelin.android.ui.vitrin.insurance.bime_bazaar.fragments.carbody.CarBodyOffersFragment
 import nornelia.presenter.CarInsurancePresenter
+import nornelia.presenter.CarInsuranceView
+import androidx.navigation.fragment.NavHostFragment
+import carinsurance.CarInvoiceData
+import carinsurance.CarsResponse
+import carinsurance.DeliveryTimesResponse
+import delivery.DeliveryOption
+import ir.mimelin.android.data.model.api.insurance.bime_bazaar.common.FileUploadResponse
+import ir.mimelin.android.data.model.api.transaction.Transaction
+import ir.mimelin.android.ui.vitrin.insurance.bime_bazaar.fragments.myinsurance.MyInsuranceFragment
+import ir.mimelin.android.ui.vitrin.insurance.bime_bazaar.fragments.thirdparty.DeliveryOptionsFragment
+import offer.CarThirdPartyOffersResponse
+import offer.ThirdPartyOfferRequest
+import offer.OfferData
+import payment.PaymentUrlResponse
 import vehiclemodel.CarBrand
+import vehiclemodel.CarModel
 import java.io.File
 import java.io.FileOutputStream
 import javax.inject.Inject
@@ -29,7 +44,7 @@ import javax.inject.Inject
  * start page, whose button calls openNext. The third-party offer filter reads and writes filterState.
  * An "IDENTIFIER" extra (from MainActivity) names an existing insurance transaction.
  */
-class NorneLiaActivity : BaseActivity() {
+class NorneLiaActivity : BaseActivity(), CarInsuranceView {
 
     enum class InsuranceType(val type: String) {
         ThirdParty("thirdParty"),
@@ -63,45 +78,69 @@ class NorneLiaActivity : BaseActivity() {
     private val carBodyOfferList = arrayListOf<CarBodyOffersResponse.CarBodyOffer>()
 
     /** The vehicle picked step by step on the third-party flow. */
-    class VehicleSelection(var brand: CarBrand? = null)
+    class VehicleSelection(var brand: CarBrand? = null, var model: CarModel? = null, var productionYear: ValueName? = null)
 
     private val vehicleSelectionState = VehicleSelection()
 
     /** The car brands that the brand steps list. */
     private val carBrandList = arrayListOf<CarBrand>()
 
+    /** The third-party offer request built step by step. */
+    private val thirdPartyOfferRequest = ThirdPartyOfferRequest()
+
+    /** The third-party offers last fetched; the offer list shows this same list. */
+    val offers = arrayListOf<OfferData>()
+
+    /** The offer picked on the third-party offer list. */
+    var selectedThirdPartyOffer: OfferData? = null
+
+    private var refreshCallback: (() -> Unit)? = null
+
+    /** The third-party offer list's filter, as the list's rows read it. */
+    val filter: FilterState get() = filterState
+
+    /** What the presenter answered last, for the steps that show it. */
+    var thirdPartyOffers: CarThirdPartyOffersResponse? = null
+    val uploadedDocuments = arrayListOf<FileUploadResponse.Data>()
+    var deliveryOptions: ArrayList<DeliveryOption> = arrayListOf()
+    var deliveryTimes: ArrayList<DeliveryTimesResponse.DeliveryTime> = arrayListOf()
+    var insuranceTransaction: Transaction? = null
+    var carInvoice: CarInvoiceData? = null
+
     /** The offer picked on the car body offer list, for the review screen. */
     var selectedCarBodyOffer: CarBodyOffersResponse.CarBodyOffer? = null
 
-    private var containerId: Int = View.NO_ID
+    private lateinit var navHost: NavHostFragment
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_bime_bazaar)
+        presenter.attachView(this)
         identifier = intent.getStringExtra("IDENTIFIER")
         val container = FrameLayout(this).apply { id = View.generateViewId() }
-        containerId = container.id
         (findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).addView(
             container,
             ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         )
-        showFragment(InsuranceShowcaseFragment(), false)
+        navHost = NavHostFragment.create(R.navigation.bime_bazaar)
+        supportFragmentManager.beginTransaction().replace(container.id, navHost)
+            .setPrimaryNavigationFragment(navHost).commitNow()
+        presenter.loadCars()
+        // An insurance named by MainActivity's IDENTIFIER extra is shown among the user's insurances.
+        if (identifier != null) navHost.navController.navigate(R.id.myInsuranceFragment)
     }
 
     fun setInsuranceType(type: InsuranceType) {
         insuranceType = type
         filterState = FilterState()
         presenter.loadConfig(type)
-        showFragment(NorneLiaStart(), true)
     }
 
     /** Leaves the start page for the first step of the chosen flow: the car brand. */
     fun openNext() {
         when (insuranceType) {
-            InsuranceType.ThirdParty ->
-                showFragment(ir.mimelin.android.ui.vitrin.insurance.bime_bazaar.fragments.thirdparty.CarBrandFragment(), true)
-            InsuranceType.CarBody ->
-                showFragment(ir.mimelin.android.ui.vitrin.insurance.bime_bazaar.fragments.carbody.CarBrandFragment(), true)
+            InsuranceType.ThirdParty -> navHost.navController.navigate(R.id.thirdPartyCarBrandFragment)
+            InsuranceType.CarBody -> navHost.navController.navigate(R.id.carBodyCarBrandFragment)
             null -> {}
         }
     }
@@ -114,7 +153,43 @@ class NorneLiaActivity : BaseActivity() {
 
     fun vehicleSelection(): VehicleSelection = vehicleSelectionState
 
+    fun thirdPartyRequest(): ThirdPartyOfferRequest = thirdPartyOfferRequest
+
+    /** The third-party type's choices (policy statuses, no-damage factors), as its config answered. */
+    fun insuranceOptions(): ThirdPartyConfigResponse.Data = thirdPartyConfig
+
+    /** Asks for the offers of the third-party request (the car picked, the filter's cover); directions leads on once they arrive. */
+    fun navigateTo(directions: NavDirections?) {
+        thirdPartyOfferRequest.carModel = vehicleSelectionState.model?.id?.toString()
+        thirdPartyOfferRequest.productionYear = vehicleSelectionState.productionYear?.value
+        thirdPartyOfferRequest.liability = filterState.liabilityValue
+        presenter.getThirdPartyOffer(thirdPartyOfferRequest, directions)
+    }
+
+    /** Run when the offers are fetched again (the list redraws). */
+    fun setRefreshCallback(callback: () -> Unit) {
+        refreshCallback = callback
+    }
+
+    fun selectOffer(offer: OfferData) {
+        selectedThirdPartyOffer = offer
+    }
+
+    /** The insured's answers so far: the third-party request. */
+    val userInfo: ThirdPartyOfferRequest get() = thirdPartyOfferRequest
+
+    /** The third-party offer picked on the list. */
+    val offer: OfferData? get() = selectedThirdPartyOffer
+
+    /** Starts the order of the picked offer for the request; directions leads on once it is made. */
+    fun navigateWithOffer(directions: NavDirections, offer: OfferData) {
+        presenter.initThirdParty(directions, offer, thirdPartyOfferRequest)
+    }
+
     fun carBrands(): List<CarBrand> = carBrandList
+
+    /** The models of the brand whose code is given; none for no brand. */
+    fun modelsForBrand(code: Int?): ArrayList<CarModel> = carBrandList.firstOrNull { it.code() == code }?.models ?: arrayListOf()
 
     /** The offers last fetched for the car body request; the offer list shows this same list. */
     fun carBodyOffers(): List<CarBodyOffersResponse.CarBodyOffer> = carBodyOfferList
@@ -136,10 +211,78 @@ class NorneLiaActivity : BaseActivity() {
     fun theftCoverItems(): List<ValueName> =
         carBodyConfig.theftCovers.onEach { it.isSelected = it.value == carBodyOfferRequest.theftCover }
 
-    private fun showFragment(fragment: Fragment, addToBackStack: Boolean) {
-        supportFragmentManager.beginTransaction().replace(containerId, fragment).also {
-            if (addToBackStack) it.addToBackStack(null)
-        }.commit()
+    override fun showConfig(
+        thirdPartyConfigData: ThirdPartyConfigResponse.Data?,
+        carBodyConfigData: CarBodyConfigResponse.Data?
+    ) {
+        thirdPartyConfigData?.let { thirdPartyConfig = it }
+        carBodyConfigData?.let { carBodyConfig = it }
+    }
+
+    override fun showCars(carsResponse: CarsResponse) {
+        carBrandList.clear()
+        carsResponse.data?.let { carBrandList.addAll(it) }
+    }
+
+    override fun showCarBodyOffers(
+        directions: NavDirections?,
+        fragment: CarBodyOffersFragment?,
+        carBodyOfferData: ArrayList<CarBodyOffersResponse.CarBodyOffer>
+    ) {
+        carBodyOfferList.clear()
+        carBodyOfferList.addAll(carBodyOfferData)
+        directions?.let { navHost.navController.navigate(it) }
+        fragment?.updateEmptyState()
+    }
+
+    override fun showMyInsurances(fragment: MyInsuranceFragment, myInsurances: MutableList<Transaction>) {
+        fragment.showInsurances(myInsurances)
+    }
+
+    override fun showOfferResponse(offerResponse: CarThirdPartyOffersResponse, directions: NavDirections?) {
+        thirdPartyOffers = offerResponse
+        offers.clear()
+        offerResponse.data?.let { offers.addAll(it) }
+        refreshCallback?.invoke()
+        directions?.let { navHost.navController.navigate(it) }
+    }
+
+    override fun showPaymentUrl(paymentUrlData: PaymentUrlResponse) {
+        openPaymentUrl(paymentUrlData)
+    }
+
+    override fun showUploadResult(documentUploadData: FileUploadResponse.Data) {
+        uploadedDocuments.add(documentUploadData)
+    }
+
+    override fun showDeliveryOptions(data: ArrayList<DeliveryOption>, deliveryOptionsFragment: DeliveryOptionsFragment) {
+        deliveryOptions = data
+    }
+
+    override fun showDeliveryTimes(deliveryTimes: ArrayList<DeliveryTimesResponse.DeliveryTime>, direction: NavDirections) {
+        this.deliveryTimes = deliveryTimes
+        navHost.navController.navigate(direction)
+    }
+
+    override fun showCarBodyTransaction(direction: NavDirections, carBodyInitializeResponseData: Transaction) {
+        insuranceTransaction = carBodyInitializeResponseData
+        navHost.navController.navigate(direction)
+    }
+
+    override fun showThirdPartyInitResult(thirdPartyInitializeData: Transaction, directions: NavDirections) {
+        insuranceTransaction = thirdPartyInitializeData
+        navHost.navController.navigate(directions)
+    }
+
+    override fun showFinalizeResult(directions: NavDirections?, carInsuranceFinalizeData: Transaction) {
+        hideProgress()
+        insuranceTransaction = carInsuranceFinalizeData
+        directions?.let { navHost.navController.navigate(it) }
+    }
+
+    override fun showCarInvoice(directions: NavDirections?, carInvoiceData: CarInvoiceData) {
+        carInvoice = carInvoiceData
+        directions?.let { navHost.navController.navigate(it) }
     }
 
     companion object {
