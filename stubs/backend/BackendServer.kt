@@ -195,6 +195,9 @@ class BackendServer {
     @Synchronized
     fun balanceRial(phone: String): Long = usersByPhone[normalizePhone(phone)]?.creditRial ?: 0L
 
+    /** Which charities get [phone]'s cashback and referral profit, if the user chose any. */
+    fun giveawayOf(phone: String): Charity.Giveaway? = usersByPhone[normalizePhone(phone)]?.let { charity.giveaways[it.id] }
+
     @Synchronized
     fun transactionsOf(phone: String): List<Tx> {
         val user = usersByPhone[normalizePhone(phone)] ?: return emptyList()

@@ -53,6 +53,16 @@ abstract class BaseFragment : Fragment(), TransactionView {
 
     fun getBaseActivity(): BaseActivity? = activity as? BaseActivity
 
+    /** Keeps [request] as the host's last request (the one a repeat pays again). */
+    fun saveInvoiceRequest(request: InvoiceRequest) {
+        getBaseActivity()?.request = request
+    }
+
+    /** Opens what the element points at (deep link or address). */
+    open fun showElement(element: ir.mimelin.android.data.model.api.element.Element?) {
+        getBaseActivity()?.openElementIntent(element)
+    }
+
     /** The car insurance host; only for fragments that NorneLiaActivity shows. */
     fun host(): NorneLiaActivity = requireActivity() as NorneLiaActivity
 

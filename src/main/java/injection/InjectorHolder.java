@@ -44,6 +44,7 @@ public interface InjectorHolder {
   void inject(ir.mimelin.android.ui.vitrin.bill.add_bill.AddBillActivity target);
 
   void inject(ir.mimelin.android.ui.vitrin.charities.profitDonation.ProfitDonationFragment target);
+  void inject(ir.mimelin.android.ui.vitrin.charities.charityStore.CharityStoreFragment target);
 
   void inject(ir.mimelin.android.ui.vitrin.cards.CardsListActivity target);
 

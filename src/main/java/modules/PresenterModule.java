@@ -69,6 +69,13 @@ public class PresenterModule {
   }
 
   @Provides
+  @SuppressWarnings({"unchecked", "rawtypes"})
+  static insurance.base.InsurancePresenter<Object> provideInsurancePresenter(
+      DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
+    return new insurance.base.InsurancePresenterImpl(dataManager, schedulerProvider, compositeDisposable);
+  }
+
+  @Provides
   static app.presenter.AppPresenter provideAppPresenter(
       DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
     return new app.presenter.AppPresenter(dataManager, schedulerProvider, compositeDisposable);

@@ -13,10 +13,18 @@ class InvoiceRequest(
     var amount: Long = 0,
     var totalPrice: String? = null,
     var shopId: String? = null,
-    var donationInfo: String? = null,
+    var donationInfo: donation.DonationInfo? = null,
     @get:JvmName("identifierValue") var identifier: String? = null,
     @get:JvmName("mobileValue") var mobile: String? = null
 ) : BaseModel() {
+    init {
+        // A donation from a charity's page names its charity and amount (toman) as the donation's
+        // shop and the total price; the charity payment reads them as charityId and amount.
+        donationInfo?.let {
+            if (charityId == null) charityId = it.shopId ?: shopId
+            if (amount == 0L) amount = totalPrice?.trim()?.toLongOrNull() ?: 0L
+        }
+    }
     fun description(): String? = description
 
 

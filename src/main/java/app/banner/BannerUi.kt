@@ -8,7 +8,13 @@ import ir.mimelin.android.data.model.api.element.Element
 import ui.showcase.RowUi
 
 /** A showcase banner row: the item's elements as wide pictures; a tap gives the element. */
-class BannerUi(val row: RowUi, val onElementClick: (Element) -> Unit) : splitties.views.dsl.core.Ui by row
+class BannerUi(val row: RowUi, val onElementClick: (Element) -> Unit) : splitties.views.dsl.core.Ui by row {
+    /** One banner: the picture at [url], standing for [element]; the row's title only when [showTitle]. */
+    fun bind(showTitle: Boolean, url: String, element: Element) {
+        row.titleView.visibility = if (showTitle) android.view.View.VISIBLE else android.view.View.GONE
+        row.setItems(listOf(element), 320, { url }, { null }, onElementClick)
+    }
+}
 
 fun createBannerUi(ctx: Context, onElementClick: (Element) -> Unit): BannerUi = BannerUi(RowUi(ctx), onElementClick)
 

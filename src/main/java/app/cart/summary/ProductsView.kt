@@ -32,7 +32,7 @@ interface ProductsView : Ui {
         fun create(
             ctx: Context,
             onProductClickListener: (Product) -> Unit,
-            onMoreClickListener: (String, String, Int, Int) -> Unit,
+            onMoreClickListener: (String, String, Int?, Int?) -> Unit,
             onCartNumberChangeListener: (String, Boolean) -> Unit
         ) : ProductsView {
             return StoreView(ctx, onProductClickListener, onMoreClickListener, onCartNumberChangeListener)

@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.updatePadding
 import app.banner.BannerUi
-import banner.createBannerUi
+import app.banner.createBannerUi
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieDrawable
 import com.google.android.material.button.MaterialButton
@@ -37,7 +37,7 @@ import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.textColor
 import app.shop.ShopProductsView
-import products.createProductsView
+import app.shop.createProductsView
 import app.charity.model.ShopType
 import splitties.dimensions.dip
 import splitties.resources.color
@@ -72,7 +72,7 @@ class StoreView(
      * The banner stays hidden until bindStore receives a non-blank banner. Its action click does
      * nothing.
      */
-    private val bannerBinding = ctx.createBannerUi(onActionClickListener = {}).also { it.root.hide() }
+    private val bannerBinding = createBannerUi(ctx, onElementClick = {}).also { it.root.hide() }
 
 
     private val logoView = imageView()
@@ -85,7 +85,7 @@ class StoreView(
             ) { gravity = Gravity.CENTER })
     }
 
-    private val titleView = textView {
+    private val storeTitleView = textView {
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
         typeface = FontUtils.regular(ctx)
         setTextColor(color(R.color.primary_header_text_gray))
@@ -174,7 +174,7 @@ class StoreView(
         setAnimation(R.raw.basket)
         // Loops the basket animation indefinitely.
         repeatCount = LottieDrawable.INFINITE
-        n()
+        playAnimation()
     }
     private val detailsLayout = constraintLayout {
         // Splits the card at 40% of its width, with the label and submit button on one side and
@@ -239,9 +239,9 @@ class StoreView(
             topToBottomOf(importantLabel, dip(4))
             startOfParent(dip(16))
         })
-        // getSubmitButton() returns actionButton. That value is set only because actionButton is
+        // submitButton returns actionButton. That value is set only because actionButton is
         // declared above detailsLayout. Reordering them would pass null to addView.
-        addView(getSubmitButton(), lParams(matchConstraints, dip(32)) {
+        addView(submitButton, lParams(matchConstraints, dip(32)) {
             bottomOfParent(dip(12))
             startOfParent(dip(16))
             endToStartOf(guideline)
@@ -354,9 +354,9 @@ class StoreView(
         setBackgroundColor(Color.parseColor("#F2FCFF"))
 
         // The same ordering rule applies here. secondaryButton must be declared before
-        // actionContainer, or getCheckoutButton() is still null at this point.
+        // actionContainer, or checkoutButton is still null at this point.
         addView(
-            getCheckoutButton(),
+            checkoutButton,
             LinearLayout.LayoutParams(-1, -2).apply {
                 topMargin = dip(24)
                 startMargin = dip(16)
@@ -378,12 +378,12 @@ class StoreView(
                         topOfParent()
                         startOfParent(dip(16))
                     })
-                    addView(titleView, lParams(wrapContent, wrapContent) {
+                    addView(storeTitleView, lParams(wrapContent, wrapContent) {
                         startToEndOf(logoContainer, dip(18))
                         topOfParent()
                     })
                     addView(categoryView, lParams(wrapContent, wrapContent) {
-                        topToBottomOf(titleView, dip(6))
+                        topToBottomOf(storeTitleView, dip(6))
                         startToEndOf(logoContainer, dip(18))
                     })
                     addView(descriptionView, lParams(matchConstraints, wrapContent) {
@@ -430,7 +430,7 @@ class StoreView(
                 )
 
                 addView(
-                    getCountView(),
+                    countView,
                     LinearLayout.LayoutParams(-1, dip(40)).apply {
                         topMargin = dip(24)
                         horizontalMargin = dip(16)
@@ -438,7 +438,7 @@ class StoreView(
                 )
 
                 addView(
-                    getPriceSelector().root, LinearLayout.LayoutParams(-1, -2).apply {
+                    priceSelector.root, LinearLayout.LayoutParams(-1, -2).apply {
                         topMargin = dip(20)
                     },
                 )
@@ -451,7 +451,7 @@ class StoreView(
                         }
                     )
                     addView(
-                        getSearchEditText(),
+                        searchEditText,
                         LinearLayout.LayoutParams(-1, -2).apply {
                             topMargin = dip(20)
                             startMargin = dip(16)
@@ -459,10 +459,10 @@ class StoreView(
                         }
                     )
                     frameLayout {
-                        addView(getTitleView(), lParams(wrapContent, wrapContent) {
+                        addView(titleView, lParams(wrapContent, wrapContent) {
                             gravity = Gravity.CENTER
                         })
-                        addView(getPriceChipGroup(), lParams(matchParent, wrapContent))
+                        addView(priceChipGroup, lParams(matchParent, wrapContent))
                     }.also {
                         addView(
                             it,
@@ -510,33 +510,26 @@ class StoreView(
         return actionContainer
     }
 
-    override fun getCheckoutButton(): MaterialButton {
-        return secondaryButton
-    }
+    override val checkoutButton: MaterialButton
+        get() = secondaryButton
 
-    override fun getTitleView(): TextView {
-        return priceHint
-    }
+    override val titleView: TextView
+        get() = priceHint
 
-    override fun getPriceChipGroup(): PriceChipGroup {
-        return chipGroup
-    }
+    override val priceChipGroup: PriceChipGroup
+        get() = chipGroup
 
-    override fun getSubmitButton(): MaterialButton {
-        return actionButton
-    }
+    override val submitButton: MaterialButton
+        get() = actionButton
 
-    override fun getSearchEditText(): CustomEditText {
-        return priceInput
-    }
+    override val searchEditText: CustomEditText
+        get() = priceInput
 
-    override fun getPriceSelector(): ShopProductsView {
-        return productsBinding
-    }
+    override val priceSelector: ShopProductsView
+        get() = productsBinding
 
-    override fun getCountView(): TextView {
-        return seeAllLabel
-    }
+    override val countView: TextView
+        get() = seeAllLabel
 
     fun toggleExpand(isExpand: Boolean) {
         lastArrowRotation = arrowRotation
@@ -558,7 +551,7 @@ class StoreView(
     }
 
     override fun bindStore(data: Store) {
-        titleView.text = data.title
+        storeTitleView.text = data.title
         // A null icon leaves whatever logoView already shows.
         data.icon?.let { logoView.loadImage(it) }
         descriptionView.text = data.description

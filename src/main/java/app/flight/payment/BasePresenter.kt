@@ -745,7 +745,7 @@ abstract class BasePresenter<V : TransactionView?>(
     }
 
     /**
-     * The charity identifier and mobile come from the request. A null request does nothing after
+     * The amount (toman) and the charity come from the request. A null request does nothing after
      * the login check.
      */
     override fun showConfirmation(request: InvoiceRequest?) {
@@ -758,7 +758,7 @@ abstract class BasePresenter<V : TransactionView?>(
             getMvpView()?.showLoading()
             compositeDisposable.add(
                 dataManager
-                    .donateToCharity(request.getIdentifier() ?: "", request.getMobile())
+                    .donateToCharity(request.amount.toString(), request.charityId)
                     .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui())
                     .subscribeWith(
                         object : BaseApiObserver<PaymentUrlResponse>(getMvpView()) {

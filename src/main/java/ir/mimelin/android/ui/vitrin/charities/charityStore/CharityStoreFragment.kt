@@ -11,9 +11,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
-import charity.BaseFragment
-import charity.CharityStoreFragmentArgs
-import charity.CharityStoreFragmentDirections
+import base.BaseFragment
 import donation.DonationInfo
 import payment.InvoiceRequest
 import app.util.hide
@@ -25,14 +23,13 @@ import ir.mimelin.android.ui.shop.self.ShopActivity
 import ir.mimelin.android.ui.vitrin.charities.baseActivity.BaseCharityActivity
 import ir.mimelin.android.ui.vitrin.charities.viewModel.CharityViewModel
 import ir.mimelin.android.widget.CustomEditText
-import keyboard.KeyboardVisibility
+import keyboard.KeyboardVisibilityHelper as KeyboardVisibility
 import kotlinx.coroutines.flow.collectLatest
-import navigator.CharityStoreNavigator
+import ui.base.viewmodel.AppState as CharityStoreNavigator
 import insurance.base.InsurancePresenter
 import app.cart.summary.ProductsView
 import products.createProductsView
 import app.shop.view.ShopAction
-import ir.mimelin.android.ui.shop.self.ShopViewModel
 import app.ui.layout.ToolbarView
 import splitties.views.dsl.core.wrapCtxIfNeeded
 import app.ui.layout.createToolbar
@@ -81,11 +78,9 @@ class CharityStoreFragment : BaseFragment(), CharityStoreNavigator {
     var selectedPrice: Int? = null
 
 
-    /**
-     * The field is typed as ShopViewModel, but the instance created is a CharityViewModel.
-     */
-    private val vm: ShopViewModel by viewModels<CharityViewModel>()
+    private val vm: CharityViewModel by viewModels<CharityViewModel>()
     private val args by navArgs<CharityStoreFragmentArgs>()
+    @javax.inject.Inject
     lateinit var mPresenter: InsurancePresenter<Any>
 
     fun bindStore(charityStore: Store) {
@@ -119,7 +114,7 @@ class CharityStoreFragment : BaseFragment(), CharityStoreNavigator {
         // Until the first non-null store arrives, `store` stays null and the view-store button
         // does nothing. Null emissions leave the last bound store in place.
         lifecycleScope.launchWhenResumed {
-            vm.observeStore().collectLatest { store ->
+            vm.observeStore2().collectLatest { store ->
                 store?.let {
                     this@CharityStoreFragment.store = store
                     bindStore(it)
@@ -154,7 +149,7 @@ class CharityStoreFragment : BaseFragment(), CharityStoreNavigator {
                 // 1000 chip, while a value with no matching chip selects nothing.
                 binding.priceChipGroup.priceList.forEachIndexed { index, item ->
                     if (binding.searchEditText.text.length > 0 && binding.searchEditText.text.toInt() == item.first) {
-                        binding.priceChipGroup.selectChip(item.first)
+                        binding.priceChipGroup.selectPrice(item.first)
                     }
                 }
 
@@ -165,7 +160,7 @@ class CharityStoreFragment : BaseFragment(), CharityStoreNavigator {
                     (binding.searchEditText.text.length > 0 && binding.searchEditText.text.toInt() >= 200 && binding.searchEditText.text.toInt() < 100000)
             }
 
-            override fun onTextReset() {
+            override fun onTextCleared() {
                 // nothing to do
             }
         })
@@ -185,7 +180,7 @@ class CharityStoreFragment : BaseFragment(), CharityStoreNavigator {
         binding.submitButton.setOnClickListener {
             onViewStoreClick(it)
         }
-        KeyboardVisibility.setListener(requireActivity()) { visible ->
+        KeyboardVisibility.listen(requireActivity()) { visible ->
             onKeyboardVisibilityChanged(visible)
         }
         setUp()
@@ -211,7 +206,7 @@ class CharityStoreFragment : BaseFragment(), CharityStoreNavigator {
         // The tapped title view is hidden once the chips it reveals are shown.
         it.hide()
         binding.priceChipGroup.setData(chips, 3)
-        binding.priceChipGroup.setChipGroupListener {
+        binding.priceChipGroup.chipGroupListener = {
             // Picking a chip writes its amount into the edit text, which runs the same range check
             // as typing.
             selectedPrice = it
@@ -293,7 +288,7 @@ class CharityStoreFragment : BaseFragment(), CharityStoreNavigator {
     ): View {
         mToolbar = requireContext().createToolbar(
             R.string.univ_buy_charity,
-            onBackClick = {
+            navigationIconClickListener = {
                 findNavController().popBackStack()
             })
         return LinearLayout(requireContext().wrapCtxIfNeeded(0)).apply {

@@ -79,6 +79,11 @@ class CharityViewModel(dataManager: DataManager) : BaseViewModel<AppState>(dataM
     private val storeProductsState = MutableStateFlow<List<Product>?>(null)
 
 
+    init {
+        // The screens' actions are taken from the moment the view model exists.
+        handleIntent()
+    }
+
     override fun observeStore2(): StateFlow<Store?> = storeState
 
     override val storeProducts: StateFlow<List<Product>?>
@@ -108,6 +113,7 @@ class CharityViewModel(dataManager: DataManager) : BaseViewModel<AppState>(dataM
         get() = profitDonationState
 
     override fun actions(): Channel<ShopAction> = actionChannel
+    val actions: Channel<ShopAction> get() = actionChannel
 
     override val donationInfo: StateFlow<ProfitDonationResponse.DonationData?>
         get() = profitDonationState

@@ -14,11 +14,11 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import cj.AddressCardContract
-import cj.CharityShowcaseFragmentDirections
+import base.BaseFragment as AddressCardContract
+import ir.mimelin.android.ui.vitrin.charities.institutes.showcase.CharityShowcaseFragmentDirections
 import com.google.android.material.button.MaterialButton
 import app.shop.view.BaseCharityViewModel
-import app.shop.view.CharityAction
+import app.shop.view.ShopAction as CharityAction
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.element.Element
 import ir.mimelin.android.data.model.api.shop.ProductsRequest
@@ -60,7 +60,7 @@ class CharityShowcaseFragment : AddressCardContract() {
     private val adapter by lazy {
         ShowcaseAdapter(
             productType = ShopType.CHARITY,
-            onCategoryClick = {
+            onCategoryClickListener = {
                 val type = ShopType.CHARITY.type
                 findNavController().navigate(
                     CharityShowcaseFragmentDirections.toCategoriesFragment(
@@ -68,25 +68,25 @@ class CharityShowcaseFragment : AddressCardContract() {
                     )
                 )
             },
-            onStoreClick = {
+            onElementClickListener = {
                 element = it
-                val code = it.code.ifEmpty { null }
+                val code = it.markupKey.orEmpty().ifEmpty { null }
                 if (code != null) {
-                    (requireActivity() as BaseCharityActivity).presenter.loadCharity(code)
+                    (requireActivity() as BaseCharityActivity).mPresenter.showMarkup(code)
                 } else {
                     // An empty code counts as no code, so the element opens directly without
                     // loading markups.
                     showElement(it)
                 }
             },
-            onProductClick = {
+            onProductClickListener = {
                 val context = requireActivity()
                 val intent = Intent(context, ShopActivity::class.java)
                 intent.putExtra("t", ProductsRequest.IdType.Product.value)
                 intent.putExtra("i", it.id)
                 context.startActivity(intent)
             },
-            onItemClick = { query, title, componentType, size, position ->
+            onMoreClickListener = { query, title, componentType, size, position ->
                 findNavController().navigate(
                     CharityShowcaseFragmentDirections.toCategoriesFragment(
                         query,
@@ -100,10 +100,10 @@ class CharityShowcaseFragment : AddressCardContract() {
                     )
                 )
             },
-            onStoreClicked = { store ->
+            onStoreClickListener = { store ->
                 findNavController().navigate(CharityShowcaseFragmentDirections.toStoreShowcaseFragment(store))
             },
-            onCancelDonation = { productId, _ ->
+            onCartNumberChangeListener = { productId, _ ->
                 lifecycleScope.launchWhenCreated {
                 }
             }
@@ -141,7 +141,7 @@ class CharityShowcaseFragment : AddressCardContract() {
                 .collectLatest {
                     // Stores keep the divider color as a resource id
                     it.forEach { pagingData ->
-                        pagingData.shopItems?.forEach { store ->
+                        pagingData.stores?.forEach { store ->
                             store.dividerColor = R.color.divider_default
                         }
                     }
@@ -161,7 +161,7 @@ class CharityShowcaseFragment : AddressCardContract() {
                 // Only the first "id" param is read. A missing or empty id does nothing.
                 element.action?.params?.firstOrNull { it.key == "id" }
                     ?.let {
-                        it.value.takeIf { it.isNotEmpty() }?.let { id ->
+                        it.value?.takeIf { it.isNotEmpty() }?.let { id ->
                             val idType = element.action?.params?.firstOrNull { it.key == "idType" }?.value
                             // A null or unrecognised idType also does nothing, so the tap has no
                             // visible effect.
@@ -177,7 +177,7 @@ class CharityShowcaseFragment : AddressCardContract() {
                                     startActivity(intent)
                                 }
                                 "store" -> findNavController().navigate(
-                                    CharityShowcaseFragmentDirections.toStoreShowcaseFragment(Store(code = id))
+                                    CharityShowcaseFragmentDirections.toStoreShowcaseFragment(Store(shopId = id))
                                 )
                                 "category" -> findNavController().navigate(
                                     CharityShowcaseFragmentDirections.toCategoriesFragment(
@@ -219,7 +219,7 @@ class CharityShowcaseFragment : AddressCardContract() {
         )
         recyclerView.adapter = adapter
         addView(context.appBarLayoutUi(R.string.charity) {
-            val group = actionsLayout
+            val group = actionIconsLayout
             val layoutContext = this@verticalLayout.context
             // A corner radius equal to the button height makes the ends fully rounded.
             val buttonRadius = layoutContext.resources.getDimension(R.dimen.button_height_size)

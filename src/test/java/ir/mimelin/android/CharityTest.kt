@@ -1,0 +1,129 @@
+package ir.mimelin.android
+
+import android.app.Activity
+import android.app.Dialog
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.navigation.fragment.NavHostFragment
+import app.cart.summary.StoreItemView2
+import ir.mimelin.android.ui.landing.view.LandingActivity
+import ir.mimelin.android.ui.main.view.MainActivity
+import ir.mimelin.android.ui.useful.PurchaseDetailBottomSheet
+import ir.mimelin.android.ui.vitrin.charities.baseActivity.BaseCharityActivity
+import ir.mimelin.android.ui.vitrin.charities.charityStore.CharityStoreFragment
+import ir.mimelin.android.ui.vitrin.charities.profitDonation.ProfitDonationFragment
+import ir.mimelin.android.widget.CustomEditText
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+
+/** Charity: the main screen's charity tile, a charity's page, donating from the wallet, and the profit giveaway. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h1400dp")
+class CharityTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun backend() { AppRun.server }
+    }
+
+    /** A signed-in user with [toman] in the wallet, on the charity showcase opened from the main screen's tile. */
+    private fun charityShowcase(phone: String, toman: Long): BaseCharityActivity {
+        AppRun.signIn(phone)
+        val invoice = Base.getInstance().dataManager.addCredit(toman.toString()).await()
+        assertTrue(AppRun.server.confirmGatewayPayment(invoice.data!!.token!!))
+        val main = AppRun.follow(AppRun.start(LandingActivity::class.java)) as MainActivity
+        assertTrue(AppRun.idleUntil({ main.getString(R.string.charity_invitation) in AppRun.texts(main) }))
+        clickText(main, main.getString(R.string.charity_invitation))
+        val charity = AppRun.follow(main) as BaseCharityActivity
+        assertTrue(AppRun.idleUntil({ "School builders" in AppRun.texts(charity) }))
+        return charity
+    }
+
+    private fun current(a: BaseCharityActivity) =
+        (a.supportFragmentManager.primaryNavigationFragment as NavHostFragment).childFragmentManager.primaryNavigationFragment
+
+    /** Opens the charity [title] from the showcase and waits for its page. */
+    private fun openCharity(a: BaseCharityActivity, title: String): CharityStoreFragment {
+        clickText(a, title)
+        assertTrue(AppRun.idleUntil({ current(a) is CharityStoreFragment && title in AppRun.texts(a) }))
+        return current(a) as CharityStoreFragment
+    }
+
+    private fun amountField(f: CharityStoreFragment) = allViews(f.requireView()).filterIsInstance<CustomEditText>().single()
+
+    /** Types [toman] on the charity's page, donates and pays from the wallet in the shared payment sheet. */
+    private fun donate(a: BaseCharityActivity, title: String, toman: Long) {
+        val page = openCharity(a, title)
+        amountField(page).setText(toman.toString())
+        AppRun.click(a, a.getString(R.string.confirm))
+        assertTrue(AppRun.idleUntil({ latestDialog()?.isShowing == true }))
+        val sheet = latestDialog()!!.window!!.decorView
+        allViews(sheet).filterIsInstance<PurchaseDetailBottomSheet.PayWayView>()
+            .single { it.paymentGetWayModel?.paymentGateway?.isWallet == true }.performClick()
+        sheet.findViewById<View>(R.id.confirmButton).performClick()
+        assertTrue(AppRun.idleUntil({ latestDialog()?.isShowing == true && latestDialog()!!.window!!.decorView != sheet }))
+        latestDialog()!!.dismiss()
+        a.onBackPressedDispatcher.onBackPressed()
+        AppRun.idleUntil(millis = 300)
+    }
+
+    @Test
+    fun aUserDonatesToTwoCharitiesFromTheWallet() {
+        val phone = "09121310001"
+        val a = charityShowcase(phone, 50_000)
+        AppRun.show(a, "charity-1-showcase")
+        donate(a, "Children's hospital fund", 5_000)
+        donate(a, "School builders", 2_000)
+        val donations = AppRun.server.transactionsOf(phone).filter { it.type == "charity" }
+        assertEquals(listOf("ch-1", "ch-2"), donations.map { it.details["charityId"] })
+        assertTrue(donations.all { it.status == "success" && it.paymentMethod == "wallet" })
+        assertEquals(listOf(50_000L, 20_000L), donations.map { it.amountRial })
+        assertEquals(500_000L - 70_000L, AppRun.server.balanceRial(phone))
+    }
+
+    @Test
+    fun anEmptyAmountIsRefusedWithTheAppsHint() {
+        val phone = "09121310002"
+        val a = charityShowcase(phone, 10_000)
+        val page = openCharity(a, "Food bank")
+        AppRun.click(a, a.getString(R.string.confirm))
+        assertTrue(AppRun.idleUntil({ a.getString(R.string.univ_amount_hint) in AppRun.texts(a) }))
+        AppRun.show(a, "charity-empty-amount")
+        assertEquals("", amountField(page).text)
+        assertTrue(AppRun.server.transactionsOf(phone).none { it.type == "charity" })
+    }
+
+    @Test
+    fun aUserGivesTheirCashbackToACharity() {
+        val phone = "09121310003"
+        val a = charityShowcase(phone, 1_000)
+        openCharity(a, "Food bank")
+        AppRun.click(a, a.getString(R.string.see_more_store_products))
+        assertTrue(AppRun.idleUntil({ current(a) is ProfitDonationFragment && a.getString(R.string.cashback_text) in AppRun.texts(a) }))
+        AppRun.show(a, "charity-profit-donation")
+        val cards = ProfitDonationFragment::class.java.getDeclaredField("layout").apply { isAccessible = true }.get(current(a)) as StoreItemView2
+        cards.tertiaryBinding.toggleFrame.performClick()
+        assertTrue(AppRun.idleUntil({ AppRun.server.giveawayOf(phone)?.cashbackCharityId == "ch-3" }))
+        assertEquals(null, AppRun.server.giveawayOf(phone)?.referralCharityId)
+    }
+
+    private fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()
+
+    private fun allViews(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { allViews(v.getChildAt(it)) } else emptyList()
+
+    /** Clicks the shown text's nearest clickable view (itself or a parent), as a tap on it does. */
+    private fun clickText(a: Activity, text: String) {
+        var v: View? = allViews(a.window.decorView).firstOrNull { it is TextView && it.isShown && it.text.toString() == text }
+        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+        checkNotNull(v) { "no clickable \"$text\": ${AppRun.texts(a)}" }.performClick()
+        AppRun.idleUntil(millis = 300)
+    }
+}
