@@ -53,6 +53,10 @@ abstract class BaseFragment : Fragment(), TransactionView {
 
     fun getBaseActivity(): BaseActivity? = activity as? BaseActivity
 
+    /** View models whose constructor takes the data layer are built with the app's (as the Hilt bases do). */
+    override val defaultViewModelProviderFactory: androidx.lifecycle.ViewModelProvider.Factory
+        get() = di.ViewModelFactories.getFragmentFactory(this, super.defaultViewModelProviderFactory)
+
     /** Keeps [request] as the host's last request (the one a repeat pays again). */
     fun saveInvoiceRequest(request: InvoiceRequest) {
         getBaseActivity()?.request = request
