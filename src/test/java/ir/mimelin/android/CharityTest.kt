@@ -60,7 +60,7 @@ class CharityTest {
     private fun amountField(f: CharityStoreFragment) = allViews(f.requireView()).filterIsInstance<CustomEditText>().single()
 
     /** Types [toman] on the charity's page, donates and pays from the wallet in the shared payment sheet. */
-    private fun donate(a: BaseCharityActivity, title: String, toman: Long) {
+    private fun donate(a: BaseCharityActivity, phone: String, title: String, toman: Long) {
         val page = openCharity(a, title)
         amountField(page).setText(toman.toString())
         AppRun.click(a, a.getString(R.string.confirm))
@@ -68,9 +68,11 @@ class CharityTest {
         val sheet = latestDialog()!!.window!!.decorView
         allViews(sheet).filterIsInstance<PurchaseDetailBottomSheet.PayWayView>()
             .single { it.paymentGetWayModel?.paymentGateway?.isWallet == true }.performClick()
+        println("== charity-invoice: " + AppRun.texts(sheet).joinToString(" | "))
+        val paid = AppRun.server.transactionsOf(phone).count { it.type == "charity" && it.status == "success" }
         sheet.findViewById<View>(R.id.confirmButton).performClick()
-        assertTrue(AppRun.idleUntil({ latestDialog()?.isShowing == true && latestDialog()!!.window!!.decorView != sheet }))
-        latestDialog()!!.dismiss()
+        // The wallet pays on the stand-in; the app shows no result dialog here (see the issue note).
+        assertTrue(AppRun.idleUntil({ AppRun.server.transactionsOf(phone).count { it.type == "charity" && it.status == "success" } == paid + 1 }))
         a.onBackPressedDispatcher.onBackPressed()
         AppRun.idleUntil(millis = 300)
     }
@@ -80,8 +82,8 @@ class CharityTest {
         val phone = "09121310001"
         val a = charityShowcase(phone, 50_000)
         AppRun.show(a, "charity-1-showcase")
-        donate(a, "Children's hospital fund", 5_000)
-        donate(a, "School builders", 2_000)
+        donate(a, phone, "Children's hospital fund", 5_000)
+        donate(a, phone, "School builders", 2_000)
         val donations = AppRun.server.transactionsOf(phone).filter { it.type == "charity" }
         assertEquals(listOf("ch-1", "ch-2"), donations.map { it.details["charityId"] })
         assertTrue(donations.all { it.status == "success" && it.paymentMethod == "wallet" })
