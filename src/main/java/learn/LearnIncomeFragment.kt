@@ -37,6 +37,7 @@ import app.util.LoadStateFooterFactory as FooterLoadStateAdapter
 import app.util.Logger
 import app.util.loadingLayout
 import app.util.setVisible
+import base.BaseFragment
 
 class LearnIncomeFragment : BaseFragment() {
 

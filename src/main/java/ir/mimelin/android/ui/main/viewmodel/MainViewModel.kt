@@ -39,13 +39,17 @@ import androidx.paging.cachedIn
 import channel.ChannelsPageRequest
 import kotlinx.coroutines.flow.Flow
 import model.Channel as MessageChannel
+import app.learn.model.IncomeLearnResponse
+import app.main.ProfileView
+import cybevel.LearnComponentPagingSource
 
 /**
  * The view model MainActivity shares with its tabs: the user, the main showcase (slider, notice
  * elements, markups), the shop showcase (type, rows, cart) and the in-app messages. Screens send
  * [Action2]s through [observeEvents]; each one is handled here in the order sent.
  */
-class MainViewModel(val dataManager: DataManager) : ViewModel(), ChannelRowsView, SubscriptionView, ChannelPagingView {
+class MainViewModel(val dataManager: DataManager) : ViewModel(), ChannelRowsView, SubscriptionView, ChannelPagingView,
+    contract.MainViewModelContract, learn.IncomeViewModel {
 
     private var navigatorRef: WeakReference<BaseActivity>? = null
 
@@ -53,12 +57,12 @@ class MainViewModel(val dataManager: DataManager) : ViewModel(), ChannelRowsView
     val navigator: BaseActivity?
         get() = navigatorRef?.get()
 
-    private val events = Channel<Action2>(Channel.UNLIMITED)
+    override val events = Channel<Action2>(Channel.UNLIMITED)
 
     private val userState = MutableStateFlow<UserProfile?>(null)
     private val showcaseSliderState = MutableStateFlow<ItemModel.CarouselItem?>(null)
     private val settingsState = NullStateFlow()
-    private val markupsFlow = EmptyPairListFlow()
+    override val markupsFlow = EmptyPairListFlow()
     private val walletState = NullItemFlow()
     private val shopTypeState = MutableStateFlow(ShopType.SHOP)
     private val rowsState = MutableStateFlow<List<ShowcaseItem>>(emptyList())
@@ -77,6 +81,16 @@ class MainViewModel(val dataManager: DataManager) : ViewModel(), ChannelRowsView
     override var verticalOffset: Int = 0
 
     override var listener: (String) -> Unit = {}
+
+    private var linkPageApplied = false
+
+    /** True once the income hub has applied the launching link's page. */
+    override val isChecked: Boolean
+        get() = linkPageApplied
+
+    override fun setChecked(checked: Boolean) {
+        linkPageApplied = checked
+    }
 
     init {
         viewModelScope.launch {
@@ -109,9 +123,18 @@ class MainViewModel(val dataManager: DataManager) : ViewModel(), ChannelRowsView
                 loadMinTransferCredit()
             }
             is Action2.RefreshAction -> loadChannels()
+            is Action2.ComponentAction -> safeApiCall(navigator = navigator, showLoading = false) {
+                PerformReadLearnComponentCoroutine(this, action.componentId)()
+            }
             else -> Unit
         }
     }
+
+    /** The income tab's learning components, page by page (pages from 0). */
+    override val pagingFlow: Flow<PagingData<IncomeLearnResponse.LearnComponent>> =
+        Pager(PagingConfig(pageSize = LEARN_PAGE_SIZE)) {
+            LearnComponentPagingSource(dataManager, navigator as? ProfileView, ElementSection.INCOME.section)
+        }.flow.cachedIn(viewModelScope)
 
     fun attachNavigator(navigator: BaseActivity) {
         navigatorRef = WeakReference(navigator)
@@ -341,6 +364,7 @@ class MainViewModel(val dataManager: DataManager) : ViewModel(), ChannelRowsView
 
     companion object {
         private const val CHANNELS_PAGE_SIZE = 10
+        private const val LEARN_PAGE_SIZE = 10
 
         fun getDataManagerOf(model: MainViewModel): DataManager = model.dataManager
     }

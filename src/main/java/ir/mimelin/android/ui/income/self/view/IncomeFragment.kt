@@ -6,8 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import androidx.viewpager2.widget.ViewPager2
-import base.BaseFragment1
-import cn.i
+import base.BaseFragment as BaseFragment1
 import contract.MainViewModelContract
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.income.tabs.earn_income.self.view.EarnIncomeFragment
@@ -38,14 +37,14 @@ class IncomeFragment : BaseFragment1() {
         ui.addTabWithIcon(
                 config,
                 requireContext().getString(R.string.learn_income_title),
-                iconRes = R.drawable.ic_help,
+                iconDrawable = R.drawable.ic_help,
         direction = TabUiImp.FragmentWithIcon.DIRECTION.HORIZONTAL
         )
 
-        ui.addTab(EarnIncomeFragment.create(), R.string.earn_income_tab)
+        ui.addTab(EarnIncomeFragment.newInstance(), R.string.earn_income_tab)
 
-        ui.addTab(InviteesFragment.create { ui.reset() }, R.string.invitees_tab)
-        ui.addTab(MyIdsFragment.create(), R.string.my_ids_tab)
+        ui.addTab(InviteesFragment.newInstance { ui.reset() }, R.string.invitees_tab)
+        ui.addTab(MyIdsFragment.newInstance(), R.string.my_ids_tab)
 
 
         // The flag lives on the activity-scoped view model, so the link's page is applied once per
@@ -54,7 +53,7 @@ class IncomeFragment : BaseFragment1() {
             viewModel.setChecked(true)
             // Opens the tab given by the "page" query parameter of the launching link
             ui.getFab().post {
-                requireActivity().intent.data?.getQueryParameter("page")?.i()?.let {
+                requireActivity().intent.data?.getQueryParameter("page")?.toIntOrNull()?.let {
                     ui.getViewPager().setCurrentItem(it, false)
                 }
             }
@@ -80,15 +79,15 @@ class IncomeFragment : BaseFragment1() {
          // Built here with the child fragment manager because the tab fragments are nested in this
          // fragment; onViewCreated relies on ui already existing.
          ui = TabUiImp(
-             mContext = requireContext(),
+             ctx = requireContext(),
             lifecycle = lifecycle,
-            titleBar = true,
+            hasToolbar = true,
             fragmentManager = childFragmentManager,
-            fabClickListener = FabNoOpAction,
-            tabListener = null,
-            backPressAction = BackPressAction(requireContext())
+            onFabClickListener = FabNoOpAction,
+            onOffsetChangedListener = null,
+            onNavigationClickListener = BackPressAction(requireContext())
         ).also {
-            it.getTitleBar().setup()
+            it.getTitleBar().resetToolbar()
         }
         return ui.root
     }
