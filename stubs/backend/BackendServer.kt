@@ -693,7 +693,7 @@ class BackendServer {
         val page = r.query["page"]?.toIntOrNull() ?: 0
         val size = r.query["numberInPage"]?.toIntOrNull() ?: 10
         val read = runCatching { readComponents[currentUser(r).id] }.getOrNull().orEmpty()
-        val list = components[r.params["section"]].orEmpty().map { it + ("isRead" to (it["id"] in read)) }
+        val list = components[r.params["section"]].orEmpty().map { it + ("isRead" to (it["id"] in read)) + ("badge" to mapOf("seen" to (it["id"] in read))) }
         return ok(mapOf("components" to list.drop(page * size).take(size)))
     }
 

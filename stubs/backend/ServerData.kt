@@ -13,9 +13,9 @@ object ServerData {
             element("4", "method", "Internet", picture = "static/tile-internet.png", uri = "internet"),
             element("5", "method", "Bills", picture = "static/tile-bills.png", uri = "bills", markupKey = "billsGuide")
         )
-        server.components["learn"] = (1..12).map { i ->
+        server.components["income"] = (1..12).map { i ->
             mutableMapOf<String, Any?>(
-                "id" to "learn-$i", "section" to "learn", "title" to "Lesson $i",
+                "id" to "learn-$i", "section" to "income", "title" to "Lesson $i",
                 "description" to "How to earn with invitations, part $i",
                 "hasMedia" to false, "isNewComponent" to (i > 10)
             )

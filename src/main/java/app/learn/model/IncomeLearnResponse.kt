@@ -65,7 +65,7 @@ data class IncomeLearnResponse(
     ) : BaseModel()
 
     data class Badge(
-        @SerializedName("seen") var seen: Boolean = false,
+        @SerializedName("seen") var isSeen: Boolean = false,
         @SerializedName("url") val url: String? = null
     ) : BaseModel()
 

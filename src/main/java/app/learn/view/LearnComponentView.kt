@@ -26,9 +26,8 @@ import app.util.setAutoSizeUniform
 import app.util.setHtmlText
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
-import com.google.android.material.textfield.i_2
-import i.a_2
-import s.h_2
+import coil.imageLoader
+import coil.request.ImageRequest
 import splitties.dimensions.dip
 import splitties.resources.color
 import splitties.views.dsl.constraintlayout.bottomOfParent
@@ -101,7 +100,7 @@ class LearnComponentView(
             setColor(Color.parseColor("#66000000"))
         }
         textSize = 12f
-        i_2.b(this)
+        typeface = FontUtils.typeface(context)
         horizontalPadding = dip(4)
         setTextColor(Color.WHITE)
     }
@@ -133,7 +132,7 @@ class LearnComponentView(
      */
     private val descriptionView = ctx.textView {
         setTextColor(color(R.color.text_secondary))
-        i_2.b(this)
+        typeface = FontUtils.typeface(context)
         // justificationMode exists only from API 29 (Q). Older devices keep the default
         // unjustified text.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -346,17 +345,17 @@ class LearnComponentView(
         learnComponent.badge?.let { badge ->
             val placeholderResId =
                 if (badge.isSeen) R.drawable.placeholder_rounded else R.drawable.ic_collect_badge
-            a_2.a(mainImage.context).b(
-                h_2.a_2(mainImage.context)
-                    .f(placeholderResId)
-                    .r(mainImage)
-                    .c()
+            mainImage.context.imageLoader.enqueue(
+                ImageRequest.Builder(mainImage.context)
+                    .data(placeholderResId)
+                    .target(mainImage)
+                    .build()
             )
-        } ?: a_2.a(mainImage.context).b(
-            h_2.a_2(mainImage.context)
-                .f(R.drawable.ic_collect_badge)
-                .r(mainImage)
-                .c()
+        } ?: mainImage.context.imageLoader.enqueue(
+            ImageRequest.Builder(mainImage.context)
+                .data(R.drawable.ic_collect_badge)
+                .target(mainImage)
+                .build()
         )
 
         learnComponent.media?.let { media ->
@@ -498,7 +497,7 @@ class LearnComponentView(
      * Each item gets a 16 dp top gap.
      */
     fun addActionItems(
-        learnActionData: List<IncomeLearnResponse.Action2>,
+        learnActionData: List<IncomeLearnResponse.Action>,
         learnComponentId: String,
         hasBottomDivider: Boolean,
     ) {
