@@ -1540,7 +1540,7 @@ class BackendServer {
         if (owner == user.id) throw ApiError(400, "ownCode", "You can't use your own identifier code")
         if (user.referId != null) throw ApiError(400, "refererAlreadySet", "The identifier code is already set")
         user.referId = code
-        return ok(mapOf("markups" to emptyList<Any>()), "Identifier code saved")
+        return ok(mapOf("markups" to emptyList<Any>()), "Identifier code saved") + ("user" to userJson(user))
     }
 
     private fun referIdsOf(user: User): List<String> = referIds.filterValues { it == user.id }.keys.toList()

@@ -6,7 +6,7 @@ import model.BaseModel
 class ReferResponse(
     var data: Data? = null,
     var info: String? = null,
-    var user: String? = null,
+    var user: account.UserProfile? = null,
     var success: Boolean = false
 ) : BaseModel() {
 

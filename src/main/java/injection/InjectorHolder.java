@@ -64,4 +64,11 @@ public interface InjectorHolder {
   void inject(ir.mimelin.android.ui.auth.password.reset.view.ResetPassFragment target);
 
   void inject(showcase.ShowCaseFragment target);
+  void inject(ir.mimelin.android.ui.profile.tabs.others.user_account.view.UserAccountActivity target);
+
+  void inject(ir.mimelin.android.ui.profile.tabs.others.edituser.view.EditUserInfoActivity target);
+
+  void inject(ir.mimelin.android.ui.profile.tabs.others.identifier_code.view.IdentifierCodeActivity target);
+
+  void inject(ir.mimelin.android.ui.profile.tabs.others.changepass.view.ChangePasswordActivity target);
 }

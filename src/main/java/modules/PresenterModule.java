@@ -171,4 +171,27 @@ public class PresenterModule {
       DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
     return new showcase.ShowCasePresenterImpl(dataManager, schedulerProvider, compositeDisposable);
   }
+  @Provides
+  static mg.UserAccountMvpPresenter<app.payment.view.TransactionView> provideUserAccountPresenter(
+      DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
+    return new mg.UserAccountPresenter<>(dataManager, schedulerProvider, compositeDisposable);
+  }
+
+  @Provides
+  static app.ui.profile.ProfileFullNameView<user.UserPhoneView> provideProfileFullNamePresenter(
+      DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
+    return new app.ui.profile.ProfileFullNamePresenter<>(dataManager, schedulerProvider, compositeDisposable);
+  }
+
+  @Provides
+  static referral.ReferralView<ui.profile.ProfileView> provideReferralPresenter(
+      DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
+    return new referral.ReferralPresenter<>(dataManager, schedulerProvider, compositeDisposable);
+  }
+
+  @Provides
+  static zf.SetPasswordView<app.phone.ChangePasswordView> provideSetPasswordPresenter(
+      DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
+    return new zf.SetPasswordPresenter<>(dataManager, schedulerProvider, compositeDisposable);
+  }
 }

@@ -27,7 +27,7 @@ class ReferralPresenter<V : ProfileView>(dataManager: DataManager, schedulerProv
                                 getView()?.hideProgress()
 
                                 if (result?.isSuccess == true && result.data != null)
-                                    getView()?.showMarkups2(result.data?.markups!!)
+                                    getView()?.showMarkups(result.data?.markups!!)
                             }
 
                         })

@@ -11,7 +11,7 @@ interface UserPhoneView : TransactionView {
      * @param userPhone رقم تليفون المستخدم
      */
     fun showUserPhone(
-        user: UserProfile,
+        user: UserProfile?,
         userPhone: String,
     )
 }

@@ -39,8 +39,8 @@ class SetPasswordPresenter<V : ChangePasswordView>(
                     // Only an explicit success shows the message and moves on. A null or
                     // unsuccessful result just hides progress.
                     if (result?.success == true) {
-                        view?.showMessage(result.info)
-                        view?.onCodeSent()
+                        view?.showMessage(result.info.orEmpty())
+                        this@SetPasswordPresenter.view?.showVerifyCode()
                     }
                 }
             })
@@ -49,10 +49,10 @@ class SetPasswordPresenter<V : ChangePasswordView>(
 
     override fun changePassword(currentPass: String, newPass: String) {
 
-        // When offline, this path also calls showLoadingState, which the other methods do not.
+        // When offline, this path also says so, which the other methods do not.
         if (!dataManager.isNetworkConnected()) {
             view?.hideProgress()
-            view?.showLoadingState()
+            view?.showMessageRes(R.string.no_internet_connection)
             return
         }
         view?.showLoading()
@@ -87,8 +87,8 @@ class SetPasswordPresenter<V : ChangePasswordView>(
             this@SetPasswordPresenter.view?.hideProgress()
             return
         }
-        // Shows the user info held by dataManager. No request is made.
-        this@SetPasswordPresenter.view?.showUserInfo(dataManager.getUser())
+        // Hands the stored phone number to the view. No request is made.
+        this@SetPasswordPresenter.view?.setPhoneNumber(dataManager.getUserPhone())
     }
 
     override fun setPassword(setPasswordRequest: SetPasswordRequest) {
@@ -101,8 +101,8 @@ class SetPasswordPresenter<V : ChangePasswordView>(
                 override fun handleResult(result: OtpResponse?) {
                     view?.hideProgress()
                     if (result?.success == true) {
-                        view?.showMessage(result.info)
-                        view?.onPasswordSet()
+                        view?.showMessage(result.info.orEmpty())
+                        this@SetPasswordPresenter.view?.finishAfterDelay()
                     }
                 }
             })

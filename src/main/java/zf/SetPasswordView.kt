@@ -5,10 +5,9 @@ import app.flight.payment.PaymentTransferContract
 import ir.mimelin.android.ui.auth.password.set.SetPasswordRequest
 
 /**
- * Because V is declared "in", a presenter for a broader view type can be used where a narrower one
- * is expected.
+ * Presenter of the change/set password screen.
  */
-interface SetPasswordView<in V: ChangePasswordView> : PaymentTransferContract<V> {
+interface SetPasswordView<V: ChangePasswordView> : PaymentTransferContract<V> {
     fun requestPasswordCode(phoneNumber: String)
     fun changePassword(currentPass: String, newPass: String)
     fun showUserInfo()

@@ -3,11 +3,11 @@ package app.phone
 import app.payment.view.TransactionView
 
 /**
- * View contract for the change-password screen, extending TransactionView with phone display and
- * progress toggles.
+ * View contract for the change-password screen, extending TransactionView with the phone number,
+ * the SMS code step and the delayed close.
  */
 interface ChangePasswordView : TransactionView {
-    fun showPhoneNumber(phoneNumber: String)
-    fun showProgress()
-    fun hideProgress4()
+    fun setPhoneNumber(phoneNumber: String)
+    fun showVerifyCode()
+    fun finishAfterDelay()
 }

@@ -23,7 +23,7 @@ class ProfileFullNamePresenter<V : UserPhoneView>(
         // does not stay busy.
         if (!dataManager.isLoggedIn()) {
             (view as? TransactionView)?.hideProgress()
-            (view as? UserPhoneView)?.dismissLoading()
+            hideProgress()
             return
         }
 
@@ -33,7 +33,7 @@ class ProfileFullNamePresenter<V : UserPhoneView>(
             .subscribeOn(schedulerProvider.io())
             .apply {
                 compositeDisposable.add(
-                    q(object : BaseApiObserver<CartInfo?>(view as? UserPhoneView) {
+                    subscribeWith(object : BaseApiObserver<CartInfo>(view as? UserPhoneView) {
                         override fun handleResult(result: CartInfo?) {
                             (view as? TransactionView)?.hideProgress()
                             // A null or unsuccessful result leaves the screen open and the stored
@@ -46,7 +46,7 @@ class ProfileFullNamePresenter<V : UserPhoneView>(
                                 // The stored profile changes only after the request reports
                                 // success.
                                 val userProfile = dataManager.getUser()
-                                userProfile?.fullName = fullname
+                                userProfile?.name = fullname
                                 dataManager.setUser(userProfile)
 
                                 // Close the screen shortly after the success message is shown

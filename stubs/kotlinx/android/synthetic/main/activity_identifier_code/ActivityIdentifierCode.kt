@@ -8,15 +8,19 @@ val android.app.Activity.btn: com.google.android.material.button.MaterialButton
     get() = findViewById(R.id.btn)
 val androidx.fragment.app.Fragment.btn: com.google.android.material.button.MaterialButton
     get() = requireView().findViewById(R.id.btn)
-val android.app.Activity.edtVerify: android.widget.EditText
+val android.app.Activity.edtVerify: ir.mimelin.android.widget.CustomEditText
     get() = findViewById(R.id.edtVerify)
-val androidx.fragment.app.Fragment.edtVerify: android.widget.EditText
+val androidx.fragment.app.Fragment.edtVerify: ir.mimelin.android.widget.CustomEditText
     get() = requireView().findViewById(R.id.edtVerify)
-val android.app.Activity.mToolbar: androidx.appcompat.widget.Toolbar
+val android.app.Activity.mToolbar: ir.mimelin.android.widget.CustomToolbar
     get() = findViewById(R.id.mToolbar)
-val androidx.fragment.app.Fragment.mToolbar: androidx.appcompat.widget.Toolbar
+val androidx.fragment.app.Fragment.mToolbar: ir.mimelin.android.widget.CustomToolbar
     get() = requireView().findViewById(R.id.mToolbar)
 val android.app.Activity.sv: android.widget.ScrollView
     get() = findViewById(R.id.sv)
 val androidx.fragment.app.Fragment.sv: android.widget.ScrollView
     get() = requireView().findViewById(R.id.sv)
+val android.app.Activity.more_detail: android.widget.TextView
+    get() = findViewById(R.id.more_detail)
+val androidx.fragment.app.Fragment.more_detail: android.widget.TextView
+    get() = requireView().findViewById(R.id.more_detail)

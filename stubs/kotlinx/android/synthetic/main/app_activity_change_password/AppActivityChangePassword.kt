@@ -8,9 +8,9 @@ val android.app.Activity.btnSubmit: com.google.android.material.button.MaterialB
     get() = findViewById(R.id.btnSubmit)
 val androidx.fragment.app.Fragment.btnSubmit: com.google.android.material.button.MaterialButton
     get() = requireView().findViewById(R.id.btnSubmit)
-val android.app.Activity.etCode: android.widget.EditText
+val android.app.Activity.etCode: ir.mimelin.android.widget.VerifyCodeEditText
     get() = findViewById(R.id.etCode)
-val androidx.fragment.app.Fragment.etCode: android.widget.EditText
+val androidx.fragment.app.Fragment.etCode: ir.mimelin.android.widget.VerifyCodeEditText
     get() = requireView().findViewById(R.id.etCode)
 val android.app.Activity.etCurrentPass: android.widget.EditText
     get() = findViewById(R.id.etCurrentPass)
@@ -32,9 +32,9 @@ val android.app.Activity.llVerify: android.widget.LinearLayout
     get() = findViewById(R.id.llVerify)
 val androidx.fragment.app.Fragment.llVerify: android.widget.LinearLayout
     get() = requireView().findViewById(R.id.llVerify)
-val android.app.Activity.mToolbar: androidx.appcompat.widget.Toolbar
+val android.app.Activity.mToolbar: ir.mimelin.android.widget.CustomToolbar
     get() = findViewById(R.id.mToolbar)
-val androidx.fragment.app.Fragment.mToolbar: androidx.appcompat.widget.Toolbar
+val androidx.fragment.app.Fragment.mToolbar: ir.mimelin.android.widget.CustomToolbar
     get() = requireView().findViewById(R.id.mToolbar)
 val android.app.Activity.root: android.widget.LinearLayout
     get() = findViewById(R.id.root)

@@ -468,6 +468,12 @@ public class CustomEditText extends LinearLayout {
         setError(getContext().getString(errorRes));
     }
 
+    /** Marks the field as holding a valid, settled value: no error, and no more editing. */
+    public void markValid() {
+        setError((String) null);
+        disableEditing();
+    }
+
     public void clearError() {
         editText.setTextColor(titleView.getCurrentTextColor());
         if (bottomInfoColor != 0) {

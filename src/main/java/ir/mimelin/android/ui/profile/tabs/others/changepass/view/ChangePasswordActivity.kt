@@ -80,10 +80,10 @@ class ChangePasswordActivity : Hilt_ChangePasswordActivity(), ChangePasswordView
 
     private fun setupToolbar() {
         mToolbar.setIcon(R.drawable.ic_arrow_forward_white_24dp)
-        mToolbar.title = getString(if (passwordSet) R.string.change_pass else R.string.set_password)
+        mToolbar.setTitle(getString(if (passwordSet) R.string.change_pass else R.string.set_password))
         mToolbar.setBackgroundColor(primaryColor)
         mToolbar.setOnActionIconClickListener(object : CustomToolbar.ActionIconClickListener {
-            override fun onClick(isBack: Boolean) {
+            override fun onActionIconClicked() {
                 finish()
             }
         })

@@ -55,7 +55,7 @@ class EditUserInfoActivity : BaseActivity(), UserPhoneView {
         btnSubmit.setOnClickListener {
             onSubmitClicked(this@EditUserInfoActivity, it)
         }
-        presenter.loadData()
+        presenter.reset()
     }
 
     override fun showUserPhone(user: UserProfile?, phone: String) {

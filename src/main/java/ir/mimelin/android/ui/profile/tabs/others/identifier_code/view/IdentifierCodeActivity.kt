@@ -74,10 +74,10 @@ class IdentifierCodeActivity : BaseActivity(), ProfileView {
         }
     }
 
-    override fun showMarkups(markups: ArrayList<MarkupResponse.Markup>) {
+    override fun showMarkups(markups: ArrayList<MarkupResponse.Markup>?) {
         // Each call replaces the stored markups rather than appending to them.
         this.markups.clear()
-        this.markups.addAll(markups)
+        this.markups.addAll(markups.orEmpty())
     }
 
     fun showMarkupSheet() {
@@ -87,8 +87,8 @@ class IdentifierCodeActivity : BaseActivity(), ProfileView {
     }
 
     fun setupViews() {
-        // loadData runs here, after onCreate has attached the view.
-        presenter.loadData()
+        // reset loads the user and markups here, after onCreate has attached the view.
+        presenter.reset()
         mToolbar.apply {
             setIcon(R.drawable.ic_discount)
             setTitle(this@IdentifierCodeActivity.getString(R.string.label_identifier_code))

@@ -11,22 +11,23 @@ import ir.mimelin.android.ui.profile.tabs.others.identifier_code.view.Identifier
 import ir.mimelin.android.widget.CustomToolbar
 import ir.mimelin.android.widget.ListItemView
 import mg.UserAccountMvpPresenter
+import app.payment.view.TransactionView
 import javax.inject.Inject
 import org.jetbrains.anko.internals.AnkoInternals
 
 class UserAccountActivity : Hilt_UserAccountActivity() {
 
     @Inject
-    lateinit var mPresenter: UserAccountMvpPresenter<Any>
+    lateinit var mPresenter: UserAccountMvpPresenter<TransactionView>
 
     fun setupToolbar() {
         val toolbar = findViewById<CustomToolbar>(R.id.mToolbar)
         toolbar.setIcon(R.drawable.ic_arrow_right)
         toolbar.setTitle(getString(R.string.label_user_account))
         toolbar.setBackgroundColor(getPrimaryColor())
-        // Every action icon click closes the screen, whatever state is reported.
+        // Every action icon click closes the screen.
         toolbar.setOnActionIconClickListener(object : CustomToolbar.ActionIconClickListener {
-            override fun onActionIconClicks(state: CustomToolbar.CLICK_STATES) {
+            override fun onActionIconClicked() {
                 finish()
             }
         })
