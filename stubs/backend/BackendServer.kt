@@ -193,6 +193,9 @@ class BackendServer {
     fun lastSms(phone: String): String? = sms[normalizePhone(phone)]?.lastOrNull()
 
     @Synchronized
+    /** The stand-in's record of [phone]'s user (name, password, identifier code), or null. */
+    fun user(phone: String): User? = usersByPhone[normalizePhone(phone)]
+
     fun balanceRial(phone: String): Long = usersByPhone[normalizePhone(phone)]?.creditRial ?: 0L
 
     @Synchronized

@@ -71,4 +71,6 @@ public interface InjectorHolder {
   void inject(ir.mimelin.android.ui.profile.tabs.others.identifier_code.view.IdentifierCodeActivity target);
 
   void inject(ir.mimelin.android.ui.profile.tabs.others.changepass.view.ChangePasswordActivity target);
+
+  void inject(ir.mimelin.android.ui.profile.tabs.others.crisp.CrispActivity target);
 }

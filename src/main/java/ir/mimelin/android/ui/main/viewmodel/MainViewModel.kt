@@ -77,6 +77,7 @@ class MainViewModel(val dataManager: DataManager) : ViewModel(), ChannelRowsView
         when (action) {
             Action2.ReloadAction -> refreshUserInfo()
             Action2.NotificationsAction -> loadInAppMessages()
+            Action2.LogoutAction -> HandleIntentCoroutine(this)
             Action2.SupportAction -> {
                 performShowcaseSlider()
                 loadSettings()

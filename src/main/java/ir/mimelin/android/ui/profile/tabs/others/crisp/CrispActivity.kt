@@ -21,10 +21,10 @@ class CrispActivity : BaseActivity(), WalletMvpView {
     lateinit var presenter: WalletMvpPresenter<WalletMvpView>
 
     /**
-     * Phone and name go to the user tracker even with no profile, so the name is sent as null. The
-     * wallet and verification properties are set only when a profile is present.
+     * Phone and name go to the user tracker; the wallet and verification properties to the event
+     * tracker.
      */
-    override fun showUserInfo(userInfo: UserProfile?, phone: String) {
+    override fun showUserInfo(userInfo: UserProfile, phone: String) {
         UserTracker.setPhone(phone)
         UserTracker.setName(userInfo?.name)
         userInfo?.let { user ->
@@ -58,7 +58,7 @@ class CrispActivity : BaseActivity(), WalletMvpView {
         EventTracker.setProperty("app_version_name", "5.1.1")
         EventTracker.setProperty("device_android_version", sdkVersionName(Build.VERSION.SDK_INT))
         // This needs the view to be attached already, which onCreate does before calling here.
-        presenter.loadData()
+        presenter.reset()
         DeviceInfoHelper.getInstance(this@CrispActivity).load { deviceInfo, error ->
             logDeviceInfo(deviceInfo, error)
         }
@@ -120,10 +120,10 @@ class CrispActivity : BaseActivity(), WalletMvpView {
 
         /**
          * Any exception while reading or tracking device fields is caught. Both it and the
-         * loader's error are printed, and nothing is rethrown.
+         * loader's error (null when the info was read) are printed, and nothing is rethrown.
          */
         @JvmStatic
-        fun logDeviceInfo(deviceInfo: DeviceInfoHelper.DeviceInfo, error: Exception) {
+        fun logDeviceInfo(deviceInfo: DeviceInfoHelper.DeviceInfo, error: Exception?) {
             try {
                 val manufacturer = deviceInfo.manufacturer
                 val name = deviceInfo.deviceName
@@ -132,7 +132,7 @@ class CrispActivity : BaseActivity(), WalletMvpView {
                 EventTracker.setProperty("device_name", name)
             } catch (e: Exception) {
                 e.printStackTrace()
-                error.printStackTrace()
+                error?.printStackTrace()
             }
         }
 
@@ -141,7 +141,7 @@ class CrispActivity : BaseActivity(), WalletMvpView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_crisp)
-        // This must come before setupAnalytics, which calls presenter.loadData.
+        // This must come before setupAnalytics, which calls presenter.reset.
         presenter.attachView(this)
         setupAnalytics()
 

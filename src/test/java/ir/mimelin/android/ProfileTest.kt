@@ -1,0 +1,171 @@
+package ir.mimelin.android
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import ir.mimelin.android.ui.profile.tabs.others.changepass.view.ChangePasswordActivity
+import ir.mimelin.android.ui.profile.tabs.others.edituser.view.EditUserInfoActivity
+import ir.mimelin.android.ui.profile.tabs.others.identifier_code.view.IdentifierCodeActivity
+import ir.mimelin.android.ui.profile.tabs.others.user_account.view.UserAccountActivity
+import ir.mimelin.android.widget.CustomEditText
+import ir.mimelin.android.widget.VerifyCodeEditText
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+import request.LoginRequest
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import org.junit.Before
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import analytics.Analytics
+import app.actions.Action2
+import ir.mimelin.android.ui.main.view.MainActivity
+import ir.mimelin.android.ui.profile.tabs.others.crisp.CrispActivity
+import kotlinx.coroutines.runBlocking
+
+/**
+ * Profile and account. No profile screen exists in the code (nothing starts the account hub, the
+ * password screen, settings or support), so each test starts its screen with the Intent the code
+ * builds for it (UserAccountActivity opens its rows itself).
+ */
+@RunWith(RobolectricTestRunner::class)
+class ProfileTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun backend() { AppRun.server }
+    }
+
+    /** The device is online (Robolectric's default network has no internet capability). */
+    @Before
+    fun online() {
+        val cm = Base.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork,
+            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+    }
+
+    private fun <T : View> Activity.v(id: Int): T = findViewById(id)
+
+    private fun edits(view: View): List<EditText> = when (view) {
+        is EditText -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { edits(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun loginWorks(phone: String, password: String): Boolean = runCatching {
+        Base.getInstance().dataManager.login(LoginRequest(phoneNumber = phone, password_ = password).toMap()).await()
+    }.isSuccess
+
+    @Test
+    fun theAccountHubEditsTheNameAndSetsTheReferrerCode() {
+        // another user, whose number is the code to enter
+        val dataManager = Base.getInstance().dataManager
+        dataManager.requestOtp(otp.OtpRequest("09131500009").toMap()).await()
+        dataManager.loginWithOtp(LoginRequest(phoneNumber = "09131500009", verifyCode = AppRun.server.lastOtp("09131500009")).toMap()).await()
+        AppRun.signIn("09131500001")
+        val hub = AppRun.start(UserAccountActivity::class.java)
+        hub.v<View>(R.id.livEditUserInfo).performClick()
+        val edit = AppRun.follow(hub) as EditUserInfoActivity
+        edit.v<CustomEditText>(R.id.etFullname).setText("Sara Ahmadi")
+        edit.v<View>(R.id.btnSubmit).performClick()
+        AppRun.idleUntil({ AppRun.server.user("09131500001")!!.name == "Sara Ahmadi" })
+        assertEquals(AppRun.server.requestLog.takeLast(8).toString() + ShadowToast.getTextOfLatestToast(), "Sara Ahmadi", AppRun.server.user("09131500001")!!.name)
+        // shown back when the screen opens again
+        val again = AppRun.start(EditUserInfoActivity::class.java)
+        assertEquals("Sara Ahmadi", again.v<CustomEditText>(R.id.etFullname).text)
+
+        hub.v<View>(R.id.livReferId).performClick()
+        val code = AppRun.follow(hub) as IdentifierCodeActivity
+        code.v<CustomEditText>(R.id.edtVerify).setText("09131500009")
+        code.v<View>(R.id.btn).performClick()
+        AppRun.idleUntil({ !code.v<View>(R.id.btn).isEnabled })
+        assertEquals("09131500009", AppRun.server.user("09131500001")!!.referId)
+        assertFalse(code.v<View>(R.id.btn).isEnabled)
+    }
+
+    @Test
+    fun anEmptyNameIsRefused() {
+        AppRun.signIn("09131500002")
+        val edit = AppRun.start(EditUserInfoActivity::class.java)
+        edit.v<CustomEditText>(R.id.etFullname).setText("")
+        edit.v<View>(R.id.btnSubmit).performClick()
+        AppRun.idleUntil(millis = 300)
+        assertEquals(edit.getString(R.string.msg_no_edit_detail), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aPasswordIsSetWithAnSmsCodeThenChanged() {
+        val phone = "09131500003"
+        AppRun.signIn(phone)
+        // set: no password yet, so the screen asks for an SMS code
+        val set = AppRun.start(ChangePasswordActivity::class.java, Intent().putExtra(ChangePasswordActivity.HAS_PASS, false))
+        set.v<EditText>(R.id.etNewPass).setText("first-pass")
+        set.v<EditText>(R.id.etNewPassRepeat).setText("first-pass")
+        set.v<View>(R.id.btnSubmit).performClick()
+        AppRun.idleUntil({ set.v<View>(R.id.llVerify).isShown })
+        val digits = AppRun.server.lastOtp(phone)!!
+        edits(set.v<VerifyCodeEditText>(R.id.etCode)).forEachIndexed { i, box -> box.setText(digits[i].toString()) }
+        AppRun.idleUntil({ set.isFinishing })
+        assertTrue(AppRun.server.requestLog.takeLast(8).toString() + ShadowToast.getTextOfLatestToast(), set.isFinishing)
+        assertTrue(loginWorks(phone, "first-pass"))
+
+        // change: the current password, then the new one twice
+        val change = AppRun.start(ChangePasswordActivity::class.java)
+        change.v<EditText>(R.id.etCurrentPass).setText("first-pass")
+        change.v<EditText>(R.id.etNewPass).setText("second-pass")
+        change.v<EditText>(R.id.etNewPassRepeat).setText("second-pass")
+        change.v<View>(R.id.btnSubmit).performClick()
+        AppRun.idleUntil({ change.isFinishing })
+        assertTrue(loginWorks(phone, "second-pass"))
+        assertFalse(loginWorks(phone, "first-pass"))
+    }
+
+    @Test
+    fun aWrongCurrentPasswordOrAMismatchIsRefused() {
+        val phone = "09131500004"
+        AppRun.signIn(phone)
+        AppRun.server.user(phone)!!.password = "right-pass"
+        val change = AppRun.start(ChangePasswordActivity::class.java)
+        change.v<EditText>(R.id.etCurrentPass).setText("right-pass")
+        change.v<EditText>(R.id.etNewPass).setText("new-pass-1")
+        change.v<EditText>(R.id.etNewPassRepeat).setText("new-pass-2")
+        change.v<View>(R.id.btnSubmit).performClick()
+        assertEquals(change.getString(R.string.passwords_not_match), change.v<EditText>(R.id.etNewPassRepeat).error)
+
+        change.v<EditText>(R.id.etCurrentPass).setText("wrong-pass")
+        change.v<EditText>(R.id.etNewPassRepeat).setText("new-pass-1")
+        change.v<View>(R.id.btnSubmit).performClick()
+        AppRun.idleUntil({ AppRun.texts(change).any { it.contains("current password is not correct") } || ShadowToast.getTextOfLatestToast()?.contains("not correct") == true }, millis = 3000)
+        assertEquals("right-pass", AppRun.server.user(phone)!!.password)
+        assertFalse(change.isFinishing)
+    }
+
+    @Test
+    fun supportReceivesThePhoneNameAndWallet() {
+        AppRun.signIn("09131500005")
+        Base.getInstance().dataManager.updateUserInfo(mapOf("name" to "Reza Karimi")).await()
+        AppRun.start(CrispActivity::class.java)
+        AppRun.idleUntil({ Analytics.UserTracker.name() == "Reza Karimi" })
+        assertEquals("09131500005", Analytics.UserTracker.phone())
+        assertEquals("Reza Karimi", Analytics.UserTracker.name())
+        assertEquals("0", Analytics.EventTracker.properties()["credit_toman"])
+    }
+
+    @Test
+    fun logOutEndsTheSessionOnBothSides() {
+        AppRun.signIn("09131500006")
+        val main = AppRun.start(MainActivity::class.java)
+        runBlocking { main.viewModel.eventChannel().send(Action2.LogoutAction) }
+        AppRun.idleUntil({ !Base.getInstance().dataManager.isLoggedIn() })
+        assertTrue(AppRun.server.wasRequested("POST", "auth/logout"))
+        assertFalse(Base.getInstance().dataManager.isLoggedIn())
+    }
+}
