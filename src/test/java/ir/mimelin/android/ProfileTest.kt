@@ -77,7 +77,7 @@ class ProfileTest {
         edit.v<CustomEditText>(R.id.etFullname).setText("Sara Ahmadi")
         edit.v<View>(R.id.btnSubmit).performClick()
         AppRun.idleUntil({ AppRun.server.user("09131500001")!!.name == "Sara Ahmadi" })
-        assertEquals(AppRun.server.requestLog.takeLast(8).toString() + ShadowToast.getTextOfLatestToast(), "Sara Ahmadi", AppRun.server.user("09131500001")!!.name)
+        assertEquals("Sara Ahmadi", AppRun.server.user("09131500001")!!.name)
         // shown back when the screen opens again
         val again = AppRun.start(EditUserInfoActivity::class.java)
         assertEquals("Sara Ahmadi", again.v<CustomEditText>(R.id.etFullname).text)
@@ -114,7 +114,7 @@ class ProfileTest {
         val digits = AppRun.server.lastOtp(phone)!!
         edits(set.v<VerifyCodeEditText>(R.id.etCode)).forEachIndexed { i, box -> box.setText(digits[i].toString()) }
         AppRun.idleUntil({ set.isFinishing })
-        assertTrue(AppRun.server.requestLog.takeLast(8).toString() + ShadowToast.getTextOfLatestToast(), set.isFinishing)
+        assertTrue(set.isFinishing)
         assertTrue(loginWorks(phone, "first-pass"))
 
         // change: the current password, then the new one twice
