@@ -235,6 +235,7 @@ class BackendServer {
         } catch (e: ApiError) {
             status = e.status
             body = gson.toJson(mapOf("success" to false, "code" to e.code, "description" to e.description))
+            System.err.println("stand-in ${e.status}: ${e.code} ${e.description}")
         } catch (e: Exception) {
             status = 500
             body = gson.toJson(mapOf("success" to false, "code" to "serverError", "description" to (e.message ?: e.toString())))
