@@ -199,6 +199,9 @@ class BackendServer {
     fun unreadOf(phone: String, channelId: String): Int = usersByPhone[normalizePhone(phone)]?.let { unreadCount(it, channelId) } ?: 0
 
     @Synchronized
+    /** The stand-in's record of [phone]'s user (name, password, identifier code), or null. */
+    fun user(phone: String): User? = usersByPhone[normalizePhone(phone)]
+
     fun balanceRial(phone: String): Long = usersByPhone[normalizePhone(phone)]?.creditRial ?: 0L
 
     /** Which charities get [phone]'s cashback and referral profit, if the user chose any. */
@@ -242,6 +245,7 @@ class BackendServer {
         } catch (e: ApiError) {
             status = e.status
             body = gson.toJson(mapOf("success" to false, "code" to e.code, "description" to e.description))
+            System.err.println("stand-in ${e.status}: ${e.code} ${e.description}")
         } catch (e: Exception) {
             status = 500
             body = gson.toJson(mapOf("success" to false, "code" to "serverError", "description" to (e.message ?: e.toString())))
@@ -1688,7 +1692,7 @@ class BackendServer {
         if (owner == user.id) throw ApiError(400, "ownCode", "You can't use your own identifier code")
         if (user.referId != null) throw ApiError(400, "refererAlreadySet", "The identifier code is already set")
         user.referId = code
-        return ok(mapOf("markups" to emptyList<Any>()), "Identifier code saved")
+        return ok(mapOf("markups" to emptyList<Any>()), "Identifier code saved") + ("user" to userJson(user))
     }
 
     private fun referIdsOf(user: User): List<String> = referIds.filterValues { it == user.id }.keys.toList()

@@ -85,4 +85,13 @@ public interface InjectorHolder {
   void inject(app.bank.mvp.SourceBankFragment target);
 
   void inject(ir.mimelin.android.ui.vitrin.insurance.bime_bazaar.NorneLiaActivity target);
+  void inject(ir.mimelin.android.ui.profile.tabs.others.user_account.view.UserAccountActivity target);
+
+  void inject(ir.mimelin.android.ui.profile.tabs.others.edituser.view.EditUserInfoActivity target);
+
+  void inject(ir.mimelin.android.ui.profile.tabs.others.identifier_code.view.IdentifierCodeActivity target);
+
+  void inject(ir.mimelin.android.ui.profile.tabs.others.changepass.view.ChangePasswordActivity target);
+
+  void inject(ir.mimelin.android.ui.profile.tabs.others.crisp.CrispActivity target);
 }
