@@ -18,6 +18,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import request.LoginRequest
 import android.content.Context
@@ -38,6 +39,7 @@ import kotlinx.coroutines.runBlocking
  * builds for it (UserAccountActivity opens its rows itself).
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ProfileTest {
     companion object {
         @BeforeClass @JvmStatic
