@@ -205,6 +205,13 @@ class BackendServer {
         return transactions.values.filter { it.userId == user.id }
     }
 
+    /** The vehicles and driving licences this phone's user saved. */
+    @Synchronized
+    fun savedCarsOf(phone: String): List<SavedItem> {
+        val user = usersByPhone[normalizePhone(phone)] ?: return emptyList()
+        return vehicles.filter { it.userId == user.id }
+    }
+
     /** The gateway's answer for a payment: only this call marks a gateway payment paid. */
     @Synchronized
     fun confirmGatewayPayment(token: String): Boolean {
@@ -1015,7 +1022,9 @@ class BackendServer {
     private fun savedItemJson(s: SavedItem): Map<String, Any?> = linkedMapOf(
         "identifier" to s.identifier, "id" to s.identifier, "billType" to s.type, "billTitle" to s.title,
         "vinNumber" to s.number.takeIf { s.type == "vehicle" }, "licenseNumber" to s.number.takeIf { s.type != "vehicle" },
-        "plateNumber" to s.plate, "vehicleType" to s.vehicleType
+        "plateNumber" to s.plate, "vehicleType" to s.vehicleType,
+        // as the saved cards the my-cars screen lists: its type, title, and number (as the card's bill id)
+        "type" to s.type, "title" to s.title, "subtitle" to s.number, "details" to mapOf("bill" to mapOf("billId" to s.number))
     )
 
     private fun userItems(user: User): Any {
@@ -1157,7 +1166,7 @@ class BackendServer {
     private fun savedBillsAndCars(r: Request): Any {
         val user = currentUser(r)
         val cars = vehicles.filter { it.userId == user.id }.map(::savedItemJson)
-        return ok(mapOf("cards" to user.bills, "items" to user.bills, "savedBills" to user.bills + cars, "bills" to cars))
+        return ok(mapOf("cards" to user.bills + cars, "items" to user.bills, "savedBills" to user.bills + cars, "bills" to cars))
     }
 
     private fun saveBillOrCar(r: Request): Any {

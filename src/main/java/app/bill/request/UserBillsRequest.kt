@@ -26,4 +26,6 @@ data class UserBillsRequest(
         @SerializedName("vinNumber")
         val vinNumber: String = "",
         @SerializedName("licenseNumber")
-        val licenseNumber: String = "") : Serializable
+        val licenseNumber: String = "",
+        @SerializedName("vehicleType")
+        val vehicleType: String = "") : Serializable

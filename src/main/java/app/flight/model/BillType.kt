@@ -15,7 +15,7 @@ enum class BillType(val value: String, val id: Int, val titleRes: Int, val iconR
     LANDLINE("landline", 5, R.string.bill_type_landline, R.drawable.ic_bill_landline),
     MUNICIPALITY("municipality", 6, R.string.bill_type_municipality, R.drawable.ic_bill_municipality),
     VEHICLE("vehicle", 7, R.string.bill_type_vehicle, R.drawable.ic_bill_vehicle),
-    DRIVINGLICENCE("drivingLicence", 8, R.string.bill_type_driving_licence, R.drawable.ic_bill_driving_licence),
+    DRIVINGLICENCE("drivingLicense", 8, R.string.bill_type_driving_licence, R.drawable.ic_bill_driving_licence),
     TICKET("ticket", 9, R.string.bill_type_ticket, R.drawable.ic_bill_ticket);
 
     companion object {

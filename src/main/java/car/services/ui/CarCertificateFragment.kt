@@ -18,8 +18,8 @@ import ir.mimelin.android.widget.CarCertificateItem
 abstract class CarCertificateFragment : CarServicesBaseFragment() {
 
     private lateinit var layout: CarCertificateItem
-    private var hasStatusIcon: Boolean = true
-    private var hasSecondIcon: Boolean = true
+    protected var hasStatusIcon: Boolean = true
+    protected var hasSecondIcon: Boolean = true
 
     abstract val descriptionValue: String
     abstract val leftCount: String
@@ -90,9 +90,9 @@ abstract class CarCertificateFragment : CarServicesBaseFragment() {
                     this.txtDescript.text = text
                     this.txtDescript.textAlignment = View.TEXT_ALIGNMENT_VIEW_START
                     this.txtTitleDescript.text = getString(2131952251)
-                    // Compared with == true below, so a null result is coloured the same as no
-                    // error.
-                    val hasPlateError = requireServiceActivity().licenseResponse.hasPlateError()
+                    // An expired inspection is the error; compared with == true below, so a null
+                    // result is coloured the same as no error.
+                    val hasPlateError = requireServiceActivity().licenseResponse.isExpired
 
                     this.txtTitleDescriptValue.text = descriptionValue
                     this.txtDescript.text = text

@@ -50,7 +50,7 @@ class CarCertificateItem (context: Context) : LinearLayout(context) {
             cardElevation = 0f
         }
 
-        txtTitle = HSTextView(context, 2131296263, textColor = R.color.colorPrimary).apply {
+        txtTitle = HSTextView(context, 2131296263, color = R.color.colorPrimary).apply {
             // Generated ids are unique, and ConstraintSet needs an id for every child it
             // positions.
             id = View.generateViewId()

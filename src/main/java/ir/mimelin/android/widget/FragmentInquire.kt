@@ -34,10 +34,10 @@ val btn: MaterialButton
 init {
     // Initialize customToggle
     customToggle = CustomToggleView(context, 2131101040, 2131099818).apply {
-        rightIcon = 2131231250
-        rightTitle = ViewExtensions.getString(this, 2131951839)
-        leftIcon = 2131231248
-        leftTitle = ViewExtensions.getString(this, 2131951776)
+        setRightIcon(2131231250)
+        setRightTitle(ViewExtensions.getString(this, 2131951839))
+        setLeftIcon(2131231248)
+        setLeftTitle(ViewExtensions.getString(this, 2131951776))
 
         // Adjust the layoutParams already set on customToggle
         (layoutParams as FrameLayout.LayoutParams).apply {

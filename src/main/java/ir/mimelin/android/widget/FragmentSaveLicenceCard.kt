@@ -43,7 +43,7 @@ class FragmentSaveLicenceCard constructor(context: Context): ScrollView(context)
             setInputType(InputType.TYPE_CLASS_NUMBER)
         }
 
-        tvDescription = HSTextView(context, R.font.iran_yekan_regular, textColor = R.color.v4_gray_84_matterhorn).apply {
+        tvDescription = HSTextView(context, R.font.iran_yekan_regular, color = R.color.v4_gray_84_matterhorn).apply {
             text = context.getString(R.string.profile_description)
         }
 
@@ -114,11 +114,11 @@ class FragmentSaveLicenceCard constructor(context: Context): ScrollView(context)
     fun setOnSaveBtnClickListener(listener: (data: UserBillsRequest)->Unit){
         btn.setOnClickListener {
             // Each click reads the fields as they are at that moment. The etDrivingLicence text
-            // goes out as bill_guild_code and the licence number as driving_number. Nothing is
+            // goes out as billTitle and the licence number as licenseNumber. Nothing is
             // trimmed or checked here beyond the non-empty rule that enables the button.
-            val userObj = UserBillsRequest(bill_type = "drivingLicense",
-                bill_guild_code = etDrivingLicence.getText().toString(),
-                driving_number = etLicenceNumber.getText().toString())
+            val userObj = UserBillsRequest(billType = "drivingLicense",
+                billTitle = etDrivingLicence.getText().toString(),
+                licenseNumber = etLicenceNumber.getText().toString())
             listener.invoke(userObj)
         }
     }

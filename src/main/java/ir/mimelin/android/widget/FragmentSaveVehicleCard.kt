@@ -71,7 +71,7 @@ class FragmentSaveVehicleCard constructor(context: Context): ScrollView(context)
             setInputType(InputType.TYPE_CLASS_NUMBER)
         }
 
-        tvDescription = HSTextView(context, R.font.iran_yekan_regular, textColor = R.color.v4_gray_84_matterhorn).apply {
+        tvDescription = HSTextView(context, R.font.iran_yekan_regular, color = R.color.v4_gray_84_matterhorn).apply {
             text = context.getString(2131952154)
         }
 
@@ -164,12 +164,12 @@ class FragmentSaveVehicleCard constructor(context: Context): ScrollView(context)
             val vName = etVehicleName.getText().toString()
             val vType = etVehicleType.getText().toString()
             val vId = etCarId.getText().toString()
-            // bill_type is always "vehicle", whichever toggle side is shown. The name goes out as
-            // bill_guild_code, the car id as car_number and the type text as vehicle_type.
-            val userObj = UserBillsRequest(bill_type = "vehicle",
-                bill_guild_code = vName,
-                car_number = vId,
-                vehicle_type = vType)
+            // billType is always "vehicle", whichever toggle side is shown. The name goes out as
+            // billTitle, the car id as vinNumber and the type text as vehicleType.
+            val userObj = UserBillsRequest(billType = "vehicle",
+                billTitle = vName,
+                vinNumber = vId,
+                vehicleType = vType)
             listener.invoke(userObj)
         }
     }

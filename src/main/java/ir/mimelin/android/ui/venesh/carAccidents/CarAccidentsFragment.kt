@@ -16,13 +16,13 @@ class CarAccidentsFragment : BaseScoreInquiryFragment() {
         navigateTo(action)
     }
 
-    override fun returnString()           = R.string.scoreInquiryDateToastMessage
-    override fun titleString()            = R.string.accidents
-    override fun confirmButtonTextId()    = R.string.inquiry
-    override fun descriptionString()      = 2131953306
+    override fun getMessageRes()         = R.string.scoreInquiryDateToastMessage
+    override fun getTitleRes()         = R.string.accidents
+    override fun getButtonTextRes()      = R.string.inquiry
+    override fun getDescriptionRes()      = 2131953306
 
     /**
      * Returns the lambda uninvoked; the caller decides when to run it.
      */
-    override fun onClickAction() = navigateAction
+    override fun getNavigateAction() = navigateAction
 }

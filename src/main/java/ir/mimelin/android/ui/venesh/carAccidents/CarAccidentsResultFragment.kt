@@ -9,7 +9,7 @@ import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import androidx.navigation.NavArgsLazy
 import androidx.recyclerview.widget.RecyclerView
-import args.CarAccidentsResultFragmentArgs
+import accidents.CarAccidentsResultFragmentArgs
 import car.services.ui.CarServicesBaseFragment
 import app.ui.binding.AccidentItemRowBinding
 import app.ui.binding.AccidentsResultBinding
@@ -36,16 +36,16 @@ class CarAccidentsResultFragment : CarServicesBaseFragment() {
         return  binding.root
     }
 
-    override fun setUp(view: View) {
+    override fun setupViews(view: View) {
 
         // Arguments are read lazily. FragmentArgumentsProvider throws if this fragment has no
         // arguments.
         val args by NavArgsLazy(CarAccidentsResultFragmentArgs::class, FragmentArgumentsProvider(this))
 
         accidentsList = ArrayList()
-        // The shown list comes from dataManager, not from the navigation arguments, and replaces
-        // the empty list created above.
-        accidentsList = dataManager().carAccidents()
+        // The shown list comes from the host activity (the inquiry's answer), not from the
+        // navigation arguments, and replaces the empty list created above.
+        accidentsList = requireServiceActivity().carAccidents
 
         // When the list is empty, no adapter is attached and the empty view replaces the list.
         if (accidentsList.count() > 0){

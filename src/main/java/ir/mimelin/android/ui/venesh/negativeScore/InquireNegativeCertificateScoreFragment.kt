@@ -7,14 +7,14 @@ import negativescore.InquireNegativeCertificateScoreFragmentDirections
 class InquireNegativeCertificateScoreFragment : BaseScoreInquiryFragment() {
 
 
-    override fun provideDescriptionResId() = R.string.desc_negative_certificate
-    override fun provideTitleResId() = R.string.title_get_negative_certificate
-    override fun provideHintResId() = R.string.hint_score_app_no_6_digit
+    override fun getDescriptionRes() = R.string.desc_negative_certificate
+    override fun getTitleRes() = R.string.title_get_negative_certificate
+    override fun getHintRes() = R.string.hint_score_app_no_6_digit
     /**
      * Returns a lambda, so navigation happens only when the base class calls it. vinNumber is read
      * at that moment, not when the lambda is built.
      */
-    override fun provideNavigateToResultAction() = {
+    override fun getNavigateAction() = {
         navigateTo(
             InquireNegativeCertificateScoreFragmentDirections.actionInquireNegativeCertificateScoreFragmentToNegativeScoreResult().apply {
                 setVinNumber(this@InquireNegativeCertificateScoreFragment.vinNumber)
@@ -22,7 +22,7 @@ class InquireNegativeCertificateScoreFragment : BaseScoreInquiryFragment() {
         )
     }
 
-    override fun provideLabelResId() = R.string.label_serial_no
+    override fun getSubtitleRes() = R.string.label_serial_no
 
     override fun onDestroyView() {
         super.onDestroyView()

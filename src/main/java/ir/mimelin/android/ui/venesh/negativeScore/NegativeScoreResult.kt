@@ -17,19 +17,19 @@ class NegativeScoreResult : CarCertificateFragment() {
      * Null response fields become empty strings, so the certificate view never receives null.
      */
     override val plateNumber: String
-        get() = requireServiceActivity().carResponse.plateNumber ?: ""
+        get() = requireServiceActivity().carResponse.licenseNumber ?: ""
 
     override val leftValue: String
         get() = getString(R.string.negative_score_license)
 
     override val leftCount: String
-        get() = requireServiceActivity().carResponse.leftCount ?: ""
+        get() = requireServiceActivity().carResponse.negativeScore ?: ""
 
     override val rightTitle: String
         get() = getString(R.string.offense_count)
 
     override val rightCount: String
-        get() = requireServiceActivity().carResponse.rightCount ?: ""
+        get() = requireServiceActivity().carResponse.offenseCount ?: ""
 
     /**
      * This result never shows a description.

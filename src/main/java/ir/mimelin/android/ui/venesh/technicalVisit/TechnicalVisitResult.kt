@@ -12,7 +12,7 @@ class TechnicalVisitResult : CarCertificateFragment() {
     /**
      * hasSecondIcon picks the car title; otherwise the bike title is shown.
      */
-    override fun getTitle(): String =
+    override val title: String get() =
         if (hasSecondIcon) getString(R.string.car)
         else getString(R.string.bike)
 
@@ -20,16 +20,16 @@ class TechnicalVisitResult : CarCertificateFragment() {
      * Null fields fall back to an empty string so the certificate view always gets a non-null
      * value.
      */
-    override fun getDescriptionValue(): String = requireServiceActivity().licenseResponse.statusDescription ?: ""
+    override val descriptionValue: String get() = requireServiceActivity().licenseResponse.statusDescription ?: ""
 
-    override fun getPlateNumber(): String = requireServiceActivity().licenseResponse.vin ?: ""
+    override val plateNumber: String get() = requireServiceActivity().licenseResponse.vin ?: ""
 
-    override fun getLeftValue(): String = getString(R.string.expire_date)
+    override val leftValue: String get() = getString(R.string.expire_date)
 
-    override fun getLeftCount(): String = requireServiceActivity().licenseResponse.expireDate ?: ""
+    override val leftCount: String get() = requireServiceActivity().licenseResponse.expireDate ?: ""
 
-    override fun getRightTitle(): String = getString(R.string.status)
+    override val rightTitle: String get() = getString(R.string.status)
 
-    override fun getRightCount(): String = requireServiceActivity().licenseResponse.status ?: ""
+    override val rightCount: String get() = requireServiceActivity().licenseResponse.status ?: ""
 
 }

@@ -61,8 +61,8 @@ class CarServicesItemsFragment : CarServicesBaseFragment() {
         // Clicks are routed by the shortcut's title resource. Titles not listed here, and items
         // that are not shortcuts, do nothing.
         mAdapter = ItemAdapter(
-            emptyAction = {}, //Empty
-            showCaseAction = { item: ItemModel ->
+            onScrollPageUp = {}, //Empty
+            onItemClickListener = { item: ItemModel ->
                 when (item) {
                     is ItemModel.ShowCaseItem ->
                         when (item.item.titleRes) {
