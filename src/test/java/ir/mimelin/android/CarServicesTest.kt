@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.bill.request.UserBillsRequest
 import car.services.ui.BaseScoreInquiryFragment
-import ir.mimelin.android.ui.landing.view.LandingActivity
 import ir.mimelin.android.ui.main.view.MainActivity
 import ir.mimelin.android.ui.venesh.carAccidents.CarAccidentsResultFragment
 import ir.mimelin.android.ui.venesh.myCars.MyCarsFragment
@@ -78,7 +77,7 @@ class CarServicesTest {
     fun myCarsSavesTwoVehiclesAndALicenceFromTheMainScreen() {
         val phone = "09121300001"
         AppRun.signIn(phone)
-        val main = AppRun.follow(AppRun.start(LandingActivity::class.java)) as MainActivity
+        val main = AppRun.start(MainActivity::class.java)
         assertTrue(AppRun.idleUntil({ main.getString(R.string.car) in AppRun.texts(main) }))
         tap(main, main.getString(R.string.car))
         val a = AppRun.follow(main) as CarServicesActivity
