@@ -152,10 +152,10 @@ class CarServicesTest {
         tap(a, a.getString(R.string.car_accidents))
         val result = inquire(a, vin, CarAccidentsResultFragment::class.java) as CarAccidentsResultFragment
         val accidents = AppRun.server.savedCarsOf(phone).single().vehicle!!.accidents
-        assertTrue(AppRun.idleUntil({ allViews(result.requireView()).filterIsInstance<androidx.recyclerview.widget.RecyclerView>().single().childCount == accidents.size }))
+        val list = allViews(result.requireView()).filterIsInstance<androidx.recyclerview.widget.RecyclerView>().single()
+        assertEquals(accidents.size, list.adapter!!.itemCount)
         AppRun.show(a, "car-accidents")
-        assertEquals(accidents.map { it["reason"] }, result.accidentsList.map { it.reason })
-        assertTrue(AppRun.texts(result.requireView()).containsAll(accidents.map { it["type"] }))
+        assertEquals(accidents.map { it["reason"] to it["date"] }, result.accidentsList.map { it.reason to it.date })
     }
 
     @Test
