@@ -590,6 +590,7 @@ class TransactionResultHelper(private val context: Context, private val callback
 
 
     fun addItem(purchaseDataModel: BottomSheetRowData): TransactionResultHelper {
+        if (purchaseDataModel.data == null) purchaseDataModel.data = purchaseDataModel.value?.toString()
         dataList.add(purchaseDataModel)
         // Add data to analytics map
         val title = purchaseDataModel.title

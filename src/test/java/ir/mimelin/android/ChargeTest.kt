@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import directcharge.DirectChargeFragment
+import ir.mimelin.android.ui.useful.PurchaseDetailBottomSheet
 import ir.mimelin.android.ui.vitrin.phone.MobileNetAndChargeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -40,6 +41,8 @@ class ChargeTest {
         AppRun.server.confirmGatewayPayment(token)
     }
 
+    private fun allViews(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { allViews(v.getChildAt(it)) } else emptyList()
+
     @Test
     fun topsUpANumberFromTheWallet() {
         AppRun.signIn("09121111111")
@@ -55,9 +58,19 @@ class ChargeTest {
         val sheet = ShadowDialog.getShownDialogs().last { it is com.google.android.material.bottomsheet.BottomSheetDialog }
         println("== sheet: " + texts(sheet.window!!.decorView))
         assertTrue(texts(sheet.window!!.decorView).contains("09351234567"))
+        allViews(sheet.window!!.decorView).filterIsInstance<PurchaseDetailBottomSheet.PayWayView>()
+            .single { it.paymentGetWayModel?.paymentGateway?.isWallet == true }.performClick()
+        sheet.findViewById<View>(R.id.confirmButton).performClick()
+        assertTrue(AppRun.idleUntil({ AppRun.server.balanceRial("09121111111") == 1_000_000L - 50_000L }))
         val tx = AppRun.server.transactionsOf("09121111111").last()
         assertEquals("topUp", tx.type)
         assertEquals(50_000L, tx.amountRial)
+        assertEquals("success", tx.status)
+        assertEquals("wallet", tx.paymentMethod)
+        assertTrue(AppRun.idleUntil({ ShadowDialog.getLatestDialog()?.let { it.isShowing && it != sheet } == true }))
+        val result = texts(ShadowDialog.getLatestDialog()!!.window!!.decorView)
+        println("== result: $result")
+        assertTrue(result.toString(), result.contains("09351234567") && result.contains(tx.identifier))
     }
 
     @Test
