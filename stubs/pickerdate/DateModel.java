@@ -2,7 +2,7 @@
 // registry: DateModel, a held Persian day, month (1-12) and year that screens extend to format it.
 package pickerdate;
 
-public class DateModel {
+public class DateModel implements java.io.Serializable {
     private int day;
     private int month;
     private int year;

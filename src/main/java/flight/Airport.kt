@@ -7,4 +7,7 @@ class Airport(
     var name: String? = null,
     var title: String? = null,
     var subtitle: String? = null
-) : BaseModel()
+) : BaseModel() {
+    /** The airport's code, which the server sends as [data]. */
+    fun code(): String? = data
+}

@@ -12,15 +12,15 @@ class FlightInfo(
     var infants: ArrayList<Passenger> = ArrayList(),
     @get:JvmName("tripTypeValue") var tripType: TripType? = null,
     var returnFlight: FlightModel? = null,
-    var originAirport: OriginAirport? = null,
-    var destinationAirport: DestinationAirport? = null,
-    var departureDate: String? = null,
-    var returnDate: String? = null,
+    var originAirport: Airport? = null,
+    var destinationAirport: Airport? = null,
+    var departureDate: DateSpec? = null,
+    var returnDate: DateSpec? = null,
     var passengerCount: Long = 0,
     var contactPhone: String? = null,
     var contactEmail: String? = null,
-    var origin: Origin? = null,
-    var destination: Destination? = null,
+    var origin: Airport? = null,
+    var destination: Airport? = null,
     @get:JvmName("journeyValue") var journey: String? = null,
     @get:JvmName("returnJourneyValue") var returnJourney: String? = null,
     var totalPrice: Long = 0,
@@ -88,9 +88,9 @@ class FlightInfo(
 
     fun tripType(): TripType? = tripType
 
-    fun destination(): Destination? = destination
+    fun destination(): Airport? = destination
 
-    fun origin(): Origin? = origin
+    fun origin(): Airport? = origin
 
 
     fun setDepartures(value: String?) {
@@ -126,9 +126,10 @@ class FlightInfo(
         fun code(): String? = code
     }
 
+    /** A Persian date (day, month 1-12, year) of the search; [date] its text form. */
     class DateSpec(
         @set:JvmName("dateValue") var date: String? = null
-    ) : java.io.Serializable {
+    ) : pickerdate.DateModel(), java.io.Serializable {
         fun setDate(value: String?) {
             date = value
         }

@@ -21,6 +21,7 @@ import androidx.core.content.ContextCompat
 import androidx.transition.TransitionManager
 import app.cart.summary.ProductActionsView
 import app.cart.summary.createTitledRow
+import javax.inject.Inject
 import app.flight.model.LayoutParamsFactory
 import app.flight.model.PassengerType
 import app.flight.model.TripType
@@ -372,11 +373,11 @@ class FlightSearchFragment :
         val destination = data?.getSerializableExtra("destination") as? Airport
         if (origin != null) {
             searchInfo?.origin = origin
-            etOrigin.showMessage(origin.name)
+            etOrigin.showMessage(origin.name.orEmpty())
         }
         if (destination != null) {
             searchInfo?.destination = destination
-            etDestination.showMessage(destination.name)
+            etDestination.showMessage(destination.name.orEmpty())
         }
         // Once both cities are known, the departure date is reset to one built from the current
         // time. Any earlier departure pick is overwritten.
@@ -390,6 +391,7 @@ class FlightSearchFragment :
     }
 
 
+    @Inject
     lateinit var presenter: FlightSearchPresenter<Any>
     private var focusPending = true
 

@@ -80,7 +80,7 @@ class InputButtonView(override val ctx: Context, val title: String) :
         // Once started, the animation loops until stopped; it stays hidden until setEnabled(true).
         repeatMode = ValueAnimator.RESTART
         repeatCount = ValueAnimator.INFINITE
-        f()
+        cancelAnimation()
         hide()
     }
 
@@ -107,7 +107,7 @@ class InputButtonView(override val ctx: Context, val title: String) :
 
     override fun setModel(item: SelectableItem?) {
         // A null item clears the text but does not reset value.
-        input.setText(item?.title ?: "")
+        input.setText(item?.getTitle() ?: "")
         this.model = item
     }
 
@@ -142,10 +142,10 @@ class InputButtonView(override val ctx: Context, val title: String) :
     override fun setEnabled(value: Boolean) {
         spinner.setVisible(value)
         if (value) {
-            spinner.n()
-            input.setLeftIcon(null)
+            spinner.playAnimation()
+            input.setLeftIcon(0)
         } else {
-            spinner.f()
+            spinner.cancelAnimation()
             input.setLeftIcon(R.drawable.ic_buy_arrow)
         }
         loading = value

@@ -10,8 +10,9 @@ import splitties.views.dsl.core.Ui
 interface ProductActionsView : Ui {
     fun showMessage(message: String)
     fun setOnAction(action: () -> Unit)
-    var selectableItem: SelectableItem
+    fun setModel(item: SelectableItem?)
+    fun getModel(): SelectableItem?
     fun setIcon(@DrawableRes icon: Int)
     fun setEnabled(enable : Boolean)
-    fun labelText(): String
+    fun getValue(): String
 }

@@ -24,7 +24,7 @@ import app.util.ColorInterpolator
 import app.util.FontUtils
 import app.util.Logger
 import app.util.color
-import app.util.dp
+import app.util.dpFloat as dp
 import app.util.dpPx
 
 class TripTypeView(context: Context) : View(context) {
@@ -70,8 +70,8 @@ class TripTypeView(context: Context) : View(context) {
     private val rightShadowRect = RectF()
     private val helperRect = RectF()
 
-    private val oneWayColors = ColorInterpolator(colorFrom = textColor, colorTo = highlightColor)
-    private val roundTripColors = ColorInterpolator(colorFrom = highlightColor, colorTo = textColor)
+    private val oneWayColors = ColorInterpolator(startColor = textColor, endColor = highlightColor)
+    private val roundTripColors = ColorInterpolator(startColor = highlightColor, endColor = textColor)
 
     private var animator: ObjectAnimator? = null
 

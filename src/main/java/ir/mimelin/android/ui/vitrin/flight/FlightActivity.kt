@@ -1,0 +1,48 @@
+package ir.mimelin.android.ui.vitrin.flight
+
+import android.os.Bundle
+import android.widget.FrameLayout
+import androidx.fragment.app.Fragment
+import app.flight.model.TripType
+import flight.FlightInfo
+import flight.search.FlightSearchFragment
+import ir.mimelin.android.R
+import ir.mimelin.android.ui.base.view.BaseActivity
+import ir.mimelin.android.ui.vitrin.flight.passengers.PassengersInformationFragment
+import ir.mimelin.android.ui.vitrin.flight.result.FlightResultFragment
+
+/**
+ * Host of the flight booking pages: the search form, the departure (and return) results, then the
+ * passengers. The pages share one [FlightInfo] (passed to each as its "info" argument).
+ */
+open class FlightActivity : BaseActivity() {
+
+    val flightInfo = FlightInfo(tripType = TripType.ONE_WAY)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(FrameLayout(this).apply { id = R.id.container })
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.container, FlightSearchFragment.newInstance(flightInfo))
+                .commit()
+        }
+    }
+
+    /** The form was submitted: the departure flights of the search. */
+    fun onSearchSubmitted() = showPage(FlightResultFragment.newInstance(flightInfo))
+
+    /** A round trip's departure was chosen: the return flights. */
+    fun goToReturnFlights() =
+        showPage(FlightResultFragment.newInstance(flightInfo, isDepartureTicket = false, isReturnTicket = true))
+
+    /** The flights are chosen: the passengers' details. */
+    fun goToNextStep() = showPage(PassengersInformationFragment.newInstance(flightInfo))
+
+    private fun showPage(page: Fragment) {
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.container, page)
+            .addToBackStack(null)
+            .commit()
+    }
+}
