@@ -14,6 +14,6 @@ class AirportSearchResponse(
     fun isSuccess(): Boolean = success
 
     class Data(
-        var airports: String? = null
+        var airports: ArrayList<Airport>? = null
     ) : java.io.Serializable
 }

@@ -49,6 +49,7 @@ public interface InjectorHolder {
   void inject(ir.mimelin.android.ui.vitrin.cards.CardsListActivity target);
 
   void inject(ir.mimelin.android.ui.vitrin.flight.refund.RefundActivity target);
+  void inject(ir.mimelin.android.ui.vitrin.flight.cities.select_city.CitiesListActivity target);
 
   void inject(ir.mimelin.android.ui.vitrin.myItems.recentPayment.view.RecentPaymentActivity target);
 

@@ -255,4 +255,10 @@ public class PresenterModule {
       DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
     return new zf.SetPasswordPresenter<>(dataManager, schedulerProvider, compositeDisposable);
   }
+
+  @Provides
+  static ui.airport.AirportSearchPresenter<ui.airport.AirportSearchView> provideAirportSearchPresenter(
+      DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
+    return new ui.airport.AirportSearchPresenter<>(dataManager, schedulerProvider, compositeDisposable);
+  }
 }

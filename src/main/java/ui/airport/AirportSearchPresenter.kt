@@ -21,7 +21,7 @@ class AirportSearchPresenter<V : AirportSearchView>(dataManager: DataManager, sc
                                 // On a failed or data-less response only the progress is hidden,
                                 // so the view keeps whatever list it showed before.
                                 if (result?.isSuccess == true && result.data != null) {
-                                    view?.showAirports(result.data?.airports!!)
+                                    this@AirportSearchPresenter.view?.showAirports(result.data?.airports!!)
                                 }
                             }
                         })

@@ -521,7 +521,7 @@ class CitiesListView(context: Context,
         private var searchResults = arrayListOf<CitiesListActivity.CityItem>()
         private var searchNames = arrayListOf<CharSequence>()
         private var timer: Timer? = null
-        public var isSearching = false
+        @JvmField var isSearching = false
 
         fun setCities(data: ArrayList<CitiesListActivity.CityItem>) {
             // This fills the outer allCities list, which the search task also reads. A search runs
@@ -595,7 +595,7 @@ class CitiesListView(context: Context,
                         }
                         // Matching is a plain substring test on the airport title, and each city
                         // is added at most once. Titles are not lowercased here.
-                        val query = query.subSequence(i, l + 1).toString().toLowerCase()
+                        val query = query.subSequence(i, l + 1).toString().lowercase()
                         // An all-blank query posts empty lists, so while searching the list shows
                         // no rows rather than every city.
                         if (query.isEmpty()) {
