@@ -81,10 +81,11 @@ class UtilityBillsTest {
 
     /** Pays the invoice sheet that is showing from the wallet. */
     private fun payFromWallet() {
-        assertTrue(AppRun.idleUntil({ latestDialog()?.isShowing == true }))
+        fun wallet() = latestDialog()?.takeIf { it.isShowing }?.let { allViews(it.window!!.decorView) }.orEmpty()
+            .filterIsInstance<PurchaseDetailBottomSheet.PayWayView>().singleOrNull { it.paymentGetWayModel?.paymentGateway?.isWallet == true }
+        assertTrue(AppRun.idleUntil({ wallet() != null }))
         val sheet = latestDialog()!!.window!!.decorView
-        allViews(sheet).filterIsInstance<PurchaseDetailBottomSheet.PayWayView>()
-            .single { it.paymentGetWayModel?.paymentGateway?.isWallet == true }.performClick()
+        wallet()!!.performClick()
         sheet.findViewById<View>(R.id.confirmButton).performClick()
     }
 
