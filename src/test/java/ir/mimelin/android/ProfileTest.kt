@@ -82,6 +82,7 @@ class ProfileTest {
         assertEquals("Sara Ahmadi", AppRun.server.user("09131500001")!!.name)
         // shown back when the screen opens again
         val again = AppRun.start(EditUserInfoActivity::class.java)
+        AppRun.idleUntil({ again.v<CustomEditText>(R.id.etFullname).text == "Sara Ahmadi" })
         assertEquals("Sara Ahmadi", again.v<CustomEditText>(R.id.etFullname).text)
 
         hub.v<View>(R.id.livReferId).performClick()
