@@ -11,11 +11,13 @@ import android.widget.TextView
 import app.util.LoggedInMode
 import backend.BackendServer
 import io.reactivex.Single
+import ir.mimelin.android.ui.useful.PurchaseDetailBottomSheet
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import otp.OtpRequest
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import request.LoginRequest
 
 /** A data-layer call's result, which arrives on the main thread as in the app. */
@@ -70,6 +72,18 @@ object AppRun {
         activity.window.decorView.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT)
         checkNotNull(views.firstOrNull { it.isShown }) { "no \"$text\" on ${activity.javaClass.simpleName}: ${texts(activity)}" }.performClick()
         idleUntil(millis = 300)
+    }
+
+    /** Waits for the showing invoice sheet's wallet option, picks it and confirms; returns the sheet's view. */
+    fun payFromWallet(): View {
+        fun views(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
+        fun wallet() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { views(it.window!!.decorView) }.orEmpty()
+            .filterIsInstance<PurchaseDetailBottomSheet.PayWayView>().singleOrNull { it.paymentGetWayModel?.paymentGateway?.isWallet == true }
+        check(idleUntil({ wallet() != null })) { "no wallet option on the invoice sheet" }
+        val sheet = ShadowDialog.getLatestDialog()!!.window!!.decorView
+        wallet()!!.performClick()
+        sheet.findViewById<View>(R.id.confirmButton).performClick()
+        return sheet
     }
 
     fun texts(activity: Activity): List<String> = mutableListOf<String>().also { collect(activity.window.decorView, it) }

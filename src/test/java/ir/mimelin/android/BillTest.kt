@@ -8,7 +8,6 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import app.bill.service.BillServiceFragment
 import backend.Bills
-import ir.mimelin.android.ui.useful.PurchaseDetailBottomSheet
 import ir.mimelin.android.ui.vitrin.bill.BillActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -79,13 +78,7 @@ class BillTest {
         assertTrue(rowTexts.toString(), rowTexts.any { it.replace(",", "") == "12000" })
 
         row.findViewById<View>(R.id.btnBuy).performClick()
-        assertTrue(AppRun.idleUntil({ latestDialog()?.isShowing == true }))
-        val sheet = latestDialog()!!.window!!.decorView
-        println("== bill-2-invoice: " + AppRun.texts(sheet).joinToString(" | "))
-        val wallet = allViews(sheet).filterIsInstance<PurchaseDetailBottomSheet.PayWayView>()
-            .single { it.paymentGetWayModel?.paymentGateway?.isWallet == true }
-        wallet.performClick()
-        sheet.findViewById<View>(R.id.confirmButton).performClick()
+        val sheet = AppRun.payFromWallet()
 
         assertTrue(AppRun.idleUntil({ AppRun.server.balanceRial(phone) == 500_000L - 120_000L }))
         val tx = AppRun.server.transactionsOf(phone).last()

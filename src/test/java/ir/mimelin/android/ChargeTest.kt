@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import directcharge.DirectChargeFragment
-import ir.mimelin.android.ui.useful.PurchaseDetailBottomSheet
 import ir.mimelin.android.ui.vitrin.phone.MobileNetAndChargeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -58,9 +57,7 @@ class ChargeTest {
         val sheet = ShadowDialog.getShownDialogs().last { it is com.google.android.material.bottomsheet.BottomSheetDialog }
         println("== sheet: " + texts(sheet.window!!.decorView))
         assertTrue(texts(sheet.window!!.decorView).contains("09351234567"))
-        allViews(sheet.window!!.decorView).filterIsInstance<PurchaseDetailBottomSheet.PayWayView>()
-            .single { it.paymentGetWayModel?.paymentGateway?.isWallet == true }.performClick()
-        sheet.findViewById<View>(R.id.confirmButton).performClick()
+        AppRun.payFromWallet()
         assertTrue(AppRun.idleUntil({ AppRun.server.balanceRial("09121111111") == 1_000_000L - 50_000L }))
         val tx = AppRun.server.transactionsOf("09121111111").last()
         assertEquals("topUp", tx.type)

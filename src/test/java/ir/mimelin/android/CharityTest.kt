@@ -1,7 +1,6 @@
 package ir.mimelin.android
 
 import android.app.Activity
-import android.app.Dialog
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -9,7 +8,6 @@ import androidx.navigation.fragment.NavHostFragment
 import app.cart.summary.StoreItemView2
 import ir.mimelin.android.ui.landing.view.LandingActivity
 import ir.mimelin.android.ui.main.view.MainActivity
-import ir.mimelin.android.ui.useful.PurchaseDetailBottomSheet
 import ir.mimelin.android.ui.vitrin.charities.baseActivity.BaseCharityActivity
 import ir.mimelin.android.ui.vitrin.charities.charityStore.CharityStoreFragment
 import ir.mimelin.android.ui.vitrin.charities.profitDonation.ProfitDonationFragment
@@ -22,7 +20,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowDialog
 
 /** Charity: the main screen's charity tile, a charity's page, donating from the wallet, and the profit giveaway. */
 @RunWith(RobolectricTestRunner::class)
@@ -64,13 +61,8 @@ class CharityTest {
         val page = openCharity(a, title)
         amountField(page).setText(toman.toString())
         AppRun.click(a, a.getString(R.string.confirm))
-        assertTrue(AppRun.idleUntil({ latestDialog()?.isShowing == true }))
-        val sheet = latestDialog()!!.window!!.decorView
-        allViews(sheet).filterIsInstance<PurchaseDetailBottomSheet.PayWayView>()
-            .single { it.paymentGetWayModel?.paymentGateway?.isWallet == true }.performClick()
-        println("== charity-invoice: " + AppRun.texts(sheet).joinToString(" | "))
         val paid = AppRun.server.transactionsOf(phone).count { it.type == "charity" && it.status == "success" }
-        sheet.findViewById<View>(R.id.confirmButton).performClick()
+        AppRun.payFromWallet()
         // The wallet pays on the stand-in; the app shows no result dialog here (see the issue note).
         assertTrue(AppRun.idleUntil({ AppRun.server.transactionsOf(phone).count { it.type == "charity" && it.status == "success" } == paid + 1 }))
         a.onBackPressedDispatcher.onBackPressed()
@@ -117,7 +109,6 @@ class CharityTest {
         assertEquals(null, AppRun.server.giveawayOf(phone)?.referralCharityId)
     }
 
-    private fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()
 
     private fun allViews(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { allViews(v.getChildAt(it)) } else emptyList()
 

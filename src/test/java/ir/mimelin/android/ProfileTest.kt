@@ -78,11 +78,11 @@ class ProfileTest {
         val edit = AppRun.follow(hub) as EditUserInfoActivity
         edit.v<CustomEditText>(R.id.etFullname).setText("Sara Ahmadi")
         edit.v<View>(R.id.btnSubmit).performClick()
-        AppRun.idleUntil({ AppRun.server.user("09131500001")!!.name == "Sara Ahmadi" })
+        // the screen closes once the save is answered
+        assertTrue(AppRun.idleUntil({ edit.isFinishing }))
         assertEquals("Sara Ahmadi", AppRun.server.user("09131500001")!!.name)
         // shown back when the screen opens again
         val again = AppRun.start(EditUserInfoActivity::class.java)
-        AppRun.idleUntil({ again.v<CustomEditText>(R.id.etFullname).text == "Sara Ahmadi" })
         assertEquals("Sara Ahmadi", again.v<CustomEditText>(R.id.etFullname).text)
 
         hub.v<View>(R.id.livReferId).performClick()

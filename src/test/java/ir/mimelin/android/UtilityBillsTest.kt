@@ -1,7 +1,6 @@
 package ir.mimelin.android
 
 import android.app.Activity
-import android.app.Dialog
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -11,7 +10,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import backend.Bills
 import ir.mimelin.android.ui.vitrin.bill.add_bill.AddBillActivity
-import ir.mimelin.android.ui.useful.PurchaseDetailBottomSheet
 import ir.mimelin.android.ui.vitrin.bill.BillActivity
 import ir.mimelin.android.ui.vitrin.bill.inquiry.utility.VeltaLixActivity
 import ir.mimelin.android.ui.vitrin.bill.inquiry.phone.BillPhoneActivity
@@ -28,7 +26,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowDialog
 
 /** Utility, phone and traffic-fine bills, and saved bills. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,7 +46,6 @@ class UtilityBillsTest {
 
     private fun allViews(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { allViews(v.getChildAt(it)) } else emptyList()
 
-    private fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()
 
     /**
      * The main screen's "inquiry bills" tile starts BillActivity with page "0" (MainActivity's showcase is
@@ -79,16 +75,6 @@ class UtilityBillsTest {
     private fun topLists(v: View): List<RecyclerView> =
         if (v is RecyclerView) listOf(v) else if (v is ViewGroup) (0 until v.childCount).flatMap { topLists(v.getChildAt(it)) } else emptyList()
 
-    /** Pays the invoice sheet that is showing from the wallet. */
-    private fun payFromWallet() {
-        fun wallet() = latestDialog()?.takeIf { it.isShowing }?.let { allViews(it.window!!.decorView) }.orEmpty()
-            .filterIsInstance<PurchaseDetailBottomSheet.PayWayView>().singleOrNull { it.paymentGetWayModel?.paymentGateway?.isWallet == true }
-        assertTrue(AppRun.idleUntil({ wallet() != null }))
-        val sheet = latestDialog()!!.window!!.decorView
-        wallet()!!.performClick()
-        sheet.findViewById<View>(R.id.confirmButton).performClick()
-    }
-
     private fun rowTexts(row: View) = allViews(row).filterIsInstance<TextView>().map { it.text.toString().replace(",", "") }
 
     @Test
@@ -112,7 +98,7 @@ class UtilityBillsTest {
 
         val water = Bills.ofPeriod(ids[2], 1)
         rows(tabs[2]).getChildAt(0).findViewById<View>(R.id.btnBuy).performClick()
-        payFromWallet()
+        AppRun.payFromWallet()
         assertTrue(AppRun.idleUntil({ AppRun.server.balanceRial(phone) == 1_000_000L - water.amountRial }))
         val tx = AppRun.server.transactionsOf(phone).last()
         assertEquals("success", tx.status)
@@ -146,7 +132,7 @@ class UtilityBillsTest {
         assertTrue(row.text.toString(), row.text.toString().replace(",", "").contains(midTerm.amountRial.toString()))
 
         row.performClick()
-        payFromWallet()
+        AppRun.payFromWallet()
         assertTrue(AppRun.idleUntil({ AppRun.server.balanceRial(phone) == 1_000_000L - midTerm.amountRial }))
         assertEquals("wallet", AppRun.server.transactionsOf(phone).last().paymentMethod)
         // Paid, the mid-term bill is no longer answered.
@@ -186,7 +172,7 @@ class UtilityBillsTest {
         assertTrue(AppRun.texts(activity).toString(), AppRun.texts(activity).any { it.replace(",", "") == first.amountRial.toString() })
 
         rows(tab).getChildAt(0).findViewById<View>(R.id.btnBuy).performClick()
-        payFromWallet()
+        AppRun.payFromWallet()
         assertTrue(AppRun.idleUntil({ AppRun.server.balanceRial(phone) == 1_000_000L - first.amountRial }))
         assertEquals("wallet", AppRun.server.transactionsOf(phone).last().paymentMethod)
     }
