@@ -8,7 +8,9 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import app.bill.service.BillServiceFragment
 import backend.Bills
+import ir.mimelin.android.ui.useful.PurchaseDetailBottomSheet
 import ir.mimelin.android.ui.vitrin.bill.BillActivity
+import androidx.test.platform.app.InstrumentationRegistry
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -16,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
@@ -103,5 +106,37 @@ class BillTest {
         assertEquals(activity.getString(R.string.invalid_input), paymentId.error?.toString())
         AppRun.idleUntil(millis = 300)
         assertEquals(0, rows(fragment).childCount)
+    }
+
+    @Test
+    fun aBillTriedThroughTheGatewayStaysUnpaidWhenTheUserComesBack() {
+        val phone = "09121120003"
+        AppRun.signIn(phone)
+        topUp(phone, 50_000)
+        val billId = Bills.billIdFor("7654321", "13", 2)
+        val (activity, fragment) = openPayWithId()
+        inquire(fragment, billId, Bills.paymentIdFor(billId, 90_000))
+        assertTrue(AppRun.idleUntil({ rows(fragment).childCount == 1 }))
+        rows(fragment).getChildAt(0).findViewById<View>(R.id.btnBuy).performClick()
+        fun online() = latestDialog()?.takeIf { it.isShowing }?.let { allViews(it.window!!.decorView) }.orEmpty()
+            .filterIsInstance<PurchaseDetailBottomSheet.PayWayView>().singleOrNull { it.paymentGetWayModel?.paymentGateway?.isOnlineGateway == true }
+        assertTrue(AppRun.idleUntil({ online() != null }))
+        val sheet = latestDialog()!!
+        online()!!.performClick()
+        sheet.findViewById<View>(R.id.confirmButton).performClick()
+        // the gateway opens outside the app; the user comes back without paying
+        val gateway = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, gateway.action)
+        val tx = AppRun.server.transactionsOf(phone).last()
+        assertTrue(gateway.dataString!!.endsWith("gateway/${tx.token}"))
+        val instrumentation = InstrumentationRegistry.getInstrumentation()
+        instrumentation.callActivityOnPause(activity)
+        instrumentation.callActivityOnResume(activity)
+        assertTrue(AppRun.idleUntil({ latestDialog()?.isShowing == true && latestDialog() != sheet }))
+        val result = AppRun.texts(latestDialog()!!.window!!.decorView)
+        println("== bill-gateway-result: " + result.joinToString(" | "))
+        assertTrue(result.toString(), activity.getString(R.string.bill_payment) in result)
+        assertEquals("pending", tx.status)
+        assertEquals(500_000L, AppRun.server.balanceRial(phone))
     }
 }

@@ -1266,7 +1266,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
         Logger.logDebug("ir.mimelin.android.ui.base.view.BaseActivity onInternetPayingClick")
 
         if (!paymentUrl.isBlank()) {
-            isLoading = true
+            isPaymentStarted = true
 
             // When no settings have been stored yet, the link opens outside the app
             // (isInAppBrowser is false).
@@ -1281,7 +1281,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
                     .setOnItemClickListener(object :
                         GatewayPickerDialog.OnItemSelectedListener {
                         override fun onItemSelected(position: Int) {
-                            isLoading = true
+                            isPaymentStarted = true
 
                             // position indexes the same gateway list passed to setItems above.
                             val url = getPaymentUrlResponse()!!.data!!.gateways!!.items[position].url
@@ -1291,7 +1291,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
                     })
                     .show()
             } else {
-                isLoading = true
+                isPaymentStarted = true
 
                 // With exactly one gateway, the response's top-level url is used, or an empty
                 // string when it is absent.
@@ -1301,7 +1301,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
         } else {
             // With no gateways at all, the top-level url is opened as well, or an empty string
             // when it is absent.
-            isLoading = true
+            isPaymentStarted = true
 
             openLink(purchaseResult?.data?.url ?: "", isInAppBrowser = paymentSetting?.isInAppBrowser == true)
         }
