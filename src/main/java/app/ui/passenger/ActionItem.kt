@@ -3,13 +3,14 @@ package app.ui.passenger
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
+import ir.mimelin.android.R
 
 /**
- * One action of an item sheet: its colors (0: default), icon, title and id. Callers give the icon
- * and title either as icon/title or as iconRes/titleRes.
+ * One action of an item sheet: its title color (0: primary text), icon tint (0: none), icon, title
+ * and id. Callers give the icon and title either as icon/title or as iconRes/titleRes.
  */
 class ActionItem(
-    @ColorRes val titleColor: Int = 0,
+    @ColorRes titleColor: Int = 0,
     @ColorRes val iconTint: Int = 0,
     @DrawableRes icon: Int = 0,
     @StringRes title: Int = 0,
@@ -17,6 +18,9 @@ class ActionItem(
     @DrawableRes iconRes: Int = 0,
     @StringRes titleRes: Int = 0
 ) {
+    @ColorRes
+    val titleColor: Int = if (titleColor != 0) titleColor else R.color.colorTextPrimary
+
     @DrawableRes
     val icon: Int = if (icon != 0) icon else iconRes
 

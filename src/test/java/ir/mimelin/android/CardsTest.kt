@@ -15,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** Bank cards (kept on the device) and IBANs (kept on the server), from the cards screen. */
@@ -53,20 +54,25 @@ class CardsTest {
         AppRun.idleUntil(millis = 500)
     }
 
-    @Test
-    fun addACardAndAnIbanAndSeeThemListed() {
-        AppRun.signIn("09121110301")
-        val cards = cardsScreen()
-        AppRun.click(cards, cards.getString(R.string.cards))
-
+    /** Adds the card [number] through the FAB's "new card" screen and hands its result back. */
+    private fun addCard(cards: CardsListActivity, number: String) {
         val addCard = openFromFab(cards, R.string.new_card) as AddCardActivity
-        addCard.findViewById<CustomEditText>(R.id.etCard).setText("6037991122334455")
+        addCard.findViewById<CustomEditText>(R.id.etCard).setText(number)
         addCard.findViewById<EditText>(R.id.etOwnerName).setText("Sara Ahmadi")
         addCard.findViewById<EditText>(R.id.etExpireMonth).setText("04")
         addCard.findViewById<EditText>(R.id.etExpireYear).setText("07")
         addCard.findViewById<android.view.View>(R.id.btnSubmit).performClick()
         AppRun.idleUntil({ addCard.isFinishing })
         returnResult(cards, addCard)
+    }
+
+    @Test
+    fun addACardAndAnIbanAndSeeThemListed() {
+        AppRun.signIn("09121110301")
+        val cards = cardsScreen()
+        AppRun.click(cards, cards.getString(R.string.cards))
+
+        addCard(cards, "6037991122334455")
 
         val addIban = openFromFab(cards, R.string.bank_account_sheba_number) as AddShebaActivity
         addIban.findViewById<EditText>(R.id.etFirstName).setText("Sara")
@@ -98,5 +104,31 @@ class CardsTest {
         AppRun.idleUntil(millis = 300)
         assertEquals(addCard.getString(R.string.enter_card_no), ShadowToast.getTextOfLatestToast())
         assertTrue(!addCard.isFinishing)
+    }
+
+    /** Taps the shown text [text] in [root] where a finger would: its nearest clickable view. */
+    private fun tap(root: android.view.View, text: String) {
+        val views = ArrayList<android.view.View>()
+        root.findViewsWithText(views, text, android.view.View.FIND_VIEWS_WITH_TEXT)
+        generateSequence(views.first { it.isShown }) { it.parent as? android.view.View }.first { it.hasOnClickListeners() }.performClick()
+    }
+
+    @Test
+    fun aCardIsDeletedFromItsMenuAfterTheConfirmation() {
+        AppRun.signIn("09121110303")
+        val cards = cardsScreen()
+        AppRun.click(cards, cards.getString(R.string.cards))
+        addCard(cards, "6037991122334455")
+        addCard(cards, "6104337788990016")
+        assertTrue(AppRun.idleUntil({ AppRun.texts(cards).containsAll(listOf("6037991122334455", "6104337788990016")) }))
+        tap(cards.window.decorView, "6037991122334455")
+        assertTrue(AppRun.idleUntil({ ShadowDialog.getLatestDialog()?.isShowing == true }))
+        tap(ShadowDialog.getLatestDialog().window!!.decorView, cards.getString(R.string.delete))
+        assertTrue(AppRun.idleUntil({ ShadowDialog.getLatestDialog() is androidx.appcompat.app.AlertDialog }))
+        val confirm = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(AppRun.idleUntil({ "6037991122334455" !in AppRun.texts(cards) }))
+        assertTrue("6104337788990016" in AppRun.texts(cards))
+        assertEquals(listOf("6104337788990016"), Base.getInstance().dataManager.getAllCards().map { it.cardNumber })
     }
 }
