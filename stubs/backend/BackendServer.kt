@@ -541,6 +541,7 @@ class BackendServer {
         "title" to tx.title,
         "description" to tx.details["description"],
         "amount" to tx.amountRial,
+        "resultAmount" to tx.amountRial,
         "priceRial" to tx.amountRial.toString(),
         "price" to tx.amountRial / 10,
         "status" to linkedMapOf(

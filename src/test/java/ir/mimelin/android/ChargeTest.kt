@@ -42,44 +42,50 @@ class ChargeTest {
 
     private fun allViews(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { allViews(v.getChildAt(it)) } else emptyList()
 
+    /** Opens the charge tile's direct-charge page. */
+    private fun directCharge(): DirectChargeFragment {
+        val a = AppRun.start(MobileNetAndChargeActivity::class.java, tile("0"))
+        AppRun.idleUntil({ a.supportFragmentManager.findFragmentByTag("directChargeFragment")?.view != null })
+        return a.supportFragmentManager.findFragmentByTag("directChargeFragment") as DirectChargeFragment
+    }
+
+    /** Tops up [number] with the [toman] chip on the direct-charge page, paid from the wallet; the result sheet's texts. */
+    private fun topUp(number: String, toman: Int): List<String> {
+        val direct = directCharge()
+        direct.etPhone.editText.setText(number)
+        AppRun.idleUntil({ direct.priceChips.findViewWithTag<View>(toman) != null })
+        direct.priceChips.findViewWithTag<View>(toman).performClick()
+        direct.btnPay.performClick()
+        val sheet = AppRun.payFromWallet()
+        assertTrue(texts(sheet).contains(number))
+        assertTrue(AppRun.idleUntil({ ShadowDialog.getLatestDialog()?.let { it.isShowing && it.window!!.decorView != sheet } == true }))
+        return texts(ShadowDialog.getLatestDialog()!!.window!!.decorView).also { println("== result: $it") }
+    }
+
     @Test
-    fun topsUpANumberFromTheWallet() {
+    fun topsUpTwoNumbersOfTwoOperatorsFromTheWallet() {
         AppRun.signIn("09121111111")
         fund(100_000)
-        val a = AppRun.start(MobileNetAndChargeActivity::class.java, tile("0"))
-        AppRun.idleUntil(millis = 1000)
-        val direct = a.supportFragmentManager.findFragmentByTag("directChargeFragment") as DirectChargeFragment
-        direct.etPhone.editText.setText("09351234567")
-        AppRun.idleUntil(millis = 300)
-        direct.priceChips.findViewWithTag<View>(5_000).performClick()
-        direct.btnPay.performClick()
-        AppRun.idleUntil({ ShadowDialog.getShownDialogs().any { it is com.google.android.material.bottomsheet.BottomSheetDialog } }, 5000)
-        val sheet = ShadowDialog.getShownDialogs().last { it is com.google.android.material.bottomsheet.BottomSheetDialog }
-        println("== sheet: " + texts(sheet.window!!.decorView))
-        assertTrue(texts(sheet.window!!.decorView).contains("09351234567"))
-        AppRun.payFromWallet()
-        assertTrue(AppRun.idleUntil({ AppRun.server.balanceRial("09121111111") == 1_000_000L - 50_000L }))
-        val tx = AppRun.server.transactionsOf("09121111111").last()
-        assertEquals("topUp", tx.type)
-        assertEquals(50_000L, tx.amountRial)
-        assertEquals("success", tx.status)
-        assertEquals("wallet", tx.paymentMethod)
-        assertTrue(AppRun.idleUntil({ ShadowDialog.getLatestDialog()?.let { it.isShowing && it != sheet } == true }))
-        val result = texts(ShadowDialog.getLatestDialog()!!.window!!.decorView)
-        println("== result: $result")
-        assertTrue(result.toString(), result.contains("09351234567") && result.contains(tx.identifier))
+        val results = listOf(topUp("09351234567", 5_000), topUp("09191234567", 10_000))
+        assertEquals(1_000_000L - 50_000L - 100_000L, AppRun.server.balanceRial("09121111111"))
+        val txs = AppRun.server.transactionsOf("09121111111").filter { it.type == "topUp" }
+        // The operator follows each number's prefix: Irancell (0935), MCI (0919).
+        assertEquals(listOf("IRANCELL top-up 09351234567", "MCI top-up 09191234567"), txs.map { it.title })
+        assertEquals(listOf(50_000L, 100_000L), txs.map { it.amountRial })
+        assertTrue(txs.all { it.status == "success" && it.paymentMethod == "wallet" })
+        txs.zip(results).forEach { (tx, result) -> assertTrue(result.toString(), result.contains(tx.identifier)) }
+        assertTrue(results[0].contains("09351234567") && results[1].contains("09191234567"))
     }
 
     @Test
     fun anEmptyNumberIsRefused() {
         AppRun.signIn("09121111112")
-        val a = AppRun.start(MobileNetAndChargeActivity::class.java, tile("0"))
-        AppRun.idleUntil(millis = 1000)
-        val direct = a.supportFragmentManager.findFragmentByTag("directChargeFragment") as DirectChargeFragment
+        val direct = directCharge()
+        AppRun.idleUntil({ direct.priceChips.findViewWithTag<View>(5_000) != null })
         direct.priceChips.findViewWithTag<View>(5_000).performClick()
         direct.btnPay.performClick()
         AppRun.idleUntil(millis = 500)
-        assertEquals(a.getString(R.string.error_empty_value), direct.etPhone.error)
+        assertEquals(direct.getString(R.string.error_empty_value), direct.etPhone.error)
         assertEquals(0, AppRun.server.transactionsOf("09121111112").size)
     }
 }
