@@ -1290,6 +1290,8 @@ class BackendServer {
         val phone = mobileOf(r)
         val id = r.field("packageId", "id", "package") ?: throw ApiError(400, "packageRequired", "A package is required")
         val pack = money.packages.firstOrNull { it.id == id } ?: throw ApiError(404, "packageNotFound", "No such package")
+        val operator = r.field("operator", "provider")?.uppercase()?.takeIf { it in money.operatorPrefixes } ?: money.operatorOf(phone)
+        if (operator != null && pack.operator != operator) throw ApiError(400, "packageOfAnotherOperator", "This package is not of this number's operator")
         val tx = newTx(user, "topUp", "${pack.operator} ${pack.title} $phone", pack.priceRial, mapOf("description" to phone,
             "topUp" to mapOf("isCharge" to false, "amount" to pack.priceRial, "chargeType" to pack.simType, "phoneNumber" to phone)))
         return paymentUrl(r, tx, user)

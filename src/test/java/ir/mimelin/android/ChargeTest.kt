@@ -12,6 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import phonenumber.PhoneNumberFragment
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
@@ -75,6 +76,34 @@ class ChargeTest {
         assertTrue(txs.all { it.status == "success" && it.paymentMethod == "wallet" })
         txs.zip(results).forEach { (tx, result) -> assertTrue(result.toString(), result.contains(tx.identifier)) }
         assertTrue(results[0].contains("09351234567") && results[1].contains("09191234567"))
+    }
+
+    @Test
+    fun buysAnInternetPackageOfTheNumbersOperator() {
+        AppRun.signIn("09121111113")
+        fund(100_000)
+        val a = AppRun.start(MobileNetAndChargeActivity::class.java, tile("1"))
+        fun page() = a.supportFragmentManager.fragments.filterIsInstance<PhoneNumberFragment>().firstOrNull { it.view != null }
+        assertTrue(AppRun.idleUntil({ page() != null }))
+        val net = page()!!
+        net.etPhone.editText.setText("09221234567")
+        net.view!!.findViewById<View>(R.id.btnInternetInquiry).performClick()
+        assertTrue(AppRun.idleUntil({ net.packagesView.childCount > 0 }))
+        val packages = texts(net.packagesView)
+        println("== packages: $packages")
+        assertEquals(3, packages.size)
+        allViews(net.packagesView).first { it is TextView && it.text.startsWith("5GB weekly") }.performClick()
+        val sheet = AppRun.payFromWallet()
+        assertTrue(texts(sheet).contains("09221234567"))
+        assertTrue(AppRun.idleUntil({ AppRun.server.balanceRial("09121111113") == 1_000_000L - 250_000L }))
+        val tx = AppRun.server.transactionsOf("09121111113").last()
+        // The package is the Rightel one (0922), as the stand-in lists packages per operator.
+        assertEquals("RIGHTEL 5GB weekly 09221234567", tx.title)
+        assertEquals("success", tx.status)
+        assertTrue(AppRun.idleUntil({ ShadowDialog.getLatestDialog()?.let { it.isShowing && it.window!!.decorView != sheet } == true }))
+        val result = texts(ShadowDialog.getLatestDialog()!!.window!!.decorView)
+        println("== result: $result")
+        assertTrue(result.toString(), result.contains(tx.identifier))
     }
 
     @Test

@@ -1523,7 +1523,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
                 .addItem(
                     BottomSheetRowData(
                         title = getString(R.string.price),
-                        spannableStringBuilder = (getRequest() as InquiryRequest).priceToman()
+                        spannableStringBuilder = request.priceToman()
                             ?.let { formatColoredPriceOptional(it) },
                         isSpannableTextView = true
                     )
