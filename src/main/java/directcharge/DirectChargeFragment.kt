@@ -135,7 +135,7 @@ class DirectChargeFragment : Fragment() {
             operator = operator.value,
             amountRial = amount * 10L,
             title = getString(R.string.straight_charge),
-            mobile = PhoneNumber(number = number),
+            mobile = PhoneNumber(phone = number, number = number),
             isDirect = true,
             transportStatus = Operator.ChargeType.DIRECT.value
         )

@@ -97,7 +97,7 @@ class PhoneNumberFragment : BaseFragment(), InquiryView {
         val number = etPhone.getText().trim()
         val operator = checkedOperator(etPhone, rgOperator) ?: return
         val simType = rgSimType.findViewById<RadioButton>(rgSimType.checkedRadioButtonId)?.tag as? String ?: "credit"
-        selectedPhone = PhoneNumber(number = number)
+        selectedPhone = PhoneNumber(phone = number, number = number)
         val request = InquiryRequest(operator = operator.value, packageType = simType, mobile = selectedPhone)
         inquiry = request
         mPresenter.requestInquiry(request)

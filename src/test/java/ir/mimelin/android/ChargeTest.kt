@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.flight.model.Operator
 import directcharge.DirectChargeFragment
 import ir.mimelin.android.ui.vitrin.phone.MobileNetAndChargeActivity
 import org.junit.Assert.assertEquals
@@ -104,6 +105,24 @@ class ChargeTest {
         val result = texts(ShadowDialog.getLatestDialog()!!.window!!.decorView)
         println("== result: $result")
         assertTrue(result.toString(), result.contains(tx.identifier))
+    }
+
+    @Test
+    fun aNumberToppedUpIsOfferedAgainAndReused() {
+        AppRun.signIn("09121111114")
+        fund(100_000)
+        topUp("09351234567", 5_000)
+        topUp("09191234567", 5_000)
+        val direct = directCharge()
+        val rows = { allViews(direct.favoritesView).filterIsInstance<TextView>() }
+        assertTrue(texts(direct.favoritesView).toString(), AppRun.idleUntil({ rows().size == 2 }))
+        rows().first { it.text.contains("09351234567") }.performClick()
+        AppRun.idleUntil({ direct.etPhone.getText() == "09351234567" })
+        assertEquals("09351234567", direct.etPhone.getText())
+        assertEquals(Operator.IRANCELL, direct.rgOperator.selectedOperator)
+        // A long tap takes a number off the list.
+        rows().first { it.text.contains("09191234567") }.performLongClick()
+        assertTrue(AppRun.idleUntil({ rows().map { it.text.toString() } == listOf("09351234567") }))
     }
 
     @Test
