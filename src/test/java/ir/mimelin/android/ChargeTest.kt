@@ -60,9 +60,14 @@ class ChargeTest {
         direct.btnPay.performClick()
         val sheet = AppRun.payFromWallet()
         assertTrue(texts(sheet).contains(number))
-        assertTrue(AppRun.idleUntil({ ShadowDialog.getLatestDialog()?.let { it.isShowing && it.window!!.decorView != sheet } == true }))
-        return texts(ShadowDialog.getLatestDialog()!!.window!!.decorView).also { println("== result: $it") }
+        // The result sheet (not the progress dialog shown while paying) shows the number.
+        assertTrue(AppRun.idleUntil({ result(sheet).contains(number) }))
+        return result(sheet).also { println("== result: $it") }
     }
+
+    /** The texts of the dialog shown after [sheet], if any. */
+    private fun result(sheet: View): List<String> =
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.window!!.decorView != sheet }?.let { texts(it.window!!.decorView) }.orEmpty()
 
     @Test
     fun topsUpTwoNumbersOfTwoOperatorsFromTheWallet() {
@@ -101,10 +106,7 @@ class ChargeTest {
         // The package is the Rightel one (0922), as the stand-in lists packages per operator.
         assertEquals("RIGHTEL 5GB weekly 09221234567", tx.title)
         assertEquals("success", tx.status)
-        assertTrue(AppRun.idleUntil({ ShadowDialog.getLatestDialog()?.let { it.isShowing && it.window!!.decorView != sheet } == true }))
-        val result = texts(ShadowDialog.getLatestDialog()!!.window!!.decorView)
-        println("== result: $result")
-        assertTrue(result.toString(), result.contains(tx.identifier))
+        assertTrue(result(sheet).toString(), AppRun.idleUntil({ result(sheet).contains(tx.identifier) }))
     }
 
     @Test
