@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.flight.model.Operator
 import directcharge.DirectChargeFragment
 import ir.mimelin.android.ui.vitrin.phone.MobileNetAndChargeActivity
 import org.junit.Assert.assertEquals
@@ -12,6 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import phonenumber.PhoneNumberFragment
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
@@ -42,44 +44,98 @@ class ChargeTest {
 
     private fun allViews(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { allViews(v.getChildAt(it)) } else emptyList()
 
+    /** Opens the charge tile's direct-charge page. */
+    private fun directCharge(): DirectChargeFragment {
+        val a = AppRun.start(MobileNetAndChargeActivity::class.java, tile("0"))
+        AppRun.idleUntil({ a.supportFragmentManager.findFragmentByTag("directChargeFragment")?.view != null })
+        return a.supportFragmentManager.findFragmentByTag("directChargeFragment") as DirectChargeFragment
+    }
+
+    /** Tops up [number] with the [toman] chip on the direct-charge page, paid from the wallet; the result sheet's texts. */
+    private fun topUp(number: String, toman: Int): List<String> {
+        val direct = directCharge()
+        direct.etPhone.editText.setText(number)
+        AppRun.idleUntil({ direct.priceChips.findViewWithTag<View>(toman) != null })
+        direct.priceChips.findViewWithTag<View>(toman).performClick()
+        direct.btnPay.performClick()
+        val sheet = AppRun.payFromWallet()
+        assertTrue(texts(sheet).contains(number))
+        // The result sheet (not the progress dialog shown while paying) shows the number.
+        assertTrue(AppRun.idleUntil({ result(sheet).contains(number) }))
+        return result(sheet).also { println("== result: $it") }
+    }
+
+    /** The texts of the dialog shown after [sheet], if any. */
+    private fun result(sheet: View): List<String> =
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.window!!.decorView != sheet }?.let { texts(it.window!!.decorView) }.orEmpty()
+
     @Test
-    fun topsUpANumberFromTheWallet() {
+    fun topsUpTwoNumbersOfTwoOperatorsFromTheWallet() {
         AppRun.signIn("09121111111")
         fund(100_000)
-        val a = AppRun.start(MobileNetAndChargeActivity::class.java, tile("0"))
-        AppRun.idleUntil(millis = 1000)
-        val direct = a.supportFragmentManager.findFragmentByTag("directChargeFragment") as DirectChargeFragment
-        direct.etPhone.editText.setText("09351234567")
-        AppRun.idleUntil(millis = 300)
-        direct.priceChips.findViewWithTag<View>(5_000).performClick()
-        direct.btnPay.performClick()
-        AppRun.idleUntil({ ShadowDialog.getShownDialogs().any { it is com.google.android.material.bottomsheet.BottomSheetDialog } }, 5000)
-        val sheet = ShadowDialog.getShownDialogs().last { it is com.google.android.material.bottomsheet.BottomSheetDialog }
-        println("== sheet: " + texts(sheet.window!!.decorView))
-        assertTrue(texts(sheet.window!!.decorView).contains("09351234567"))
-        AppRun.payFromWallet()
-        assertTrue(AppRun.idleUntil({ AppRun.server.balanceRial("09121111111") == 1_000_000L - 50_000L }))
-        val tx = AppRun.server.transactionsOf("09121111111").last()
-        assertEquals("topUp", tx.type)
-        assertEquals(50_000L, tx.amountRial)
+        val results = listOf(topUp("09351234567", 5_000), topUp("09191234567", 10_000))
+        assertEquals(1_000_000L - 50_000L - 100_000L, AppRun.server.balanceRial("09121111111"))
+        val txs = AppRun.server.transactionsOf("09121111111").filter { it.type == "topUp" }
+        // The operator follows each number's prefix: Irancell (0935), MCI (0919).
+        assertEquals(listOf("IRANCELL top-up 09351234567", "MCI top-up 09191234567"), txs.map { it.title })
+        assertEquals(listOf(50_000L, 100_000L), txs.map { it.amountRial })
+        assertTrue(txs.all { it.status == "success" && it.paymentMethod == "wallet" })
+        txs.zip(results).forEach { (tx, result) -> assertTrue(result.toString(), result.contains(tx.identifier)) }
+        assertTrue(results[0].contains("09351234567") && results[1].contains("09191234567"))
+    }
+
+    @Test
+    fun buysAnInternetPackageOfTheNumbersOperator() {
+        AppRun.signIn("09121111113")
+        fund(100_000)
+        val a = AppRun.start(MobileNetAndChargeActivity::class.java, tile("1"))
+        fun page() = a.supportFragmentManager.fragments.filterIsInstance<PhoneNumberFragment>().firstOrNull { it.view != null }
+        assertTrue(AppRun.idleUntil({ page() != null }))
+        val net = page()!!
+        net.etPhone.editText.setText("09221234567")
+        net.view!!.findViewById<View>(R.id.btnInternetInquiry).performClick()
+        assertTrue(AppRun.idleUntil({ net.packagesView.childCount > 0 }))
+        val packages = texts(net.packagesView)
+        println("== packages: $packages")
+        assertEquals(3, packages.size)
+        allViews(net.packagesView).first { it is TextView && it.text.startsWith("5GB weekly") }.performClick()
+        val sheet = AppRun.payFromWallet()
+        assertTrue(texts(sheet).contains("09221234567"))
+        assertTrue(AppRun.idleUntil({ AppRun.server.balanceRial("09121111113") == 1_000_000L - 250_000L }))
+        val tx = AppRun.server.transactionsOf("09121111113").last()
+        // The package is the Rightel one (0922), as the stand-in lists packages per operator.
+        assertEquals("RIGHTEL 5GB weekly 09221234567", tx.title)
         assertEquals("success", tx.status)
-        assertEquals("wallet", tx.paymentMethod)
-        assertTrue(AppRun.idleUntil({ ShadowDialog.getLatestDialog()?.let { it.isShowing && it != sheet } == true }))
-        val result = texts(ShadowDialog.getLatestDialog()!!.window!!.decorView)
-        println("== result: $result")
-        assertTrue(result.toString(), result.contains("09351234567") && result.contains(tx.identifier))
+        assertTrue(result(sheet).toString(), AppRun.idleUntil({ result(sheet).contains(tx.identifier) }))
+    }
+
+    @Test
+    fun aNumberToppedUpIsOfferedAgainAndReused() {
+        AppRun.signIn("09121111114")
+        fund(100_000)
+        topUp("09351234567", 5_000)
+        topUp("09191234567", 5_000)
+        val direct = directCharge()
+        val rows = { allViews(direct.favoritesView).filterIsInstance<TextView>() }
+        assertTrue(texts(direct.favoritesView).toString(), AppRun.idleUntil({ rows().size == 2 }))
+        rows().first { it.text.contains("09351234567") }.performClick()
+        AppRun.idleUntil({ direct.etPhone.getText() == "09351234567" })
+        assertEquals("09351234567", direct.etPhone.getText())
+        assertEquals(Operator.IRANCELL, direct.rgOperator.selectedOperator)
+        // A long tap takes a number off the list.
+        rows().first { it.text.contains("09191234567") }.performLongClick()
+        assertTrue(AppRun.idleUntil({ rows().map { it.text.toString() } == listOf("09351234567") }))
     }
 
     @Test
     fun anEmptyNumberIsRefused() {
         AppRun.signIn("09121111112")
-        val a = AppRun.start(MobileNetAndChargeActivity::class.java, tile("0"))
-        AppRun.idleUntil(millis = 1000)
-        val direct = a.supportFragmentManager.findFragmentByTag("directChargeFragment") as DirectChargeFragment
+        val direct = directCharge()
+        AppRun.idleUntil({ direct.priceChips.findViewWithTag<View>(5_000) != null })
         direct.priceChips.findViewWithTag<View>(5_000).performClick()
         direct.btnPay.performClick()
         AppRun.idleUntil(millis = 500)
-        assertEquals(a.getString(R.string.error_empty_value), direct.etPhone.error)
+        assertEquals(direct.getString(R.string.error_empty_value), direct.etPhone.error)
         assertEquals(0, AppRun.server.transactionsOf("09121111112").size)
     }
 }
