@@ -53,7 +53,7 @@ class Shop {
     fun productJson(p: Product): Map<String, Any?> = linkedMapOf(
         "productId" to p.id, "deepId" to p.id, "title" to p.title, "price" to p.priceRial, "discount" to 0f,
         "categoryId" to p.categoryId, "persianCategory" to categories[p.categoryId], "enabled" to (p.stock > 0),
-        "finite" to mapOf("count" to p.stock), "store" to storeJson(store(p.storeId)), "productType" to "shop",
+        "finite" to mapOf("count" to p.stock, "quotaNumber" to p.stock), "store" to storeJson(store(p.storeId)), "productType" to "shop",
         "hasPostalDelivery" to true, "hasCourierDelivery" to true, "images" to emptyList<String>(),
         "colors" to p.colors.map { mapOf("id" to it, "name" to it, "title" to it, "value" to it) }
     )

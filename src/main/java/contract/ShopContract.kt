@@ -14,11 +14,13 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import ui.shop.ListItem
+import ui.base.viewmodel.AppState
+import ui.base.viewmodel.BaseContract
 
 /**
  * What the shop screens read from and send to the shop view model.
  */
-interface ShopContract {
+interface ShopContract : BaseContract<AppState> {
     fun eventStream(): Channel<ShopAction>
     val selectedIds: List<String>
     fun refreshClicks(): SharedFlow<Unit>

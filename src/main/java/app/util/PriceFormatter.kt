@@ -165,6 +165,12 @@ object PriceFormatter {
         tf: Typeface?, priceTf: Typeface?, largeSize: Float, smallSize: Float
     ): SpannableStringBuilder = twoStyle(priceAsString, currency, currencyColor, priceColor, tf, priceTf, largeSize, smallSize)
 
+    /** The receiver in the integer style, then [decimalText] (the unit) in its own style. */
+    fun String.buildPriceText(
+        integerColor: Int, integerFont: Typeface?, integerTextSize: Float,
+        decimalText: String?, decimalColor: Int, decimalFont: Typeface?, decimalTextSize: Float
+    ): SpannableStringBuilder = twoStyle(this, decimalText, integerColor, decimalColor, integerFont, decimalFont, integerTextSize, decimalTextSize)
+
     fun buildSpannable(
         first: String?, second: String?, firstColor: Int, secondColor: Int,
         firstTypeface: Typeface?, secondTypeface: Typeface?, firstSize: Float, secondSize: Float

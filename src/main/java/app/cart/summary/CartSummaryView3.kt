@@ -187,14 +187,11 @@ class CartSummaryView3(
     }
 
     private val primaryButton: MaterialButton = ctx.createOutlinedButton(
-        labelResId = 2131951915,
-        textColorResId = 2131099879,
+        text = 2131951915,
+        textColorRes = 2131099879,
         textSize = 12f,
         cornerRadius = dpToPx(6),
-        strokeColor = ContextCompat.getColorStateList(
-            ctx,
-            2131099907
-        )
+        strokeColorRes = 2131099907
     )
     private val secondaryButton = MaterialComponentsStyles(ctx).button.unelevated {
         includeFontPadding = false

@@ -46,7 +46,7 @@ class ShopAdapter(
             with(binding.root) {
                 setOnClickListener {
                     // Rows without a bankId ignore taps.
-                    model.bankId?.let { it1 ->
+                    model.name?.let { it1 ->
                         itemClickListener(it1)
                     }
                 }

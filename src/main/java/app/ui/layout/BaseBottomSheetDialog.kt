@@ -30,7 +30,7 @@ abstract class BaseBottomSheetDialog : BottomSheetContract {
         sheetDialog.setContentView(root)
         // The behavior belongs to the container around root, so setContentView must come first.
         behavior = BottomSheetBehavior.from(root.parent as View)
-        behavior.Y(BottomSheetBehavior.STATE_EXPANDED)
+        behavior.state = BottomSheetBehavior.STATE_EXPANDED
         sheetDialog.show()
     }
 

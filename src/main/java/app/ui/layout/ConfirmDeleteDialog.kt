@@ -8,8 +8,6 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import ir.mimelin.android.R
 import app.util.string
-import com.google.android.material.textfield.styleAsBody
-import com.google.android.material.textfield.styleAsTitle
 import splitties.resources.color
 import splitties.views.dsl.constraintlayout.bottomOfParent
 import splitties.views.dsl.constraintlayout.constraintLayout

@@ -19,9 +19,10 @@ import app.cart.summary.createCartFooter
 import app.charity.model.ShopCartsResponse
 import app.shop.list.ShopCartAdapter
 import app.shop.list.ShopListItem
-import app.shop.self.ShopViewModelContract
+import contract.ShopContract
 import app.shop2.ShopAction
 import views.ViewBackgroundUtils
+import base.BaseFragment
 import app.util.FontUtils
 import ir.mimelin.android.data.model.api.shop.Cart
 import ir.mimelin.android.ui.shop.cart.deliver.DeliverMethodInfoActivity
@@ -45,8 +46,8 @@ import splitties.views.inflate
 import splitties.views.textColor
 import splitties.views.verticalPadding
 
-class CartFragment : WithdrawalView() {
-    private val viewModel: ShopViewModelContract by activityViewModels<ShopViewModel>()
+class CartFragment : BaseFragment() {
+    private val viewModel: ShopContract by activityViewModels<ShopViewModel>()
     private lateinit var rv: RecyclerView
     private lateinit var mAdapter: ShopCartAdapter
     private lateinit var payBottomLayout: CartFooterView
@@ -88,7 +89,7 @@ class CartFragment : WithdrawalView() {
         lifecycleScope.launchWhenCreated {
 
             // collectLatest cancels handling of an older response when a newer one arrives.
-            viewModel.responseUpdates.collectLatest { response ->
+            viewModel.responseUpdates().collectLatest { response ->
                 val carts = response?.data?.carts
                 val preInvoice = response?.data?.preInvoice
                 if (response?.data != null && carts != null) {
@@ -135,7 +136,7 @@ class CartFragment : WithdrawalView() {
             isVerticalScrollBarEnabled = true
         }
         payBottomLayout =
-            requireContext().createCartFooter().apply { setOnPayClickListener { onPayCartsClick?.invoke() } }
+            requireContext().createCartFooter().apply { clickAction = { onPayCartsClick?.invoke() } }
         return requireContext().constraintLayout {
             // Layout stays left-to-right even under right-to-left locales.
             layoutDirection = View.LAYOUT_DIRECTION_LTR

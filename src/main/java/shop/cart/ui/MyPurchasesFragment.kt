@@ -22,7 +22,7 @@ import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.verticalPadding
 import org.jetbrains.anko.wrapContent
-import paging.PagedRepository
+import contract.ShopContract
 import splitties.views.dsl.recyclerview.recyclerView
 
 class MyPurchasesFragment : BaseFragment() {
@@ -38,7 +38,7 @@ class MyPurchasesFragment : BaseFragment() {
                 .putExtra("data", purchases)
         )
     }
-    private val viewModel: PagedRepository by activityViewModels<ShopViewModel>()
+    private val viewModel: ShopContract by activityViewModels<ShopViewModel>()
     var purchases = arrayListOf<PurchaseStatesItem>()
 
     override fun initViews(view: View) {
@@ -47,7 +47,7 @@ class MyPurchasesFragment : BaseFragment() {
         // collectLatest cancels unfinished handling of an emission when a newer one arrives; null
         // responses or null data leave the list as is.
         lifecycleScope.launchWhenResumed {
-            viewModel.observeStatus().collectLatest {
+            viewModel.myPurchases.collectLatest {
                 it?.let { response ->
                     response.data?.let {
                         applyPurchaseData(it)
@@ -58,7 +58,7 @@ class MyPurchasesFragment : BaseFragment() {
 
     }
 
-    fun applyPurchaseData(data: PurchasesStateResponse.PurchasesStateData) {
+    fun applyPurchaseData(data: PurchasesStateResponse.Data) {
 
 
         data.purchaseStates?.let {

@@ -12,9 +12,9 @@ import app.shop.list.ShopItemModel
 import app.shop2.ShopAction
 import app.cart.summary.InfoRowData
 import app.ui.layout.ToolbarView
-import app.ui.layout.createToolbarFromHost
+import app.ui.layout.createToolbar
 import app.util.PriceFormatter
-import cart.CartContract
+import contract.ShopContract
 import dagger.hilt.android.AndroidEntryPoint
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.shop.self.ShopViewModel
@@ -34,7 +34,7 @@ class PurchaseOrderDetailsActivity : Hilt_PurchaseOrderDetailsActivity() {
      * The activity reaches the view model only through CartContract, though the instance comes
      * from ShopViewModel.
      */
-    private val viewModel: CartContract by viewModels<ShopViewModel>()
+    private val viewModel: ShopContract by viewModels<ShopViewModel>()
 
     /**
      * Read once from the "cartId" extra in onCreate; null when the extra is absent.
@@ -55,7 +55,7 @@ class PurchaseOrderDetailsActivity : Hilt_PurchaseOrderDetailsActivity() {
      */
     private var items = ArrayList<ShopItemModel>()
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -64,9 +64,9 @@ class PurchaseOrderDetailsActivity : Hilt_PurchaseOrderDetailsActivity() {
 
         // Both ids go to removeFromCart when present, the purchase id first and then the cart id.
         val purchaseId = intent.getStringExtra("PURCHASE_ID")
-        purchaseId?.let { viewModel.removeFromCart(it) }
+        purchaseId?.let { viewModel.getPurchases(it) }
 
-        cartId?.let { viewModel.removeFromCart(it) }
+        cartId?.let { viewModel.getPurchases(it) }
 
         // Both flags are set before the action is sent, so the response that follows finds
         // pendingRefresh true and the right product id. The callback's third argument is not used.
@@ -88,7 +88,7 @@ class PurchaseOrderDetailsActivity : Hilt_PurchaseOrderDetailsActivity() {
             isVerticalScrollBarEnabled = false
             adapter = mAdapter
         }
-        mToolbar = createToolbarFromHost(R.string.get_detail_order)
+        mToolbar = createToolbar(R.string.get_detail_order)
         // Order of add calls is the on-screen order: toolbar on top, then the list.
         setContentView(verticalLayout {
             add(
@@ -105,7 +105,7 @@ class PurchaseOrderDetailsActivity : Hilt_PurchaseOrderDetailsActivity() {
         lifecycleScope.launchWhenResumed {
             // collectLatest cancels an unfinished emit pass when a newer response arrives, so only
             // the latest response finishes updating the rows.
-            viewModel.responseUpdates.collectLatest { response ->
+            viewModel.responseUpdates().collectLatest { response ->
                 if (!pendingRefresh) return@collectLatest
                 if (response != null) {
                     val itemCount = mAdapter.itemCount
@@ -113,7 +113,7 @@ class PurchaseOrderDetailsActivity : Hilt_PurchaseOrderDetailsActivity() {
                     for (position in 0..itemCount) {
                         // Rows are filtered by view type first; the is-check below then
                         // smart-casts to ProductModel.
-                        if (mAdapter.getItem(position)?.viewType != ShopItemModel.ProductModel.VIEW_TYPE) continue
+                        if (mAdapter.getItem(position)?.type != ShopItemModel.ProductModel.getTypeId()) continue
                         val item = mAdapter.getItem(position)
                         if (item is ShopItemModel.ProductModel) {
                             // Every matching cart item's quantity goes to this row's flow. A
@@ -150,7 +150,7 @@ class PurchaseOrderDetailsActivity : Hilt_PurchaseOrderDetailsActivity() {
         lifecycleScope.launchWhenResumed {
             // Each non-null cart appends the sections in this fixed order: shipping, order
             // tracking, purchased items, transaction, payment.
-            viewModel.cartItems.collectLatest { cart ->
+            viewModel.purchases.collectLatest { cart ->
                 if (cart != null) {
                     // dip converts dp to pixels for this screen, e.g. dip(16) is 32 px at density
                     // 2.0.
@@ -170,28 +170,28 @@ class PurchaseOrderDetailsActivity : Hilt_PurchaseOrderDetailsActivity() {
                                 ShopItemModel.ListItemModel(
                                     arrayListOf(
                                         InfoRowData(
-                                            title = R.string.receiver,
-                                            subTitle = deliveryInfo.userName.orEmpty(),
-                                            isRow = false,
-                                            titleColor = R.color.colorTextSecondary,
-                                            subTitleColor = R.color.colorTextPrimary,
-                                            isPrice = false,
+                                            titleRes = R.string.receiver,
+                                            value = deliveryInfo.userName.orEmpty(),
+                                            hasLongInfoValue = false,
+                                            titleColorRes = R.color.colorTextSecondary,
+                                            valueTitleRes = R.color.colorTextPrimary,
+                                            isPriceFormat = false,
                                         ),
                                         InfoRowData(
-                                            title = R.string.phone,
-                                            subTitle = deliveryInfo.userPhone.orEmpty(),
-                                            isRow = false,
-                                            titleColor = R.color.colorTextSecondary,
-                                            subTitleColor = R.color.colorTextPrimary,
-                                            isPrice = false,
+                                            titleRes = R.string.phone,
+                                            value = deliveryInfo.userPhone.orEmpty(),
+                                            hasLongInfoValue = false,
+                                            titleColorRes = R.color.colorTextSecondary,
+                                            valueTitleRes = R.color.colorTextPrimary,
+                                            isPriceFormat = false,
                                         ),
                                         InfoRowData(
-                                            title = R.string.shipping_address,
-                                            subTitle = deliveryInfo.address?.postalAddress.orEmpty(),
-                                            isRow = true,
-                                            titleColor = R.color.colorTextSecondary,
-                                            subTitleColor = R.color.colorTextPrimary,
-                                            isPrice = false,
+                                            titleRes = R.string.shipping_address,
+                                            value = deliveryInfo.address?.postalAddress.orEmpty(),
+                                            hasLongInfoValue = true,
+                                            titleColorRes = R.color.colorTextSecondary,
+                                            valueTitleRes = R.color.colorTextPrimary,
+                                            isPriceFormat = false,
                                         ),
                                     )
                                 )
@@ -216,38 +216,38 @@ class PurchaseOrderDetailsActivity : Hilt_PurchaseOrderDetailsActivity() {
                                 ShopItemModel.ListItemModel(
                                     arrayListOf(
                                         InfoRowData(
-                                            title = R.string.order_code,
-                                            subTitle = orderInfo.shortIdentifier.orEmpty(),
-                                            isRow = false,
-                                            titleColor = R.color.colorTextSecondary,
-                                            subTitleColor = R.color.colorTextPrimary,
-                                            isPrice = false,
+                                            titleRes = R.string.order_code,
+                                            value = orderInfo.shortIdentifier.orEmpty(),
+                                            hasLongInfoValue = false,
+                                            titleColorRes = R.color.colorTextSecondary,
+                                            valueTitleRes = R.color.colorTextPrimary,
+                                            isPriceFormat = false,
                                         ),
                                         InfoRowData(
-                                            title = R.string.order_date,
-                                            subTitle = PriceFormatter.formatDate(
+                                            titleRes = R.string.order_date,
+                                            value = PriceFormatter.formatDate(
                                                 Date(orderInfo.issuedAt ?: 0L)
                                             ),
-                                            isRow = false,
-                                            titleColor = R.color.colorTextSecondary,
-                                            subTitleColor = R.color.colorTextPrimary,
-                                            isPrice = false,
+                                            hasLongInfoValue = false,
+                                            titleColorRes = R.color.colorTextSecondary,
+                                            valueTitleRes = R.color.colorTextPrimary,
+                                            isPriceFormat = false,
                                         ),
                                         InfoRowData(
-                                            title = R.string.post_order_code,
-                                            subTitle = orderInfo.packDeliveryTrackingNumber.orEmpty(),
-                                            isRow = false,
-                                            titleColor = R.color.colorTextSecondary,
-                                            subTitleColor = R.color.colorTextPrimary,
-                                            isPrice = false,
+                                            titleRes = R.string.post_order_code,
+                                            value = orderInfo.packDeliveryTrackingNumber.orEmpty(),
+                                            hasLongInfoValue = false,
+                                            titleColorRes = R.color.colorTextSecondary,
+                                            valueTitleRes = R.color.colorTextPrimary,
+                                            isPriceFormat = false,
                                         ),
                                         InfoRowData(
-                                            title = R.string.post_cost,
-                                            subTitle = orderInfo.shippingCost.toString(),
-                                            isRow = false,
-                                            titleColor = R.color.colorTextSecondary,
-                                            subTitleColor = R.color.colorTextPrimary,
-                                            isPrice = true,
+                                            titleRes = R.string.post_cost,
+                                            value = orderInfo.shippingCost.toString(),
+                                            hasLongInfoValue = false,
+                                            titleColorRes = R.color.colorTextSecondary,
+                                            valueTitleRes = R.color.colorTextPrimary,
+                                            isPriceFormat = true,
                                         ),
                                     )
                                 )
@@ -273,7 +273,7 @@ class PurchaseOrderDetailsActivity : Hilt_PurchaseOrderDetailsActivity() {
                                 items.add(
                                     ShopItemModel.ProductModel(
                                         product = product,
-                                        isLast = index == it.lastIndex
+                                        isLastProduct = index == it.lastIndex
                                     )
                                 )
                             }
@@ -316,38 +316,38 @@ class PurchaseOrderDetailsActivity : Hilt_PurchaseOrderDetailsActivity() {
                                 ShopItemModel.ListItemModel(
                                     arrayListOf(
                                         InfoRowData(
-                                            title = R.string.bank_tracking_number,
-                                            subTitle = it.bankTrackingNumber.orEmpty(),
-                                            isRow = false,
-                                            titleColor = R.color.colorTextSecondary,
-                                            subTitleColor = R.color.colorTextPrimary,
-                                            isPrice = false,
+                                            titleRes = R.string.bank_tracking_number,
+                                            value = it.bankTrackingNumber.orEmpty(),
+                                            hasLongInfoValue = false,
+                                            titleColorRes = R.color.colorTextSecondary,
+                                            valueTitleRes = R.color.colorTextPrimary,
+                                            isPriceFormat = false,
                                         ),
                                         InfoRowData(
-                                            title = R.string.transection_date,
-                                            subTitle = PriceFormatter.formatDate(
+                                            titleRes = R.string.transection_date,
+                                            value = PriceFormatter.formatDate(
                                                 Date(it.issuedAt ?: 0L)
                                             ),
-                                            isRow = false,
-                                            titleColor = R.color.colorTextSecondary,
-                                            subTitleColor = R.color.colorTextPrimary,
-                                            isPrice = false,
+                                            hasLongInfoValue = false,
+                                            titleColorRes = R.color.colorTextSecondary,
+                                            valueTitleRes = R.color.colorTextPrimary,
+                                            isPriceFormat = false,
                                         ),
                                         InfoRowData(
-                                            title = R.string.transaction_tracking_code,
-                                            subTitle = it.trackingNumber.orEmpty(),
-                                            isRow = false,
-                                            titleColor = R.color.colorTextSecondary,
-                                            subTitleColor = R.color.colorTextPrimary,
-                                            isPrice = false,
+                                            titleRes = R.string.transaction_tracking_code,
+                                            value = it.trackingNumber.orEmpty(),
+                                            hasLongInfoValue = false,
+                                            titleColorRes = R.color.colorTextSecondary,
+                                            valueTitleRes = R.color.colorTextPrimary,
+                                            isPriceFormat = false,
                                         ),
                                         InfoRowData(
-                                            title = R.string.total_transaction,
-                                            subTitle = it.totalPayedPriceRial.toString(),
-                                            isRow = false,
-                                            titleColor = R.color.colorTextSecondary,
-                                            subTitleColor = R.color.colorTextPrimary,
-                                            isPrice = true,
+                                            titleRes = R.string.total_transaction,
+                                            value = it.totalPayedPriceRial.toString(),
+                                            hasLongInfoValue = false,
+                                            titleColorRes = R.color.colorTextSecondary,
+                                            valueTitleRes = R.color.colorTextPrimary,
+                                            isPriceFormat = true,
                                         ),
                                     )
                                 )

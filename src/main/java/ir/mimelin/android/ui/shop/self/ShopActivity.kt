@@ -18,7 +18,9 @@ import io.reactivex.disposables.CompositeDisposable
 import ir.mimelin.android.Base
 import ir.mimelin.android.data.model.api.shop.ProductsRequest
 import ir.mimelin.android.ui.base.view.BaseActivity
+import ui.base.viewmodel.AppState
 import ir.mimelin.android.ui.shop.fragments.category.CategoryFragment
+import ir.mimelin.android.ui.shop.fragments.purchase.PurchasesFragment
 import ir.mimelin.android.ui.shop.fragments.product.ProductFragment
 import ir.mimelin.android.ui.shop.fragments.store.StoreFragment
 
@@ -27,7 +29,7 @@ import ir.mimelin.android.ui.shop.fragments.store.StoreFragment
  * the purchases) and "i" its id; "productType" the shop kind and "CART_RESPONSE" the cart the
  * caller already holds. Its fragments share [viewModel].
  */
-class ShopActivity : BaseActivity() {
+class ShopActivity : BaseActivity(), AppState {
 
     val viewModel: ShopViewModel by viewModels()
 
@@ -58,6 +60,7 @@ class ShopActivity : BaseActivity() {
         }
         setContentView(container)
 
+        viewModel.attachNavigator(this)
         viewModel.handleIntent()
         (intent.getSerializableExtra("CART_RESPONSE") as? ShopCartsResponse)?.let {
             viewModel.setCartResponse(it)
@@ -86,6 +89,13 @@ class ShopActivity : BaseActivity() {
                 }
                 ProductFragment().apply {
                     arguments = Bundle().apply { putBoolean("isFromStore", false) }
+                }
+            }
+            // The shop's cart button and its purchases history: "hasCart" shows the cart tab, "page" the tab shown first.
+            ProductsRequest.IdType.Transaction -> PurchasesFragment().apply {
+                arguments = Bundle().apply {
+                    putBoolean("hasCart", intent.getBooleanExtra("hasCart", false))
+                    putInt("page", intent.getIntExtra("page", 0))
                 }
             }
             else -> CategoryFragment()

@@ -21,7 +21,7 @@ import app.util.show
 import app.util.toArrayList
 import app.cart.summary.ActionSheetView
 import app.cart.summary.createActionSheet
-import app.shop.base.BaseShopViewModel
+import contract.ShopContract
 import app.shop2.ShopAction
 import app.ui.layout.TabScreen
 import app.ui.layout.FabNoOpAction
@@ -37,9 +37,9 @@ import shop.cart.ui.CartFragment
 import shop.cart.ui.MyPurchasesFragment
 import shop.cart.ui.PurchasesFragmentArgs
 import shop.cart.ui.PurchasesFragmentDirections
-import shop.cart.ui.ShopBaseFragment
+import base.BaseFragment
 
-class PurchasesFragment : ShopBaseFragment() {
+class PurchasesFragment : BaseFragment() {
 
     private lateinit var tabUi: TabScreen
     private lateinit var cartFragment: CartFragment
@@ -49,7 +49,7 @@ class PurchasesFragment : ShopBaseFragment() {
      * The ViewModel is scoped to the activity, so its state and eventStream are shared with the
      * activity and its other fragments.
      */
-    private val viewModel: BaseShopViewModel by activityViewModels<ShopViewModel>()
+    private val viewModel: ShopContract by activityViewModels<ShopViewModel>()
     private val navArgs: PurchasesFragmentArgs by navArgs()
 
     private var cartPageListener: ((Int) -> Unit)? = null
@@ -81,10 +81,10 @@ class PurchasesFragment : ShopBaseFragment() {
         tabUi = TabUiImp(
             requireContext(),
             lifecycle,
-            showAsHeader = true,
+            hasToolbar = true,
             childFragmentManager,
-            fabAction = FabNoOpAction,
-            onPageScrollStateChanged = { i -> cartPageListener?.invoke(i) }
+            onFabClickListener = FabNoOpAction,
+            onOffsetChangedListener = { i -> cartPageListener?.invoke(i) }
         ) {
             (requireActivity() as ShopActivity).onBackPressed()
         }
@@ -94,7 +94,7 @@ class PurchasesFragment : ShopBaseFragment() {
     override fun setUp(view: View) {
         // The refresh is sent once the lifecycle reaches at least CREATED.
         lifecycleScope.launchWhenCreated {
-            viewModel.eventStream.send(ShopAction.Refresh)
+            viewModel.eventStream().send(ShopAction.Refresh)
         }
 
         cartFragment = CartFragment()
@@ -103,7 +103,7 @@ class PurchasesFragment : ShopBaseFragment() {
         menuBottomSheet = requireContext().createActionSheet().apply {
             addItem(getString(R.string.navigate_to_shop), R.drawable.ic_baseline_local_atm_24)
             addItem(getString(R.string.delete_shop_package), R.drawable.ic_baseline_delete_24)
-            onItemClick = {
+            setOnItemClickListener {
                 when (it) {
                     // Item indices follow the addItem order above: 0 navigates to the shop, 1 runs
                     // selectCart.
@@ -136,26 +136,26 @@ class PurchasesFragment : ShopBaseFragment() {
 
         // These are the defaults before branching: the container is hidden and the app bar does
         // not scroll. Only the cart view changes them.
-        tabUi.container.hide()
-        (tabUi.titleBar.appBarLayout.layoutParams as? AppBarLayout.LayoutParams)?.scrollFlags =
+        tabUi.getContainer().hide()
+        (tabUi.getTitleBar().toolbar.layoutParams as? AppBarLayout.LayoutParams)?.scrollFlags =
             SCROLL_FLAG_NO_SCROLL
 
         // The app bar scrolls away and snaps back only when the cart tab exists.
         if (navArgs.showCart) {
-            (tabUi.titleBar.appBarLayout.layoutParams as? AppBarLayout.LayoutParams)?.scrollFlags =
+            (tabUi.getTitleBar().toolbar.layoutParams as? AppBarLayout.LayoutParams)?.scrollFlags =
                 SCROLL_FLAG_SCROLL or SCROLL_FLAG_ENTER_ALWAYS or SCROLL_FLAG_SNAP
-            tabUi.container.show()
+            tabUi.getContainer().show()
             tabUi.addTabWithIcon(cartFragment, "سبد خرید")
             tabUi.setTitle(getString(R.string.cart))
         }else{
-            tabUi.container.hide()
+            tabUi.getContainer().hide()
             tabUi.setTitle(getString(R.string.my_purchase))
-            (tabUi.titleBar.appBarLayout.layoutParams as? AppBarLayout.LayoutParams)?.scrollFlags = SCROLL_FLAG_NO_SCROLL
+            (tabUi.getTitleBar().toolbar.layoutParams as? AppBarLayout.LayoutParams)?.scrollFlags = SCROLL_FLAG_NO_SCROLL
         }
         // This tab is always added and always comes after the optional cart tab, so its index is 1
         // or 0.
         tabUi.addTabWithIcon(myPurchasesFragment, "خرید های من")
-        tabUi.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+        tabUi.getViewPager().registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
                 // Position 0 is the cart only when showCart is set, because the cart tab is added
@@ -173,27 +173,27 @@ class PurchasesFragment : ShopBaseFragment() {
         // my purchases; without it, 0 is my purchases.
         tabUi.root.post { tabUi.selectTab(navArgs.tabIndex) }
 
-        cartFragment.setCallbacks(
-            onCartOption = { cart ->
+        cartFragment.bindListeners(
+            onMoreClickListener = { cart ->
                 this.cart = cart
-                createDeleteDialog(requireContext(), getString(R.string.cart), cart.shopTitle ?: "") {
+                requireContext().createDeleteDialog(getString(R.string.cart), cart.shopTitle ?: "") {
                     cart.cartId?.let { selectCart(it) }
                 }.show()
             },
-            onNavigationCart = { cart ->
+            onShowDetailsClickListener = { cart ->
                 navigateToStoreCart(cart)
             },
-            createCartInvoice = {
-                viewModel.responseUpdates.value?.data?.preInvoice?.cartIds?.let {
+            onPayCartsClickListener = {
+                viewModel.responseUpdates().value?.data?.preInvoice?.cartIds?.let {
                     showLoading()
-                    viewModel.performCartInvoice(it.toArrayList())
+                    viewModel.performCartInvoice(ArrayList(it.filterNotNull()))
                 }
             },
-            onUseCreditCartClicked = { cartId ->
+            onCartPayClickListener = { cartId ->
                 showLoading()
                 viewModel.performCartInvoice(arrayListOf(cartId))
             },
-            onShopClicked = {
+            onShopNameClickListener = {
                 findNavController().navigate(
                     PurchasesFragmentDirections.actionPurchasesFragmentToShopFragment(
                         (requireActivity().intent.getSerializableExtra(
@@ -206,7 +206,7 @@ class PurchasesFragment : ShopBaseFragment() {
         )
 
         cartPageListener = { i ->
-            cartFragment.setPayBottomOffset(i)
+            cartFragment.setBottomOffset(i)
         }
     }
 
@@ -216,7 +216,7 @@ class PurchasesFragment : ShopBaseFragment() {
 
     private fun selectCart(cartId: String) {
         // This sends a DeleteShopCartRequest with type "cart" for the given id.
-        viewModel.selectCart(DeleteShopCartRequest("cart", cartId))
+        viewModel.deleteShopCart(DeleteShopCartRequest("cart", cartId))
     }
 
     private fun navigateToStoreCart(cart: Cart) {
