@@ -1536,10 +1536,11 @@ class BackendServer {
         shop.packs.values.filter { it.txId == tx.identifier }.forEach { p -> p.items.forEach { (id, q) -> shop.product(id).stock -= q } }
     }
 
-    /** Paid packs as orders, grouped by state. */
+    /** Paid packs as orders, grouped by state; with a cartId, that order's details. */
     private fun shopOrders(r: Request): Any {
         val user = currentUser(r)
         val paid = shop.packs.values.filter { it.userId == user.id && shopPaid(it) }
+        r.query["cartId"]?.let { id -> return shopOrder(user, paid.firstOrNull { it.id == id } ?: throw ApiError(404, "cartNotFound", "No such order")) }
         val orders = paid.map { p ->
             val tx = transactions[p.txId]!!
             linkedMapOf("cartId" to p.id, "shopTitle" to shop.store(p.storeId).title, "issuedAt" to isoDate(tx.createdAt),
@@ -1548,6 +1549,28 @@ class BackendServer {
         }
         return ok(mapOf("purchaseStates" to listOf(linkedMapOf("name" to "processing", "nameFa" to "Processing", "count" to orders.size,
             "priority" to 1, "cartTransactions" to orders))))
+    }
+
+    /** One paid order: where it goes, its lines and its payment. */
+    private fun shopOrder(user: User, p: Shop.Pack): Any {
+        val tx = transactions[p.txId]!!
+        val address = shop.addresses[user.id]?.firstOrNull { it.id == p.addressId }
+        val total = shop.packTotalRial(p)
+        return ok(linkedMapOf(
+            "deliveryInfo" to linkedMapOf("userName" to user.name, "userPhone" to user.phone,
+                "address" to address?.let { linkedMapOf("postalAddress" to it.address, "postalCode" to it.postalCode, "title" to it.title) }),
+            "orderInfo" to linkedMapOf("shortIdentifier" to p.shortIdentifier, "issuedAt" to tx.createdAt, "shippingCost" to 0),
+            "state" to linkedMapOf("key" to "processing", "persian" to "Processing"),
+            "items" to p.items.map { (id, q) ->
+                val product = shop.product(id)
+                linkedMapOf("productId" to id, "productTitle" to product.title, "productQuantity" to q, "productBasePrice" to product.priceRial,
+                    "totalItemPriceRial" to product.priceRial * q, "totalItemPriceRialWithDiscount" to product.priceRial * q,
+                    "shopTitle" to shop.store(p.storeId).title)
+            },
+            "transactionInfo" to linkedMapOf("trackingNumber" to tx.trackingCode, "bankTrackingNumber" to tx.trackingCode,
+                "issuedAt" to tx.createdAt, "totalPayedPriceRial" to total, "isPayed" to true),
+            "paymentDetails" to linkedMapOf("totalDiscountRial" to 0, "totalShippingCost" to 0, "totalPackPriceRial" to total, "totalPayedPriceRial" to total)
+        ))
     }
 
     // ---- charity ----

@@ -1,8 +1,20 @@
 package ir.mimelin.android
 
+import android.app.Activity
+import android.app.Dialog
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
+import ir.mimelin.android.data.model.api.shop.address.Address
+import ir.mimelin.android.ui.shop.activity.MyPurchasesActivity
+import ir.mimelin.android.ui.shop.activity.PurchaseOrderDetailsActivity
+import ir.mimelin.android.ui.shop.cart.deliver.DeliverMethodInfoActivity
+import ir.mimelin.android.ui.useful.PurchaseDetailBottomSheet
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import ir.mimelin.android.ui.shop.fragments.product.ChangeNumberView
 import ir.mimelin.android.ui.shop.self.ShopActivity
 import org.junit.Assert.assertTrue
@@ -10,7 +22,9 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 
 /** The shop's cart: products added from their pages, a count changed, the cart's delivery details, paying, the orders. */
 @RunWith(RobolectricTestRunner::class)
@@ -63,5 +77,100 @@ class CartTest {
         cart = openCart()
         assertTrue(AppRun.texts(cart).toString(), AppRun.idleUntil({ AppRun.texts(cart).any { it.contains("270,000") } }))
         AppRun.show(cart, "cart")
+    }
+
+    /** The shown button or text view whose text is [text]. */
+    private fun shown(activity: Activity, text: String) =
+        allViews(activity.window.decorView).filterIsInstance<TextView>().firstOrNull { it.isShown && it.text.toString() == text }
+
+    /** Taps the row that shows [text] (the text sits inside the row that takes the tap). */
+    private fun tap(activity: Activity, text: String) {
+        val views = ArrayList<View>()
+        activity.window.decorView.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT)
+        generateSequence(views.first { it.isShown }) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+    }
+
+    /** Wallet credit, added as a user does: a top-up invoice that the test's own gateway call pays. */
+    private fun topUp(toman: Long) {
+        val invoice = Base.getInstance().dataManager.addCredit(toman.toString()).await()
+        assertTrue(AppRun.server.confirmGatewayPayment(invoice.data!!.token!!))
+    }
+
+    /**
+     * A poetry book in the cart, paid from the wallet: the cart card's delivery button opens the delivery screen, the
+     * address saved there is chosen, and the cart's pay button opens the invoice sheet.
+     */
+    private fun payForABook(phone: String) {
+        AppRun.signIn(phone)
+        topUp(100_000)
+        buy("p-2", "Poetry book")
+        assertTrue(AppRun.idleUntil({ count(phone, "p-2") == 1 }))
+        // saved as the address form saves it (the form is not in the build yet)
+        runBlocking(Dispatchers.IO) {
+            Base.getInstance().dataManager.saveAddress(Address(title = "Home", address = "12 Azadi St", postalCode = "1234567890"))
+        }
+        val cart = openCart()
+        assertTrue(AppRun.idleUntil({ shown(cart, "Add delivery details") != null }))
+        AppRun.click(cart, "Add delivery details")
+        val request = shadowOf(cart).nextStartedActivityForResult
+        val delivery = AppRun.start(DeliverMethodInfoActivity::class.java, request.intent)
+        assertTrue(AppRun.idleUntil({ AppRun.texts(delivery).any { it.contains("12 Azadi St") } }))
+        AppRun.click(delivery, "12 Azadi St")
+        assertTrue(AppRun.idleUntil({ delivery.isFinishing }))
+        shadowOf(cart).receiveResult(request.intent, shadowOf(delivery).resultCode, shadowOf(delivery).resultIntent)
+
+        val pay = cart.getString(R.string.action_continue)
+        assertTrue(AppRun.idleUntil({ shown(cart, pay)?.isEnabled == true }))
+        shown(cart, pay)!!.performClick()
+        fun wallet() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { allViews(it.window!!.decorView) }.orEmpty()
+            .filterIsInstance<PurchaseDetailBottomSheet.PayWayView>().singleOrNull { it.paymentGetWayModel?.paymentGateway?.isWallet == true }
+        assertTrue(AppRun.idleUntil({ wallet() != null }))
+        val sheet: Dialog = ShadowDialog.getLatestDialog()
+        wallet()!!.performClick()
+        sheet.window!!.decorView.findViewById<View>(R.id.confirmButton).performClick()
+        assertTrue(AppRun.idleUntil({ AppRun.server.transactionsOf(phone).any { it.type == "shop" && it.status == "success" } }))
+    }
+
+    @Test
+    fun aCartWithADeliveryAddressIsPaidFromTheWallet() {
+        val phone = "09121420002"
+        payForABook(phone)
+        val tx = AppRun.server.transactionsOf(phone).last { it.type == "shop" }
+        assertEquals("wallet", tx.paymentMethod)
+        assertEquals(300_000L, tx.amountRial)
+        assertEquals(1_000_000L - 300_000L, AppRun.server.balanceRial(phone))
+        assertEquals(4, AppRun.server.shop.products["p-2"]!!.stock)
+    }
+
+    @Test
+    fun aCartWithoutDeliveryDetailsCannotBePaid() {
+        val phone = "09121420003"
+        AppRun.signIn(phone)
+        buy("p-1", "Headphones")
+        assertTrue(AppRun.idleUntil({ count(phone, "p-1") == 1 }))
+        val cart = openCart()
+        assertTrue(AppRun.idleUntil({ AppRun.texts(cart).any { it.contains("120,000") } }))
+        // the footer's pay button and the card's own pay button stay off, under the cart's notice
+        assertFalse(shown(cart, cart.getString(R.string.action_continue))!!.isEnabled)
+        assertFalse(shown(cart, "Pay")!!.isEnabled)
+        assertTrue(AppRun.texts(cart).contains(cart.getString(R.string.cart_fragment_string)))
+        assertTrue(AppRun.server.transactionsOf(phone).none { it.type == "shop" })
+    }
+
+    @Test
+    fun aPaidOrderIsInMyPurchasesWithItsDetails() {
+        val phone = "09121420004"
+        payForABook(phone)
+        // the shop showcase's history button: "t" = transaction, page 1, no cart left
+        val purchases = AppRun.start(ShopActivity::class.java, Intent(Base.getInstance(), ShopActivity::class.java)
+            .putExtra("t", "transaction").putExtra("page", 1).putExtra("hasCart", false))
+        assertTrue(AppRun.texts(purchases).toString(), AppRun.idleUntil({ AppRun.texts(purchases).contains("Processing") }))
+        tap(purchases, "Processing")
+        val orders = AppRun.follow(purchases) as MyPurchasesActivity
+        assertTrue(AppRun.texts(orders).toString(), AppRun.idleUntil({ AppRun.texts(orders).contains("Tehran Market") }))
+        tap(orders, "Tehran Market")
+        val details = AppRun.follow(orders) as PurchaseOrderDetailsActivity
+        assertTrue(AppRun.texts(details).toString(), AppRun.idleUntil({ AppRun.texts(details).any { it.contains("Poetry book") } }))
+        AppRun.show(details, "order-details")
     }
 }

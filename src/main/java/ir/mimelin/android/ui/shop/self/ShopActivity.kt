@@ -61,6 +61,8 @@ class ShopActivity : BaseActivity(), AppState {
         setContentView(container)
 
         viewModel.attachNavigator(this)
+        // The invoice sheet's wallet payment goes through the shop's presenter.
+        setTransactionFetcher(presenter)
         viewModel.handleIntent()
         (intent.getSerializableExtra("CART_RESPONSE") as? ShopCartsResponse)?.let {
             viewModel.setCartResponse(it)

@@ -207,6 +207,7 @@ class ShopViewModel(
                         intent.product?.let { product -> productState.emit(product) }
                     ShopAction.Refresh -> {
                         getCarts()
+                        getMyPurchases()
                     }
                     is ShopAction.ComponentFilter -> {
                         performGetShopProductByTag(
