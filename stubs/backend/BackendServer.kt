@@ -1543,7 +1543,7 @@ class BackendServer {
         r.query["cartId"]?.let { id -> return shopOrder(user, paid.firstOrNull { it.id == id } ?: throw ApiError(404, "cartNotFound", "No such order")) }
         val orders = paid.map { p ->
             val tx = transactions[p.txId]!!
-            linkedMapOf("cartId" to p.id, "shopTitle" to shop.store(p.storeId).title, "issuedAt" to isoDate(tx.createdAt),
+            linkedMapOf("cartId" to p.id, "shopTitle" to shop.store(p.storeId).title, "issuedAt" to tx.createdAt,
                 "trackingNumber" to tx.trackingCode, "orderId" to p.shortIdentifier, "quantity" to p.items.values.sum(),
                 "totalPayedPriceRial" to shop.packTotalRial(p))
         }

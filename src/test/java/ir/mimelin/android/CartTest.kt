@@ -170,7 +170,9 @@ class CartTest {
         assertTrue(AppRun.texts(orders).toString(), AppRun.idleUntil({ AppRun.texts(orders).contains("Tehran Market") }))
         tap(orders, "Tehran Market")
         val details = AppRun.follow(orders) as PurchaseOrderDetailsActivity
-        assertTrue(AppRun.texts(details).toString(), AppRun.idleUntil({ AppRun.texts(details).any { it.contains("Poetry book") } }))
+        // the order's code and where it goes (its lines follow below the fold)
+        val code = AppRun.server.shop.packs.values.single { it.userId == AppRun.server.user(phone)!!.id }.shortIdentifier
+        assertTrue(AppRun.texts(details).toString(), AppRun.idleUntil({ AppRun.texts(details).containsAll(listOf(code, "12 Azadi St")) }))
         AppRun.show(details, "order-details")
     }
 }
