@@ -147,6 +147,7 @@ class BackendServer {
     val charity = Charity()
     val shop = Shop()
     val insurance = Insurance()
+    val insuranceOrders = InsuranceOrders(insurance)
 
     /** Called with (phone, text) for every SMS the server sends (one-time codes, reset codes). */
     var smsListener: ((String, String) -> Unit)? = null
@@ -437,6 +438,49 @@ class BackendServer {
         route("GET", "products/bime/myInsurances") { r ->
             val user = currentUser(r)
             ok(transactions.values.filter { it.userId == user.id && it.type == "carInsurance" && it.status == "success" }.map(::txJson))
+        }
+        route("POST", "products/bime/car/thirdParty") { r ->
+            val user = currentUser(r)
+            val (company, priceToman) = insuranceOrders.quote(r.form)
+            val carName = insuranceOrders.carName(r.form)
+            val tx = newTx(user, "carInsurance", "Third-party insurance: ${company.name}, $carName", priceToman * 10, mapOf("description" to carName))
+            tx.trackingCode = newDigits(10)
+            val order = InsuranceOrders.Order(tx.identifier, user.id, company, carName, priceToman, insuranceOrders.documentsFor(r.form))
+            insuranceOrders.orders[tx.identifier] = order
+            ok(txJson(tx) + mapOf("identifier" to tx.identifier, "detail" to insuranceOrders.detailJson(order)))
+        }
+        route("POST", "products/bime/uploader") { r ->
+            currentUser(r)
+            val size = bodyFields(r)["file"]?.removeSuffix(" bytes")?.toIntOrNull() ?: 0
+            if (size == 0) throw ApiError(422, "fileRequired", "Choose a file to upload")
+            val url = "${r.baseUrl}static/insurance/${newDigits(8)}.png"
+            insuranceOrders.uploads[url] = size
+            ok(mapOf("url" to url))
+        }
+        route("GET", "products/bime/cities") { ok(insuranceOrders.cities.map { linkedMapOf("id" to it.id, "name" to it.name) }) }
+        route("GET", "products/bime/deliveryTimes/{identifier}") { r ->
+            insuranceOrders.orderOf(r.params["identifier"], currentUser(r).id)
+            ok(insuranceOrders.deliveryTimes(r.query["city"]))
+        }
+        for (method in listOf("PUT", "PATCH")) route(method, "products/bime/car/complete") { r ->
+            val user = currentUser(r)
+            val order = insuranceOrders.orderOf(r.form["identifier"], user.id)
+            val tx = transactions.getValue(order.identifier)
+            if (tx.status != "pending") throw ApiError(400, "alreadyPaid", "This insurance is already paid")
+            insuranceOrders.complete(order, r.form)
+            ok(txJson(tx) + mapOf("identifier" to tx.identifier, "detail" to insuranceOrders.detailJson(order)))
+        }
+        route("GET", "products/bime/car/invoice/{identifier}") { r ->
+            ok(insuranceOrders.invoiceJson(insuranceOrders.orderOf(r.params["identifier"], currentUser(r).id)))
+        }
+        route("GET", "products/bime/payment/{identifier}") { r ->
+            val user = currentUser(r)
+            val key = r.params["identifier"]
+            val tx = transactions.values.firstOrNull { it.type == "carInsurance" && it.userId == user.id && (it.identifier == key || it.trackingCode == key) }
+                ?: throw ApiError(404, "transactionNotFound", "No such insurance order")
+            val order = insuranceOrders.orderOf(tx.identifier, user.id)
+            if (order.deliveryTime == null) throw ApiError(400, "orderIncomplete", "Complete the insured's details and delivery first")
+            paymentUrl(r, tx, user)
         }
     }
 

@@ -68,3 +68,85 @@ class Insurance {
         else -> throw BackendServer.ApiError(404, "configNotFound", "No such insurance type")
     }
 }
+
+/** Orders of car insurance: the offer picked for a car, then the insured's details, documents and delivery. */
+class InsuranceOrders(private val insurance: Insurance) {
+
+    class City(val id: String, val name: String, val daysToDeliver: Int)
+
+    class Order(val identifier: String, val userId: String, val company: Insurance.Company, val carName: String,
+                val priceToman: Long, val documentsRequired: List<Pair<String, String>>) {
+        val insured = LinkedHashMap<String, String>()
+        val documents = LinkedHashMap<String, String>()   // field -> uploaded file's url
+        var address: String? = null
+        var city: City? = null
+        var deliveryTime: String? = null
+    }
+
+    val cities = listOf(City("1", "Tehran", 1), City("2", "Isfahan", 2), City("3", "Mashhad", 3))
+    val orders = LinkedHashMap<String, Order>()       // transaction identifier -> order
+    val uploads = LinkedHashMap<String, Int>()        // uploaded file's url -> its size in bytes
+
+    /** The offer of the insurer named by the form's "company" (url name), priced as the offer list priced it. */
+    fun quote(form: Map<String, String>): Pair<Insurance.Company, Long> {
+        val company = insurance.companies.firstOrNull { it.urlName == form["company"] }
+            ?: throw BackendServer.ApiError(422, "companyRequired", "Choose an insurer's offer")
+        val offer = insurance.thirdPartyOffers(form).first { it["companyUrlName"] == company.urlName }
+        return company to (offer["tariff"] as Long)
+    }
+
+    fun carName(form: Map<String, String>): String {
+        val modelId = form["carModel"]?.toIntOrNull()
+        val brand = insurance.brands.first { b -> b.models.any { it.id == modelId } }
+        return "${brand.name} ${brand.models.first { it.id == modelId }.name} ${form["productionYear"] ?: ""}".trim()
+    }
+
+    /** The car card always; the last policy unless the car is new. */
+    fun documentsFor(form: Map<String, String>): List<Pair<String, String>> =
+        listOf("carCard" to "Car card") + if (form["policyStatus"] == "new") emptyList() else listOf("lastPolicy" to "Last policy")
+
+    fun detailJson(order: Order): Map<String, Any?> = mapOf("initializeBody" to mapOf("fields" to mapOf("imageFields" to
+        order.documentsRequired.map { (field, label) -> linkedMapOf("field" to field, "label" to label, "required" to true, "url" to order.documents[field]) })))
+
+    fun orderOf(identifier: String?, userId: String): Order =
+        orders[identifier]?.takeIf { it.userId == userId } ?: throw BackendServer.ApiError(404, "orderNotFound", "No such insurance order")
+
+    /** Delivery slots of a city: the two daily slots of the three days after its first delivery day. */
+    fun deliveryTimes(cityId: String?): List<Map<String, Any?>> {
+        val city = cities.firstOrNull { it.id == cityId } ?: throw BackendServer.ApiError(422, "cityRequired", "Choose a delivery city")
+        val day = java.time.LocalDate.now()
+        return (city.daysToDeliver until city.daysToDeliver + 3).flatMap { d ->
+            listOf("09-12", "15-18").map { slot -> val id = "${day.plusDays(d.toLong())} $slot"; linkedMapOf("id" to id, "title" to id) }
+        }
+    }
+
+    /** Takes the insured's details, documents and delivery; refuses what is missing or not valid. */
+    fun complete(order: Order, form: Map<String, String>) {
+        for (key in listOf("firstName", "lastName")) if (form[key].isNullOrBlank()) throw BackendServer.ApiError(422, "${key}Required", "The insured's name is required")
+        if (!Regex("\\d{10}").matches(form["nationalCode"] ?: "")) throw BackendServer.ApiError(422, "invalidNationalCode", "The national code must have 10 digits")
+        if (!Regex("09\\d{9}").matches(form["phone"] ?: "")) throw BackendServer.ApiError(422, "invalidPhone", "The mobile number is not valid")
+        if (!Regex("\\d{4}-\\d{2}-\\d{2}").matches(form["birthDate"] ?: "")) throw BackendServer.ApiError(422, "invalidBirthDate", "The birth date is not valid")
+        val documents = order.documentsRequired.associate { (field, label) ->
+            val url = form["documents[$field]"]
+            if (url == null || url !in uploads) throw BackendServer.ApiError(422, "documentRequired", "Upload the $label")
+            field to url
+        }
+        if (form["address"].isNullOrBlank()) throw BackendServer.ApiError(422, "addressRequired", "The delivery address is required")
+        val city = cities.firstOrNull { it.id == form["city"] } ?: throw BackendServer.ApiError(422, "cityRequired", "Choose a delivery city")
+        val time = form["deliveryTime"]
+        if (deliveryTimes(city.id).none { it["id"] == time }) throw BackendServer.ApiError(422, "deliveryTimeRequired", "Choose a delivery time")
+        for (key in listOf("firstName", "lastName", "nationalCode", "phone", "birthDate")) order.insured[key] = form[key]!!
+        order.documents.putAll(documents)
+        order.address = form["address"]
+        order.city = city
+        order.deliveryTime = time
+    }
+
+    fun invoiceJson(order: Order): Map<String, Any?> = linkedMapOf(
+        "identifier" to order.identifier, "companyName" to order.company.name, "carName" to order.carName,
+        "insuredName" to "${order.insured["firstName"] ?: ""} ${order.insured["lastName"] ?: ""}".trim(),
+        "nationalCode" to order.insured["nationalCode"], "price" to order.priceToman,
+        "documents" to order.documentsRequired.filter { order.documents[it.first] != null }.map { it.second },
+        "address" to order.address, "deliveryCity" to order.city?.name, "deliveryTime" to order.deliveryTime
+    )
+}

@@ -8,5 +8,9 @@ class DeliveryTimesResponse(
     var transaction: Transaction? = null
 ) : BaseModel() {
 
-    class DeliveryTime : java.io.Serializable
+    /** A delivery slot; [id] is what the order sends back. */
+    class DeliveryTime(
+        var id: String? = null,
+        var title: String? = null
+    ) : java.io.Serializable
 }

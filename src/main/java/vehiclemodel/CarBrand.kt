@@ -14,6 +14,8 @@ class CarBrand(
     /** The brand's code, by which its models are looked up. */
     fun code(): Int = id
 
+    fun name(): String = name
+
     override fun getItemId(): String = id.toString()
     override fun getTitle(): String = name
     override fun getLogoUrl(): String = iconUrl

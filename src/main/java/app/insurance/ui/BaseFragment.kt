@@ -17,4 +17,8 @@ abstract class BaseFragment : Fragment() {
 
     /** The host, which keeps the flow's offers, filter and choices. */
     fun viewModel(): NorneLiaActivity = mActivity
+
+    fun hostActivity(): NorneLiaActivity = mActivity
+
+    fun norneLiaActivity(): NorneLiaActivity = mActivity
 }

@@ -116,8 +116,8 @@ public class InsuranceUserInfoBinding extends ViewDataBinding {
 
     @NonNull
     @Override
-    public android.widget.LinearLayout getRoot() {
-        return (android.widget.LinearLayout) super.getRoot();
+    public androidx.core.widget.NestedScrollView getRoot() {
+        return (androidx.core.widget.NestedScrollView) super.getRoot();
     }
 
     @Override

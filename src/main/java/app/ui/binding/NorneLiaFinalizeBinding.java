@@ -29,6 +29,11 @@ public class NorneLiaFinalizeBinding extends ViewDataBinding {
         sViewsWithIds.put(R.id.priceText, 2);
         sViewsWithIds.put(R.id.confirmButton, 3);
         sViewsWithIds.put(R.id.termsText, 4);
+        sViewsWithIds.put(R.id.invoiceCompany, 5);
+        sViewsWithIds.put(R.id.invoiceInsured, 6);
+        sViewsWithIds.put(R.id.invoiceDocuments, 7);
+        sViewsWithIds.put(R.id.invoiceDelivery, 8);
+        sViewsWithIds.put(R.id.invoicePrice, 9);
     }
 
     @NonNull
@@ -38,14 +43,24 @@ public class NorneLiaFinalizeBinding extends ViewDataBinding {
     @NonNull
     public final com.google.android.material.button.MaterialButton confirmButton;
     @NonNull
-    public final android.widget.TextView termsText;
+    public final ir.mimelin.android.widget.SpannableTextView termsText;
+    @NonNull
+    public final android.widget.TextView invoiceCompany;
+    @NonNull
+    public final android.widget.TextView invoiceInsured;
+    @NonNull
+    public final android.widget.TextView invoiceDocuments;
+    @NonNull
+    public final android.widget.TextView invoiceDelivery;
+    @NonNull
+    public final android.widget.TextView invoicePrice;
     @Nullable
     protected Object mInvoice;
     @Nullable
     protected Object mTransaction;
 
     public NorneLiaFinalizeBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, INCLUDES, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 10, INCLUDES, sViewsWithIds));
     }
 
     public NorneLiaFinalizeBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -53,7 +68,12 @@ public class NorneLiaFinalizeBinding extends ViewDataBinding {
         this.termsCheckBox = (android.widget.CheckBox) bindings[1];
         this.priceText = (android.widget.TextView) bindings[2];
         this.confirmButton = (com.google.android.material.button.MaterialButton) bindings[3];
-        this.termsText = (android.widget.TextView) bindings[4];
+        this.termsText = (ir.mimelin.android.widget.SpannableTextView) bindings[4];
+        this.invoiceCompany = (android.widget.TextView) bindings[5];
+        this.invoiceInsured = (android.widget.TextView) bindings[6];
+        this.invoiceDocuments = (android.widget.TextView) bindings[7];
+        this.invoiceDelivery = (android.widget.TextView) bindings[8];
+        this.invoicePrice = (android.widget.TextView) bindings[9];
         // The root's tag is cleared before setRootTag stores this binding on the root view.
         ((View) bindings[0]).setTag(null);
         setRootTag(root);
@@ -142,6 +162,18 @@ public class NorneLiaFinalizeBinding extends ViewDataBinding {
     protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
+        }
+        // The layout's expressions: the invoice's insurer and car, insured, documents, delivery and price.
+        if (mInvoice instanceof carinsurance.CarInvoiceData) {
+            carinsurance.CarInvoiceData invoice = (carinsurance.CarInvoiceData) mInvoice;
+            android.content.Context context = getRoot().getContext();
+            invoiceCompany.setText(invoice.getCompanyName() + " - " + invoice.getCarName());
+            invoiceInsured.setText(invoice.getInsuredName());
+            invoiceDocuments.setText(context.getString(R.string.insurance_invoice_documents,
+                    invoice.getDocuments() == null ? "" : android.text.TextUtils.join(", ", invoice.getDocuments())));
+            invoiceDelivery.setText(context.getString(R.string.insurance_invoice_delivery,
+                    invoice.getDeliveryCity(), invoice.getDeliveryTime(), invoice.getAddress()));
+            invoicePrice.setText(String.format(java.util.Locale.US, "%,d", invoice.getPrice()));
         }
     }
     // dirty flag

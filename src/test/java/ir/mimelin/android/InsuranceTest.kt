@@ -3,6 +3,16 @@ package ir.mimelin.android
 import ir.mimelin.android.ui.landing.view.LandingActivity
 import ir.mimelin.android.ui.main.view.MainActivity
 import ir.mimelin.android.ui.vitrin.insurance.bime_bazaar.NorneLiaActivity
+import ir.mimelin.android.ui.useful.PurchaseDetailBottomSheet
+import ir.mimelin.android.widget.UploadFileView
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.Shadows.shadowOf
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -69,6 +79,96 @@ class InsuranceTest {
         tap(insurance, "Dana")
         assertTrue(AppRun.idleUntil({ "Asia" !in AppRun.texts(insurance) && "Dana" in AppRun.texts(insurance) }))
         assertTrue(AppRun.texts(insurance).toString(), AppRun.texts(insurance).any { "4,801,500" in it })
+    }
+
+    /** The third-party steps of [phone]'s car, as the test above takes them, up to the review of Dana's offer. */
+    private fun reviewedOffer(phone: String): NorneLiaActivity {
+        val insurance = insuranceScreen(phone)
+        tap(insurance, insurance.getString(R.string.third_party))
+        assertTrue(AppRun.idleUntil({ insurance.findViewById<View>(R.id.btnStart)?.isShown == true }))
+        insurance.findViewById<View>(R.id.btnStart).performClick()
+        assertTrue(AppRun.idleUntil({ ShadowDialog.getLatestDialog()?.let { "Peugeot" in AppRun.texts(it.window!!.decorView) } == true }))
+        pick("Peugeot")
+        pick("405")
+        val year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR)
+        val views = ArrayList<View>()
+        ShadowDialog.getLatestDialog().window!!.decorView.findViewsWithText(views, "${year - 1} - ${year - 622}", View.FIND_VIEWS_WITH_TEXT)
+        views.first().performClick()
+        assertTrue(AppRun.idleUntil({ "Policy expired" in AppRun.texts(insurance) }))
+        AppRun.click(insurance, "Policy expired")
+        assertTrue(AppRun.idleUntil({ "Dana" in AppRun.texts(insurance) }))
+        tap(insurance, "Dana")
+        assertTrue(AppRun.idleUntil({ "Asia" !in AppRun.texts(insurance) && "Dana" in AppRun.texts(insurance) }))
+        return insurance
+    }
+
+    /** Confirms the reviewed offer (the order starts) and types the insured's details, the birth year last. */
+    private fun insuredDetails(insurance: NorneLiaActivity, phone: String, year: String) {
+        insurance.findViewById<View>(R.id.confirmButton).performClick()
+        assertTrue(AppRun.idleUntil({ insurance.findViewById<View>(R.id.fieldNationalId)?.isShown == true }))
+        fun type(id: Int, text: String) { insurance.findViewById<TextView>(id).text = text; AppRun.idleUntil(millis = 100) }
+        type(R.id.firstName, "Sara"); type(R.id.lastName, "Ahmadi"); type(R.id.fieldNationalId, "0012345678")
+        type(R.id.fieldPhone, phone); type(R.id.fieldMonth, "05"); type(R.id.fieldDay, "09"); type(R.id.fieldYear, year)
+    }
+
+    private fun allViews(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { allViews(v.getChildAt(it)) } else emptyList()
+
+    @Test
+    fun aThirdPartyPolicyIsBoughtFromTheWalletAndListedUnderMyInsurances() {
+        val phone = "09121130003"
+        val insurance = reviewedOffer(phone)
+        // Wallet credit, added as a user does: a top-up invoice that the test's own gateway call pays.
+        val invoice = Base.getInstance().dataManager.addCredit("5000000").await()
+        assertTrue(AppRun.server.confirmGatewayPayment(invoice.data!!.token!!))
+        insuredDetails(insurance, phone, "1370")
+        assertTrue(insurance.findViewById<View>(R.id.submitButton).isEnabled)
+        insurance.findViewById<View>(R.id.submitButton).performClick()
+        // The order asks for the car card and, as the car had a policy, the last policy: each is picked and uploaded.
+        assertTrue(AppRun.idleUntil({ "Last policy" in AppRun.texts(insurance) && "Car card" in AppRun.texts(insurance) }))
+        for (i in 0 until 2) {
+            allViews(insurance.window.decorView).filterIsInstance<UploadFileView>()[i].findViewById<View>(R.id.clickArea).performClick()
+            val pickIntent = shadowOf(insurance).nextStartedActivityForResult.intent
+            val image = java.io.File.createTempFile("document", ".png").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
+            shadowOf(insurance).receiveResult(pickIntent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
+            assertTrue(AppRun.idleUntil({ insurance.uploadedDocuments.size == i + 1 }))
+        }
+        insurance.findViewById<TextView>(R.id.fieldAddress).text = "Chaharbagh St. 12"
+        assertTrue(AppRun.idleUntil({ insurance.findViewById<View>(R.id.submitButton).isEnabled }))
+        insurance.findViewById<View>(R.id.submitButton).performClick()
+        // Delivery: the city, then one of its times (Isfahan delivers from the second day on).
+        assertTrue(AppRun.idleUntil({ "Isfahan" in AppRun.texts(insurance) }))
+        AppRun.click(insurance, "Isfahan")
+        val time = "${java.time.LocalDate.now().plusDays(2)} 15-18"
+        assertTrue(AppRun.idleUntil({ time in AppRun.texts(insurance) }))
+        AppRun.click(insurance, time)
+        // The invoice shows the offer, the insured, the documents uploaded and the delivery chosen.
+        assertTrue(AppRun.idleUntil({ AppRun.texts(insurance).any { "Documents:" in it } }))
+        val texts = AppRun.texts(insurance)
+        assertTrue(texts.toString(), "Documents: Car card, Last policy" in texts && "Sara Ahmadi" in texts && "4,801,500" in texts)
+        assertTrue(texts.toString(), "Delivery: Isfahan, $time, Chaharbagh St. 12" in texts)
+        // The terms accepted, the policy is paid from the wallet.
+        assertFalse(insurance.findViewById<View>(R.id.confirmButton).isEnabled)
+        insurance.findViewById<android.widget.CheckBox>(R.id.termsCheckBox).isChecked = true
+        insurance.findViewById<View>(R.id.confirmButton).performClick()
+        fun wallet() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { allViews(it.window!!.decorView) }.orEmpty()
+            .filterIsInstance<PurchaseDetailBottomSheet.PayWayView>().singleOrNull { it.paymentGetWayModel?.paymentGateway?.isWallet == true }
+        assertTrue(AppRun.idleUntil({ wallet() != null }))
+        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        wallet()!!.performClick()
+        sheet.findViewById<View>(R.id.confirmButton).performClick()
+        assertTrue(AppRun.idleUntil({ AppRun.server.transactionsOf(phone).any { it.type == "carInsurance" && it.status == "success" } }))
+        assertEquals(50_000_000L - 48_015_000L, AppRun.server.balanceRial(phone))
+        // The bought policy is listed under my insurances.
+        val again = insuranceScreen(phone)
+        tap(again, again.getString(R.string.my_insurances))
+        assertTrue(AppRun.idleUntil({ AppRun.texts(again).any { "Third-party insurance: Dana" in it } }))
+    }
+
+    @Test
+    fun aBirthYearThatIsNotANumberIsRefused() {
+        val insurance = reviewedOffer("09121130004")
+        insuredDetails(insurance, "09121130004", "13a0")
+        assertTrue(AppRun.idleUntil({ ShadowDialog.getLatestDialog()?.let { "فرمت سال وارد شده اشتباه است!" in AppRun.texts(it.window!!.decorView) } == true }))
     }
 
     /** Taps the shown text's nearest clickable view (itself or a parent), as a finger on the tile does. */

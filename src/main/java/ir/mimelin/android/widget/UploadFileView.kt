@@ -7,11 +7,11 @@ import android.widget.FrameLayout
 
 import app.ui.binding.UploadFileBinding
 
-import i.a_2
+import coil.Coil
 
-import s.h_2
+import coil.request.ImageRequest
 
-import image.transform.b_2
+import coil.transform.RoundedCornersTransformation
 
 class UploadFileView(context: Context) : FrameLayout(context) {
 
@@ -27,10 +27,10 @@ class UploadFileView(context: Context) : FrameLayout(context) {
 
     fun setImageUri(uri: Uri) {
         val imageView = binding.ivImage
-        val imageLoader = a_2.a(imageView.context)
-        val requestBuilder = h_2.a_2(imageView.context)
-        requestBuilder.u(b_2(56f))
-        imageLoader.b(requestBuilder.f(uri).r(imageView).c())
+        val imageLoader = Coil.imageLoader(imageView.context)
+        val requestBuilder = ImageRequest.Builder(imageView.context)
+        requestBuilder.transformations(RoundedCornersTransformation(56f))
+        imageLoader.enqueue(requestBuilder.data(uri).target(imageView).build())
     }
 
     fun setText(text: String) {

@@ -257,9 +257,21 @@ class Transaction(
         var flight: Flight? = null,
         @get:JvmName("journeyValue") var journey: String? = null,
         var title: String? = null,
-        var imageUrl: String? = null
+        var imageUrl: String? = null,
+        var initializeBody: InitializeBody? = null
     ) : java.io.Serializable {
         fun journey(): String? = journey
+
+        fun initializeBody(): InitializeBody? = initializeBody
+    }
+
+    /** What an insurance order asks for: its fields (the documents to upload). */
+    class InitializeBody(var fields: Fields? = null) : java.io.Serializable {
+        fun fields(): Fields? = fields
+    }
+
+    class Fields(var imageFields: ArrayList<ir.mimelin.android.data.model.api.insurance.bime_bazaar.body.initialize.ImageField>? = null) : java.io.Serializable {
+        fun imageFields(): ArrayList<ir.mimelin.android.data.model.api.insurance.bime_bazaar.body.initialize.ImageField>? = imageFields
     }
 
     class Receipt(

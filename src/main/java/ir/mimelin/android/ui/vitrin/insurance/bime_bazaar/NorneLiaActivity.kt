@@ -37,6 +37,13 @@ import vehiclemodel.CarModel
 import java.io.File
 import java.io.FileOutputStream
 import javax.inject.Inject
+import android.content.Intent
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.navigation.ActionOnlyNavDirections
+import ir.mimelin.android.data.model.api.insurance.bime_bazaar.body.initialize.ImageField
+import ir.mimelin.android.data.model.api.insurance.bime_bazaar.common.finalize.CarInsuranceFinalizeRequest
+import ir.mimelin.android.ui.vitrin.insurance.bime_bazaar.fragments.thirdparty.NorneLiaDocumentUploadFragment
 
 /**
  * Host of the car insurance flow (layout activity_bime_bazaar). It starts on the insurance
@@ -112,10 +119,23 @@ class NorneLiaActivity : BaseActivity(), CarInsuranceView {
 
     private lateinit var navHost: NavHostFragment
 
+    /** The insured's details, documents and delivery, sent to finish the order. */
+    private val carInsuranceFinalizeRequest = CarInsuranceFinalizeRequest()
+
+    /** The started order's detail: the documents it asks for. */
+    private val transactionDetail = MutableLiveData<Transaction.Detail?>()
+
+    private val carBrand = MutableLiveData<CarBrand?>()
+
+    /** The document being uploaded and the step that asked for it. */
+    private var uploadField: ImageField? = null
+    private var uploadFragment: NorneLiaDocumentUploadFragment? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_bime_bazaar)
         presenter.attachView(this)
+        transactionFetcher = presenter
         identifier = intent.getStringExtra("IDENTIFIER")
         val container = FrameLayout(this).apply { id = View.generateViewId() }
         (findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).addView(
@@ -188,6 +208,59 @@ class NorneLiaActivity : BaseActivity(), CarInsuranceView {
 
     fun carBrands(): List<CarBrand> = carBrandList
 
+    fun finalizeRequest(): CarInsuranceFinalizeRequest = carInsuranceFinalizeRequest
+
+    fun insuranceRequest(): CarInsuranceFinalizeRequest = carInsuranceFinalizeRequest
+
+    fun transactionDetailLiveData(): LiveData<Transaction.Detail?> = transactionDetail
+
+    fun pendingTransaction(): Transaction? = insuranceTransaction
+
+    fun transaction(): Transaction = insuranceTransaction ?: Transaction()
+
+    fun invoiceData(): CarInvoiceData? = carInvoice
+
+    fun carBrandLiveData(): LiveData<CarBrand?> = carBrand
+
+    fun openUrl(url: String, inApp: Boolean) = openLink(url, inApp)
+
+    /** Shows the error of a step's own check (no server code). */
+    fun showError(error: String) = showError(error, "")
+
+    /** Lets the user pick the document's image; it is uploaded once picked. */
+    fun onUploadRequested(field: ImageField, fragment: NorneLiaDocumentUploadFragment) {
+        uploadField = field
+        uploadFragment = fragment
+        startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), PICK_DOCUMENT)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val uri = data?.data
+        if (requestCode != PICK_DOCUMENT || resultCode != RESULT_OK || uri == null) return
+        val file = File(cacheDir, "insurance_document_${System.currentTimeMillis()}")
+        contentResolver.openInputStream(uri)?.use { input -> FileOutputStream(file).use { input.copyTo(it) } }
+        presenter.uploadDocument(file)
+    }
+
+    /** The city picked on the delivery step; its delivery times are asked for. */
+    fun chooseDeliveryCity(city: DeliveryOption) {
+        carInsuranceFinalizeRequest.city = city.id
+        presenter.getDeliveryTimes(carInsuranceFinalizeRequest.getIdentifier() ?: "", city.id ?: "",
+            ActionOnlyNavDirections(R.id.action_deliveryOptions_to_deliveryTime))
+    }
+
+    /** The delivery time picked: the order is finished with all its answers, then its invoice shown. */
+    fun chooseDeliveryTime(time: DeliveryTimesResponse.DeliveryTime) {
+        carInsuranceFinalizeRequest.deliveryTime = time.id
+        presenter.finalizeInsurance(ActionOnlyNavDirections(R.id.action_deliveryTime_to_finalize), carInsuranceFinalizeRequest, false)
+    }
+
+    /** Pays the order named by its tracking code, through the payment sheet. */
+    fun submitTransaction(trackingCode: String) {
+        presenter.getPaymentUrl(trackingCode)
+    }
+
     /** The models of the brand whose code is given; none for no brand. */
     fun modelsForBrand(code: Int?): ArrayList<CarModel> = carBrandList.firstOrNull { it.code() == code }?.models ?: arrayListOf()
 
@@ -253,10 +326,12 @@ class NorneLiaActivity : BaseActivity(), CarInsuranceView {
 
     override fun showUploadResult(documentUploadData: FileUploadResponse.Data) {
         uploadedDocuments.add(documentUploadData)
+        uploadFragment?.onFileUploaded(FileUploadResponse.Upload(documentUploadData.url), uploadField)
     }
 
     override fun showDeliveryOptions(data: ArrayList<DeliveryOption>, deliveryOptionsFragment: DeliveryOptionsFragment) {
         deliveryOptions = data
+        deliveryOptionsFragment.showOptions(data)
     }
 
     override fun showDeliveryTimes(deliveryTimes: ArrayList<DeliveryTimesResponse.DeliveryTime>, direction: NavDirections) {
@@ -271,13 +346,16 @@ class NorneLiaActivity : BaseActivity(), CarInsuranceView {
 
     override fun showThirdPartyInitResult(thirdPartyInitializeData: Transaction, directions: NavDirections) {
         insuranceTransaction = thirdPartyInitializeData
+        carInsuranceFinalizeRequest.identifier = thirdPartyInitializeData.identifier
+        transactionDetail.value = thirdPartyInitializeData.detail()
         navHost.navController.navigate(directions)
     }
 
     override fun showFinalizeResult(directions: NavDirections?, carInsuranceFinalizeData: Transaction) {
         hideProgress()
         insuranceTransaction = carInsuranceFinalizeData
-        directions?.let { navHost.navController.navigate(it) }
+        // The finished order's invoice is fetched; it leads on to the invoice screen.
+        directions?.let { presenter.getCarInvoice(it, carInsuranceFinalizeRequest.getIdentifier() ?: "") }
     }
 
     override fun showCarInvoice(directions: NavDirections?, carInvoiceData: CarInvoiceData) {
@@ -286,6 +364,8 @@ class NorneLiaActivity : BaseActivity(), CarInsuranceView {
     }
 
     companion object {
+        private const val PICK_DOCUMENT = 4101
+
         /** Writes the bitmap as a JPEG file in the directory dirPath; null when writing fails. */
         fun saveBitmap(activity: NorneLiaActivity, bitmap: Bitmap, dirPath: String): File? {
             val dir = File(dirPath).apply { mkdirs() }

@@ -8,7 +8,10 @@ class FileUploadResponse(
     var transaction: Transaction? = null
 ) : BaseModel() {
 
-    class Data : java.io.Serializable
+    /** The uploaded file's address. */
+    class Data(
+        var url: String? = null
+    ) : java.io.Serializable
 
     class Upload(
         @get:JvmName("urlValue") var url: String? = null

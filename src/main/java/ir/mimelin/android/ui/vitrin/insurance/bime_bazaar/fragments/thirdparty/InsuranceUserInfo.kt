@@ -227,7 +227,7 @@ class InsuranceUserInfo : BaseFragment() {
         }
     }
 
-    override fun navigate(){
+    fun navigate(){
         hostActivity().finalizeRequest().apply {
             firstName = binding.firstName.text.toString()
             lastName = binding.lastName.text.toString()

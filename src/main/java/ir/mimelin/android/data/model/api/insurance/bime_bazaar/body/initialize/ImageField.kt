@@ -5,5 +5,7 @@ import model.BaseModel
 class ImageField(
     var field: String? = null,
     var label: String? = null,
-    var uri: String? = null
+    @Transient var uri: android.net.Uri? = null,
+    var required: Boolean = false,
+    var url: String? = null
 ) : BaseModel()
