@@ -240,6 +240,8 @@ class NorneLiaActivity : BaseActivity(), CarInsuranceView {
         if (requestCode != PICK_DOCUMENT || resultCode != RESULT_OK || uri == null) return
         val file = File(cacheDir, "insurance_document_${System.currentTimeMillis()}")
         contentResolver.openInputStream(uri)?.use { input -> FileOutputStream(file).use { input.copyTo(it) } }
+        // The cell shows the picked image once the upload redraws the grid.
+        uploadField?.uri = uri
         presenter.uploadDocument(file)
     }
 
