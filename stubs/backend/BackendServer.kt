@@ -130,6 +130,9 @@ class BackendServer {
         var deleted = false
     }
     private val referIds = LinkedHashMap<String, String>()         // refer id -> owner user id
+    private val deletedReferIds = LinkedHashMap<String, String>()  // deleted refer id -> its owner user id
+    /** How many refer ids a user may hold at once. */
+    var maxReferIds = 5
     private val verifications = HashMap<String, Verification>()    // user id -> verification
     private val invitations = ArrayList<Invitation>()
     private val readComponents = HashMap<String, MutableSet<String>>() // user id -> read component ids
@@ -386,7 +389,7 @@ class BackendServer {
         route("POST", "user/preregisterFriends", ::preregisterFriends)
         route("GET", "user/invitees") { r -> inviteesJson(currentUser(r), deleted = false, page = null) }
         route("GET", "user/invitees/deleted/all") { r -> inviteesJson(currentUser(r), true, r.query["page"]?.toIntOrNull() ?: 0) }
-        route("GET", "user/latestInvitees") { r -> inviteesJson(currentUser(r), false, r.query["page"]?.toIntOrNull() ?: 0) }
+        route("GET", "user/latestInvitees", ::latestInvitees)
         route("GET", "user/latestInviteesCount") { r -> ok(mapOf("count" to invitesOf(currentUser(r), false).size)) }
         route("GET", "user/registeredByPreRegistration", ::registeredByPreRegistration)
         route("GET", "user/roles/my") { r -> rolesJson(currentUser(r)) }
@@ -1711,16 +1714,20 @@ class BackendServer {
 
     private fun detailedReferIds(user: User): Any = linkedMapOf(
         "success" to true,
-        "data" to referIdsOf(user).map { id ->
-            linkedMapOf("id" to id, "title" to id, "invitees" to usersByPhone.values.count { it.referId == id })
-        }
+        "data" to linkedMapOf(
+            "myReferIds" to referIdsOf(user).map { id ->
+                linkedMapOf("id" to id, "title" to id, "invitees" to usersByPhone.values.count { it.referId == id })
+            },
+            "counts" to linkedMapOf("referIdCount" to referIdsOf(user).size, "maxReferIdCount" to maxReferIds)
+        )
     )
 
     private fun addReferId(r: Request): Any {
         val user = currentUser(r)
         val id = r.field("referid")?.trim()?.lowercase() ?: ""
         if (!Regex("[a-z][a-z0-9_]{3,19}").matches(id)) throw ApiError(400, "invalidReferId", "The id must be 4 to 20 letters, digits or _")
-        if (referIds.containsKey(id)) throw ApiError(400, "referIdTaken", "This id is taken")
+        if (referIds.containsKey(id) || deletedReferIds.containsKey(id)) throw ApiError(400, "referIdTaken", "This id is taken")
+        if (referIdsOf(user).size >= maxReferIds) throw ApiError(400, "referIdLimit", "You can have at most $maxReferIds ids")
         referIds[id] = user.id
         return done("Id saved")
     }
@@ -1730,6 +1737,7 @@ class BackendServer {
         val id = r.field("referid")?.trim()?.lowercase()
         if (id == null || referIds[id] != user.id) throw ApiError(404, "referIdNotFound", "No such id")
         referIds.remove(id)
+        deletedReferIds[id] = user.id
         return done("Id deleted")
     }
 
@@ -1835,8 +1843,28 @@ class BackendServer {
             )
         }
         val items = if (page == null) list else list.drop(page * 10).take(10)
+        val deletedIds = deletedReferIds.filterValues { it == user.id }.keys
         return ok(linkedMapOf("items" to items, "total" to list.size, "registered" to registered.size,
+            "deletedReferIdInvitees" to usersByPhone.values.count { it.referId in deletedIds },
             "hasNext" to (page != null && list.size > (page + 1) * 10)))
+    }
+
+    /** Invitees by "type" (registered friends, those of deleted refer ids) or by one refer id ("event_type"); else the invitations. */
+    private fun latestInvitees(r: Request): Any {
+        val user = currentUser(r)
+        val page = r.query["page"]?.toIntOrNull() ?: 0
+        val referId = r.query["event_type"]
+        val deletedIds = deletedReferIds.filterValues { it == user.id }.keys
+        val people = when {
+            referId != null -> usersByPhone.values.filter { it.referId == referId && referIds[referId] == user.id }
+            r.query["type"] == "deleted_referid_invitees" -> usersByPhone.values.filter { it.referId in deletedIds }
+            r.query["type"] == "registered_friends" -> registeredInvitees(user)
+            else -> return inviteesJson(user, false, page)
+        }
+        return ok(linkedMapOf(
+            "items" to people.drop(page * 10).take(10).map { linkedMapOf("title" to it.name.ifEmpty { it.phone }, "subtitle" to it.phone) },
+            "total" to people.size, "hasNext" to (people.size > (page + 1) * 10)
+        ))
     }
 
     private fun registeredByPreRegistration(r: Request): Any {

@@ -95,4 +95,8 @@ public interface InjectorHolder {
   void inject(ir.mimelin.android.ui.profile.tabs.others.changepass.view.ChangePasswordActivity target);
 
   void inject(ir.mimelin.android.ui.profile.tabs.others.crisp.CrispActivity target);
+
+  void inject(app.markup.MyIdsFragment target);
+
+  void inject(ir.mimelin.android.ui.profile.tabs.user_ids.add.view.AddUserIdActivity target);
 }

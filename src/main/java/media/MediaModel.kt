@@ -10,7 +10,9 @@ class MediaModel {
 
     /** A picture: its address and its caption. */
     class Picture(
-        @SerializedName("url") var url: String? = null,
+        @get:JvmName("urlValue") @SerializedName("url") var url: String? = null,
         @SerializedName("text") var text: String? = null
-    ) : Serializable
+    ) : Serializable {
+        fun getUrl(): String? = url
+    }
 }

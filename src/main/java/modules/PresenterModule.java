@@ -261,4 +261,17 @@ public class PresenterModule {
       DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
     return new ui.airport.AirportSearchPresenter<>(dataManager, schedulerProvider, compositeDisposable);
   }
+
+  @Provides
+  static app.guide.GuideContract<app.markup.MarkupView> provideGuidePresenter(
+      DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
+    return new app.guide.GuidePresenter<>(dataManager, schedulerProvider, compositeDisposable);
+  }
+
+  @Provides
+  static og.AddUserIdMvpPresenter<app.markup2.MarkupView> provideAddUserIdPresenter(
+      DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
+    return new og.AddUserIdPresenter<>(dataManager, schedulerProvider, compositeDisposable);
+  }
+
 }

@@ -2,4 +2,12 @@ package user
 
 import model.BaseModel
 
-class InviteesResponse : BaseModel()
+class InviteesResponse(
+    var data: Data? = null
+) : BaseModel() {
+
+    /** How many registered through refer ids that the user has since deleted. */
+    class Data(
+        var deletedReferIdInvitees: Int = 0
+    ) : java.io.Serializable
+}

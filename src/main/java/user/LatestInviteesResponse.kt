@@ -11,7 +11,10 @@ class LatestInviteesResponse(
         var items: ArrayList<Item>? = null
     ) : java.io.Serializable
 
-    class Item : java.io.Serializable
+    class Item(
+        var title: String? = null,
+        var subtitle: String? = null
+    ) : java.io.Serializable
 
     class ReferredPerson(
         var title: String? = null,

@@ -16,10 +16,12 @@ data class ElementsResponse(
     ) : BaseModel() {
 
     data class Data(
-        @SerializedName("elements")
+        @get:JvmName("elementsValue") @SerializedName("elements")
         val elements: List<Element> = emptyList()
 
-    ) : BaseModel()
+    ) : BaseModel() {
+        fun getElements(): List<Element> = elements
+    }
 
     data class Param(
         @SerializedName("key") val key: String = "",

@@ -27,10 +27,10 @@ class GuidePresenter<V : MarkupView>(dataManager: DataManager, schedulerProvider
                 // is stored under.
                 compositeDisposable.add(dataManager.getMarkupSync("idGuide")
                     .subscribeOn(schedulerProvider.io())
-                    .subscribeWith(object : BaseApiObserver<MarkupResponse?>(view) {
+                    .subscribeWith(object : BaseApiObserver<MarkupResponse>(view) {
                         override fun handleResult(response: MarkupResponse?) {
 
-                            view?.hideProgress()
+                            getView()?.hideProgress()
 
                             // Failed or empty responses are dropped. The view keeps what it
                             // showed, and nothing is cached.
@@ -38,7 +38,7 @@ class GuidePresenter<V : MarkupView>(dataManager: DataManager, schedulerProvider
 
                                 val data = response.data?.markups
 
-                                view?.showMarkups7(data!!)
+                                getView()?.showMarkups7(data!!)
 
                                 // The list is cached only after it is shown, so the next call
                                 // takes the cache branch.

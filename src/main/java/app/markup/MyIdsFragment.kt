@@ -16,12 +16,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import markup.MarkupResponse
 import user.DetailedReferIdsResponse
-import app.actions.MainAction.LoginAction
-import app.actions.MainAction.OpenMarkupAction
-import app.actions.MainAction.SearchAction
-import app.actions.MainAction.WalletAction
+import app.actions.Action2.LoginAction
+import app.actions.Action2.OpenMarkupAction
+import app.actions.Action2.SearchAction
+import app.actions.Action2.WalletAction
 import app.channels.ChannelScreenView
-import app.ids.MyIdsMvpPresenter
+import app.guide.GuideContract as MyIdsMvpPresenter
 import app.ui.binding.MyIdsBinding
 import app.ui.sheet.DialogBuilder
 import app.util.FontUtils
@@ -42,6 +42,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.collectLatest
 import org.jetbrains.anko.intentFor
+import javax.inject.Inject
 
 /**
  * Screen listing the user's refer IDs, with their count and limit, the deleted-invitees count and
@@ -49,6 +50,7 @@ import org.jetbrains.anko.intentFor
  */
 class MyIdsFragment : MyIdsBaseFragment(), MarkupView {
     private val markups = arrayListOf<MarkupResponse.Markup>()
+    @Inject
     lateinit var mPresenter: MyIdsMvpPresenter<MarkupView>
     private var referIdsJob: Job? = null
     private var bannerJob: Job? = null

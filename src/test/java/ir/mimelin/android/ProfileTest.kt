@@ -32,6 +32,12 @@ import app.actions.Action2
 import ir.mimelin.android.ui.main.view.MainActivity
 import ir.mimelin.android.ui.profile.tabs.others.crisp.CrispActivity
 import kotlinx.coroutines.runBlocking
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import app.markup.MyIdsFragment
+import ir.mimelin.android.ui.profile.tabs.user_ids.add.view.AddUserIdActivity
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * Profile and account. No profile screen exists in the code (nothing starts the account hub, the
@@ -171,4 +177,57 @@ class ProfileTest {
         assertTrue(AppRun.server.wasRequested("POST", "auth/logout"))
         assertFalse(Base.getInstance().dataManager.isLoggedIn())
     }
+
+    private fun shownIds(main: Activity): List<String> {
+        val list = main.v<RecyclerView>(R.id.idsRecyclerView)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+        list.layout(0, 0, 1080, list.measuredHeight)
+        return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.referIdText).text.toString() }
+    }
+
+    /** My ids is a tab of the income hub, which is not in the build yet: the tab is shown in the main screen alone. */
+    private fun myIds(phone: String): Activity {
+        AppRun.signIn(phone)
+        val main = AppRun.start(MainActivity::class.java)
+        main.supportFragmentManager.beginTransaction().add(android.R.id.content, MyIdsFragment.newInstance()).commitNow()
+        check(AppRun.idleUntil({ main.v<TextView>(R.id.referIdCountText).text.contains("5") })) { "no ids: " + AppRun.texts(main) }
+        return main
+    }
+
+    @Test
+    fun aReferIdIsAddedThenRemoved() {
+        val main = myIds("09131500007")
+        main.v<View>(R.id.addIdButton).performClick()
+        val add = AppRun.follow(main) as AddUserIdActivity
+        add.v<EditText>(R.id.etId).setText("sara_01")
+        assertTrue(add.v<View>(R.id.submitButton).isEnabled)
+        add.v<View>(R.id.submitButton).performClick()
+        AppRun.idleUntil({ add.isFinishing })
+        assertTrue(add.isFinishing)
+        shadowOf(main).receiveResult(Intent(main, AddUserIdActivity::class.java), Activity.RESULT_OK, null)
+        AppRun.idleUntil({ shownIds(main) == listOf("sara_01") })
+        assertEquals("items ${main.v<RecyclerView>(R.id.idsRecyclerView).adapter?.itemCount}, shown ${AppRun.texts(main)}", listOf("sara_01"), shownIds(main))
+        assertTrue(main.v<TextView>(R.id.referIdCountText).text.contains("1"))
+
+        // the row's menu, then the confirmation
+        main.v<RecyclerView>(R.id.idsRecyclerView).getChildAt(0).findViewById<View>(R.id.moreButton).performClick()
+        val menu = shadowOf(main.application).latestPopupWindow.contentView as ViewGroup
+        (0 until menu.childCount).map { menu.getChildAt(it) }.first { (it as TextView).text == main.getString(R.string.delete) }.performClick()
+        AppRun.idleUntil(millis = 300)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        AppRun.idleUntil({ shownIds(main).isEmpty() })
+        assertEquals(emptyList<String>(), shownIds(main))
+        assertTrue(AppRun.server.wasRequested("DELETE", "user/referid"))
+    }
+
+    @Test
+    fun anIdWithOtherSignsCantBeSubmitted() {
+        AppRun.signIn("09131500008")
+        val add = AppRun.start(AddUserIdActivity::class.java)
+        add.v<EditText>(R.id.etId).setText("sara-01")
+        assertTrue(add.v<android.widget.CheckBox>(R.id.lengthCheckBox).isChecked)
+        assertFalse(add.v<android.widget.CheckBox>(R.id.regexCheckBox).isChecked)
+        assertFalse(add.v<View>(R.id.submitButton).isEnabled)
+    }
+
 }

@@ -49,7 +49,8 @@ import cybevel.LearnComponentPagingSource
  * [Action2]s through [observeEvents]; each one is handled here in the order sent.
  */
 class MainViewModel(val dataManager: DataManager) : ViewModel(), ChannelRowsView, SubscriptionView, ChannelPagingView,
-    contract.MainViewModelContract, learn.IncomeViewModel {
+    contract.MainViewModelContract, learn.IncomeViewModel,
+    app.channels.ChannelScreenView {
 
     private var navigatorRef: WeakReference<BaseActivity>? = null
 
@@ -73,6 +74,8 @@ class MainViewModel(val dataManager: DataManager) : ViewModel(), ChannelRowsView
     private val incomeBannerState = MutableStateFlow<ElementsResponse.Data?>(null)
     private val minTransferCreditState = MutableStateFlow<String?>(null)
     private val channelPagesState = MutableStateFlow<Flow<PagingData<MessageChannel>>?>(null)
+    private val referIdsState = NullDataFlow()
+    private val deletedReferIdInviteesState = MutableStateFlow<Int?>(null)
 
     /** Scroll offset of the main showcase; 0 once another tab is shown. */
     var currentPage = 0
@@ -124,6 +127,9 @@ class MainViewModel(val dataManager: DataManager) : ViewModel(), ChannelRowsView
                 loadMinTransferCredit()
             }
             is Action2.RefreshAction -> loadChannels()
+            Action2.SearchAction -> loadReferIds()
+            Action2.LoginAction -> loadDeletedReferIdInvitees()
+            Action2.WalletAction -> loadIncomeBanner()
             is Action2.ComponentAction -> safeApiCall(navigator = navigator, showLoading = false) {
                 PerformReadLearnComponentCoroutine(this, action.componentId)()
             }
@@ -163,7 +169,7 @@ class MainViewModel(val dataManager: DataManager) : ViewModel(), ChannelRowsView
 
     fun observeSettings(): StateFlow<ElementsResponse.Data?> = settingsState
 
-    fun observeFilters(): MutableSharedFlow<Pair<String, ArrayList<MarkupResponse.Markup>>> = markupsFlow
+    override fun observeFilters(): MutableSharedFlow<Pair<String, ArrayList<MarkupResponse.Markup>>> = markupsFlow
 
     fun inAppMessagesFlow(): StateFlow<InAppMessagesResponse.InAppMessagesData?> = walletState
 
@@ -186,6 +192,34 @@ class MainViewModel(val dataManager: DataManager) : ViewModel(), ChannelRowsView
     override fun observeMarkups(): MutableSharedFlow<Pair<String, ArrayList<MarkupResponse.Markup>>> = markupsFlow
 
     override fun observeTitle(): StateFlow<String?> = minTransferCreditState
+
+    override fun observeDetails(): StateFlow<user.DetailedReferIdsResponse?> = referIdsState
+
+    override fun observeCount(): StateFlow<Int?> = deletedReferIdInviteesState
+
+    override fun observeUserStatus(): StateFlow<ElementsResponse.Data?> = incomeBannerState
+
+    override suspend fun isSubscribed(id: String) {
+        val response = safeApiCall(navigator = navigator) { DeleteReferIdCoroutine(this, id)() }
+        navigator?.hideProgress()
+        if (response is Result.Success) loadReferIds()
+    }
+
+    override fun clearSelection() {
+        viewModelScope.launch { loadReferIds() }
+    }
+
+    /** The user's refer ids with their count and limit. */
+    private suspend fun loadReferIds() {
+        val response = safeApiCall(navigator = navigator, showLoading = false) { PerformGetReferIdsCoroutine(this)() }
+        if (response is Result.Success) referIdsState.value = response.value
+    }
+
+    /** How many registered through refer ids the user has deleted. */
+    private suspend fun loadDeletedReferIdInvitees() {
+        val response = safeApiCall(navigator = navigator, showLoading = false) { GetDeletedReferIdInviteesCoroutine(this)() }
+        if (response is Result.Success) deletedReferIdInviteesState.value = response.value?.data?.deletedReferIdInvitees ?: 0
+    }
 
     override fun dismissMarkup() {
         markupsFlow.resetReplayCache()
@@ -222,7 +256,7 @@ class MainViewModel(val dataManager: DataManager) : ViewModel(), ChannelRowsView
 
     fun setPage(offset: Int) = setCurrentPage(offset)
 
-    fun hideLoading() {
+    override fun hideLoading() {
         navigator?.hideProgress()
     }
 

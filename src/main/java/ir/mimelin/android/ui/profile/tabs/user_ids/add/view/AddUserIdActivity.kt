@@ -9,7 +9,7 @@ import app.ui.binding.AddUserIdBinding
 import app.util.ptersianDigitsToEnglishValue
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.useful.MarkupBottomSheet
-import app.ui.layout.createToolbar
+import app.ui.layout.ToolbarBuilder.createToolbar
 import og.AddUserIdMvpPresenter
 import app.markup2.MarkupView
 import markup.MarkupResponse
@@ -32,7 +32,7 @@ class AddUserIdActivity : Hilt_AddUserIdActivity(), MarkupView {
         binding.submitButton.isEnabled = false
 
         fun onSubmitClick(activity: AddUserIdActivity, view: View) {
-            if (activity.binding.etId.text.isEmpty()) {
+            if (activity.binding.etId.text.isNullOrEmpty()) {
                 activity.binding.etId.error = activity.getString(R.string.error_empty_value)
             }
             activity.mPresenter.addUserId(
@@ -46,7 +46,7 @@ class AddUserIdActivity : Hilt_AddUserIdActivity(), MarkupView {
         binding.etId.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 // Counts raw characters, so "ab_12" passes with exactly 5.
-                binding.lengthCheckBox.isChecked = binding.etId.text.length >= 5
+                binding.lengthCheckBox.isChecked = binding.etId.text.toString().length >= 5
 
                 // Persian digits are converted so that an ID typed with them still matches the
                 // ASCII pattern. addUserId receives the raw text, not this converted value.
