@@ -99,4 +99,6 @@ public interface InjectorHolder {
   void inject(app.markup.MyIdsFragment target);
 
   void inject(ir.mimelin.android.ui.profile.tabs.user_ids.add.view.AddUserIdActivity target);
+
+  void inject(ir.mimelin.android.ui.profile.sections.identityVerification.verificationStatus.view.VerificationStatusFragment target);
 }

@@ -274,4 +274,9 @@ public class PresenterModule {
     return new og.AddUserIdPresenter<>(dataManager, schedulerProvider, compositeDisposable);
   }
 
+  @Provides
+  static identity.verification.IdentityVerificationMvpPresenter<ui.identity.IdentityVerificationView> provideIdentityVerificationPresenter(
+      DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
+    return new identity.verification.IdentityVerificationPresenter<>(dataManager, schedulerProvider, compositeDisposable);
+  }
 }

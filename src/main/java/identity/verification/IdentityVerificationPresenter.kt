@@ -27,7 +27,7 @@ class IdentityVerificationPresenter<V : IdentityVerificationView>(
                     override fun handleResult(result: IdentityVerificationResponse?) {
                         view?.hideProgress()
                         // result may be null and is passed on unchanged.
-                        view?.showVerificationResult(result)
+                        getView()?.showVerificationResult(result)
                     }
                 })
         )

@@ -8,6 +8,6 @@ import ir.mimelin.android.data.model.api.user.IdentityVerificationResponse
  */
 interface IdentityVerificationView : TransactionView {
 
-    fun showVerificationResult(verificationResponse: IdentityVerificationResponse)
+    fun showVerificationResult(verificationResponse: IdentityVerificationResponse?)
 
 }

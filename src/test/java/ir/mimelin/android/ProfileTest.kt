@@ -38,6 +38,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.markup.MyIdsFragment
 import ir.mimelin.android.ui.profile.tabs.user_ids.add.view.AddUserIdActivity
 import org.robolectric.shadows.ShadowDialog
+import ir.mimelin.android.ui.profile.sections.identityVerification.self.view.IdentityVerificationActivity
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
 
 /**
  * Profile and account. No profile screen exists in the code (nothing starts the account hub, the
@@ -230,4 +233,24 @@ class ProfileTest {
         assertFalse(add.v<View>(R.id.submitButton).isEnabled)
     }
 
+    @Test
+    fun theIdentityStatusShowsVerifiedOnceTheCodeIsConfirmed() {
+        val phone = "09131500010"
+        AppRun.signIn(phone)
+        // The screen that sends the form is not in the code (the form's Continue leads to a destination no file
+        // holds), so the details and the SMS code go through the app's own data calls.
+        val dataManager = Base.getInstance().dataManager
+        dataManager.updateVerification("{\"nationalId\":\"0012345678\",\"firstName\":\"Sara\"}"
+            .toRequestBody("application/json".toMediaType())).await()
+        val hub = AppRun.start(UserAccountActivity::class.java)
+        hub.v<View>(R.id.livIdentityVerificaion).performClick()
+        val pending = AppRun.follow(hub)
+        AppRun.idleUntil({ AppRun.texts(pending).contains(pending.getString(R.string.label_verifying)) })
+        assertTrue(AppRun.texts(pending).contains(pending.getString(R.string.label_verifying)))
+
+        dataManager.submitVerificationCode(AppRun.server.lastSms(phone)!!).await()
+        val status = AppRun.start(IdentityVerificationActivity::class.java)
+        AppRun.idleUntil({ AppRun.texts(status).contains(status.getString(R.string.label_verified)) })
+        assertTrue(AppRun.texts(status).contains(status.getString(R.string.label_verified)))
+    }
 }

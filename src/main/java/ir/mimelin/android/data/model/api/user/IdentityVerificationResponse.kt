@@ -48,7 +48,8 @@ class IdentityVerificationResponse(
         Unverified("unverified"),
         Verifying("verifying"),
         Verified("verified"),
-        Rejected("rejected");
+        Rejected("rejected"),
+        MissingDocuments("missingdocuments");
 
         companion object {
             fun fromValue(value: String): VerificationState? = entries.firstOrNull { it.value == value }
