@@ -918,9 +918,13 @@ class BackendServer {
     private fun flightOf(id: String?): Travel.Flight =
         flights[id ?: ""] ?: throw ApiError(404, "flightNotFound", "No such flight")
 
-    /** Checks the chosen flights still have the seats; answers them with the user's previous passengers. */
+    /**
+     * Checks the chosen flights still have the seats; answers them with the user's previous passengers.
+     * Asked for a route ("origin-destination" codes) instead, answers the route's passenger form.
+     */
     private fun reserveFlight(r: Request): Any {
         val user = currentUser(r)
+        r.field("route")?.let { return routeForm(user, it) }
         val seats = (r.field("adult")?.toIntOrNull() ?: 1) + (r.field("child")?.toIntOrNull() ?: 0)
         val chosen = listOfNotNull(r.field("flightId"), r.field("returnFlightId")?.takeIf { it.isNotBlank() }).map(::flightOf)
         if (chosen.isEmpty()) throw ApiError(400, "flightRequired", "A flight is required")
@@ -929,8 +933,27 @@ class BackendServer {
             "data" to linkedMapOf("passengers" to passengersOf(user), "departures" to chosen.map(::flightJson)))
     }
 
+    /**
+     * The details asked of each passenger type on a route: names and national code for everyone,
+     * and the birth date of children and infants (their fares go by age).
+     */
+    private fun routeForm(user: User, route: String): Any {
+        val codes = route.split('-')
+        if (codes.size != 2) throw ApiError(400, "invalidRoute", "Route is not valid: $route")
+        val origin = airportParam(codes[0])
+        val destination = airportParam(codes[1])
+        val fields = listOf("adult", "child", "infant").map { type ->
+            linkedMapOf("type" to type, "hasFirstName" to true, "hasLastName" to true, "hasNationalCode" to true,
+                "hasBirthDate" to (type != "adult"), "hasEmail" to false, "hasPhone" to false)
+        }
+        return linkedMapOf("success" to true, "isSuccess" to true, "data" to linkedMapOf(
+            "contactPhone" to user.phone, "contactEmail" to null, "fields" to fields,
+            "passengers" to passengersOf(user), "departures" to emptyList<Any>(),
+            "route" to "${origin.code}-${destination.code}"))
+    }
+
     private fun passengersOf(user: User): List<Map<String, String>> =
-        tickets.values.filter { it.userId == user.id }.flatMap { it.passengers }.map { it.passenger }
+        tickets.values.filter { it.userId == user.id }.flatMap { it.passengers }.map { it.passenger + mapOf("passengerType" to it.type) }
             .distinctBy { it["nationalCode"] ?: it["passportNumber"] ?: (it["firstName"] + it["lastName"]) }
 
     private fun previousPassengers(r: Request): Any =
@@ -952,6 +975,8 @@ class BackendServer {
         if (legs.isEmpty()) throw ApiError(400, "flightRequired", "A flight is required")
         val people = json.getAsJsonArray("passengers")?.map { e ->
             e.asJsonObject.entrySet().filter { it.value.isJsonPrimitive }.associate { it.key to it.value.asString }
+                // the app's passenger form fills "name" as the first name
+                .let { p -> if (p["firstName"].isNullOrBlank() && p["name"] != null) p + ("firstName" to p.getValue("name")) else p }
         }.orEmpty()
         if (people.isEmpty()) throw ApiError(400, "passengersRequired", "Passengers are required")
         val types = people.map { (it["passengerType"] ?: it["type"] ?: "adult").lowercase() }

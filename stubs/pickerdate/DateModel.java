@@ -23,6 +23,12 @@ public class DateModel implements java.io.Serializable {
 
     public int getYear() { return year; }
 
+    /** The day of the week, counted from Saturday (0) as the Persian week is. */
+    public int getDayOfWeek() {
+        int sundayFirst = new CalendarDate(year, month, day).getCalendar().get(java.util.Calendar.DAY_OF_WEEK);
+        return sundayFirst % 7;
+    }
+
     public int day() { return day; }
 
     public int month() { return month; }

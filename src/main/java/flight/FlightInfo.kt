@@ -36,7 +36,7 @@ class FlightInfo(
     var returnChildPrice: Long = 0,
     var returnInfantPrice: Long = 0,
     @set:JvmName("passengersValue") var passengers: ArrayList<Passenger>? = null,
-    @set:JvmName("departuresValue") var departures: String? = null
+    @set:JvmName("departuresValue") var departures: ArrayList<FlightInfo2>? = null
 ) : BaseModel() {
     fun returnJourney(): String? = returnJourney
 
@@ -78,6 +78,16 @@ class FlightInfo(
         updateTotal()
     }
 
+    /** Another departure day chosen on the result screen. */
+    fun selectDepartureDay(day: DayInfo) {
+        departureDate = DateSpec().apply { setDate(day.day, day.month, day.year) }
+    }
+
+    /** Another return day chosen on the result screen. */
+    fun selectReturnDay(day: DayInfo) {
+        returnDate = DateSpec().apply { setDate(day.day, day.month, day.year) }
+    }
+
     private fun updateTotal() {
         totalPrice = adults.size * (adultPrice + returnAdultPrice) +
             children.size * (childPrice + returnChildPrice) +
@@ -93,7 +103,7 @@ class FlightInfo(
     fun origin(): Airport? = origin
 
 
-    fun setDepartures(value: String?) {
+    fun setDepartures(value: ArrayList<FlightInfo2>?) {
         departures = value
     }
 
@@ -135,16 +145,8 @@ class FlightInfo(
         }
     }
 
+    /** A day of the result screen's day strip (a Persian date), and whether it is the one shown. */
     class DayInfo(
-        var isSelected: Boolean = false,
-        var year: Int = 0,
-        var month: Int = 0,
-        var day: Int = 0
-    ) : java.io.Serializable {
-        fun setDate(day: Int, month: Int, year: Int) {
-            this.day = day
-            this.month = month
-            this.year = year
-        }
-    }
+        var isSelected: Boolean = false
+    ) : pickerdate.DateModel(), java.io.Serializable
 }

@@ -27,6 +27,10 @@ class FlightInfo2(
 ) : BaseModel() {
 
     /** Departure hour within "from-to" hours ("6-12"); a blank filter matches every flight. */
+    /** Where the flight lands (the server's destination). */
+    val arrival: Place?
+        get() = destination
+
     fun matchesTime(time: String): Boolean {
         if (time.isBlank()) return true
         val bounds = time.split('-').mapNotNull { it.trim().toIntOrNull() }
@@ -70,7 +74,11 @@ class FlightInfo2(
         var cityName: String? = null,
         var name: String? = null,
         var terminal: String? = null
-    ) : java.io.Serializable
+    ) : java.io.Serializable {
+        /** The place's city, as the passenger screen names a leg. */
+        val region: String?
+            get() = cityName
+    }
 
     class PriceInfo(
         var price: Long = 0

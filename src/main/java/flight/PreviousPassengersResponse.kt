@@ -1,14 +1,16 @@
 package flight
 
-import model.Passenger
+import app.flight.data.PassengerProfile
 import model.BaseModel
 
 class PreviousPassengersResponse(
     var data: Data? = null,
-    var isSuccess: Boolean = false
+    @get:JvmName("isSuccessValue") var isSuccess: Boolean = false
 ) : BaseModel() {
 
+    fun isSuccess(): Boolean = isSuccess
+
     class Data(
-        var passengers: ArrayList<Passenger>? = null
+        var passengers: ArrayList<PassengerProfile>? = null
     ) : java.io.Serializable
 }

@@ -95,4 +95,10 @@ public interface InjectorHolder {
   void inject(ir.mimelin.android.ui.profile.tabs.others.changepass.view.ChangePasswordActivity target);
 
   void inject(ir.mimelin.android.ui.profile.tabs.others.crisp.CrispActivity target);
+
+  void inject(flight.search.FlightSearchFragment target);
+
+  void inject(ir.mimelin.android.ui.vitrin.flight.result.FlightResultFragment target);
+
+  void inject(ir.mimelin.android.ui.vitrin.flight.passengers.PassengersInformationFragment target);
 }

@@ -24,7 +24,6 @@ class Passenger(
     var ticketNumber: String? = null,
     var nationalId: String? = null,
     @get:JvmName("hasValueForValue") var hasValueFor: Boolean = false,
-    var fullName: String? = null,
     var status: String? = null,
     var isDisabled: Boolean = false,
     var id: String? = null,
@@ -32,5 +31,18 @@ class Passenger(
     var amount: Long = 0,
     var penalty: Long = 0
 ) : BaseModel() {
+    /** The name shown for the passenger: first (or given) name and last name. */
+    val fullName: String
+        get() = listOfNotNull((firstName ?: name)?.takeIf { it.isNotBlank() }, lastName?.takeIf { it.isNotBlank() }).joinToString(" ")
+
     fun hasValueFor(): Boolean = hasValueFor
+
+    /** Whether every detail that a passenger form asks for is filled in. */
+    fun hasValueFor(field: flight.FlightReserveResponse.PassengerFormField): Boolean =
+        (!field.hasFirstName || !(firstName ?: name).isNullOrBlank()) &&
+            (!field.hasLastName || !lastName.isNullOrBlank()) &&
+            (!field.hasNationalCode || !(nationalCode ?: nationalId).isNullOrBlank() || !passportNumber.isNullOrBlank()) &&
+            (!field.hasBirthDate || !birthDate.isNullOrBlank()) &&
+            (!field.hasEmail || !email.isNullOrBlank()) &&
+            (!field.hasPhone || !(phone ?: phoneNumber).isNullOrBlank())
 }

@@ -261,4 +261,16 @@ public class PresenterModule {
       DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
     return new ui.airport.AirportSearchPresenter<>(dataManager, schedulerProvider, compositeDisposable);
   }
+
+  @Provides
+  static flightresult.FlightResultPresenter<flightresult.FlightResultView> provideFlightResultPresenter(
+      DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
+    return new flightresult.FlightResultPresenter<>(dataManager, schedulerProvider, compositeDisposable);
+  }
+
+  @Provides
+  static app.ui.mvp.TravelPresenter<app.ui.mvp.TravelView> provideTravelPresenter(
+      DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
+    return new app.ui.mvp.TravelPresenterImpl<>(dataManager, schedulerProvider, compositeDisposable);
+  }
 }

@@ -62,4 +62,8 @@ interface DataManager : ApiService, PreferenceHelper, DbHelper {
     fun isTransactionPending(): Boolean
 
     fun isNetworkConnected(): Boolean
+
+    /** The passenger form of a route ("origin-destination" codes), from the reserve endpoint. */
+    fun getRouteData(routeId: String): io.reactivex.Single<flight.FlightReserveResponse> =
+        reserveFlight(hashMapOf("route" to routeId))
 }

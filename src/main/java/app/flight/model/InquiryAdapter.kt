@@ -36,9 +36,8 @@ class InquiryAdapter(private val list: MutableList<InquiryItem>, private val onB
   /**
    * Returns the backing list itself, so later replaceItems or collapseAll changes show through it.
    */
-  fun getItems(): List<InquiryItem> {
-    return list
-  }
+  val items: MutableList<InquiryItem>
+    get() = list
 
   override fun onBindViewHolder(holder: InquiryViewHolder, position: Int) {
     holder.bind(list[position])

@@ -77,7 +77,7 @@ class PassengerPriceSheetBuilder(val context: Context) {
             val view = when (item.viewType) {
                 2 -> {
                     PassengerPriceView(context).apply {
-                        setData( item.title, item.count, item.price)
+                        setData(item.title.orEmpty(), item.count.orEmpty(), item.price.orEmpty())
                         setIconDrawableRes(item.iconRes)
                     }
                 }

@@ -207,7 +207,7 @@ class PassengerItemView(context: Context) : ConstraintLayout(context) {
      * c20 otherwise.
      */
     fun setIconChecked(check: Boolean) {
-        Logger.debug("CHECK_TEST: 1 $check")
+        Logger.logDebug("CHECK_TEST: 1 $check")
         if (check) iconView.setColorFilter(ResourceUtils.getColor(context, R.color.c4))
         else iconView.setColorFilter(ResourceUtils.getColor(context, R.color.c20))
     }

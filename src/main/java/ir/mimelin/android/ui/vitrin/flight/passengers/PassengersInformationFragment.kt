@@ -33,7 +33,7 @@ import flight.FlightRequest
 import flight.FlightReserveResponse
 import model.Passenger
 import app.flight.data.PassengerProfile
-import app.ui.mvp.BaseMvpFragment
+import preregister.BaseMvpFragment
 import app.ui.mvp.TravelPresenter
 import app.ui.mvp.TravelView
 import app.ui.sheet.PassengerPriceSheetBuilder
@@ -60,6 +60,7 @@ class PassengersInformationFragment : BaseMvpFragment(), TravelView {
     private var adapter: PassengerAdapter? = null
     private var submitted = false
 
+    @javax.inject.Inject
     lateinit var presenter: TravelPresenter<TravelView>
     private val passengers = ArrayList<PassengerProfile>()
 

@@ -32,7 +32,7 @@ import pickerdate.DateModel
 import flight.FlightInfo2 as Flight
 import flight.FlightInfo
 import flight.FlightInfo.DayInfo
-import flightresult.BaseMvpFragment
+import preregister.BaseMvpFragment
 import flightresult.FlightResultPresenter
 import flightresult.FlightResultView
 import app.flight.model.InquiryAdapter
@@ -62,6 +62,7 @@ import java.util.Calendar
 class FlightResultFragment : BaseMvpFragment(), FlightResultView,
     FlightsFilterBottomSheet.FilterListener {
 
+    @javax.inject.Inject
     lateinit var presenter: FlightResultPresenter<FlightResultView>
 
     private var flightInfo: FlightInfo? = null

@@ -1,6 +1,6 @@
 package ir.mimelin.android.ui.vitrin.flight.self
 
-import androidx.appcompat.app.AppCompatActivity
+import ir.mimelin.android.ui.vitrin.flight.FlightActivity
 
 /** Host of the flight booking screens, opened from the showcase "trip" tile. */
-class PlaneTicketActivity : AppCompatActivity()
+class PlaneTicketActivity : FlightActivity()

@@ -1,35 +1,9 @@
 package ir.mimelin.android.ui.vitrin.flight.passengers.info
 
-import android.os.Bundle
-import androidx.annotation.CallSuper
-import androidx.appcompat.app.AppCompatActivity
-import androidx.lifecycle.ViewModelProvider
-import di.ComponentProvider
-import di.ViewModelFactories
-import injection.Injectors
+import ir.mimelin.android.ui.base.view.BaseActivity
 
 /**
- * Base of SelectInformationActivity: injects it through the application's component in onCreate, before
- * super.onCreate, and builds its ViewModels with the data layer.
+ * Base of SelectInformationActivity: a BaseActivity (locale, messages), injected through the
+ * application's component as BaseActivity injects every screen.
  */
-abstract class Hilt_SelectInformationActivity : AppCompatActivity(), ComponentProvider {
-    private var injected = false
-
-    final override fun generatedComponent(): Any? = Injectors.component(this)
-
-    protected open fun inject() {
-        if (!injected) {
-            injected = true
-            Injectors.inject(this, this)
-        }
-    }
-
-    @CallSuper
-    override fun onCreate(savedInstanceState: Bundle?) {
-        inject()
-        super.onCreate(savedInstanceState)
-    }
-
-    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
-        get() = ViewModelFactories.getActivityFactory(this, super.defaultViewModelProviderFactory)
-}
+abstract class Hilt_SelectInformationActivity : BaseActivity()

@@ -19,7 +19,7 @@ import ir.mimelin.android.ui.vitrin.flight.passengers.PassengersInformationFragm
 import ir.mimelin.android.widget.HSButton
 import ir.mimelin.android.widget.PassengerInformationView
 import model.Passenger
-import app.ui.layout.createToolbar
+import app.ui.layout.ToolbarBuilder.createToolbar
 import app.util.Logger
 import app.util.dpToPx
 import app.util.getActionBarHeight
@@ -62,7 +62,7 @@ class SelectInformationActivity : Hilt_SelectInformationActivity(), PassengerInf
         btnSubmit = HSButton(
             this,
             R.attr.primaryButtonStyle,
-            R.style.CustomButtonPrimary,
+            R.string.confirm,
         ).apply {
             id = generateViewId()
             setTextColor(Color.WHITE)
