@@ -35,6 +35,15 @@ class FlightTest {
         return flight
     }
 
+    @Test
+    fun aSearchWithoutARouteIsRefusedWithTheAppsMessage() {
+        val flight = flightScreen("09121140001")
+        // no cities chosen: refused with the form's own message, nothing asked of the server
+        AppRun.click(flight, flight.getString(R.string.register))
+        assertTrue(AppRun.idleUntil({ flight.getString(R.string.enter_origin) in AppRun.texts(flight) }))
+        assertFalse(AppRun.server.requestLog.any { it.startsWith("GET ticket/flight/search/") })
+    }
+
     /** Taps the shown text's nearest clickable view (itself or a parent), as a finger on the tile does. */
     private fun tap(activity: Activity, text: String) {
         val views = ArrayList<View>()
