@@ -101,4 +101,10 @@ public interface InjectorHolder {
   void inject(ir.mimelin.android.ui.profile.tabs.user_ids.add.view.AddUserIdActivity target);
 
   void inject(ir.mimelin.android.ui.profile.sections.identityVerification.verificationStatus.view.VerificationStatusFragment target);
+
+  void inject(flight.search.FlightSearchFragment target);
+
+  void inject(ir.mimelin.android.ui.vitrin.flight.result.FlightResultFragment target);
+
+  void inject(ir.mimelin.android.ui.vitrin.flight.passengers.PassengersInformationFragment target);
 }
