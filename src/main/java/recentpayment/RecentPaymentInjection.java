@@ -10,6 +10,6 @@ public final class RecentPaymentInjection {
      */
     public static void injectViewModelProvider(RecentPaymentActivity activity,
                                                FilteredListPresenterContract<RecentPaymentView> presenterProvider) {
-        activity.presenterProvider = presenterProvider;
+        activity.mPresenter = presenterProvider;
     }
 }

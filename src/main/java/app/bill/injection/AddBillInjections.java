@@ -9,6 +9,6 @@ public final class AddBillInjections {
    */
   public static void injectFactory(AddBillActivity instance,
       BillsPresenter<BillsView> presenter) {
-    instance.presenter = presenter;
+    instance.mPresenter = presenter;
   }
 }

@@ -9,6 +9,6 @@ public final class ProfitDonationInjections {
    */
   public static void injectFactory(ProfitDonationFragment instance,
       SimplePresenter factory) {
-    instance.presenter = factory;
+    instance.mPresenter = factory;
   }
 }
