@@ -1,6 +1,5 @@
 package selnorel
 
-import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -83,14 +82,7 @@ class SelnoRelFragment : BillBaseFragment(), InquiryView {
     }
 
     override fun showSuggestions(saved: ArrayList<PhoneNumber>, recent: ArrayList<PhoneNumber>, selected: String) {
-        savedView.removeAllViews()
-        (saved + recent).filter { !it.number.isNullOrEmpty() }.forEach { number ->
-            savedView.addView(MaterialButton(requireContext()).apply {
-                text = number.alias ?: number.number
-                setOnClickListener { etPhone.setText(number.number) }
-            })
-        }
-        if (selected.isNotEmpty() && etPhone.getText().isEmpty()) etPhone.setText(selected)
+        showSavedNumbers(savedView, etPhone, saved + recent, selected)
     }
 
     override fun showBills(bills: ArrayList<Bill>) {
@@ -104,6 +96,21 @@ class SelnoRelFragment : BillBaseFragment(), InquiryView {
         fun newInstance(phoneNumber: String): SelnoRelFragment =
             SelnoRelFragment().apply { arguments = bundleOf(ARG_PHONE to phoneNumber) }
     }
+}
+
+/**
+ * One button per saved or recent number (its alias, else the number) that fills [field]; [selected]
+ * fills an empty field.
+ */
+fun showSavedNumbers(container: LinearLayout, field: CustomEditText, numbers: List<PhoneNumber>, selected: String) {
+    container.removeAllViews()
+    numbers.filter { !it.number.isNullOrEmpty() }.forEach { number ->
+        container.addView(MaterialButton(container.context).apply {
+            text = number.alias ?: number.number
+            setOnClickListener { field.setText(number.number) }
+        })
+    }
+    if (selected.isNotEmpty() && field.getText().isEmpty()) field.setText(selected)
 }
 
 /**

@@ -16,6 +16,7 @@ import javax.inject.Inject
 import phone.PhoneNumber
 import selnorel.BillBaseFragment
 import selnorel.showPhoneBills
+import selnorel.showSavedNumbers
 
 /**
  * The landline bill tab of BillPhoneActivity: a phone number (with its area code) is asked for its
@@ -89,14 +90,7 @@ class PhoneBillFragment : BillBaseFragment(), BillsView {
     }
 
     override fun showSavedAndRecent(saved: ArrayList<PhoneNumber>, recently: ArrayList<PhoneNumber>, userPhone: String) {
-        savedView.removeAllViews()
-        (saved + recently).filter { !it.number.isNullOrEmpty() }.forEach { number ->
-            savedView.addView(MaterialButton(requireContext()).apply {
-                text = number.alias ?: number.number
-                setOnClickListener { etPhone.setText(number.number) }
-            })
-        }
-        if (userPhone.isNotEmpty() && etPhone.getText().isEmpty()) etPhone.setText(userPhone)
+        showSavedNumbers(savedView, etPhone, saved + recently, userPhone)
     }
 
     override fun showBills(bills: ArrayList<Bill>) {
