@@ -141,6 +141,9 @@ class BackendServer {
     val channels = ArrayList<Map<String, Any?>>()
     val channelMessages = LinkedHashMap<String, MutableList<Map<String, Any?>>>()
     private val lastRead = HashMap<String, Long>()                 // "userId/channelId" -> time read up to
+    /** How many numbers one user may invite (pre-register) in all. */
+    var maxInvitations = 20
+
     /** Profit per invitee who registered, in rial (the stand-in's rule for income). */
     var profitPerRegisteredInvitee = 50_000L
     /** Top-up packages, favourite numbers, IBANs, banks and the bank cards of the card-to-card desk. */
@@ -207,6 +210,14 @@ class BackendServer {
     fun user(phone: String): User? = usersByPhone[normalizePhone(phone)]
 
     fun balanceRial(phone: String): Long = usersByPhone[normalizePhone(phone)]?.creditRial ?: 0L
+
+    /** The numbers [phone]'s user invited (pre-registered). */
+    @Synchronized
+    fun invitedBy(phone: String): List<String> = usersByPhone[normalizePhone(phone)]?.let { u -> invitesOf(u, false).map { it.phone } }.orEmpty()
+
+    /** The lessons [phone]'s user marked as read. */
+    @Synchronized
+    fun readLessonsOf(phone: String): Set<String> = usersByPhone[normalizePhone(phone)]?.let { readComponents[it.id] }.orEmpty()
 
     /** Which charities get [phone]'s cashback and referral profit, if the user chose any. */
     fun giveawayOf(phone: String): Charity.Giveaway? = usersByPhone[normalizePhone(phone)]?.let { charity.giveaways[it.id] }
@@ -391,7 +402,10 @@ class BackendServer {
         route("GET", "user/invitees") { r -> inviteesJson(currentUser(r), deleted = false, page = null) }
         route("GET", "user/invitees/deleted/all") { r -> inviteesJson(currentUser(r), true, r.query["page"]?.toIntOrNull() ?: 0) }
         route("GET", "user/latestInvitees", ::latestInvitees)
-        route("GET", "user/latestInviteesCount") { r -> ok(mapOf("count" to invitesOf(currentUser(r), false).size)) }
+        route("GET", "user/latestInviteesCount") { r ->
+            ok(mapOf("count" to invitesOf(currentUser(r), false).count { System.currentTimeMillis() - it.createdAt < 7 * 86_400_000L }))
+        }
+        route("GET", "user/preregisterFriends", ::preregisteredFriends)
         route("GET", "user/registeredByPreRegistration", ::registeredByPreRegistration)
         route("GET", "user/roles/my") { r -> rolesJson(currentUser(r)) }
         route("GET", "user/wallet/overalldaily") { r -> dailyProfit(currentUser(r)) }
@@ -577,7 +591,9 @@ class BackendServer {
         "ibans" to money.ibans[user.id].orEmpty().map { linkedMapOf("iban" to it.iban, "fname" to it.fname, "lname" to it.lname, "bank" to it.bank) },
         "favoriteNumbers" to money.favorites[user.id].orEmpty(),
         "cards" to money.ibans[user.id].orEmpty().map { linkedMapOf("iban" to it.iban, "bankName" to it.bank, "owner" to "${it.fname} ${it.lname}".trim(), "firstName" to it.fname, "lastName" to it.lname) },
-        "phoneNumbers" to emptyList<Any>()
+        "phoneNumbers" to emptyList<Any>(),
+        "withdrawEnabled" to true,
+        "income" to linkedMapOf("withdrawable" to availableProfit(user), "balance" to availableProfit(user), "totalIncome" to totalProfit(user))
     )
 
     private fun txJson(tx: Tx): Map<String, Any?> = linkedMapOf(
@@ -1918,6 +1934,7 @@ class BackendServer {
                 phone == user.phone -> "You can't invite yourself"
                 usersByPhone.containsKey(phone) -> "Already registered"
                 invitations.any { it.phone == phone && !it.deleted } -> "Already invited"
+                invitesOf(user, false).size >= maxInvitations -> "Invitation limit reached"
                 else -> null
             }
             if (reason != null) { unsuccessful.add(mapOf("phone" to phone, "reason" to reason)); continue }
@@ -1962,10 +1979,25 @@ class BackendServer {
         ))
     }
 
+    /** The numbers the user pre-registered (invited), newest first, with whether each registered. */
+    private fun preregisteredFriends(r: Request): Any {
+        val user = currentUser(r)
+        val page = r.query["page"]?.toIntOrNull()
+        val size = r.query["numberInPage"]?.toIntOrNull() ?: 10
+        val list = invitesOf(user, false).reversed().map {
+            linkedMapOf("phone" to it.phone, "isRegistered" to usersByPhone.containsKey(it.phone), "date" to isoDate(it.createdAt))
+        }
+        val items = if (page == null) list else list.drop(page * size).take(size)
+        return ok(linkedMapOf("items" to items, "total" to list.size, "inviteLimit" to maxOf(0, maxInvitations - list.size),
+            "hasNext" to (page != null && list.size > (page + 1) * size)))
+    }
+
+    /** Those who registered with a number the user pre-registered. */
     private fun registeredByPreRegistration(r: Request): Any {
         val user = currentUser(r)
         val page = r.query["page"]?.toIntOrNull() ?: 0
-        val list = registeredInvitees(user)
+        val phones = invitesOf(user, false).map { it.phone }.toSet()
+        val list = usersByPhone.values.filter { it.phone in phones }
         return ok(linkedMapOf(
             "items" to list.drop(page * 10).take(10).map { linkedMapOf("phone" to it.phone, "title" to it.name.ifEmpty { it.phone }) },
             "total" to list.size, "hasNext" to (list.size > (page + 1) * 10)

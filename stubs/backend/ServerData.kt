@@ -17,7 +17,8 @@ object ServerData {
             mutableMapOf<String, Any?>(
                 "id" to "learn-$i", "section" to "income", "title" to "Lesson $i",
                 "description" to "How to earn with invitations, part $i",
-                "hasMedia" to false, "isNewComponent" to (i > 10)
+                "hasMedia" to false, "isNewComponent" to (i > 10),
+                "hasFilledButton" to true, "filledButton" to mapOf("text" to "Read lesson $i", "actionUrl" to "markupKey://learnGuide")
             )
         }.toMutableList()
         val start = System.currentTimeMillis() - 3_600_000L
@@ -52,6 +53,11 @@ object ServerData {
                 "imageUrl" to "static/message-welcome.png", "url" to "app://ir.mimelin.android/wallet"
             )
         )
+        server.elements["invitees"] = mutableListOf(
+            element("6", "banner", "Invite your friends", picture = "static/banner-invite.png", uri = "income") + ("markupId" to "inviteGuide")
+        )
+        server.markups["learnGuide"] = mutableListOf(markup("Lessons", "Invite friends, and earn from each one who signs up."))
+        server.markups["inviteGuide"] = mutableListOf(markup("Invitations", "Each friend who signs up with your invitation adds to your income."))
         server.markups["profitGuide"] = mutableListOf(markup("Profit", "Each purchase returns a share of its price to the wallet."))
         server.generalProfits["profitMarkup"] = mapOf(
             "markupKey" to "profitGuide", "amount" to 0L, "details" to mapOf("enabled" to true, "percent" to 2)

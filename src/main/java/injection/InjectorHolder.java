@@ -98,6 +98,14 @@ public interface InjectorHolder {
 
   void inject(app.markup.MyIdsFragment target);
 
+  void inject(ir.mimelin.android.ui.income.self.view.IncomeFragment target);
+
+  void inject(ir.mimelin.android.ui.income.tabs.earn_income.self.view.EarnIncomeFragment target);
+
+  void inject(ir.mimelin.android.ui.income.tabs.invitees.view.SendInvitationFragment target);
+
+  void inject(ir.mimelin.android.ui.income.tabs.invitees.view.ContactActivity target);
+
   void inject(ir.mimelin.android.ui.profile.tabs.user_ids.add.view.AddUserIdActivity target);
 
   void inject(ir.mimelin.android.ui.profile.sections.identityVerification.verificationStatus.view.VerificationStatusFragment target);

@@ -6,13 +6,21 @@ class InviteResponses(
 
     class Data(
         var content: String? = null,
-        var items: ArrayList<Item>? = null
+        var items: ArrayList<Item>? = null,
+        /** How many numbers the user has pre-registered. */
+        var total: Long = 0,
+        /** How many more numbers the user may invite. */
+        var inviteLimit: Int? = null
     ) : java.io.Serializable
 
     class InviteResponse(
-        var inviteLimit: Long = 0,
-        var items: ArrayList<Any>? = null
+        var inviteLimit: Int? = null,
+        var items: ArrayList<Item> = ArrayList()
     ) : java.io.Serializable
 
-    class Item : java.io.Serializable
+    /** A pre-registered number and whether it registered. */
+    class Item(
+        var phone: String? = null,
+        var isRegistered: Boolean = false
+    ) : java.io.Serializable
 }

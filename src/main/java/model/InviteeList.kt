@@ -1,6 +1,8 @@
 package model
 
-class InviteeList : BaseModel() {
+class InviteeList(
+    var data: ArrayList<Invitee>? = null
+) : BaseModel() {
 
     class Invitee(
         var id: String? = null,

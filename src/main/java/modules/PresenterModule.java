@@ -125,6 +125,24 @@ public class PresenterModule {
   }
 
   @Provides
+  static app.invitees.presenter.InviteeListView<ir.mimelin.android.ui.income.tabs.invitees.view.SendInvitationView> provideInviteeListPresenter(
+      DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
+    return new app.invitees.presenter.InviteeListPresenter(dataManager, schedulerProvider, compositeDisposable);
+  }
+
+  @Provides
+  static mvp.Presenter<ir.mimelin.android.ui.income.tabs.invitees.view.InviteesView> provideContactsPresenter(
+      DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
+    return new mvp.OnBoardingPresenter(dataManager, schedulerProvider, compositeDisposable);
+  }
+
+  @Provides
+  static mvp.Presenter<common.BaseFragment2> provideEarnIncomePresenter(
+      DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
+    return new mvp.OnBoardingPresenter(dataManager, schedulerProvider, compositeDisposable);
+  }
+
+  @Provides
   static presenter.MvpPresenter<app.main.ProfileView> provideProfileMainPresenter(
       DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
     return new presenter.BasePresenterImpl(dataManager, schedulerProvider, compositeDisposable);

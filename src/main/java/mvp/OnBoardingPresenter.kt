@@ -8,6 +8,10 @@ import app.util.SchedulerProvider
 import common.BaseFragment2
 import io.reactivex.disposables.CompositeDisposable
 import markup.MarkupResponse
+import ir.mimelin.android.ui.income.tabs.invitees.view.InviteesView
+import model.InviteResponses
+import model.InviteesResult
+import user.PreRegisterFriendsRequest
 
 /** The onboarding screen's presenter: the login state and the onboarding-seen flag, through the data manager. */
 class OnBoardingPresenter<V : TransactionView?>(
@@ -32,6 +36,31 @@ class OnBoardingPresenter<V : TransactionView?>(
                 override fun handleResult(response: MarkupResponse?) {
                     target.hideProgress()
                     response?.data?.markups?.let { target.setMarkups(it) }
+                }
+            }))
+    }
+
+    override fun loadSummary() {
+        val target = view as? InviteesView ?: return
+        compositeDisposable.add(dataManager.getPreRegisteredFriendsPage(0, 10)
+            .subscribeOn(schedulerProvider.io())
+            .subscribeWith(object : BaseApiObserver<InviteResponses>(view) {
+                override fun handleResult(response: InviteResponses?) {
+                    target.showInviteResponse(InviteResponses.InviteResponse(response?.data?.inviteLimit, response?.data?.items ?: ArrayList()))
+                }
+            }))
+    }
+
+    override fun loadInviteeList(request: PreRegisterFriendsRequest) {
+        val target = view as? InviteesView ?: return
+        compositeDisposable.add(dataManager.addPreRegisteredFriends(request)
+            .subscribeOn(schedulerProvider.io())
+            .subscribeWith(object : BaseApiObserver<InviteesResult>(view) {
+                override fun handleResult(response: InviteesResult?) {
+                    target.hideProgress()
+                    val successful = response?.data?.successfulInvitees ?: ArrayList()
+                    target.showInviteCount(successful.size)
+                    target.showInviteResults(successful, response?.data?.unsuccessfulInvitees ?: ArrayList())
                 }
             }))
     }

@@ -14,4 +14,10 @@ interface Presenter<V> : PaymentTransferContract<V> {
 
     /** Loads the screen's guide mark-ups and hands them to the view. */
     fun loadData()
+
+    /** For the contact picker: how many more numbers the user may invite, and those already invited. */
+    fun loadSummary()
+
+    /** For the contact picker: invites the chosen numbers, then reports what was sent and refused. */
+    fun loadInviteeList(request: user.PreRegisterFriendsRequest)
 }

@@ -42,6 +42,20 @@ class BasePresenterImpl<V : TransactionView?>(
         )
     }
 
+    /** The screen is shown: the signed-in user's profile (income, role) is fetched and stored again. */
+    override fun onViewPrepared() {
+        if (!dataManager.isLoggedIn()) return
+        compositeDisposable.add(
+            dataManager.fetchUserInfo()
+                .subscribeOn(schedulerProvider.io())
+                .subscribeWith(object : app.network.api.BaseApiObserver<result.PaymentResult>(view, false) {
+                    override fun handleResult(t: result.PaymentResult?) {
+                        t?.userProfile?.let { dataManager.setUser(it) }
+                    }
+                })
+        )
+    }
+
     override fun onDetach() {
         super<BasePresenter>.onDetach()
     }

@@ -15,6 +15,9 @@ interface MvpPresenter<V> : PaymentTransferContract<V> {
     /** A gateway screen came back; the pending payment form is done with. */
     fun onResultReceived() = onTransactionResult()
 
+    /** The screen is shown: what the screen reads is loaded (see [BasePresenterImpl.onViewPrepared]); nothing by default. */
+    fun onViewPrepared() {}
+
     /** Loads the transaction with this identifier and shows its details (what cancelRequest does). */
     fun loadTransaction(identifier: String) = cancelRequest(identifier)
 }

@@ -13,7 +13,8 @@ class LatestInviteesResponse(
 
     class Item(
         var title: String? = null,
-        var subtitle: String? = null
+        var subtitle: String? = null,
+        var date: String? = null
     ) : java.io.Serializable
 
     class ReferredPerson(

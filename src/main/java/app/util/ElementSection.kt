@@ -5,5 +5,6 @@ package app.util
  */
 enum class ElementSection(val section: String) {
     MAINSHOWCASE("mainShowcase"),
-    INCOME("income")
+    INCOME("income"),
+    INVITEES("invitees")
 }

@@ -100,7 +100,7 @@ class AvatarDrawable : Drawable() {
         }
         if (initials.isNotEmpty()) {
             var name = initials.toString()
-            name = name.toUpperCase()
+            name = name.uppercase()
             try {
                 // Only the first line of a 100dp-wide layout is measured. If this throws, the
                 // previous layout and metrics stay in place.

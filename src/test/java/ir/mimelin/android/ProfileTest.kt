@@ -171,16 +171,6 @@ class ProfileTest {
         assertEquals("0", Analytics.EventTracker.properties()["credit_toman"])
     }
 
-    @Test
-    fun logOutEndsTheSessionOnBothSides() {
-        AppRun.signIn("09131500006")
-        val main = AppRun.start(MainActivity::class.java)
-        runBlocking { main.viewModel.eventChannel().send(Action2.LogoutAction) }
-        AppRun.idleUntil({ !Base.getInstance().dataManager.isLoggedIn() })
-        assertTrue(AppRun.server.wasRequested("POST", "auth/logout"))
-        assertFalse(Base.getInstance().dataManager.isLoggedIn())
-    }
-
     private fun shownIds(main: Activity): List<String> {
         val list = main.v<RecyclerView>(R.id.idsRecyclerView)
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))

@@ -14,7 +14,7 @@ import android.text.TextPaint
 import android.text.TextUtils
 import android.view.View
 import app.cart.summary.AvatarDrawable
-import common.Contacts
+import helpers.ContactsController as Contacts
 import ir.mimelin.android.R
 import app.util.Logger
 import app.util.dp
@@ -137,7 +137,7 @@ class ContactSpan(context: Context, val contact: Contacts.Contact) : View(contex
         closeIcon.colorFilter =
             PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY)
         backgroundPaint.color = color2
-        avatarDrawable.setColor(context.getColorCompat(R.color.primary))
+        avatarDrawable.color = context.getColorCompat(R.color.primary)
     }
 
     override fun onDraw(canvas: Canvas) {
@@ -187,7 +187,7 @@ class ContactSpan(context: Context, val contact: Contacts.Contact) : View(contex
         // Covers the 32dp avatar with a circle in its own colour, fading in with progress and
         // scaled by the avatar colour's alpha.
         if (animationProgress != 0.0f) {
-            val avatarPathColor = avatarDrawable.getColor()
+            val avatarPathColor = avatarDrawable.color
             val avatarAlpha = Color.alpha(avatarPathColor) / 255.0f
             backgroundPaint.color = avatarPathColor
             backgroundPaint.alpha =

@@ -569,10 +569,10 @@ class FragmentInviteFriendsTab(context: Context) : SwipeRefreshLayout(context) {
         inner class InviteeViewHolder(private val personRow: MyInviteesPersonRow) : RecyclerView.ViewHolder(personRow) {
             fun bind(referredPerson: LatestInviteesResponse.ReferredPerson, isLastItem: Boolean) {
                 personRow.setData(
-                    referredPerson.title,
-                    referredPerson.subtitle,
+                    referredPerson.title.orEmpty(),
+                    referredPerson.subtitle.orEmpty(),
                     !isLastItem,
-                    referredPerson.detail
+                    referredPerson.detail.orEmpty()
                 )
             }
         }

@@ -42,6 +42,12 @@ import model.Channel as MessageChannel
 import app.learn.model.IncomeLearnResponse
 import app.main.ProfileView
 import cybevel.LearnComponentPagingSource
+import app.channels.ChannelListView
+import io.reactivex.Single
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+import user.LatestInviteesResponse
 
 /**
  * The view model MainActivity shares with its tabs: the user, the main showcase (slider, notice
@@ -50,7 +56,7 @@ import cybevel.LearnComponentPagingSource
  */
 class MainViewModel(val dataManager: DataManager) : ViewModel(), ChannelRowsView, SubscriptionView, ChannelPagingView,
     contract.MainViewModelContract, learn.IncomeViewModel,
-    app.channels.ChannelScreenView {
+    app.channels.ChannelScreenView, ChannelListView {
 
     private var navigatorRef: WeakReference<BaseActivity>? = null
 
@@ -76,6 +82,11 @@ class MainViewModel(val dataManager: DataManager) : ViewModel(), ChannelRowsView
     private val channelPagesState = MutableStateFlow<Flow<PagingData<MessageChannel>>?>(null)
     private val referIdsState = NullDataFlow()
     private val deletedReferIdInviteesState = MutableStateFlow<Int?>(null)
+    private val inviteCountsState = MutableStateFlow<ChannelListView.InviteCounts?>(null)
+    private val directInviteesState = MutableStateFlow<String?>(null)
+    private val latestWeekInviteesState = MutableStateFlow<String?>(null)
+    private val referredPersonsState = MutableSharedFlow<ArrayList<LatestInviteesResponse.ReferredPerson>?>(replay = 1)
+    private val inviteBannerState = MutableStateFlow<ElementsResponse.Data?>(null)
 
     /** Scroll offset of the main showcase; 0 once another tab is shown. */
     var currentPage = 0
@@ -105,7 +116,10 @@ class MainViewModel(val dataManager: DataManager) : ViewModel(), ChannelRowsView
         when (action) {
             Action2.ReloadAction -> refreshUserInfo()
             Action2.NotificationsAction -> loadInAppMessages()
-            Action2.LogoutAction -> HandleIntentCoroutine(this)
+            Action2.SettingsAction -> loadInviteBanner()
+            Action2.ProfileAction -> loadInviteCounts()
+            Action2.LogoutAction -> loadDirectInvitees()
+            Action2.ReportAction -> loadLatestInvitees()
             Action2.SupportAction -> {
                 performShowcaseSlider()
                 loadSettings()
@@ -219,6 +233,69 @@ class MainViewModel(val dataManager: DataManager) : ViewModel(), ChannelRowsView
     private suspend fun loadDeletedReferIdInvitees() {
         val response = safeApiCall(navigator = navigator, showLoading = false) { GetDeletedReferIdInviteesCoroutine(this)() }
         if (response is Result.Success) deletedReferIdInviteesState.value = response.value?.data?.deletedReferIdInvitees ?: 0
+    }
+
+    override fun observeState(): StateFlow<ChannelListView.InviteCounts?> = inviteCountsState
+
+    override fun observeLabel(): StateFlow<String?> = directInviteesState
+
+    override fun observeMessage(): StateFlow<String?> = latestWeekInviteesState
+
+    override fun observeList(): Flow<ArrayList<LatestInviteesResponse.ReferredPerson>?> = referredPersonsState
+
+    override fun observeFilterStatus(): StateFlow<ElementsResponse.Data?> = inviteBannerState
+
+    /** The invitees tab again: counts, direct and last week's invitees, the referred persons and the banner. */
+    override fun refresh() {
+        viewModelScope.launch {
+            loadInviteCounts()
+            loadDirectInvitees()
+            loadLatestInvitees()
+            loadInviteBanner()
+        }
+    }
+
+    /** Friends the user invited (pre-registered numbers) and how many of them registered. */
+    private suspend fun loadInviteCounts() {
+        val invited = safeApiCall(navigator = navigator, showLoading = false) { PreRegisteredFriendsCoroutine(this) }
+        val registered = safeApiCall(navigator = navigator, showLoading = false) { dataManager.getRegisteredByPreRegistration(0).await() }
+        if (invited is Result.Success && registered is Result.Success) {
+            inviteCountsState.value = ChannelListView.InviteCounts(invited.value?.data?.total ?: 0, registered.value?.data?.total ?: 0)
+        }
+    }
+
+    /** How many registered through the user. */
+    private suspend fun loadDirectInvitees() {
+        val response = safeApiCall(navigator = navigator, showLoading = false) { dataManager.getInvitees() }
+        if (response is Result.Success) directInviteesState.value = (response.value?.data?.registered ?: 0).toString()
+    }
+
+    /** Last week's invitee count, then the latest invitees as the tab's referred persons. */
+    private suspend fun loadLatestInvitees() {
+        val count = safeApiCall(navigator = navigator, showLoading = false) { dataManager.getLatestInviteesCount(emptyMap()) }
+        if (count is Result.Success) latestWeekInviteesState.value = (count.value?.data?.count ?: 0).toString()
+        val response = safeApiCall(navigator = navigator, showLoading = false) { dataManager.getLatestInvitees(emptyMap()) }
+        if (response is Result.Success) {
+            referredPersonsState.emit(response.value?.data?.items.orEmpty()
+                .mapTo(ArrayList()) { LatestInviteesResponse.ReferredPerson(it.title, it.subtitle, it.date) })
+        }
+    }
+
+    /** The invitees tab's banner elements. */
+    private suspend fun loadInviteBanner() {
+        val response = safeApiCall(navigator = navigator, showLoading = false) {
+            dataManager.getServiceElements(
+                ElementSection.INVITEES.section,
+                ElementsRequest(elementType = ElementType.BANNER).toQueryParams()
+            )
+        }
+        if (response is Result.Success) inviteBannerState.value = response.value?.data
+    }
+
+    /** The single's result, without blocking the caller's thread. */
+    private suspend fun <T : Any> Single<T>.await(): T = suspendCancellableCoroutine { continuation ->
+        val disposable = subscribe({ continuation.resume(it) }, { continuation.resumeWithException(it) })
+        continuation.invokeOnCancellation { disposable.dispose() }
     }
 
     override fun dismissMarkup() {

@@ -100,7 +100,7 @@ class ContactActivity : Hilt_ContactActivity(), View.OnClickListener, InviteesVi
     var remainingInvites = 0
     private var allSpans: MutableList<ContactSpan> = ArrayList()
 
-    companion object
+    companion object {}
 
     override fun showInviteCount(number: Int) {
         // remainingInvites is reduced by each reported count before the counter is redrawn.
@@ -587,7 +587,7 @@ class ContactActivity : Hilt_ContactActivity(), View.OnClickListener, InviteesVi
      */
     override fun onClick(view: View) {
         val span = view as ContactSpan
-        if (span.isDeleting) {
+        if (span.isDeleting()) {
             selectedSpan = null
             spansContainer.removeSpan(span)
             updateCounter()
@@ -912,7 +912,7 @@ class ContactActivity : Hilt_ContactActivity(), View.OnClickListener, InviteesVi
                         spansContainer.addSpan(span)
                         span.setOnClickListener(this@ContactActivity)
                     } else {
-                        (this@ContactActivity).showMessage(
+                        (this@ContactActivity).showDialog(
                             "بیشتر از حد مجاز نمی توانید از مخاطبین خود دعوت کنید",
                             0,
                             null

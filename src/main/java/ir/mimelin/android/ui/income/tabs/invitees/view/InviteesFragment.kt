@@ -128,7 +128,7 @@ class InviteesFragment : BaseFragment2() {
                     mMap["registeredFriends"] = "${it.registeredCount}"
                     // All collectors share mMap and push the whole map, so each update keeps the
                     // values set by the others.
-                    layout.values = mMap
+                    layout.setValues(mMap)
                 }
             }
         }
@@ -142,7 +142,7 @@ class InviteesFragment : BaseFragment2() {
             mViewModel.observeLabel().collectLatest {
                 if (it != null) {
                     mMap["totalInviteeValue"] = it
-                    layout.values = mMap
+                    layout.setValues(mMap)
                 }
             }
         }
@@ -154,7 +154,7 @@ class InviteesFragment : BaseFragment2() {
             mViewModel.observeMessage().collectLatest {
                 if (it != null) {
                     mMap["newInvitee"] = it
-                    layout.values = mMap
+                    layout.setValues(mMap)
                 }
             }
         }

@@ -16,7 +16,7 @@ import android.widget.ArrayAdapter
 import androidx.appcompat.app.AlertDialog
 
 import app.ui.layout.ToolbarView
-import app.ui.layout.createToolbar
+import app.ui.layout.ToolbarBuilder
 
 import ir.mimelin.android.R
 import ir.mimelin.android.widget.DialogFragmentInvitation
@@ -134,10 +134,10 @@ class SendInvitationFragment : BaseFragment3(), SendInvitationView {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         layout = FragmentSendInvitation(requireContext())
-        appBarUi = createToolbar(
+        appBarUi = ToolbarBuilder.createToolbar(
                 context = requireContext(),
                 titleRes = R.string.invitation,
-                onBackClick = { (requireActivity() as InviteActivity).finish() }
+                onClick = { (requireActivity() as InviteActivity).finish() }
         )
         val view = container?.context?.verticalLayout {
             addView(appBarUi.root, ViewGroup.LayoutParams(matchParent, wrapContent))

@@ -55,6 +55,7 @@ class EarnIncomeFragment : BaseFragment3(), BaseFragment2 {
      * channel.
      */
     private val viewModel: SubscriptionView by activityViewModels<MainViewModel>()
+    @javax.inject.Inject
     lateinit var mPresenter: Presenter<BaseFragment2>
     private lateinit var convertToCreditBottomSheet: ConvertToCreditBottomSheet
     private lateinit var creditInfoBottomSheet: CreditInfoBottomSheet
