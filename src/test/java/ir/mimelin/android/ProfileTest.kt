@@ -178,7 +178,7 @@ class ProfileTest {
         return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.referIdText).text.toString() }
     }
 
-    /** My ids is a tab of the income hub, which is not in the build yet: the tab is shown in the main screen alone. */
+    /** My ids is a tab of the income hub (IncomeTest opens the hub); here the tab is shown in the main screen alone. */
     private fun myIds(phone: String): Activity {
         AppRun.signIn(phone)
         val main = AppRun.start(MainActivity::class.java)
