@@ -217,6 +217,13 @@ class BackendServer {
         return transactions.values.filter { it.userId == user.id }
     }
 
+    /** The flight bookings of this phone's user (tickets once their invoices are paid). */
+    @Synchronized
+    fun ticketsOf(phone: String): List<Ticket> {
+        val user = usersByPhone[normalizePhone(phone)] ?: return emptyList()
+        return tickets.values.filter { it.userId == user.id }
+    }
+
     /** The vehicles and driving licences this phone's user saved. */
     @Synchronized
     fun savedCarsOf(phone: String): List<SavedItem> {

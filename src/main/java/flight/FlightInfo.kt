@@ -12,11 +12,8 @@ class FlightInfo(
     var infants: ArrayList<Passenger> = ArrayList(),
     @get:JvmName("tripTypeValue") var tripType: TripType? = null,
     var returnFlight: FlightModel? = null,
-    var originAirport: Airport? = null,
-    var destinationAirport: Airport? = null,
     var departureDate: DateSpec? = null,
     var returnDate: DateSpec? = null,
-    var passengerCount: Long = 0,
     var contactPhone: String? = null,
     var contactEmail: String? = null,
     var origin: Airport? = null,
@@ -38,6 +35,18 @@ class FlightInfo(
     @set:JvmName("passengersValue") var passengers: ArrayList<Passenger>? = null,
     @set:JvmName("departuresValue") var departures: ArrayList<FlightInfo2>? = null
 ) : BaseModel() {
+    /** The route as the airport picker names it: the same origin and destination as the form's. */
+    var originAirport: Airport?
+        get() = origin
+        set(value) { origin = value }
+    var destinationAirport: Airport?
+        get() = destination
+        set(value) { destination = value }
+
+    /** The passengers of the search, of all types. */
+    val passengerCount: Long
+        get() = (adults.size + children.size + infants.size).toLong()
+
     fun returnJourney(): String? = returnJourney
 
     /** The passenger list of a type ("adult", "child", "infant"). */
@@ -59,6 +68,7 @@ class FlightInfo(
     /** The chosen outbound flight: its id, its fares and the total for the passengers. */
     fun selectDepartureFlight(flight: FlightInfo2) {
         outbound = flight
+        departure = modelOf(flight)
         flightId = flight.flightId
         journey = flight.flightId
         adultPrice = flight.passengerCounts?.adultPrice ?: flight.priceInfo?.price ?: 0
@@ -70,6 +80,7 @@ class FlightInfo(
     /** The chosen return flight, as [selectDepartureFlight] for the way back. */
     fun selectReturnFlight(flight: FlightInfo2) {
         inbound = flight
+        returnFlight = modelOf(flight)
         returnFlightId = flight.flightId
         returnJourney = flight.flightId
         returnAdultPrice = flight.passengerCounts?.adultPrice ?: flight.priceInfo?.price ?: 0
@@ -87,6 +98,18 @@ class FlightInfo(
     fun selectReturnDay(day: DayInfo) {
         returnDate = DateSpec().apply { setDate(day.day, day.month, day.year) }
     }
+
+    /** A chosen flight as the purchase sheet shows it, with the passengers of each type. */
+    private fun modelOf(flight: FlightInfo2) = FlightModel(
+        airline = FlightModel.Airline(flight.details?.logoUrl, flight.airline?.name ?: flight.details?.name),
+        origin = FlightModel.Origin(flight.departure?.cityName, flight.departure?.name),
+        destination = FlightModel.Destination(flight.destination?.cityName, flight.destination?.name),
+        classInfo = FlightModel.ClassInfo(flight.spec?.classCode, flight.spec?.typeCode),
+        flightNumberInfo = FlightModel.FlightNumberInfo(flight.flightNumber),
+        departureTime = flight.departureTime,
+        arrivalTime = flight.arrivalTime,
+        passengerCounts = FlightModel.PassengerCounts(adults.size.toString(), children.size.toString(), infants.size.toString())
+    )
 
     private fun updateTotal() {
         totalPrice = adults.size * (adultPrice + returnAdultPrice) +

@@ -1,18 +1,29 @@
 package ir.mimelin.android
 
 import android.app.Activity
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import backend.Travel
 import ir.mimelin.android.ui.landing.view.LandingActivity
 import ir.mimelin.android.ui.main.view.MainActivity
+import ir.mimelin.android.ui.useful.PurchaseDetailBottomSheet
 import ir.mimelin.android.ui.vitrin.flight.self.PlaneTicketActivity
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 
 /** Flights from the main screen's "Trip" tile (the search form of PlaneTicketActivity). */
 @RunWith(RobolectricTestRunner::class)
@@ -39,9 +50,149 @@ class FlightTest {
     fun aSearchWithoutARouteIsRefusedWithTheAppsMessage() {
         val flight = flightScreen("09121140001")
         // no cities chosen: refused with the form's own message, nothing asked of the server
+        val asked = AppRun.server.requestLog.size
         AppRun.click(flight, flight.getString(R.string.register))
         assertTrue(AppRun.idleUntil({ flight.getString(R.string.enter_origin) in AppRun.texts(flight) }))
-        assertFalse(AppRun.server.requestLog.any { it.startsWith("GET ticket/flight/search/") })
+        assertFalse(AppRun.server.requestLog.drop(asked).any { it.startsWith("GET ticket/flight/search/") })
+    }
+
+    @Test
+    fun twoRoutesFromTheTripTileShowDifferentFlights() {
+        val flight = flightScreen("09121140002")
+        pickCities(flight, R.string.origin, "Tehran", "Mashhad")
+        AppRun.click(flight, flight.getString(R.string.register))
+        val first = flightNumbers(flight, "THR", "MHD")
+        AppRun.show(flight, "flight-1-results")
+
+        // back on the form (as it was left), only the origin changes: the picker answers at once
+        flight.onBackPressedDispatcher.onBackPressed()
+        AppRun.idleUntil(millis = 300)
+        pickCities(flight, R.string.origin, "Shiraz")
+        AppRun.click(flight, flight.getString(R.string.register))
+        val second = flightNumbers(flight, "SYZ", "MHD")
+        assertNotEquals(first, second)
+    }
+
+    @Test
+    fun aFlightForTwoPassengersIsBookedAndPaidFromTheWallet() {
+        val phone = "09121140003"
+        val flight = flightScreen(phone)
+        topUp(phone, 5_000_000)
+        AppRun.click(flight, "+") // a second adult
+        pickCities(flight, R.string.origin, "Isfahan", "Kish")
+        AppRun.click(flight, flight.getString(R.string.register))
+        val chosen = flightNumbers(flight, "IFN", "KIH").first()
+        AppRun.click(flight, flight.getString(R.string.reserveTicket))
+
+        // the passengers' page: each row opens the passenger form
+        assertTrue(AppRun.idleUntil({ flight.getString(R.string.x_passenger, 2) in AppRun.texts(page(flight)) }))
+        fillPassenger(flight, 1, "Sara", "Ahmadi", "0012345679")
+        fillPassenger(flight, 2, "Reza", "Karimi", "0084575948")
+        AppRun.click(flight, flight.getString(R.string.passengers_information_fragment_btn_submit))
+
+        // the invoice sheet: the wallet, then pay
+        val sheet = walletOption()
+        AppRun.show(flight, "flight-2-invoice")
+        sheet.findViewById<View>(R.id.ib_action_primary).performClick()
+        val ticket = AppRun.server.ticketsOf(phone).single()
+        assertEquals(listOf("Sara", "Reza"), ticket.passengers.map { it.passenger["firstName"] })
+        val price = ticket.passengers.sumOf { it.priceRial }
+        assertTrue(AppRun.idleUntil({ AppRun.server.balanceRial(phone) == 50_000_000L - price }))
+        val tx = AppRun.server.transactionsOf(phone).single { it.identifier == ticket.identifier }
+        assertEquals("success", tx.status)
+        assertEquals("wallet", tx.paymentMethod)
+        assertTrue(chosen in tx.details["description"].toString())
+    }
+
+    /** Wallet credit, added as a user does: a top-up invoice that the test's own gateway call pays. */
+    private fun topUp(phone: String, toman: Long) {
+        val invoice = Base.getInstance().dataManager.addCredit(toman.toString()).await()
+        assertTrue(AppRun.server.confirmGatewayPayment(invoice.data!!.token!!))
+    }
+
+    /** The page on top (the form, the results or the passengers). */
+    private fun page(flight: PlaneTicketActivity): View = flight.supportFragmentManager.fragments.last().requireView()
+
+    /** Opens the city list from the form's [row] and picks the cities named, in order; the form gets them back. */
+    private fun pickCities(flight: PlaneTicketActivity, row: Int, vararg cities: String) {
+        rowButton(flight, flight.getString(row)).performClick()
+        val list = AppRun.follow(flight)
+        for (city in cities) {
+            assertTrue(AppRun.idleUntil({ city in AppRun.texts(list) }))
+            tapListRow(list, city)
+        }
+        assertTrue(AppRun.idleUntil({ list.isFinishing }))
+        shadowOf(flight).receiveResult(list.intent, shadowOf(list).resultCode, shadowOf(list).resultIntent)
+        AppRun.idleUntil(millis = 300)
+    }
+
+    /** The flight numbers a search shows, once they are in; all of them the stand-in's flights of the route that day. */
+    private fun flightNumbers(flight: PlaneTicketActivity, from: String, to: String): List<String> {
+        val number = Regex("[A-Z0-9]{2}\\d{3}")
+        assertTrue(AppRun.idleUntil({ AppRun.texts(page(flight)).any { number.matches(it) } }))
+        val shown = AppRun.texts(page(flight)).filter { number.matches(it) }
+        val day = AppRun.server.requestLog.last { it.startsWith("GET ticket/flight/search/oneWay/") }.split('/')[9]
+        val schedule = Travel.scheduleFor(Travel.airport(from)!!, Travel.airport(to)!!, day).map { it.number }
+        assertTrue("$shown of $schedule", schedule.containsAll(shown))
+        return shown
+    }
+
+    /** Opens the [n]th passenger's form, fills it and brings it back to the passengers' page. */
+    private fun fillPassenger(flight: PlaneTicketActivity, n: Int, first: String, last: String, nationalCode: String) {
+        tap(flight, flight.getString(R.string.x_passenger, n))
+        val form = AppRun.follow(flight)
+        type(form, R.string.passenger_first_name, first)
+        type(form, R.string.passenger_last_name, last)
+        type(form, R.string.nationalIdHint, nationalCode)
+        AppRun.click(form, form.getString(R.string.confirm))
+        assertTrue(form.isFinishing)
+        shadowOf(flight).receiveResult(form.intent, shadowOf(form).resultCode, shadowOf(form).resultIntent)
+        assertTrue(AppRun.idleUntil({ "$first " in AppRun.texts(page(flight)).joinToString(" ") + " " }))
+    }
+
+    private fun type(activity: Activity, hint: Int, text: String) {
+        views(activity.window.decorView).filterIsInstance<EditText>().first { it.hint == activity.getString(hint) }.setText(text)
+    }
+
+    /** The invoice sheet once it shows, with its wallet option picked. */
+    private fun walletOption(): View {
+        fun wallet() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { views(it.window!!.decorView) }.orEmpty()
+            .filterIsInstance<PurchaseDetailBottomSheet.PayWayView>().firstOrNull { it.paymentGetWayModel?.paymentGateway?.wallet == true }
+        check(AppRun.idleUntil({ wallet() != null })) { "no wallet option on the invoice sheet" }
+        wallet()!!.performClick()
+        AppRun.idleUntil(millis = 300)
+        return ShadowDialog.getLatestDialog()!!.window!!.decorView
+    }
+
+    private fun views(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
+
+    /** The button stacked over a titled row of the form (the row's title is inside it, under the button). */
+    private fun rowButton(activity: Activity, title: String): View {
+        val views = ArrayList<View>()
+        activity.window.decorView.findViewsWithText(views, title, View.FIND_VIEWS_WITH_TEXT)
+        var v: View? = views.first { it.isShown }
+        while (v != null) {
+            val parent = v.parent as? ViewGroup ?: break
+            (0 until parent.childCount).map { parent.getChildAt(it) }.firstOrNull { it !== v && it.hasOnClickListeners() }?.let { return it }
+            v = parent
+        }
+        error("no button over \"$title\"")
+    }
+
+    /** Taps the list row showing [text] (the city list's rows answer touches, not clicks). */
+    private fun tapListRow(activity: Activity, text: String) {
+        val views = ArrayList<View>()
+        activity.window.decorView.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT)
+        var row: View = views.first { it.isShown && it !is EditText }
+        while (row.parent !is RecyclerView) row = row.parent as View
+        if (row.hasOnClickListeners()) { row.performClick(); AppRun.idleUntil(millis = 300); return }
+        val list = row.parent as RecyclerView
+        val x = row.left + row.width / 2f
+        val y = row.top + row.height / 2f
+        val t = SystemClock.uptimeMillis()
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+        AppRun.idleUntil(millis = 300)
     }
 
     /** Taps the shown text's nearest clickable view (itself or a parent), as a finger on the tile does. */

@@ -39,9 +39,10 @@ open class FlightActivity : BaseActivity() {
     /** The flights are chosen: the passengers' details. */
     fun goToNextStep() = showPage(PassengersInformationFragment.newInstance(flightInfo))
 
+    /** Each page is laid over the one before (their roots take the touches), so going back finds it as it was left. */
     private fun showPage(page: Fragment) {
         supportFragmentManager.beginTransaction()
-            .replace(R.id.container, page)
+            .add(R.id.container, page)
             .addToBackStack(null)
             .commit()
     }
