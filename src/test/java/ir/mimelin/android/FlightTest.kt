@@ -86,13 +86,14 @@ class FlightTest {
 
         // the passengers' page: each row opens the passenger form
         assertTrue(AppRun.idleUntil({ flight.getString(R.string.x_passenger, 2) in AppRun.texts(page(flight)) }))
-        fillPassenger(flight, 1, "Sara", "Ahmadi", "0012345679")
+        fillPassenger(flight, 1, "Sara", "Ahmadi", "0012345679", wrongCode = "0012345678")
         fillPassenger(flight, 2, "Reza", "Karimi", "0084575948")
         AppRun.click(flight, flight.getString(R.string.passengers_information_fragment_btn_submit))
 
         // the invoice sheet: the wallet, then pay
         val sheet = walletOption()
-        AppRun.show(flight, "flight-2-invoice")
+        val invoice = AppRun.texts(sheet)
+        assertTrue(invoice.toString(), chosen in invoice && "SARA" in invoice && "REZA" in invoice)
         sheet.findViewById<View>(R.id.ib_action_primary).performClick()
         val ticket = AppRun.server.ticketsOf(phone).single()
         assertEquals(listOf("Sara", "Reza"), ticket.passengers.map { it.passenger["firstName"] })
@@ -137,12 +138,21 @@ class FlightTest {
         return shown
     }
 
-    /** Opens the [n]th passenger's form, fills it and brings it back to the passengers' page. */
-    private fun fillPassenger(flight: PlaneTicketActivity, n: Int, first: String, last: String, nationalCode: String) {
+    /**
+     * Opens the [n]th passenger's form, fills it and brings it back to the passengers' page; a [wrongCode]
+     * (a national code whose check digit is wrong) is tried first and refused by the form.
+     */
+    private fun fillPassenger(flight: PlaneTicketActivity, n: Int, first: String, last: String, nationalCode: String, wrongCode: String? = null) {
         tap(flight, flight.getString(R.string.x_passenger, n))
         val form = AppRun.follow(flight)
         type(form, R.string.passenger_first_name, first)
         type(form, R.string.passenger_last_name, last)
+        if (wrongCode != null) {
+            type(form, R.string.nationalIdHint, wrongCode)
+            AppRun.click(form, form.getString(R.string.confirm))
+            assertFalse(form.isFinishing)
+            assertEquals(form.getString(R.string.invalid_national_code), field(form, R.string.nationalIdHint).error?.toString())
+        }
         type(form, R.string.nationalIdHint, nationalCode)
         AppRun.click(form, form.getString(R.string.confirm))
         assertTrue(form.isFinishing)
@@ -150,9 +160,10 @@ class FlightTest {
         assertTrue(AppRun.idleUntil({ "$first " in AppRun.texts(page(flight)).joinToString(" ") + " " }))
     }
 
-    private fun type(activity: Activity, hint: Int, text: String) {
-        views(activity.window.decorView).filterIsInstance<EditText>().first { it.hint == activity.getString(hint) }.setText(text)
-    }
+    private fun field(activity: Activity, hint: Int): EditText =
+        views(activity.window.decorView).filterIsInstance<EditText>().first { it.hint == activity.getString(hint) }
+
+    private fun type(activity: Activity, hint: Int, text: String) = field(activity, hint).setText(text)
 
     /** The invoice sheet once it shows, with its wallet option picked. */
     private fun walletOption(): View {
