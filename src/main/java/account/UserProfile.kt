@@ -25,12 +25,12 @@ class UserProfile(
     ) : java.io.Serializable
 
     class Account(
-        var credit: String? = null,
+        var credit: Long? = null,
         var limit: Long = 0
     ) : java.io.Serializable {
         fun limit(): Long = limit
 
-        fun balance(): Long = credit?.toLongOrNull() ?: 0L
+        fun balance(): Long = credit ?: 0L
     }
 
     fun account(): Account = account ?: Account()

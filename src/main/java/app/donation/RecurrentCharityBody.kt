@@ -4,8 +4,8 @@ import model.BaseModel
 
 class RecurrentCharityBody(
     var charityId: String? = null,
-    var creditEnabled: String? = null,
-    var recurrent: String? = null,
-    var period: String? = null,
-    var priceRial: String? = null
+    var creditEnabled: Boolean? = null,
+    var recurrent: Boolean? = null,
+    var period: Int? = null,
+    var priceRial: Int? = null
 ) : BaseModel()

@@ -24,6 +24,9 @@ class BillPaymentRequest(
         amount = value
     }
 
+    /** The amount as typed (digits); text that is not a number gives 0. */
+    fun setAmount(value: String) = setAmount(value.toLongOrNull() ?: 0)
+
 
     fun setCardNumber(value: String?) {
         cardNumber = value

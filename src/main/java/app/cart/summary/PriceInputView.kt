@@ -29,6 +29,7 @@ import app.util.disable
 import app.util.enable
 import app.util.getStringRes
 import app.util.hide
+import app.util.horizontalPadding
 import app.util.getColorCompat
 import com.google.android.material.button.MaterialButton
 import drawables.setDrawable
@@ -48,7 +49,7 @@ import splitties.views.dsl.core.wrapCtxIfNeeded
 class PriceInputView(ctx: Context) : PurchaseView {
 
     /**
-     * This must stay the first property. Every later initializer calls getCtx(), which returns
+     * This must stay the first property. Every later initializer calls ctx, which returns
      * this field, and it would still be null if read before this line runs.
      */
     private val context = ctx
@@ -57,14 +58,14 @@ class PriceInputView(ctx: Context) : PurchaseView {
      */
     private var recurrent: Boolean = false
 
-    private val titleView = getCtx().viewFactory.invoke(
+    private val titleView = ctx.viewFactory.invoke(
         TextView::class.java,
-        getCtx().wrapCtxIfNeeded(0)
+        ctx.wrapCtxIfNeeded(0)
     ).apply {
         id = View.NO_ID
         text = getStringRes(R.string.credit_auto_shoot_info)
         textSize = 9f
-        typeface = FontUtils.getLightTypeface(getCtx())
+        typeface = FontUtils.getLightTypeface(ctx)
         val padding = context.dip(8)
         setPadding(padding, padding, padding, padding)
         setDrawable(R.drawable.ic_info)
@@ -72,48 +73,48 @@ class PriceInputView(ctx: Context) : PurchaseView {
     }
 
 
-    private val hintView = getCtx().viewFactory.invoke(
+    private val hintView = ctx.viewFactory.invoke(
         TextView::class.java,
-        getCtx().wrapCtxIfNeeded(0)
+        ctx.wrapCtxIfNeeded(0)
     ).apply {
         id = View.NO_ID
     }
 
 
-    private val chipGroup = PriceChipGroup(getCtx())
+    private val chipGroup = PriceChipGroup(ctx)
 
 
     /**
      * Holds the tag of the chosen duration radio (1, 7 or 30), or whatever setCreditAmount last
-     * stored. It stays 0 until then and is what getPriceIndex returns.
+     * stored. It stays 0 until then and is what priceIndex returns.
      */
     private var selectedDuration: Int = 0
     private var afterPaymentChecked: Boolean = false
 
 
     private val priceEditText =
-        CustomEditText(getCtx()).apply {
-            setTitle(getCtx().getString(R.string.price))
+        CustomEditText(ctx).apply {
+            setTitle(ctx.getString(R.string.price))
             setInputType(InputType.TYPE_CLASS_NUMBER)
         }
 
     private val creditView =
-        getCtx().viewFactory.invoke(
+        ctx.viewFactory.invoke(
             TextView::class.java,
-            getCtx().wrapCtxIfNeeded(0)
+            ctx.wrapCtxIfNeeded(0)
         )
             .apply {
                 id = View.NO_ID
-                text = getCtx().getString(R.string.pay_for_certain_days)
-                typeface = FontUtils.getRegularTypeface(getCtx())
+                text = ctx.getString(R.string.pay_for_certain_days)
+                typeface = FontUtils.getRegularTypeface(ctx)
                 textSize = 12f
                 setTextColor(context.getColorCompat(R.color.searsucker))
 
             }
 
 
-    private val radioOne = RadioButton(getCtx()).apply {
-        text = getCtx().getString(R.string.one_day)
+    private val radioOne = RadioButton(ctx).apply {
+        text = ctx.getString(R.string.one_day)
         // The duration listener reads this tag back with an Int cast, so the tag must stay an Int
         // that equals the day count.
         tag = 1
@@ -123,18 +124,18 @@ class PriceInputView(ctx: Context) : PurchaseView {
             context.dip(20),
             context.dip(6)
         )
-        typeface = FontUtils.getRegularTypeface(getCtx())
+        typeface = FontUtils.getRegularTypeface(ctx)
         textSize = 12f
         setTextColor(context.getColorCompat(R.color.dark_liver))
         buttonTintList = ContextCompat.getColorStateList(
-            getCtx(),
+            ctx,
             R.color.radio_tint
         )
 
     }
 
-    private val radioSeven = RadioButton(getCtx()).apply {
-        text = getCtx().getString(R.string.one_week)
+    private val radioSeven = RadioButton(ctx).apply {
+        text = ctx.getString(R.string.one_week)
         tag = 7
         setPadding(
             0,
@@ -142,18 +143,18 @@ class PriceInputView(ctx: Context) : PurchaseView {
             context.dip(20),
             context.dip(6)
         )
-        typeface = FontUtils.getRegularTypeface(getCtx())
+        typeface = FontUtils.getRegularTypeface(ctx)
         textSize = 12f
         setTextColor(context.getColorCompat(R.color.dark_liver))
         buttonTintList = ContextCompat.getColorStateList(
-            getCtx(),
+            ctx,
             R.color.radio_tint
         )
 
     }
 
-    private val radioThirty = RadioButton(getCtx()).apply {
-        text = getCtx().getString(R.string.one_month)
+    private val radioThirty = RadioButton(ctx).apply {
+        text = ctx.getString(R.string.one_month)
         tag = 30
         setPadding(
             0,
@@ -161,11 +162,11 @@ class PriceInputView(ctx: Context) : PurchaseView {
             context.dip(20),
             6
         )
-        typeface = FontUtils.getRegularTypeface(getCtx())
+        typeface = FontUtils.getRegularTypeface(ctx)
         textSize = 12f
         setTextColor(context.getColorCompat(R.color.dark_liver))
         buttonTintList = ContextCompat.getColorStateList(
-            getCtx(),
+            ctx,
             R.color.radio_tint
         )
 
@@ -176,15 +177,15 @@ class PriceInputView(ctx: Context) : PurchaseView {
      * Inside a RadioGroup the three buttons are mutually exclusive, and checking any one of them
      * fires the group's listener.
      */
-    private val durationGroup = RadioGroup(getCtx()).apply {
+    private val durationGroup = RadioGroup(ctx).apply {
         addView(radioOne, LinearLayout.LayoutParams(-1, -2))
         addView(radioSeven, LinearLayout.LayoutParams(-1, -2))
         addView(radioThirty, LinearLayout.LayoutParams(-1, -2))
     }
 
 
-    private val mainTextView = SpannableTextView(getCtx()).apply {
-        setHighlightedTextColor(ResourceUtils.getColor(getCtx(), R.color.tundora))
+    private val mainTextView = SpannableTextView(ctx).apply {
+        setHighlightedTextColor(ResourceUtils.getColor(ctx, R.color.tundora))
     }
 
 
@@ -192,13 +193,12 @@ class PriceInputView(ctx: Context) : PurchaseView {
         createOutlinedButton(
             R.string.credit_payment,
             R.color.colorPrimary,
-            radiusDp = 12f,
-            horizontalPadding = dpToPx(7),
-            strokeColor = R.color.colorPrimary,
-            strokeWidth = getCtx().dip(1)
-        )
+            cornerRadius = dpToPx(12),
+            strokeColorRes = R.color.colorPrimary,
+            strokeWidth = ctx.dip(1)
+        ).apply { horizontalPadding = dpToPx(7) }
 
-    private val creditSwitch = SwitchCompat(getCtx().wrapCtxIfNeeded(R.style.SwitchStyle)).apply {
+    private val creditSwitch = SwitchCompat(ctx.wrapCtxIfNeeded(R.style.SwitchStyle)).apply {
         id = View.NO_ID
         // Mirrors the switch into creditFinished, which isCreditEnabled reports.
         setOnCheckedChangeListener { _, isChecked ->
@@ -206,7 +206,7 @@ class PriceInputView(ctx: Context) : PurchaseView {
         }
     }
 
-    private val afterPaymentSwitch = SwitchCompat(getCtx().wrapCtxIfNeeded(R.style.SwitchStyle)).apply {
+    private val afterPaymentSwitch = SwitchCompat(ctx.wrapCtxIfNeeded(R.style.SwitchStyle)).apply {
         id = View.NO_ID
         // Mirrors the switch into afterPaymentChecked, which isRecurrentSelected reports.
         setOnCheckedChangeListener { _, isChecked ->
@@ -216,7 +216,7 @@ class PriceInputView(ctx: Context) : PurchaseView {
     }
 
 
-    private val creditRow = LinearLayout(getCtx().wrapCtxIfNeeded(0)).apply {
+    private val creditRow = LinearLayout(ctx.wrapCtxIfNeeded(0)).apply {
 
         id = View.NO_ID
         // Forced LTR, so the switch stays on the left even though the root is RTL.
@@ -230,8 +230,8 @@ class PriceInputView(ctx: Context) : PurchaseView {
             id = View.NO_ID
             gravity = Gravity.RIGHT
 
-            text = getCtx().getString(R.string.complete_credit_by_yourself)
-            typeface = FontUtils.getRegularTypeface(getCtx())
+            text = ctx.getString(R.string.complete_credit_by_yourself)
+            typeface = FontUtils.getRegularTypeface(ctx)
             textSize = 12f
             setTextColor(context.getColorCompat(R.color.dark_liver))
 
@@ -242,7 +242,7 @@ class PriceInputView(ctx: Context) : PurchaseView {
 
     }
 
-    private val afterPaymentRow = LinearLayout(getCtx().wrapCtxIfNeeded(0)).apply {
+    private val afterPaymentRow = LinearLayout(ctx.wrapCtxIfNeeded(0)).apply {
 
         id = View.NO_ID
         layoutDirection = View.LAYOUT_DIRECTION_LTR
@@ -255,8 +255,8 @@ class PriceInputView(ctx: Context) : PurchaseView {
             id = View.NO_ID
             gravity = Gravity.RIGHT
 
-            text = getCtx().getString(R.string.complete_credit_after_payment)
-            typeface = FontUtils.getRegularTypeface(getCtx())
+            text = ctx.getString(R.string.complete_credit_after_payment)
+            typeface = FontUtils.getRegularTypeface(ctx)
             textSize = 12f
             setTextColor(context.getColorCompat(R.color.dark_liver))
 
@@ -270,8 +270,8 @@ class PriceInputView(ctx: Context) : PurchaseView {
      * primary and disabled colors as that changes.
      */
     private val activateButton = run {
-        val cornerRadius = getCtx().resources.getDimension(R.dimen.button_radius).toInt()
-        val themedContext = MaterialComponentsStyles(getCtx()).ctx
+        val cornerRadius = ctx.resources.getDimension(R.dimen.button_radius).toInt()
+        val themedContext = MaterialComponentsStyles(ctx).ctx
         MaterialButton(
             themedContext.wrapCtxIfNeeded(0),
             null,
@@ -307,13 +307,13 @@ class PriceInputView(ctx: Context) : PurchaseView {
         createOutlinedButton(
             R.string.disable_check,
             R.color.colorPrimary,
-            radiusDp = 12f,
-            strokeColor = R.color.colorPrimary,
-            strokeWidth = getCtx().dip(1)
+            cornerRadius = dpToPx(12),
+            strokeColorRes = R.color.colorPrimary,
+            strokeWidth = ctx.dip(1)
         )
 
 
-    private val buttonRow = LinearLayout(getCtx().wrapCtxIfNeeded(0)).apply {
+    private val buttonRow = LinearLayout(ctx.wrapCtxIfNeeded(0)).apply {
         id = View.NO_ID
         // RTL puts the first child, the deactivate button, on the right and the activate button on
         // the left.
@@ -332,22 +332,22 @@ class PriceInputView(ctx: Context) : PurchaseView {
     }
 
 
-    private val creditPanel = CreditStatusView(getCtx())
+    private val creditPanel = CreditStatusView(ctx)
 
 
-    private val panelRow = LinearLayout(getCtx().wrapCtxIfNeeded(0)).apply {
+    private val panelRow = LinearLayout(ctx.wrapCtxIfNeeded(0)).apply {
 
         id = View.NO_ID
         layoutDirection = View.LAYOUT_DIRECTION_LTR
-        // getPayButton() returns primaryButton. That works only because primaryButton is declared
+        // payButton returns primaryButton. That works only because primaryButton is declared
         // above this row.
-        addView(getPayButton(), LinearLayout.LayoutParams(-2, context.dip(32)).apply {
+        addView(payButton, LinearLayout.LayoutParams(-2, context.dip(32)).apply {
             val endMargin = context.dip(10)
             if (Build.VERSION.SDK_INT >= 17) marginEnd = endMargin else rightMargin = endMargin
         })
 
 
-        addView(creditPanel.getRoot(), LinearLayout.LayoutParams(0, context.dip(32)).apply {
+        addView(creditPanel.root, LinearLayout.LayoutParams(0, context.dip(32)).apply {
             weight = 1f
         })
 
@@ -364,16 +364,16 @@ class PriceInputView(ctx: Context) : PurchaseView {
             pathEffect =
                 DashPathEffect(
                     floatArrayOf(
-                        4f * getCtx().resources.displayMetrics.density,
-                        5f * getCtx().resources.displayMetrics.density
+                        4f * ctx.resources.displayMetrics.density,
+                        5f * ctx.resources.displayMetrics.density
                     ), 0f
                 )
         }
     }
 
-    private val dividerView = getCtx().viewFactory.invoke(
+    private val dividerView = ctx.viewFactory.invoke(
         View::class.java,
-        getCtx().wrapCtxIfNeeded(0)
+        ctx.wrapCtxIfNeeded(0)
     ).apply {
         id = View.NO_ID
         background = dashedDrawable
@@ -385,12 +385,12 @@ class PriceInputView(ctx: Context) : PurchaseView {
      */
     init {
         hintView.text = PriceFormatter.createSpannedText(
-            getCtx().getString(R.string.enter_price),
-            getCtx().getString(R.string.toman_),
-            ContextCompat.getColor(getCtx(), R.color.searsucker),
-            ContextCompat.getColor(getCtx(), R.color.gray),
-            FontUtils.getRegularTypeface(getCtx()),
-            FontUtils.getRegularTypeface(getCtx()),
+            ctx.getString(R.string.enter_price),
+            ctx.getString(R.string.toman_),
+            ContextCompat.getColor(ctx, R.color.searsucker),
+            ContextCompat.getColor(ctx, R.color.gray),
+            FontUtils.getRegularTypeface(ctx),
+            FontUtils.getRegularTypeface(ctx),
             12f,
             10f
         )
@@ -401,7 +401,7 @@ class PriceInputView(ctx: Context) : PurchaseView {
      * The vertical RTL column is wrapped in a ScrollView by let, so this property holds the
      * ScrollView and not the column. In the params, -1 is match_parent and -2 is wrap_content.
      */
-    private val rootScroll = LinearLayout(getCtx().wrapCtxIfNeeded(0)).apply {
+    private val rootScroll = LinearLayout(ctx.wrapCtxIfNeeded(0)).apply {
         id = View.NO_ID
 
         orientation = LinearLayout.VERTICAL
@@ -467,13 +467,13 @@ class PriceInputView(ctx: Context) : PurchaseView {
     }
 
 
-    override fun isCreditEnabled(): Boolean = creditFinished
+    override val isCreditEnabled: Boolean get() = creditFinished
 
     override fun showInfo(info: String) {
         mainTextView.setMainText(info)
     }
 
-    override fun isRecurrentSelected(): Boolean = afterPaymentChecked
+    override val isRecurrentSelected: Boolean get() = afterPaymentChecked
 
 
     override fun setPriceChips(prices: ArrayList<Pair<Int, Boolean>>, chipSpanCount: Int) {
@@ -486,7 +486,7 @@ class PriceInputView(ctx: Context) : PurchaseView {
         // Neither branch undoes the other. After a false call, a later true call relabels the
         // activate button but leaves the deactivate button hidden.
         if (isRecurrentSet)
-            activateButton.setText(getCtx().getString(R.string.activate))
+            activateButton.setText(ctx.getString(R.string.activate))
         else
             deactivateButton.hide()
     }
@@ -495,22 +495,22 @@ class PriceInputView(ctx: Context) : PurchaseView {
         activateButton.isEnabled = isEnable
     }
 
-    override fun getPriceIndex(): Int = selectedDuration
+    override val priceIndex: Int get() = selectedDuration
 
-    override fun getCtx(): Context = context
+    override val ctx: Context get() = context
     override fun setOnPriceChanged(listener: (Int) -> Unit) {
         // The caller's listener runs before the chosen price is written into the input, so it
         // cannot read the new value from the input.
-        chipGroup.setChipGroupListener {
+        chipGroup.chipGroupListener = {
             listener.invoke(it)
             setPrice(it)
         }
     }
 
-    override fun getRoot(): ScrollView = rootScroll
+    override val root: ScrollView get() = rootScroll
 
     override fun setOnPayClick(etChangeListener: () -> Unit) {
-        getCreditInput().setMTextChangeListener(object : CustomEditText.AmountTextChangeListener {
+        creditInput.setMTextChangeListener(object : CustomEditText.AmountTextChangeListener {
             // Clearing the input deliberately does not call etChangeListener. Only non-empty text
             // changes do.
             override fun onTextCleared() {
@@ -540,10 +540,10 @@ class PriceInputView(ctx: Context) : PurchaseView {
         this.creditFinished = creditFinished
     }
 
-    override fun getCreditValue(): Int {
+    override val creditValue: Int get() {
         // An empty input gives 0. toInt throws NumberFormatException for text that is not a whole
         // number in Int range, such as 3000000000.
-        return if (getCreditInput().text.isNotEmpty()) getCreditInput().text.toString()
+        return if (creditInput.text.isNotEmpty()) creditInput.text.toString()
             .toInt() else 0
     }
 
@@ -551,14 +551,14 @@ class PriceInputView(ctx: Context) : PurchaseView {
     override fun setOnChipClick(listener: (Int) -> Unit) {
         durationGroup.setOnCheckedChangeListener { radioGroup, checkedId ->
             val selectedButton = radioGroup.findViewById<RadioButton>(checkedId)
-            // Stores the day count before invoking the listener, so getPriceIndex inside the
+            // Stores the day count before invoking the listener, so priceIndex inside the
             // listener already sees the new value.
             setCreditAmount(selectedButton.tag as Int)
-            listener.invoke(getPriceIndex())
+            listener.invoke(priceIndex)
         }
     }
 
-    override fun getCreditInput(): CustomEditText {
+    override val creditInput: CustomEditText get() {
         return priceEditText
     }
 
@@ -567,18 +567,18 @@ class PriceInputView(ctx: Context) : PurchaseView {
         // is shown with a false flag. Otherwise the button is enabled and filled, and the fixed
         // message is shown with a true flag.
         if (isCreditEnough) {
-            getPayButton().let {
+            payButton.let {
                 it.disable()
                 it.setTextColor(it.context.getColorCompat(R.color.colorPrimary))
-                it.setBackgroundColor(ResourceUtils.getColor(getCtx(), R.color.white))
+                it.setBackgroundColor(ResourceUtils.getColor(ctx, R.color.white))
             }.also {
                 creditPanel.setStatus(creditInfo, false)
             }
         } else {
-            getPayButton().let {
+            payButton.let {
                 it.enable()
                 it.setTextColor(it.context.getColorCompat(R.color.white))
-                it.setBackgroundColor(ResourceUtils.getColor(getCtx(), R.color.colorPrimary))
+                it.setBackgroundColor(ResourceUtils.getColor(ctx, R.color.colorPrimary))
             }.also {
                 creditPanel.setStatus("اعتبار کافی نیست", true)
             }
@@ -586,7 +586,7 @@ class PriceInputView(ctx: Context) : PurchaseView {
     }
 
     override fun setPrice(value: Int) {
-        getCreditInput().setText(value.toString())
+        creditInput.setText(value.toString())
     }
 
 
@@ -610,7 +610,7 @@ class PriceInputView(ctx: Context) : PurchaseView {
         }
     }
 
-    override fun getPayButton(): MaterialButton {
+    override val payButton: MaterialButton get() {
         return primaryButton
     }
 

@@ -17,7 +17,7 @@ interface PurchaseView : Ui {
     val isRecurrentSelected: Boolean
 
     fun setPriceChips(prices: ArrayList<Pair<Int, Boolean>>, chipSpanCount: Int)
-    fun setRecurrent(isRecurrentSet: Boolean)
+    fun setRecurrent(isSelected: Boolean)
     fun setPrice(price: Int)
     fun setCreditAmount(recurrent: Int)
     fun setButtonEnabled(isEnable: Boolean)
@@ -28,7 +28,7 @@ interface PurchaseView : Ui {
     fun setOnPayClick(onClick: () -> Unit)
     fun setOnChipClick(onChipClick: (index: Int) -> Unit)
     /**
-     * Two handlers: one for the toggle state, one for edits to the credit input.
+     * Two handlers: the activate button (given whether a payment is being edited) and the deactivate button.
      */
-    fun setOnCreditToggle(onToggle: (isChecked: Boolean) -> Unit, onInputChange: () -> Unit)
+    fun setOnCreditToggle(enableRecurrentPayment: (isEditing: Boolean) -> Unit, disableRecurrentPayment: () -> Unit)
 }

@@ -10,7 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import app.donation.RecurrentCharityBody
-import charity.RecurrentPaymentsResponse
+import app.donation.ProfitDonationResponse as RecurrentPaymentsResponse
 import ui.base.viewmodel.AppState
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.vitrin.charities.baseActivity.BaseCharityActivity
@@ -18,11 +18,11 @@ import ir.mimelin.android.ui.vitrin.charities.viewModel.CharityViewModel
 import ir.mimelin.android.ui.wallet.credit.AddCreditBottomSheet
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
-import mvi.CharityContract
+import app.shop.view.StoreDetailView2 as CharityContract
 import app.shop.view.ShopAction
 import account.UserProfile
 import screens.AddRecurrentArgs
-import screens.BaseFragment
+import base.BaseFragment
 import app.ui.sheet.createConfirmSheet
 import splitties.views.dsl.core.linearLayout
 import app.bill.request.BillPaymentRequest
@@ -42,7 +42,7 @@ class AddRecurrentFragment : BaseFragment(), AppState {
     private var state: UserProfile? = null
     lateinit var chipPrices: ArrayList<Pair<Int, Boolean>>
 
-    companion object
+    companion object {}
 
     override fun onViewCreated(view: View) {
         lifecycleScope.launchWhenCreated {
@@ -57,14 +57,13 @@ class AddRecurrentFragment : BaseFragment(), AppState {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        layout = createView(requireActivity())
+        layout = requireActivity().createView()
         return requireContext().linearLayout {
             orientation = LinearLayout.VERTICAL
             addView(
-                createToolbar(
-                    requireContext(),
+                requireContext().createToolbar(
                     R.string.recurrent_payment,
-                    onBackClick = { findNavController().popBackStack() }
+                    navigationIconClickListener = { findNavController().popBackStack() }
                 ).root,
                 LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -90,8 +89,8 @@ class AddRecurrentFragment : BaseFragment(), AppState {
             layout.setRecurrent(isSelected = true)
         }
         layout.notifyCredit(
-            recurrentPayment.notifyOnLowCredit ?: false,
-            recurrentPayment.notifyOnPayment ?: false
+            recurrentPayment.isNotifyOnLowCredit,
+            recurrentPayment.isNotifyOnPayment
         )
         recurrentPayment.period?.let {
             layout.setCreditAmount(it.toInt())
@@ -114,7 +113,7 @@ class AddRecurrentFragment : BaseFragment(), AppState {
         // Fills the input only when the amount is not zero after dividing by 10, so 5 rials leaves
         // it untouched. A null priceRial also passes this check and sets empty text.
         if (recurrentPayment.priceRial?.toInt()?.div(10) != 0) {
-            layout.getCreditInput()
+            layout.creditInput
                 .setText(recurrentPayment.priceRial?.let { (it.toInt() / 10).toString() }
                     ?: "")
         }
@@ -201,8 +200,8 @@ class AddRecurrentFragment : BaseFragment(), AppState {
                         charityId?.let { id ->
                             val body = RecurrentCharityBody()
                             body.charityId = id
-                            body.creditEnabled = layout.isCreditEnabled()
-                            body.recurrent = layout.isRecurrentSelected()
+                            body.creditEnabled = layout.isCreditEnabled
+                            body.recurrent = layout.isRecurrentSelected
                             body.period = layout.priceIndex
                             // Converts the layout amount back to rials, for example 5000 becomes
                             // 50000. It falls back to 0 if reading creditValue throws.
@@ -221,8 +220,8 @@ class AddRecurrentFragment : BaseFragment(), AppState {
                     if (current is Action.ResponseReceived) {
                         val body = RecurrentCharityBody()
                         body.charityId = current.charityResponse.id
-                        body.creditEnabled = layout.isCreditEnabled()
-                        body.recurrent = layout.isRecurrentSelected()
+                        body.creditEnabled = layout.isCreditEnabled
+                        body.recurrent = layout.isRecurrentSelected
                         body.period = layout.priceIndex
                         body.priceRial = try {
                             (layout.creditValue * 10)
@@ -238,7 +237,7 @@ class AddRecurrentFragment : BaseFragment(), AppState {
             disableRecurrentPayment = {
                 action?.let { current ->
                     if (current is Action.ResponseReceived) {
-                        val sheet = createConfirmSheet(requireContext())
+                        val sheet = requireContext().createConfirmSheet()
                         sheet.setTexts(
                             getString(R.string.deactivate),
                             getString(
@@ -248,13 +247,13 @@ class AddRecurrentFragment : BaseFragment(), AppState {
                             getString(R.string.deactivate),
                             getString(R.string.cancel_btn)
                         )
-                        sheet.setOnButtonsClick(
+                        sheet.setButtonListeners(
                             {
                                 // Without an id the sheet stays open and nothing is sent.
                                 current.charityResponse.id?.let { id ->
                                     sheet.dismiss()
                                     lifecycleScope.launchWhenResumed {
-                                        viewModel.actions().send(ShopAction.DeactivateAction(id))
+                                        viewModel.actions().send(ShopAction.OpenProductAction(id))
                                     }
                                 }
                             },

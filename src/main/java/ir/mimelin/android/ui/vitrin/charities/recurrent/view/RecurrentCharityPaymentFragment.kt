@@ -19,9 +19,9 @@ import app.cart.summary.ActionSheetView
 import app.cart.summary.CartListView2
 import app.cart.summary.createActionSheet
 import app.cart.summary.createCartListView
-import hj.BaseFragment
+import base.BaseFragment
 import hj.RecurrentDirections
-import app.shop.view.ICharityViewModel
+import app.shop.view.ProductFilterView as ICharityViewModel
 import app.shop.view.ShopAction.DismissAction
 import app.shop.view.ShopAction.DonateToCharityAction
 import app.shop.view.ShopAction.OpenProductAction
@@ -56,7 +56,7 @@ class RecurrentCharityPaymentFragment : BaseFragment(), AppState {
         layout.setAdapter(adapter)
         viewModel.attachNavigator(this)
 
-        menuBottomSheet = createActionSheet(requireContext()).apply {
+        menuBottomSheet = requireContext().createActionSheet().apply {
             this.addItem(
                 requireContext().getString(R.string.edit),
                 R.drawable.ic_sharer,
@@ -69,7 +69,7 @@ class RecurrentCharityPaymentFragment : BaseFragment(), AppState {
             )
         }
 
-        confirmBottomSheet = createConfirmSheet(requireContext())
+        confirmBottomSheet = requireContext().createConfirmSheet()
 
         // A swipe clears rows and filters but leaves pendingRefresh as it was, unlike resetItems.
         layout.swipeRefreshLayout.setOnRefreshListener {
@@ -147,7 +147,7 @@ class RecurrentCharityPaymentFragment : BaseFragment(), AppState {
             }
         }
 
-        adapter.setOnItemClick { model ->
+        adapter.onItemClick = { model ->
             if (model is SubscriptionItem) {
                 menuBottomSheet.show()
             } else if (model is IncomeDonationItem) {
@@ -181,7 +181,7 @@ class RecurrentCharityPaymentFragment : BaseFragment(), AppState {
                                 val store = Store(
                                     title = model.data.title,
                                     icon = model.data.icon,
-                                    website = model.data.websiteId,
+                                    shopId = model.data.websiteId,
                                 )
                                 findNavController().navigate(RecurrentDirections.toStoreDetail(store))
                             }
@@ -190,7 +190,7 @@ class RecurrentCharityPaymentFragment : BaseFragment(), AppState {
                                 val store = Store(
                                     title = model.data.title,
                                     icon = model.data.icon,
-                                    website = model.data.websiteId,
+                                    shopId = model.data.websiteId,
                                 )
                                 findNavController().navigate(RecurrentDirections.toStoreDetail(store))
                             }
@@ -277,7 +277,7 @@ class RecurrentCharityPaymentFragment : BaseFragment(), AppState {
         showRefresh()
     }
 
-    override fun hideLoading() {
+    override fun hideProgress() {
         hideRefresh()
     }
 
@@ -287,7 +287,7 @@ class RecurrentCharityPaymentFragment : BaseFragment(), AppState {
         savedInstanceState: Bundle?,
     ): View {
         // layout must be assigned here, before onViewCreated uses it.
-        layout = createCartListView(requireContext())
+        layout = requireContext().createCartListView()
         return requireContext().verticalLayout {
             val toolbar = ToolbarBuilder.createToolbar(requireContext(),
                 R.string.title_recurrent, onClick = {
