@@ -211,6 +211,10 @@ class BackendServer {
     /** Which charities get [phone]'s cashback and referral profit, if the user chose any. */
     fun giveawayOf(phone: String): Charity.Giveaway? = usersByPhone[normalizePhone(phone)]?.let { charity.giveaways[it.id] }
 
+    /** The user's recurrent donation schedules (disabled ones too). */
+    fun schedulesOf(phone: String): List<Charity.Schedule> =
+        usersByPhone[normalizePhone(phone)]?.let { u -> charity.schedules.values.filter { it.userId == u.id } }.orEmpty()
+
     @Synchronized
     fun transactionsOf(phone: String): List<Tx> {
         val user = usersByPhone[normalizePhone(phone)] ?: return emptyList()
@@ -574,6 +578,7 @@ class BackendServer {
         "hasPassword" to (user.password != null),
         "wallet" to linkedMapOf("credit" to user.creditRial, "blockedCredit" to 0L),
         "balance" to user.creditRial,
+        "account" to linkedMapOf("credit" to user.creditRial),
         "ibans" to money.ibans[user.id].orEmpty().map { linkedMapOf("iban" to it.iban, "fname" to it.fname, "lname" to it.lname, "bank" to it.bank) },
         "favoriteNumbers" to money.favorites[user.id].orEmpty(),
         "cards" to money.ibans[user.id].orEmpty().map { linkedMapOf("iban" to it.iban, "bankName" to it.bank, "owner" to "${it.fname} ${it.lname}".trim(), "firstName" to it.fname, "lastName" to it.lname) },
@@ -1730,10 +1735,13 @@ class BackendServer {
         return ok(mapOf("charityRecurrentPayment" to list))
     }
 
-    /** Reads a RecurrentCharityBody: charity, period in days and price in rial are required. */
+    /**
+     * Reads a RecurrentCharityBody: its id (in "charityId": the charity's when one is created, the
+     * schedule's when one is edited), period in days and price in rial are required.
+     */
     private fun recurrentBody(r: Request): Triple<String, Int, Long> {
         val body = r.json() ?: throw ApiError(400, "invalidBody", "The request is not valid")
-        val id = charity.institute(body.get("charityId")?.asString).id
+        val id = body.get("charityId")?.takeIf { !it.isJsonNull }?.asString ?: throw ApiError(400, "invalidBody", "The request is not valid")
         val period = body.get("period")?.asString?.let { asciiDigits(it) }?.toIntOrNull()
         if (period == null || period < 1) throw ApiError(400, "invalidPeriod", "The period is not valid")
         val price = body.get("priceRial")?.asString?.let { asciiDigits(it) }?.toLongOrNull()
@@ -1743,7 +1751,8 @@ class BackendServer {
 
     private fun createRecurrent(r: Request): Any {
         val user = currentUser(r)
-        val (id, period, price) = recurrentBody(r)
+        val (charityId, period, price) = recurrentBody(r)
+        val id = charity.institute(charityId).id
         if (charity.schedules.values.any { it.userId == user.id && it.enabled && it.charityId == id })
             throw ApiError(400, "alreadyScheduled", "A recurrent donation to this charity already exists")
         val credit = r.json()?.get("creditEnabled")?.asString == "true"
@@ -1755,8 +1764,8 @@ class BackendServer {
     private fun editRecurrent(r: Request): Any {
         val user = currentUser(r)
         val (id, period, price) = recurrentBody(r)
-        val schedule = charity.schedules.values.firstOrNull { it.userId == user.id && it.enabled && it.charityId == id }
-            ?: throw ApiError(404, "scheduleNotFound", "No recurrent donation to this charity")
+        val schedule = charity.schedules[id]?.takeIf { it.userId == user.id && it.enabled }
+            ?: throw ApiError(404, "scheduleNotFound", "No such recurrent donation")
         schedule.period = period
         schedule.priceRial = price
         r.json()?.get("creditEnabled")?.asString?.let { schedule.creditEnabled = it == "true" }

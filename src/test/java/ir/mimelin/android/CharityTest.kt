@@ -1,18 +1,26 @@
 package ir.mimelin.android
 
 import android.app.Activity
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.RadioButton
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
 import app.cart.summary.StoreItemView2
 import ir.mimelin.android.ui.landing.view.LandingActivity
 import ir.mimelin.android.ui.main.view.MainActivity
 import ir.mimelin.android.ui.vitrin.charities.baseActivity.BaseCharityActivity
 import ir.mimelin.android.ui.vitrin.charities.charityStore.CharityStoreFragment
 import ir.mimelin.android.ui.vitrin.charities.profitDonation.ProfitDonationFragment
+import ir.mimelin.android.ui.vitrin.charities.recurrent.addRecurrent.AddRecurrentFragment
+import ir.mimelin.android.ui.vitrin.charities.recurrent.view.RecurrentCharityPaymentFragment
+import com.google.android.material.button.MaterialButton
 import ir.mimelin.android.widget.CustomEditText
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -20,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 
 /** Charity: the main screen's charity tile, a charity's page, donating from the wallet, and the profit giveaway. */
 @RunWith(RobolectricTestRunner::class)
@@ -107,6 +116,98 @@ class CharityTest {
         cards.tertiaryBinding.toggleFrame.performClick()
         assertTrue(AppRun.idleUntil({ AppRun.server.giveawayOf(phone)?.cashbackCharityId == "ch-3" }))
         assertEquals(null, AppRun.server.giveawayOf(phone)?.referralCharityId)
+    }
+
+
+    /** From a charity's donation settings, the recurrent card opens the recurrent donation form. */
+    private fun recurrentForm(a: BaseCharityActivity, title: String): AddRecurrentFragment {
+        openCharity(a, title)
+        AppRun.click(a, a.getString(R.string.see_more_store_products))
+        assertTrue(AppRun.idleUntil({ current(a) is ProfitDonationFragment && a.getString(R.string.cashback_text) in AppRun.texts(a) }))
+        val cards = ProfitDonationFragment::class.java.getDeclaredField("layout").apply { isAccessible = true }.get(current(a)) as StoreItemView2
+        cards.secondaryBinding.toggleFrame.performClick()
+        assertTrue(AppRun.idleUntil({ current(a) is AddRecurrentFragment }))
+        AppRun.idleUntil(millis = 500)
+        return current(a) as AddRecurrentFragment
+    }
+
+    /** Types [toman] every week on the recurrent form; returns its button [button] once the form has checked the amount. */
+    private fun fillRecurrent(a: BaseCharityActivity, f: AddRecurrentFragment, toman: Long, button: String): MaterialButton {
+        allViews(f.requireView()).filterIsInstance<RadioButton>().single { it.text.toString() == a.getString(R.string.one_week) }.performClick()
+        allViews(f.requireView()).filterIsInstance<CustomEditText>().single().setText(toman.toString())
+        AppRun.idleUntil(millis = 300)
+        return allViews(f.requireView()).filterIsInstance<MaterialButton>().single { it.isShown && it.text.toString() == button }
+    }
+
+    /** Opens the menu of the listed payment to [title] and taps its row [item] (the sheet's list takes taps by touch). */
+    private fun listMenu(a: BaseCharityActivity, title: String, item: String) {
+        val list = (current(a) as RecurrentCharityPaymentFragment).requireView()
+        val row = allViews(list).first { it is TextView && it.isShown && it.text.toString() == title }
+        var card: View = row
+        while (card.parent !is RecyclerView) card = card.parent as View
+        allViews(card).filterIsInstance<MaterialButton>().single { it.isShown && it.hasOnClickListeners() }.performClick()
+        AppRun.idleUntil(millis = 300)
+        val sheet = ShadowDialog.getLatestDialog()!!.window!!.decorView
+        val entry = allViews(sheet).first { it is TextView && it.isShown && it.text.toString() == item }
+        val rows = entry.parent as RecyclerView
+        val x = entry.left + entry.width / 2f
+        val y = entry.top + entry.height / 2f
+        val t = SystemClock.uptimeMillis()
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+        AppRun.idleUntil(millis = 300)
+    }
+
+    @Test
+    fun aUserCreatesEditsAndDisablesARecurrentDonation() {
+        val phone = "09121310004"
+        val a = charityShowcase(phone, 50_000)
+        // Create: 5,000 toman a week to the food bank, from its donation settings.
+        val create = fillRecurrent(a, recurrentForm(a, "Food bank"), 5_000, a.getString(R.string.activate_check))
+        assertTrue(AppRun.idleUntil({ create.isEnabled }))
+        AppRun.show(a, "charity-recurrent-create")
+        create.performClick()
+        assertTrue(AppRun.idleUntil({ AppRun.server.schedulesOf(phone).isNotEmpty() }))
+        val schedule = AppRun.server.schedulesOf(phone).single()
+        assertEquals(listOf("ch-3", 7, 50_000L), listOf(schedule.charityId, schedule.period, schedule.priceRial))
+        // The form closes itself; back on the showcase, its settings button lists the payment.
+        assertTrue(AppRun.idleUntil({ current(a) is ProfitDonationFragment }))
+        a.onBackPressedDispatcher.onBackPressed()
+        AppRun.idleUntil(millis = 300)
+        a.onBackPressedDispatcher.onBackPressed()
+        assertTrue(AppRun.idleUntil({ "School builders" in AppRun.texts(a) }))
+        clickText(a, a.getString(R.string.settings))
+        assertTrue(AppRun.idleUntil({ current(a) is RecurrentCharityPaymentFragment && "Food bank" in AppRun.texts(a) }))
+        AppRun.show(a, "charity-recurrent-list")
+        // Edit: 8,000 toman instead.
+        listMenu(a, "Food bank", a.getString(R.string.edit))
+        assertTrue(AppRun.idleUntil({ current(a) is AddRecurrentFragment }))
+        AppRun.idleUntil(millis = 500)
+        val edit = fillRecurrent(a, current(a) as AddRecurrentFragment, 8_000, a.getString(R.string.activate))
+        assertTrue(AppRun.idleUntil({ edit.isEnabled }))
+        edit.performClick()
+        assertTrue(AppRun.idleUntil({ schedule.priceRial == 80_000L }))
+        // Disable it from the list, confirming in the app's sheet.
+        assertTrue(AppRun.idleUntil({ current(a) is RecurrentCharityPaymentFragment && "Food bank" in AppRun.texts(a) }))
+        listMenu(a, "Food bank", a.getString(R.string.deactivate))
+        val confirm = ShadowDialog.getLatestDialog()!!.window!!.decorView
+        allViews(confirm).first { it is TextView && it.isShown && it.text.toString() == a.getString(R.string.deactivate) && it.hasOnClickListeners() }.performClick()
+        assertTrue(AppRun.idleUntil({ !schedule.enabled }))
+        assertTrue(AppRun.idleUntil({ "Food bank" !in AppRun.texts(a) }))
+        AppRun.show(a, "charity-recurrent-disabled")
+    }
+
+    @Test
+    fun aRecurrentDonationAboveTheWalletCreditIsRefused() {
+        val phone = "09121310005"
+        val a = charityShowcase(phone, 1_000)
+        val f = recurrentForm(a, "Food bank")
+        val activate = fillRecurrent(a, f, 5_000, a.getString(R.string.activate_check))
+        // The form's own credit check: 5,000 toman a week is more than the 1,000 in the wallet.
+        assertTrue(AppRun.idleUntil({ "اعتبار کافی نیست" in AppRun.texts(a) }))
+        AppRun.show(a, "charity-recurrent-no-credit")
+        assertFalse(activate.isEnabled)
+        assertTrue(AppRun.server.schedulesOf(phone).isEmpty())
     }
 
 
