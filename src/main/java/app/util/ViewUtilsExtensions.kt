@@ -128,6 +128,9 @@ fun TextView.setHtml(@StringRes res: Int) {
 
 fun TextView.applyTextAppearance(style: Int) = TextViewCompat.setTextAppearance(this, style)
 
+/** A toolbar's title takes the text appearance [style]. */
+fun androidx.appcompat.widget.Toolbar.applyTextAppearance(style: Int) = setTitleTextAppearance(context, style)
+
 /** Animates the rotation from [from] to [to] degrees. */
 fun View.rotate(from: Float, to: Float, duration: Number) {
     ObjectAnimator.ofFloat(this, View.ROTATION, from, to).apply {

@@ -27,11 +27,11 @@ import kotlinx.coroutines.flow.collectLatest
 import app.ui.layout.EmptyStateView2
 import app.ui.layout.appBarLayoutUi
 import app.ui.layout.emptyStateOf
-import screens.BaseFragment
+import base.BaseFragment
 import screens.MoreItemsArgs
 import screens.MoreItemsDirections
 import app.shop.view.ShopAction
-import ir.mimelin.android.ui.shop.self.ShopViewModel
+import app.shop.view.ShopListView as ShopViewModel
 import splitties.dimensions.dip
 import splitties.views.dsl.core.add
 import splitties.views.dsl.core.frameLayout
@@ -62,7 +62,7 @@ class MoreCharityItemsFragment : BaseFragment() {
         val categoryId = mArgs.categoryId
         if (categoryId != null) {
             lifecycleScope.launchWhenResumed {
-                viewModel.actions.send(ShopAction.OpenCategoryAction(categoryId))
+                viewModel.actions().send(ShopAction.OpenCategoryAction(categoryId))
             }
         }
 
@@ -78,7 +78,7 @@ class MoreCharityItemsFragment : BaseFragment() {
             )
 
             lifecycleScope.launchWhenResumed {
-                viewModel.actions.send(
+                viewModel.actions().send(
                     ShopAction.SearchProductsAction(
                         mArgs.tag,
                         mArgs.componentType,
@@ -92,27 +92,27 @@ class MoreCharityItemsFragment : BaseFragment() {
             lifecycleScope.launchWhenCreated {
                 // Every title emission sends a new search; an empty title means no category
                 // filter, so null is sent.
-                viewModel.observeTitle.collectLatest {
-                    viewModel.actions.send(
+                viewModel.observeTitle().collectLatest {
+                    viewModel.actions().send(
                         ShopAction.SearchProductsAction(
                             mArgs.tag,
                             mArgs.componentType,
                             mArgs.productType,
-                            it.ifEmpty { null }
+                            it?.ifEmpty { null }
                         )
                     )
                 }
             }
 
             // When no chip values are loaded yet, a back action is sent.
-            if (viewModel.observeValueNames.value.isEmpty()) {
+            if (viewModel.observeValueNames().value.isNullOrEmpty()) {
                 lifecycleScope.launchWhenCreated {
-                    viewModel.actions.send(ShopAction.BackAction)
+                    viewModel.actions().send(ShopAction.BackAction)
                 }
             }
 
             lifecycleScope.launchWhenCreated {
-                viewModel.observeCategories.collectLatest {
+                viewModel.observeCategories().collectLatest {
                     // Only the first category that has sub-items feeds the chips.
                     it.find { category ->
                         !category.categoryItems.isNullOrEmpty()
@@ -161,7 +161,7 @@ class MoreCharityItemsFragment : BaseFragment() {
         }
 
         lifecycleScope.launchWhenCreated {
-            viewModel.observePagedItems.collectLatest { result ->
+            viewModel.observePagedItems().collectLatest { result ->
                 mAdapter.submitData(result)
             }
         }
@@ -246,13 +246,13 @@ class MoreCharityItemsFragment : BaseFragment() {
                             var visible = mAdapter.itemCount == 0 && it.append.endOfPaginationReached
                             try {
                                 // keep the chip selection in sync with the current title
-                                viewModel.observeValueNames.value.filter { it.isSelected }
+                                viewModel.observeValueNames().value.orEmpty().filter { it.isSelected }
                                     .forEach {
                                         it.isSelected = false
                                     }
 
                                 // Selects the chip whose value equals the current title.
-                                viewModel.observeValueNames.value.find { it.value == viewModel.observeTitle.value }?.isSelected =
+                                viewModel.observeValueNames().value?.find { it.value == viewModel.observeTitle().value }?.isSelected =
                                     true
 
                                 horizontalFilterChipGroupUi.refreshChipIcons()
@@ -303,17 +303,18 @@ class MoreCharityItemsFragment : BaseFragment() {
 
             add(
                 horizontalFilterChipGroupUi(
+                    context,
                     mArgs.selectedFilterId?.toInt(),
                     {
                         // A null chip value counts as an empty string. Tapping the chip already in
                         // effect only redraws the icons and sends no new action.
-                        if ((it ?: "") == viewModel.observeTitle.value) {
+                        if ((it ?: "") == viewModel.observeTitle().value) {
                             refreshChipIcons()
                             return@horizontalFilterChipGroupUi
                         }
 
                         lifecycleScope.launchWhenResumed {
-                            viewModel.actions.send(ShopAction.OpenCategoryAction(it.orEmpty()))
+                            viewModel.actions().send(ShopAction.OpenCategoryAction(it.orEmpty()))
                         }
                     }
                 ) {
