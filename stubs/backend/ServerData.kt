@@ -9,6 +9,8 @@ object ServerData {
         server.elements["mainShowcase"] = mutableListOf(
             element("1", "banner", "Pay your bills", picture = "static/banner-bills.png", uri = "bills"),
             element("2", "banner", "Charge your wallet", picture = "static/banner-wallet.png", uri = "wallet"),
+            element("6", "banner", "Recent payments", picture = "static/banner-recent.png", uri = "recentPayments"),
+            element("7", "banner", "Traffic fines", picture = "static/banner-fines.png", uri = "bills/fines"),
             element("3", "method", "Charge", picture = "static/tile-charge.png", uri = "charge"),
             element("4", "method", "Internet", picture = "static/tile-internet.png", uri = "internet"),
             element("5", "method", "Bills", picture = "static/tile-bills.png", uri = "bills", markupKey = "billsGuide")
@@ -74,7 +76,8 @@ object ServerData {
         "id" to id, "type" to type, "title" to title, "markupKey" to markupKey, "buttonText" to null,
         "picture" to mapOf("url" to picture, "text" to title),
         "image" to mapOf("url" to picture),
-        "action" to mapOf("uri" to "app://ir.mimelin.android/$uri")
+        // A path only: the app's openElementIntent puts "app://ir.mimelin.android/" before it.
+        "action" to mapOf("uri" to uri)
     )
 
     private fun profit(percent: Float): Map<String, Any?> =

@@ -62,6 +62,8 @@ object AppRun {
     fun follow(from: Activity): Activity {
         var next: Intent? = null
         check(idleUntil({ shadowOf(from).nextStartedActivity?.also { next = it } != null })) { "${from.javaClass.simpleName} started nothing" }
+        // A link (ACTION_VIEW on app://...) goes to the activity whose manifest filter takes it, as Android resolves it.
+        next!!.component ?: from.packageManager.resolveActivity(next!!, 0)?.activityInfo?.let { next!!.setClassName(it.packageName, it.name) }
         @Suppress("UNCHECKED_CAST")
         return start(Class.forName(next!!.component!!.className) as Class<Activity>, next)
     }
@@ -84,6 +86,28 @@ object AppRun {
         wallet()!!.performClick()
         sheet.findViewById<View>(R.id.confirmButton).performClick()
         return sheet
+    }
+
+    /** A signed-in user's main screen, reached from the launcher, once its banner slider has loaded. */
+    fun mainScreen(): Activity {
+        val main = follow(start(ir.mimelin.android.ui.landing.view.LandingActivity::class.java))
+        check(idleUntil({ bannerRow(main) != null })) { "no banners on ${main.javaClass.simpleName}: ${texts(main)}" }
+        return main
+    }
+
+    /** Taps the main screen's banner whose server element links to [uri]; the screen the link opens. */
+    fun openBanner(main: Activity, uri: String): Activity {
+        val index = server.elements["mainShowcase"]!!.filter { it["type"] == "banner" }.indexOfFirst { (it["action"] as Map<*, *>)["uri"] == uri }
+        shadowOf(main).clearNextStartedActivities()
+        bannerRow(main)!!.getChildAt(index).performClick()
+        return follow(main)
+    }
+
+    private fun bannerRow(main: Activity): ViewGroup? {
+        fun all(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()
+        val banners = server.elements["mainShowcase"]!!.count { it["type"] == "banner" }
+        return all(main.window.decorView).filterIsInstance<android.widget.HorizontalScrollView>()
+            .mapNotNull { it.getChildAt(0) as? ViewGroup }.firstOrNull { it.childCount == banners && it.isShown }
     }
 
     fun texts(activity: Activity): List<String> = mutableListOf<String>().also { collect(activity.window.decorView, it) }

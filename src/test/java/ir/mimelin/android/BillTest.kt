@@ -20,6 +20,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Config
+import app.bills.inquiry.SelnoRelFragment
+import com.google.android.material.button.MaterialButton
+import ir.mimelin.android.ui.vitrin.bill.inquiry.fines.BillFinesActivity
+import ir.mimelin.android.widget.CustomEditText
 import org.robolectric.shadows.ShadowDialog
 
 /** Pay a bill by its bill id and payment id (BillActivity, page 1), and the payment path every service shares. */
@@ -138,5 +143,42 @@ class BillTest {
         assertTrue(result.toString(), activity.getString(R.string.bill_payment) in result)
         assertEquals("pending", tx.status)
         assertEquals(500_000L, AppRun.server.balanceRial(phone))
+    }
+
+    /** The fines screen, from the main screen's "Traffic fines" banner (a server element linking to it), and its barcode tab. */
+    private fun openFines(): Pair<BillFinesActivity, SelnoRelFragment> {
+        val fines = AppRun.openBanner(AppRun.mainScreen(), "bills/fines") as BillFinesActivity
+        val tab = fines.supportFragmentManager.fragments.filterIsInstance<SelnoRelFragment>().single()
+        check(AppRun.idleUntil({ tab.view?.isShown == true }))
+        return fines to tab
+    }
+
+    private fun inquireFines(tab: SelnoRelFragment, barcode: String): RecyclerView {
+        allViews(tab.requireView()).filterIsInstance<CustomEditText>().first().setText(barcode)
+        allViews(tab.requireView()).filterIsInstance<MaterialButton>().first { it.text == tab.getString(R.string.rialIcon_inquiry) }.performClick()
+        return allViews(tab.requireView()).filterIsInstance<RecyclerView>().first()
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h1400dp")
+    fun finesOfABarcodeAreInquiredAndOneIsPaidFromTheWallet() {
+        val phone = "09121120004"
+        AppRun.signIn(phone)
+        topUp(phone, 300_000)
+        val barcode = "1234567891"
+        val tickets = dataManager.getTicketBill(barcode).await().data!!.info!!.tickets
+        assertEquals(2, tickets.size)
+        val (fines, tab) = openFines()
+        val rows = inquireFines(tab, barcode)
+        assertTrue(AppRun.idleUntil({ rows.childCount == 2 }))
+        AppRun.show(fines, "fines-tickets")
+        assertTrue(AppRun.texts(fines).contains("12-345-67"))
+        rows.getChildAt(0).findViewById<View>(R.id.btnBuy).performClick()
+        AppRun.payFromWallet()
+        assertTrue(AppRun.idleUntil({ AppRun.server.balanceRial(phone) == 3_000_000L - tickets[0].priceRial }))
+        val tx = AppRun.server.transactionsOf(phone).last()
+        assertEquals("success" to "wallet", tx.status to tx.paymentMethod)
+        // asked again, the barcode has one unpaid fine left
+        assertEquals(listOf(tickets[1].billId), dataManager.getTicketBill(barcode).await().data!!.info!!.tickets.map { it.billId })
     }
 }

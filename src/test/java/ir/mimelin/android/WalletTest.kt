@@ -21,6 +21,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Config
+import org.robolectric.RuntimeEnvironment
+import directcharge.DirectChargeFragment
+import ir.mimelin.android.ui.vitrin.phone.MobileNetAndChargeActivity
+import ir.mimelin.android.ui.vitrin.myItems.recentPayment.view.RecentPaymentActivity
 
 /** The wallet: balance and transactions, add credit through the gateway, withdraw to an IBAN, recent payments. */
 @RunWith(RobolectricTestRunner::class)
@@ -113,6 +118,31 @@ class WalletTest {
         find<Button>(confirm.window!!.decorView).first { it.isShown }.performClick()
         check(AppRun.idleUntil({ AppRun.server.balanceRial(phone) == 50_000L })) { AppRun.server.balanceRial(phone).toString() }
         assertTrue(AppRun.server.transactionsOf(phone).any { it.type == "withdrawal" && it.amountRial == 150_000L })
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h1400dp")
+    fun recentPaymentsOpenFromTheMainScreenBannerAndListTheUsersPayments() {
+        val phone = "09121110004"
+        AppRun.signIn(phone)
+        topUps(phone, 20_000)
+        // a wallet payment: a 5,000 toman charge from the charge tile's page (the Intent its tile builds)
+        val charge = AppRun.start(MobileNetAndChargeActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), MobileNetAndChargeActivity::class.java).putExtra("page", "0"))
+        AppRun.idleUntil({ charge.supportFragmentManager.findFragmentByTag("directChargeFragment")?.view != null })
+        val direct = charge.supportFragmentManager.findFragmentByTag("directChargeFragment") as DirectChargeFragment
+        direct.etPhone.editText.setText("09351234567")
+        AppRun.idleUntil({ direct.priceChips.findViewWithTag<View>(5_000) != null })
+        direct.priceChips.findViewWithTag<View>(5_000).performClick()
+        direct.btnPay.performClick()
+        AppRun.payFromWallet()
+        check(AppRun.idleUntil({ AppRun.server.balanceRial(phone) == 150_000L }))
+        // the main screen's "Recent payments" banner: a server element whose link the manifest sends to the screen
+        val recent = AppRun.openBanner(AppRun.mainScreen(), "recentPayments")
+        assertTrue(recent is RecentPaymentActivity)
+        val paid = AppRun.server.transactionsOf(phone).filter { it.status == "success" }
+        assertTrue(AppRun.idleUntil({ paid.all { tx -> AppRun.texts(recent).contains(tx.title) } }))
+        AppRun.show(recent, "recent-payments")
     }
 
     private fun tap(v: View) {
