@@ -1254,10 +1254,13 @@ class BackendServer {
         val barcode = asciiDigits(r.params["barcode"] ?: "")
         if (barcode.length !in 8..16) throw ApiError(400, "invalidBarcode", "Barcode is not valid")
         val count = 1 + barcode.sumOf { it - '0' } % 3
-        val tickets = (1..count).map { i -> Bills.ofPeriod(Bills.checkBillId(Bills.billIdFor(barcode.takeLast(6) + i, "1", 9)).first, i) }
-            .filterNot(::isPaid)
+        val tickets = (1..count).map { i -> i to Bills.ofPeriod(Bills.checkBillId(Bills.billIdFor(barcode.takeLast(6) + i, "1", 9)).first, i) }
+            .filterNot { isPaid(it.second) }
         val plate = "${barcode.take(2)}-${barcode.substring(2, 5)}-${barcode.substring(5, 7)}"
-        return ok(mapOf("info" to linkedMapOf("plateNumber" to plate, "tickets" to tickets.map(::inquiryInfo))))
+        // each fine's title and date: its number on the car card, and the day it was written (a day per fine before today)
+        return ok(mapOf("info" to linkedMapOf("plateNumber" to plate, "tickets" to tickets.map { (i, t) ->
+            inquiryInfo(t) + mapOf("title" to "Fine $i of $plate", "date" to isoDate(System.currentTimeMillis() - i * 86_400_000L).take(10))
+        })))
     }
 
     // ---- saved bills ----
@@ -1353,7 +1356,9 @@ class BackendServer {
         if (amount < 10_000 || amount > 2_000_000) throw ApiError(400, "invalidAmount", "Amount must be between 10,000 and 2,000,000 rial")
         val chargeType = if (r.field("type") == "pin") "normal" else "direct"
         val tx = newTx(user, "topUp", "$operator top-up $phone", amount, mapOf("description" to phone,
-            "topUp" to mapOf("isCharge" to true, "amount" to amount, "chargeType" to chargeType, "phoneNumber" to phone)))
+            "topUp" to mapOf("isCharge" to true, "amount" to amount, "chargeType" to chargeType, "phoneNumber" to phone,
+                // the request it was bought with, which the app sends again to repeat it
+                "request" to mapOf("mobile" to mapOf("number" to phone), "operator" to operator, "amountRial" to amount, "isDirect" to (chargeType == "direct")))))
         return paymentUrl(r, tx, user)
     }
 

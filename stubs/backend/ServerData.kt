@@ -41,6 +41,7 @@ object ServerData {
                 phoneInfo = mapOf("number" to "02100000000"))
         )
         server.markups["billsGuide"] = mutableListOf(markup("Bill id", "The bill id is printed on the bill."))
+        server.markups["selnoRelFinesGuide"] = mutableListOf(markup("Car card number", "The barcode is printed on the back of the car card."))
         server.markups["withdrawalTerms"] = mutableListOf(
             markup("Withdrawal", "Withdrawals reach the bank account within one working day.")
         )

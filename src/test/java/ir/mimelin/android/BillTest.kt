@@ -25,6 +25,7 @@ import app.bills.inquiry.SelnoRelFragment
 import com.google.android.material.button.MaterialButton
 import ir.mimelin.android.ui.vitrin.bill.inquiry.fines.BillFinesActivity
 import ir.mimelin.android.widget.CustomEditText
+import ir.mimelin.android.ui.vitrin.bill.add_bill.AddBillActivity
 import org.robolectric.shadows.ShadowDialog
 
 /** Pay a bill by its bill id and payment id (BillActivity, page 1), and the payment path every service shares. */
@@ -172,7 +173,7 @@ class BillTest {
         val rows = inquireFines(tab, barcode)
         assertTrue(AppRun.idleUntil({ rows.childCount == 2 }))
         AppRun.show(fines, "fines-tickets")
-        assertTrue(AppRun.texts(fines).contains("12-345-67"))
+        assertTrue(AppRun.texts(fines).containsAll(listOf("12-345-67", "Fine 1 of 12-345-67", "Fine 2 of 12-345-67")))
         rows.getChildAt(0).findViewById<View>(R.id.btnBuy).performClick()
         AppRun.payFromWallet()
         assertTrue(AppRun.idleUntil({ AppRun.server.balanceRial(phone) == 3_000_000L - tickets[0].priceRial }))
@@ -180,5 +181,36 @@ class BillTest {
         assertEquals("success" to "wallet", tx.status to tx.paymentMethod)
         // asked again, the barcode has one unpaid fine left
         assertEquals(listOf(tickets[1].billId), dataManager.getTicketBill(barcode).await().data!!.info!!.tickets.map { it.billId })
+    }
+
+    private fun <T> field(owner: Any, name: String): T =
+        generateSequence<Class<*>>(owner.javaClass) { it.superclass }.firstNotNullOf { c -> c.declaredFields.firstOrNull { it.name == name } }
+            .also { it.isAccessible = true }.get(owner) as T
+
+    @Test
+    @Config(qualifiers = "w411dp-h1400dp")
+    fun aFinesBarcodeSavedFromTheFinesTabIsOfferedThereAgain() {
+        AppRun.signIn("09121120005")
+        val (fines, tab) = openFines()
+        val barcodeField = allViews(tab.requireView()).filterIsInstance<CustomEditText>().first()
+        barcodeField.setText("1234567891")
+        // with a barcode typed, the field's left icon opens the save screen for it (type "ticket")
+        field<View>(barcodeField, "leftIconView").performClick()
+        val addBill = AppRun.follow(fines) as AddBillActivity
+        assertEquals("1234567891", field<CustomEditText>(addBill, "etBillId").text)
+        field<CustomEditText>(addBill, "etInputBillTitle").setText("My car")
+        field<View>(addBill, "btnSubmit").performClick()
+        assertTrue(AppRun.idleUntil({ dataManager.getBills().await().data?.items?.size == 1 }))
+        val saved = dataManager.getBills().await().data!!.items!!.single()
+        assertEquals(listOf("ticket", "My car", "1234567891"), listOf(saved.type, saved.title, saved.subtitle))
+        // back on the fines tab, the field offers the saved barcode and a pick fills it in
+        InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(fines); callActivityOnResume(fines) }
+        barcodeField.setText("")
+        fun popup() = shadowOf(RuntimeEnvironment.getApplication()).latestListPopupWindow?.takeIf { it.isShowing }
+        assertTrue(AppRun.idleUntil({ barcodeField.editText.performClick(); popup() != null }))
+        val list = popup()!!.listView!!
+        assertEquals("My car - 1234567891", list.adapter.getItem(0))
+        list.performItemClick(null, 0, 0)
+        assertEquals("1234567891", barcodeField.text)
     }
 }

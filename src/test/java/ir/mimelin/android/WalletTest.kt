@@ -122,7 +122,7 @@ class WalletTest {
 
     @Test
     @Config(qualifiers = "w411dp-h1400dp")
-    fun recentPaymentsOpenFromTheMainScreenBannerAndListTheUsersPayments() {
+    fun aChargeRepeatedFromItsReceiptIsPaidAgainAndRecentPaymentsListTheUsersPayments() {
         val phone = "09121110004"
         AppRun.signIn(phone)
         topUps(phone, 20_000)
@@ -135,13 +135,21 @@ class WalletTest {
         AppRun.idleUntil({ direct.priceChips.findViewWithTag<View>(5_000) != null })
         direct.priceChips.findViewWithTag<View>(5_000).performClick()
         direct.btnPay.performClick()
-        AppRun.payFromWallet()
+        val invoice = AppRun.payFromWallet()
         check(AppRun.idleUntil({ AppRun.server.balanceRial(phone) == 150_000L }))
+        // its receipt's repeat (BaseActivity.onRepeat) buys the same top-up again, paid from the wallet
+        fun receipt() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.window!!.decorView !== invoice }?.findViewById<View>(R.id.ll_repeat)
+        check(AppRun.idleUntil({ receipt()?.isShown == true }))
+        receipt()!!.performClick()
+        AppRun.payFromWallet()
+        assertTrue(AppRun.idleUntil({ AppRun.server.balanceRial(phone) == 100_000L }))
+        assertEquals(2, AppRun.server.transactionsOf(phone).count { it.title == "IRANCELL top-up 09351234567" && it.status == "success" })
         // the main screen's "Recent payments" banner: a server element whose link the manifest sends to the screen
         val recent = AppRun.openBanner(AppRun.mainScreen(), "recentPayments")
         assertTrue(recent is RecentPaymentActivity)
-        val paid = AppRun.server.transactionsOf(phone).filter { it.status == "success" }
-        assertTrue(AppRun.idleUntil({ paid.all { tx -> AppRun.texts(recent).contains(tx.title) } }))
+        // the top-up and both charges, newest first
+        val paid = AppRun.server.transactionsOf(phone).filter { it.status == "success" }.map { it.title }.reversed()
+        assertTrue(AppRun.idleUntil({ AppRun.texts(recent).filter { it in paid } == paid }))
         AppRun.show(recent, "recent-payments")
     }
 
