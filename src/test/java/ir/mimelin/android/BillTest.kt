@@ -203,14 +203,13 @@ class BillTest {
         assertTrue(AppRun.idleUntil({ dataManager.getBills().await().data?.items?.size == 1 }))
         val saved = dataManager.getBills().await().data!!.items!!.single()
         assertEquals(listOf("ticket", "My car", "1234567891"), listOf(saved.type, saved.title, saved.subtitle))
-        // back on the fines tab, the field offers the saved barcode and a pick fills it in
-        InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(fines); callActivityOnResume(fines) }
-        barcodeField.setText("")
+        // the next time the user opens the fines tab, its field offers the saved barcode and a pick fills it in
+        val barcodeAgain = allViews(openFines().second.requireView()).filterIsInstance<CustomEditText>().first()
         fun popup() = shadowOf(RuntimeEnvironment.getApplication()).latestListPopupWindow?.takeIf { it.isShowing }
-        assertTrue(AppRun.idleUntil({ barcodeField.editText.performClick(); popup() != null }))
+        assertTrue(AppRun.idleUntil({ barcodeAgain.editText.performClick(); popup() != null }))
         val list = popup()!!.listView!!
         assertEquals("My car - 1234567891", list.adapter.getItem(0))
         list.performItemClick(null, 0, 0)
-        assertEquals("1234567891", barcodeField.text)
+        assertEquals("1234567891", barcodeAgain.text)
     }
 }
