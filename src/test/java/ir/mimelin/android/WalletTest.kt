@@ -138,7 +138,8 @@ class WalletTest {
         val invoice = AppRun.payFromWallet()
         check(AppRun.idleUntil({ AppRun.server.balanceRial(phone) == 150_000L }))
         // its receipt's repeat (BaseActivity.onRepeat) buys the same top-up again, paid from the wallet
-        fun receipt() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.window!!.decorView !== invoice }?.findViewById<View>(R.id.ll_repeat)
+        fun receipt() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.window!!.decorView !== invoice }
+            ?.let { views(it.window!!.decorView) }?.firstOrNull { it.id == R.id.ll_repeat && it.hasOnClickListeners() }
         check(AppRun.idleUntil({ receipt()?.isShown == true }))
         receipt()!!.performClick()
         AppRun.payFromWallet()
