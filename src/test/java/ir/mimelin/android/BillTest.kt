@@ -20,6 +20,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Config
+import app.bills.inquiry.SelnoRelFragment
+import com.google.android.material.button.MaterialButton
+import ir.mimelin.android.ui.vitrin.bill.inquiry.fines.BillFinesActivity
+import ir.mimelin.android.widget.CustomEditText
+import ir.mimelin.android.ui.vitrin.bill.add_bill.AddBillActivity
 import org.robolectric.shadows.ShadowDialog
 
 /** Pay a bill by its bill id and payment id (BillActivity, page 1), and the payment path every service shares. */
@@ -138,5 +144,72 @@ class BillTest {
         assertTrue(result.toString(), activity.getString(R.string.bill_payment) in result)
         assertEquals("pending", tx.status)
         assertEquals(500_000L, AppRun.server.balanceRial(phone))
+    }
+
+    /** The fines screen, from the main screen's "Traffic fines" banner (a server element linking to it), and its barcode tab. */
+    private fun openFines(): Pair<BillFinesActivity, SelnoRelFragment> {
+        val fines = AppRun.openBanner(AppRun.mainScreen(), "bills/fines") as BillFinesActivity
+        val tab = fines.supportFragmentManager.fragments.filterIsInstance<SelnoRelFragment>().single()
+        check(AppRun.idleUntil({ tab.view?.isShown == true }))
+        return fines to tab
+    }
+
+    private fun inquireFines(tab: SelnoRelFragment, barcode: String): RecyclerView {
+        allViews(tab.requireView()).filterIsInstance<CustomEditText>().first().setText(barcode)
+        allViews(tab.requireView()).filterIsInstance<MaterialButton>().first { it.text == tab.getString(R.string.rialIcon_inquiry) }.performClick()
+        return allViews(tab.requireView()).filterIsInstance<RecyclerView>().first()
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h1400dp")
+    fun finesOfABarcodeAreInquiredAndOneIsPaidFromTheWallet() {
+        val phone = "09121120004"
+        AppRun.signIn(phone)
+        topUp(phone, 300_000)
+        val barcode = "1234567891"
+        val tickets = dataManager.getTicketBill(barcode).await().data!!.info!!.tickets
+        assertEquals(2, tickets.size)
+        val (fines, tab) = openFines()
+        val rows = inquireFines(tab, barcode)
+        assertTrue(AppRun.idleUntil({ rows.childCount == 2 }))
+        AppRun.show(fines, "fines-tickets")
+        assertTrue(AppRun.texts(fines).containsAll(listOf("12-345-67", "Fine 1 of 12-345-67", "Fine 2 of 12-345-67")))
+        rows.getChildAt(0).findViewById<View>(R.id.btnBuy).performClick()
+        AppRun.payFromWallet()
+        assertTrue(AppRun.idleUntil({ AppRun.server.balanceRial(phone) == 3_000_000L - tickets[0].priceRial }))
+        val tx = AppRun.server.transactionsOf(phone).last()
+        assertEquals("success" to "wallet", tx.status to tx.paymentMethod)
+        // asked again, the barcode has one unpaid fine left
+        assertEquals(listOf(tickets[1].billId), dataManager.getTicketBill(barcode).await().data!!.info!!.tickets.map { it.billId })
+    }
+
+    private fun <T> field(owner: Any, name: String): T =
+        generateSequence<Class<*>>(owner.javaClass) { it.superclass }.firstNotNullOf { c -> c.declaredFields.firstOrNull { it.name == name } }
+            .also { it.isAccessible = true }.get(owner) as T
+
+    @Test
+    @Config(qualifiers = "w411dp-h1400dp")
+    fun aFinesBarcodeSavedFromTheFinesTabIsOfferedThereAgain() {
+        AppRun.signIn("09121120005")
+        val (fines, tab) = openFines()
+        val barcodeField = allViews(tab.requireView()).filterIsInstance<CustomEditText>().first()
+        barcodeField.setText("1234567891")
+        // with a barcode typed, the field's left icon opens the save screen for it (type "ticket")
+        field<View>(barcodeField, "leftIconView").performClick()
+        val addBill = AppRun.follow(fines) as AddBillActivity
+        assertEquals("1234567891", field<CustomEditText>(addBill, "etBillId").text)
+        field<CustomEditText>(addBill, "etInputBillTitle").setText("My car")
+        field<View>(addBill, "btnSubmit").performClick()
+        assertTrue(AppRun.idleUntil({ dataManager.getBills().await().data?.items?.size == 1 }))
+        val saved = dataManager.getBills().await().data!!.items!!.single()
+        assertEquals(listOf("ticket", "My car", "1234567891"), listOf(saved.type, saved.title, saved.subtitle))
+        // the next time the user opens the fines tab, its field offers the saved barcode and a pick fills it in
+        val barcodeAgain = allViews(openFines().second.requireView()).filterIsInstance<CustomEditText>().first()
+        fun popup() = shadowOf(RuntimeEnvironment.getApplication()).latestListPopupWindow?.takeIf { it.isShowing }
+        assertTrue(AppRun.idleUntil({ barcodeAgain.editText.performClick(); popup() != null }))
+        val list = popup()!!.listView!!
+        assertEquals("My car - 1234567891", list.adapter.getItem(0))
+        list.performItemClick(null, 0, 0)
+        assertEquals("1234567891", barcodeAgain.text)
     }
 }
