@@ -27,6 +27,7 @@ import app.util.FontUtils
 import ir.mimelin.android.data.model.api.shop.Cart
 import ir.mimelin.android.ui.shop.cart.deliver.DeliverMethodInfoActivity
 import ir.mimelin.android.ui.shop.self.ShopViewModel
+import ir.mimelin.android.ui.shop.self.ShopActivity
 import kotlinx.coroutines.flow.collectLatest
 import splitties.dimensions.dip
 import splitties.resources.color
@@ -112,9 +113,9 @@ class CartFragment : BaseFragment() {
                     }
 
                 }
-                // The screen closes only on an empty cartItems list. A null list or missing data
-                // leaves it open.
-                if (response?.data?.cartItems?.isEmpty() == true)
+                // The shop's cart screen closes only on an empty cartItems list. A null list or missing data
+                // leaves it open, and so does the main screen's cart tab (closing it would close the app).
+                if (response?.data?.cartItems?.isEmpty() == true && requireActivity() is ShopActivity)
                     requireActivity().finish()
             }
         }

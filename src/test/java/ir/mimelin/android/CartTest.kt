@@ -17,6 +17,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import ir.mimelin.android.ui.shop.fragments.product.ChangeNumberView
 import ir.mimelin.android.ui.shop.self.ShopActivity
+import ir.mimelin.android.ui.main.view.MainActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -77,6 +79,19 @@ class CartTest {
         cart = openCart()
         assertTrue(AppRun.texts(cart).toString(), AppRun.idleUntil({ AppRun.texts(cart).any { it.contains("270,000") } }))
         AppRun.show(cart, "cart")
+    }
+
+    @Test
+    fun theMainScreensCartTabShowsTheCart() {
+        val phone = "09121420005"
+        AppRun.signIn(phone)
+        buy("p-1", "Headphones")
+        assertTrue(AppRun.idleUntil({ count(phone, "p-1") == 1 }))
+        val main = AppRun.start(MainActivity::class.java)
+        allViews(main.window.decorView).filterIsInstance<BottomNavigationView>().single().selectedItemId = R.id.nav_cart
+        assertTrue(AppRun.texts(main).toString(), AppRun.idleUntil({ AppRun.texts(main).any { it.contains("120,000") } }))
+        assertTrue(AppRun.texts(main).contains("Tehran Market"))
+        AppRun.show(main, "main-cart-tab")
     }
 
     /** The shown button or text view whose text is [text]. */

@@ -38,6 +38,8 @@ import ir.mimelin.android.data.model.api.transaction.Transaction
 import ir.mimelin.android.ui.main.sections.ShowcaseFragment
 import ir.mimelin.android.ui.main.viewmodel.MainViewModel
 import ir.mimelin.android.ui.shop.self.ShopActivity
+import ir.mimelin.android.ui.shop.self.ShopViewModel
+import ui.base.viewmodel.AppState
 import ir.mimelin.android.ui.vitrin.insurance.bime_bazaar.NorneLiaActivity
 import javax.inject.Inject
 import kotlinx.coroutines.flow.collectLatest
@@ -58,9 +60,11 @@ import splitties.views.dsl.core.wrapCtxIfNeeded
  * Hosts the bottom navigation and a NavHostFragment, and is attached both to the injected
  * presenter (as MainView) and to the view model (as navigator).
  */
-class MainActivity : Hilt_MainActivity(), MainView {
+class MainActivity : Hilt_MainActivity(), MainView, AppState {
 
     val viewModel by viewModels<MainViewModel>()
+    /** The cart tab's shop view model (PurchasesFragment's), driven here as ShopActivity drives its own. */
+    private val shopViewModel by viewModels<ShopViewModel>()
 
     private var messageBadge: View? = null
     private var cartBadge: View? = null
@@ -89,6 +93,8 @@ class MainActivity : Hilt_MainActivity(), MainView {
         setTransactionFetcher(mPresenter)
 
         viewModel.attachNavigator(this)
+        shopViewModel.attachNavigator(this)
+        shopViewModel.handleIntent()
 
         // A zero or missing balance leaves the message badge untouched; any other amount becomes
         // its text via showTitle.

@@ -86,7 +86,7 @@ class PurchasesFragment : BaseFragment() {
             onFabClickListener = FabNoOpAction,
             onOffsetChangedListener = { i -> cartPageListener?.invoke(i) }
         ) {
-            (requireActivity() as ShopActivity).onBackPressed()
+            requireActivity().onBackPressed()
         }
         return tabUi.root
     }
