@@ -422,6 +422,7 @@ class BackendServer {
         route("DELETE", "shop/carts", ::deleteShopCart)
         route("PUT", "shop/cart/extraInfo", ::cartExtraInfo)
         route("GET", "user/addresses", { r -> addressList(currentUser(r)) })
+        route("GET", "shop/cities") { ok(shop.provincesJson()) }
         route("POST", "user/addresses", ::saveAddress)
         route("PATCH", "user/addresses", ::saveAddress)
         route("DELETE", "user/addresses", ::deleteAddress)
@@ -1579,11 +1580,15 @@ class BackendServer {
         if (text("address").isEmpty()) throw ApiError(400, "addressRequired", "The address is required")
         if (!Regex("\\d{10}").matches(asciiDigits(text("postalCode")))) throw ApiError(400, "invalidPostalCode", "The postal code must be 10 digits")
         val city = body.getAsJsonObject("city")?.get("id")?.takeIf { !it.isJsonNull }?.asString
+        val province = body.getAsJsonObject("province")?.get("id")?.takeIf { !it.isJsonNull }?.asString
+        // a city given must be one of the given province's (or of some province when none is given)
+        if (city != null && shop.provinces.none { (province == null || it.id == province) && city in it.cities })
+            throw ApiError(400, "invalidCity", "Choose a city of the province")
         val list = shop.addresses.getOrPut(user.id) { ArrayList() }
         val old = list.firstOrNull { it.id == text("addressId") }
         if (r.method == "PATCH" && old == null) throw ApiError(404, "addressNotFound", "No such address")
-        if (old != null) { old.title = text("title"); old.address = text("address"); old.postalCode = asciiDigits(text("postalCode")); old.cityId = city }
-        else list.add(Shop.Address(shop.newId("address"), text("title"), text("address"), asciiDigits(text("postalCode")), city))
+        if (old != null) { old.title = text("title"); old.address = text("address"); old.postalCode = asciiDigits(text("postalCode")); old.cityId = city; old.provinceId = province }
+        else list.add(Shop.Address(shop.newId("address"), text("title"), text("address"), asciiDigits(text("postalCode")), city, province))
         return addressList(user)
     }
 

@@ -10,7 +10,11 @@ class Shop {
     class Product(val id: String, val storeId: String, val categoryId: String, val title: String, val priceRial: Long, var stock: Int,
                   val colors: List<String> = emptyList())
 
-    class Address(val id: String, var title: String, var address: String, var postalCode: String, var cityId: String?)
+    class Address(val id: String, var title: String, var address: String, var postalCode: String, var cityId: String?,
+                  var provinceId: String? = null)
+
+    /** A province of the address form's list, with its cities (id to name). */
+    class Province(val id: String, val name: String, val cities: Map<String, String>)
 
     /** One store's pack in a user's cart; [txId] is its invoice once the user pays. */
     class Pack(val id: String, val userId: String, val storeId: String) {
@@ -25,6 +29,10 @@ class Shop {
     val products = LinkedHashMap<String, Product>()
     val categories = linkedMapOf("digital" to "Digital", "books" to "Books", "clothes" to "Clothes")
     val addresses = HashMap<String, MutableList<Address>>()
+    val provinces = listOf(
+        Province("province-1", "Tehran", linkedMapOf("city-1" to "Tehran", "city-2" to "Shemiran")),
+        Province("province-2", "Isfahan", linkedMapOf("city-3" to "Isfahan", "city-4" to "Kashan"))
+    )
     val packs = LinkedHashMap<String, Pack>()
     private var next = 1
 
@@ -80,6 +88,12 @@ class Shop {
 
     fun addressJson(a: Address): Map<String, Any?> = linkedMapOf(
         "addressId" to a.id, "title" to a.title, "address" to a.address, "postalCode" to a.postalCode,
-        "city" to a.cityId?.let { mapOf("id" to it, "name" to it, "nameFa" to it) }
+        "city" to a.cityId?.let { id -> provinces.firstNotNullOfOrNull { it.cities[id] }.let { mapOf("id" to id, "name" to it, "nameFa" to it) } },
+        "province" to provinces.firstOrNull { it.id == a.provinceId }?.let { mapOf("id" to it.id, "name" to it.name, "nameFa" to it.name) }
     )
+
+    /** The provinces with their cities, as the address form lists them. */
+    fun provincesJson(): List<Map<String, Any?>> = provinces.map { p ->
+        linkedMapOf("id" to p.id, "name" to p.name, "cities" to p.cities.map { (id, name) -> mapOf("id" to id, "name" to name) })
+    }
 }

@@ -1,7 +1,7 @@
 package ui.category
 
 import app.address3.AddressActionsProvider
-import flow.Flow
+import kotlinx.coroutines.flow.Flow
 import delivery.DeliveryOption
 
 /**

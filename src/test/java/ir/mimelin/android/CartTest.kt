@@ -6,6 +6,10 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import android.widget.EditText
+import com.google.android.material.button.MaterialButton
+import ir.mimelin.android.ui.shop.cart.address.self.AddressActivity
+import ir.mimelin.android.widget.CustomEditText
 import ir.mimelin.android.data.model.api.shop.address.Address
 import ir.mimelin.android.ui.shop.activity.MyPurchasesActivity
 import ir.mimelin.android.ui.shop.activity.PurchaseOrderDetailsActivity
@@ -105,6 +109,53 @@ class CartTest {
         generateSequence(views.first { it.isShown }) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
     }
 
+    /** Types [value] into the shown field titled [title]. */
+    private fun type(activity: Activity, title: String, value: String) =
+        allViews(activity.window.decorView).filterIsInstance<CustomEditText>().first { it.isShown && it.title == title }
+            .let { field -> allViews(field).filterIsInstance<EditText>().first().setText(value) }
+
+    /** Opens the chooser row titled [title] (its button lies over the field) and taps [item], then [next] in the sheet it opens next. */
+    private fun choose(activity: Activity, title: String, item: String, next: String) {
+        val row = allViews(activity.window.decorView).filterIsInstance<CustomEditText>().first { it.isShown && it.title == title }.parent as View
+        allViews(row).filterIsInstance<MaterialButton>().single().performClick()
+        for (text in listOf(item, next)) {
+            fun row() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { allViews(it.window!!.decorView) }.orEmpty()
+                .filterIsInstance<TextView>().firstOrNull { it.text.toString() == text }
+            assertTrue(text, AppRun.idleUntil({ row() != null }))
+            row()!!.performClick()
+        }
+    }
+
+    /** The delivery screen's "Add address": the address form, filled in and finalized; returns the form. */
+    private fun addAddress(delivery: Activity, postalCode: String): Activity {
+        AppRun.click(delivery, delivery.getString(R.string.add_address))
+        val request = shadowOf(delivery).nextStartedActivityForResult
+        val form = AppRun.start(AddressActivity::class.java, request.intent)
+        assertTrue(AppRun.idleUntil({ AppRun.server.wasRequested("GET", "shop/cities") && form.getString(R.string.postal_code) in AppRun.texts(form) }))
+        type(form, form.getString(R.string.address_title), "Home")
+        choose(form, form.getString(R.string.province), "Tehran", "Shemiran")
+        type(form, form.getString(R.string.address), "12 Azadi St")
+        type(form, form.getString(R.string.postal_code), postalCode)
+        // tapped without idling after it: a refusal shows in a snackbar for a few seconds only
+        shown(form, form.getString(R.string.finalize))!!.performClick()
+        if (AppRun.idleUntil({ form.isFinishing || form.getString(R.string.invalid_national_code) in AppRun.texts(form) }) && form.isFinishing)
+            shadowOf(delivery).receiveResult(request.intent, shadowOf(form).resultCode, shadowOf(form).resultIntent)
+        return form
+    }
+
+    @Test
+    fun theAddressFormRefusesAShortPostalCode() {
+        val phone = "09121420006"
+        AppRun.signIn(phone)
+        val cart = runBlocking(Dispatchers.IO) { Base.getInstance().dataManager.updateCart(app.charity.model.ShopCartRequest("p-2", true)) }.data!!.carts!!.first()
+        // CartFragment opens the delivery screen with the cart under "DATA".
+        val delivery = AppRun.start(DeliverMethodInfoActivity::class.java, Intent(Base.getInstance(), DeliverMethodInfoActivity::class.java).putExtra("DATA", cart))
+        val form = addAddress(delivery, "12345")
+        assertFalse(form.isFinishing)
+        assertTrue(AppRun.texts(form).toString(), AppRun.idleUntil({ form.getString(R.string.invalid_national_code) in AppRun.texts(form) }))
+        assertTrue(AppRun.server.shop.addresses[AppRun.server.user(phone)!!.id].isNullOrEmpty())
+    }
+
     /** Wallet credit, added as a user does: a top-up invoice that the test's own gateway call pays. */
     private fun topUp(toman: Long) {
         val invoice = Base.getInstance().dataManager.addCredit(toman.toString()).await()
@@ -120,15 +171,12 @@ class CartTest {
         topUp(100_000)
         buy("p-2", "Poetry book")
         assertTrue(AppRun.idleUntil({ count(phone, "p-2") == 1 }))
-        // saved as the address form saves it (the form is not in the build yet)
-        runBlocking(Dispatchers.IO) {
-            Base.getInstance().dataManager.saveAddress(Address(title = "Home", address = "12 Azadi St", postalCode = "1234567890"))
-        }
         val cart = openCart()
         assertTrue(AppRun.idleUntil({ shown(cart, "Add delivery details") != null }))
         AppRun.click(cart, "Add delivery details")
         val request = shadowOf(cart).nextStartedActivityForResult
         val delivery = AppRun.start(DeliverMethodInfoActivity::class.java, request.intent)
+        addAddress(delivery, "1234567890")
         assertTrue(AppRun.idleUntil({ AppRun.texts(delivery).any { it.contains("12 Azadi St") } }))
         AppRun.click(delivery, "12 Azadi St")
         assertTrue(AppRun.idleUntil({ delivery.isFinishing }))
@@ -155,6 +203,9 @@ class CartTest {
         assertEquals(300_000L, tx.amountRial)
         assertEquals(1_000_000L - 300_000L, AppRun.server.balanceRial(phone))
         assertEquals(4, AppRun.server.shop.products["p-2"]!!.stock)
+        // the address the form saved, with the city chosen in its sheets
+        val address = AppRun.server.shop.addresses[AppRun.server.user(phone)!!.id]!!.single()
+        assertEquals(listOf("Home", "1234567890", "city-2", "province-1"), listOf(address.title, address.postalCode, address.cityId, address.provinceId))
     }
 
     @Test

@@ -7,6 +7,10 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
+import android.widget.Button
+import androidx.activity.result.contract.ActivityResultContracts
+import ir.mimelin.android.R
+import ir.mimelin.android.ui.shop.cart.address.self.AddressActivity
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.state.ViewIntent
@@ -19,7 +23,8 @@ import kotlinx.coroutines.flow.collectLatest
 /**
  * Delivery details of one cart (the "DATA" extra): the user's addresses are listed, and choosing
  * one sends it as the cart's extra info. Once the server accepts it, the cart goes back to the
- * caller under "CART_DATA" with its extra info filled.
+ * caller under "CART_DATA" with its extra info filled. "Add address" opens the address form
+ * (AddressActivity); the list loads again once it saves one.
  */
 class DeliverMethodInfoActivity : BaseActivity() {
 
@@ -27,6 +32,11 @@ class DeliverMethodInfoActivity : BaseActivity() {
     private lateinit var list: LinearLayout
     private var cart: Cart? = null
     private var chosen: Address? = null
+
+    private val addAddress = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        if (result.resultCode == Activity.RESULT_OK)
+            lifecycleScope.launchWhenCreated { viewModel.eventChannel.send(ViewIntent.Load) }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -66,6 +76,10 @@ class DeliverMethodInfoActivity : BaseActivity() {
                 setOnClickListener { submit(address) }
             })
         }
+        list.addView(Button(this).apply {
+            setText(R.string.add_address)
+            setOnClickListener { addAddress.launch(Intent(this@DeliverMethodInfoActivity, AddressActivity::class.java)) }
+        })
     }
 
     private fun submit(address: Address) {

@@ -1,5 +1,6 @@
 package ir.mimelin.android.data.model.api.shop.address
 
+import app.ui.passenger.SelectableItem
 import model.BaseModel
 
 class Address(
@@ -16,5 +17,9 @@ class Address(
         var id: String? = null,
         var name: String? = null,
         var nameFa: String? = null
-    ) : java.io.Serializable
+    ) : java.io.Serializable, SelectableItem {
+        override fun getItemId(): String = id.orEmpty()
+        override fun getTitle(): String = name.orEmpty()
+        override fun getLogoUrl(): String = ""
+    }
 }

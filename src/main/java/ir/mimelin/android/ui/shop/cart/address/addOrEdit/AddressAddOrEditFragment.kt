@@ -22,7 +22,7 @@ import addressform.AddressCardContract
 import addressform.AddressFormViewModel
 import addressform.AddressFragmentArgs
 import app.cart.summary.ProductActionsView
-import formrow.createTitledRow
+import app.cart.summary.createTitledRow
 import location.City
 
 import ir.mimelin.android.R
@@ -77,9 +77,9 @@ class AddressAddOrEditFragment : AddressCardContract() {
       address = existing
       postalCodeInput.setText(existing.postalCode ?: "")
       addressInput.setText(existing.address ?: "")
-      cityInput.setSelectedItem(existing.city)
+      cityInput.setModel(existing.city)
       titleInput.setText(existing.title ?: "")
-      provinceInput.setSelectedItem(existing.province)
+      provinceInput.setModel(existing.province)
       // The cast assumes the host is AddressActivity. Any other host throws ClassCastException.
       requireActivity().let {
         (it as AddressActivity).setToolbarTitle(requireContext().getString(R.string.edit_delivery_info))
@@ -98,21 +98,21 @@ class AddressAddOrEditFragment : AddressCardContract() {
 
     lifecycleScope.launchWhenCreated {
       viewModel.fetchCategories().collectLatest {
-        provinceInput.isEnabled = it.isEmpty()
+        provinceInput.setEnabled(it.isEmpty())
       }
     }
 
-    provinceInput.onAction = {
+    provinceInput.setOnAction {
       if (viewModel.fetchCategories().value.isNotEmpty()) {
         showProvinceSheet()
       } else {
-        provinceInput.isEnabled = true
+        provinceInput.setEnabled(true)
       }
     }
 
-    cityInput.onAction = {
-      val cities = viewModel.fetchCategories().value.firstOrNull { it.itemId == provinceInput.selectedItem?.itemId }?.cities ?: arrayListOf()
-      if (provinceInput.selectedItem != null) {
+    cityInput.setOnAction {
+      val cities = viewModel.fetchCategories().value.firstOrNull { it.getItemId() == provinceInput.getModel()?.getItemId() }?.cities ?: arrayListOf()
+      if (provinceInput.getModel() != null) {
         showCitySheet(cities)
       } else {
         showDialogRes(R.string.please_select_province)
@@ -128,11 +128,11 @@ class AddressAddOrEditFragment : AddressCardContract() {
       showDialogRes(R.string.choose_title)
       return
     }
-    if (provinceInput.selectedItem == null) {
+    if (provinceInput.getModel() == null) {
       showDialogRes(R.string.please_select_province)
       return
     }
-    if (cityInput.selectedItem == null) {
+    if (cityInput.getModel() == null) {
       showDialogRes(R.string.your_city_must_be_selected)
       return
     }
@@ -256,7 +256,7 @@ class AddressAddOrEditFragment : AddressCardContract() {
     SelectItemBottomSheet(requireContext(), 2)
         .setItems(cities)
         .setTitle(getString(R.string.enter_your_city))
-        .setSelectedId(cityInput.selectedItem?.itemId)
+        .setSelectedId(cityInput.getModel()?.getItemId())
         .setOnItemSelectListener(object : SelectItemBottomSheet.ItemSelectListener {
           override fun onItemSelected(position: Int, tag: Int) {
             // This guard stops an empty city list from being indexed.
@@ -264,7 +264,7 @@ class AddressAddOrEditFragment : AddressCardContract() {
               return
             cities[position].let {
               address.city = Address.NameInfo(it.id, it.name)
-              cityInput.setSelectedItem(it)
+              cityInput.setModel(it)
             }
           }
         })
@@ -276,16 +276,16 @@ class AddressAddOrEditFragment : AddressCardContract() {
     SelectItemBottomSheet(requireContext(), 1)
         .setItems(viewModel.fetchCategories().value)
         .setTitle(getString(R.string.please_select_province))
-        .setSelectedId(provinceInput.selectedItem?.itemId)
+        .setSelectedId(provinceInput.getModel()?.getItemId())
         .setOnItemSelectListener(object : SelectItemBottomSheet.ItemSelectListener {
           override fun onItemSelected(position: Int, tag: Int) {
             // The position indexes the current category list, which is the same list passed to
             // setItems when the sheet opened.
             viewModel.fetchCategories().value[position].apply {
-              provinceInput.setSelectedItem(this)
+              provinceInput.setModel(this)
               // The city is cleared because cities belong to the previously selected province. The
               // city sheet then opens at once with the new province's list.
-              cityInput.setSelectedItem(null)
+              cityInput.setModel(null)
               address.province = Address.NameInfo(this.id, this.name)
               showCitySheet(this.cities)
             }

@@ -8,7 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import app.address3.AddressAction
 import app.address3.AddressCallbacks
 import app.address3.AddressView
-import addressui.createAddressView
+import app.address3.createAddressView
 import dagger.hilt.android.AndroidEntryPoint
 import ir.mimelin.android.data.model.api.shop.address.Address
 import kotlinx.coroutines.Job
@@ -23,6 +23,7 @@ class AddressActivity : NavigationActivity(), AddressCallbacks {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         viewModel.attachNavigator(this)
+        viewModel.handleIntent()
         // The bundle always holds an "address" key: a null intent, a missing extra or one that
         // fails to deserialize all give a null address.
         val bundle = intent?.let { intent ->
@@ -36,7 +37,6 @@ class AddressActivity : NavigationActivity(), AddressCallbacks {
         } ?: bundleOf("address" to null)
 
         ui = createAddressView(
-            this,
             bundle,
             intent?.hasExtra("address") == true
         ) {

@@ -5,7 +5,8 @@ import app.address3.AddressActionsProvider
 import app.address3.AddressCallbacks
 import androidx.lifecycle.viewModelScope
 import ui.base.viewmodel.BaseViewModel
-import ui.category.CategoryListView
+import addressform.AddressFormViewModel
+import ui.base.viewmodel.navigator
 import app.data.DataManager
 import delivery.DeliveryOption
 import ir.mimelin.android.data.model.api.shop.address.Address
@@ -20,7 +21,7 @@ import app.network.api.safeApiCall
 class AddressViewModel(dataManager: DataManager) :
     BaseViewModel<AddressCallbacks>(dataManager),
     AddressActionsProvider,
-    CategoryListView {
+    AddressFormViewModel {
     val citiesState: MutableStateFlow<ArrayList<DeliveryOption>> by lazy {
         MutableStateFlow(arrayListOf())
     }
@@ -28,7 +29,7 @@ class AddressViewModel(dataManager: DataManager) :
      * A rendezvous channel: each sender suspends until the loop in handleIntent takes the action,
      * so sends made before handleIntent runs wait rather than being dropped.
      */
-    private val events = Channel<AddressAction>()
+    override val events = Channel<AddressAction>()
 
 
     private fun saveAddress(address: Address) {
@@ -62,7 +63,7 @@ class AddressViewModel(dataManager: DataManager) :
             if (result is Result2.Success) {
                 // A null list keeps the previous cities. StateFlow ignores a list equal to the
                 // current one, so collectors are not re-notified.
-                result.data?.cities?.let { citiesState.emit(it) }
+                result.data?.data?.let { citiesState.emit(it) }
             }
 
         }
