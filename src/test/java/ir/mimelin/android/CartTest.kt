@@ -85,14 +85,18 @@ class CartTest {
         AppRun.show(cart, "cart")
     }
 
+    /** The main screen with its bottom bar's Cart tab selected. */
+    private fun mainCartTab(): MainActivity = AppRun.start(MainActivity::class.java).also { main ->
+        allViews(main.window.decorView).filterIsInstance<BottomNavigationView>().single().selectedItemId = R.id.nav_cart
+    }
+
     @Test
     fun theMainScreensCartTabShowsTheCart() {
         val phone = "09121420005"
         AppRun.signIn(phone)
         buy("p-1", "Headphones")
         assertTrue(AppRun.idleUntil({ count(phone, "p-1") == 1 }))
-        val main = AppRun.start(MainActivity::class.java)
-        allViews(main.window.decorView).filterIsInstance<BottomNavigationView>().single().selectedItemId = R.id.nav_cart
+        val main = mainCartTab()
         assertTrue(AppRun.texts(main).toString(), AppRun.idleUntil({ AppRun.texts(main).any { it.contains("120,000") } }))
         assertTrue(AppRun.texts(main).contains("Tehran Market"))
         AppRun.show(main, "main-cart-tab")
@@ -171,7 +175,7 @@ class CartTest {
         topUp(100_000)
         buy("p-2", "Poetry book")
         assertTrue(AppRun.idleUntil({ count(phone, "p-2") == 1 }))
-        val cart = openCart()
+        val cart = mainCartTab()
         assertTrue(AppRun.idleUntil({ shown(cart, "Add delivery details") != null }))
         AppRun.click(cart, "Add delivery details")
         val request = shadowOf(cart).nextStartedActivityForResult
@@ -185,12 +189,7 @@ class CartTest {
         val pay = cart.getString(R.string.action_continue)
         assertTrue(AppRun.idleUntil({ shown(cart, pay)?.isEnabled == true }))
         shown(cart, pay)!!.performClick()
-        fun wallet() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { allViews(it.window!!.decorView) }.orEmpty()
-            .filterIsInstance<PurchaseDetailBottomSheet.PayWayView>().singleOrNull { it.paymentGetWayModel?.paymentGateway?.isWallet == true }
-        assertTrue(AppRun.idleUntil({ wallet() != null }))
-        val sheet: Dialog = ShadowDialog.getLatestDialog()
-        wallet()!!.performClick()
-        sheet.window!!.decorView.findViewById<View>(R.id.confirmButton).performClick()
+        AppRun.payFromWallet()
         assertTrue(AppRun.idleUntil({ AppRun.server.transactionsOf(phone).any { it.type == "shop" && it.status == "success" } }))
     }
 
