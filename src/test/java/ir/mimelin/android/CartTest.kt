@@ -7,6 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import android.widget.EditText
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.button.MaterialButton
 import ir.mimelin.android.ui.shop.cart.address.self.AddressActivity
 import ir.mimelin.android.widget.CustomEditText
@@ -100,6 +102,28 @@ class CartTest {
         assertTrue(AppRun.texts(main).toString(), AppRun.idleUntil({ AppRun.texts(main).any { it.contains("120,000") } }))
         assertTrue(AppRun.texts(main).contains("Tehran Market"))
         AppRun.show(main, "main-cart-tab")
+    }
+
+    @Test
+    fun aStoresCartIsRemovedFromTheCartTab() {
+        val phone = "09121420007"
+        AppRun.signIn(phone)
+        buy("p-1", "Headphones")
+        assertTrue(AppRun.idleUntil({ count(phone, "p-1") == 1 }))
+        val main = mainCartTab()
+        assertTrue(AppRun.idleUntil({ shown(main, "Tehran Market") != null }))
+        // the store card's options chevron, then the delete sheet's confirm button
+        val card = generateSequence(shown(main, "Tehran Market") as View) { it.parent as? View }.takeWhile { it !is RecyclerView }.last()
+        allViews(card).filterIsInstance<ImageView>().filter { it.hasOnClickListeners() }.let { assertEquals(1, it.size); it[0].performClick() }
+        val confirm = main.getString(R.string.layout_confirm_delete_message)
+        fun button() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { allViews(it.window!!.decorView) }.orEmpty()
+            .filterIsInstance<MaterialButton>().firstOrNull { it.text.toString() == confirm }
+        assertTrue(AppRun.idleUntil({ button() != null }))
+        button()!!.performClick()
+        assertTrue(AppRun.idleUntil({ count(phone, "p-1") == 0 }))
+        // the main screen stays, without the store's card
+        assertTrue(AppRun.idleUntil({ shown(main, "Tehran Market") == null }))
+        assertFalse(main.isFinishing)
     }
 
     /** The shown button or text view whose text is [text]. */
