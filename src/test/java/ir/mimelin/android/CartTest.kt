@@ -1,7 +1,6 @@
 package ir.mimelin.android
 
 import android.app.Activity
-import android.app.Dialog
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -12,11 +11,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.button.MaterialButton
 import ir.mimelin.android.ui.shop.cart.address.self.AddressActivity
 import ir.mimelin.android.widget.CustomEditText
-import ir.mimelin.android.data.model.api.shop.address.Address
 import ir.mimelin.android.ui.shop.activity.MyPurchasesActivity
 import ir.mimelin.android.ui.shop.activity.PurchaseOrderDetailsActivity
 import ir.mimelin.android.ui.shop.cart.deliver.DeliverMethodInfoActivity
-import ir.mimelin.android.ui.useful.PurchaseDetailBottomSheet
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
