@@ -43,8 +43,10 @@ class CartTest {
     private fun allViews(v: View): List<View> =
         listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { allViews(v.getChildAt(it)) } else emptyList()
 
-    private fun count(phone: String, productId: String) =
+    /** Read under the server's lock: the stand-in changes carts while it answers the app. */
+    private fun count(phone: String, productId: String) = synchronized(AppRun.server) {
         AppRun.server.shop.packs.values.filter { it.userId == AppRun.server.user(phone)!!.id }.sumOf { it.items[productId] ?: 0 }
+    }
 
     /** Opens a product's page as the shop showcase does ("t" = product, its id under "i") and taps the buy bar's button. */
     private fun buy(id: String, title: String): ShopActivity {
