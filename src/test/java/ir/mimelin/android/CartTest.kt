@@ -1,22 +1,27 @@
 package ir.mimelin.android
 
 import android.app.Activity
-import android.app.Dialog
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import ir.mimelin.android.data.model.api.shop.address.Address
+import android.widget.EditText
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.button.MaterialButton
+import ir.mimelin.android.ui.shop.cart.address.self.AddressActivity
+import ir.mimelin.android.widget.CustomEditText
 import ir.mimelin.android.ui.shop.activity.MyPurchasesActivity
 import ir.mimelin.android.ui.shop.activity.PurchaseOrderDetailsActivity
 import ir.mimelin.android.ui.shop.cart.deliver.DeliverMethodInfoActivity
-import ir.mimelin.android.ui.useful.PurchaseDetailBottomSheet
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import ir.mimelin.android.ui.shop.fragments.product.ChangeNumberView
 import ir.mimelin.android.ui.shop.self.ShopActivity
+import ir.mimelin.android.ui.main.view.MainActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -38,8 +43,10 @@ class CartTest {
     private fun allViews(v: View): List<View> =
         listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { allViews(v.getChildAt(it)) } else emptyList()
 
-    private fun count(phone: String, productId: String) =
+    /** Read under the server's lock: the stand-in changes carts while it answers the app. */
+    private fun count(phone: String, productId: String) = synchronized(AppRun.server) {
         AppRun.server.shop.packs.values.filter { it.userId == AppRun.server.user(phone)!!.id }.sumOf { it.items[productId] ?: 0 }
+    }
 
     /** Opens a product's page as the shop showcase does ("t" = product, its id under "i") and taps the buy bar's button. */
     private fun buy(id: String, title: String): ShopActivity {
@@ -79,6 +86,45 @@ class CartTest {
         AppRun.show(cart, "cart")
     }
 
+    /** The main screen with its bottom bar's Cart tab selected. */
+    private fun mainCartTab(): MainActivity = AppRun.start(MainActivity::class.java).also { main ->
+        allViews(main.window.decorView).filterIsInstance<BottomNavigationView>().single().selectedItemId = R.id.nav_cart
+    }
+
+    @Test
+    fun theMainScreensCartTabShowsTheCart() {
+        val phone = "09121420005"
+        AppRun.signIn(phone)
+        buy("p-1", "Headphones")
+        assertTrue(AppRun.idleUntil({ count(phone, "p-1") == 1 }))
+        val main = mainCartTab()
+        assertTrue(AppRun.texts(main).toString(), AppRun.idleUntil({ AppRun.texts(main).any { it.contains("120,000") } }))
+        assertTrue(AppRun.texts(main).contains("Tehran Market"))
+        AppRun.show(main, "main-cart-tab")
+    }
+
+    @Test
+    fun aStoresCartIsRemovedFromTheCartTab() {
+        val phone = "09121420007"
+        AppRun.signIn(phone)
+        buy("p-1", "Headphones")
+        assertTrue(AppRun.idleUntil({ count(phone, "p-1") == 1 }))
+        val main = mainCartTab()
+        assertTrue(AppRun.idleUntil({ shown(main, "Tehran Market") != null }))
+        // the store card's options chevron, then the delete sheet's confirm button
+        val card = generateSequence(shown(main, "Tehran Market") as View) { it.parent as? View }.takeWhile { it !is RecyclerView }.last()
+        allViews(card).filterIsInstance<ImageView>().filter { it.hasOnClickListeners() }.let { assertEquals(1, it.size); it[0].performClick() }
+        val confirm = main.getString(R.string.layout_confirm_delete_message)
+        fun button() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { allViews(it.window!!.decorView) }.orEmpty()
+            .filterIsInstance<MaterialButton>().firstOrNull { it.text.toString() == confirm }
+        assertTrue(AppRun.idleUntil({ button() != null }))
+        button()!!.performClick()
+        assertTrue(AppRun.idleUntil({ count(phone, "p-1") == 0 }))
+        // the main screen stays, without the store's card
+        assertTrue(AppRun.idleUntil({ shown(main, "Tehran Market") == null }))
+        assertFalse(main.isFinishing)
+    }
+
     /** The shown button or text view whose text is [text]. */
     private fun shown(activity: Activity, text: String) =
         allViews(activity.window.decorView).filterIsInstance<TextView>().firstOrNull { it.isShown && it.text.toString() == text }
@@ -88,6 +134,53 @@ class CartTest {
         val views = ArrayList<View>()
         activity.window.decorView.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT)
         generateSequence(views.first { it.isShown }) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+    }
+
+    /** Types [value] into the shown field titled [title]. */
+    private fun type(activity: Activity, title: String, value: String) =
+        allViews(activity.window.decorView).filterIsInstance<CustomEditText>().first { it.isShown && it.title == title }
+            .let { field -> allViews(field).filterIsInstance<EditText>().first().setText(value) }
+
+    /** Opens the chooser row titled [title] (its button lies over the field) and taps [item], then [next] in the sheet it opens next. */
+    private fun choose(activity: Activity, title: String, item: String, next: String) {
+        val row = allViews(activity.window.decorView).filterIsInstance<CustomEditText>().first { it.isShown && it.title == title }.parent as View
+        allViews(row).filterIsInstance<MaterialButton>().single().performClick()
+        for (text in listOf(item, next)) {
+            fun row() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { allViews(it.window!!.decorView) }.orEmpty()
+                .filterIsInstance<TextView>().firstOrNull { it.text.toString() == text }
+            assertTrue(text, AppRun.idleUntil({ row() != null }))
+            row()!!.performClick()
+        }
+    }
+
+    /** The delivery screen's "Add address": the address form, filled in and finalized; returns the form. */
+    private fun addAddress(delivery: Activity, postalCode: String): Activity {
+        AppRun.click(delivery, delivery.getString(R.string.add_address))
+        val request = shadowOf(delivery).nextStartedActivityForResult
+        val form = AppRun.start(AddressActivity::class.java, request.intent)
+        assertTrue(AppRun.idleUntil({ AppRun.server.wasRequested("GET", "shop/cities") && form.getString(R.string.postal_code) in AppRun.texts(form) }))
+        type(form, form.getString(R.string.address_title), "Home")
+        choose(form, form.getString(R.string.province), "Tehran", "Shemiran")
+        type(form, form.getString(R.string.address), "12 Azadi St")
+        type(form, form.getString(R.string.postal_code), postalCode)
+        // tapped without idling after it: a refusal shows in a snackbar for a few seconds only
+        shown(form, form.getString(R.string.finalize))!!.performClick()
+        if (AppRun.idleUntil({ form.isFinishing || form.getString(R.string.invalid_national_code) in AppRun.texts(form) }) && form.isFinishing)
+            shadowOf(delivery).receiveResult(request.intent, shadowOf(form).resultCode, shadowOf(form).resultIntent)
+        return form
+    }
+
+    @Test
+    fun theAddressFormRefusesAShortPostalCode() {
+        val phone = "09121420006"
+        AppRun.signIn(phone)
+        val cart = runBlocking(Dispatchers.IO) { Base.getInstance().dataManager.updateCart(app.charity.model.ShopCartRequest("p-2", true)) }.data!!.carts!!.first()
+        // CartFragment opens the delivery screen with the cart under "DATA".
+        val delivery = AppRun.start(DeliverMethodInfoActivity::class.java, Intent(Base.getInstance(), DeliverMethodInfoActivity::class.java).putExtra("DATA", cart))
+        val form = addAddress(delivery, "12345")
+        assertFalse(form.isFinishing)
+        assertTrue(AppRun.texts(form).toString(), AppRun.idleUntil({ form.getString(R.string.invalid_national_code) in AppRun.texts(form) }))
+        assertTrue(AppRun.server.shop.addresses[AppRun.server.user(phone)!!.id].isNullOrEmpty())
     }
 
     /** Wallet credit, added as a user does: a top-up invoice that the test's own gateway call pays. */
@@ -105,15 +198,12 @@ class CartTest {
         topUp(100_000)
         buy("p-2", "Poetry book")
         assertTrue(AppRun.idleUntil({ count(phone, "p-2") == 1 }))
-        // saved as the address form saves it (the form is not in the build yet)
-        runBlocking(Dispatchers.IO) {
-            Base.getInstance().dataManager.saveAddress(Address(title = "Home", address = "12 Azadi St", postalCode = "1234567890"))
-        }
-        val cart = openCart()
+        val cart = mainCartTab()
         assertTrue(AppRun.idleUntil({ shown(cart, "Add delivery details") != null }))
         AppRun.click(cart, "Add delivery details")
         val request = shadowOf(cart).nextStartedActivityForResult
         val delivery = AppRun.start(DeliverMethodInfoActivity::class.java, request.intent)
+        addAddress(delivery, "1234567890")
         assertTrue(AppRun.idleUntil({ AppRun.texts(delivery).any { it.contains("12 Azadi St") } }))
         AppRun.click(delivery, "12 Azadi St")
         assertTrue(AppRun.idleUntil({ delivery.isFinishing }))
@@ -122,12 +212,7 @@ class CartTest {
         val pay = cart.getString(R.string.action_continue)
         assertTrue(AppRun.idleUntil({ shown(cart, pay)?.isEnabled == true }))
         shown(cart, pay)!!.performClick()
-        fun wallet() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { allViews(it.window!!.decorView) }.orEmpty()
-            .filterIsInstance<PurchaseDetailBottomSheet.PayWayView>().singleOrNull { it.paymentGetWayModel?.paymentGateway?.isWallet == true }
-        assertTrue(AppRun.idleUntil({ wallet() != null }))
-        val sheet: Dialog = ShadowDialog.getLatestDialog()
-        wallet()!!.performClick()
-        sheet.window!!.decorView.findViewById<View>(R.id.confirmButton).performClick()
+        AppRun.payFromWallet()
         assertTrue(AppRun.idleUntil({ AppRun.server.transactionsOf(phone).any { it.type == "shop" && it.status == "success" } }))
     }
 
@@ -140,6 +225,9 @@ class CartTest {
         assertEquals(300_000L, tx.amountRial)
         assertEquals(1_000_000L - 300_000L, AppRun.server.balanceRial(phone))
         assertEquals(4, AppRun.server.shop.products["p-2"]!!.stock)
+        // the address the form saved, with the city chosen in its sheets
+        val address = AppRun.server.shop.addresses[AppRun.server.user(phone)!!.id]!!.single()
+        assertEquals(listOf("Home", "1234567890", "city-2", "province-1"), listOf(address.title, address.postalCode, address.cityId, address.provinceId))
     }
 
     @Test
