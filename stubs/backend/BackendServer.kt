@@ -633,6 +633,9 @@ class BackendServer {
         "date" to isoDate(tx.createdAt),
         "dateTime" to isoDate(tx.createdAt),
         "ticket" to tickets[tx.identifier]?.let(::ticketJson),
+        "detail" to tickets[tx.identifier]?.let { ticketDetailJson(it, tx) },
+        // a paid ticket has its file (ticket/flight/generateTicketDownloadLink)
+        "isDownloadable" to (tickets[tx.identifier] != null && tx.status == "success"),
         "details" to (tx.details["topUp"]?.let { mapOf("topUp" to it) } ?: if (tx.type == "bill") mapOf("bill" to mapOf("isSuccess" to (tx.status == "success"),
             "paymentRequest" to mapOf("billId" to tx.details["billId"], "paymentId" to tx.details["paymentId"], "priceRial" to tx.amountRial.toString()))) else null)
     )
@@ -845,7 +848,8 @@ class BackendServer {
         val types = r.query.filter { it.key != "page" && it.key != "successOnly" && it.value == "true" }.keys
         val list = transactions.values.filter { it.userId == user.id }
             .filter { successOnly == null || (it.status == "success") == successOnly }
-            .filter { types.isEmpty() || it.type in types }
+            // The app asks for flight tickets by the filter "airlineTicket".
+            .filter { types.isEmpty() || it.type in types || (it.type == "flight" && "airlineTicket" in types) }
             .reversed()
         return ok(mapOf("transactions" to list.drop(page * 10).take(10).map(::txJson), "hasNext" to (list.size > (page + 1) * 10)))
     }
@@ -1080,6 +1084,29 @@ class BackendServer {
         "flights" to t.flightIds.mapNotNull { flights[it] }.map(::flightJson),
         "passengers" to t.passengers.map(::ticketPassengerJson)
     )
+
+    /** A ticket as the app's ticket card and ticket detail read it (detail.info.body.summary, detail.journey). */
+    private fun ticketDetailJson(t: Ticket, tx: Tx): Map<String, Any?> {
+        val legs = t.flightIds.mapNotNull { flights[it] }
+        val first = legs.first()
+        val people = t.passengers.filter { it.flightId == first.id }
+        fun count(type: String) = people.count { it.type.lowercase() == type }
+        return linkedMapOf(
+            "info" to mapOf("body" to mapOf("summary" to linkedMapOf(
+                "items" to legs.map { f ->
+                    linkedMapOf("origin" to mapOf("name" to f.origin.city), "destination" to mapOf("name" to f.destination.city),
+                        "carrier" to mapOf("name" to f.airline.name, "logoUrl" to "static/${f.airline.code}.png"), "date" to f.date)
+                },
+                "passengerCounts" to mapOf("adult" to count("adult"), "child" to count("child"), "newBorn" to count("infant")),
+                "orderNumber" to tx.trackingCode
+            ))),
+            "journey" to linkedMapOf(
+                "flightInfo" to mapOf("segment" to linkedMapOf("code" to first.number, "fare" to mapOf("amount" to tx.amountRial),
+                    "tickets" to people.map { mapOf("number" to it.id) })),
+                "passengers" to people.map { mapOf("type" to it.type.lowercase(), "name" to "${it.passenger["firstName"]} ${it.passenger["lastName"]}") }
+            )
+        )
+    }
 
     private fun ticketPassengerJson(p: TicketPassenger): Map<String, Any?> = linkedMapOf(
         "id" to p.id, "flightId" to p.flightId, "firstName" to p.passenger["firstName"], "lastName" to p.passenger["lastName"],

@@ -115,4 +115,6 @@ public interface InjectorHolder {
   void inject(ir.mimelin.android.ui.vitrin.flight.result.FlightResultFragment target);
 
   void inject(ir.mimelin.android.ui.vitrin.flight.passengers.PassengersInformationFragment target);
+
+  void inject(ir.mimelin.android.ui.vitrin.flight.myTickets.MyTicketFragment target);
 }

@@ -309,4 +309,10 @@ public class PresenterModule {
       DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
     return new app.ui.mvp.TravelPresenterImpl<>(dataManager, schedulerProvider, compositeDisposable);
   }
+
+  @Provides
+  static tickets.TicketPresenter<tickets.TicketView> provideTicketPresenter(
+      DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
+    return new tickets.TicketPresenterImpl<>(dataManager, schedulerProvider, compositeDisposable);
+  }
 }

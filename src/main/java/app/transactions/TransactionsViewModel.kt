@@ -8,11 +8,22 @@ import ir.mimelin.android.data.model.api.transaction.Transaction
  * restore them.
  */
 class TransactionsViewModel : ViewModel() {
-    val transactions = kotlin.collections.ArrayList<Transaction>()
-    var page: Int = 0
+    private val transactions = kotlin.collections.ArrayList<Transaction>()
+    private var page: Int = 0
     var scrollOffset = 0f
-    var expandedStates: Map<String, Boolean> = HashMap()
-    var isLoading: Boolean = false
-    var isHasMore: Boolean = false
-    var isFirstPage: Boolean = true
+    private var expandedStates: Map<String, Boolean> = HashMap()
+    private var isLoading: Boolean = false
+    private var isHasMore: Boolean = false
+    private var isFirstPage: Boolean = true
+
+    fun getTransactions(): ArrayList<Transaction> = transactions
+    fun getPage(): Int = page
+    fun setPage(page: Int) { this.page = page }
+    fun getExpandedStates(): Map<String, Boolean> = expandedStates
+    fun isLoading(): Boolean = isLoading
+    fun setLoading(loading: Boolean) { isLoading = loading }
+    fun getHasMore(): Boolean = isHasMore
+    fun setHasMore(hasMore: Boolean) { isHasMore = hasMore }
+    fun isFirstPage(): Boolean = isFirstPage
+    fun setFirstPage(firstPage: Boolean) { isFirstPage = firstPage }
 }

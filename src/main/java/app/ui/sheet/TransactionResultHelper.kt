@@ -256,6 +256,18 @@ class TransactionResultHelper(private val context: Context, private val callback
         }
     }
 
+    /** Puts the rows and actions shown back to the sheet's defaults. */
+    fun setDefaults(): TransactionResultHelper {
+        showActionRow = false
+        showRepeatRow = true
+        showAuthorizeRow = false
+        showCopyRow = true
+        hideActions = false
+        hideDetails = false
+        hideStatusRow = false
+        return this
+    }
+
     fun hideRepeatRow(): TransactionResultHelper {
         contentView?.findViewById<LinearLayout>(R.id.ll_repeat)?.visibility = View.GONE
         return this

@@ -76,12 +76,39 @@ class FlightTest {
     @Test
     fun aFlightForTwoPassengersIsBookedAndPaidFromTheWallet() {
         val phone = "09121140003"
+        val (chosen, ticket) = bookForTwo(phone, "Isfahan", "Kish", "IFN", "KIH")
+        val tx = AppRun.server.transactionsOf(phone).single { it.identifier == ticket.identifier }
+        assertEquals("success", tx.status)
+        assertEquals("wallet", tx.paymentMethod)
+        assertTrue(chosen in tx.details["description"].toString())
+    }
+
+    @Test
+    fun theBookedTicketShowsUnderMyTickets() {
+        val phone = "09121140004"
+        val (chosen, ticket) = bookForTwo(phone, "Tehran", "Mashhad", "THR", "MHD")
+        val tx = AppRun.server.transactionsOf(phone).single { it.identifier == ticket.identifier }
+        // My tickets: the refund flow's first page, opened by the main screen's banner
+        val tickets = AppRun.openBanner(AppRun.mainScreen(), "flight/tickets")
+        assertTrue(AppRun.idleUntil({ tx.trackingCode in AppRun.texts(tickets) }))
+        val card = AppRun.texts(tickets)
+        assertTrue(card.toString(), card.any { "Tehran" in it && "Mashhad" in it } && "2" in card)
+        AppRun.show(tickets, "flight-my-tickets")
+        // the ticket's details: flight number and both passengers
+        tapListRow(tickets, tx.trackingCode!!)
+        assertTrue(AppRun.idleUntil({ ShadowDialog.getLatestDialog()?.isShowing == true }))
+        val detail = views(ShadowDialog.getLatestDialog()!!.window!!.decorView).filterIsInstance<android.widget.TextView>().map { it.text.toString() }
+        assertTrue(detail.toString(), chosen in detail && "Sara Ahmadi" in detail && "Reza Karimi" in detail)
+    }
+
+    /** Books the first flight of a route for Sara and Reza, paid from the wallet: its number and the stand-in's ticket. */
+    private fun bookForTwo(phone: String, fromCity: String, toCity: String, from: String, to: String): Pair<String, backend.BackendServer.Ticket> {
         val flight = flightScreen(phone)
         topUp(phone, 5_000_000)
         AppRun.click(flight, "+") // a second adult
-        pickCities(flight, R.string.origin, "Isfahan", "Kish")
+        pickCities(flight, R.string.origin, fromCity, toCity)
         AppRun.click(flight, flight.getString(R.string.register))
-        val chosen = flightNumbers(flight, "IFN", "KIH").first()
+        val chosen = flightNumbers(flight, from, to).first()
         AppRun.click(flight, flight.getString(R.string.reserveTicket))
 
         // the passengers' page: each row opens the passenger form
@@ -99,10 +126,7 @@ class FlightTest {
         assertEquals(listOf("Sara", "Reza"), ticket.passengers.map { it.passenger["firstName"] })
         val price = ticket.passengers.sumOf { it.priceRial }
         assertTrue(AppRun.idleUntil({ AppRun.server.balanceRial(phone) == 50_000_000L - price }))
-        val tx = AppRun.server.transactionsOf(phone).single { it.identifier == ticket.identifier }
-        assertEquals("success", tx.status)
-        assertEquals("wallet", tx.paymentMethod)
-        assertTrue(chosen in tx.details["description"].toString())
+        return chosen to ticket
     }
 
     /** Wallet credit, added as a user does: a top-up invoice that the test's own gateway call pays. */
@@ -130,7 +154,7 @@ class FlightTest {
     /** The flight numbers a search shows, once they are in; all of them the stand-in's flights of the route that day. */
     private fun flightNumbers(flight: PlaneTicketActivity, from: String, to: String): List<String> {
         val number = Regex("[A-Z0-9]{2}\\d{3}")
-        assertTrue(AppRun.idleUntil({ AppRun.texts(page(flight)).any { number.matches(it) } }))
+        assertTrue(AppRun.texts(page(flight)).toString(), AppRun.idleUntil({ AppRun.texts(page(flight)).any { number.matches(it) } }))
         val shown = AppRun.texts(page(flight)).filter { number.matches(it) }
         val day = AppRun.server.requestLog.last { it.startsWith("GET ticket/flight/search/oneWay/") }.split('/')[9]
         val schedule = Travel.scheduleFor(Travel.airport(from)!!, Travel.airport(to)!!, day).map { it.number }

@@ -34,7 +34,7 @@ class TicketView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         // below, so only the 8dp side and bottom margins take effect.
         initCard()
         cardElevation = 0f
-        radius = DimensionUtils.dpToPx(context, 8f)
+        radius = DimensionUtils.dpToPx(context, 8f).toFloat()
 
         val orderPreviewItemlp = FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.MATCH_PARENT,

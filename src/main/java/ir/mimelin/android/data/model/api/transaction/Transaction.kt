@@ -76,6 +76,10 @@ class Transaction(
 
     fun getId(): String? = id
 
+    fun id(): String? = id
+
+    fun isSuccessful(): Boolean = status?.isSuccess == true
+
 
     class Details(
         var bill: Bill? = null,
@@ -232,19 +236,21 @@ class Transaction(
     class Status(
         var isActive: Boolean = false,
         var isPending: Boolean = false,
-        var isSuccess: Boolean = false,
+        @get:JvmName("isSuccessValue") var isSuccess: Boolean = false,
         var label: String? = null,
         var rrn: String? = null,
         var title: String? = null,
         var trackId: String? = null
-    ) : java.io.Serializable
+    ) : java.io.Serializable {
+        fun isSuccess(): Boolean = isSuccess
+    }
 
     class Detail(
         var bank: DetailBank? = null,
         var bill: DetailBill? = null,
         var cardNumbers: CardNumbers? = null,
         var flightDetails: FlightDetails? = null,
-        var info: String? = null,
+        var info: TicketInfo? = null,
         var inquiry: Inquiry? = null,
         var invoice: Invoice? = null,
         var payer: Payer? = null,
@@ -255,15 +261,61 @@ class Transaction(
         var transfer: DetailTransfer? = null,
         var destinationCard: DestinationCard? = null,
         var flight: Flight? = null,
-        @get:JvmName("journeyValue") var journey: String? = null,
+        @get:JvmName("journeyValue") var journey: Journey? = null,
         var title: String? = null,
         var imageUrl: String? = null,
         var initializeBody: InitializeBody? = null
     ) : java.io.Serializable {
-        fun journey(): String? = journey
+        fun journey(): Journey? = journey
 
         fun initializeBody(): InitializeBody? = initializeBody
     }
+
+    /** A flight ticket's summary, as its card (TicketView) shows it. */
+    class TicketInfo(var body: TicketBody? = null) : java.io.Serializable
+
+    class TicketBody(var summary: TicketSummary? = null) : java.io.Serializable
+
+    class TicketSummary(
+        var items: List<TicketSummaryItem>? = null,
+        var passengerCounts: PassengerCounts? = null,
+        var orderNumber: String? = null
+    ) : java.io.Serializable
+
+    class TicketSummaryItem(
+        var origin: NamedItem? = null,
+        var destination: NamedItem? = null,
+        var carrier: NamedItem? = null,
+        var date: String? = null
+    ) : java.io.Serializable
+
+    class NamedItem(var name: String? = null, var logoUrl: String? = null) : java.io.Serializable
+
+    class PassengerCounts(var adult: Int? = null, var child: Int? = null, var newBorn: Int? = null) : java.io.Serializable
+
+    /** A booked flight: its segment (flight code, fare, issued tickets) and passengers. */
+    class Journey(var flightInfo: JourneyFlightInfo? = null, var passengers: List<JourneyPassenger>? = null) : java.io.Serializable {
+        fun flightInfo(): JourneyFlightInfo? = flightInfo
+        fun passengers(): List<JourneyPassenger>? = passengers
+    }
+
+    class JourneyFlightInfo(var segment: JourneySegment? = null) : java.io.Serializable {
+        fun segment(): JourneySegment? = segment
+    }
+
+    class JourneySegment(var code: String? = null, var fare: Fare? = null, var tickets: List<TicketNumber>? = null) : java.io.Serializable {
+        fun code(): String? = code
+        fun fare(): Fare? = fare
+        fun tickets(): List<TicketNumber>? = tickets
+    }
+
+    class Fare(var amount: Long? = null) : java.io.Serializable
+
+    class TicketNumber(var number: String? = null) : java.io.Serializable {
+        fun number(): String? = number
+    }
+
+    class JourneyPassenger(var type: String? = null, var name: String? = null) : java.io.Serializable
 
     /** What an insurance order asks for: its fields (the documents to upload). */
     class InitializeBody(var fields: Fields? = null) : java.io.Serializable {

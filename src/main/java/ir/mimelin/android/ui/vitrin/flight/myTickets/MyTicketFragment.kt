@@ -26,13 +26,15 @@ import app.ui.sheet.TransactionResultHelper
 import tickets.BaseFragment
 import tickets.TicketAdapter
 import tickets.TicketPresenter
-import ir.mimelin.android.ui.useful.TicketView
+import tickets.TicketView
 import app.util.Logger
 import app.util.ResourceUtils
 import app.util.ViewExtensions
 import app.transactions.TransactionsViewModel
+import javax.inject.Inject
 
 class MyTicketFragment : BaseFragment(), TicketView, TicketAdapter.Listener {
+    @Inject
     lateinit var presenter: TicketPresenter<TicketView>
     lateinit var mViewModel: TransactionsViewModel
     /**
@@ -267,7 +269,7 @@ class MyTicketFragment : BaseFragment(), TicketView, TicketAdapter.Listener {
 
     fun animateRecycler(recyclerView: RecyclerView) {
         val controller: LayoutAnimationController =
-            AnimationUtils.loadLayoutAnimation(recyclerView.context, 2130772009)
+            AnimationUtils.loadLayoutAnimation(recyclerView.context, R.anim.my_ticket_fragment_load_layout_animation)
         recyclerView.layoutAnimation = controller
         // Rebinding the children first lets the layout animation apply to them.
         recyclerView.adapter!!.notifyDataSetChanged()
