@@ -5,10 +5,10 @@ import splitties.views.dsl.core.Ui
 
 interface AppSettingListView : Ui {
 
-    fun showSettings(data: List<AppSettingModel>)
+    fun showSettings(data: MutableList<AppSettingModel>)
     /**
      * The listener receives the model of the item that was clicked.
      */
-    fun setOnItemClickListener(onItemClickListener: ((AppSettingModel) -> Unit))
+    var onItemClickListener: (AppSettingModel) -> Unit
 
 }

@@ -5,7 +5,7 @@ import app.flight.payment.BasePresenter
 import app.model.UpdateSettings
 import app.payment.view.TransactionView
 import app.util.SchedulerProvider
-import disposable.DisposableGroup
+import io.reactivex.disposables.CompositeDisposable as DisposableGroup
 
 class AppSettingPresenterImpl<V : TransactionView> constructor(dataManager: DataManager,
                                                                schedulerProvider: SchedulerProvider,

@@ -18,7 +18,8 @@ import app.ui.layout.createDivider
 import app.util.dpToPx
 import app.flight.model.LayoutParamsFactory
 import colors.ColorResolver
-import ui.ViewBuilder
+import splitties.views.dsl.core.viewFactory
+import splitties.views.dsl.core.wrapCtxIfNeeded
 import app.util.FontUtils
 import app.util.hairlineWidth
 import app.util.hide
@@ -36,14 +37,14 @@ class AppSettingViewImpl(override val ctx: Context) : AppSettingView {
     override val root: ConstraintLayout
 
     init {
-        titleView = ViewBuilder.factoryFor(ctx).create(TextView::class.java, ViewBuilder.wrapContext(ctx, 0)).apply {
+        titleView = ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
             id = View.NO_ID
             setTextColor(ColorResolver.resolveColor(context, R.color.colorLabelBlack))
             textSize = 14f
             typeface = FontUtils.getTypeface(context)
         }
 
-        subtitleView = ViewBuilder.factoryFor(ctx).create(TextView::class.java, ViewBuilder.wrapContext(ctx, 0)).apply {
+        subtitleView = ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
             id = View.NO_ID
             setTextColor(ColorResolver.resolveColor(context, R.color.simaText))
             textSize = 12f
@@ -51,7 +52,7 @@ class AppSettingViewImpl(override val ctx: Context) : AppSettingView {
         }
 
         // The switch starts hidden; setContent shows it only when hasSwitch is true.
-        switchView = SwitchCompat(ViewBuilder.wrapContext(ctx, 0)).apply {
+        switchView = SwitchCompat(ctx.wrapCtxIfNeeded(0)).apply {
             id = View.NO_ID
             hide()
         }
@@ -59,7 +60,7 @@ class AppSettingViewImpl(override val ctx: Context) : AppSettingView {
         dividerView = createDivider()
 
         // Title and subtitle stacked at the start, switch at the end, divider along the bottom.
-        val layout = ConstraintLayout(ViewBuilder.wrapContext(ctx, 0))
+        val layout = ConstraintLayout(ctx.wrapCtxIfNeeded(0))
         layout.id = View.NO_ID
         val outValue = TypedValue()
         // Resolves the theme's selectable background so the whole row shows touch feedback.

@@ -100,7 +100,7 @@ class AppSettingsView(override val ctx: Context) : AppSettingListView {
             )
             // When the flag is true the row toggles itself and the listener is not called. When it
             // is false the listener is called. switchState flips in both cases.
-            ui.setOnClickListener2 {
+            ui.setOnClickListener {
                 if (it) {
                     ui.toggle()
                 }
