@@ -188,6 +188,10 @@ class BackendServer {
 
     fun wasRequested(method: String, path: String): Boolean = requestLog.contains("$method $path")
 
+    /** Whether this access token still opens a session. */
+    @Synchronized
+    fun hasSession(token: String): Boolean = sessions.containsKey(token)
+
     /** The last one-time code sent to this phone, where a user would read the SMS. */
     @Synchronized
     fun lastOtp(phone: String): String? = lastOtps[normalizePhone(phone)]

@@ -12,6 +12,7 @@ object ServerData {
             element("6", "banner", "Recent payments", picture = "static/banner-recent.png", uri = "recentPayments"),
             element("7", "banner", "Traffic fines", picture = "static/banner-fines.png", uri = "bills/fines"),
             element("8", "banner", "My tickets", picture = "static/banner-tickets.png", uri = "flight/tickets"),
+            element("9", "banner", "Settings", picture = "static/banner-settings.png", uri = "settings"),
             element("3", "method", "Charge", picture = "static/tile-charge.png", uri = "charge"),
             element("4", "method", "Internet", picture = "static/tile-internet.png", uri = "internet"),
             element("5", "method", "Bills", picture = "static/tile-bills.png", uri = "bills", markupKey = "billsGuide")

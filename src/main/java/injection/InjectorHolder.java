@@ -117,4 +117,6 @@ public interface InjectorHolder {
   void inject(ir.mimelin.android.ui.vitrin.flight.passengers.PassengersInformationFragment target);
 
   void inject(ir.mimelin.android.ui.vitrin.flight.myTickets.MyTicketFragment target);
+
+  void inject(ir.mimelin.android.ui.main.sections.profile.appSetting.AppSettingActivity target);
 }

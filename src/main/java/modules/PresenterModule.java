@@ -315,4 +315,10 @@ public class PresenterModule {
       DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
     return new tickets.TicketPresenterImpl<>(dataManager, schedulerProvider, compositeDisposable);
   }
+
+  @Provides
+  static settings.ui.AppSettingPresenter<app.payment.view.TransactionView> provideAppSettingPresenter(
+      DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
+    return new settings.ui.AppSettingPresenterImpl<>(dataManager, schedulerProvider, compositeDisposable);
+  }
 }

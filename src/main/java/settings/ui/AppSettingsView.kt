@@ -92,22 +92,21 @@ class AppSettingsView(override val ctx: Context) : AppSettingListView {
     ) : RecyclerView.ViewHolder(ui.root) {
         fun bind(data: AppSettingModel) {
             ui.bindModel(data)
-            // Reset on every bind, so recycled rows always get the fixed size from
-            // LayoutParamsUtils.
+            // Reset on every bind, so recycled rows always span the list's width.
             ui.root.layoutParams = ViewGroup.LayoutParams(
-                LayoutParamsUtils.itemWidth(),
-                LayoutParamsUtils.itemHeight()
+                LayoutParamsUtils.matchParent(),
+                LayoutParamsUtils.wrapContent()
             )
-            // When the flag is true the row toggles itself and the listener is not called. When it
-            // is false the listener is called. switchState flips in both cases.
+            // When the flag is true (a row click) the row toggles its switch, whose change calls
+            // back with false. When it is false switchState flips and the listener is called.
             ui.setOnClickListener {
                 if (it) {
                     ui.toggle()
-                }
-                // Flipped before the listener runs, so the listener sees the new state.
-                data.switchState = !data.switchState
-                if (!it)
+                } else {
+                    // Flipped before the listener runs, so the listener sees the new state.
+                    data.switchState = !data.switchState
                     onItemClickListener(data)
+                }
             }
         }
     }
