@@ -51,6 +51,17 @@ class SettingsTest {
         assertTrue(Base.getInstance().dataManager.getSettings().isPayWithCredit)
     }
 
+    /** A row tap flips the switch; a tap on the switch itself then flips it back, and the stored setting follows both. */
+    @Test
+    fun theSwitchTappedAfterItsRowTurnsTheSettingOffAgain() {
+        val settings = AppRun.start(AppSettingActivity::class.java)
+        val row = row(settings, R.string.setting_pay_with_credit)
+        row.performClick()
+        switchOf(row).performClick()
+        assertFalse(switchOf(row).isChecked)
+        assertFalse(Base.getInstance().dataManager.getSettings().isPayWithCredit)
+    }
+
     @Test
     fun loggingOutFromTheSettingsEndsTheSessionAndOpensTheLogin() {
         AppRun.signIn("09131600002")
