@@ -232,6 +232,10 @@ class BackendServer {
         return transactions.values.filter { it.userId == user.id }
     }
 
+    /** This phone's user's identity verification (its state and the details sent), or null. */
+    @Synchronized
+    fun identityOf(phone: String): Verification? = usersByPhone[normalizePhone(phone)]?.let { verifications[it.id] }
+
     /** The flight bookings of this phone's user (tickets once their invoices are paid). */
     @Synchronized
     fun ticketsOf(phone: String): List<Ticket> {
@@ -1910,7 +1914,7 @@ class BackendServer {
     private fun verificationJson(v: Verification): Any = ok(
         linkedMapOf(
             "personalInfo" to (linkedMapOf<String, Any?>("verificationState" to v.state) + v.details),
-            "status" to mapOf("approved" to (v.state == "verified")),
+            "status" to if (v.state == "unverified") null else mapOf("approved" to (v.state == "verified")),
             "markups" to emptyList<Any>()
         )
     )

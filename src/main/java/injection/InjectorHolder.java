@@ -110,6 +110,10 @@ public interface InjectorHolder {
 
   void inject(ir.mimelin.android.ui.profile.sections.identityVerification.verificationStatus.view.VerificationStatusFragment target);
 
+  void inject(ir.mimelin.android.ui.profile.sections.identityVerification.verificationForm.view.IdentityVerificationFormFragment target);
+
+  void inject(ir.mimelin.android.ui.profile.sections.identityVerification.verifyIdentityInfo.view.VerifyIdentityInfoFragment target);
+
   void inject(flight.search.FlightSearchFragment target);
 
   void inject(ir.mimelin.android.ui.vitrin.flight.result.FlightResultFragment target);

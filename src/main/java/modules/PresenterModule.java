@@ -299,6 +299,24 @@ public class PresenterModule {
   }
 
   @Provides
+  static verification.IdentityVerificationMvpView<phone.PhoneNumberListener> provideIdentityVerificationFormPresenter(
+      DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
+    return new verification.IdentityVerificationPresenter<>(dataManager, schedulerProvider, compositeDisposable);
+  }
+
+  @Provides
+  static app.identityverification.IdentityVerificationView<app.identity.IdentityVerificationCallback> provideIdentityVerificationSubmitPresenter(
+      DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
+    return new app.identityverification.IdentityVerificationPresenter<>(dataManager, schedulerProvider, compositeDisposable);
+  }
+
+  @Provides
+  static app.auth.code.VerificationCodePresenter<identityinfo.VerifyIdentityInfoFragmentInfoView> provideVerificationCodePresenter(
+      DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
+    return new app.auth.code.VerificationCodePresenterImpl<>(dataManager, schedulerProvider, compositeDisposable);
+  }
+
+  @Provides
   static flightresult.FlightResultPresenter<flightresult.FlightResultView> provideFlightResultPresenter(
       DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
     return new flightresult.FlightResultPresenter<>(dataManager, schedulerProvider, compositeDisposable);

@@ -7,5 +7,5 @@ import ir.mimelin.android.data.model.api.user.IdentityVerificationResponse
  * Extends TransactionView, so whoever implements it also receives identity verification results.
  */
 interface IdentityVerificationCallback : TransactionView {
-    fun onVerificationResult(result: IdentityVerificationResponse)
+    fun onVerificationResult(result: IdentityVerificationResponse?)
 }

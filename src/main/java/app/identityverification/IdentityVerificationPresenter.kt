@@ -24,16 +24,16 @@ class IdentityVerificationPresenter<V : IdentityVerificationCallback>(
             dataManager.updateVerification(verificationRequest.requestBody)
                 .subscribeOn(schedulerProvider.singleScheduler())
                 .subscribeWith(object : BaseApiObserver<IdentityVerificationResponse>(view) {
-                    override fun handleResult(result: IdentityVerificationResponse) {
+                    override fun handleResult(result: IdentityVerificationResponse?) {
                         view?.hideProgress()
-                        view?.onVerificationResult(result)
+                        getView()?.onVerificationResult(result)
                     }
 
                     override fun onError(t: Throwable) {
                         // The base error handling runs first. The view then still gets a result,
                         // with null marking failure, so it can leave its waiting state.
                         super.onError(t)
-                        view?.onVerificationResult(null)
+                        getView()?.onVerificationResult(null)
                     }
                 })
         )

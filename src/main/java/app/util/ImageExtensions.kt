@@ -37,6 +37,9 @@ fun ImageView.loadCircularImage(url: String?) {
     load(url) { transformations(CircleCropTransformation()) }
 }
 
+/** A local picture (such as a cropped one) by its Uri. */
+fun ImageView.loadCircularImage(uri: android.net.Uri?) = loadCircularImage(uri?.toString())
+
 /** Rounded corners of [radius] pixels (8dp when not given). */
 fun ImageView.loadRoundedImage(url: String?, radius: Number = dpToPxFloat(8)) {
     load(url) { transformations(RoundedCornersTransformation(radius.toFloat())) }

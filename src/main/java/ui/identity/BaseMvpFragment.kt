@@ -4,8 +4,8 @@ import android.content.Context
 import injection.Injectors
 
 /**
- * Base of the identity-verification screens: injected through the application's component on
- * attach (their host, IdentityVerificationActivity, is a plain AppCompatActivity that injects nothing).
+ * Base of the identity-verification status screen: injected through the application's component on
+ * attach, whatever its host.
  */
 abstract class BaseMvpFragment : base.BaseFragment() {
     override fun onAttach(context: Context) {

@@ -30,7 +30,7 @@ class VerificationCodePresenterImpl<V : InfoView>(
                     // The result content is ignored; the view is dismissed once the resend call
                     // returns.
                     override fun handleResult(result: CartInfo?) {
-                        view?.dismiss()
+                        getView()?.dismiss()
                     }
                 })
         )
@@ -49,7 +49,7 @@ class VerificationCodePresenterImpl<V : InfoView>(
                         // Info is shown only when the server reports success; otherwise only the
                         // progress is hidden.
                         if (result?.isSuccess == true)
-                            view?.showInfo(
+                            getView()?.showInfo(
                                result.info
                             )
                     }

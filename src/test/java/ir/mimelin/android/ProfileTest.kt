@@ -38,9 +38,11 @@ import androidx.recyclerview.widget.RecyclerView
 import app.markup.MyIdsFragment
 import ir.mimelin.android.ui.profile.tabs.user_ids.add.view.AddUserIdActivity
 import org.robolectric.shadows.ShadowDialog
-import ir.mimelin.android.ui.profile.sections.identityVerification.self.view.IdentityVerificationActivity
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.RequestBody.Companion.toRequestBody
+import android.graphics.Bitmap
+import android.net.Uri
+import com.theartofdev.edmodo.cropper.CropImageActivity
+import java.io.File
+import org.robolectric.Robolectric
 
 /**
  * Profile and account. No profile screen exists in the code (nothing starts the account hub, the
@@ -224,23 +226,47 @@ class ProfileTest {
     }
 
     @Test
-    fun theIdentityStatusShowsVerifiedOnceTheCodeIsConfirmed() {
+    fun theIdentityIsSentFromTheFormAndVerifiedWithTheSmsCode() {
         val phone = "09131500010"
         AppRun.signIn(phone)
-        // The screen that sends the form is not in the code (the form's Continue leads to a destination no file
-        // holds), so the details and the SMS code go through the app's own data calls.
-        val dataManager = Base.getInstance().dataManager
-        dataManager.updateVerification("{\"nationalId\":\"0012345678\",\"firstName\":\"Sara\"}"
-            .toRequestBody("application/json".toMediaType())).await()
         val hub = AppRun.start(UserAccountActivity::class.java)
         hub.v<View>(R.id.livIdentityVerificaion).performClick()
-        val pending = AppRun.follow(hub)
-        AppRun.idleUntil({ AppRun.texts(pending).contains(pending.getString(R.string.label_verifying)) })
-        assertTrue(AppRun.texts(pending).contains(pending.getString(R.string.label_verifying)))
+        val host = AppRun.follow(hub)
+        host.v<View>(R.id.btnStart).performClick()
+        check(AppRun.idleUntil({ host.findViewById<View>(R.id.edtNationalId) != null })) { "no form: " + AppRun.texts(host) }
+        // the phone number comes from the session
+        assertEquals(phone, host.v<CustomEditText>(R.id.edtPhoneNumber).text)
+        host.v<CustomEditText>(R.id.edtName).text = "Sara"
+        host.v<CustomEditText>(R.id.edtLastName).text = "Ahmadi"
+        host.v<CustomEditText>(R.id.edtShebaNumber).text = "062960000000100324200001"
+        // the photo: the cropper stand-in takes a picture from the system picker and returns it cropped
+        host.v<View>(R.id.selectImageFrame).performClick()
+        val crop = shadowOf(host).nextStartedActivityForResult
+        val cropper = Robolectric.buildActivity(CropImageActivity::class.java, crop.intent).setup().get()
+        val photo = File(host.cacheDir, "id.png").apply { outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }
+        shadowOf(cropper).receiveResult(shadowOf(cropper).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        shadowOf(host).receiveResult(crop.intent, shadowOf(cropper).resultCode, shadowOf(cropper).resultIntent)
+        // a national id takes ten digits
+        host.v<CustomEditText>(R.id.edtNationalId).text = "001234567"
+        assertFalse(host.v<View>(R.id.btnContinue).isEnabled)
+        host.v<CustomEditText>(R.id.edtNationalId).text = "0012345679"
+        assertTrue(host.v<View>(R.id.btnContinue).isEnabled)
+        host.v<View>(R.id.btnContinue).performClick()
+        check(AppRun.idleUntil({ host.findViewById<View>(R.id.etCode) != null })) { "no code screen: " + AppRun.texts(host) }
+        val sent = AppRun.server.identityOf(phone)!!
+        assertEquals("verifying", sent.state)
+        assertEquals("0012345679", sent.details["nationalId"])
+        assertTrue(sent.details["picture"]!!.endsWith("bytes"))
 
-        dataManager.submitVerificationCode(AppRun.server.lastSms(phone)!!).await()
-        val status = AppRun.start(IdentityVerificationActivity::class.java)
-        AppRun.idleUntil({ AppRun.texts(status).contains(status.getString(R.string.label_verified)) })
-        assertTrue(AppRun.texts(status).contains(status.getString(R.string.label_verified)))
+        // a short code is refused with the app's message; the SMS code is accepted
+        val digits = AppRun.server.lastSms(phone)!!
+        edits(host.v(R.id.etCode)).take(4).forEachIndexed { i, box -> box.setText(digits[i].toString()) }
+        host.v<View>(R.id.btnSubmit).performClick()
+        assertTrue(AppRun.idleUntil({ AppRun.texts(host).contains(host.getString(R.string.enter_verification_code)) }))
+        edits(host.v(R.id.etCode)).forEachIndexed { i, box -> box.setText(digits[i].toString()) }
+        host.v<View>(R.id.btnSubmit).performClick()
+        AppRun.idleUntil({ AppRun.texts(host).contains(host.getString(R.string.label_verified)) })
+        assertTrue(AppRun.texts(host).contains(host.getString(R.string.label_verified)))
+        assertEquals("verified", AppRun.server.identityOf(phone)!!.state)
     }
 }

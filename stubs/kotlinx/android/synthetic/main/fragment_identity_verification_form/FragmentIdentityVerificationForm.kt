@@ -8,25 +8,25 @@ val android.app.Activity.btnContinue: com.google.android.material.button.Materia
     get() = findViewById(R.id.btnContinue)
 val androidx.fragment.app.Fragment.btnContinue: com.google.android.material.button.MaterialButton
     get() = requireView().findViewById(R.id.btnContinue)
-val android.app.Activity.edtLastName: android.widget.EditText
+val android.app.Activity.edtLastName: ir.mimelin.android.widget.CustomEditText
     get() = findViewById(R.id.edtLastName)
-val androidx.fragment.app.Fragment.edtLastName: android.widget.EditText
+val androidx.fragment.app.Fragment.edtLastName: ir.mimelin.android.widget.CustomEditText
     get() = requireView().findViewById(R.id.edtLastName)
-val android.app.Activity.edtName: android.widget.EditText
+val android.app.Activity.edtName: ir.mimelin.android.widget.CustomEditText
     get() = findViewById(R.id.edtName)
-val androidx.fragment.app.Fragment.edtName: android.widget.EditText
+val androidx.fragment.app.Fragment.edtName: ir.mimelin.android.widget.CustomEditText
     get() = requireView().findViewById(R.id.edtName)
-val android.app.Activity.edtNationalId: android.widget.EditText
+val android.app.Activity.edtNationalId: ir.mimelin.android.widget.CustomEditText
     get() = findViewById(R.id.edtNationalId)
-val androidx.fragment.app.Fragment.edtNationalId: android.widget.EditText
+val androidx.fragment.app.Fragment.edtNationalId: ir.mimelin.android.widget.CustomEditText
     get() = requireView().findViewById(R.id.edtNationalId)
-val android.app.Activity.edtPhoneNumber: android.widget.EditText
+val android.app.Activity.edtPhoneNumber: ir.mimelin.android.widget.CustomEditText
     get() = findViewById(R.id.edtPhoneNumber)
-val androidx.fragment.app.Fragment.edtPhoneNumber: android.widget.EditText
+val androidx.fragment.app.Fragment.edtPhoneNumber: ir.mimelin.android.widget.CustomEditText
     get() = requireView().findViewById(R.id.edtPhoneNumber)
-val android.app.Activity.edtShebaNumber: android.widget.EditText
+val android.app.Activity.edtShebaNumber: ir.mimelin.android.widget.CustomEditText
     get() = findViewById(R.id.edtShebaNumber)
-val androidx.fragment.app.Fragment.edtShebaNumber: android.widget.EditText
+val androidx.fragment.app.Fragment.edtShebaNumber: ir.mimelin.android.widget.CustomEditText
     get() = requireView().findViewById(R.id.edtShebaNumber)
 val android.app.Activity.ivDocumnet: android.widget.ImageView
     get() = findViewById(R.id.ivDocumnet)
@@ -40,3 +40,7 @@ val android.app.Activity.selectImageFrame: android.widget.FrameLayout
     get() = findViewById(R.id.selectImageFrame)
 val androidx.fragment.app.Fragment.selectImageFrame: android.widget.FrameLayout
     get() = requireView().findViewById(R.id.selectImageFrame)
+val android.app.Activity.imageDescription: ir.mimelin.android.widget.SpannableTextView
+    get() = findViewById(R.id.imageDescription)
+val androidx.fragment.app.Fragment.imageDescription: ir.mimelin.android.widget.SpannableTextView
+    get() = requireView().findViewById(R.id.imageDescription)

@@ -433,6 +433,17 @@ public class CustomEditText extends LinearLayout {
         showBottomInfo(info, colorRes);
     }
 
+    /** Shows [text] on the info line under the field, in the info line's own colour. */
+    public void setBottomTextViewText(String text) {
+        underText = text;
+        bottomInfoView.setText(text);
+        bottomInfoView.setVisibility(text == null || text.isEmpty() ? GONE : VISIBLE);
+    }
+
+    public void moveCursorToEnd() {
+        editText.setSelection(editText.length());
+    }
+
     private void showBottomInfo(String info, int colorRes) {
         bottomInfoColor = colorRes;
         bottomInfoView.setText(info);

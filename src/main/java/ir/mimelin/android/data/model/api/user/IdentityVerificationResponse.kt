@@ -21,7 +21,15 @@ class IdentityVerificationResponse(
         var personalInfo: VerificationDetails? = null,
         var status: Status? = null,
         var markups: ArrayList<MarkupResponse.Markup>? = null
-    ) : Serializable
+    ) : Serializable {
+        /** The code screen's name for [personalInfo]. */
+        val verificationDetails: VerificationDetails?
+            get() = personalInfo
+
+        /** The form's name for [status]. */
+        val approval: Status?
+            get() = status
+    }
 
     class Status(
         var approved: Boolean = false
@@ -37,7 +45,11 @@ class IdentityVerificationResponse(
         var requestDescription: String? = null,
         var verificationState: String? = null,
         var description: String? = null
-    ) : Serializable
+    ) : Serializable {
+        /** The code screen's name for [phone]. */
+        val phoneNumber: String?
+            get() = phone
+    }
 
     class BankAccount(
         var iban: String? = null

@@ -31,18 +31,20 @@ import kotlinx.android.synthetic.main.fragment_identity_verification_form.*
 
 import markup.MarkupResponse
 
-import phone.BaseFragment
+import ir.mimelin.android.ui.income.tabs.invitees.view.BaseFragment3
 import phone.IdentityVerificationFormDirections
 import phone.IdentityVerificationFormFragmentArgs
 import phone.PhoneNumberListener
 
+import app.identity.IdentityVerificationCallback
+import app.identityverification.IdentityVerificationView
 import app.util.Validator
 import app.util.loadCircularImage
 import app.util.loadRoundedImage
 
 import verification.IdentityVerificationMvpView
 
-class IdentityVerificationFormFragment : BaseFragment(), PhoneNumberListener, TextWatcher {
+class IdentityVerificationFormFragment : BaseFragment3(), PhoneNumberListener, IdentityVerificationCallback, TextWatcher {
 
     companion object {
         private const val REQUEST_CAMERA_PERMISSION = 10002
@@ -61,12 +63,16 @@ class IdentityVerificationFormFragment : BaseFragment(), PhoneNumberListener, Te
     @Inject
     lateinit var mPresenter: IdentityVerificationMvpView<PhoneNumberListener>
 
+    @Inject
+    lateinit var submitPresenter: IdentityVerificationView<IdentityVerificationCallback>
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(R.layout.fragment_identity_verification_form, container, false)
 
 
     override fun onViewCreated(view: View) {
         mPresenter.attachView(this)
+        submitPresenter.attachView(this)
 
         edtName.addTextWatcher(this)
         edtLastName.addTextWatcher(this)
@@ -102,7 +108,7 @@ class IdentityVerificationFormFragment : BaseFragment(), PhoneNumberListener, Te
 
         context?.getString(R.string.ibanHint)?.let { edtShebaNumber.setBottomTextViewText(it) }
 
-        mPresenter.onViewInitialized()
+        mPresenter.showVerificationInfo()
     }
 
     private fun showVerificationInfo(response: IdentityVerificationResponse) {
@@ -157,6 +163,12 @@ class IdentityVerificationFormFragment : BaseFragment(), PhoneNumberListener, Te
             iban = edtShebaNumber.text,
             pictureUri = pictureUri?.toString()
         )
+        submitPresenter.submitVerification(verificationRequest!!)
+    }
+
+    /** Once the details are accepted (the server sends the SMS code), the code screen opens. */
+    override fun onVerificationResult(result: IdentityVerificationResponse?) {
+        if (result?.isSuccess != true) return
         // "IR" is restored so the next screen receives the full IBAN. The picture Uri string fills
         // both imageUrl and requestDescription, and the description becomes empty when no picture
         // was chosen.
@@ -272,6 +284,7 @@ class IdentityVerificationFormFragment : BaseFragment(), PhoneNumberListener, Te
      */
     override fun onDestroyView() {
         mPresenter.detachView()
+        submitPresenter.detachView()
         super.onDestroyView()
     }
 

@@ -15,7 +15,7 @@ import androidx.transition.TransitionManager
 
 import dagger.hilt.android.AndroidEntryPoint
 
-import app.ui.info.BaseMvpFragment
+import preregister.BaseMvpFragment
 import app.ui.info.VerifyIdentityInfoFragmentDirections
 import identityinfo.VerifyIdentityInfoFragmentInfoView
 import app.ui.info.VerifyIdentityInfoNavArgs
@@ -108,7 +108,7 @@ class VerifyIdentityInfoFragment : BaseMvpFragment(), VerifyIdentityInfoFragment
         }
         setClickListeners()
         showTimer()
-        mPresenter.start()
+        mPresenter.reset()
     }
 
     override fun showTimer() {
