@@ -1100,6 +1100,8 @@ class BackendServer {
                 "passengerCounts" to mapOf("adult" to count("adult"), "child" to count("child"), "newBorn" to count("infant")),
                 "orderNumber" to tx.trackingCode
             ))),
+            // a departure ticket names its leg (the refund asks for that leg)
+            "flight" to mapOf("trip" to mapOf("departure" to first.date)),
             "journey" to linkedMapOf(
                 "flightInfo" to mapOf("segment" to linkedMapOf("code" to first.number, "fare" to mapOf("amount" to tx.amountRial),
                     "tickets" to people.map { mapOf("number" to it.id) })),
@@ -1153,7 +1155,10 @@ class BackendServer {
         val reason = json.get("reason")?.takeIf { !it.isJsonNull }?.asString
         val list = refundable(ticket, json.get("tripType")?.takeIf { !it.isJsonNull }?.asString)
         if (list.isEmpty()) throw ApiError(400, "nothingToRefund", "No passenger of this ticket can be refunded")
-        return ok(mapOf("passengers" to list.map { ticketPassengerJson(it) + mapOf("penalty" to penaltyOf(it, reason)) }))
+        val legs = list.map { it.flightId }.distinct().map { flights.getValue(it) }
+        return ok(mapOf("passengers" to list.map { mapOf("passenger" to ticketPassengerJson(it), "amount" to it.priceRial, "penalty" to penaltyOf(it, reason)) },
+            "segments" to legs.map { f -> mapOf("origin" to mapOf("name" to f.origin.city), "destination" to mapOf("name" to f.destination.city),
+                "date" to f.date, "details" to mapOf("airlineName" to f.airline.name, "logoUrl" to "static/${f.airline.code}.png")) }))
     }
 
     /** Refunds the chosen passengers: the fare less the penalty goes to the wallet and the seat is freed. */

@@ -133,12 +133,13 @@ object Travel {
     }
 
     /**
-     * The share of a fare kept on refund, in percent: nothing when the airline cancelled; otherwise by
+     * The share of a fare kept on refund, in percent: nothing when the airline cancelled the flight or moved
+     * it by more than two hours (the app's reasons "FlightCancel", "ChangesOnScheduleMorethanTwoH"); otherwise by
      * the time left before departure (3 days or more 10%, 1 day or more 30%, 3 hours or more 50%, less
      * 80%, after departure 100%), charter flights 20 points more (at most 100).
      */
     fun penaltyPercent(flight: Flight, reason: String?, nowMillis: Long): Int {
-        if (reason.equals("cancelledByAirline", true)) return 0
+        if (reason == "FlightCancel" || reason == "ChangesOnScheduleMorethanTwoH") return 0
         val hours = (flight.departureMillis - nowMillis) / 3_600_000.0
         val base = when {
             hours >= 72 -> 10

@@ -1,6 +1,6 @@
 package flight
 
-import model.Passenger
+import app.refund.model.RefundPassenger
 import model.BaseModel
 
 class RefundPenaltyResponse(
@@ -8,7 +8,19 @@ class RefundPenaltyResponse(
 ) : BaseModel() {
 
     class Data(
-        var passengers: ArrayList<Passenger>? = null,
-        var segments: String? = null
+        var passengers: ArrayList<RefundPassenger>? = null,
+        var segments: ArrayList<Segment>? = null
     ) : java.io.Serializable
+
+    /** A flight of the ticket: its route, day and carrier. */
+    class Segment(
+        var origin: Place? = null,
+        var destination: Place? = null,
+        var date: String? = null,
+        var details: Details? = null
+    ) : java.io.Serializable
+
+    class Place(var name: String? = null) : java.io.Serializable
+
+    class Details(var airlineName: String? = null, var logoUrl: String? = null) : java.io.Serializable
 }

@@ -117,4 +117,8 @@ public interface InjectorHolder {
   void inject(ir.mimelin.android.ui.vitrin.flight.passengers.PassengersInformationFragment target);
 
   void inject(ir.mimelin.android.ui.vitrin.flight.myTickets.MyTicketFragment target);
+
+  void inject(ir.mimelin.android.ui.vitrin.flight.refund.list_of_person.ListOfPersonFragment target);
+
+  void inject(ir.mimelin.android.ui.vitrin.flight.refund.pay_way.PayWayFragment target);
 }

@@ -315,4 +315,16 @@ public class PresenterModule {
       DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
     return new tickets.TicketPresenterImpl<>(dataManager, schedulerProvider, compositeDisposable);
   }
+
+  @Provides
+  static app.refund.RefundPresenter<app.refund.RefundView> provideRefundPresenter(
+      DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
+    return new app.refund.RefundPresenterImpl(dataManager, schedulerProvider, compositeDisposable);
+  }
+
+  @Provides
+  static refundpayway.PayWayContract.Presenter<refundpayway.PayWayContract.View> providePayWayPresenter(
+      DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
+    return new refundpayway.PayWayPresenter<>(dataManager, schedulerProvider, compositeDisposable);
+  }
 }

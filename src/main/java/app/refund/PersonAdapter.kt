@@ -23,10 +23,10 @@ import kotlin.math.abs
 class PersonAdapter(
     private val items: ArrayList<RefundPassenger>,
     private val context: Context,
-    private val onItemClick: (_isChecked: Boolean) -> Unit
+    listener: OnItemCheckListener?
 ) : RecyclerView.Adapter<PersonAdapter.PersonViewHolder>() {
 
-    private var listener: OnItemCheckListener? = null
+    private var listener: OnItemCheckListener? = listener
     override fun onBindViewHolder(holder: PersonViewHolder, position: Int) {
         val item = items[position]
         holder.name.text = item.passenger?.firstName + " " + item.passenger?.lastName

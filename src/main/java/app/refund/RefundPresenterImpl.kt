@@ -27,7 +27,7 @@ class RefundPresenterImpl<V : RefundView>(
 
                         if (result != null) {
                             view?.hideProgress()
-                            view?.showRefundResult(result)
+                            getMvpView()?.showRefundResult(result)
                         }
                     }
                 })

@@ -7,4 +7,7 @@ class RefundPassenger(
     var passenger: Passenger? = null,
     var amount: Long = 0,
     var penalty: Long = 0
-) : BaseModel()
+) : BaseModel() {
+    /** The passenger, as the passengers page filters the chosen ones. */
+    val passengerInfo: Passenger? get() = passenger
+}

@@ -25,15 +25,32 @@ public class ReasonFragmentBinding extends ViewDataBinding {
     static {
         // Each id maps to a slot in the array from mapBindings; slot 0 is the root.
         sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.personalItem, 1);
+        sViewsWithIds.put(R.id.cancelItem, 2);
+        sViewsWithIds.put(R.id.changesItem, 3);
+        sViewsWithIds.put(R.id.submitButton, 4);
     }
+
+    @NonNull
+    public final ir.mimelin.android.widget.ListItemView personalItem;
+    @NonNull
+    public final ir.mimelin.android.widget.ListItemView cancelItem;
+    @NonNull
+    public final ir.mimelin.android.widget.ListItemView changesItem;
+    @NonNull
+    public final com.google.android.material.button.MaterialButton submitButton;
 
 
     public ReasonFragmentBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, INCLUDES, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, INCLUDES, sViewsWithIds));
     }
 
     public ReasonFragmentBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
+        this.personalItem = (ir.mimelin.android.widget.ListItemView) bindings[1];
+        this.cancelItem = (ir.mimelin.android.widget.ListItemView) bindings[2];
+        this.changesItem = (ir.mimelin.android.widget.ListItemView) bindings[3];
+        this.submitButton = (com.google.android.material.button.MaterialButton) bindings[4];
         // The root's tag is cleared before setRootTag stores this binding on the root view.
         ((View) bindings[0]).setTag(null);
         setRootTag(root);

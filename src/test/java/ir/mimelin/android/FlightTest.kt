@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import app.util.formatNumber
 import backend.Travel
 import ir.mimelin.android.ui.landing.view.LandingActivity
 import ir.mimelin.android.ui.main.view.MainActivity
@@ -99,6 +100,80 @@ class FlightTest {
         assertTrue(AppRun.idleUntil({ ShadowDialog.getLatestDialog()?.isShowing == true }))
         val detail = views(ShadowDialog.getLatestDialog()!!.window!!.decorView).filterIsInstance<android.widget.TextView>().map { it.text.toString() }
         assertTrue(detail.toString(), chosen in detail && "Sara Ahmadi" in detail && "Reza Karimi" in detail)
+    }
+
+    @Test
+    fun theTicketsDownloadRowAsksForItsLinkAndDownloadsIt() {
+        val phone = "09121140005"
+        val (_, ticket) = bookForTwo(phone, "Shiraz", "Tabriz", "SYZ", "TBZ")
+        val (tickets, sheet) = ticketSheet(phone, ticket)
+        sheet.findViewById<View>(R.id.ll_download).performClick()
+        val asked = "GET ticket/flight/generateTicketDownloadLink/${ticket.identifier}"
+        assertTrue(AppRun.idleUntil({ asked in AppRun.server.requestLog }))
+        // the link goes to the system's download manager
+        val downloads = shadowOf(tickets.getSystemService(android.app.DownloadManager::class.java))
+        assertTrue(AppRun.idleUntil({ downloads.requestCount == 1 }))
+        assertTrue(shadowOf(downloads.getRequest(0)).uri.toString().contains("ticket/flight/file/"))
+    }
+
+    @Test
+    fun oneOfTwoPassengersIsRefundedWithItsPenaltyShown() {
+        val phone = "09121140006"
+        val (_, ticket) = bookForTwo(phone, "Mashhad", "Shiraz", "MHD", "SYZ")
+        val balance = AppRun.server.balanceRial(phone)
+        val refund = reasonPage(phone, ticket)
+        tap(refund, refund.getString(R.string.refund_reason_personal))
+        AppRun.click(refund, refund.getString(R.string.continue_))
+
+        // the passengers page: Sara's fare and what comes back after the stand-in's penalty
+        assertTrue(AppRun.idleUntil({ "Sara Ahmadi" in AppRun.texts(refund) }))
+        val shown = AppRun.texts(refund)
+        AppRun.show(refund, "flight-refund-passengers")
+        val row = views(refund.window.decorView).first { it.parent is RecyclerView && "Sara Ahmadi" in AppRun.texts(it) }
+        row.findViewById<View>(R.id.check).performClick()
+        AppRun.click(refund, refund.getString(R.string.refund_accept_rules))
+        AppRun.click(refund, refund.getString(R.string.continue_))
+
+        // how it comes back: to the wallet
+        assertTrue(AppRun.idleUntil({ refund.getString(R.string.refund_to_wallet) in AppRun.texts(refund) }))
+        tap(refund, refund.getString(R.string.refund_to_wallet))
+        tap(refund, refund.getString(R.string.refund_submit))
+        val (sara, reza) = ticket.passengers
+        assertTrue(AppRun.idleUntil({ sara.status == "refunded" }))
+        assertEquals("booked", reza.status)
+        assertTrue(sara.penaltyRial > 0)
+        assertTrue(shown.toString(), ((sara.priceRial - sara.penaltyRial) / 10).formatNumber in shown)
+        assertTrue(AppRun.idleUntil({ AppRun.server.balanceRial(phone) == balance + sara.priceRial - sara.penaltyRial }))
+    }
+
+    @Test
+    fun aRefundWithNoReasonChosenIsRefusedWithTheAppsMessage() {
+        val phone = "09121140007"
+        val (_, ticket) = bookForTwo(phone, "Isfahan", "Tabriz", "IFN", "TBZ")
+        val refund = reasonPage(phone, ticket)
+        val asked = AppRun.server.requestLog.size
+        AppRun.click(refund, refund.getString(R.string.continue_))
+        assertTrue(AppRun.idleUntil({ "لطفا یکی گزینه\u200c\u200cها را انتخاب کنید" in AppRun.texts(refund) }))
+        assertTrue(refund.getString(R.string.refund_reason_personal) in AppRun.texts(refund))
+        assertFalse(AppRun.server.requestLog.drop(asked).any { it.startsWith("POST ticket/flight/refund") })
+    }
+
+    /** The refund's first page (its reason), reached from [ticket]'s sheet under my tickets. */
+    private fun reasonPage(phone: String, ticket: backend.BackendServer.Ticket): Activity {
+        val (tickets, sheet) = ticketSheet(phone, ticket)
+        sheet.findViewById<View>(R.id.ll_share).performClick()
+        assertTrue(AppRun.idleUntil({ tickets.getString(R.string.refund_reason_personal) in AppRun.texts(tickets) }))
+        return tickets
+    }
+
+    /** My tickets (opened by the main screen's banner) and the detail sheet of [ticket]'s card. */
+    private fun ticketSheet(phone: String, ticket: backend.BackendServer.Ticket): Pair<Activity, View> {
+        val tx = AppRun.server.transactionsOf(phone).single { it.identifier == ticket.identifier }
+        val tickets = AppRun.openBanner(AppRun.mainScreen(), "flight/tickets")
+        assertTrue(AppRun.idleUntil({ tx.trackingCode in AppRun.texts(tickets) }))
+        tapListRow(tickets, tx.trackingCode!!)
+        assertTrue(AppRun.idleUntil({ ShadowDialog.getLatestDialog()?.isShowing == true }))
+        return tickets to ShadowDialog.getLatestDialog()!!.window!!.decorView
     }
 
     /** Books the first flight of a route for Sara and Reza, paid from the wallet: its number and the stand-in's ticket. */

@@ -4,6 +4,8 @@ package kotlinx.android.synthetic.main.fragment_list_of_person
 
 import ir.mimelin.android.R
 
+val androidx.fragment.app.Fragment.all_amount_of_refund: android.widget.TextView
+    get() = requireView().findViewById(R.id.all_amount_of_refund)
 val android.app.Activity.bottom_card: androidx.cardview.widget.CardView
     get() = findViewById(R.id.bottom_card)
 val androidx.fragment.app.Fragment.bottom_card: androidx.cardview.widget.CardView

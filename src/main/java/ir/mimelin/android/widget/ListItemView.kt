@@ -502,11 +502,11 @@ class ListItemView : LinearLayout {
         }
     }
 
-    fun isRadioChecked(): Boolean {
+    val isRadioChecked: Boolean get() {
         return radioButton?.isChecked() ?: false
     }
 
-    fun isSwitchChecked(): Boolean {
+    val isSwitchChecked: Boolean get() {
         return if (mLeftItemType == 3)
             switchView?.isChecked!!
         else false

@@ -2128,7 +2128,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
             // Navigation happens only inside RefundActivity. In any other activity, sharing does
             // nothing.
             if (this is RefundActivity) {
-                val navController = findNavController(R.id.nav_host_fragment)
+                val navController = findNavController(R.id.refund_host_container_flight_system)
                 val type = it.identifier
                 val isGo = it.detail
                 // The direction argument is "departure" when the ticket detail has a departure

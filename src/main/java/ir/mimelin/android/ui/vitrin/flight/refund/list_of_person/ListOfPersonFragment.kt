@@ -51,7 +51,7 @@ class ListOfPersonFragment : BaseFragment(), RefundView {
         // The view is attached before the request is sent.
         mPresenter.attachView(this)
         val request = FlightRefundRequest(args.identifier, args.tripType, args.reason)
-        mPresenter.fetchRefundInfo(request)
+        mPresenter.refund(request)
 
         // The accept button is enabled only while the terms box is checked; the click handler
         // checks it again.
@@ -140,7 +140,7 @@ class ListOfPersonFragment : BaseFragment(), RefundView {
                         // value, divided by 10; e.g. amount 1,200,000 and penalty -200,000 give
                         // 100,000. A sum of 0 leaves the label blank.
                         val sum = penaltiesList?.sumOf { (it.amount - abs(it.penalty)) / 10 } ?: 0
-                        if (sum != 0) {
+                        if (sum != 0L) {
                             this@ListOfPersonFragment.all_amount_of_refund.text = "${PriceFormatter.format(sum.toLong())} ${requireContext().getString(R.string.rial)}"
                         }
                         // Rebuilt on each toggle; this is the value passed on when the accept

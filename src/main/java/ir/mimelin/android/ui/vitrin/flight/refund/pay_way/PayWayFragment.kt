@@ -13,7 +13,7 @@ import ir.mimelin.android.ui.vitrin.flight.refund.result_of_refund.RefundType
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.payway_fragment.*
 import flight.FlightRefundBody
-import refundpayway.BaseFragment
+import refund.BaseFragment
 import rxbase.BasePresenterContract
 import refundpayway.PayWayContract
 import refundpayway.PayWayFragmentArgs
@@ -22,7 +22,7 @@ import refundpayway.PayWayFragmentDirections
 internal class PayWayFragment : BaseFragment(), PayWayContract.View {
 
 	@Inject
-	lateinit var mPresenter: BasePresenterContract<PayWayContract.View>
+	lateinit var mPresenter: PayWayContract.Presenter<PayWayContract.View>
 
 	private val args: PayWayFragmentArgs by navArgs()
 

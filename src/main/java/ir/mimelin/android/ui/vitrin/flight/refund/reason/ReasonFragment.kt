@@ -9,7 +9,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import app.ui.binding.ReasonFragmentBinding
 import javax.inject.Inject
-import refundreason.BaseFragment
+import refund.BaseFragment
 import rxbase.BasePresenterContract
 import refundreason.ReasonFragmentArgs
 import refundreason.ReasonFragmentDirections
@@ -94,8 +94,8 @@ internal class ReasonFragment : BaseFragment() {
 					val refundReason =
 						when {
 							personalItem.isRadioChecked -> RefundReason.PersonalReason
-							changesItem.isRadioChecked -> RefundReason.FlightCancel
-							else -> RefundReason.ChangesOnScheduleMorethanTwoH
+							changesItem.isRadioChecked -> RefundReason.ChangesOnScheduleMorethanTwoH
+							else -> RefundReason.FlightCancel
 						}
 
 					findNavController()
