@@ -107,7 +107,7 @@ class FlightTest {
         val phone = "09121140005"
         val (_, ticket) = bookForTwo(phone, "Shiraz", "Tabriz", "SYZ", "TBZ")
         val (tickets, sheet) = ticketSheet(phone, ticket)
-        sheet.findViewById<View>(R.id.ll_download).performClick()
+        action(sheet, R.id.ll_download).performClick()
         val asked = "GET ticket/flight/generateTicketDownloadLink/${ticket.identifier}"
         assertTrue(AppRun.idleUntil({ asked in AppRun.server.requestLog }))
         // the link goes to the system's download manager
@@ -119,7 +119,7 @@ class FlightTest {
     @Test
     fun oneOfTwoPassengersIsRefundedWithItsPenaltyShown() {
         val phone = "09121140006"
-        val (_, ticket) = bookForTwo(phone, "Mashhad", "Shiraz", "MHD", "SYZ")
+        val (_, ticket) = bookForTwo(phone, "Mashhad", "Shiraz", "MHD", "SYZ", nextMonth = true)
         val balance = AppRun.server.balanceRial(phone)
         val refund = reasonPage(phone, ticket)
         tap(refund, refund.getString(R.string.refund_reason_personal))
@@ -141,7 +141,7 @@ class FlightTest {
         val (sara, reza) = ticket.passengers
         assertTrue(AppRun.idleUntil({ sara.status == "refunded" }))
         assertEquals("booked", reza.status)
-        assertTrue(sara.penaltyRial > 0)
+        assertTrue(sara.penaltyRial in 1 until sara.priceRial)
         assertTrue(shown.toString(), ((sara.priceRial - sara.penaltyRial) / 10).formatNumber in shown)
         assertTrue(AppRun.idleUntil({ AppRun.server.balanceRial(phone) == balance + sara.priceRial - sara.penaltyRial }))
     }
@@ -158,10 +158,13 @@ class FlightTest {
         assertFalse(AppRun.server.requestLog.drop(asked).any { it.startsWith("POST ticket/flight/refund") })
     }
 
+    /** The sheet's own action row [id] (its detail rows repeat the ids, without actions). */
+    private fun action(sheet: View, id: Int): View = views(sheet).first { it.id == id && it.hasOnClickListeners() }
+
     /** The refund's first page (its reason), reached from [ticket]'s sheet under my tickets. */
     private fun reasonPage(phone: String, ticket: backend.BackendServer.Ticket): Activity {
         val (tickets, sheet) = ticketSheet(phone, ticket)
-        sheet.findViewById<View>(R.id.ll_share).performClick()
+        action(sheet, R.id.ll_share).performClick()
         assertTrue(AppRun.idleUntil({ tickets.getString(R.string.refund_reason_personal) in AppRun.texts(tickets) }))
         return tickets
     }
@@ -177,11 +180,12 @@ class FlightTest {
     }
 
     /** Books the first flight of a route for Sara and Reza, paid from the wallet: its number and the stand-in's ticket. */
-    private fun bookForTwo(phone: String, fromCity: String, toCity: String, from: String, to: String): Pair<String, backend.BackendServer.Ticket> {
+    private fun bookForTwo(phone: String, fromCity: String, toCity: String, from: String, to: String, nextMonth: Boolean = false): Pair<String, backend.BackendServer.Ticket> {
         val flight = flightScreen(phone)
         topUp(phone, 5_000_000)
         AppRun.click(flight, "+") // a second adult
         pickCities(flight, R.string.origin, fromCity, toCity)
+        if (nextMonth) departNextMonth(flight)
         AppRun.click(flight, flight.getString(R.string.register))
         val chosen = flightNumbers(flight, from, to).first()
         AppRun.click(flight, flight.getString(R.string.reserveTicket))
@@ -202,6 +206,17 @@ class FlightTest {
         val price = ticket.passengers.sumOf { it.priceRial }
         assertTrue(AppRun.idleUntil({ AppRun.server.balanceRial(phone) == 50_000_000L - price }))
         return chosen to ticket
+    }
+
+    /** Moves the form's departure day a month on, with the form's own date picker (year, month, day wheels). */
+    private fun departNextMonth(flight: PlaneTicketActivity) {
+        rowButton(flight, flight.getString(R.string.departure_date)).performClick()
+        assertTrue(AppRun.idleUntil({ ShadowDialog.getLatestDialog() is android.app.AlertDialog }))
+        val dialog = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        val (year, month) = views(dialog.window!!.decorView).filterIsInstance<android.widget.NumberPicker>()
+        if (month.value == 12) { year.value += 1; month.value = 1 } else month.value += 1
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        AppRun.idleUntil(millis = 300)
     }
 
     /** Wallet credit, added as a user does: a top-up invoice that the test's own gateway call pays. */

@@ -1151,7 +1151,9 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
             // toast.
             if (transaction.status?.isSuccess != false) {
 
-                if (hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                // From Android 10 the download manager saves to Downloads without this permission,
+                // which is no longer granted there (asking again would only be refused again).
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     Logger.logDebug(getCurrentFragment().toString())
                     getCurrentFragment()?.showTransactionResult(transaction)
                 } else {
