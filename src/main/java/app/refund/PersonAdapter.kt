@@ -17,8 +17,8 @@ import ir.mimelin.android.R
 import kotlin.math.abs
 
 /**
- * Clicks are reported only through OnItemCheckListener, and only after setListener has been
- * called.
+ * Clicks are reported only through OnItemCheckListener, the one given here or through
+ * setListener.
  */
 class PersonAdapter(
     private val items: ArrayList<RefundPassenger>,
