@@ -17,16 +17,16 @@ import ir.mimelin.android.R
 import kotlin.math.abs
 
 /**
- * Clicks are reported only through OnItemCheckListener, and only after setListener has been
- * called.
+ * Clicks are reported only through OnItemCheckListener, the one given here or through
+ * setListener.
  */
 class PersonAdapter(
     private val items: ArrayList<RefundPassenger>,
     private val context: Context,
-    private val onItemClick: (_isChecked: Boolean) -> Unit
+    listener: OnItemCheckListener?
 ) : RecyclerView.Adapter<PersonAdapter.PersonViewHolder>() {
 
-    private var listener: OnItemCheckListener? = null
+    private var listener: OnItemCheckListener? = listener
     override fun onBindViewHolder(holder: PersonViewHolder, position: Int) {
         val item = items[position]
         holder.name.text = item.passenger?.firstName + " " + item.passenger?.lastName
