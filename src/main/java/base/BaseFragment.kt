@@ -72,6 +72,14 @@ abstract class BaseFragment : Fragment(), TransactionView {
 
     fun norneLiaActivity(): NorneLiaActivity = host()
 
+    /** The car insurance host, as the car body steps name it. */
+    val norneLiaActivity: NorneLiaActivity get() = host()
+
+    val hostActivity: NorneLiaActivity get() = host()
+
+    /** Drops the views a screen looked up by id (kotlin-android-extensions' cache); this base keeps none. */
+    open fun clearViewCache() {}
+
     /** Whether the app holds [permission]. */
     fun hasPermission(permission: String): Boolean =
         androidx.core.content.ContextCompat.checkSelfPermission(requireContext(), permission) ==

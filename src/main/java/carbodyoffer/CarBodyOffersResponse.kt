@@ -10,7 +10,8 @@ class CarBodyOffersResponse(
 
     class CarBodyOffer(
         var discount: Long = 0,
-        var price: Long = 0
+        var price: Long = 0,
+        var companyName: String? = null
     ) : java.io.Serializable {
         /** True when the offer's price is reduced, i.e. it carries a discount amount. */
         val hasDiscount: Boolean

@@ -17,6 +17,8 @@ class ThirdPartyOfferRequest(
 
     fun getIdentifier(): String? = identifier
 
+    fun previousInsurance(): ValueName? = policyStatus
+
     /** Form fields of the offer call. */
     fun toMap(): Map<String, String> {
         val map = HashMap<String, String>()

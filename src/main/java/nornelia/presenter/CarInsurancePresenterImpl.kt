@@ -104,8 +104,8 @@ class CarInsurancePresenterImpl(
         fragment: CarBodyOffersFragment?,
         carBodyOfferRequest: CarBodyOfferRequest
     ) {
-        // Only the request's identifier is sent. directions and fragment, possibly null, are
-        // passed back as given.
+        // The request's answers are sent. directions and fragment, possibly null, are passed back
+        // as given.
         compositeDisposable.add(
             dataManager.getCarBodyOffers(carBodyOfferRequest.toMap())
                 .subscribeOn(schedulerProvider.io())

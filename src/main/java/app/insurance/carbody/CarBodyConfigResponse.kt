@@ -49,5 +49,12 @@ data class CarBodyConfigResponse(
         val discountCovers: ArrayList<ValueName> = arrayListOf(),
         @SerializedName("theftCovers")
         val theftCovers: ArrayList<ValueName> = arrayListOf(),
-    ): BaseModel()
+    ): BaseModel() {
+        /** The no-damage years a car body step offers, and those of the third-party policy. */
+        fun carBodyYears(): ArrayList<Int> = carbodyYearsWithoutIncident
+
+        fun thirdPartyYears(): ArrayList<Int> = thirdpartyYearsWithoutIncident
+
+        val years: ArrayList<Int> get() = carbodyYearsWithoutIncident
+    }
 }

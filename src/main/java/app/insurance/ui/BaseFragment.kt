@@ -21,4 +21,6 @@ abstract class BaseFragment : Fragment() {
     fun hostActivity(): NorneLiaActivity = mActivity
 
     fun norneLiaActivity(): NorneLiaActivity = mActivity
+
+    fun requireBimeActivity(): NorneLiaActivity = mActivity
 }

@@ -29,13 +29,13 @@ abstract class ChipSelectionFragment : BaseFragment() {
     abstract fun getChipCallback(): (ValueName) -> Unit
     abstract fun getActionCallback(): () -> Unit
 
-    @StringRes
-    abstract fun getTitleRes(): Int
+    @get:StringRes
+    abstract val titleRes: Int
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding.chipGroup.removeAllViews()
-        binding.tvTitle.text = getString(getTitleRes())
+        binding.tvTitle.text = getString(titleRes)
         // Posted so the group is laid out first; before layout measuredWidth is zero and every
         // chip width would come out negative.
         binding.chipGroup.post { populateChips(this, binding) }

@@ -32,7 +32,7 @@ public class ChipSelectionBinding extends ViewDataBinding {
     }
 
     @NonNull
-    public final android.widget.TextView tvDescription;
+    public final androidx.appcompat.widget.AppCompatTextView tvDescription;
     @NonNull
     public final com.google.android.material.chip.ChipGroup chipGroup;
     @NonNull
@@ -46,7 +46,7 @@ public class ChipSelectionBinding extends ViewDataBinding {
 
     public ChipSelectionBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
-        this.tvDescription = (android.widget.TextView) bindings[1];
+        this.tvDescription = (androidx.appcompat.widget.AppCompatTextView) bindings[1];
         this.chipGroup = (com.google.android.material.chip.ChipGroup) bindings[2];
         this.tvTitle = (android.widget.TextView) bindings[3];
         this.button = (com.google.android.material.button.MaterialButton) bindings[4];

@@ -25,15 +25,28 @@ public class FragmentHadInsuranceBinding extends ViewDataBinding {
     static {
         // Each id maps to a slot in the array from mapBindings; slot 0 is the root.
         sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.tvTitle, 1);
+        sViewsWithIds.put(R.id.radioGroup, 2);
+        sViewsWithIds.put(R.id.btnContinue, 3);
     }
+
+    @NonNull
+    public final android.widget.TextView tvTitle;
+    @NonNull
+    public final android.widget.RadioGroup radioGroup;
+    @NonNull
+    public final com.google.android.material.button.MaterialButton btnContinue;
 
 
     public FragmentHadInsuranceBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, INCLUDES, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, INCLUDES, sViewsWithIds));
     }
 
     public FragmentHadInsuranceBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
+        this.tvTitle = (android.widget.TextView) bindings[1];
+        this.radioGroup = (android.widget.RadioGroup) bindings[2];
+        this.btnContinue = (com.google.android.material.button.MaterialButton) bindings[3];
         // The root's tag is cleared before setRootTag stores this binding on the root view.
         ((View) bindings[0]).setTag(null);
         setRootTag(root);

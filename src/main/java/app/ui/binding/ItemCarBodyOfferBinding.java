@@ -33,6 +33,8 @@ public class ItemCarBodyOfferBinding extends ViewDataBinding {
         sViewsWithIds.put(R.id.tvDiscountValue, 6);
         sViewsWithIds.put(R.id.linear, 7);
         sViewsWithIds.put(R.id.arrowImage, 8);
+        sViewsWithIds.put(R.id.tvCompany, 9);
+        sViewsWithIds.put(R.id.tvPrice, 10);
     }
 
     @NonNull
@@ -51,6 +53,10 @@ public class ItemCarBodyOfferBinding extends ViewDataBinding {
     public final android.widget.LinearLayout linear;
     @NonNull
     public final android.widget.ImageView arrowImage;
+    @NonNull
+    public final android.widget.TextView tvCompany;
+    @NonNull
+    public final android.widget.TextView tvPrice;
     @Nullable
     protected carbodyoffer.CarBodyOffersResponse.CarBodyOffer mOffer;
     @Nullable
@@ -59,7 +65,7 @@ public class ItemCarBodyOfferBinding extends ViewDataBinding {
     protected carbodyui.OfferSelectionListener mListener;
 
     public ItemCarBodyOfferBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 9, INCLUDES, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 11, INCLUDES, sViewsWithIds));
     }
 
     public ItemCarBodyOfferBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -72,6 +78,8 @@ public class ItemCarBodyOfferBinding extends ViewDataBinding {
         this.tvDiscountValue = (android.widget.TextView) bindings[6];
         this.linear = (android.widget.LinearLayout) bindings[7];
         this.arrowImage = (android.widget.ImageView) bindings[8];
+        this.tvCompany = (android.widget.TextView) bindings[9];
+        this.tvPrice = (android.widget.TextView) bindings[10];
         // The root's tag is cleared before setRootTag stores this binding on the root view.
         ((View) bindings[0]).setTag(null);
         setRootTag(root);
@@ -178,6 +186,9 @@ public class ItemCarBodyOfferBinding extends ViewDataBinding {
         final carbodyui.OfferSelectionListener listener = mListener;
         // A tap on the row picks its offer, once both the offer and the listener are bound.
         getRoot().setOnClickListener(listener == null || offer == null ? null : v -> listener.onOfferSelected(offer));
+        // The row shows its insurer and price.
+        tvCompany.setText(offer == null ? null : offer.getCompanyName());
+        tvPrice.setText(offer == null ? null : app.util.TextExtensions.longFormatPrice(offer.getPrice()));
     }
     // dirty flag
     private long mDirtyFlags = 0xffffffffffffffffL;

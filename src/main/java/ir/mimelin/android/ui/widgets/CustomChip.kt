@@ -2,17 +2,18 @@ package ir.mimelin.android.ui.widgets
 
 import android.content.Context
 import com.google.android.material.chip.Chip
+import ir.mimelin.android.data.model.api.insurance.bime_bazaar.common.ValueName
 
 /**
- * A checkable chip for choice groups. valueName is the value the chip stands for and is also the
- * text it shows.
+ * A checkable chip for choice groups. valueName is the value the chip stands for; it shows the
+ * value's name.
  */
 class CustomChip(context: Context) : Chip(context) {
 
-    var valueName: String? = null
+    var valueName: ValueName? = null
         set(value) {
             field = value
-            text = value
+            text = value?.name
         }
 
     init {

@@ -171,6 +171,29 @@ class NorneLiaActivity : BaseActivity(), CarInsuranceView {
 
     fun carBodyRequest(): CarBodyOfferRequest = carBodyOfferRequest
 
+    /** The car body request, as the car body steps name it: each step stores its answer on it. */
+    val carBodyRequest: CarBodyOfferRequest get() = carBodyOfferRequest
+
+    fun vm(): CarBodyOfferRequest = carBodyOfferRequest
+
+    /** The answers given so far (a step shows its earlier answer when it is opened again). */
+    fun carBodyInitializeRequest(): CarBodyOfferRequest? = carBodyOfferRequest
+
+    fun getCarBodyInitializeRequest(): CarBodyOfferRequest? = carBodyOfferRequest
+
+    /** The car body type's choices (usages, no-damage years), as its config answered. */
+    fun carBodyConfig(): CarBodyConfigResponse.Data = carBodyConfig
+
+    fun noDamageYears(): CarBodyConfigResponse.Data = carBodyConfig
+
+    val noDamageYearsRequest: CarBodyConfigResponse.Data get() = carBodyConfig
+
+    /** The insured's details, which the order's review shows. */
+    val insuranceUserInfo: CarInsuranceFinalizeRequest get() = carInsuranceFinalizeRequest
+
+    /** The models of the brand whose id is given; none for no brand. */
+    fun carModels(brandId: Int?): ArrayList<CarModel> = modelsForBrand(brandId)
+
     fun vehicleSelection(): VehicleSelection = vehicleSelectionState
 
     fun thirdPartyRequest(): ThirdPartyOfferRequest = thirdPartyOfferRequest
@@ -178,8 +201,12 @@ class NorneLiaActivity : BaseActivity(), CarInsuranceView {
     /** The third-party type's choices (policy statuses, no-damage factors), as its config answered. */
     fun insuranceOptions(): ThirdPartyConfigResponse.Data = thirdPartyConfig
 
-    /** Asks for the offers of the third-party request (the car picked, the filter's cover); directions leads on once they arrive. */
+    /**
+     * Asks for the offers of the third-party request (the car picked, the filter's cover), or on the car
+     * body flow those of the car body request; directions leads on once they arrive.
+     */
     fun navigateTo(directions: NavDirections?) {
+        if (insuranceType == InsuranceType.CarBody) return fetchCarBodyOffers(directions)
         thirdPartyOfferRequest.carModel = vehicleSelectionState.model?.id?.toString()
         thirdPartyOfferRequest.productionYear = vehicleSelectionState.productionYear?.value
         thirdPartyOfferRequest.liability = filterState.liabilityValue

@@ -6,7 +6,7 @@ import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.insurance.bime_bazaar.common.ValueName
 import directions.CarBodyNoDamageYearsFragmentDirections
 import android.view.View
-import app.util.asList
+import app.util.toArrayList
 
 class CarBodyNoDamageYearsFragment : BaseYearsFragment() {
 	override val titleRes = R.string.car_body_years
@@ -31,7 +31,7 @@ class CarBodyNoDamageYearsFragment : BaseYearsFragment() {
 			value = it.toString(),
 			name = if (it == 0) getString(R.string.value_less_than_one_year) else "${it} ${getString(ir.mimelin.android.R.string.year)}"
 		)
-	}.asList()
+	}.toArrayList()
 	
 	fun navigate() {
 		findNavController().navigate(CarBodyNoDamageYearsFragmentDirections.toNextStep())

@@ -10,25 +10,25 @@ import vehiclemodel.CarModel
  * Lists the models of the brand chosen in the previous step.
  */
 class CarModelFragment : SelectFromListFragment<CarModel>() {
-    override val titleRes = R.string.car_body_model_title
-    override val subtitleRes = R.string.car_body_model_subtitle
-    override val emptyMessageRes = R.string.car_body_model_empty_message
-    override val iconRes: Int? = R.drawable.ic_car_model
+    override fun getTitleRes() = R.string.car_body_model_title
+    override fun getSecondaryHintRes() = R.string.car_body_model_subtitle
+    override fun getHintRes() = R.string.car_body_model_empty_message
+    override fun getIconRes(): Int? = R.drawable.ic_car_model
     /**
      * Stores the chosen model in the shared request, then opens the car usage step.
      */
-    override val itemSelectedListener: (CarModel) -> Unit = {
+    override fun getItemSelectedAction(): ((CarModel) -> Unit)? = {
         norneLiaActivity().carBodyRequest().model = it
         navigate()
     }
-    override val buttonTextRes: Int? = R.string.car_body_model_action
+    override fun getDialogTitleRes(): Int? = R.string.car_body_model_action
 
-    override val nextAction: () -> Unit = {
+    override fun getConfirmAction(): () -> Unit = {
         navigate()
     }
-    override var dateSelectedListener: ((Int, Int, Int) -> Unit)? = null
-    override var isDatePicker = false
-    override var dateInfo: DateInfo? = null
+    override fun getDateSelectedAction(): ((Int, Int, Int) -> Unit)? = null
+    override fun isDatePicker() = false
+    override fun getDateInfo(): DateInfo? = null
 
 
     override fun getItems(): ArrayList<CarModel> {

@@ -9,19 +9,20 @@ import java.util.Calendar
 
 class CarProductionYearFragment : SelectFromListFragment<ValueName>() {
 
-    override val titleRes = R.string.select_production_date
-    override val iconRes: Int? = R.drawable.ic_calendar
-    override val defaultValueRes: Int = R.string.empty_string
-    override val hintRes = R.string.empty_string
-    override val secondaryHintRes: Int? = R.string.empty_string
-    override val onNavigate: () -> Unit = { navigate() }
+    override fun getTitleRes() = R.string.select_production_date
+    override fun getIconRes(): Int? = R.drawable.ic_calendar
+    override fun getDialogTitleRes(): Int? = R.string.empty_string
+    override fun getHintRes() = R.string.empty_string
+    override fun getSecondaryHintRes() = R.string.empty_string
+    override fun getConfirmAction(): () -> Unit = { navigate() }
     override var searchEnabled: Boolean = false
-    override var onDateSelected: ((Int, Int, Int) -> Unit)? = null
-    override val onItemSelected: (ValueName) -> Unit = {
+    override fun getDateSelectedAction(): ((Int, Int, Int) -> Unit)? = null
+    override fun getItemSelectedAction(): ((ValueName) -> Unit)? = {
         this.norneLiaActivity.vm().setProductionYearValue(it)
         navigate()
     }
-    override var dateInfo: DateInfo? = null
+    override fun isDatePicker() = false
+    override fun getDateInfo(): DateInfo? = null
 
     override fun getItems(): ArrayList<ValueName> {
         val list: ArrayList<ValueName> = ArrayList()

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import androidx.navigation.fragment.findNavController
-import app.payment.view.TransactionView
+import alert.MessageUtils
 import app.ui.binding.FragmentCarValueBinding
 import app.util.formatPrice
 import navigation.CarValueFragmentDirections
@@ -40,7 +40,7 @@ class CarValueFragment : BaseFragment() {
                 binding.nextBtn.isEnabled = false
                 binding.carAmount.removeTextChangedListener(this)
                 binding.carAmount.setSelection(binding.carAmount.text?.length ?: 0)
-                TransactionView.showMessage(fragment.norneLiaActivity, "فرمت مقدار وارد شده صحیح نمی‌باشد")
+                MessageUtils.showMessage(fragment.norneLiaActivity, "فرمت مقدار وارد شده صحیح نمی‌باشد")
                 binding.carAmount.addTextChangedListener(this)
             }
         }

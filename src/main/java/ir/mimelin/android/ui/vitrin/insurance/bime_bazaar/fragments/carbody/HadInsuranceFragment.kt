@@ -6,20 +6,20 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.navigation.fragment.findNavController
 import app.insurance.ui.BaseFragment
-import app.ui.binding.FragmentHadInsuranceBinding2
+import app.ui.binding.FragmentHadInsuranceBinding
 import directions.ActionHadInsuranceDirections
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.insurance.bime_bazaar.common.ValueName
 
 class HadInsuranceFragment : BaseFragment() {
-    private lateinit var binding: FragmentHadInsuranceBinding2
+    private lateinit var binding: FragmentHadInsuranceBinding
     /**
      * While false, checking a radio button does not navigate.
      */
     private var ready = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = FragmentHadInsuranceBinding2.inflate(inflater, container, false)
+        binding = FragmentHadInsuranceBinding.inflate(inflater, container, false)
         binding.tvTitle.text = getString(2131952354)
         return binding.root
     }

@@ -46,6 +46,9 @@ abstract class SelectFromListFragment<T : SelectableItem> : BaseFragment() {
     abstract fun getItemSelectedAction() : ((T) -> Unit)?
     abstract fun getItems() : ArrayList<T>
 
+    /** Whether the list sheet offers its search field. */
+    open var searchEnabled: Boolean = false
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -109,7 +112,7 @@ abstract class SelectFromListFragment<T : SelectableItem> : BaseFragment() {
             } else {
                 SelectItemBottomSheet(requireActivity(), -1)
                     .setTitle(getString(getDialogTitleRes() ?: R.string.select))
-                    .setSearchVisible(false)
+                    .setSearchVisible(searchEnabled)
                     .setItemSelectListener(object : SelectItemBottomSheet.OnItemClickListener {
                         override fun onItemSelected(position: Int, tag: Int) {
                             a.isEnabled = true
