@@ -464,6 +464,7 @@ class BackendServer {
         route("GET", "products/bime/cars") { ok(insurance.brands.map(insurance::brandJson)) }
         route("GET", "products/bime/configs/{type}") { r -> ok(insurance.config(r.params["type"] ?: "")) }
         route("POST", "products/bime/car/thirdParty/offers") { r -> currentUser(r); ok(insurance.thirdPartyOffers(r.form)) }
+        route("POST", "products/bime/car/body/offers") { r -> currentUser(r); ok(insurance.carBodyOffers(r.form)) }
         route("GET", "products/bime/myInsurances") { r ->
             val user = currentUser(r)
             ok(transactions.values.filter { it.userId == user.id && it.type == "carInsurance" && it.status == "success" }.map(::txJson))

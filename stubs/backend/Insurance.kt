@@ -48,6 +48,27 @@ class Insurance {
         }
     }
 
+    /**
+     * Car body offers, in toman: 1.5% of what is insured (the car's value and its accessories'), 3% more a
+     * year of the car's age (at most 45%), 20% more for a foreign car, 30% more for a taxi, 10% less a year
+     * without a car body claim (at most 50%); then each insurer's discount.
+     */
+    fun carBodyOffers(form: Map<String, String>): List<Map<String, Any?>> {
+        val modelId = form["carModel"]?.toIntOrNull()
+        if (brands.none { b -> b.models.any { it.id == modelId } }) throw BackendServer.ApiError(422, "carModelRequired", "Choose the car model")
+        val carValue = form["carValue"]?.toLongOrNull()?.takeIf { it > 0 } ?: throw BackendServer.ApiError(422, "carValueRequired", "Enter the car's value")
+        val thisYear = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 621
+        val age = (thisYear - (form["productionYear"]?.toIntOrNull() ?: thisYear)).coerceIn(0, 40)
+        var price = (carValue + (form["accessoriesValue"]?.toLongOrNull() ?: 0)) * 15 / 1000 * (100 + minOf(3 * age, 45)) / 100
+        if (form["foreign"] == "true") price = price * 120 / 100
+        if (form["usage"] == "taxi") price = price * 130 / 100
+        price = price * (100 - minOf(10 * (form["noDamageYears"]?.toIntOrNull() ?: 0), 50)) / 100
+        return companies.map { c ->
+            val discount = price * c.discountPercent / 100
+            linkedMapOf("companyName" to c.name, "price" to price - discount, "discount" to discount)
+        }
+    }
+
     /** The choices of one insurance type, by the names each config response reads. */
     fun config(type: String): Map<String, Any?> = when (type) {
         "thirdParty" -> linkedMapOf(

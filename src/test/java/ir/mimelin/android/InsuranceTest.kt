@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** Car insurance from the main screen's "insurance" tile: the insurance showcase, a type's start page, my insurances. */
 @RunWith(RobolectricTestRunner::class)
@@ -169,6 +170,70 @@ class InsuranceTest {
         val insurance = reviewedOffer("09121130004")
         insuredDetails(insurance, "09121130004", "13a0")
         assertTrue(AppRun.idleUntil({ ShadowDialog.getLatestDialog()?.let { "فرمت سال وارد شده اشتباه است!" in AppRun.texts(it.window!!.decorView) } == true }))
+    }
+
+    /** The car body steps from the showcase's tile to the car's value: a Peugeot 405 for personal use, made at home, three years old. */
+    private fun carBodyCarValue(phone: String): NorneLiaActivity {
+        val insurance = insuranceScreen(phone)
+        tap(insurance, insurance.getString(R.string.car_body_insurance))
+        assertTrue(AppRun.idleUntil({ insurance.findViewById<View>(R.id.btnStart)?.isShown == true }))
+        insurance.findViewById<View>(R.id.btnStart).performClick()
+        assertTrue(AppRun.idleUntil({ ShadowDialog.getLatestDialog()?.let { "Peugeot" in AppRun.texts(it.window!!.decorView) } == true }))
+        pick("Peugeot")
+        val models = ArrayList<View>()
+        ShadowDialog.getLatestDialog().window!!.decorView.findViewsWithText(models, "405", View.FIND_VIEWS_WITH_TEXT)
+        models.first().performClick()
+        assertTrue(AppRun.idleUntil({ "Personal" in AppRun.texts(insurance) }))
+        AppRun.click(insurance, "Personal")
+        assertTrue(AppRun.idleUntil({ "تولید داخل" in AppRun.texts(insurance) }))
+        AppRun.click(insurance, "تولید داخل")
+        val year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR)
+        assertTrue(AppRun.idleUntil({ ShadowDialog.getLatestDialog()?.let { "${year - 3} - ${year - 624}" in AppRun.texts(it.window!!.decorView) } == true }))
+        val years = ArrayList<View>()
+        ShadowDialog.getLatestDialog().window!!.decorView.findViewsWithText(years, "${year - 3} - ${year - 624}", View.FIND_VIEWS_WITH_TEXT)
+        years.first().performClick()
+        assertTrue(AppRun.idleUntil({ insurance.findViewById<View>(R.id.carAmount)?.isShown == true }))
+        return insurance
+    }
+
+    /** From the car's value on: accessories worth 20,000,000, two years without a car body claim, one without a third-party one; the offers' texts. */
+    private fun carBodyOffers(insurance: NorneLiaActivity, carValue: String): List<String> {
+        insurance.findViewById<TextView>(R.id.carAmount).text = carValue
+        assertTrue(AppRun.idleUntil({ insurance.findViewById<View>(R.id.nextBtn).isEnabled }))
+        insurance.findViewById<View>(R.id.nextBtn).performClick()
+        assertTrue(AppRun.idleUntil({ insurance.findViewById<View>(R.id.textInputEditText)?.isShown == true }))
+        insurance.findViewById<TextView>(R.id.textInputEditText).text = "20000000"
+        insurance.findViewById<View>(R.id.nextButton).performClick()
+        val hadPolicy = insurance.getString(R.string.car_body_had_insurance_yes)
+        assertTrue(AppRun.idleUntil({ hadPolicy in AppRun.texts(insurance) }))
+        AppRun.click(insurance, hadPolicy)
+        assertTrue(AppRun.idleUntil({ "2 Year" in AppRun.texts(insurance) }))
+        AppRun.click(insurance, "2 Year")
+        assertTrue(AppRun.idleUntil({ "1 Year" in AppRun.texts(insurance) }))
+        AppRun.click(insurance, "1 Year")
+        assertTrue(AppRun.texts(insurance).toString(), AppRun.idleUntil({ "Dana" in AppRun.texts(insurance) }))
+        return AppRun.texts(insurance)
+    }
+
+    @Test
+    fun carBodyOffersForACarArePricedFromItsInputs() {
+        val phone = "09121130005"
+        // 820,000,000 insured (car and accessories): 1.5% = 12,300,000, three years old +9%, two years
+        // without a claim -20% = 10,725,600; Dana takes 10% off.
+        val first = carBodyOffers(carBodyCarValue(phone), "800000000")
+        assertTrue(first.toString(), "9,653,040" in first && "10,725,600" in first)
+        assertTrue(AppRun.server.wasRequested("POST", "products/bime/car/body/offers"))
+        // The same car worth 400,000,000: 420,000,000 insured gives 5,493,600, Dana's 4,944,240.
+        val second = carBodyOffers(carBodyCarValue(phone), "400000000")
+        assertTrue(second.toString(), "4,944,240" in second && "9,653,040" !in second)
+    }
+
+    @Test
+    fun aCarValueThatIsNotANumberIsRefused() {
+        val insurance = carBodyCarValue("09121130006")
+        insurance.findViewById<TextView>(R.id.carAmount).text = "8000a"
+        assertEquals("فرمت مقدار وارد شده صحیح نمی‌باشد", ShadowToast.getTextOfLatestToast())
+        assertFalse(insurance.findViewById<View>(R.id.nextBtn).isEnabled)
     }
 
     /** Taps the shown text's nearest clickable view (itself or a parent), as a finger on the tile does. */
