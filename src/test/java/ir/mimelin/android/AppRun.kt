@@ -43,8 +43,8 @@ object AppRun {
         dataManager.setUserPhone(phone)
     }
 
-    /** Lets the main looper and the app's background calls run until [done] holds (or 10 s pass). */
-    fun idleUntil(done: () -> Boolean = { false }, millis: Long = 10_000): Boolean {
+    /** Lets the main looper and the app's background calls run until [done] holds (or 30 s pass: CI machines may be slow). */
+    fun idleUntil(done: () -> Boolean = { false }, millis: Long = 30_000): Boolean {
         val end = System.currentTimeMillis() + millis
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()

@@ -74,7 +74,7 @@ class WalletTest {
         AppRun.idleUntil({ gateways.childCount > 0 })
         gateways.getChildAt(gateways.childCount - 1).performClick()
         invoice.findViewById<View>(R.id.confirmButton).performClick()
-        AppRun.idleUntil()
+        AppRun.idleUntil({ shadowOf(wallet).peekNextStartedActivity() != null })
         val browser = shadowOf(wallet).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, browser.action)
         val token = browser.data!!.lastPathSegment!!
