@@ -633,7 +633,7 @@ class BackendServer {
         "date" to isoDate(tx.createdAt),
         "dateTime" to isoDate(tx.createdAt),
         "ticket" to tickets[tx.identifier]?.let(::ticketJson),
-        "detail" to tickets[tx.identifier]?.let { ticketDetailJson(it, tx) },
+        "detail" to (tickets[tx.identifier]?.let { ticketDetailJson(it, tx) } ?: tx.details["destinationCard"]?.let { mapOf("destinationCard" to it) }),
         // a paid ticket has its file (ticket/flight/generateTicketDownloadLink)
         "isDownloadable" to (tickets[tx.identifier] != null && tx.status == "success"),
         "details" to (tx.details["topUp"]?.let { mapOf("topUp" to it) } ?: if (tx.type == "bill") mapOf("bill" to mapOf("isSuccess" to (tx.status == "success"),
@@ -1537,6 +1537,8 @@ class BackendServer {
     private fun sendTransferPassword(r: Request): Any {
         transferToken(r)
         val transfer = transferOf(r)
+        if (r.json()?.get("cardNumber")?.takeIf { !it.isJsonNull }?.asString?.let { asciiDigits(it) } != transfer.sourcePan)
+            throw ApiError(400, "wrongSourceCard", "The card is not this transfer's source card")
         val otp = newDigits(6)
         transfer.otp = otp
         sendSms(usersByPhone.values.first { it.id == transfer.userId }.phone, otp)
@@ -1559,13 +1561,16 @@ class BackendServer {
         if (card.balanceRial < transfer.amountRial) throw ApiError(400, "insufficientBalance", "Card balance is not enough")
         card.balanceRial -= transfer.amountRial
         money.cards[transfer.destinationPan]!!.balanceRial += transfer.amountRial
-        val tx = newTx(user, "cardToCard", "Card to card ${transfer.destinationPan.takeLast(4)}", transfer.amountRial, mapOf("description" to transfer.description))
+        val destination = money.cards[transfer.destinationPan]!!
+        val tx = newTx(user, "cardToCard", "Card to card ${transfer.destinationPan.takeLast(4)}", transfer.amountRial, mapOf("description" to transfer.description,
+            "destinationCard" to linkedMapOf("bankName" to money.bankTitleOf(transfer.sourcePan), "cardNumber" to transfer.sourcePan,
+                "destinationCardNumber" to transfer.destinationPan, "holderName" to destination.holder)))
         tx.status = "success"
         tx.paymentMethod = "card"
         tx.trackingCode = newDigits(10)
         transfer.status = "success"
         transfer.txId = tx.identifier
-        return linkedMapOf("success" to true, "info" to "Transfer done", "transaction" to linkedMapOf("id" to tx.identifier), "data" to linkedMapOf("transactions" to listOf(txJson(tx))))
+        return linkedMapOf("success" to true, "info" to "Transfer done", "transaction" to txJson(tx), "data" to linkedMapOf("transactions" to listOf(txJson(tx))))
     }
 
     // ---- shop ----

@@ -47,6 +47,9 @@ class Money {
     )
 
     init {
+        // The cards the banks behind the desk hold (card numbers pass the Luhn check).
+        for (card in listOf(Card("6037991122334455", "Sara Ahmadi", 50_000_000, "123", "07/04", "4321"),
+                Card("6104337788990016", "Reza Karimi", 20_000_000, "456", "08/11", "8765"))) cards[card.pan] = card
         var n = 1
         for (op in operatorPrefixes.keys) for (sim in listOf("credit", "permanent")) {
             for ((period, volume, toman) in listOf(Triple("daily", "1GB", 5_000L), Triple("weekly", "5GB", 25_000L), Triple("monthly", "20GB", 90_000L))) {

@@ -117,4 +117,10 @@ public interface InjectorHolder {
   void inject(ir.mimelin.android.ui.vitrin.flight.passengers.PassengersInformationFragment target);
 
   void inject(ir.mimelin.android.ui.vitrin.flight.myTickets.MyTicketFragment target);
+
+  void inject(ir.mimelin.android.ui.vitrin.moneytransfer.view.MoneyTransferActivity target);
+
+  void inject(ir.mimelin.android.ui.vitrin.moneytransfer.moneyTransferInitiate.view.MoneyTransferInitiateFragment target);
+
+  void inject(ir.mimelin.android.ui.vitrin.moneytransfer.moneyTransferFinalize.view.MoneyTransferFinalizeFragment target);
 }

@@ -315,4 +315,21 @@ public class PresenterModule {
       DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
     return new tickets.TicketPresenterImpl<>(dataManager, schedulerProvider, compositeDisposable);
   }
+  @Provides
+  static transferpresenter.Presenter<transferview.TransferView> provideTransferPresenter(
+      DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
+    return new transferpresenter.TransferPresenter<>(dataManager, schedulerProvider, compositeDisposable);
+  }
+
+  @Provides
+  static moneytransfer.MoneyTransferView<transfer.MoneyTransferBaseView> provideMoneyTransferPresenter(
+      DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
+    return new moneytransfer.MoneyTransferPresenter<>(dataManager, schedulerProvider, compositeDisposable);
+  }
+
+  @Provides
+  static mvp.BasePresenter<transfer.MoneyTransferView> provideMoneyTransferFinalizePresenter(
+      DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
+    return new mvp.MoneyTransferFinalizePresenter<>(dataManager, schedulerProvider, compositeDisposable);
+  }
 }

@@ -5,6 +5,6 @@ import app.flight.payment.PaymentTransferContract
 /** Presenter of the money transfer host activity: the payment contract for view [V]. */
 interface Presenter<V> : PaymentTransferContract<V> {
 
-    /** Loads what the first transfer step shows; runs once the view is attached. */
+    /** Runs once the view is attached: a transfer is signed with the session, so it needs a logged-in user. */
     fun start()
 }

@@ -25,15 +25,36 @@ public class FragmentMoneyTransferInitiateBinding extends ViewDataBinding {
     static {
         // Each id maps to a slot in the array from mapBindings; slot 0 is the root.
         sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.tvBanks, 1);
+        sViewsWithIds.put(R.id.etSourceCard, 2);
+        sViewsWithIds.put(R.id.etDestinationCard, 3);
+        sViewsWithIds.put(R.id.etAmount, 4);
+        sViewsWithIds.put(R.id.btnContinue, 5);
     }
+
+    @NonNull
+    public final android.widget.TextView tvBanks;
+    @NonNull
+    public final android.widget.AutoCompleteTextView etSourceCard;
+    @NonNull
+    public final android.widget.AutoCompleteTextView etDestinationCard;
+    @NonNull
+    public final android.widget.EditText etAmount;
+    @NonNull
+    public final com.google.android.material.button.MaterialButton btnContinue;
 
 
     public FragmentMoneyTransferInitiateBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, INCLUDES, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, INCLUDES, sViewsWithIds));
     }
 
     public FragmentMoneyTransferInitiateBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
+        this.tvBanks = (android.widget.TextView) bindings[1];
+        this.etSourceCard = (android.widget.AutoCompleteTextView) bindings[2];
+        this.etDestinationCard = (android.widget.AutoCompleteTextView) bindings[3];
+        this.etAmount = (android.widget.EditText) bindings[4];
+        this.btnContinue = (com.google.android.material.button.MaterialButton) bindings[5];
         // The root's tag is cleared before setRootTag stores this binding on the root view.
         ((View) bindings[0]).setTag(null);
         setRootTag(root);

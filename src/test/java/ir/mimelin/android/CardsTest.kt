@@ -6,6 +6,8 @@ import android.widget.EditText
 import ir.mimelin.android.ui.vitrin.cards.CardsListActivity
 import ir.mimelin.android.ui.vitrin.cards.cards.add.view.AddCardActivity
 import ir.mimelin.android.ui.vitrin.cards.myCards.add.view.AddShebaActivity
+import ir.mimelin.android.ui.vitrin.moneytransfer.moneyTransferFinalize.view.MoneyTransferFinalizeFragment
+import ir.mimelin.android.ui.vitrin.moneytransfer.view.MoneyTransferActivity
 import ir.mimelin.android.widget.CustomEditText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -130,5 +132,63 @@ class CardsTest {
         assertTrue(AppRun.idleUntil({ "6037991122334455" !in AppRun.texts(cards) }))
         assertTrue("6104337788990016" in AppRun.texts(cards))
         assertEquals(listOf("6104337788990016"), Base.getInstance().dataManager.getAllCards().map { it.cardNumber })
+    }
+    /** Tab 0: taps the bank [title] in the grid (a finger's down and up on its cell), then continue; returns the transfer screen. */
+    private fun transferFrom(cards: CardsListActivity, title: String): MoneyTransferActivity {
+        AppRun.click(cards, cards.getString(R.string.moneyTransfer))
+        val found = ArrayList<android.view.View>()
+        assertTrue(AppRun.idleUntil({ found.clear(); cards.window.decorView.findViewsWithText(found, title, android.view.View.FIND_VIEWS_WITH_TEXT); found.any { it.isShown } }))
+        val grid = found.first { it.isShown }
+        val rv = generateSequence(grid) { it.parent as? android.view.View }.first { it is androidx.recyclerview.widget.RecyclerView }
+        val at = IntArray(2).also { grid.getLocationInWindow(it) }
+        val rvAt = IntArray(2).also { rv.getLocationInWindow(it) }
+        val x = at[0] - rvAt[0] + grid.width / 2f
+        val y = at[1] - rvAt[1] + grid.height / 2f
+        val now = android.os.SystemClock.uptimeMillis()
+        rv.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0))
+        rv.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0))
+        AppRun.idleUntil(millis = 300)
+        AppRun.click(cards, cards.getString(R.string.BTCFragment_Continue))
+        return AppRun.follow(cards) as MoneyTransferActivity
+    }
+
+    /** Initiates a transfer of [amount] rial from the first test card to the second; returns the finalize step. */
+    private fun initiate(transfer: MoneyTransferActivity, amount: String): MoneyTransferFinalizeFragment {
+        transfer.findViewById<EditText>(R.id.etSourceCard).setText("6037991122334455")
+        transfer.findViewById<EditText>(R.id.etDestinationCard).setText("6104337788990016")
+        transfer.findViewById<EditText>(R.id.etAmount).setText(amount)
+        transfer.findViewById<android.view.View>(R.id.btnContinue).performClick()
+        fun step() = transfer.supportFragmentManager.findFragmentById(R.id.navHostMoneyTransfer)!!.childFragmentManager.fragments.firstOrNull()
+        assertTrue(AppRun.idleUntil({ step() is MoneyTransferFinalizeFragment && step()!!.view != null }))
+        return step() as MoneyTransferFinalizeFragment
+    }
+
+    @Test
+    fun anAmountIsTransferredBetweenTwoCardsThroughTheInternalPath() {
+        AppRun.signIn("09121110304")
+        val cards = cardsScreen()
+        AppRun.click(cards, cards.getString(R.string.cards))
+        addCard(cards, "6037991122334455")
+        addCard(cards, "6104337788990016")
+        val transfer = transferFrom(cards, "Mellat")
+        val balance = AppRun.server.money.cards.getValue("6104337788990016").balanceRial
+        val finalize = initiate(transfer, "2500000")
+        // the receiver's name from the bank; the expiry from the saved card
+        assertTrue(AppRun.texts(finalize.requireView()).toString(), "Reza Karimi" in AppRun.texts(finalize.requireView()))
+        AppRun.show(transfer, "transfer-finalize")
+        finalize.requireView().findViewById<android.view.View>(R.id.btnResend).performClick()
+        assertTrue(AppRun.idleUntil({ AppRun.server.money.transfers.values.last().otp != null }))
+        finalize.requireView().findViewById<CustomEditText>(R.id.edtCVV2).setText("123")
+        finalize.requireView().findViewById<CustomEditText>(R.id.edtPass).setText(AppRun.server.lastSms("09121110304"))
+        finalize.requireView().findViewById<android.view.View>(R.id.btnConfirm).performClick()
+        assertTrue(AppRun.idleUntil({ transfer.isFinishing }))
+        shadowOf(cards).receiveResult(transfer.intent, shadowOf(transfer).resultCode, shadowOf(transfer).resultIntent)
+        assertTrue(AppRun.idleUntil({ ShadowDialog.getLatestDialog()?.isShowing == true }))
+        val receipt = AppRun.texts(ShadowDialog.getLatestDialog().window!!.decorView)
+        println("RECEIPT $receipt")
+        assertTrue(receipt.toString(), receipt.containsAll(listOf("6104337788990016", "Reza Karimi")))
+        val done = AppRun.server.money.transfers.values.single { it.sourcePan == "6037991122334455" && it.status == "success" }
+        assertEquals(2_500_000L, done.amountRial)
+        assertEquals(balance + 2_500_000L, AppRun.server.money.cards.getValue("6104337788990016").balanceRial)
     }
 }
