@@ -439,6 +439,8 @@ class BackendServer {
         route("POST", "transaction/{secret}", ::initiateTransfer)
         route("PATCH", "transaction/{secret}", ::sendTransferPassword)
         route("PUT", "transaction/{secret}", ::confirmTransfer)
+        // Parsian's card-to-card: the cards and the amount are chosen in the bank's gateway
+        route("POST", "transaction/transferMoney/cardToCard/blind") { r -> currentUser(r).let { paymentUrl(r, newTx(it, "cardToCard", "Card to card", 0), it) } }
         route("GET", "shop/showcase", ::charityShowcase)
         route("GET", "shop/moreInfo/{type}", ::charityMoreInfo)
         route("GET", "shop/products", ::shopProducts)

@@ -185,10 +185,25 @@ class CardsTest {
         shadowOf(cards).receiveResult(transfer.intent, shadowOf(transfer).resultCode, shadowOf(transfer).resultIntent)
         assertTrue(AppRun.idleUntil({ ShadowDialog.getLatestDialog()?.isShowing == true }))
         val receipt = AppRun.texts(ShadowDialog.getLatestDialog().window!!.decorView)
-        println("RECEIPT $receipt")
         assertTrue(receipt.toString(), receipt.containsAll(listOf("6104337788990016", "Reza Karimi")))
         val done = AppRun.server.money.transfers.values.single { it.sourcePan == "6037991122334455" && it.status == "success" }
         assertEquals(2_500_000L, done.amountRial)
         assertEquals(balance + 2_500_000L, AppRun.server.money.cards.getValue("6104337788990016").balanceRial)
+    }
+    @Test
+    fun aWrongCardPasswordIsRefusedByTheBankWithItsMessage() {
+        AppRun.signIn("09121110305")
+        val cards = cardsScreen()
+        val transfer = transferFrom(cards, "Melli")
+        val finalize = initiate(transfer, "1000000")
+        val balance = AppRun.server.money.cards.getValue("6037991122334455").balanceRial
+        finalize.requireView().findViewById<CustomEditText>(R.id.edtCVV2).setText("123")
+        finalize.requireView().findViewById<CustomEditText>(R.id.edtExpiry).setText("07/04")
+        finalize.requireView().findViewById<CustomEditText>(R.id.edtPass).setText("0000")
+        finalize.requireView().findViewById<android.view.View>(R.id.btnConfirm).performClick()
+        assertTrue(AppRun.idleUntil({ ShadowDialog.getLatestDialog()?.isShowing == true }))
+        assertTrue("Card password is not correct" in AppRun.texts(ShadowDialog.getLatestDialog().window!!.decorView))
+        assertEquals("initiated", AppRun.server.money.transfers.values.last().status)
+        assertEquals(balance, AppRun.server.money.cards.getValue("6037991122334455").balanceRial)
     }
 }
