@@ -133,6 +133,7 @@ class CardsTest {
         assertTrue("6104337788990016" in AppRun.texts(cards))
         assertEquals(listOf("6104337788990016"), Base.getInstance().dataManager.getAllCards().map { it.cardNumber })
     }
+
     /** Tab 0: taps the bank [title] in the grid (a finger's down and up on its cell), then continue; returns the transfer screen. */
     private fun transferFrom(cards: CardsListActivity, title: String): MoneyTransferActivity {
         AppRun.click(cards, cards.getString(R.string.moneyTransfer))
@@ -151,6 +152,10 @@ class CardsTest {
         AppRun.click(cards, cards.getString(R.string.BTCFragment_Continue))
         return AppRun.follow(cards) as MoneyTransferActivity
     }
+
+    /** Whether the latest dialog (a result sheet) is showing [texts]. */
+    private fun sheetShows(texts: List<String>) =
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { AppRun.texts(it.window!!.decorView).containsAll(texts) } == true
 
     /** Initiates a transfer of [amount] rial from the first test card to the second; returns the finalize step. */
     private fun initiate(transfer: MoneyTransferActivity, amount: String): MoneyTransferFinalizeFragment {
@@ -174,7 +179,7 @@ class CardsTest {
         val balance = AppRun.server.money.cards.getValue("6104337788990016").balanceRial
         val finalize = initiate(transfer, "2500000")
         // the receiver's name from the bank; the expiry from the saved card
-        assertTrue(AppRun.texts(finalize.requireView()).toString(), "Reza Karimi" in AppRun.texts(finalize.requireView()))
+        assertTrue(AppRun.texts(finalize.requireView()).containsAll(listOf("Reza Karimi", "07/04")))
         AppRun.show(transfer, "transfer-finalize")
         finalize.requireView().findViewById<android.view.View>(R.id.btnResend).performClick()
         assertTrue(AppRun.idleUntil({ AppRun.server.money.transfers.values.last().otp != null }))
@@ -183,13 +188,12 @@ class CardsTest {
         finalize.requireView().findViewById<android.view.View>(R.id.btnConfirm).performClick()
         assertTrue(AppRun.idleUntil({ transfer.isFinishing }))
         shadowOf(cards).receiveResult(transfer.intent, shadowOf(transfer).resultCode, shadowOf(transfer).resultIntent)
-        assertTrue(AppRun.idleUntil({ ShadowDialog.getLatestDialog()?.isShowing == true }))
-        val receipt = AppRun.texts(ShadowDialog.getLatestDialog().window!!.decorView)
-        assertTrue(receipt.toString(), receipt.containsAll(listOf("6104337788990016", "Reza Karimi")))
+        assertTrue(AppRun.idleUntil({ sheetShows(listOf("6104337788990016", "Reza Karimi")) }))
         val done = AppRun.server.money.transfers.values.single { it.sourcePan == "6037991122334455" && it.status == "success" }
         assertEquals(2_500_000L, done.amountRial)
         assertEquals(balance + 2_500_000L, AppRun.server.money.cards.getValue("6104337788990016").balanceRial)
     }
+
     @Test
     fun aWrongCardPasswordIsRefusedByTheBankWithItsMessage() {
         AppRun.signIn("09121110305")
@@ -201,8 +205,7 @@ class CardsTest {
         finalize.requireView().findViewById<CustomEditText>(R.id.edtExpiry).setText("07/04")
         finalize.requireView().findViewById<CustomEditText>(R.id.edtPass).setText("0000")
         finalize.requireView().findViewById<android.view.View>(R.id.btnConfirm).performClick()
-        assertTrue(AppRun.idleUntil({ ShadowDialog.getLatestDialog()?.isShowing == true }))
-        assertTrue("Card password is not correct" in AppRun.texts(ShadowDialog.getLatestDialog().window!!.decorView))
+        assertTrue(AppRun.idleUntil({ sheetShows(listOf("Card password is not correct")) }))
         assertEquals("initiated", AppRun.server.money.transfers.values.last().status)
         assertEquals(balance, AppRun.server.money.cards.getValue("6037991122334455").balanceRial)
     }
