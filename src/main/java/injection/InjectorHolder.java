@@ -127,4 +127,10 @@ public interface InjectorHolder {
   void inject(ir.mimelin.android.ui.vitrin.flight.refund.list_of_person.ListOfPersonFragment target);
 
   void inject(ir.mimelin.android.ui.vitrin.flight.refund.pay_way.PayWayFragment target);
+
+  void inject(ir.mimelin.android.ui.vitrin.moneytransfer.view.MoneyTransferActivity target);
+
+  void inject(ir.mimelin.android.ui.vitrin.moneytransfer.moneyTransferInitiate.view.MoneyTransferInitiateFragment target);
+
+  void inject(ir.mimelin.android.ui.vitrin.moneytransfer.moneyTransferFinalize.view.MoneyTransferFinalizeFragment target);
 }
