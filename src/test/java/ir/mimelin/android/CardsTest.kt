@@ -178,8 +178,8 @@ class CardsTest {
         val transfer = transferFrom(cards, "Mellat")
         val balance = AppRun.server.money.cards.getValue("6104337788990016").balanceRial
         val finalize = initiate(transfer, "2500000")
-        // the receiver's name from the bank; the expiry from the saved card
-        assertTrue(AppRun.texts(finalize.requireView()).containsAll(listOf("Reza Karimi", "07/04")))
+        // the receiver's name from the bank; the expiry from the saved card; each card's bank from its number
+        assertTrue(AppRun.texts(finalize.requireView()).containsAll(listOf("Reza Karimi", "07/04", "ملی", "ملت")))
         AppRun.show(transfer, "transfer-finalize")
         finalize.requireView().findViewById<android.view.View>(R.id.btnResend).performClick()
         assertTrue(AppRun.idleUntil({ AppRun.server.money.transfers.values.last().otp != null }))

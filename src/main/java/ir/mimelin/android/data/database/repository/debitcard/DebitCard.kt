@@ -57,25 +57,24 @@ class DebitCard : Serializable {
 
         // The Iranian banks: card number prefixes (BINs) and IBAN bank codes, as the banks publish them.
         init {
-            val logo = R.drawable.app_ic_bank_card
-            registerBank("MELLI", "ملی", logo, listOf("603799"), "017")
-            registerBank("MELLAT", "ملت", logo, listOf("610433", "991975"), "012")
-            registerBank("SADERAT", "صادرات", logo, listOf("603769"), "019")
-            registerBank("TEJARAT", "تجارت", logo, listOf("627353", "585983"), "018")
-            registerBank("SEPAH", "سپه", logo, listOf("589210"), "015")
-            registerBank("KESHAVARZI", "کشاورزی", logo, listOf("603770", "639217"), "016")
-            registerBank("MASKAN", "مسکن", logo, listOf("628023"), "014")
-            registerBank("REFAH", "رفاه", logo, listOf("589463"), "013")
-            registerBank("PARSIAN", "پارسیان", logo, listOf("622106", "627884"), "054")
-            registerBank("PASARGAD", "پاسارگاد", logo, listOf("502229", "639347"), "057")
-            registerBank("SAMAN", "سامان", logo, listOf("621986"), "056")
-            registerBank("EGHTESAD_NOVIN", "اقتصاد نوین", logo, listOf("627412"), "055")
-            registerBank("SINA", "سینا", logo, listOf("639346"), "059")
-            registerBank("POST", "پست بانک", logo, listOf("627760"), "021")
-            registerBank("SHAHR", "شهر", logo, listOf("502806", "504706"), "061")
-            registerBank("AYANDEH", "آینده", logo, listOf("636214"), "062")
-            registerBank("DAY", "دی", logo, listOf("502938"), "066")
-            registerBank("RESALAT", "رسالت", logo, listOf("504172"), "070")
+            registerBank("MELLI", "ملی", R.drawable.bank_logo_melli, listOf("603799"), "017")
+            registerBank("MELLAT", "ملت", R.drawable.bank_logo_mellat, listOf("610433", "991975"), "012")
+            registerBank("SADERAT", "صادرات", R.drawable.bank_logo_saderat, listOf("603769"), "019")
+            registerBank("TEJARAT", "تجارت", R.drawable.bank_logo_tejarat, listOf("627353", "585983"), "018")
+            registerBank("SEPAH", "سپه", R.drawable.bank_logo_sepah, listOf("589210"), "015")
+            registerBank("KESHAVARZI", "کشاورزی", R.drawable.bank_logo_keshavarzi, listOf("603770", "639217"), "016")
+            registerBank("MASKAN", "مسکن", R.drawable.bank_logo_maskan, listOf("628023"), "014")
+            registerBank("REFAH", "رفاه", R.drawable.bank_logo_refah, listOf("589463"), "013")
+            registerBank("PARSIAN", "پارسیان", R.drawable.bank_logo_parsian, listOf("622106", "627884"), "054")
+            registerBank("PASARGAD", "پاسارگاد", R.drawable.bank_logo_pasargad, listOf("502229", "639347"), "057")
+            registerBank("SAMAN", "سامان", R.drawable.bank_logo_saman, listOf("621986"), "056")
+            registerBank("EGHTESAD_NOVIN", "اقتصاد نوین", R.drawable.bank_logo_eghtesad_novin, listOf("627412"), "055")
+            registerBank("SINA", "سینا", R.drawable.bank_logo_sina, listOf("639346"), "059")
+            registerBank("POST", "پست بانک", R.drawable.bank_logo_post, listOf("627760"), "021")
+            registerBank("SHAHR", "شهر", R.drawable.bank_logo_shahr, listOf("502806", "504706"), "061")
+            registerBank("AYANDEH", "آینده", R.drawable.bank_logo_ayandeh, listOf("636214"), "062")
+            registerBank("DAY", "دی", R.drawable.bank_logo_day, listOf("502938"), "066")
+            registerBank("RESALAT", "رسالت", R.drawable.bank_logo_resalat, listOf("504172"), "070")
         }
 
         /** The logo of the bank whose BIN starts [cardNumber], or null when none matches. */
