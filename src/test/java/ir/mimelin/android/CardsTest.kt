@@ -1,8 +1,8 @@
 package ir.mimelin.android
 
 import android.app.Activity
-import android.content.Intent
 import android.widget.EditText
+import ir.mimelin.android.ui.landing.view.LandingActivity
 import ir.mimelin.android.ui.vitrin.cards.CardsListActivity
 import ir.mimelin.android.ui.vitrin.cards.cards.add.view.AddCardActivity
 import ir.mimelin.android.ui.vitrin.cards.myCards.add.view.AddShebaActivity
@@ -31,9 +31,11 @@ class CardsTest {
 
     /** The cards screen as the main screen's "card to card" tile starts it (MainShowcaseFragment). */
     private fun cardsScreen(): CardsListActivity {
-        val intent = Intent(Base.getInstance(), CardsListActivity::class.java)
-            .putExtra("title", Base.getInstance().getString(R.string.bank_cards)).putExtra("page", "0")
-        return AppRun.start(CardsListActivity::class.java, intent)
+        val main = AppRun.follow(AppRun.start(LandingActivity::class.java))
+        val tile = main.getString(R.string.card_to_card)
+        check(AppRun.idleUntil({ tile in AppRun.texts(main) })) { AppRun.texts(main).toString() }
+        tap(main.window.decorView, tile)
+        return AppRun.follow(main) as CardsListActivity
     }
 
     /** Opens the FAB menu and picks the entry [label]; returns the screen it starts. */
