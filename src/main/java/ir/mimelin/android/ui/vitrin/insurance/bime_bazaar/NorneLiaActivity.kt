@@ -77,6 +77,7 @@ class NorneLiaActivity : BaseActivity(), CarInsuranceView {
 
     var identifier: String? = null
 
+    /** The car body type's choices (usages, no-damage years), as its config answered. */
     var carBodyConfig: CarBodyConfigResponse.Data = CarBodyConfigResponse.Data()
 
     /** The car body request built step by step; the offers are fetched for it. */
@@ -170,23 +171,6 @@ class NorneLiaActivity : BaseActivity(), CarInsuranceView {
     }
 
     fun carBodyRequest(): CarBodyOfferRequest = carBodyOfferRequest
-
-    /** The car body request, as the car body steps name it: each step stores its answer on it. */
-    val carBodyRequest: CarBodyOfferRequest get() = carBodyOfferRequest
-
-    fun vm(): CarBodyOfferRequest = carBodyOfferRequest
-
-    /** The answers given so far (a step shows its earlier answer when it is opened again). */
-    fun carBodyInitializeRequest(): CarBodyOfferRequest? = carBodyOfferRequest
-
-    fun getCarBodyInitializeRequest(): CarBodyOfferRequest? = carBodyOfferRequest
-
-    /** The car body type's choices (usages, no-damage years), as its config answered. */
-    fun carBodyConfig(): CarBodyConfigResponse.Data = carBodyConfig
-
-    fun noDamageYears(): CarBodyConfigResponse.Data = carBodyConfig
-
-    val noDamageYearsRequest: CarBodyConfigResponse.Data get() = carBodyConfig
 
     /** The insured's details, which the order's review shows. */
     val insuranceUserInfo: CarInsuranceFinalizeRequest get() = carInsuranceFinalizeRequest

@@ -68,7 +68,7 @@ class CarAccessoriesValueFragment : BaseFragment() {
 		}
 		
 		// setText here runs both watchers, so the restored value is reformatted with commas.
-		hostActivity.getCarBodyInitializeRequest()?.accessoriesValue?.let { value ->
+		hostActivity.carBodyRequest()?.accessoriesValue?.let { value ->
 			binding.textInputEditText.setText(value)
 			binding.nextButton.isEnabled = true
 			// A saved zero means no accessories were chosen before.
@@ -126,7 +126,7 @@ class CarAccessoriesValueFragment : BaseFragment() {
 	 */
 	fun navigate() {
 		hostActivity.showCardSelection()
-		hostActivity.carBodyRequest.setAccessoriesValue(getParsedValue().toString())
+		hostActivity.carBodyRequest().setAccessoriesValue(getParsedValue().toString())
 		findNavController().navigate(CarAccessoriesValueFragmentDirections.toCarBodyHadInsuranceFragment())
 	}
 	

@@ -18,7 +18,7 @@ class CarBodyNoDamageYearsFragment : BaseYearsFragment() {
 	 * Picking a year stores it and moves on at once.
 	 */
 	override val yearSelectAction: (ValueName) -> Unit = {
-		hostActivity.carBodyRequest.setNoDamageYear(it)
+		hostActivity.carBodyRequest().setNoDamageYear(it)
 		navigate()
 	}
 	/**
@@ -26,7 +26,7 @@ class CarBodyNoDamageYearsFragment : BaseYearsFragment() {
 	 * rest get "N year".
 	 */
 	override val yearItems: ArrayList<ValueName> get() =
-	hostActivity.noDamageYearsRequest.years.map {
+	hostActivity.carBodyConfig.years.map {
 		ValueName(
 			value = it.toString(),
 			name = if (it == 0) getString(R.string.value_less_than_one_year) else "${it} ${getString(ir.mimelin.android.R.string.year)}"

@@ -35,7 +35,7 @@ class CarBodyOfferReviewFragment : BaseFragment() {
 	 * the host are not shown here.
 	 */
 	private fun bindData() {
-		binding.carBodyRequest = hostActivity.carBodyRequest
+		binding.carBodyRequest = hostActivity.carBodyRequest()
 		binding.userInfo = hostActivity.insuranceUserInfo
 		binding.submitButton.setOnClickListener { navigate() }
 	}

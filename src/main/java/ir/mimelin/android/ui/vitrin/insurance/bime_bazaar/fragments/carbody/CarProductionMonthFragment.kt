@@ -14,7 +14,7 @@ class CarProductionMonthFragment : BaseSelectFragment() {
      */
     override val onDismiss: () -> Unit = { navigate() }
     override val onValueSelected: (ValueName) -> Unit = {
-        this.norneLiaActivity.vm().setProductionMonth(it)
+        this.norneLiaActivity.carBodyRequest().setProductionMonth(it)
         navigate()
     }
 

@@ -18,7 +18,7 @@ class CarProductionYearFragment : SelectFromListFragment<ValueName>() {
     override var searchEnabled: Boolean = false
     override fun getDateSelectedAction(): ((Int, Int, Int) -> Unit)? = null
     override fun getItemSelectedAction(): ((ValueName) -> Unit)? = {
-        this.norneLiaActivity.vm().setProductionYearValue(it)
+        this.norneLiaActivity.carBodyRequest().setProductionYearValue(it)
         navigate()
     }
     override fun isDatePicker() = false
@@ -41,7 +41,7 @@ class CarProductionYearFragment : SelectFromListFragment<ValueName>() {
     fun navigate() {
         // The list is rebuilt from today's clock and matched by value. If no year is stored, or
         // the stored year is no longer in the list, the index is null and no navigation happens.
-        val item = getItems().withIndex().firstOrNull {it.value.value ==  this.norneLiaActivity.vm().productionYear?.value}?.index
+        val item = getItems().withIndex().firstOrNull {it.value.value ==  this.norneLiaActivity.carBodyRequest().productionYear?.value}?.index
 
         // The two most recent years also ask for the production month
         item?.let {

@@ -15,15 +15,15 @@ class CarUsageFragment : BaseSelectFragment() {
      */
     override val onDismiss: () -> Unit = { navigate() }
     override val onValueSelected: (ValueName) -> Unit = {
-        this.norneLiaActivity.vm().setCarUsage(it)
+        this.norneLiaActivity.carBodyRequest().setCarUsage(it)
         navigate()
     }
 
     override fun getItems(): ArrayList<ValueName> {
         // Keeps carUsage entries whose value appears in activeCarUsage, in carUsage order. An
         // empty active list gives an empty list.
-        val found = norneLiaActivity.carBodyConfig().carUsage.filter {
-            norneLiaActivity.carBodyConfig().activeCarUsage.any { usage ->
+        val found = norneLiaActivity.carBodyConfig.carUsage.filter {
+            norneLiaActivity.carBodyConfig.activeCarUsage.any { usage ->
                 usage == it.value
             }
         }

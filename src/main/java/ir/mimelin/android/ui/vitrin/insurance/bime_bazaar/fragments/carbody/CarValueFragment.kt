@@ -80,7 +80,7 @@ class CarValueFragment : BaseFragment() {
         binding.carAmount.addTextChangedListener(PriceTextWatcher(binding, this))
         // The prefill setText runs through the watcher added above. The watcher then re-sets the
         // enabled state by the minimum, overriding the true set here.
-        norneLiaActivity.carBodyInitializeRequest()?.carPrice.let {
+        norneLiaActivity.carBodyRequest()?.carPrice.let {
             if (it != null) {
                 binding.nextBtn.isEnabled = true
                 binding.carAmount.setText(it.toLong().formatPrice())
@@ -93,7 +93,7 @@ class CarValueFragment : BaseFragment() {
      * "0".
      */
     fun navigate() {
-        norneLiaActivity.vm().setTempCarPrice(priceValue.toString())
+        norneLiaActivity.carBodyRequest().setTempCarPrice(priceValue.toString())
         findNavController().navigate(CarValueFragmentDirections.toAccessoriesValue())
     }
 

@@ -70,7 +70,7 @@ class HadInsuranceFragment : BaseFragment() {
             // Otherwise no-damage years defaults to the first carBodyYears entry as an integer
             // string. first() throws if that list is empty.
             requireBimeActivity().carBodyRequest().setNoDamageYears(
-                ValueName(requireBimeActivity().noDamageYears().carBodyYears().first().toInt().toString())
+                ValueName(requireBimeActivity().carBodyConfig.carBodyYears().first().toInt().toString())
             )
             // The new-car path sets setNewCar and never calls setHadInsurance.
             if (binding.radioGroup.checkedRadioButtonId == R.id.cornerRb) {

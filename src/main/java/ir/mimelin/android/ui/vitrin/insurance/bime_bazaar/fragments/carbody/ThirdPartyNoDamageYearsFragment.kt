@@ -18,7 +18,7 @@ class ThirdPartyNoDamageYearsFragment : ChipSelectionFragment() {
      * The value is the integer as text. Zero gets its own label; 3 becomes "3 " plus the year
      * string.
      */
-    override fun getValueNames(): ArrayList<ValueName> = requireBimeActivity().noDamageYears().thirdPartyYears().map {
+    override fun getValueNames(): ArrayList<ValueName> = requireBimeActivity().carBodyConfig.thirdPartyYears().map {
         it.toInt().run {
             ValueName(
                 toString(),
