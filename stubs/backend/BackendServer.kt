@@ -449,7 +449,7 @@ class BackendServer {
         route("PUT", "transaction/{secret}", ::confirmTransfer)
         // Parsian's card-to-card: the cards and the amount are chosen in the bank's gateway
         route("POST", "transaction/transferMoney/cardToCard/blind") { r -> currentUser(r).let { paymentUrl(r, newTx(it, "cardToCard", "Card to card", 0), it) } }
-        route("GET", "shop/showcase", ::charityShowcase)
+        route("GET", "shop/showcase") { r -> if (r.query["productType"] == "shop") shopShowcase(r) else charityShowcase(r) }
         route("GET", "shop/moreInfo/{type}", ::charityMoreInfo)
         route("GET", "shop/products", ::shopProducts)
         route("GET", "shop/carts", { r -> shopCarts(currentUser(r)) })
@@ -1599,8 +1599,17 @@ class BackendServer {
         val all = shop.products.values.filter { p ->
             r.query["productId"]?.let { p.id == it } ?: r.query["shopId"]?.let { p.storeId == it } ?: r.query["categoryId"]?.let { p.categoryId == it } ?: true
         }
-        val list = all.drop(page * size).take(size).map { shop.productJson(it) }
+        val list = ServerData.resolve(all.drop(page * size).take(size).map { shop.productJson(it) }, r.baseUrl)
         return linkedMapOf("success" to true, "products" to list, "data" to list)
+    }
+
+    /** The shop's showcase: a row of its stores and a row of its products. */
+    private fun shopShowcase(r: Request): Any {
+        val stores = linkedMapOf("type" to "shop", "showType" to "list", "hasMore" to false, "tag" to mapOf("persian" to "Stores"),
+            "shopItems" to shop.stores.values.map { shop.storeJson(it) })
+        val products = linkedMapOf("type" to "product", "showType" to "row", "hasMore" to false, "tag" to mapOf("persian" to "Products"),
+            "productItems" to shop.products.values.map { shop.productJson(it) })
+        return ok(mapOf("showcaseItems" to ServerData.resolve(listOf(stores, products), r.baseUrl)))
     }
 
     /** The user's open packs with their pre-invoice, totalled from the products' prices. */
@@ -1620,12 +1629,16 @@ class BackendServer {
         val body = r.json() ?: throw ApiError(400, "invalidBody", "The request is not valid")
         val product = shop.product(body.get("productId")?.takeIf { !it.isJsonNull }?.asString)
         val increment = body.get("isIncremented")?.takeIf { !it.isJsonNull }?.asBoolean ?: true
+        // a product offered in colours is added in one of them
+        val color = body.get("colorId")?.takeIf { !it.isJsonNull }?.asString
+        if (increment && product.colors.isNotEmpty() && color !in product.colors) throw ApiError(400, "colorRequired", "Choose a colour")
         val open = shop.openPacks(user.id, ::shopPaid)
         val pack = open.firstOrNull { it.storeId == product.storeId }
             ?: Shop.Pack(shop.newId("cart"), user.id, product.storeId).also { shop.packs[it.id] = it }
         val count = pack.items[product.id] ?: 0
         if (increment) {
             if (count + 1 > product.stock) throw ApiError(400, "outOfStock", "Not enough of this product in stock")
+            color?.let { pack.colors[product.id] = it }
             pack.items[product.id] = count + 1
         } else if (count <= 1) pack.items.remove(product.id) else pack.items[product.id] = count - 1
         if (pack.items.isEmpty()) shop.packs.remove(pack.id)
@@ -1646,8 +1659,12 @@ class BackendServer {
             ?: throw ApiError(404, "cartNotFound", "No such cart")
         val address = shop.addresses[user.id]?.firstOrNull { it.id == r.field("addressId") }
             ?: throw ApiError(400, "addressRequired", "Choose an address for delivery")
+        // the courier comes at an hour the buyer picks; the post has none
+        val hour = r.field("deliveryTime")?.takeIf { r.field("deliveryMethod") == "courier" }
+        if (r.field("deliveryMethod") == "courier" && hour.isNullOrBlank()) throw ApiError(400, "hourRequired", "Choose the courier's hour")
         pack.addressId = address.id
-        r.field("deliveryTime")?.let { pack.deliveryTime = it }
+        pack.deliveryTime = hour
+        pack.receiver = r.field("name")?.let { name -> name to (r.field("phone") ?: user.phone) }
         return done("Delivery information saved")
     }
 
@@ -1709,7 +1726,7 @@ class BackendServer {
                 "totalPayedPriceRial" to shop.packTotalRial(p))
         }
         return ok(mapOf("purchaseStates" to listOf(linkedMapOf("name" to "processing", "nameFa" to "Processing", "count" to orders.size,
-            "priority" to 1, "cartTransactions" to orders))))
+            "priority" to 1, "backgroundColor" to "#E3F2FD", "iconUrl" to "${r.baseUrl}static/state-processing.png", "cartTransactions" to orders))))
     }
 
     /** One paid order: where it goes, its lines and its payment. */
@@ -1718,7 +1735,7 @@ class BackendServer {
         val address = shop.addresses[user.id]?.firstOrNull { it.id == p.addressId }
         val total = shop.packTotalRial(p)
         return ok(linkedMapOf(
-            "deliveryInfo" to linkedMapOf("userName" to user.name, "userPhone" to user.phone,
+            "deliveryInfo" to linkedMapOf("userName" to (p.receiver?.first ?: user.name), "userPhone" to (p.receiver?.second ?: user.phone),
                 "address" to address?.let { linkedMapOf("postalAddress" to it.address, "postalCode" to it.postalCode, "title" to it.title) }),
             "orderInfo" to linkedMapOf("shortIdentifier" to p.shortIdentifier, "issuedAt" to tx.createdAt, "shippingCost" to 0),
             "state" to linkedMapOf("key" to "processing", "persian" to "Processing"),
@@ -1726,7 +1743,7 @@ class BackendServer {
                 val product = shop.product(id)
                 linkedMapOf("productId" to id, "productTitle" to product.title, "productQuantity" to q, "productBasePrice" to product.priceRial,
                     "totalItemPriceRial" to product.priceRial * q, "totalItemPriceRialWithDiscount" to product.priceRial * q,
-                    "shopTitle" to shop.store(p.storeId).title)
+                    "shopTitle" to shop.store(p.storeId).title, "colorData" to p.colors[id]?.let { mapOf("key" to it, "value" to it) })
             },
             "transactionInfo" to linkedMapOf("trackingNumber" to tx.trackingCode, "bankTrackingNumber" to tx.trackingCode,
                 "issuedAt" to tx.createdAt, "totalPayedPriceRial" to total, "isPayed" to true),

@@ -7,8 +7,9 @@ class Shop {
 
     class Store(val id: String, val title: String, val description: String)
 
+    /** [colors]: name to colour code; [specs]: title to value; [images]: how many photos it has. */
     class Product(val id: String, val storeId: String, val categoryId: String, val title: String, val priceRial: Long, var stock: Int,
-                  val colors: List<String> = emptyList())
+                  val colors: Map<String, String> = emptyMap(), val specs: Map<String, String> = emptyMap(), val images: Int = 0)
 
     class Address(val id: String, var title: String, var address: String, var postalCode: String, var cityId: String?,
                   var provinceId: String? = null)
@@ -19,8 +20,12 @@ class Shop {
     /** One store's pack in a user's cart; [txId] is its invoice once the user pays. */
     class Pack(val id: String, val userId: String, val storeId: String) {
         val items = LinkedHashMap<String, Int>()
+        /** The colour chosen for each product offered in colours. */
+        val colors = HashMap<String, String>()
         var addressId: String? = null
         var deliveryTime: String? = null
+        /** Who takes the order: name and phone. */
+        var receiver: Pair<String, String>? = null
         var txId: String? = null
         var shortIdentifier = id.takeLast(5)
     }
@@ -38,10 +43,11 @@ class Shop {
 
     init {
         stores["store-1"] = Store("store-1", "Tehran Market", "Goods of every kind")
-        products["p-1"] = Product("p-1", "store-1", "digital", "Headphones", 1_200_000, 10)
+        products["p-1"] = Product("p-1", "store-1", "digital", "Headphones", 1_200_000, 10,
+            specs = linkedMapOf("Brand" to "Sonic", "Weight" to "250 g", "Battery" to "30 hours", "Warranty" to "18 months"), images = 2)
         products["p-2"] = Product("p-2", "store-1", "books", "Poetry book", 300_000, 5)
         products["p-3"] = Product("p-3", "store-1", "digital", "Phone charger", 450_000, 0)
-        products["p-4"] = Product("p-4", "store-1", "clothes", "T-shirt", 800_000, 3, listOf("red", "blue"))
+        products["p-4"] = Product("p-4", "store-1", "clothes", "T-shirt", 800_000, 3, linkedMapOf("Red" to "#D32F2F", "Blue" to "#1976D2"))
     }
 
     fun newId(prefix: String) = "$prefix-${next++}"
@@ -62,8 +68,9 @@ class Shop {
         "productId" to p.id, "deepId" to p.id, "title" to p.title, "price" to p.priceRial, "discount" to 0f,
         "categoryId" to p.categoryId, "persianCategory" to categories[p.categoryId], "enabled" to (p.stock > 0),
         "finite" to mapOf("count" to p.stock, "quotaNumber" to p.stock), "store" to storeJson(store(p.storeId)), "productType" to "shop",
-        "hasPostalDelivery" to true, "hasCourierDelivery" to true, "images" to emptyList<String>(),
-        "colors" to p.colors.map { mapOf("id" to it, "name" to it, "title" to it, "value" to it) }
+        "hasPostalDelivery" to true, "hasCourierDelivery" to true, "images" to (1..p.images).map { "static/product-${p.id}-$it.png" },
+        "colors" to p.colors.map { (name, code) -> mapOf("id" to name, "name" to name, "title" to name, "value" to name, "colorCode" to code) },
+        "specifications" to p.specs.map { (title, value) -> mapOf("title" to title, "value" to value) }
     )
 
     fun packTotalRial(pack: Pack): Long = pack.items.entries.sumOf { (id, q) -> product(id).priceRial * q }

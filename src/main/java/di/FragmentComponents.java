@@ -13,12 +13,14 @@ import dagger.hilt.internal.GeneratedComponent;
 import injection.Injectors;
 
 import ir.mimelin.android.ui.shop.fragments.product.ProductFragment;
+import ir.mimelin.android.ui.shop.fragments.product.ProductSpecificationFragment;
 import ir.mimelin.android.ui.shop.fragments.store.StoreFragment;
 import ir.mimelin.android.ui.vitrin.charities.profitDonation.ProfitDonationFragment;
 
 import paging.StoreFragmentInjector;
 
 import product.ui.ProductComponent;
+import product.ui.ProductSpecificationComponent;
 
 /**
  * What dagger.hilt's FragmentComponentManager builds for a fragment whose Hilt base uses it: an
@@ -46,7 +48,8 @@ public final class FragmentComponents {
   }
 
   static final class Component implements FragmentComponent, GeneratedComponent,
-      ProfitDonationInjector, StoreFragmentInjector, ProductComponent {
+      ProfitDonationInjector, StoreFragmentInjector, ProductComponent,
+      ProductSpecificationComponent {
     private final Fragment fragment;
 
     Component(Fragment fragment) {
@@ -70,6 +73,11 @@ public final class FragmentComponents {
 
     @Override
     public void injectFragment(ProductFragment fragment) {
+      injectTarget(fragment);
+    }
+
+    @Override
+    public void injectFragment(ProductSpecificationFragment fragment) {
       injectTarget(fragment);
     }
   }

@@ -9,8 +9,5 @@ import android.content.Context
  * @return a new [AddressForm] instance bound to the receiver [Context].
  */
 fun Context.createAddressForm(
-    onSubmitClick: (
-        form: AddressForm,
-        receiveType: String
-    ) -> Unit
+    onSubmitClick: AddressForm.(receiveType: String) -> Unit
 ) : AddressForm = InputBar(this, onSubmitClick)

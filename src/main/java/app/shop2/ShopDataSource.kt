@@ -17,9 +17,9 @@ interface ShopDataSource : BaseContract<AppState> {
 
     val refreshClicks : SharedFlow<Unit>
     val storeUpdates : StateFlow<Store>
-    val loadingState : SharedFlow<Boolean>
+    override val loadingState : SharedFlow<Boolean>
     val eventStream : Channel<ShopAction>
     val productUpdates : StateFlow<Product>
-    val responseUpdates : StateFlow<ShopCartsResponse>
+    val responseUpdates : StateFlow<ShopCartsResponse?>
 
 }

@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import ir.mimelin.android.data.model.api.shop.Cart;
 import ir.mimelin.android.data.model.api.shop.Product;
 import ir.mimelin.android.R;
+import ir.mimelin.android.data.model.api.element.Element;
 import ir.mimelin.android.data.model.api.shop.Specification;
 import ir.mimelin.android.data.model.api.shop.Store;
 
@@ -19,12 +20,12 @@ import ir.mimelin.android.data.model.api.shop.Store;
  */
 public class ProductFragmentDirections {
 
-  /** To the cart / purchases screen: whether the cart tab shows, and the tab to open. */
+  /** To the cart / purchases screen: whether the cart tab shows, and the tab to open (PurchasesFragmentArgs' keys). */
   @NonNull
   public static NavDirections actionToPreInvoice(boolean showCart, int tabIndex) {
     Bundle arguments = new Bundle();
-    arguments.putBoolean("showCart", showCart);
-    arguments.putInt("tabIndex", tabIndex);
+    arguments.putBoolean("hasCart", showCart);
+    arguments.putInt("page", tabIndex);
     return new Action(R.id.action_productFragment_to_purchasesFragment, arguments);
   }
 
@@ -71,6 +72,15 @@ public class ProductFragmentDirections {
     arguments.putSerializable("stores", stores);
     arguments.putString("selected", selected);
     return new Action(R.id.action_productFragment_to_storeListFragment, arguments);
+  }
+
+  /** To the product's photos, full screen, from the one at [position]. */
+  @NonNull
+  public static NavDirections actionToProductsPhotos(@NonNull Element[] data, int position) {
+    Bundle arguments = new Bundle();
+    arguments.putParcelableArray("data", data);
+    arguments.putInt("position", position);
+    return new Action(R.id.action_productFragment_to_productsPhotosFragment, arguments);
   }
 
   private static class Action implements NavDirections {

@@ -263,12 +263,12 @@ class CartSummaryView(override val ctx: Context) : CartItemView {
         // isClientExtraInfoFilled are all non-null. If any is null, the row keeps whatever text
         // and visibility it already had.
         data.hasDelivery?.let { hasDelivery ->
-            data.shippingCostRial?.let { shippingCostRial ->
+            data.shippingCostRial?.toLong()?.let { shippingCostRial ->
                 data.isClientExtraInfoFilled?.let { isClientExtraInfoFilled ->
                     if (isClientExtraInfoFilled) {
                         if (hasDelivery) {
                             // A zero cost shows the "free" label instead of a formatted price.
-                            if (shippingCostRial == 0) {
+                            if (shippingCostRial == 0L) {
                                 deliveryValueView.text = ctx.getString(R.string.free)
                             } else {
                                 deliveryValueView.text =
@@ -309,7 +309,7 @@ class CartSummaryView(override val ctx: Context) : CartItemView {
         // A null discount leaves the discount row untouched. A zero discount hides both its label
         // and its value.
         data.totalDiscount?.let { totalDiscount ->
-            if (totalDiscount != 0) {
+            if (totalDiscount != 0L) {
                 // The discount is converted from rials to tomans with truncating division, like
                 // the other amounts.
                 discountValueView.text = PriceFormatter.createSpannableText(
@@ -341,7 +341,7 @@ class CartSummaryView(override val ctx: Context) : CartItemView {
 
         // A null pack price sets the text to null, which clears any earlier value.
         overallPackPriceRialValueView.text =
-            data.packPriceRial?.let {
+            data.packPriceRial?.toLong()?.let {
                 PriceFormatter.createSpannableText(
                     amount = PriceFormatter.formatAmount((it / 10).toLong()),
                     units = "  ${Base.context.getString(R.string.toman)}",
@@ -367,7 +367,7 @@ class CartSummaryView(override val ctx: Context) : CartItemView {
         // The overall total is the only amount drawn with the bold typeface. It is also converted
         // from rials by truncating division by 10.
         overallPackPriceOverallPackPriceRialValueView.text =
-            data.overallPackPriceRial?.let {
+            data.overallPackPriceRial?.toLong()?.let {
                 PriceFormatter.createSpannableText(
                     amount = PriceFormatter.formatAmount((it / 10).toLong()),
                     units = "  ${Base.context.getString(R.string.toman)}",

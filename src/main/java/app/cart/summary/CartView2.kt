@@ -5,5 +5,5 @@ import splitties.views.dsl.core.Ui
 
 interface CartView2 : Ui {
     fun bind(data: ShopCartsResponse.CartProduct)
-    fun setOnSubmitListener(listener: (String, Boolean, String) -> Unit)
+    fun setOnSubmitListener(listener: (String, Boolean, String?) -> Unit)
 }

@@ -3,6 +3,6 @@ package app.cart.summary
 import android.content.Context
 
 /**
- * Each call builds a new CartSummaryView, exposed as CartSummaryUi.
+ * Each call builds a new CartSummaryView, exposed as CartItemView.
  */
-fun Context.createCartItem(): CartSummaryUi = CartSummaryView(this)
+fun Context.createCartItem(): CartItemView = CartSummaryView(this)

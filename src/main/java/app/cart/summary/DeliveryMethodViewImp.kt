@@ -147,7 +147,7 @@ class DeliveryMethodViewImp(
         button = createOutlinedButton(
             R.string.btn_delivery_method,
             R.color.colorPrimary,
-            cornerSize = dpToPx(7)
+            cornerRadius = dpToPx(7)
         )
 
         titleView = (ctx.viewFactory

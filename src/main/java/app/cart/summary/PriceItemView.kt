@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import app.charity.model.PurchaseStatesItem
-import app.ui.constraint.createLayoutParams
+import app.ui.params.createLayoutParams
 import app.ui.extensions.getOrCreateViewId
 import app.ui.extensions.setCenterAlignment
 import app.ui.layout.dpToPx

@@ -57,7 +57,7 @@ import splitties.views.dsl.core.wrapContent
  * Builds the cart row for one CartProduct in code. The same instance is rebound through bind,
  * which keeps the last model for click handling.
  */
-internal class ProductCardView(override val ctx: Context) : ProductCardUiFactory {
+internal class ProductCardView(override val ctx: Context) : CartView2 {
     private var model: CartProduct? = null
 
     internal val titleView: TextView = ctx.textView {
@@ -255,9 +255,9 @@ internal class ProductCardView(override val ctx: Context) : ProductCardUiFactory
 
         countView.maxNumber
         countView.apply {
-            inLoading = model.isLoading
+            setInLoading(model.isLoading)
             // A null quantity is shown as zero.
-            productCount = model.quantity ?: 0
+            setProductCount(model.quantity ?: 0)
         }
 
         // Products that need special fields hide the counter, which pulls the divider up through
@@ -278,11 +278,11 @@ internal class ProductCardView(override val ctx: Context) : ProductCardUiFactory
             // to Int first.
             finalPriceView.text = PriceFormatter.styledPrice(
                 PriceFormatter.currency((price / 10).toLong()),
-                "  " + Base.appContext().getString(R.string.toman),
-                ColorUtils.getColor(Base.appContext(), R.color.main_texts),
-                ColorUtils.getColor(Base.appContext(), R.color.subtitles),
-                FontUtils.bold(Base.appContext()),
-                FontUtils.medium(Base.appContext()),
+                "  " + Base.appContext.getString(R.string.toman),
+                ColorUtils.getColor(Base.appContext, R.color.main_texts),
+                ColorUtils.getColor(Base.appContext, R.color.subtitles),
+                FontUtils.bold(Base.appContext),
+                FontUtils.medium(Base.appContext),
                 16f,
                 12f
             )
@@ -298,11 +298,11 @@ internal class ProductCardView(override val ctx: Context) : ProductCardUiFactory
                 // non-null, even when the discount is zero.
                 oldPriceView.text = PriceFormatter.styledPrice(
                     PriceFormatter.currency(((discount + price) / 10).toLong()),
-                    "  " + Base.appContext().getString(R.string.toman),
-                    ColorUtils.getColor(Base.appContext(), R.color.subtitles),
-                    ColorUtils.getColor(Base.appContext(), R.color.subtitles),
-                    FontUtils.light(Base.appContext()),
-                    FontUtils.light(Base.appContext()),
+                    "  " + Base.appContext.getString(R.string.toman),
+                    ColorUtils.getColor(Base.appContext, R.color.subtitles),
+                    ColorUtils.getColor(Base.appContext, R.color.subtitles),
+                    FontUtils.light(Base.appContext),
+                    FontUtils.light(Base.appContext),
                     12f,
                     10f
                 )
@@ -316,9 +316,9 @@ internal class ProductCardView(override val ctx: Context) : ProductCardUiFactory
         // Clicks are forwarded only when a model with a productId is bound. The view and the model
         // are both marked loading before the listener runs, so a rebind of the same model keeps
         // the spinner.
-        countView.setOnNumberChangeListener { isPlus, view ->
+        countView.onNumberChangeListener = { isPlus, view ->
             model?.productId?.let { productId ->
-                view.inLoading = true
+                view.setInLoading(true)
                 model?.isLoading = true
                 listener(productId, isPlus, model?.colorId)
             }

@@ -8,7 +8,7 @@ import ir.mimelin.android.data.model.api.shop.Product
  */
 fun Context.createProductsView(
     onProductClickListener: (Product) -> Unit,
-    onMoreClickListener: (String, String, Int, Int) -> Unit,
+    onMoreClickListener: (String, String, Int?, Int?) -> Unit,
     onCartNumberChangeListener: (String, Boolean) -> Unit
 ) : ProductsView {
 

@@ -21,7 +21,8 @@ import app.address.createAddressView
 import app.ui.layout.ToolbarView
 import app.ui.layout.createToolbar
 import app.ui.layout.dpToPx
-import app.ui.view.backgroundColorResource
+import org.jetbrains.anko.backgroundColorResource
+import app.util.FontUtils
 import app.util.Validator
 import app.util.hide
 import app.util.loadTypeface
@@ -105,7 +106,7 @@ class CheckoutForm(override val ctx: Context,
                     null
                 }
                 else -> {
-                    courierOption.selectedHour
+                    courierOption.getSelectedHour()
                 }
             }
         )
@@ -168,7 +169,7 @@ class CheckoutForm(override val ctx: Context,
     }
 
     override fun showAddress(address: Address?) {
-        addressCard.setAddress(address)
+        addressCard.address = address
     }
 
     override fun setPhone(phone: String) {
@@ -232,9 +233,9 @@ class CheckoutForm(override val ctx: Context,
         // selected until setDeliveryMethod or a user check.
         postalOption.isSelected = hasCourier.not().and(hasPostal)
         // Tapping the card calls the listener given to setOnSubmitListener, if one is set.
-        addressCard = ctx.createAddressView(clickListener = {
+        addressCard = ctx.createAddressView(onExpandAddressClickListener = {
             expandAddressListener?.invoke()
-        }, removeAddressListener = ClearAddressAction)
+        }, initView = ClearAddressAction)
 
         nameInput = CustomEditText(ctx).also {
             it.setRightIcon(R.drawable.ic_person_blue)
@@ -271,7 +272,7 @@ class CheckoutForm(override val ctx: Context,
             }
             couponSubmitListener?.invoke(it)
         }
-        noticeView = ctx.createToolbar(title = R.string.title_delivery_notice)
+        noticeView = ctx.createToolbar(titleRes = R.string.title_delivery_notice)
     }
 
     override val root: LinearLayout = ctx.verticalLayout {
@@ -309,7 +310,7 @@ class CheckoutForm(override val ctx: Context,
                     setTextColor(color(R.color.colorLightBlue))
                     textSize = 12f
                     setText(R.string.coupon)
-                    com.google.android.material.textfield.i_2.c(this)
+                    typeface = FontUtils.bold(context)
                 }, lParams(MATCH_PARENT, WRAP_CONTENT) {
                     horizontalMargin = dip(16)
                     topMargin = dip(16)
@@ -342,7 +343,7 @@ class CheckoutForm(override val ctx: Context,
                     add(textView {
                         setText(R.string.delivery_method_title)
                         setTextColor(color(R.color.secondary_text))
-                        com.google.android.material.textfield.i_2.b(this)
+                        typeface = FontUtils.typeface(context)
                         textSize = 10f
                     }, lParams(MATCH_PARENT, WRAP_CONTENT) {
                         horizontalMargin = dip(40)

@@ -17,7 +17,7 @@ interface CheckoutView: Ui {
     fun resetCheckout()
     fun setCouponValid(isValidCoupon:Boolean)
     fun setRecipientName(name:String)
-    fun showAddress(address: Address)
+    fun showAddress(address: Address?)
     fun setPhone(phone:String)
     fun setDeliveryPeriod(deliveryPeriod:String)
     fun setOnPaymentClickListener(listener:()->Unit)

@@ -7,6 +7,6 @@ import app.address.AddressItemView
  */
 object ClearAddressAction : (AddressItemView) -> Unit {
     override fun invoke(addressCardUi: AddressItemView) {
-        addressCardUi.setAddress(null)
+        addressCardUi.address = null
     }
 }

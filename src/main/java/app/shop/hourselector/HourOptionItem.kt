@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
+import app.util.FontUtils
 import app.util.PriceFormatter
 import app.util.getColorCompat
 import app.util.getPrimaryTypeface
@@ -147,7 +148,7 @@ class HourOptionItem(
                     button.text = "ساعت $hour"
                     button.setTextColor(button.context.color(2131099780))
                     button.textSize = 12f
-                    com.google.android.material.textfield.i_2.b(button)
+                    button.typeface = FontUtils.typeface(button.context)
                     // Replaces the -1 set above; RadioGroup tracks the checked button by id, so
                     // each button needs its own.
                     button.id = generateViewId()
@@ -183,7 +184,7 @@ class HourOptionItem(
             .also { it.id = -1 } as TextView).also { view ->
             view.setTextColor(view.context.color(2131099818))
             view.textSize = 12f
-            com.google.android.material.textfield.i_2.b(view)
+            view.typeface = FontUtils.typeface(view.context)
         }
 
         priceView = ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0))

@@ -9,7 +9,7 @@ import android.content.Context
 fun Context.createHourSelector(
     hasSelectionOption:Boolean,
     hours: List<String> = emptyList(),
-    onHourChangeListener: (HourOptionView, String) -> Unit = { _, _ -> }
+    onHourChangeListener: HourOptionView.(String) -> Unit = { }
 ): HourOptionView {
     return HourOptionItem(
         this,

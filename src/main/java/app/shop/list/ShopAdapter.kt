@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.cart.summary.ListItemView2
-import app.cart.summary.createListItemView
+import app.cart.summary.createChipItem
 import app.charity.model.PurchaseStatesItem
 import app.util.getItemWidth
 
@@ -24,7 +24,7 @@ class ShopAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ShopItemViewHolder {
-        val binding = createListItemView(parent.context)
+        val binding = parent.context.createChipItem()
         return ShopItemViewHolder(binding)
     }
 

@@ -1,7 +1,7 @@
 package app.shop.list
 
 import ir.mimelin.android.data.model.api.shop.Cart
-import model.CartData.CartProduct
+import app.charity.model.ShopCartsResponse.CartProduct
 
 /**
  * type is the row's view type: 1 for products and 2 for pre-invoice rows. Each subclass takes it

@@ -144,7 +144,7 @@ class MediaAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             val photoView: PhotoView = frame.findViewById(R.id.photoView)
             // With no drawable or URL the photo view is left as it was, so a recycled holder keeps
             // its previous image.
-            itemData.element.getDrawable()?.url?.let {
+            itemData.element.getPicture()?.url?.let {
                 photoView.loadRoundedImage(it)
             }
         }

@@ -42,7 +42,7 @@ class AddProductCount(context: Context) : LinearLayout(context) {
     typeface = FontUtils.getTypeface(context)
     textSize = 18f
     setTextColor(context.resolveColor(2131099864))
-    text = "${this@AddProductCount.number}"
+    text = "0"
   }
   private val minusButton = createIconButton(
     context = context,
@@ -57,7 +57,7 @@ class AddProductCount(context: Context) : LinearLayout(context) {
     id = View.NO_ID
     setAnimation(2131886084)
     repeatCount = ValueAnimator.INFINITE
-    f()
+    pauseAnimation()
   }
 
   /**
@@ -173,7 +173,7 @@ class AddProductCount(context: Context) : LinearLayout(context) {
   }
 
   fun setInLoading(isLoading: Boolean) {
-    if (!isLoading) loadingView.f() else loadingView.n()
+    if (!isLoading) loadingView.pauseAnimation() else loadingView.playAnimation()
     loadingView.setVisible(isLoading)
     countText.setVisible(!isLoading)
   }

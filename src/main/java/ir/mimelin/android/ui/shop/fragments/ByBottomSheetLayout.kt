@@ -18,7 +18,7 @@ class ByBottomSheetLayout(context: Context) : ConstraintLayout(
         // get generated ids.
         id = View.generateViewId()
         layoutDirection = LAYOUT_DIRECTION_RTL
-        HSTextView(context, textSize = 12.0f, textColor = R.color.textGray).apply {
+        HSTextView(context, sizeSp = 12.0f, color = R.color.textGray).apply {
             id = View.generateViewId()
         }.also {
             addView(it)

@@ -54,7 +54,7 @@ class TermOfServiceBottomSheet : BottomSheetDialogFragment() {
             topMargin = dip(24)
             weight = 1f
         })
-        addView(createDivider(context), LinearLayout.LayoutParams(matchParent, context.getHairlineWidth()))
+        addView(context.createDivider(), LinearLayout.LayoutParams(matchParent, context.getHairlineWidth()))
 
         // The corner radius uses the same dimension as the button height set below.
         val buttonCornerRadius = context.resources.getDimension(R.dimen.medium_button_size).toInt()

@@ -4,7 +4,8 @@ import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
 import androidx.activity.viewModels
-import androidx.fragment.app.Fragment
+import androidx.core.os.bundleOf
+import androidx.navigation.fragment.NavHostFragment
 import androidx.lifecycle.lifecycleScope
 import app.charity.model.ShopCartsResponse
 import app.charity.model.ShopType
@@ -16,13 +17,10 @@ import app.shop2.ShopAction
 import app.util.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
 import ir.mimelin.android.Base
+import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.shop.ProductsRequest
 import ir.mimelin.android.ui.base.view.BaseActivity
 import ui.base.viewmodel.AppState
-import ir.mimelin.android.ui.shop.fragments.category.CategoryFragment
-import ir.mimelin.android.ui.shop.fragments.purchase.PurchasesFragment
-import ir.mimelin.android.ui.shop.fragments.product.ProductFragment
-import ir.mimelin.android.ui.shop.fragments.store.StoreFragment
 
 /**
  * Host of the shop screens. The "t" extra names what is opened (a store, a product, a category or
@@ -72,39 +70,31 @@ class ShopActivity : BaseActivity(), AppState {
         if (savedInstanceState == null) refreshPage(idType)
     }
 
-    /** Shows the page of [type] for the "i" extra's id. */
+    /** Shows the page of [type] for the "i" extra's id, as the start of the shop's nav graph. */
     fun refreshPage(type: ProductsRequest.IdType) {
         idType = type
         val id = intent.getStringExtra("i") ?: ""
         val productType = (intent.getSerializableExtra("productType") as? ShopType ?: ShopType.SHOP).type
-        val fragment: Fragment = when (type) {
-            ProductsRequest.IdType.Shop -> StoreFragment().apply {
-                arguments = Bundle().apply {
-                    putString("productType", productType)
-                    putString("storeId", id)
-                    putBoolean("isFromCart", false)
-                }
-            }
+        val (start, args) = when (type) {
+            ProductsRequest.IdType.Shop ->
+                R.id.shopFragment to bundleOf("productType" to productType, "storeId" to id, "isFromCart" to false)
             ProductsRequest.IdType.Product -> {
                 lifecycleScope.launchWhenCreated {
                     viewModel.eventStream().send(ShopAction.ProductSelected(productId = id))
                 }
-                ProductFragment().apply {
-                    arguments = Bundle().apply { putBoolean("isFromStore", false) }
-                }
+                R.id.productFragment to bundleOf("isFromStore" to false)
             }
             // The shop's cart button and its purchases history: "hasCart" shows the cart tab, "page" the tab shown first.
-            ProductsRequest.IdType.Transaction -> PurchasesFragment().apply {
-                arguments = Bundle().apply {
-                    putBoolean("hasCart", intent.getBooleanExtra("hasCart", false))
-                    putInt("page", intent.getIntExtra("page", 0))
-                }
-            }
-            else -> CategoryFragment()
+            ProductsRequest.IdType.Transaction -> R.id.purchasesFragment to
+                bundleOf("hasCart" to intent.getBooleanExtra("hasCart", false), "page" to intent.getIntExtra("page", 0))
+            else -> R.id.categoryFragment to null
         }
+        val host = NavHostFragment()
         supportFragmentManager.beginTransaction()
-            .replace(container.id, fragment)
-            .commit()
+            .replace(container.id, host)
+            .setPrimaryNavigationFragment(host)
+            .commitNow()
+        host.navController.setGraph(host.navController.navInflater.inflate(R.navigation.shop).apply { setStartDestination(start) }, args)
     }
 
     /** Loads the current page again. */

@@ -10,6 +10,7 @@ import ui.base.viewmodel.AppState
 import ui.base.viewmodel.BaseViewModel
 import app.shop2.ShopAction
 import contract.ShopContract
+import shopmodel.BaseShopViewModel
 import app.data.DataManager
 import ir.mimelin.android.data.model.api.insurance.bime_bazaar.common.ValueName
 import ir.mimelin.android.data.model.api.shop.Product
@@ -49,7 +50,7 @@ import store.paging.StorePagePaging
 
 class ShopViewModel(
     dataManager: DataManager,
-) : BaseViewModel<AppState>(dataManager), ShopContract {
+) : BaseViewModel<AppState>(dataManager), ShopContract, BaseShopViewModel {
 
     // Adapter of the stores list, reused when the list is refreshed
     lateinit var mAdapter: StoreAdapter
@@ -83,12 +84,12 @@ class ShopViewModel(
 
     private val cartItems = MutableStateFlow<PurchaseOrderDetailsResponse?>(null)
     /**
-     * productUpdates emits after a failed cart request, and screens observe it here.
+     * refreshEvents emits after a failed cart request, and screens observe it here.
      */
-    override fun refreshClicks(): SharedFlow<Unit> = productUpdates.asSharedFlow()
+    override fun refreshClicks(): SharedFlow<Unit> = refreshEvents.asSharedFlow()
     private val paymentResponse = MutableStateFlow<ShopCartsResponse?>(null)
 
-    private val productUpdates = MutableSharedFlow<Unit>()
+    private val refreshEvents = MutableSharedFlow<Unit>()
 
     private val cartState2 = MutableStateFlow<PurchasesStateResponse?>(null)
     private val noStorePages = PagingData.empty<ShopPagingData>()
@@ -98,7 +99,7 @@ class ShopViewModel(
     private val tagState by lazy { MutableStateFlow<String?>(null) }
 
     private val uploadedFileNameState = MutableStateFlow<String?>(null)
-    private val progressState = MutableStateFlow<Int?>(null)
+    override val progressState = MutableStateFlow<Int?>(null)
     override fun productState(): StateFlow<Int?> = progressState
 
     private val messages = Channel<String>()
@@ -123,6 +124,20 @@ class ShopViewModel(
     override fun observePagedData(): StateFlow<PagingData<ShopPagingData>> = purchasesPagingState
     override fun productUpdates(): StateFlow<Product> = productState
     override fun loadingState(): SharedFlow<Boolean> = loadingEvents.asSharedFlow()
+
+    // The same streams as properties, as the cart and special-field pages read them (BaseShopViewModel).
+    override val refreshClicks get() = refreshClicks()
+    override val storeUpdates get() = storeUpdates()
+    override val eventStream get() = events
+    override val productUpdates get() = productUpdates()
+    override val responseUpdates get() = responseUpdates()
+    override val cartLoadingState get() = loadingState()
+    override val messageChannel get() = messages
+    override val uploadedFileName get() = uploadedFileName()
+
+    override fun clearUploadedFileName() {
+        uploadedFileNameState.value = null
+    }
 
 
     /**
@@ -262,7 +277,7 @@ class ShopViewModel(
             // A success replaces the cart response; a failure only signals screens to refresh.
             if (result is ResultWrapper.Success) {
                 paymentResponse.emit(result.value)
-            } else productUpdates.emit(value = Unit)
+            } else refreshEvents.emit(value = Unit)
             loadingEvents.emit(false)
         }
     }
@@ -314,7 +329,7 @@ class ShopViewModel(
             getNavigator()?.hideProgress()
             if (result is ResultWrapper.Success) {
                 paymentResponse.emit(result.value)
-            } else productUpdates.emit(value = Unit)
+            } else refreshEvents.emit(value = Unit)
         }
     }
 
@@ -335,7 +350,7 @@ class ShopViewModel(
                 paymentResponse.emit(result.value)
             } else {
                 getNavigator()?.hideProgress()
-                productUpdates.emit(value = Unit)
+                refreshEvents.emit(value = Unit)
             }
         }
     }

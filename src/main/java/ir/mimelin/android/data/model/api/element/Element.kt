@@ -16,7 +16,7 @@ class Element(
     @get:JvmName("isPlayableValue") var isPlayable: Boolean = false,
     var selected: Boolean = false,
     @get:JvmName("drawableValue") var drawable: String? = null
-) : BaseModel() {
+) : BaseModel(), android.os.Parcelable {
     fun isVideo(): Boolean = isVideo
 
     fun isPlayable(): Boolean = isPlayable
@@ -58,4 +58,14 @@ class Element(
     }
 
     class U8 : java.io.Serializable
+
+    // Parcelled whole, as the Serializable it is (the photos page takes its elements as a Parcelable array).
+    override fun describeContents() = 0
+
+    override fun writeToParcel(dest: android.os.Parcel, flags: Int) = dest.writeSerializable(this)
+
+    companion object CREATOR : android.os.Parcelable.Creator<Element> {
+        override fun createFromParcel(source: android.os.Parcel) = source.readSerializable() as Element
+        override fun newArray(size: Int) = arrayOfNulls<Element>(size)
+    }
 }

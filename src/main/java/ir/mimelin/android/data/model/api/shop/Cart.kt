@@ -19,7 +19,9 @@ class Cart(
     var extraInfo: String? = null,
     var items: ArrayList<ShopCartsResponse.CartProduct>? = null,
     var cartId: String? = null,
-    var hasSpecialFields: Boolean = false
+    var hasSpecialFields: Boolean = false,
+    /** While the cart's page waits for a count change to come back. */
+    @Transient var isLoading: Boolean = false
 ) : BaseModel() {
 
     /** How the cart is delivered. */

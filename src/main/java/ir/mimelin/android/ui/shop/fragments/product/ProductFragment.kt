@@ -280,6 +280,9 @@ class ProductFragment : ProductHiltFragment(), AppState {
         ui.setOnContactClickListener {
             openLink("https://app.example/contact", true)
         }
+        ui.slideChangeListener = { photos, position ->
+            findNavController().navigate(ProductFragmentDirections.actionToProductsPhotos(photos.toTypedArray(), position))
+        }
         ui.setOnSpecificationsClickListener {
             findNavController().navigate(ProductFragmentDirections.actionToProductSpecs(it))
         }

@@ -8,16 +8,16 @@ import android.widget.LinearLayout
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import fragments.BaseFragment
 import fragments.ProductSpecificationFragmentArgs
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.verticalLayout
 import app.ui.shop.ProductItemsAdapter
 import app.ui.shop.ShopItem
+import product.ui.ProductSpecificationHiltFragment
 import splitties.views.dsl.recyclerview.recyclerView
 
-class ProductSpecificationFragment : BaseFragment() {
+class ProductSpecificationFragment : ProductSpecificationHiltFragment() {
 
     /**
      * Set in onCreateView; initViews reads it, so it has to run after the view exists.

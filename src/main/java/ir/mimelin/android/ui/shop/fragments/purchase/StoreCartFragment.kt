@@ -19,7 +19,7 @@ import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.util.setBackgroundColorRes as be_backgroundRes
-import cartui.BaseCartFragment
+import base.BaseFragment
 import cartui.StoreCartFragmentArgs
 import com.airbnb.lottie.LottieCompositionFactory
 import com.airbnb.lottie.LottieDrawable
@@ -51,10 +51,10 @@ import splitties.views.verticalPadding
 import app.cart.summary.DeliveryMethodView
 import app.cart.summary.createDeliveryMethodView
 import app.util.getCustomTypeFace
-import viewmodel.BaseShopViewModel
+import shopmodel.BaseShopViewModel
 import kotlin.math.abs
 
-class StoreCartFragment : BaseCartFragment() {
+class StoreCartFragment : BaseFragment() {
 
     private val viewModel: BaseShopViewModel by activityViewModels<ShopViewModel>()
 
@@ -115,7 +115,7 @@ class StoreCartFragment : BaseCartFragment() {
                             repeatCount = LottieDrawable.INFINITE
                             // The scale makes the composition 32dp wide, matching iconSize; e.g.
                             // dip(32)=64px and a 128px-wide composition give scale 0.5.
-                            scale = requireContext().dip(32).toFloat() / abs(bounds.width().toFloat())
+                            (requireContext().dip(32).toFloat() / abs(bounds.width().toFloat())).let { setBounds(0, 0, (bounds.width() * it).toInt(), (bounds.height() * it).toInt()) }
                         }
                         drawable.start()
                         btnPay.icon = drawable
@@ -187,7 +187,7 @@ class StoreCartFragment : BaseCartFragment() {
             isVerticalScrollBarEnabled = true
         }
 
-        shopDeliveryMethod = createDeliveryMethodView(requireContext()) {
+        shopDeliveryMethod = requireContext().createDeliveryMethodView {
             openDeliverInfo()
         }
 
@@ -300,13 +300,13 @@ class StoreCartFragment : BaseCartFragment() {
                 getString(R.string.shop_title),
                 carts.shopTitle
             )
-            ShopListItem2.Product(it)
+            ShopListItem2.ProductListItem(it)
         }?.let {
             result.addAll(it)
         }
         // The PreInvoice row always follows the products. A null cart submits an empty list and
         // leaves the delivery view unchanged.
-        carts?.let { result += ShopListItem2.PreInvoice(it) }
+        carts?.let { result += ShopListItem2.PreInvoiceListItem(it) }
         mAdapter.submitList(result)
         carts?.let { updateDeliveryMethod(it) }
     }

@@ -1,0 +1,36 @@
+package app.shop.list
+
+import android.view.ViewGroup
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
+import app.cart.summary.CartItemView
+import app.cart.summary.CartView2
+import app.cart.summary.createCartItem
+import app.cart.summary.createViewFactory
+import splitties.views.dsl.core.Ui
+
+/**
+ * One store's cart page: a card per product (its count changed through [onNumberChangeListener]:
+ * product id, plus or minus, its colour), then the cart's summary.
+ */
+class CartSummaryAdapter(
+    private val onNumberChangeListener: (String, Boolean, String?) -> Unit
+) : ListAdapter<ShopListItem2, CartSummaryAdapter.Holder>(ShopItemDiffCallback) {
+
+    class Holder(val ui: Ui) : RecyclerView.ViewHolder(ui.root)
+
+    override fun getItemViewType(position: Int) = getItem(position).type
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = Holder(
+        if (viewType == ShopListItem2.ProductListItem.getTypeId())
+            parent.context.createViewFactory().apply { setOnSubmitListener(onNumberChangeListener) }
+        else parent.context.createCartItem()
+    )
+
+    override fun onBindViewHolder(holder: Holder, position: Int) {
+        when (val item = getItem(position)) {
+            is ShopListItem2.ProductListItem -> (holder.ui as CartView2).bind(item.productItem)
+            is ShopListItem2.PreInvoiceListItem -> (holder.ui as CartItemView).bind(item.preInvoiceItem)
+        }
+    }
+}
