@@ -57,7 +57,7 @@ class SliderAdapter( sliders: MutableList<Element>, val itemClickListener: ((Ele
 
         // A remote URL takes priority over a drawable resource; -1 means no resource, and with
         // neither the third branch runs.
-        val image = slider.image?.url ?: ""
+        val image = slider.image?.url ?: slider.picture?.url ?: ""
         val resId = slider.image?.drawable ?: -1
         when {
             image.isNotEmpty() -> {

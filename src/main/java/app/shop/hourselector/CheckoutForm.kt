@@ -218,12 +218,12 @@ class CheckoutForm(override val ctx: Context,
             }
         }
         // Both options get the same flag, true only when courier and postal are both offered. This
-        // handler re-checks the submit state and stores the hour. It forces courier selected only
-        // when courier is the sole method.
+        // handler re-checks the submit state, stores the hour and keeps the courier selected (its
+        // hours show only while it is).
         courierOption = ctx.createHourSelector(hasCourier.and(hasPostal), hours) { hour ->
             onInputChanged(this@CheckoutForm)
             selectHour(hour)
-            isSelected = hasCourier.and(hasPostal.not())
+            isSelected = true
         }
         // Initial price; showDeliveryPrices replaces it for both options.
         courierOption.setTitleAndPrice(courierOption.ctx.getString(R.string.courier), 1200, R.drawable.ic_crown_logo_yellow)

@@ -76,6 +76,17 @@ object AppRun {
         idleUntil(millis = 300)
     }
 
+    /** [v] and every view under it. */
+    fun allViews(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { allViews(v.getChildAt(it)) } else emptyList()
+
+    /** Taps the row that shows [text] (the text sits inside the row that takes the tap), then idles. */
+    fun tap(activity: Activity, text: String) {
+        val views = ArrayList<View>()
+        activity.window.decorView.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT)
+        generateSequence(views.first { it.isShown }) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        idleUntil(millis = 300)
+    }
+
     /** Waits for the showing invoice sheet's wallet option, picks it and confirms; returns the sheet's view. */
     fun payFromWallet(): View {
         fun views(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()

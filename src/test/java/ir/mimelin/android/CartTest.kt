@@ -40,9 +40,6 @@ class CartTest {
         fun backend() { AppRun.server }
     }
 
-    private fun allViews(v: View): List<View> =
-        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { allViews(v.getChildAt(it)) } else emptyList()
-
     /** Read under the server's lock: the stand-in changes carts while it answers the app. */
     private fun count(phone: String, productId: String) = synchronized(AppRun.server) {
         AppRun.server.shop.packs.values.filter { it.userId == AppRun.server.user(phone)!!.id }.sumOf { it.items[productId] ?: 0 }
@@ -77,7 +74,7 @@ class CartTest {
         assertTrue(AppRun.texts(cart).toString(), AppRun.idleUntil({ AppRun.texts(cart).any { it.contains("150,000") } }))
 
         // one more pair of headphones with the product page's count stepper
-        val stepper = allViews(headphones.window.decorView).filterIsInstance<ChangeNumberView>().first { it.isShown }
+        val stepper = AppRun.allViews(headphones.window.decorView).filterIsInstance<ChangeNumberView>().first { it.isShown }
         stepper.plusButton.performClick()
         assertTrue(AppRun.idleUntil({ count(phone, "p-1") == 2 }))
 
@@ -88,7 +85,7 @@ class CartTest {
 
     /** The main screen with its bottom bar's Cart tab selected. */
     private fun mainCartTab(): MainActivity = AppRun.start(MainActivity::class.java).also { main ->
-        allViews(main.window.decorView).filterIsInstance<BottomNavigationView>().single().selectedItemId = R.id.nav_cart
+        AppRun.allViews(main.window.decorView).filterIsInstance<BottomNavigationView>().single().selectedItemId = R.id.nav_cart
     }
 
     @Test
@@ -113,9 +110,9 @@ class CartTest {
         assertTrue(AppRun.idleUntil({ shown(main, "Tehran Market") != null }))
         // the store card's options chevron, then the delete sheet's confirm button
         val card = generateSequence(shown(main, "Tehran Market") as View) { it.parent as? View }.takeWhile { it !is RecyclerView }.last()
-        allViews(card).filterIsInstance<ImageView>().filter { it.hasOnClickListeners() }.let { assertEquals(1, it.size); it[0].performClick() }
+        AppRun.allViews(card).filterIsInstance<ImageView>().filter { it.hasOnClickListeners() }.let { assertEquals(1, it.size); it[0].performClick() }
         val confirm = main.getString(R.string.layout_confirm_delete_message)
-        fun button() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { allViews(it.window!!.decorView) }.orEmpty()
+        fun button() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { AppRun.allViews(it.window!!.decorView) }.orEmpty()
             .filterIsInstance<MaterialButton>().firstOrNull { it.text.toString() == confirm }
         assertTrue(AppRun.idleUntil({ button() != null }))
         button()!!.performClick()
@@ -127,26 +124,19 @@ class CartTest {
 
     /** The shown button or text view whose text is [text]. */
     private fun shown(activity: Activity, text: String) =
-        allViews(activity.window.decorView).filterIsInstance<TextView>().firstOrNull { it.isShown && it.text.toString() == text }
-
-    /** Taps the row that shows [text] (the text sits inside the row that takes the tap). */
-    private fun tap(activity: Activity, text: String) {
-        val views = ArrayList<View>()
-        activity.window.decorView.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT)
-        generateSequence(views.first { it.isShown }) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
-    }
+        AppRun.allViews(activity.window.decorView).filterIsInstance<TextView>().firstOrNull { it.isShown && it.text.toString() == text }
 
     /** Types [value] into the shown field titled [title]. */
     private fun type(activity: Activity, title: String, value: String) =
-        allViews(activity.window.decorView).filterIsInstance<CustomEditText>().first { it.isShown && it.title == title }
-            .let { field -> allViews(field).filterIsInstance<EditText>().first().setText(value) }
+        AppRun.allViews(activity.window.decorView).filterIsInstance<CustomEditText>().first { it.isShown && it.title == title }
+            .let { field -> AppRun.allViews(field).filterIsInstance<EditText>().first().setText(value) }
 
     /** Opens the chooser row titled [title] (its button lies over the field) and taps [item], then [next] in the sheet it opens next. */
     private fun choose(activity: Activity, title: String, item: String, next: String) {
-        val row = allViews(activity.window.decorView).filterIsInstance<CustomEditText>().first { it.isShown && it.title == title }.parent as View
-        allViews(row).filterIsInstance<MaterialButton>().single().performClick()
+        val row = AppRun.allViews(activity.window.decorView).filterIsInstance<CustomEditText>().first { it.isShown && it.title == title }.parent as View
+        AppRun.allViews(row).filterIsInstance<MaterialButton>().single().performClick()
         for (text in listOf(item, next)) {
-            fun row() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { allViews(it.window!!.decorView) }.orEmpty()
+            fun row() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { AppRun.allViews(it.window!!.decorView) }.orEmpty()
                 .filterIsInstance<TextView>().firstOrNull { it.text.toString() == text }
             assertTrue(text, AppRun.idleUntil({ row() != null }))
             row()!!.performClick()
@@ -183,19 +173,50 @@ class CartTest {
         assertTrue(AppRun.server.shop.addresses[AppRun.server.user(phone)!!.id].isNullOrEmpty())
     }
 
+    @Test
+    fun theCourierIsRefusedWithoutItsHour() {
+        val phone = "09121420008"
+        AppRun.signIn(phone)
+        val cart = runBlocking(Dispatchers.IO) { Base.getInstance().dataManager.updateCart(app.charity.model.ShopCartRequest("p-2", true)) }.data!!.carts!!.first()
+        val delivery = AppRun.start(DeliverMethodInfoActivity::class.java, Intent(Base.getInstance(), DeliverMethodInfoActivity::class.java).putExtra("DATA", cart))
+        addAddress(delivery, "1234567890")
+        assertTrue(AppRun.idleUntil({ AppRun.texts(delivery).any { it.contains("12 Azadi St") } }))
+        AppRun.tap(delivery, "12 Azadi St")
+        AppRun.tap(delivery, delivery.getString(R.string.courier))
+        shown(delivery, delivery.getString(R.string.go_to_payment))!!.performClick()
+        // the stand-in's refusal, on the app's error sheet
+        fun sheet() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { AppRun.texts(it.window!!.decorView) }.orEmpty()
+        assertTrue(AppRun.idleUntil({ "Choose the courier's hour" in sheet() }))
+        assertFalse(delivery.isFinishing)
+        assertTrue(AppRun.server.shop.packs.values.single { it.id == cart.cartId }.addressId == null)
+    }
+
     /** Wallet credit, added as a user does: a top-up invoice that the test's own gateway call pays. */
     private fun topUp(toman: Long) {
         val invoice = Base.getInstance().dataManager.addCredit(toman.toString()).await()
         assertTrue(AppRun.server.confirmGatewayPayment(invoice.data!!.token!!))
     }
 
+    /** On the delivery screen: the saved address on the form's card, the courier at [hour] (if any), then "Go to payment". */
+    private fun deliver(delivery: Activity, hour: String?) {
+        assertTrue(AppRun.idleUntil({ AppRun.texts(delivery).any { it.contains("12 Azadi St") } }))
+        AppRun.tap(delivery, "12 Azadi St")
+        if (hour != null) {
+            AppRun.tap(delivery, delivery.getString(R.string.courier))
+            AppRun.click(delivery, hour)
+        }
+        AppRun.click(delivery, delivery.getString(R.string.go_to_payment))
+    }
+
     /**
-     * A poetry book in the cart, paid from the wallet: the cart card's delivery button opens the delivery screen, the
-     * address saved there is chosen, and the cart's pay button opens the invoice sheet.
+     * Headphones and a poetry book in the cart, paid from the wallet: the cart card's delivery button opens the delivery
+     * screen, the address saved there and the courier's hour are chosen, and the cart's pay button opens the invoice sheet.
      */
-    private fun payForABook(phone: String) {
+    private fun payForTwoProducts(phone: String) {
         AppRun.signIn(phone)
-        topUp(100_000)
+        topUp(200_000)
+        buy("p-1", "Headphones")
+        assertTrue(AppRun.idleUntil({ count(phone, "p-1") == 1 }))
         buy("p-2", "Poetry book")
         assertTrue(AppRun.idleUntil({ count(phone, "p-2") == 1 }))
         val cart = mainCartTab()
@@ -204,8 +225,7 @@ class CartTest {
         val request = shadowOf(cart).nextStartedActivityForResult
         val delivery = AppRun.start(DeliverMethodInfoActivity::class.java, request.intent)
         addAddress(delivery, "1234567890")
-        assertTrue(AppRun.idleUntil({ AppRun.texts(delivery).any { it.contains("12 Azadi St") } }))
-        AppRun.click(delivery, "12 Azadi St")
+        deliver(delivery, "12-15")
         assertTrue(AppRun.idleUntil({ delivery.isFinishing }))
         shadowOf(cart).receiveResult(request.intent, shadowOf(delivery).resultCode, shadowOf(delivery).resultIntent)
 
@@ -219,12 +239,14 @@ class CartTest {
     @Test
     fun aCartWithADeliveryAddressIsPaidFromTheWallet() {
         val phone = "09121420002"
-        payForABook(phone)
+        payForTwoProducts(phone)
         val tx = AppRun.server.transactionsOf(phone).last { it.type == "shop" }
         assertEquals("wallet", tx.paymentMethod)
-        assertEquals(300_000L, tx.amountRial)
-        assertEquals(1_000_000L - 300_000L, AppRun.server.balanceRial(phone))
+        assertEquals(1_500_000L, tx.amountRial)
+        assertEquals(2_000_000L - 1_500_000L, AppRun.server.balanceRial(phone))
         assertEquals(4, AppRun.server.shop.products["p-2"]!!.stock)
+        // the courier's hour chosen on the delivery screen
+        assertEquals("12-15", AppRun.server.shop.packs.values.single { it.txId == tx.identifier }.deliveryTime)
         // the address the form saved, with the city chosen in its sheets
         val address = AppRun.server.shop.addresses[AppRun.server.user(phone)!!.id]!!.single()
         assertEquals(listOf("Home", "1234567890", "city-2", "province-1"), listOf(address.title, address.postalCode, address.cityId, address.provinceId))
@@ -248,15 +270,15 @@ class CartTest {
     @Test
     fun aPaidOrderIsInMyPurchasesWithItsDetails() {
         val phone = "09121420004"
-        payForABook(phone)
+        payForTwoProducts(phone)
         // the shop showcase's history button: "t" = transaction, page 1, no cart left
         val purchases = AppRun.start(ShopActivity::class.java, Intent(Base.getInstance(), ShopActivity::class.java)
             .putExtra("t", "transaction").putExtra("page", 1).putExtra("hasCart", false))
         assertTrue(AppRun.texts(purchases).toString(), AppRun.idleUntil({ AppRun.texts(purchases).contains("Processing") }))
-        tap(purchases, "Processing")
+        AppRun.tap(purchases, "Processing")
         val orders = AppRun.follow(purchases) as MyPurchasesActivity
         assertTrue(AppRun.texts(orders).toString(), AppRun.idleUntil({ AppRun.texts(orders).contains("Tehran Market") }))
-        tap(orders, "Tehran Market")
+        AppRun.tap(orders, "Tehran Market")
         val details = AppRun.follow(orders) as PurchaseOrderDetailsActivity
         // the order's code and where it goes (its lines follow below the fold)
         val code = AppRun.server.shop.packs.values.single { it.userId == AppRun.server.user(phone)!!.id }.shortIdentifier

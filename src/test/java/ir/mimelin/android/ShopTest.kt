@@ -3,7 +3,12 @@ package ir.mimelin.android
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import app.charity.model.ShopType
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.button.MaterialButton
+import ir.mimelin.android.widget.SelectProductColorChip
+import ir.mimelin.android.ui.landing.view.LandingActivity
 import ir.mimelin.android.data.model.api.shop.Cart
 import ir.mimelin.android.ui.shop.cart.deliver.DeliverMethodInfoActivity
 import ir.mimelin.android.ui.shop.self.ShopActivity
@@ -11,31 +16,37 @@ import org.junit.Assert.assertEquals
 import app.charity.model.ShopCartRequest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /** The shop: a store's page, a product, the cart's delivery address, paying for a cart, the orders. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h1400dp")
 class ShopTest {
     companion object {
         @BeforeClass @JvmStatic
         fun backend() { AppRun.server }
     }
 
-    // ShopShowcaseFragment opens a store with this Intent ("t" the page kind, "i" its id).
-    private fun storeIntent(id: String) = Intent(Base.getInstance(), ShopActivity::class.java)
-        .putExtra("t", "shop").putExtra("i", id).putExtra("productType", ShopType.SHOP)
-
     @Test
-    fun aStorePageShowsItsProducts() {
+    fun theShowcaseLeadsToAStoreAndItsProducts() {
         AppRun.signIn("09121410001")
-        val shop = AppRun.start(ShopActivity::class.java, storeIntent("store-1"))
+        val main = AppRun.follow(AppRun.start(LandingActivity::class.java))
+        assertTrue(AppRun.idleUntil({ main.getString(R.string.shop) in AppRun.texts(main) }))
+        // the main screen's shop row turns to the shop showcase: a row of stores and one of products, from the stand-in's shop
+        AppRun.tap(main, main.getString(R.string.shop))
+        assertTrue(AppRun.texts(main).toString(), AppRun.idleUntil({ AppRun.texts(main).containsAll(listOf("Tehran Market", "T-shirt")) }))
+        AppRun.show(main, "shop-showcase")
+        AppRun.tap(main, "Tehran Market")
+        val shop = AppRun.follow(main)
         AppRun.idleUntil({ AppRun.texts(shop).any { it.contains("Headphones") } })
         AppRun.show(shop, "shop-store")
         val texts = AppRun.texts(shop)
@@ -49,12 +60,12 @@ class ShopTest {
         return AppRun.start(ShopActivity::class.java, intent)
     }
 
-    /** The buy bar's button (the page's last "Buy"; the first one titles the reward row). */
-    private fun buy(shop: ShopActivity) {
+    /** The buy bar's button (the page's last "Buy"; the first one titles the reward row); [idle]: then idles. */
+    private fun buy(shop: ShopActivity, idle: Boolean = true) {
         val views = ArrayList<View>()
         shop.window.decorView.findViewsWithText(views, shop.getString(R.string.buy), View.FIND_VIEWS_WITH_TEXT)
         views.last { it.isShown }.performClick()
-        AppRun.idleUntil(millis = 500)
+        if (idle) AppRun.idleUntil(millis = 500)
     }
 
     @Test
@@ -67,6 +78,41 @@ class ShopTest {
         assertTrue(AppRun.texts(shop).toString(), AppRun.texts(shop).any { it.contains("120,000") })
         buy(shop)
         assertTrue(AppRun.idleUntil({ AppRun.server.shop.packs.values.any { it.items["p-1"] == 1 } }))
+    }
+
+    @Test
+    fun aProductInColoursIsBoughtOnlyInAChosenColour() {
+        AppRun.signIn("09121410004")
+        val shop = productPage("p-4")
+        assertTrue(AppRun.idleUntil({ AppRun.texts(shop).containsAll(listOf("T-shirt", "Red", "Blue")) }))
+        fun inCart() = synchronized(AppRun.server) { AppRun.server.shop.packs.values.firstOrNull { "p-4" in it.items }?.let { it.items["p-4"] to it.colors["p-4"] } }
+        // no colour chosen yet: refused with the app's message (a snackbar, seen before it goes), nothing in the cart
+        buy(shop, idle = false)
+        assertTrue(AppRun.idleUntil({ shop.getString(R.string.message_please_select_product_colors) in AppRun.texts(shop) }))
+        assertEquals(null, inCart())
+        AppRun.allViews(shop.window.decorView).filterIsInstance<SelectProductColorChip>().single { it.text == "Blue" }.performClick()
+        buy(shop)
+        assertTrue(AppRun.idleUntil({ inCart() == (1 to "Blue") }))
+    }
+
+    @Test
+    fun aProductsSpecificationAndPhotosOpenFromItsPage() {
+        AppRun.signIn("09121410005")
+        val shop = productPage("p-1")
+        // the page lists three specifications; the button beside their header shows them all on a page of their own
+        assertTrue(AppRun.texts(shop).toString(), AppRun.idleUntil({ "Brand" in AppRun.texts(shop) }))
+        assertFalse("Warranty" in AppRun.texts(shop))
+        val header = AppRun.allViews(shop.window.decorView).filterIsInstance<TextView>().first { it.isShown && it.text == shop.getString(R.string.product_details) }
+        AppRun.allViews(header.parent as View).filterIsInstance<MaterialButton>().single { it.isShown }.performClick()
+        assertTrue(AppRun.texts(shop).toString(), AppRun.idleUntil({ AppRun.texts(shop).containsAll(listOf("Warranty", "18 months")) }))
+        AppRun.show(shop, "shop-specifications")
+        // back on the product, a tap on its photo shows its two photos full screen, counted
+        shop.onBackPressedDispatcher.onBackPressed()
+        assertTrue(AppRun.idleUntil({ "Brand" in AppRun.texts(shop) }))
+        val slider = AppRun.allViews(shop.window.decorView).filterIsInstance<ViewPager2>().first { it.isShown }
+        (slider.getChildAt(0) as RecyclerView).getChildAt(0).performClick()
+        assertTrue(AppRun.texts(shop).toString(), AppRun.idleUntil({ AppRun.texts(shop).any { it.contains("2 /") } }))
+        AppRun.show(shop, "shop-photos")
     }
 
     @Test
@@ -83,7 +129,8 @@ class ShopTest {
         val screen = AppRun.start(DeliverMethodInfoActivity::class.java,
             Intent(Base.getInstance(), DeliverMethodInfoActivity::class.java).putExtra("DATA", cart))
         AppRun.idleUntil({ AppRun.texts(screen).any { it.contains("12 Azadi St") } })
-        AppRun.click(screen, "12 Azadi St")
+        AppRun.tap(screen, "12 Azadi St")
+        AppRun.click(screen, screen.getString(R.string.go_to_payment))
         assertTrue(AppRun.idleUntil({ screen.isFinishing }))
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         assertTrue((shadowOf(screen).resultIntent.getSerializableExtra("CART_DATA") as Cart).isClientExtraInfoFilled)

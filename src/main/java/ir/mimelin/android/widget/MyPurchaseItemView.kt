@@ -66,7 +66,7 @@ class MyPurchaseItemView(context: Context) : MaterialCardView(context) {
 			countView.setRoundedBackgroundOptional()
 			countView.text = "                "
 			actionButton.hide()
-			shimmerLayout.e()
+			shimmerLayout.startShimmer()
 		} else {
 			dateView.setSolidBackground()
 			titleView.setSolidBackground()
@@ -76,11 +76,11 @@ class MyPurchaseItemView(context: Context) : MaterialCardView(context) {
 			imageView.setSolidBackground()
 			countView.setSolidBackground()
 			actionButton.show()
-			shimmerLayout.a()
+			shimmerLayout.stopShimmer()
 
 			dateView.text = transaction.price?.formatColoredPriceOptional()
 			titleView.text = transaction.detail?.info?.product?.title
-			priceView.text = transaction.amount
+			priceView.text = transaction.amount.toString()
 			if (transaction.status?.isActive == true) {
 				primaryButton.setTint(2131099879)
 				primaryButton.backgroundTintList = ColorStateList.valueOf(ResourceUtils.getColor(context, 2131099879)).withAlpha(76)

@@ -23,6 +23,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.consumeEach
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -139,6 +140,14 @@ class ShopViewModel(
         uploadedFileNameState.value = null
     }
 
+    // What the upload and store-list steps beside this class (FileUploadTask, Upload*Emitter, StoresEmitter) reach.
+    fun callGetDataManager() = dataManager
+
+    /** An upload runs as the shop's loading (the special-fields sheet shows it). */
+    fun getUploadStateEmitter(): FlowCollector<Boolean> = loadingEvents
+
+    fun getStoresEmitter(): FlowCollector<PagingData<Store>> = storesPagingState
+
 
     /**
      * emit is called inside a coroutine because it suspends.
@@ -164,7 +173,7 @@ class ShopViewModel(
             createStoresPager(adapter)
                 .flow
                 .cachedIn(viewModelScope)
-                .collectLatest { storesPagingState.value = it }
+                .collectLatest { StoresEmitter(this@ShopViewModel).emit(it) }
         }
     }
 
@@ -460,13 +469,15 @@ class ShopViewModel(
                 // Progress starts at 0 before the request is sent.
                 progressState.emit(0)
             }
+            UploadStartEmitter(this@ShopViewModel).run()
             // Loading and error handling are turned off here because each result case is handled
             // below.
             val result = this@ShopViewModel.safeApiCall(
                 navigator = getNavigator(),
                 showLoading = false,
                 handleError = false
-            ) { dataManager.uploadProductFile(body, id) }
+            ) { FileUploadTask(this@ShopViewModel, body, id).run() }
+            UploadDoneEmitter(this@ShopViewModel).run()
             coroutineScope {
                 // Progress is set to 100 once the call returns, whether it succeeded or failed.
                 progressState.emit(100)

@@ -82,7 +82,8 @@ class SliderAdapter(
 
         // An empty url and a drawable of -1 both mean "none". A url takes priority over a local
         // drawable.
-        val url: String = item?.image()?.url ?: ""
+        // A product's photos come as the element's picture.
+        val url: String = item?.image()?.url ?: item?.picture?.url ?: ""
         val drawable = item?.image()?.drawable ?: -1
         if (url.isNotEmpty()) {
             val request = ImageRequest.Builder(holder.view.context)

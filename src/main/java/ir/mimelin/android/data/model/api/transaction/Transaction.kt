@@ -43,7 +43,7 @@ class Transaction(
     var number: String? = null,
     var referenceNumber: String? = null,
     @get:JvmName("isLoadingValue") var isLoading: Boolean = false,
-    var style: String? = null,
+    var style: Style? = null,
     var orderId: String? = null,
     var identifier: String? = null,
     var merchant: Merchant? = null
@@ -272,7 +272,15 @@ class Transaction(
     }
 
     /** A flight ticket's summary, as its card (TicketView) shows it. */
-    class TicketInfo(var body: TicketBody? = null) : java.io.Serializable
+    /** A flight's ticket, or a shop order's [product] and its [count]. */
+    class TicketInfo(
+        var body: TicketBody? = null,
+        var product: ir.mimelin.android.data.model.api.shop.Product? = null,
+        var count: Int? = null
+    ) : java.io.Serializable
+
+    /** How a purchase's state button looks: its colour ("#RRGGBB") and its words. */
+    class Style(var primaryColor: String? = null, var text: String? = null) : java.io.Serializable
 
     class TicketBody(var summary: TicketSummary? = null) : java.io.Serializable
 

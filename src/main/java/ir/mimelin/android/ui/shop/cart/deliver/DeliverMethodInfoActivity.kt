@@ -20,6 +20,7 @@ import ir.mimelin.android.data.model.api.shop.Cart
 import ir.mimelin.android.data.model.api.shop.address.Address
 import ir.mimelin.android.ui.base.view.BaseActivity
 import kotlinx.coroutines.flow.collectLatest
+import ui.base.viewmodel.AppState
 
 /**
  * Delivery details of one cart (the "DATA" extra) on the checkout form: the user's addresses are
@@ -29,7 +30,7 @@ import kotlinx.coroutines.flow.collectLatest
  * caller under "CART_DATA" with its extra info filled. The card's "Add address" opens the address
  * form (AddressActivity); the list loads again once it saves one.
  */
-class DeliverMethodInfoActivity : BaseActivity() {
+class DeliverMethodInfoActivity : BaseActivity(), AppState {
 
     private val viewModel: DeliveryMethodInfoViewModel by viewModels()
     private lateinit var list: LinearLayout
@@ -61,6 +62,8 @@ class DeliverMethodInfoActivity : BaseActivity() {
             addView(checkout.root, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
         })
 
+        // the server's refusals show on this screen
+        viewModel.attachNavigator(this)
         viewModel.handleIntent()
         lifecycleScope.launchWhenCreated {
             viewModel.addresses.collectLatest { showAddresses(it) }

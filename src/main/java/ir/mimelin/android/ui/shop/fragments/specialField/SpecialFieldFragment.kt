@@ -55,7 +55,7 @@ class SpecialFieldFragment : BaseFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?,
-    ) = createProductView(requireContext()).also { ui = it }.root
+    ) = requireContext().createProductView().also { ui = it }.root
 
     /**
      * Registered as a property initializer because Activity Result launchers must be registered
@@ -117,7 +117,7 @@ class SpecialFieldFragment : BaseFragment() {
             } else {
                 // Any non-OK result, including the user backing out of the chooser, shows this
                 // error.
-                showError("خطا در آپلود فایل")
+                showError("خطا در آپلود فایل", "")
             }
         }
 
