@@ -38,6 +38,9 @@ class UserProfile(
     /** Whether the user's identity is verified. */
     fun isVerified(): Boolean = verificationStatus == "verified"
 
+    /** Whether the user has a password (else the password screen sets a first one with an SMS code). */
+    var hasPassword: Boolean = false
+
     /** Whether the user may withdraw (or convert) income. */
     var withdrawEnabled: Boolean = false
 

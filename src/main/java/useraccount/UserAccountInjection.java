@@ -2,7 +2,9 @@ package useraccount;
 
 import ir.mimelin.android.ui.profile.tabs.others.user_account.view.UserAccountActivity;
 
+import app.payment.view.TransactionView;
 import javax.inject.Provider;
+import mg.UserAccountMvpPresenter;
 
 public final class UserAccountInjection {
     /**
@@ -10,6 +12,6 @@ public final class UserAccountInjection {
      */
     public static void injectProvider(UserAccountActivity activity,
                                       Provider<Object> provider) {
-        activity.presenterProvider = provider;
+        activity.mPresenter = (UserAccountMvpPresenter<TransactionView>) provider.get();
     }
 }

@@ -16,6 +16,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.PARENT_ID
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentContainerView
+import androidx.navigation.findNavController
+import androidx.navigation.navOptions
 import app.ui.layout.ToolbarView
 import app.ui.layout.appBarLayoutUi
 import app.ui.layout.createDivider
@@ -25,6 +27,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.shop.ProductsRequest
 import ir.mimelin.android.ui.shop.self.ShopActivity
+import ir.mimelin.android.widget.MainToolbar
 import ir.mimelin.android.R as MaterialR
 import android.view.ViewGroup
 import splitties.views.dsl.constraintlayout.lParams
@@ -75,6 +78,13 @@ class MainScreenLayout(override val ctx: Context) : MainView {
 
   private var ready: Boolean = true
 
+  /** The main toolbar, above the content bar: its profile image opens the profile section. */
+  val mainToolbar: MainToolbar = MainToolbar(ctx).apply {
+    binding.ivProfile.setOnClickListener {
+      fragmentContainer.findNavController().navigate(R.id.nav_profile, null, navOptions { launchSingleTop = true })
+    }
+  }
+
   override val bottomNavigation: BottomNavigationView = BottomNavigationView(
       toolbarUi.ctx.wrapCtxIfNeeded(0),
       null,
@@ -118,6 +128,12 @@ class MainScreenLayout(override val ctx: Context) : MainView {
   override val root: ConstraintLayout = ConstraintLayout(ctx.wrapCtxIfNeeded(0)).apply {
     id = View.NO_ID
     val sdkInt = Build.VERSION.SDK_INT
+    addView(mainToolbar, lParams(0, WRAP_CONTENT).apply {
+      topToTop = PARENT_ID
+      startToStart = PARENT_ID
+      endToEnd = PARENT_ID
+      validate()
+    })
     // each constraint is set while keeping the margins already present in the params
     addView(getContentLayout(), lParams(0, 0).apply {
       // A width of 0 means match constraints, so the view spans from the parent's start to its
@@ -125,7 +141,7 @@ class MainScreenLayout(override val ctx: Context) : MainView {
       width = 0
       height = WRAP_CONTENT
       val keptTop = topMargin
-      topToTop = PARENT_ID
+      topToBottom = mainToolbar.existingOrNewId
       topMargin = keptTop
       // marginStart and marginEnd exist from API 17 onward. Older versions fall back to leftMargin
       // and rightMargin.

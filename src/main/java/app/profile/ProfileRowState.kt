@@ -1,6 +1,6 @@
 package app.profile
 
-import app.channels.MvpView
+import app.payment.view.TransactionView as MvpView
 import user.RolesResponse
 import app.model.UpdateSettings
 

@@ -71,11 +71,11 @@ class ProfileRowView(private val context: Context) : BaseFragment {
 
     val actionButton: MaterialButton = createOutlinedButton(
         text = R.string.reportCard,
-        textColor = R.color.blue_text,
-        font = R.font.main_bold,
+        textColorRes = R.color.blue_text,
+        fontRes = R.font.main_bold,
         textSize = 12f,
         strokeWidth = dpToPx(30),
-        iconTint = R.color.text_gray
+        iconColorRes = R.color.text_gray
     )
 
     override val root: ConstraintLayout = ConstraintLayout(ctx.wrapCtxIfNeeded(0)).apply {

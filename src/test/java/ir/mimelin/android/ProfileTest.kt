@@ -43,11 +43,12 @@ import android.net.Uri
 import com.theartofdev.edmodo.cropper.CropImageActivity
 import java.io.File
 import org.robolectric.Robolectric
+import ir.mimelin.android.ui.auth.self.view.AuthActivity
+import ir.mimelin.android.ui.main.sections.profile.appSetting.AppSettingActivity
 
 /**
- * Profile and account. No profile screen exists in the code (nothing starts the account hub, the
- * password screen, settings or support), so each test starts its screen with the Intent the code
- * builds for it (UserAccountActivity opens its rows itself).
+ * Profile and account. The first test goes from the launcher through the main toolbar's profile
+ * image to each row; the others start a screen with the Intent the code builds for it.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -76,6 +77,60 @@ class ProfileTest {
     private fun loginWorks(phone: String, password: String): Boolean = runCatching {
         Base.getInstance().dataManager.login(LoginRequest(phoneNumber = phone, password_ = password).toMap()).await()
     }.isSuccess
+
+    /** The profile row titled [title] on the main screen. */
+    private fun row(main: Activity, title: Int): View {
+        val views = ArrayList<View>()
+        main.window.decorView.findViewsWithText(views, main.getString(title), View.FIND_VIEWS_WITH_TEXT)
+        return views.single { it.isShown }.parent as View
+    }
+
+    @Test
+    fun fromTheMainScreenTheProfileEditsTheNameChangesThePasswordAndLogsOut() {
+        val phone = "09131500011"
+        AppRun.signIn(phone)
+        AppRun.server.user(phone)!!.password = "right-pass"
+        val token = Base.getInstance().dataManager.getToken()
+        val main = AppRun.follow(AppRun.start(ir.mimelin.android.ui.landing.view.LandingActivity::class.java))
+        main.v<View>(R.id.ivProfile).performClick()
+        check(AppRun.idleUntil({ AppRun.texts(main).contains(phone) })) { "no profile: " + AppRun.texts(main) }
+        AppRun.show(main, "profile")
+
+        row(main, R.string.my_account).performClick()
+        val hub = AppRun.follow(main) as UserAccountActivity
+        AppRun.show(hub, "account-hub")
+        hub.v<View>(R.id.livEditUserInfo).performClick()
+        val edit = AppRun.follow(hub) as EditUserInfoActivity
+        edit.v<CustomEditText>(R.id.etFullname).setText("Sara Ahmadi")
+        edit.v<View>(R.id.btnSubmit).performClick()
+        assertTrue(AppRun.idleUntil({ edit.isFinishing }))
+        assertEquals("Sara Ahmadi", AppRun.server.user(phone)!!.name)
+
+        // the user has a password: the screen asks for the current one, and a wrong one is refused
+        row(main, R.string.change_pass).performClick()
+        val change = AppRun.follow(main) as ChangePasswordActivity
+        change.v<EditText>(R.id.etCurrentPass).setText("wrong-pass")
+        change.v<EditText>(R.id.etNewPass).setText("new-pass")
+        change.v<EditText>(R.id.etNewPassRepeat).setText("new-pass")
+        change.v<View>(R.id.btnSubmit).performClick()
+        assertTrue(AppRun.idleUntil({ ShadowToast.getTextOfLatestToast()?.contains("not correct") == true || AppRun.texts(change).any { it.contains("not correct") } }))
+        assertEquals("right-pass", AppRun.server.user(phone)!!.password)
+        change.v<EditText>(R.id.etCurrentPass).setText("right-pass")
+        change.v<View>(R.id.btnSubmit).performClick()
+        assertTrue(AppRun.idleUntil({ change.isFinishing }))
+        assertEquals("new-pass", AppRun.server.user(phone)!!.password)
+
+        row(main, R.string.settings).performClick()
+        assertTrue(AppRun.follow(main) is AppSettingActivity)
+        row(main, R.string.support).performClick()
+        val support = AppRun.follow(main) as CrispActivity
+        assertTrue(AppRun.idleUntil({ AppRun.texts(support).any { it.contains("Sara Ahmadi") && it.contains(phone) } }))
+        AppRun.show(support, "support")
+
+        row(main, R.string.logout).performClick()
+        assertTrue(AppRun.follow(main) is AuthActivity)
+        assertFalse(AppRun.server.hasSession(token))
+    }
 
     @Test
     fun theAccountHubEditsTheNameAndSetsTheReferrerCode() {
