@@ -93,7 +93,8 @@ class ProfileTest {
         val token = Base.getInstance().dataManager.getToken()
         val main = AppRun.follow(AppRun.start(ir.mimelin.android.ui.landing.view.LandingActivity::class.java))
         main.v<View>(R.id.ivProfile).performClick()
-        check(AppRun.idleUntil({ AppRun.texts(main).contains(phone) })) { "no profile: " + AppRun.texts(main) }
+        // the user (so whether a password is set) and the plan
+        check(AppRun.idleUntil({ AppRun.texts(main).containsAll(listOf(phone, "Member")) })) { "no profile: " + AppRun.texts(main) }
         AppRun.show(main, "profile")
 
         row(main, R.string.my_account).performClick()
@@ -113,7 +114,8 @@ class ProfileTest {
         change.v<EditText>(R.id.etNewPass).setText("new-pass")
         change.v<EditText>(R.id.etNewPassRepeat).setText("new-pass")
         change.v<View>(R.id.btnSubmit).performClick()
-        assertTrue(AppRun.idleUntil({ ShadowToast.getTextOfLatestToast()?.contains("not correct") == true || AppRun.texts(change).any { it.contains("not correct") } }))
+        // the server's message on the result sheet
+        assertTrue(AppRun.idleUntil({ ShadowDialog.getLatestDialog()?.let { AppRun.texts(it.window!!.decorView) }.orEmpty().any { it.contains("not correct") } }))
         assertEquals("right-pass", AppRun.server.user(phone)!!.password)
         change.v<EditText>(R.id.etCurrentPass).setText("right-pass")
         change.v<View>(R.id.btnSubmit).performClick()
