@@ -1,6 +1,6 @@
 package app.cache
 
-import app.io.closeQuietly
+import okhttp3.internal.closeQuietly
 import java.io.File
 import okio.BufferedSource
 import okio.FileSystem

@@ -2,7 +2,7 @@ package app.device
 
 import app.logging.DefaultLogger
 import ir.metrix.utils.MetrixUnhandledException
-import utils.ComponentHolder
+import ir.metrix.utils.ComponentHolder
 import app.util.tryOrNull
 
 /**

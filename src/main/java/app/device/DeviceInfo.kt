@@ -147,6 +147,7 @@ internal class DeviceInfo(
      * Computed once on first access; later calls return the same snapshot even after memory
      * changes.
      */
+    @get:JvmName("memorySnapshot")
     private val memoryInfo by lazy<MemorySnapshot?> {
         try {
             val memoryInfo = ActivityManager.MemoryInfo()

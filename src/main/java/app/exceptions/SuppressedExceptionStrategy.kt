@@ -8,7 +8,7 @@ internal open class SuppressedExceptionStrategy : PlatformExceptionSupport() {
      * Casts to java.lang.Throwable to call the JDK addSuppressed method directly.
      */
     override fun addSuppressed(cause: Throwable, exception: Throwable) {
-        (cause as java.lang.Throwable).addSuppressed(exception as java.lang.Throwable)
+        (cause as java.lang.Throwable).addSuppressed(exception)
     }
 
     override fun getSuppressed(exception: Throwable): List<Throwable> = exception.suppressed.asList()

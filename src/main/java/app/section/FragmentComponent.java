@@ -1,9 +1,9 @@
 package app.section;
 
 /**
- * The component type HiltBaseFragment casts to when injecting a SectionFragment.
+ * The component type HiltBaseFragment casts to when injecting a MainShowcaseFragment.
  */
 public interface FragmentComponent
 {
-	void injectFragment(SectionFragment fragment);
+	void injectFragment(MainShowcaseFragment fragment);
 }

@@ -17,7 +17,7 @@ import androidx.annotation.MainThread;
 import androidx.lifecycle.ViewModelProvider;
 
 /**
- * Base for SectionFragment. It builds the Hilt context wrapper when attached and injects fields
+ * Base for MainShowcaseFragment. It builds the Hilt context wrapper when attached and injects fields
  * only once per instance.
  */
 public abstract class HiltBaseFragment extends BaseFragment implements GeneratedComponentManager<Object> {
@@ -85,7 +85,7 @@ public abstract class HiltBaseFragment extends BaseFragment implements Generated
 		// The flag is set before injecting, so any later attach or nested call skips injection.
 		if (!injected) {
 			injected = true;
-			((FragmentComponent) generatedComponent()).injectFragment((SectionFragment) UnsafeCasts.unsafeCast(this));
+			((FragmentComponent) generatedComponent()).injectFragment((MainShowcaseFragment) UnsafeCasts.unsafeCast(this));
 		}
 	}
 

@@ -1,13 +1,13 @@
 package metrix.stamp
 
 import android.content.pm.PackageManager
-import component.MetrixComponent
-import component.MetrixComponentImpl
-import core.MetrixHolder
+import ir.metrix.component.MetrixComponent
+import ir.metrix.component.MetrixComponentImpl
+import ir.metrix.core.MetrixHolder
 import app.device.PackageDetails
 import stamps.StampType
 
-internal object AppInfoStampProvider : MetrixStampProvider() {
+internal object AppInfoStampProvider : StampProvider() {
 
     private val stamp = StampType.APP_INFO_STAMP
     private lateinit var metrix: MetrixComponent
@@ -26,7 +26,7 @@ internal object AppInfoStampProvider : MetrixStampProvider() {
         var packageDetails: PackageDetails?
         try {
             val packageInfo = packageManager.getPackageInfo(packageName, 0)
-            packageDetails = appRelatedInfo.getPackageDetails(packageInfo)
+            packageDetails = appRelatedInfo.buildPackageDetails(packageInfo)
         } catch (e: PackageManager.NameNotFoundException) {
             packageDetails = null
         }
@@ -39,7 +39,7 @@ internal object AppInfoStampProvider : MetrixStampProvider() {
             "fit" to packageDetails?.firstInstallTime,
             "lut" to packageDetails?.lastUpdateTime,
             "engineName" to "android",
-            "installer" to packageDetails?.installer
+            "installer" to packageDetails?.installerPackage
         )
     }
 }

@@ -1,8 +1,8 @@
 package metrix.stamp
 
-import component.MetrixComponent
-import component.MetrixComponentImpl
-import core.MetrixHolder
+import ir.metrix.component.MetrixComponent
+import ir.metrix.component.MetrixComponentImpl
+import ir.metrix.core.MetrixHolder
 import stamps.StampType
 
 internal object AttributionStampProvider : StampProvider() {

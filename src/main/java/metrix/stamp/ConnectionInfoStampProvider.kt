@@ -5,17 +5,17 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.NetworkInfo
 import android.os.Build
-import component.MetrixComponent
-import component.MetrixComponentImpl
-import core.MetrixHolder
+import ir.metrix.component.MetrixComponent
+import ir.metrix.component.MetrixComponentImpl
+import ir.metrix.core.MetrixHolder
 import ir.metrix.utils.NetworkType
-import logging.MetrixLogger
+import app.logging.DefaultLogger
 import stamps.StampType
 
 /**
  * Reports the active connection type, plus cell details for mobile or the router BSSID for Wi-Fi.
  */
-internal object ConnectionInfoStampProvider : MetrixStampProvider() {
+internal object ConnectionInfoStampProvider : StampProvider() {
     private val stamp = StampType.CONNECTION_INFO_STAMP
     private lateinit var metrix: MetrixComponent
     override fun getStamp() = stamp
@@ -57,7 +57,7 @@ internal object ConnectionInfoStampProvider : MetrixStampProvider() {
         } catch (e: Exception) {
             // Any failure while probing is logged and reported as Unavailable, so the stamp is
             // still produced.
-            MetrixLogger.error("Utils", "Failed to get network type in NetworkInfoHelper", e)
+            DefaultLogger.DEFAULT.logError("Utils", "Failed to get network type in NetworkInfoHelper", e)
             NetworkType.Unavailable
         }
         // connectionType is always set. Mobile adds cell fields, Wi-Fi adds the BSSID, other types

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import event.ParcelEvent
+import ir.metrix.event.ParcelEvent
 import java.io.IOException
 
 /**
@@ -20,12 +20,12 @@ open class EventBatch(
         // Each event goes through the given Moshi's ParcelEvent adapter, so its registered
         // adapters apply.
         val eventAdapter = moshi.adapter(ParcelEvent::class.java)
-        writer.q("events")
-        writer.b()
+        writer.name("events")
+        writer.beginArray()
         events.forEach {
             eventAdapter.toJson(writer, it)
         }
-        writer.i()
+        writer.endArray()
     }
 
     open class EventBatchAdapter(val moshi: Moshi) : JsonAdapter<EventBatch>() {
@@ -44,9 +44,9 @@ open class EventBatch(
             // A null writer writes nothing; a null value still makes the outer calls, with nothing
             // between them.
             if (writer != null) {
-                writer.e()
+                writer.beginObject()
                 value?.writeTo(moshi, writer)
-                writer.k()
+                writer.endObject()
             }
         }
     }

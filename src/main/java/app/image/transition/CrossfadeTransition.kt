@@ -1,33 +1,35 @@
 package app.image.transition
 
-import app.cache.DataSource
-import app.image.crossfade.TransitionParams
-import app.image.result.ErrorResult
-import app.image.result.ImageResult
-import app.image.result.SuccessResult
+import coil.decode.DataSource
+import coil.drawable.CrossfadeDrawable
+import coil.request.ErrorResult
+import coil.request.ImageResult
+import coil.request.SuccessResult
+import coil.transition.Transition
+import coil.transition.TransitionTarget
 
 /**
- * A [Transition2] that cross-fades the result's drawable into the [ImageTarget].
+ * A [Transition] that cross-fades the result's drawable into the [TransitionTarget].
  */
 class CrossfadeTransition(
-    private val target: ImageTarget,
+    private val target: TransitionTarget,
     private val result: ImageResult,
     private val durationMillis: Int,
     private val preferExactIntrinsicSize: Boolean
-) : Transition2 {
+) : Transition {
 
     init {
         // Zero or negative durations throw IllegalArgumentException here rather than at start().
         require(durationMillis > 0) { "durationMillis must be > 0." }
     }
 
-    override fun start() {
+    override fun transition() {
         // The flag after the duration is false only for a SuccessResult whose isPlaceholderCached
         // is true.
-        val params = TransitionParams(
-            target.view,
+        val params = CrossfadeDrawable(
+            target.drawable,
             result.drawable,
-            result.request.options.memoryCachePolicy,
+            result.request.scale,
             durationMillis,
             result !is SuccessResult || !result.isPlaceholderCached,
             preferExactIntrinsicSize = preferExactIntrinsicSize
@@ -42,19 +44,19 @@ class CrossfadeTransition(
     class Factory @JvmOverloads constructor(
         private val durationMillis: Int = DEFAULT_DURATION,
         private val preferExactIntrinsicSize: Boolean = false
-    ) : Transition2.TransitionFactory {
+    ) : Transition.Factory {
 
         init {
             require(durationMillis > 0) { "durationMillis must be > 0." }
         }
 
-        override fun create(target: ImageTarget, result: ImageResult): Transition2 {
+        override fun create(target: TransitionTarget, result: ImageResult): Transition {
             // Non-success results always get the default transition from this factory.
-            if (result !is SuccessResult) return Transition2.TransitionFactory.DEFAULT.create(target, result)
+            if (result !is SuccessResult) return Transition.Factory.NONE.create(target, result)
 
             // Images served from the memory cache skip the crossfade.
             return if (result.dataSource == DataSource.MEMORY_CACHE) {
-                Transition2.TransitionFactory.DEFAULT.create(target, result)
+                Transition.Factory.NONE.create(target, result)
             } else {
                 CrossfadeTransition(target, result, durationMillis, preferExactIntrinsicSize)
             }

@@ -14,7 +14,7 @@ import app.util.rippleBackground
  * Row with a title and a checkbox, always measured 48dp tall.
  */
 class CheckableListItemView(context: Context) : LinearLayout(context) {
-    private val titleView: HSTextView = HSTextView(context, R.font.ir_sans, 14f, textColor = R.color.black65)
+    private val titleView: HSTextView = HSTextView(context, R.font.ir_sans, 14f, color = R.color.black65)
     /**
      * Not clickable, so taps land on the row and its ripple. State is changed only through
      * setChecked.

@@ -21,7 +21,7 @@ import app.flight.model.BillType2.BILL_ID
 import app.flight.model.BillType2.SUBSCRIPTION_ID
 import app.util.ColorInterpolator
 import app.util.Logger
-import app.util.dp
+import app.util.dpFloat as dp
 import app.util.dpToPx
 import app.util.getColorCompat
 import app.util.getFontMedium

@@ -21,7 +21,7 @@ import androidx.transition.TransitionManager
 import androidx.transition.TransitionSet
 import app.util.boldFont
 import app.util.colorRes
-import app.util.dp
+import app.util.dpFloat as dp
 import app.util.dpInt
 import app.util.drawableRes
 import app.util.loadImage

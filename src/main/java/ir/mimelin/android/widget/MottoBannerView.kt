@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 import ir.mimelin.android.R
+import ir.mimelin.android.widget.bannerslider.ArrowButton
 import app.flight.model.LayoutParamsFactory
 import app.util.FontUtils
 import app.util.ResourceUtils
@@ -20,7 +21,7 @@ class MottoBannerView @JvmOverloads constructor(
 	private val iconView = ImageView(context)
 	private val titleView = TextView(context)
 	private val subtitleView = TextView(context)
-	private val moreButton = LeftArrowButton(context)
+	private val moreButton = ArrowButton(context)
 	private val textContainer = LinearLayout(context)
 	private val rootLayout = LinearLayout(context)
 

@@ -35,12 +35,12 @@ class NationalityView(context: Context) : View(context) {
     private var animator: ObjectAnimator? = null
 
     // Dimensions
-    private val viewHeight = ResourceUtils.dp(40)
+    private val viewHeight = ResourceUtils.dpFloat(40)
     /**
      * onMeasure forces this 200x40 dp size, and every rect below uses fixed coordinates inside it.
      */
-    private val viewWidth = ResourceUtils.dp(200)
-    private val corner = ResourceUtils.dp(20)
+    private val viewWidth = ResourceUtils.dpFloat(200)
+    private val corner = ResourceUtils.dpFloat(20)
     /**
      * The shadow is as wide as leftRect/rightRect (92 dp) but 2 dp taller than their 32 dp, so it
      * shows below the highlight.
@@ -77,7 +77,7 @@ class NationalityView(context: Context) : View(context) {
     /** Text Paint */
     private val textPaint = TextPaint(Paint.ANTI_ALIAS_FLAG).apply {
         color = rightTextColor
-        textSize = ResourceUtils.dp(12)
+        textSize = ResourceUtils.dpFloat(12)
         typeface = FontUtils.boldTypeface(context)
         textAlign = Paint.Align.CENTER
     }
@@ -87,12 +87,12 @@ class NationalityView(context: Context) : View(context) {
     private val clipPath = Path()
 
     /** View Flipping Rect */
-    private val leftRect = RectF(ResourceUtils.dp(4), ResourceUtils.dp(4), ResourceUtils.dp(96), ResourceUtils.dp(36))
+    private val leftRect = RectF(ResourceUtils.dpFloat(4), ResourceUtils.dpFloat(4), ResourceUtils.dpFloat(96), ResourceUtils.dpFloat(36))
     private val leftShadowRect = RectF(leftRect.left, leftRect.top + ResourceUtils.dpInt(1), leftRect.right, leftRect.bottom + ResourceUtils.dpInt(3))
     /**
      * Spans 104..196 dp, mirroring leftRect's 4..96 dp at the other end.
      */
-    private val rightRect = RectF(viewWidth - ResourceUtils.dp(96), ResourceUtils.dp(4), viewWidth - ResourceUtils.dp(4), ResourceUtils.dp(36))
+    private val rightRect = RectF(viewWidth - ResourceUtils.dpFloat(96), ResourceUtils.dpFloat(4), viewWidth - ResourceUtils.dpFloat(4), ResourceUtils.dpFloat(36))
     private val rightShadowRect = RectF(rightRect.left, rightRect.top + ResourceUtils.dp(1), rightRect.right, rightRect.bottom + ResourceUtils.dpInt(3))
     private val helperRect = RectF()
 

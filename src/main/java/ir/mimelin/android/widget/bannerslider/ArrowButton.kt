@@ -1,11 +1,12 @@
 package ir.mimelin.android.widget.bannerslider
 
+import android.content.Context
 import android.graphics.Canvas
 import android.graphics.drawable.Drawable
 import ir.mimelin.android.widget.HSButton
 import util.DimenUtils
 
-class ArrowButton protected constructor() : HSButton(null, 0, 0) {
+class ArrowButton(context: Context) : HSButton(context, 0, 0) {
 
     /**
      * Bounds are set only in onSizeChanged, so an arrow assigned after sizing has empty bounds and
