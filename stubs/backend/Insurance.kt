@@ -21,17 +21,25 @@ class Insurance {
     fun brandJson(b: Brand): Map<String, Any?> = linkedMapOf("id" to b.id, "name" to b.name, "type" to b.type, "iconUrl" to "",
         "models" to b.models.map { linkedMapOf("id" to it.id, "name" to it.name, "brandId" to b.id) })
 
-    /** The insurers that quote, with the discount (per cent) each gives. */
-    class Company(val cid: String, val name: String, val urlName: String, val discountPercent: Int)
+    /** The insurers that quote, with the discount (per cent) each gives, the policy terms (months) each sells and its rank (1 best). */
+    class Company(val cid: String, val name: String, val urlName: String, val discountPercent: Int, val terms: List<Int>, val rank: Int)
 
-    val companies = listOf(Company("1", "Asia", "asia", 5), Company("2", "Dana", "dana", 10), Company("3", "Iran", "iran", 0))
+    val companies = listOf(Company("1", "Asia", "asia", 5, listOf(6, 12), 2), Company("2", "Dana", "dana", 10, listOf(3, 6, 12), 3),
+        Company("3", "Iran", "iran", 0, listOf(12), 1))
+
+    /** The form of the last third-party offers asked for. */
+    @Volatile var lastOfferForm: Map<String, String> = emptyMap()
 
     /**
      * Third-party offers, in toman: the brand's price scaled by the model, less 3% a year of the car's
      * age (at most 40%), 25% more when the last policy expired, more for a higher property damage
-     * cover (the config's liabilityPropertyDamage, in order); then each insurer's discount.
+     * cover (the config's liabilityPropertyDamage, in order), 20% more for a taxi; less the last policy's
+     * no-damage discounts (its own, then the driver's; lost with an ownership change), 10% more for each
+     * damage to property or the driver and 20% for each bodily injury that it paid; 30% of the year's price
+     * for 3 months, 55% for 6; then each insurer that sells the term, with its discount.
      */
     fun thirdPartyOffers(form: Map<String, String>): List<Map<String, Any?>> {
+        lastOfferForm = form
         val modelId = form["carModel"]?.toIntOrNull() ?: throw BackendServer.ApiError(422, "carModelRequired", "Choose the car model")
         val brand = brands.firstOrNull { b -> b.models.any { it.id == modelId } } ?: throw BackendServer.ApiError(404, "carModelNotFound", "No such car model")
         val model = brand.models.first { it.id == modelId }
@@ -40,10 +48,17 @@ class Insurance {
         val covers = listOf("90000000", "180000000", "360000000")
         val coverFactor = listOf(100, 110, 125)[covers.indexOf(form["liability"] ?: covers[0]).coerceAtLeast(0)]
         val statusFactor = if (form["policyStatus"] == "expired") 125 else 100
-        val price = brand.basePriceRial / 10 * model.priceFactor / 100 * (100 - minOf(3 * age, 40)) / 100 * coverFactor / 100 * statusFactor / 100
-        return companies.map { c ->
+        val usageFactor = if (form["usage"] == "taxi") 120 else 100
+        fun noDamagePercent(key: String) = if (form["ownerChange"] == "ownership_change") 0 else Math.round((form[key]?.toDoubleOrNull() ?: 0.0) * 100).toInt()
+        fun count(key: String) = form[key]?.toIntOrNull() ?: 0
+        val damageFactor = 100 + 10 * count("propertyDamageCount") + 20 * count("lifeDamageCount") + 10 * count("driverDamageCount")
+        val term = form["policyTerm"]?.toIntOrNull() ?: 12
+        val termFactor = mapOf(3 to 30, 6 to 55, 12 to 100)[term] ?: throw BackendServer.ApiError(422, "policyTermNotSold", "No policy is sold for that term")
+        val price = brand.basePriceRial / 10 * model.priceFactor / 100 * (100 - minOf(3 * age, 40)) / 100 * coverFactor / 100 * statusFactor / 100 *
+            usageFactor / 100 * (100 - noDamagePercent("noDamageFactor")) / 100 * (100 - noDamagePercent("driverNoDamageFactor")) / 100 * damageFactor / 100 * termFactor / 100
+        return companies.filter { term in it.terms }.map { c ->
             val discount = price * c.discountPercent / 100
-            linkedMapOf("cid" to c.cid, "companyName" to c.name, "companyUrlName" to c.urlName, "baseTariff" to price,
+            linkedMapOf("cid" to c.cid, "companyName" to c.name, "companyUrlName" to c.urlName, "indicator" to c.rank, "baseTariff" to price,
                 "discountValue" to discount, "totalDiscountValue" to discount, "tariff" to price - discount)
         }
     }
@@ -76,7 +91,11 @@ class Insurance {
             "policyTerm" to listOf(3, 6, 12),
             "policyStatus" to listOf(mapOf("value" to "new", "name" to "New car"), mapOf("value" to "with_policy", "name" to "Has a policy"),
                 mapOf("value" to "ownership_change", "name" to "Owner changed"), mapOf("value" to "expired", "name" to "Policy expired")),
-            "driverNoDamageFactor" to listOf("0", "0.05", "0.1", "0.2")
+            "driverNoDamageFactor" to listOf("0", "0.05", "0.1", "0.2"),
+            "noDamageFactor" to listOf("0", "0.05", "0.1", "0.2", "0.3"),
+            "carUsages" to listOf(mapOf("value" to "personal", "name" to "Personal"), mapOf("value" to "taxi", "name" to "Taxi")),
+            "activeCarUsage" to listOf("personal", "taxi"),
+            "allCompanies" to companies.map { mapOf("name" to it.name, "urlName" to it.urlName) }
         )
         "carBody" -> linkedMapOf(
             "carUsage" to listOf(mapOf("value" to "personal", "name" to "Personal"), mapOf("value" to "taxi", "name" to "Taxi")),
@@ -112,7 +131,8 @@ class InsuranceOrders(private val insurance: Insurance) {
     fun quote(form: Map<String, String>): Pair<Insurance.Company, Long> {
         val company = insurance.companies.firstOrNull { it.urlName == form["company"] }
             ?: throw BackendServer.ApiError(422, "companyRequired", "Choose an insurer's offer")
-        val offer = insurance.thirdPartyOffers(form).first { it["companyUrlName"] == company.urlName }
+        val offer = insurance.thirdPartyOffers(form).firstOrNull { it["companyUrlName"] == company.urlName }
+            ?: throw BackendServer.ApiError(422, "policyTermNotSold", "${company.name} sells no policy of that term")
         return company to (offer["tariff"] as Long)
     }
 

@@ -30,12 +30,17 @@ abstract class BaseSelectFragment : BaseFragment() {
 
     abstract fun getItems(): ArrayList<ValueName>
 
+    /** A notice under the title, hidden unless a step shows it. */
+    lateinit var messageView: TextView
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val padding = (16 * resources.displayMetrics.density).toInt()
         return LinearLayout(requireContext()).apply {
             orientation = LinearLayout.VERTICAL
             setPadding(padding, padding, padding, padding)
             addView(TextView(context).apply { setText(titleRes) })
+            messageView = TextView(context).apply { visibility = View.GONE }
+            addView(messageView)
             addView(GridLayout(context).apply {
                 columnCount = this@BaseSelectFragment.columnCount
                 getItems().forEach { item ->

@@ -108,8 +108,8 @@ public class DamageCountBinding extends ViewDataBinding {
 
     @NonNull
     @Override
-    public android.widget.LinearLayout getRoot() {
-        return (android.widget.LinearLayout) super.getRoot();
+    public android.widget.FrameLayout getRoot() {
+        return (android.widget.FrameLayout) super.getRoot();
     }
 
     @Override

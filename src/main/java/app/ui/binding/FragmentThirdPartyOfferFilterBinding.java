@@ -26,18 +26,42 @@ public class FragmentThirdPartyOfferFilterBinding extends ViewDataBinding {
         // Each id maps to a slot in the array from mapBindings; slot 0 is the root.
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.a, 1);
+        sViewsWithIds.put(R.id.b, 2);
+        sViewsWithIds.put(R.id.w, 3);
+        sViewsWithIds.put(R.id.y, 4);
+        sViewsWithIds.put(R.id.A, 5);
+        sViewsWithIds.put(R.id.B, 6);
+        sViewsWithIds.put(R.id.z, 7);
     }
 
     @NonNull
     public final com.google.android.material.chip.ChipGroup a;
+    @NonNull
+    public final android.widget.Button b;
+    @NonNull
+    public final android.widget.RadioGroup w;
+    @NonNull
+    public final com.google.android.material.slider.Slider y;
+    @NonNull
+    public final android.widget.TextView A;
+    @NonNull
+    public final android.widget.TextView B;
+    @NonNull
+    public final android.widget.Button z;
 
     public FragmentThirdPartyOfferFilterBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 2, INCLUDES, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 8, INCLUDES, sViewsWithIds));
     }
 
     public FragmentThirdPartyOfferFilterBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
         this.a = (com.google.android.material.chip.ChipGroup) bindings[1];
+        this.b = (android.widget.Button) bindings[2];
+        this.w = (android.widget.RadioGroup) bindings[3];
+        this.y = (com.google.android.material.slider.Slider) bindings[4];
+        this.A = (android.widget.TextView) bindings[5];
+        this.B = (android.widget.TextView) bindings[6];
+        this.z = (android.widget.Button) bindings[7];
         // The root's tag is cleared before setRootTag stores this binding on the root view.
         ((View) bindings[0]).setTag(null);
         setRootTag(root);

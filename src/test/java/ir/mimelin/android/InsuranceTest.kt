@@ -6,6 +6,9 @@ import ir.mimelin.android.ui.vitrin.insurance.bime_bazaar.NorneLiaActivity
 import ir.mimelin.android.ui.useful.PurchaseDetailBottomSheet
 import ir.mimelin.android.widget.UploadFileView
 import android.app.Activity
+import android.app.AlertDialog
+import android.content.DialogInterface
+import com.google.android.material.floatingactionbutton.FloatingActionButton
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -52,7 +55,9 @@ class InsuranceTest {
         assertTrue(AppRun.idleUntil({ insurance.getString(R.string.insurance_item_title_third_party_party) in AppRun.texts(insurance) }))
         assertTrue(AppRun.server.wasRequested("GET", "products/bime/configs/thirdParty"))
         insurance.findViewById<android.view.View>(R.id.btnStart).performClick()
-        // The brand step opens its list at once: the stand-in's car brands, not its motorcycles.
+        // The car's usage comes first; then the brand step opens its list at once: the stand-in's car brands, not its motorcycles.
+        assertTrue(AppRun.idleUntil({ "Taxi" in AppRun.texts(insurance) }))
+        AppRun.click(insurance, "Personal")
         assertTrue(AppRun.idleUntil({ ShadowDialog.getLatestDialog()?.let { "Peugeot" in AppRun.texts(it.window!!.decorView) } == true }))
         val brands = AppRun.texts(ShadowDialog.getLatestDialog().window!!.decorView)
         assertTrue(brands.toString(), "Saipa" in brands)
@@ -82,21 +87,27 @@ class InsuranceTest {
         assertTrue(AppRun.texts(insurance).toString(), AppRun.texts(insurance).any { "4,801,500" in it })
     }
 
-    /** The third-party steps of [phone]'s car, as the test above takes them, up to the review of Dana's offer. */
-    private fun reviewedOffer(phone: String): NorneLiaActivity {
+    /** The third-party steps of [phone]'s car as the test above takes them (a Peugeot 405 for personal use, made last year), up to [status]. */
+    private fun thirdPartyCar(phone: String, status: String): NorneLiaActivity {
         val insurance = insuranceScreen(phone)
         tap(insurance, insurance.getString(R.string.third_party))
         assertTrue(AppRun.idleUntil({ insurance.findViewById<View>(R.id.btnStart)?.isShown == true }))
         insurance.findViewById<View>(R.id.btnStart).performClick()
+        assertTrue(AppRun.idleUntil({ "Personal" in AppRun.texts(insurance) }))
+        AppRun.click(insurance, "Personal")
         assertTrue(AppRun.idleUntil({ ShadowDialog.getLatestDialog()?.let { "Peugeot" in AppRun.texts(it.window!!.decorView) } == true }))
         pick("Peugeot")
         pick("405")
         val year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR)
-        val views = ArrayList<View>()
-        ShadowDialog.getLatestDialog().window!!.decorView.findViewsWithText(views, "${year - 1} - ${year - 622}", View.FIND_VIEWS_WITH_TEXT)
-        views.first().performClick()
-        assertTrue(AppRun.idleUntil({ "Policy expired" in AppRun.texts(insurance) }))
-        AppRun.click(insurance, "Policy expired")
+        clickIn(ShadowDialog.getLatestDialog().window!!.decorView, "${year - 1} - ${year - 622}")
+        assertTrue(AppRun.idleUntil({ status in AppRun.texts(insurance) }))
+        AppRun.click(insurance, status)
+        return insurance
+    }
+
+    /** The third-party steps of [phone]'s car, its last policy expired, up to the review of Dana's offer. */
+    private fun reviewedOffer(phone: String): NorneLiaActivity {
+        val insurance = thirdPartyCar(phone, "Policy expired")
         assertTrue(AppRun.idleUntil({ "Dana" in AppRun.texts(insurance) }))
         tap(insurance, "Dana")
         assertTrue(AppRun.idleUntil({ "Asia" !in AppRun.texts(insurance) && "Dana" in AppRun.texts(insurance) }))
@@ -234,6 +245,92 @@ class InsuranceTest {
         insurance.findViewById<TextView>(R.id.carAmount).text = "8000a"
         assertEquals("فرمت مقدار وارد شده صحیح نمی‌باشد", ShadowToast.getTextOfLatestToast())
         assertFalse(insurance.findViewById<View>(R.id.nextBtn).isEnabled)
+    }
+
+    /** A car whose last policy Dana issued (same owner, 20% and 10% no-damage discounts) and paid [propertyDamages]; its offers' texts. */
+    private fun lastPolicyOffers(phone: String, propertyDamages: Int): List<String> {
+        val insurance = thirdPartyCar(phone, "Has a policy")
+        val sameOwner = "خیر، تعویض پلاک نداشته‌ام"
+        assertTrue(AppRun.idleUntil({ sameOwner in AppRun.texts(insurance) }))
+        AppRun.click(insurance, sameOwner)
+        assertTrue(AppRun.idleUntil({ ShadowDialog.getLatestDialog()?.let { "Iran" in AppRun.texts(it.window!!.decorView) } == true }))
+        pick("Dana")
+        // The last policy's start, then expiry date: each picker opens on its step and takes the day it shows.
+        val start = ShadowDialog.getLatestDialog() as AlertDialog
+        start.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(AppRun.idleUntil({ ShadowDialog.getLatestDialog().let { it !== start && it.isShowing } }))
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(AppRun.idleUntil({ "30 %" in AppRun.texts(insurance) }))
+        AppRun.click(insurance, "20 %")
+        assertTrue(AppRun.idleUntil({ insurance.getString(R.string.driver_no_damage_factor) in AppRun.texts(insurance) }))
+        AppRun.click(insurance, "10 %")
+        assertTrue(AppRun.idleUntil({ insurance.findViewById<View>(R.id.radioGroup)?.isShown == true }))
+        if (propertyDamages == 0) insurance.findViewById<View>(R.id.rb_no).performClick() else {
+            insurance.findViewById<View>(R.id.rb_yes).performClick()
+            repeat(propertyDamages) { insurance.findViewById<View>(R.id.ivPlusProperty).performClick() }
+            insurance.findViewById<View>(R.id.nextButton).performClick()
+        }
+        assertTrue(AppRun.idleUntil({ "Dana" in AppRun.texts(insurance) }))
+        return AppRun.texts(insurance)
+    }
+
+    @Test
+    fun aLastPolicyWithoutDamagesGetsLowerOffersThanOneThatPaidTwo() {
+        // 405, a year old: 4,268,000 toman; less 20%, then 10%: 3,072,960; Dana takes 10% off.
+        val none = lastPolicyOffers("09121130007", 0)
+        assertTrue(none.toString(), none.any { "2,765,664" in it })
+        val form = AppRun.server.insurance.lastOfferForm
+        assertEquals(mapOf("usage" to "personal", "policyStatus" to "with_policy", "ownerChange" to "with_policy", "previousCompany" to "dana",
+            "noDamageFactor" to "0.2", "driverNoDamageFactor" to "0.1"), form.filterKeys { it in listOf("usage", "policyStatus", "ownerChange",
+            "previousCompany", "noDamageFactor", "driverNoDamageFactor", "propertyDamageCount") })
+        assertTrue(form.toString(), listOf("startDate", "expireDate").all { Regex("\\d{1,2}-\\d{1,2}-\\d{4}").matches(form[it] ?: "") })
+        // Two property damages paid: 20% more, 3,687,552; Dana's 3,318,797.
+        val two = lastPolicyOffers("09121130008", 2)
+        assertTrue(two.toString(), two.any { "3,318,797" in it } && two.none { "2,765,664" in it })
+        assertEquals("2", AppRun.server.insurance.lastOfferForm["propertyDamageCount"])
+    }
+
+    @Test
+    fun aNewCarGoesOnOnlyOnceItsReleaseDateIsPicked() {
+        val insurance = thirdPartyCar("09121130009", "New car")
+        // The release date's picker opens at once; closed without a date, the step's Next stays off.
+        assertTrue(AppRun.idleUntil({ (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }))
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        AppRun.idleUntil(millis = 300)
+        assertFalse(insurance.findViewById<View>(R.id.a).isEnabled)
+        assertTrue(AppRun.texts(insurance).toString(), "Dana" !in AppRun.texts(insurance))
+        // The field opens the picker again; the date picked goes with the inquiry.
+        insurance.findViewById<View>(R.id.w).performClick()
+        assertTrue(AppRun.idleUntil({ (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }))
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(AppRun.idleUntil({ "Dana" in AppRun.texts(insurance) }))
+        assertEquals("new", AppRun.server.insurance.lastOfferForm["policyStatus"])
+        assertTrue(Regex("\\d{1,2}-\\d{1,2}-\\d{4}").matches(AppRun.server.insurance.lastOfferForm["releaseDate"] ?: ""))
+    }
+
+    @Test
+    fun theFilterSheetNarrowsAndOrdersTheOffers() {
+        val insurance = thirdPartyCar("09121130010", "Policy expired")
+        assertTrue(AppRun.idleUntil({ "Iran" in AppRun.texts(insurance) }))
+        allViews(insurance.window.decorView).filterIsInstance<FloatingActionButton>().single().performClick()
+        assertTrue(AppRun.idleUntil({ ShadowDialog.getLatestDialog()?.let { d -> AppRun.texts(d.window!!.decorView).any { "6 ماهه" in it } } == true }))
+        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        clickIn(sheet, "6 ماهه")
+        clickIn(sheet, insurance.getString(R.string.offer_order_dearest))
+        clickIn(sheet, insurance.getString(R.string.offer_filter_apply))
+        // Six months are 55% of the year's 5,335,000: Iran sells none; Asia's 2,787,538 comes before Dana's 2,640,825.
+        assertTrue(AppRun.idleUntil({ "Iran" !in AppRun.texts(insurance) && AppRun.texts(insurance).any { "2,640,825" in it } }))
+        assertEquals("6", AppRun.server.insurance.lastOfferForm["policyTerm"])
+        val texts = AppRun.texts(insurance)
+        assertTrue(texts.toString(), texts.any { "2,787,538" in it } && texts.indexOf("Asia") < texts.indexOf("Dana"))
+    }
+
+    /** Clicks the first view under [root] that shows [text]. */
+    private fun clickIn(root: View, text: String) {
+        val views = ArrayList<View>()
+        root.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT)
+        views.first().performClick()
+        AppRun.idleUntil(millis = 300)
     }
 
     /** Taps the shown text's nearest clickable view (itself or a parent), as a finger on the tile does. */

@@ -20,7 +20,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import app.flight.model.LayoutParamsFactory
 import app.util.boldFont
 import app.util.colorRes
-import app.util.dp
+import splitties.dimensions.dp
 import app.util.dpInt
 import app.util.getStringRes
 import app.util.logDebug

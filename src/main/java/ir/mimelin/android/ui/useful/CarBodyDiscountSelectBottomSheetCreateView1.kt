@@ -6,7 +6,7 @@ import android.graphics.Paint
 import android.graphics.RectF
 import android.widget.FrameLayout
 
-import app.ui.sheet.SheetHelper
+import app.ui.sheet.SizeHelper
 import app.util.ResourceUtils
 
 /**
@@ -15,12 +15,12 @@ import app.util.ResourceUtils
 @SuppressLint("ViewConstructor")
 class CarBodyDiscountSelectBottomSheetCreateView1 protected constructor() : FrameLayout(null) {
     lateinit var topCornerPaint: Paint
-    lateinit var cornerFraction: SheetHelper
+    lateinit var cornerFraction: SizeHelper
 
     override fun dispatchDraw(canvas: Canvas?) {
-        // The corner radius is the 16-unit base scaled by one minus the fraction. If computeHeight
+        // The corner radius is the 16-unit base scaled by one minus the fraction. If computeSize
         // returns 0.25, the radius is 12. At 1 the corners are square.
-        val cornerSizePx = topCornerRadius * (1f - (SheetHelper.computeHeight(cornerFraction)))
+        val cornerSizePx = topCornerRadius * (1f - (SizeHelper.computeSize(cornerFraction)))
         canvas?.drawRoundRect(
             RectF(
                 0f,

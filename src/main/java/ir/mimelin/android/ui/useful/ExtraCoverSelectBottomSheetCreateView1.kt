@@ -6,7 +6,7 @@ import android.graphics.Paint
 import android.graphics.RectF
 import android.widget.FrameLayout
 
-import app.ui.sheet.ExtraCoverCornerFraction
+import app.ui.sheet.SizeHelper
 import app.util.ResourceUtils
 
 /**
@@ -15,12 +15,12 @@ import app.util.ResourceUtils
 @SuppressLint("ViewConstructor")
 class ExtraCoverSelectBottomSheetCreateView1 protected constructor() : FrameLayout(null) {
     lateinit var topCornerPaint: Paint
-    lateinit var cornerFraction: ExtraCoverCornerFraction
+    lateinit var cornerFraction: SizeHelper
 
     override fun dispatchDraw(canvas: Canvas?) {
         // The corner radius is the 16-unit base scaled by one minus the fraction. A fraction of
         // 0.5 gives 8, and 1 gives square corners.
-        val cornerSizePx = topCornerRadius * (1f - ExtraCoverCornerFraction.computeFraction(
+        val cornerSizePx = topCornerRadius * (1f - SizeHelper.computeSize(
             cornerFraction
         ))
         canvas?.drawRoundRect(

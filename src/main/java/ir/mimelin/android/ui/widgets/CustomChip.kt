@@ -6,7 +6,7 @@ import ir.mimelin.android.data.model.api.insurance.bime_bazaar.common.ValueName
 
 /**
  * A checkable chip for choice groups. valueName is the value the chip stands for; it shows the
- * value's name.
+ * value's name, checked when the value is flagged selected.
  */
 class CustomChip(context: Context) : Chip(context) {
 
@@ -14,6 +14,7 @@ class CustomChip(context: Context) : Chip(context) {
         set(value) {
             field = value
             text = value?.name
+            isChecked = value?.isSelected == true
         }
 
     init {

@@ -4,14 +4,14 @@ import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.net.Uri
 import java.io.File
-import u.a_2
+import coil.target.Target
 
-class ImageTarget(val uri: Uri, val activity: NorneLiaActivity) : a_2 {
-    override fun d(f: Drawable?) {
+class ImageTarget(val uri: Uri, val activity: NorneLiaActivity) : Target {
+    override fun onStart(f: Drawable?) {
 
     }
 
-    override fun b(f: Drawable) {
+    override fun onSuccess(f: Drawable) {
         Thread()
 
         val path: String? = uri.path
@@ -20,12 +20,12 @@ class ImageTarget(val uri: Uri, val activity: NorneLiaActivity) : a_2 {
         path2?.also {
             NorneLiaActivity.saveBitmap(activity, (f as BitmapDrawable).bitmap, it)
                 ?.let {
-                    activity.presenter.onImageSaved(it)
+                    activity.presenter.uploadDocument(it)
                 }
         }
     }
 
-    override fun c(f: Drawable?) {
+    override fun onError(f: Drawable?) {
 
     }
 }

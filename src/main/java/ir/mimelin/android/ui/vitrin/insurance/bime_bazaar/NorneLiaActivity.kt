@@ -58,11 +58,11 @@ class NorneLiaActivity : BaseActivity(), CarInsuranceView {
         CarBody("carBody")
     }
 
-    /** The filter chosen on the third-party offer list; empty until applyFilter runs. */
+    /** The filter chosen on the third-party offer list (cover, policy term, order of the offers); empty until applyFilter runs. */
     class FilterState(
         var liabilityValue: String? = null,
         var policyTerm: ValueName? = null,
-        var discount: ValueName? = null
+        var order: ValueName? = null
     )
 
     @Inject
@@ -157,18 +157,27 @@ class NorneLiaActivity : BaseActivity(), CarInsuranceView {
         presenter.loadConfig(type)
     }
 
-    /** Leaves the start page for the first step of the chosen flow: the car brand. */
+    /** Leaves the start page for the first step of the chosen flow: the car's usage (third party) or brand (car body). */
     fun openNext() {
         when (insuranceType) {
-            InsuranceType.ThirdParty -> navHost.navController.navigate(R.id.thirdPartyCarBrandFragment)
+            InsuranceType.ThirdParty -> navHost.navController.navigate(R.id.thirdPartyCarUsageFragment)
             InsuranceType.CarBody -> navHost.navController.navigate(R.id.carBodyCarBrandFragment)
             null -> {}
         }
     }
 
+    /** Keeps the filter sheet's choices (its chips order the offers) and asks for the offers again. */
     fun applyFilter(liability: String, policyTerm: ValueName, discount: ValueName?) {
-        filterState = FilterState(liabilityValue = liability, policyTerm = policyTerm, discount = discount)
+        filterState = FilterState(liabilityValue = liability, policyTerm = policyTerm, order = discount)
+        navigateTo(null)
     }
+
+    /** The orders that the filter sheet's chips offer, the one the filter holds (cheapest first until one is chosen) flagged. */
+    fun policyTermItems(): List<ValueName> = listOf(
+        ValueName("tariff", getString(R.string.offer_order_cheapest)),
+        ValueName("tariffDescending", getString(R.string.offer_order_dearest)),
+        ValueName("indicator", getString(R.string.offer_order_rank))
+    ).onEach { it.isSelected = it.value == (filterState.order?.value ?: "tariff") }
 
     fun carBodyRequest(): CarBodyOfferRequest = carBodyOfferRequest
 
@@ -186,7 +195,7 @@ class NorneLiaActivity : BaseActivity(), CarInsuranceView {
     fun insuranceOptions(): ThirdPartyConfigResponse.Data = thirdPartyConfig
 
     /**
-     * Asks for the offers of the third-party request (the car picked, the filter's cover), or on the car
+     * Asks for the offers of the third-party request (the car picked, the filter's cover and term), or on the car
      * body flow those of the car body request; directions leads on once they arrive.
      */
     fun navigateTo(directions: NavDirections?) {
@@ -194,6 +203,7 @@ class NorneLiaActivity : BaseActivity(), CarInsuranceView {
         thirdPartyOfferRequest.carModel = vehicleSelectionState.model?.id?.toString()
         thirdPartyOfferRequest.productionYear = vehicleSelectionState.productionYear?.value
         thirdPartyOfferRequest.liability = filterState.liabilityValue
+        thirdPartyOfferRequest.policyTerm = filterState.policyTerm?.value
         presenter.getThirdPartyOffer(thirdPartyOfferRequest, directions)
     }
 
@@ -329,6 +339,11 @@ class NorneLiaActivity : BaseActivity(), CarInsuranceView {
         thirdPartyOffers = offerResponse
         offers.clear()
         offerResponse.data?.let { offers.addAll(it) }
+        offers.sortWith(when (filterState.order?.value) {
+            "tariffDescending" -> TariffDescendingComparator()
+            "indicator" -> IndicatorComparator()
+            else -> TariffComparator()
+        })
         refreshCallback?.invoke()
         directions?.let { navHost.navController.navigate(it) }
     }

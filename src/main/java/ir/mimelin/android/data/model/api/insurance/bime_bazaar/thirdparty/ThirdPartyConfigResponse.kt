@@ -1,6 +1,7 @@
 package ir.mimelin.android.data.model.api.insurance.bime_bazaar.thirdparty
 
 import ir.mimelin.android.data.model.api.transaction.Transaction
+import ir.mimelin.android.data.model.api.insurance.bime_bazaar.common.Company
 import ir.mimelin.android.data.model.api.insurance.bime_bazaar.common.ValueName
 import model.BaseModel
 
@@ -13,6 +14,10 @@ class ThirdPartyConfigResponse(
         var liabilityPropertyDamage: ArrayList<String> = arrayListOf(),
         var policyTerm: ArrayList<Int> = arrayListOf(),
         var policyStatus: ArrayList<ValueName> = arrayListOf(),
-        var driverNoDamageFactor: ArrayList<String> = arrayListOf()
+        var driverNoDamageFactor: ArrayList<String> = arrayListOf(),
+        var noDamageFactor: ArrayList<String> = arrayListOf(),
+        var carUsages: ArrayList<ValueName> = arrayListOf(),
+        var activeCarUsage: ArrayList<String> = arrayListOf(),
+        var allCompanies: ArrayList<Company> = arrayListOf()
     ) : java.io.Serializable
 }

@@ -1,23 +1,23 @@
 package ir.mimelin.android.ui.vitrin.insurance.bime_bazaar.fragments.thirdparty
 
-import fragments.CarSelectionFragment
+import base.BaseSelectFragment
 import fragments.CarUsageDirections
 import app.util.asArrayList
 import androidx.navigation.fragment.findNavController
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.insurance.bime_bazaar.common.ValueName
 
-class CarUsageFragment : CarSelectionFragment() {
+class CarUsageFragment : BaseSelectFragment() {
 
 
-    override val confirmAction: (() -> Unit)? = {
+    override val onDismiss: () -> Unit = {
         navigate()
     }
     /**
      * The selection is stored before navigating, so the next screen reads the updated request.
      */
-    override val itemSelectedAction: ((item: ValueName) -> Unit)? = {
-        viewModel.thirdPartyRequest().updateCarUsage(it)
+    override val onValueSelected: (ValueName) -> Unit = {
+        norneLiaActivity.thirdPartyRequest().updateCarUsage(it)
         navigate()
     }
     override val titleRes: Int = R.string.hint_vehicle_usage
@@ -25,12 +25,12 @@ class CarUsageFragment : CarSelectionFragment() {
      * Recomputed on each read. Only usages whose value appears in activeCarUsage are kept, e.g.
      * values A, B, C with active [A, C] give A, C. Empty when none are active.
      */
-    override val items: ArrayList<ValueName>?
-        get() = viewModel.insuranceConfig().carUsages.filter { usage ->
-            viewModel.insuranceConfig().activeCarUsage.any { it == usage.value }
+    override fun getItems(): ArrayList<ValueName> =
+        norneLiaActivity.insuranceOptions().carUsages.filter { usage ->
+            norneLiaActivity.insuranceOptions().activeCarUsage.any { it == usage.value }
         }.asArrayList()
 
-    override val selectionMode: Int = 2
+    override val columnCount: Int = 2
 
 
 

@@ -1,6 +1,6 @@
 package ir.mimelin.android.ui.vitrin.insurance.bime_bazaar.fragments.thirdparty
 
-import fragments.BaseFragment
+import base.BaseFragment
 import fragments.DamageCountDirections
 import android.os.Bundle
 import android.transition.TransitionManager
@@ -39,9 +39,9 @@ class DamageCountFragment : BaseFragment() {
      */
     fun initViews() {
         restoringCounts=false
-        propertyCount=viewModel.thirdPartyRequest().propertyDamageCount()?.toInt()?:0
-        lifeCount=viewModel.thirdPartyRequest().lifeDamageCount()?.toInt()?:0
-        driverCount=viewModel.thirdPartyRequest().driverDamageCount()?.toInt()?:0
+        propertyCount=norneLiaActivity.thirdPartyRequest().propertyDamageCount()?.toInt()?:0
+        lifeCount=norneLiaActivity.thirdPartyRequest().lifeDamageCount()?.toInt()?:0
+        driverCount=norneLiaActivity.thirdPartyRequest().driverDamageCount()?.toInt()?:0
 
         bindCounterButtons(binding.ivPlusProperty, binding.ivMinusProperty, binding.tvProperty, DamageType.PROPERTY)
         bindCounterButtons(binding.ivPlusLife, binding.ivMinusLife, binding.tvLife, DamageType.LIFE)
@@ -158,12 +158,12 @@ class DamageCountFragment : BaseFragment() {
      * driverCount 2 is stored as "2". All three counts are written before navigating.
      */
     fun navigate() {
-        viewModel.thirdPartyRequest().updateDriverDamageCount(if (driverCount == 0) null else driverCount.toString())
-        viewModel.thirdPartyRequest().updatePropertyDamageCount(if (propertyCount == 0) null else propertyCount.toString())
-        viewModel.thirdPartyRequest().updateLifeDamageCount(if (lifeCount == 0) null else lifeCount.toString())
+        norneLiaActivity.thirdPartyRequest().updateDriverDamageCount(if (driverCount == 0) null else driverCount.toString())
+        norneLiaActivity.thirdPartyRequest().updatePropertyDamageCount(if (propertyCount == 0) null else propertyCount.toString())
+        norneLiaActivity.thirdPartyRequest().updateLifeDamageCount(if (lifeCount == 0) null else lifeCount.toString())
 
 
-        viewModel.navigateTo(DamageCountDirections.actionDamageCountFragmentToNext())
+        norneLiaActivity.navigateTo(DamageCountDirections.actionDamageCountFragmentToNext())
 
 
     }

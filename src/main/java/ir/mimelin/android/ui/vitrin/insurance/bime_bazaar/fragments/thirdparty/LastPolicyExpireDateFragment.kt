@@ -8,14 +8,13 @@ import ir.mimelin.android.data.model.api.insurance.bime_bazaar.common.ValueName
 
 class LastPolicyExpireDateFragment : SelectFromListFragment<ValueName>() {
 
-    override val titleRes: Int = R.string.last_policy_date
-    override val secondaryHintRes: Int = R.string.last_policy_date
-    override val hintRes: Int = R.string.last_policy_date
-    override val iconRes: Int? = R.drawable.ic_calendar_outline
+    override fun getTitleRes(): Int = R.string.last_policy_date
+    override fun getSecondaryHintRes(): Int = R.string.last_policy_date
+    override fun getHintRes(): Int = R.string.last_policy_date
+    override fun getIconRes(): Int? = R.drawable.ic_calendar_outline
 
-    override val items: ArrayList<ValueName>
-        get() = arrayListOf()
-    override val isDatePicker: Boolean = true
+    override fun getItems(): ArrayList<ValueName> = arrayListOf()
+    override fun isDatePicker(): Boolean = true
 
     /**
      * Confirming without picking a date still moves on, and leaves expireDate unset.
@@ -28,21 +27,20 @@ class LastPolicyExpireDateFragment : SelectFromListFragment<ValueName>() {
      * no-damage factor step.
      */
     private val onDateSelected: (Int, Int, Int) -> Unit = { year, month, day ->
-        bimeActivity.userInfo.expireDate = "$day-$month-$year"
+        norneLiaActivity.userInfo.expireDate = "$day-$month-$year"
         navigate()
     }
     private val onItemSelected: ((ValueName) -> Unit)? = null
 
     private val calendar = PersianCalendar()
     private val selectedValue: Int? = null
-    override val dialogTitleRes: Int?
-        get() = selectedValue
+    override fun getDialogTitleRes(): Int? = selectedValue
 
     /**
      * The expire year may be anywhere from five years back up to the current Persian year. The
      * picker opens on today's date.
      */
-    override val dateInfo: DateInfo? = DateInfo(
+    override fun getDateInfo(): DateInfo? = DateInfo(
         year = calendar.year,
         prevYearLimit = calendar.year - 5,
         nextYearLimit = calendar.year,
@@ -58,10 +56,7 @@ class LastPolicyExpireDateFragment : SelectFromListFragment<ValueName>() {
 
     }
 
-    override val confirmAction: (() -> Unit)?
-        get() = onDone
-    override val dateSelectedAction: ((Int, Int, Int) -> Unit)?
-        get() = onDateSelected
-    override val itemSelectedAction: ((ValueName) -> Unit)?
-        get() = onItemSelected
+    override fun getConfirmAction(): () -> Unit = onDone
+    override fun getDateSelectedAction(): ((Int, Int, Int) -> Unit)? = onDateSelected
+    override fun getItemSelectedAction(): ((ValueName) -> Unit)? = onItemSelected
 }

@@ -8,14 +8,13 @@ import ir.mimelin.android.data.model.api.insurance.bime_bazaar.common.ValueName
 
 class LastPolicyStartDateFragment : SelectFromListFragment<ValueName>() {
 
-    override val titleRes: Int = R.string.set_since_last_policy_start_date
-    override val secondaryHintRes: Int = R.string.set_since_last_policy_start_date
-    override val hintRes: Int = R.string.set_since_last_policy_start_date
-    override val iconRes: Int? = R.drawable.ic_calendar_outline
+    override fun getTitleRes(): Int = R.string.set_since_last_policy_start_date
+    override fun getSecondaryHintRes(): Int = R.string.set_since_last_policy_start_date
+    override fun getHintRes(): Int = R.string.set_since_last_policy_start_date
+    override fun getIconRes(): Int? = R.drawable.ic_calendar_outline
 
-    override val items: ArrayList<ValueName>
-        get() = arrayListOf()
-    override val isDatePicker: Boolean = true
+    override fun getItems(): ArrayList<ValueName> = arrayListOf()
+    override fun isDatePicker(): Boolean = true
     /**
      * Confirming without a date moves on and leaves startDate unset.
      */
@@ -27,19 +26,18 @@ class LastPolicyStartDateFragment : SelectFromListFragment<ValueName>() {
      * the expire date step.
      */
     private val onDateSelected: (Int, Int, Int) -> Unit = { year, month, day ->
-        bimeActivity.userInfo.startDate = "$day-$month-$year"
+        norneLiaActivity.userInfo.startDate = "$day-$month-$year"
         navigate()
     }
     private val onItemSelected: ((ValueName) -> Unit)? = null
     private val calendar = PersianCalendar()
     private val selectedValue: Int? = null
-    override val dialogTitleRes: Int?
-        get() = selectedValue
+    override fun getDialogTitleRes(): Int? = selectedValue
     /**
      * The start year range is from ten years back to one year before the current Persian year. The
      * year shown first is still the current one.
      */
-    override val dateInfo: DateInfo = DateInfo(
+    override fun getDateInfo(): DateInfo = DateInfo(
         year = calendar.year,
         prevYearLimit = calendar.year - 10,
         nextYearLimit = calendar.year - 1,
@@ -55,10 +53,7 @@ class LastPolicyStartDateFragment : SelectFromListFragment<ValueName>() {
 
     }
 
-    override val confirmAction: (() -> Unit)?
-        get() = onDone
-    override val dateSelectedAction: ((Int, Int, Int) -> Unit)?
-        get() = onDateSelected
-    override val itemSelectedAction: ((ValueName) -> Unit)?
-        get() = onItemSelected
+    override fun getConfirmAction(): () -> Unit = onDone
+    override fun getDateSelectedAction(): ((Int, Int, Int) -> Unit)? = onDateSelected
+    override fun getItemSelectedAction(): ((ValueName) -> Unit)? = onItemSelected
 }

@@ -1,20 +1,20 @@
 package ir.mimelin.android.ui.vitrin.insurance.bime_bazaar.fragments.thirdparty
 
 import nornelia.NoDamageFactorDirections
-import nornelia.SingleSelectFragment
+import base.BaseSelectFragment
 import androidx.navigation.fragment.findNavController
 import app.util.toArrayList
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.insurance.bime_bazaar.common.ValueName
 
-class NoDamageFactorFragment : SingleSelectFragment() {
+class NoDamageFactorFragment : BaseSelectFragment() {
 
 
-    override val titleResId: Int = R.string.no_damage_factor
-    override val spanCount: Int = 4
+    override val titleRes: Int = R.string.no_damage_factor
+    override val columnCount: Int = 4
     // Only numeric factors are offered, each shown as a percentage
-    override val items: ArrayList<ValueName>
-        get() = bimeActivity.insuranceData.noDamageFactor.filter {
+    override fun getItems(): ArrayList<ValueName> =
+        norneLiaActivity.insuranceOptions().noDamageFactor.filter {
             // Values that fail toFloat are dropped, so one bad entry does not break the whole
             // list.
             try {
@@ -34,10 +34,10 @@ class NoDamageFactorFragment : SingleSelectFragment() {
     /**
      * Confirm does nothing here, so this step advances only once an item is picked.
      */
-    override val onDone: () -> Unit = {}
+    override val onDismiss: () -> Unit = {}
 
-    override val onItemSelected: (ValueName) -> Unit = {
-        bimeActivity.userInfo.noDamageFactor = it
+    override val onValueSelected: (ValueName) -> Unit = {
+        norneLiaActivity.userInfo.noDamageFactor = it
         navigate()
     }
 

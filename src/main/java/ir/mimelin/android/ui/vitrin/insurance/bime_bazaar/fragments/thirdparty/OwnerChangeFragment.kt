@@ -4,33 +4,33 @@ import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.View
 import nornelia.OwnerChangeDirections
-import nornelia.SingleSelectFragment
+import base.BaseSelectFragment
 import androidx.navigation.fragment.findNavController
 import app.util.show
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.insurance.bime_bazaar.common.ValueName
 
-class OwnerChangeFragment : SingleSelectFragment() {
-    override val titleResId: Int
+class OwnerChangeFragment : BaseSelectFragment() {
+    override val titleRes: Int
         get() = R.string.owner_change
-    override val spanCount: Int
+    override val columnCount: Int
         get() = 1
     /**
      * Only the value keys with_policy and ownership_change are stored. The names are display text.
      */
-    override val items: ArrayList<ValueName>
-        get() = arrayListOf(
+    override fun getItems(): ArrayList<ValueName> =
+        arrayListOf(
             ValueName(value = "with_policy", name = "خیر، تعویض پلاک نداشته‌ام"),
             ValueName(value = "ownership_change", name = "بله تعویض پلاک داشته‌ام")
         )
     /**
      * Confirm moves on without storing ownerChange.
      */
-    override val onDone: () -> Unit = {
+    override val onDismiss: () -> Unit = {
         navigate()
     }
-    override val onItemSelected: (ValueName) -> Unit = {
-        bimeActivity.userInfo.ownerChange = it
+    override val onValueSelected: (ValueName) -> Unit = {
+        norneLiaActivity.userInfo.ownerChange = it
         navigate()
     }
 

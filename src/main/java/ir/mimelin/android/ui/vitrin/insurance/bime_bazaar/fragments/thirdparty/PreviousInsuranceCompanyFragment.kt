@@ -7,21 +7,20 @@ import ir.mimelin.android.data.model.api.insurance.bime_bazaar.common.Company
 
 class PreviousInsuranceCompanyFragment : SelectFromListFragment<Company>() {
 
-    override val titleRes: Int = R.string.set_previous_insurance_company
-    override val secondaryHintRes: Int = R.string.have_you_insured_before
-    override val hintRes: Int = 2131952856
-    override val iconRes: Int? = R.drawable.ic_compnay
+    override fun getTitleRes(): Int = R.string.set_previous_insurance_company
+    override fun getSecondaryHintRes(): Int = R.string.have_you_insured_before
+    override fun getHintRes(): Int = 2131952856
+    override fun getIconRes(): Int? = R.drawable.ic_compnay
 
     /**
      * The list is read from the activity's insurance data each time it is accessed.
      */
-    override val items: ArrayList<Company>
-        get() = bimeActivity.insuranceData.allCompanies
+    override fun getItems(): ArrayList<Company> = norneLiaActivity.insuranceOptions().allCompanies
     /**
      * This is plain list selection, so dateSelectedAction and dateInfo stay null.
      */
-    override val isDatePicker: Boolean = false
-    override val dateSelectedAction: ((Int, Int, Int) -> Unit)? = null
+    override fun isDatePicker(): Boolean = false
+    override fun getDateSelectedAction(): ((Int, Int, Int) -> Unit)? = null
 
 
     private val onDone: () -> Unit = {
@@ -30,8 +29,8 @@ class PreviousInsuranceCompanyFragment : SelectFromListFragment<Company>() {
     /**
      * Picking a company saves it and opens the last policy start date step.
      */
-    override val itemSelectedAction: ((Company) -> Unit)? = {
-        bimeActivity.userInfo.previousCompany = it
+    override fun getItemSelectedAction(): ((Company) -> Unit)? = {
+        norneLiaActivity.userInfo.previousCompany = it
         navigate()
     }
 
@@ -43,9 +42,7 @@ class PreviousInsuranceCompanyFragment : SelectFromListFragment<Company>() {
 
     }
 
-    override val confirmAction: (() -> Unit)?
-        get() = onDone
-    override val dateInfo: DateInfo? = null
-    override val dialogTitleRes: Int?
-        get() = R.string.set_previous_insurance_company
+    override fun getConfirmAction(): () -> Unit = onDone
+    override fun getDateInfo(): DateInfo? = null
+    override fun getDialogTitleRes(): Int? = R.string.set_previous_insurance_company
 }

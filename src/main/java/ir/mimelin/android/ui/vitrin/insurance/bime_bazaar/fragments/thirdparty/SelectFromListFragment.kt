@@ -20,11 +20,11 @@ import app.ui.passenger.SelectableItem
 abstract class SelectFromListFragment<T : SelectableItem> : BaseFragment() {
 
     @Keep
-    data class DateInfo(val maxYear : Int,
-                        val minYear : Int,
-                        val initYear : Int,
-                        val initMonth : Int,
-                        val initDay : Int)
+    data class DateInfo(val nextYearLimit : Int,
+                        val prevYearLimit : Int,
+                        val year : Int,
+                        val month : Int,
+                        val day : Int)
 
     lateinit var binding: FragmentSelectFromListBinding
 
@@ -94,11 +94,11 @@ abstract class SelectFromListFragment<T : SelectableItem> : BaseFragment() {
                 PersianDatePicker.showFa(
                     ctx = requireContext(),
                     title = requireContext().getString(getSecondaryHintRes()),
-                    finalYears = dateInfo.maxYear,
-                    startYear = dateInfo.minYear,
-                    initialYear = dateInfo.initYear,
-                    initialMonth = dateInfo.initMonth,
-                    initialDay = dateInfo.initDay,
+                    finalYears = dateInfo.nextYearLimit,
+                    startYear = dateInfo.prevYearLimit,
+                    initialYear = dateInfo.year,
+                    initialMonth = dateInfo.month,
+                    initialDay = dateInfo.day,
                     callback = { date ->
                         if (date != null) {
                             // Enabled only once a value is picked; nothing here disables it again.

@@ -194,8 +194,8 @@ class ThirdPartyOfferFilterBottomSheet : BottomSheetDialogFragment() {
             val behavior = BottomSheetBehavior.from(this)
             setFullHeight(this)
 
-            behavior.M(false)
-            behavior.Y(3)
+            behavior.isDraggable = false
+            behavior.state = BottomSheetBehavior.STATE_EXPANDED
         }
     }
 
