@@ -404,7 +404,8 @@ class BackendServer {
         route("GET", "ticket/flight/file/{token}", ::ticketFile)
         route("POST", "ticket/flight/refundPenaltyAmount", ::refundPenalty)
         route("POST", "ticket/flight/refund", ::refundFlight)
-        route("GET", "services/toggle/carServices") { ok(mapOf("isActive" to true, "active" to true)) }
+        route("GET", "services/toggle/carServices", ::carServicesToggle)
+        route("GET", "services/rahvar/fines", ::finesPage)
         route("POST", "services/rahvar/technicalInspection", ::technicalInspection)
         route("POST", "services/rahvar/negativeScore", ::negativeScore)
         route("POST", "services/rahvar/drivingAccident", ::drivingAccident)
@@ -452,6 +453,7 @@ class BackendServer {
         route("GET", "shop/showcase", ::charityShowcase)
         route("GET", "shop/moreInfo/{type}", ::charityMoreInfo)
         route("GET", "shop/products", ::shopProducts)
+        route("GET", "shop/basedOnTag", ::charitiesByTag)
         route("GET", "shop/carts", { r -> shopCarts(currentUser(r)) })
         route("PUT", "shop/carts", ::updateShopCart)
         route("DELETE", "shop/carts", ::deleteShopCart)
@@ -1321,6 +1323,25 @@ class BackendServer {
         return phoneBills(phone, 5, operator)
     }
 
+    /** Car services run in the app, except traffic fines, which have no page of their own there: those open the fines page. */
+    private fun carServicesToggle(r: Request): Any {
+        val inApp = mapOf("isExternal" to false)
+        return ok(linkedMapOf("myCars" to inApp, "technicalInspection" to inApp, "carAccidents" to inApp, "negativeScore" to inApp,
+            "carFines" to mapOf("isExternal" to true, "externalUrl" to "${r.baseUrl}services/rahvar/fines")))
+    }
+
+    /** The traffic fines page (an outside site for the app): a form for a car card barcode, and that card's unpaid fines. */
+    @Suppress("UNCHECKED_CAST")
+    private fun finesPage(r: Request): Any {
+        val fines = r.query["barcode"]?.let { barcode ->
+            r.params = mapOf("barcode" to barcode)
+            val info = ((ticketsInquiry(r) as Map<String, Any?>)["data"] as Map<String, Any?>)["info"] as Map<String, Any?>
+            (info["tickets"] as List<Map<String, Any?>>).joinToString("") { "<li>${it["title"]}: ${it["priceRial"]} rial</li>" }
+        }.orEmpty()
+        return ("<html><body><h1>Traffic fines</h1><form><input name=\"barcode\"><button>Inquire</button></form>" +
+            "<ul>$fines</ul></body></html>").toByteArray()
+    }
+
     /** The unpaid traffic fines of a car card barcode: how many and how much follow from the barcode. */
     private fun ticketsInquiry(r: Request): Any {
         val barcode = asciiDigits(r.params["barcode"] ?: "")
@@ -1739,8 +1760,19 @@ class BackendServer {
     private fun charityShowcase(r: Request): Any {
         if (r.query["productType"] != "charity") throw ApiError(404, "notFound", "No showcase of this type")
         val stores = charity.institutes.values.map { charity.storeJson(it) }
-        val item = linkedMapOf("type" to "shop", "showType" to "list", "hasMore" to false, "shopItems" to stores)
+        // the row's "all" link lists the same charities a page at a time (shop/basedOnTag)
+        val item = linkedMapOf("type" to "shop", "showType" to "list", "hasMore" to stores.isNotEmpty(), "shopItems" to stores,
+            "query" to charity.tag, "tag" to mapOf("persian" to "Charities"))
         return ok(mapOf("showcaseItems" to ServerData.resolve(listOf(item), r.baseUrl)))
+    }
+
+    /** A showcase row's full list: the charities under the charity showcase's tag (no categories), a page at a time. */
+    private fun charitiesByTag(r: Request): Any {
+        if (r.query["componentType"] != "shop" || r.query["productType"] != "charity") throw ApiError(404, "notFound", "No list of this type")
+        val page = r.query["page"]?.toIntOrNull() ?: 0
+        val size = r.query["numberInPage"]?.toIntOrNull() ?: 10
+        val list = charity.institutes.values.filter { r.query["tag"] == charity.tag && r.query["categoryId"] == null }
+        return linkedMapOf("success" to true, "stores" to ServerData.resolve(list.drop(page * size).take(size).map { charity.storeJson(it) }, r.baseUrl))
     }
 
     private fun charityMoreInfo(r: Request): Any {
@@ -2097,7 +2129,7 @@ class BackendServer {
         val phones = registeredInvitees(user).map { it.phone }.toSet()
         val day = 86_400_000L
         val list = invitesOf(user, false).filter { it.phone in phones }
-            .groupBy { (System.currentTimeMillis() - it.createdAt) / day }
+            .groupBy { -((System.currentTimeMillis() - it.createdAt) / day) }
             .map { (offset, items) -> linkedMapOf("title" to "Invitees", "amount" to items.size * profitPerRegisteredInvitee, "dayOffset" to offset) }
         return linkedMapOf("success" to true, "dailyProfitList" to list,
             "totalProfit" to totalProfit(user), "availableProfit" to availableProfit(user))

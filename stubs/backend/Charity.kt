@@ -16,6 +16,9 @@ class Charity {
     /** Which charity gets a user's cashback (first option) and referral profit (second option). */
     class Giveaway(var cashbackCharityId: String? = null, var referralCharityId: String? = null)
 
+    /** The tag of the charity showcase's row: its "all" link lists every charity. */
+    val tag = "charities"
+
     val institutes = LinkedHashMap<String, Institute>()
     val schedules = LinkedHashMap<String, Schedule>()
     val giveaways = HashMap<String, Giveaway>()

@@ -33,6 +33,12 @@ public class PresenterModule {
   }
 
   @Provides
+  static transactions.TransactionsMvpPresenter<transactions.TransactionsMvpView> provideTransactionsPresenter(
+      DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
+    return new transactions.TransactionsPresenter<>(dataManager, schedulerProvider, compositeDisposable);
+  }
+
+  @Provides
   static app.presenter2.SessionPresenter<app.landing.DashboardView> provideSessionPresenter(
       DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
     return new app.presenter2.SessionPresenterImpl(dataManager, schedulerProvider, compositeDisposable);

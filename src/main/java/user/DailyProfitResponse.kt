@@ -9,6 +9,7 @@ class DailyProfitResponse(
     class DailyProfit(
         var title: String? = null,
         var amount: Long = 0,
-        var dayOffset: Long = 0
+        /** Days from today: 0 today, -1 yesterday. */
+        var dayOffset: Int? = null
     ) : java.io.Serializable
 }

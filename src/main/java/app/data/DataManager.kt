@@ -63,6 +63,9 @@ interface DataManager : ApiService, PreferenceHelper, DbHelper {
 
     fun isNetworkConnected(): Boolean
 
+    /** Whether paying from the wallet credit is switched on (the settings screen's switch). */
+    fun isCreditTransferEnabled(): Boolean = getSettings().isPayWithCredit
+
     /** The passenger form of a route ("origin-destination" codes), from the reserve endpoint. */
     fun getRouteData(routeId: String): io.reactivex.Single<flight.FlightReserveResponse> =
         reserveFlight(hashMapOf("route" to routeId))

@@ -5,7 +5,7 @@ import androidx.paging.PagingDataAdapter
 import app.ui.finesguide.TypeProductAdapter
 import app.ui.finesguide.createBrandItemUi
 import app.ui.finesguide.createLoadingUi
-import app.ui.finesguide.createTypeProductDelegate
+import app.ui.finesguide.createFinesGuideView
 import app.ui.finesguide.createTypeProductView
 import ui.shop.ListItem
 
@@ -35,16 +35,17 @@ class ItemAdapter(val onItemClickListener: (ListItem) -> Unit) : PagingDataAdapt
     ): ItemViewHolder<ListItem, ItemUi<ListItem>> {
         val ctx = parent.context
         // View types 0–2 map to item layouts; any other type gets the loading UI.
+        @Suppress("UNCHECKED_CAST")
         return when (viewType) {
             0 -> {
-                val ui = createTypeProductView(ctx)
+                val ui = ctx.createTypeProductView()
                 // Type 0 is the only type built with TypeProductAdapter instead of a plain
                 // ItemViewHolder.
                 TypeProductAdapter(ui, onItemClickListener)
             }
 
             1 -> {
-                val ui = createTypeProductDelegate(ctx)
+                val ui = ctx.createFinesGuideView()
                 ItemViewHolder(ui, onItemClickListener)
             }
             2 -> {
@@ -56,7 +57,7 @@ class ItemAdapter(val onItemClickListener: (ListItem) -> Unit) : PagingDataAdapt
                 ItemViewHolder(ui, onItemClickListener)
 
             }
-        }
+        } as ItemViewHolder<ListItem, ItemUi<ListItem>>
 
     }
 

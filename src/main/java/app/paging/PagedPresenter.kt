@@ -7,6 +7,7 @@ import user.DeletedInviteesResponse
 import model.InviteResponses
 import app.referral.model.LatestInviteesRequest
 import user.LatestInviteesResponse
+import user.RegisteredByPreRegistrationResponse
 import app.util.ReferralType
 import app.util.SchedulerProvider
 import app.network.api.BaseApiObserver
@@ -25,16 +26,14 @@ class PagedPresenter<V : ReferralView>(
             dataManager.getDeletedInvitees(1).subscribeOn(schedulerProvider.io())
                 .subscribeWith(object : BaseApiObserver<DeletedInviteesResponse>(view) {
 
-                    // Shows the summary only when result, data, content and items are all
+                    // Shows the summary only when result, data and items are all
                     // non-null. A null at any level shows nothing.
                     override fun handleResult(result: DeletedInviteesResponse?) {
                         if (result != null) {
                             if (result.data != null) {
-                                if (result.data!!.content != null) {
-                                    val diList = result.data!!.content!!.items
-                                    if (diList != null) {
-                                        view?.showReferralSummary(diList)
-                                    }
+                                val diList = result.data!!.items
+                                if (diList != null) {
+                                    getMvpView()?.showReferralSummary(diList)
                                 }
                             }
                         }
@@ -47,13 +46,13 @@ class PagedPresenter<V : ReferralView>(
     override fun loadPage(pageNumber: Int) {
         compositeDisposable.add(dataManager.getRegisteredByPreRegistration(pageNumber)
             .subscribeOn(schedulerProvider.io())
-            .subscribeWith(object : BaseApiObserver<app.referral.model.RegisteredByPreRegistrationResponse>(view) {
+            .subscribeWith(object : BaseApiObserver<RegisteredByPreRegistrationResponse>(view) {
 
                 // A null result or null data leaves the view untouched. It is not an empty list.
-                override fun handleResult(result: app.referral.model.RegisteredByPreRegistrationResponse?) {
+                override fun handleResult(result: RegisteredByPreRegistrationResponse?) {
                     if (result != null) {
-                        if (result.data != null) {
-                            view?.showReferralList(result.data!!)
+                        result.data?.items?.let {
+                            getMvpView()?.showReferralList(it)
                         }
                     }
                 }
@@ -64,7 +63,7 @@ class PagedPresenter<V : ReferralView>(
     override fun loadPageSummary(pageNumber: Int) {
         compositeDisposable.add(
             dataManager.getPreRegisteredFriendsPage(pageNumber).subscribeOn(schedulerProvider.io())
-                .subscribeWith(object : BaseApiObserver<app.referral.model.InviteResponses>(view) {
+                .subscribeWith(object : BaseApiObserver<InviteResponses>(view) {
 
                     // A null response, data or items list shows nothing rather than clearing the
                     // history.
@@ -72,7 +71,7 @@ class PagedPresenter<V : ReferralView>(
                         val list = result?.data?.items
 
                         if (list != null) {
-                            view?.showReferralHistory(list)
+                            getMvpView()?.showReferralHistory(list)
                         }
                     }
                 })
@@ -85,7 +84,7 @@ class PagedPresenter<V : ReferralView>(
      */
     override fun loadTypedPage(pageNumber: Int, type: ReferralType) {
         compositeDisposable.add(
-            dataManager.getLatestInvitees(
+            dataManager.fetchLatestInvitees(
                 data = LatestInviteesRequest(
                     page = pageNumber,
                     type = type.type,
@@ -100,7 +99,7 @@ class PagedPresenter<V : ReferralView>(
 
                         // Unlike the other loaders, a null result or null data still reaches the
                         // view, as an empty list.
-                        view?.showReferredPersons(result?.data ?: emptyList())
+                        getMvpView()?.showReferredPersons(result?.data?.items ?: emptyList())
                     }
                 })
         )

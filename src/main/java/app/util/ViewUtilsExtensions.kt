@@ -52,12 +52,9 @@ fun View.setHeight(px: Int) {
 }
 
 /** Same top and bottom margin, in pixels. */
-fun View.setVerticalMargins(px: Int) {
-    val params = layoutParams as? ViewGroup.MarginLayoutParams
-        ?: ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-    params.topMargin = px
-    params.bottomMargin = px
-    layoutParams = params
+fun ViewGroup.MarginLayoutParams.setVerticalMargins(px: Int) {
+    topMargin = px
+    bottomMargin = px
 }
 
 private fun View.themeDrawable(attr: Int): Drawable? {

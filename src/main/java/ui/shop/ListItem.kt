@@ -13,4 +13,13 @@ sealed class ListItem {
     class StoreDetailItem(val store: Store) : ListItem()
 
     object EmptyItem : ListItem()
+
+    /** The paged lists' view type (ItemAdapter): product 0, store 1, detailed store 2, empty row 3. */
+    val viewType: Int
+        get() = when (this) {
+            is ProductItem -> 0
+            is StoreItem -> 1
+            is StoreDetailItem -> 2
+            EmptyItem -> 3
+        }
 }

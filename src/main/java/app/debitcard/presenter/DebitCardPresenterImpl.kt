@@ -24,8 +24,8 @@ class DebitCardPresenterImpl<V : DebitCardListView>(
      */
     override fun removeDebitCard(debitCard: DebitCard, position: Int) {
         dataManager.deleteCard(debitCard)
-        mvpView?.clearInputs()
-        mvpView?.onCardRemoved(position)
+        getMvpView()?.clearInputs()
+        getMvpView()?.onCardRemoved(position)
     }
 
     /**
@@ -33,7 +33,7 @@ class DebitCardPresenterImpl<V : DebitCardListView>(
      * either.
      */
     override fun showOwnership(ownsTheCard: Boolean) {
-        mvpView?.showCards(dataManager.getCardsByOwnership(ownsTheCard))
-        mvpView?.hideProgress()
+        getMvpView()?.showCards(dataManager.getCardsByOwnership(ownsTheCard).toMutableList())
+        getMvpView()?.hideProgress()
     }
 }

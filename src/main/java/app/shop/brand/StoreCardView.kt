@@ -5,16 +5,18 @@ import android.view.Gravity
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import app.ui.finesguide.BrandItemUi
 import app.util.FontUtils
 import coil.load
 import ir.mimelin.android.R
 import splitties.dimensions.dip
-import splitties.views.dsl.core.Ui
+import ui.shop.ListItem
 
 /**
- * A store's card: its icon over its title; a tap reports the store's id.
+ * A store's card: its icon over its title; a tap reports the store's id (or, as a row of the paged
+ * lists, the row to [onItemClickListener]).
  */
-class StoreCardView(override val ctx: Context) : Ui {
+class StoreCardView(override val ctx: Context, private val onItemClickListener: (ListItem) -> Unit = {}) : BrandItemUi {
 
     private val iconView = ImageView(ctx).apply {
         scaleType = ImageView.ScaleType.CENTER_CROP
@@ -40,5 +42,13 @@ class StoreCardView(override val ctx: Context) : Ui {
         titleView.text = title
         iconView.load(icon) { placeholder(R.drawable.ic_place_holder) }
         root.setOnClickListener { onClickListener(id) }
+    }
+
+    override fun bind(data: ListItem.StoreDetailItem) =
+        bindCard(data.store.title.orEmpty(), data.store.icon.orEmpty(), data.store.shopId.orEmpty()) { onItemClickListener(data) }
+
+    override fun reset() {
+        titleView.text = ""
+        iconView.setImageDrawable(null)
     }
 }

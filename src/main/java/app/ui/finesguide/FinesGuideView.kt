@@ -82,7 +82,7 @@ class FinesGuideView(override val ctx: Context) : TypeProductDelegate {
     private val countView: TextView =
         (ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)) as TextView).apply {
             id = View.NO_ID
-            com.google.android.material.textfield.i_2.a(this)
+            typeface = FontUtils.medium(context)
             textSize = 12f
             setTextColor(context.color(R.color.secondaryTwo))
         }

@@ -18,8 +18,6 @@ import androidx.core.content.ContextCompat
 
 import app.util.dp
 
-import im.w_2
-
 import ui.shop.ListItem
 
 import app.util.PriceFormatter
@@ -45,7 +43,7 @@ class TypeProductViewImpl constructor(override val ctx: Context) : PlaceholderUi
     override fun bind(data: ListItem.ProductItem) {
         title.text = data.product.title
         if (data.product.relatedStore.isNotEmpty()) {
-            relatedStore.text = w_2.P(data.product.relatedStore).title
+            relatedStore.text = data.product.relatedStore.first().title
         }
         if (data.product.relatedCategory.isNotEmpty()) {
 

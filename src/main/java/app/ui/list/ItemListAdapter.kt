@@ -32,10 +32,10 @@ class ItemListAdapter(val items: ArrayList<ListItem>, val context: Context) :
 
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         holder.listItemView.bindItem(
-            data = items[position]
+            listItem = items[position]
         )
 
-        holder.listItemView.setMLeftIconClickListener(object : ListItemView.ItemActionListener {
+        holder.listItemView.mLeftIconClickListener = (object : ListItemView.OnLeftIconClickListener {
             override fun onClick() {
                 // Reports the position captured when this row was bound, not one looked up at
                 // click time.

@@ -32,7 +32,8 @@ import recentpayment.RecentPaymentInjector;
 @Component(modules = {ContextModule.class, AppModule.class, PresenterModule.class})
 public interface AppComponent extends InjectorHolder, GeneratedComponent,
     FragmentComponentManager.FragmentComponentBuilderEntryPoint,
-    ChannelInjector, AddBillInjector, RecentPaymentInjector {
+    ChannelInjector, AddBillInjector, RecentPaymentInjector,
+    transactions.UserIncomeInfoInjector {
 
   /** Read by di.ViewModelFactories to build ViewModels that take the data layer. */
   DataManager dataManager();

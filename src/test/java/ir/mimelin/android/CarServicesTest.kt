@@ -14,6 +14,7 @@ import ir.mimelin.android.ui.venesh.myCars.MyCarsFragment
 import ir.mimelin.android.ui.venesh.negativeScore.NegativeScoreResult
 import ir.mimelin.android.ui.venesh.technicalVisit.TechnicalVisitResult
 import ir.mimelin.android.ui.venesh.view.CarServicesActivity
+import ir.mimelin.android.ui.venesh.webView.CarServicesWebViewFragment
 import ir.mimelin.android.widget.CustomEditText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
@@ -156,6 +158,20 @@ class CarServicesTest {
         assertEquals(accidents.size, list.adapter!!.itemCount)
         AppRun.show(a, "car-accidents")
         assertEquals(accidents.map { it["reason"] to it["date"] }, result.accidentsList.map { it.reason to it.date })
+    }
+
+    @Test
+    fun theFinesTileOpensTheFinesPage() {
+        AppRun.signIn("09121300006")
+        val a = carServices()
+        tap(a, a.getString(R.string.fines))
+        // the services' status says fines are served outside the app: its address opens in the web page
+        assertTrue(AppRun.texts(a).toString(), AppRun.idleUntil({ current(a) is CarServicesWebViewFragment }))
+        val page = (current(a) as CarServicesWebViewFragment).mWebView
+        assertTrue(AppRun.idleUntil({ shadowOf(page).lastLoadedUrl != null }))
+        AppRun.show(a, "car-fines-page")
+        assertEquals(System.getProperty("app.baseUrl") + "services/rahvar/fines", shadowOf(page).lastLoadedUrl)
+        assertTrue(a.getString(R.string.fines) in AppRun.texts(a))
     }
 
     @Test

@@ -14,6 +14,7 @@ import ir.mimelin.android.ui.landing.view.LandingActivity
 import ir.mimelin.android.ui.main.view.MainActivity
 import ir.mimelin.android.ui.vitrin.charities.baseActivity.BaseCharityActivity
 import ir.mimelin.android.ui.vitrin.charities.charityStore.CharityStoreFragment
+import ir.mimelin.android.ui.vitrin.charities.moreItems.MoreCharityItemsFragment
 import ir.mimelin.android.ui.vitrin.charities.profitDonation.ProfitDonationFragment
 import ir.mimelin.android.ui.vitrin.charities.recurrent.addRecurrent.AddRecurrentFragment
 import ir.mimelin.android.ui.vitrin.charities.recurrent.view.RecurrentCharityPaymentFragment
@@ -90,6 +91,19 @@ class CharityTest {
         assertTrue(donations.all { it.status == "success" && it.paymentMethod == "wallet" })
         assertEquals(listOf(50_000L, 20_000L), donations.map { it.amountRial })
         assertEquals(500_000L - 70_000L, AppRun.server.balanceRial(phone))
+    }
+
+    @Test
+    fun theShowcaseRowsAllLinkListsTheCharitiesAndOpensOne() {
+        val a = charityShowcase("09121310006", 1_000)
+        clickText(a, a.getString(R.string.all))
+        assertTrue(AppRun.idleUntil({ current(a) is MoreCharityItemsFragment && "Food bank" in AppRun.texts(a) }))
+        AppRun.show(a, "charity-more-items")
+        val list = allViews(current(a)!!.requireView()).filterIsInstance<RecyclerView>().first()
+        assertEquals(listOf("Children's hospital fund", "School builders", "Food bank"),
+            (0 until list.childCount).mapNotNull { AppRun.texts(list.getChildAt(it)).firstOrNull() })
+        clickText(a, "School builders")
+        assertTrue(AppRun.idleUntil({ (current(a) as? CharityStoreFragment)?.view?.let { "School builders" in AppRun.texts(it) } == true }))
     }
 
     @Test

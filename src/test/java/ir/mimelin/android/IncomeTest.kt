@@ -31,6 +31,7 @@ import androidx.recyclerview.widget.RecyclerView
 import ir.mimelin.android.ui.income.tabs.invitees.view.ContactActivity
 import ir.mimelin.android.ui.income.tabs.invitees.view.ContactResultActivity
 import ir.mimelin.android.ui.income.tabs.invitees.view.InviteActivity
+import ir.mimelin.android.ui.income.tabs.earn_income.userIncomeInfo.UserIncomeInfoActivity
 import ir.mimelin.android.widget.InviteUserCell
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -190,6 +191,21 @@ class IncomeTest {
         pay.performClick()
         assertTrue(AppRun.idleUntil({ AppRun.server.balanceRial("09120001803") == 50_000L }))
         AppRun.show(main, "income-3-converted")
+    }
+
+    @Test
+    fun theIncomeDetailsShowTodaysIncome() {
+        inviteTwoOneJoins("09120001806", "09120001896", "09120001886")
+        val main = incomeHub("09120001806")
+        tab(main, 1)
+        assertTrue(AppRun.texts(main).toString(), AppRun.idleUntil({ AppRun.texts(main).any { it.startsWith("5,000") } }))
+        main.findViewById<View>(R.id.btnShowAllIncome).performClick()
+        val details = AppRun.follow(main) as UserIncomeInfoActivity
+        // one registered invitee today: 50,000 rial, shown in toman
+        val amount = details.getString(R.string.daily_income_row_value, "5,000")
+        assertTrue(AppRun.texts(details).toString(), AppRun.idleUntil({ amount in AppRun.texts(details) }))
+        AppRun.show(details, "income-details")
+        assertTrue(AppRun.texts(details).containsAll(listOf(details.getString(R.string.daily_income_row_string), "Invitees")))
     }
 
     @Test

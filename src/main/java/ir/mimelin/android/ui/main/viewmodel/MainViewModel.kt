@@ -403,7 +403,7 @@ class MainViewModel(val dataManager: DataManager) : ViewModel(), ChannelRowsView
     private suspend fun loadTodayProfit() {
         val response = safeApiCall(navigator = navigator, showLoading = false) { TodayUserProfitCoroutine(this, TransactionRequest()) }
         if (response is Result.Success) {
-            todayProfitState.value = response.value?.dailyProfitList.orEmpty().filter { it.dayOffset == 0L }.sumOf { it.amount }
+            todayProfitState.value = response.value?.dailyProfitList.orEmpty().filter { it.dayOffset == 0 }.sumOf { it.amount }
         }
     }
 

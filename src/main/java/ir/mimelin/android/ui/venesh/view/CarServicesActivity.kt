@@ -271,12 +271,13 @@ class CarServicesActivity : BaseTransactionActivity(), CarServicesView {
     }
 
     /**
-     * For each service an external entry yields a withVin direction on its URL, an internal entry
-     * the matching in-app fragment, and a missing entry or flag the in-app fragment as default.
+     * Goes to the service's page: for an external entry the web page (withVin) on its URL, for an
+     * internal entry the matching in-app fragment, and for a missing entry or flag the in-app
+     * fragment as default.
      */
     private fun navigateToService(serviceType: String) {
         var direction: NavDirections? = null
-        when (serviceType) {
+        val target = when (serviceType) {
             "myCars" -> {
                 serviceResult?.myCars?.let {
                     if (it.isExternal == true) {
@@ -350,7 +351,9 @@ class CarServicesActivity : BaseTransactionActivity(), CarServicesView {
 
                 direction ?: CarServicesItemsFragmentDirections.carAccidentsFragment()
             }
+            else -> return
         }
+        navController.navigate(target, navOptions)
     }
 
     /**
