@@ -1771,7 +1771,7 @@ class BackendServer {
         if (r.query["componentType"] != "shop" || r.query["productType"] != "charity") throw ApiError(404, "notFound", "No list of this type")
         val page = r.query["page"]?.toIntOrNull() ?: 0
         val size = r.query["numberInPage"]?.toIntOrNull() ?: 10
-        val list = charity.institutes.values.filter { r.query["tag"] == charity.tag && r.query["categoryId"] == null }
+        val list = charity.institutes.values.filter { r.query["tag"] == charity.tag && r.query["categoryId"].isNullOrEmpty() }
         return linkedMapOf("success" to true, "stores" to ServerData.resolve(list.drop(page * size).take(size).map { charity.storeJson(it) }, r.baseUrl))
     }
 

@@ -28,8 +28,8 @@ object LayoutParamsUtils {
     fun width(): Int = itemWidth()
     fun height(): Int = itemHeight()
 
-    /** Height of a scrolling area: two thirds of the screen. */
-    fun scrollHeight(): Int = metrics.heightPixels * 2 / 3
+    /** Height of the chip row's scrolling area: 56dp, the room that the lists under it leave at their top. */
+    fun scrollHeight(): Int = (56 * metrics.density).toInt()
 
     /** Same margin (pixels) on all four sides of the view's margin params. */
     fun setMargin(view: View, px: Int) {
