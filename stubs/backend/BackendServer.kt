@@ -453,7 +453,8 @@ class BackendServer {
         route("GET", "shop/showcase") { r -> if (r.query["productType"] == "shop") shopShowcase(r) else charityShowcase(r) }
         route("GET", "shop/moreInfo/{type}", ::charityMoreInfo)
         route("GET", "shop/products", ::shopProducts)
-        route("GET", "shop/basedOnTag", ::charitiesByTag)
+        route("GET", "shop/basedOnTag") { r -> if (r.query["productType"] == "shop") shopProductsByTag(r) else charitiesByTag(r) }
+        route("GET", "shop/categories") { linkedMapOf("success" to true, "data" to shop.categories.map { (id, title) -> mapOf("categoryId" to id, "title" to title) }) }
         route("GET", "shop/carts", { r -> shopCarts(currentUser(r)) })
         route("PUT", "shop/carts", ::updateShopCart)
         route("DELETE", "shop/carts", ::deleteShopCart)
@@ -1628,9 +1629,18 @@ class BackendServer {
     private fun shopShowcase(r: Request): Any {
         val stores = linkedMapOf("type" to "shop", "showType" to "list", "hasMore" to false, "tag" to mapOf("persian" to "Stores"),
             "shopItems" to shop.stores.values.map { shop.storeJson(it) })
-        val products = linkedMapOf("type" to "product", "showType" to "row", "hasMore" to false, "tag" to mapOf("persian" to "Products"),
+        val products = linkedMapOf("type" to "product", "showType" to "row", "hasMore" to true, "query" to Shop.ALL, "tag" to mapOf("persian" to "Products"),
             "productItems" to shop.products.values.map { shop.productJson(it) })
         return ok(mapOf("showcaseItems" to ServerData.resolve(listOf(stores, products), r.baseUrl)))
+    }
+
+    /** A showcase row's full list ("all"): the products under its tag, of one category when one is given, a page at a time. */
+    private fun shopProductsByTag(r: Request): Any {
+        if (r.query["componentType"] != "product" || r.query["tag"] != Shop.ALL) throw ApiError(404, "notFound", "No list of this type")
+        val page = r.query["page"]?.toIntOrNull() ?: 0
+        val size = r.query["numberInPage"]?.toIntOrNull() ?: 10
+        val list = shop.products.values.filter { p -> r.query["categoryId"].let { it.isNullOrEmpty() || it == p.categoryId } }
+        return linkedMapOf("success" to true, "products" to ServerData.resolve(list.drop(page * size).take(size).map { shop.productJson(it) }, r.baseUrl))
     }
 
     /** The user's open packs with their pre-invoice, totalled from the products' prices. */

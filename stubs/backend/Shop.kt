@@ -30,6 +30,11 @@ class Shop {
         var shortIdentifier = id.takeLast(5)
     }
 
+    companion object {
+        /** The tag of the showcase's product row, whose "all" lists every product. */
+        const val ALL = "all-products"
+    }
+
     val stores = LinkedHashMap<String, Store>()
     val products = LinkedHashMap<String, Product>()
     val categories = linkedMapOf("digital" to "Digital", "books" to "Books", "clothes" to "Clothes")

@@ -43,7 +43,7 @@ class ShopTest {
         assertTrue(AppRun.idleUntil({ main.getString(R.string.shop) in AppRun.texts(main) }))
         // the main screen's shop row turns to the shop showcase: a row of stores and one of products, from the stand-in's shop
         AppRun.tap(main, main.getString(R.string.shop))
-        assertTrue(AppRun.texts(main).toString(), AppRun.idleUntil({ AppRun.texts(main).containsAll(listOf("Tehran Market", "T-shirt")) }))
+        assertTrue(AppRun.texts(main).toString(), AppRun.idleUntil({ AppRun.texts(main).containsAll(listOf("Tehran Market", "Headphones")) }))
         AppRun.show(main, "shop-showcase")
         AppRun.tap(main, "Tehran Market")
         val shop = AppRun.follow(main)
@@ -52,6 +52,19 @@ class ShopTest {
         val texts = AppRun.texts(shop)
         assertTrue(texts.toString(), texts.any { it.contains("Tehran Market") })
         assertTrue(texts.toString(), texts.any { it.contains("Headphones") } && texts.any { it.contains("Poetry book") })
+    }
+
+    @Test
+    fun theShowcaseProductRowsAllListsEveryProduct() {
+        AppRun.signIn("09121410006")
+        val main = AppRun.follow(AppRun.start(LandingActivity::class.java))
+        AppRun.tap(main, main.getString(R.string.shop))
+        assertTrue(AppRun.idleUntil({ "Products" in AppRun.texts(main) }))
+        // the products row's "all": the row's whole list, on a page of its own
+        AppRun.click(main, main.getString(R.string.store_view_more))
+        val all = AppRun.follow(main)
+        assertTrue(AppRun.texts(all).toString(), AppRun.idleUntil({ AppRun.texts(all).containsAll(listOf("Headphones", "Poetry book", "Phone charger", "T-shirt")) }))
+        AppRun.show(all, "shop-all-products")
     }
 
     // ShopShowcaseFragment opens a product with "t" = product and its id under "i".
@@ -88,7 +101,10 @@ class ShopTest {
         fun inCart() = synchronized(AppRun.server) { AppRun.server.shop.packs.values.firstOrNull { "p-4" in it.items }?.let { it.items["p-4"] to it.colors["p-4"] } }
         // no colour chosen yet: refused with the app's message (a snackbar, seen before it goes), nothing in the cart
         buy(shop, idle = false)
-        assertTrue(AppRun.idleUntil({ shop.getString(R.string.message_please_select_product_colors) in AppRun.texts(shop) }))
+        val refusal = shop.getString(R.string.message_please_select_product_colors)
+        fun message() = AppRun.allViews(shop.window.decorView).filterIsInstance<TextView>().firstOrNull { it.text.toString() == refusal }
+        assertTrue(AppRun.allViews(shop.window.decorView).filterIsInstance<TextView>().map { "${it.text}:${it.isShown}" }.toString() + inCart(),
+            AppRun.idleUntil({ message() != null }))
         assertEquals(null, inCart())
         AppRun.allViews(shop.window.decorView).filterIsInstance<SelectProductColorChip>().single { it.text == "Blue" }.performClick()
         buy(shop)
@@ -100,15 +116,16 @@ class ShopTest {
         AppRun.signIn("09121410005")
         val shop = productPage("p-1")
         // the page lists three specifications; the button beside their header shows them all on a page of their own
-        assertTrue(AppRun.texts(shop).toString(), AppRun.idleUntil({ "Brand" in AppRun.texts(shop) }))
-        assertFalse("Warranty" in AppRun.texts(shop))
+        fun shows(text: String) = AppRun.texts(shop).any { it.contains(text) }
+        assertTrue(AppRun.idleUntil({ shows("Brand") }))
+        assertFalse(shows("Warranty"))
         val header = AppRun.allViews(shop.window.decorView).filterIsInstance<TextView>().first { it.isShown && it.text == shop.getString(R.string.product_details) }
         AppRun.allViews(header.parent as View).filterIsInstance<MaterialButton>().single { it.isShown }.performClick()
-        assertTrue(AppRun.texts(shop).toString(), AppRun.idleUntil({ AppRun.texts(shop).containsAll(listOf("Warranty", "18 months")) }))
+        assertTrue(AppRun.texts(shop).toString(), AppRun.idleUntil({ shows("Warranty") && shows("18 months") }))
         AppRun.show(shop, "shop-specifications")
         // back on the product, a tap on its photo shows its two photos full screen, counted
         shop.onBackPressedDispatcher.onBackPressed()
-        assertTrue(AppRun.idleUntil({ "Brand" in AppRun.texts(shop) }))
+        assertTrue(AppRun.idleUntil({ shows("Brand") }))
         val slider = AppRun.allViews(shop.window.decorView).filterIsInstance<ViewPager2>().first { it.isShown }
         (slider.getChildAt(0) as RecyclerView).getChildAt(0).performClick()
         assertTrue(AppRun.texts(shop).toString(), AppRun.idleUntil({ AppRun.texts(shop).any { it.contains("2 /") } }))

@@ -75,7 +75,11 @@ class ShopActivity : BaseActivity(), AppState {
         idType = type
         val id = intent.getStringExtra("i") ?: ""
         val productType = (intent.getSerializableExtra("productType") as? ShopType ?: ShopType.SHOP).type
-        val (start, args) = when (type) {
+        // A showcase row's "all" names its list by "tag" (and its kind, "componentType"), without "t".
+        val (start, args) = if (intent.getStringExtra("t") == null && intent.hasExtra("tag")) R.id.moreShopItemsFragment to bundleOf(
+            "tag" to intent.getStringExtra("tag"), "componentType" to intent.getStringExtra("componentType"),
+            "productType" to productType, "title" to intent.getStringExtra("TOOLBAR_TITLE").orEmpty()
+        ) else when (type) {
             ProductsRequest.IdType.Shop ->
                 R.id.shopFragment to bundleOf("productType" to productType, "storeId" to id, "isFromCart" to false)
             ProductsRequest.IdType.Product -> {

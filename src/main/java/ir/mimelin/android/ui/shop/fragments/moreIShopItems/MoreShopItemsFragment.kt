@@ -25,9 +25,9 @@ import kotlinx.coroutines.flow.collectLatest
 import org.jetbrains.anko.frameLayout
 import app.charity.model.ShopType
 import ui.shop.ListItem
-import shop.MoreShopItemsArgs
+import screens.MoreItemsArgs as MoreShopItemsArgs
 import shop.ShopDirections
-import shop.ShopFragment
+import base.BaseFragment as ShopFragment
 import app.shop2.ShopAction
 import app.feed.ItemAdapter
 import splitties.dimensions.dip
@@ -38,7 +38,7 @@ import splitties.views.dsl.core.wrapContent
 import splitties.views.dsl.recyclerview.recyclerView
 import app.util.LoadStateFooterFactory
 import app.util.hide
-import viewext.loadingLayoutUi
+import app.util.loadingLayout as loadingLayoutUi
 import app.util.setVisible
 
 class MoreShopItemsFragment : ShopFragment() {
@@ -103,10 +103,10 @@ class MoreShopItemsFragment : ShopFragment() {
                     // Clears every selection, then marks only the first value matching the current
                     // title, so at most one chip shows as selected.
                     try {
-                        viewModel.valueNames.value.filter { it.isSelected }.onEach { filter ->
+                        viewModel.categories.value.filter { it.isSelected }.onEach { filter ->
                             filter.isSelected = false
                         }
-                        viewModel.valueNames.value.firstOrNull { it.value == viewModel.title.value }?.isSelected =
+                        viewModel.categories.value.firstOrNull { it.value == viewModel.selectedTag.value }?.isSelected =
                             true
 
                         horizontalFilterChipGroupUi.refreshChipIcons()
@@ -167,9 +167,10 @@ class MoreShopItemsFragment : ShopFragment() {
         })
 
         add(horizontalFilterChipGroupUi(
+            context,
             args.categoryId?.toInt(),
             { key: String? ->
-                if ((key ?: "") == viewModel.title.value) {
+                if ((key ?: "") == viewModel.selectedTag.value) {
                     refreshChipIcons()
                 }
 
@@ -189,38 +190,38 @@ class MoreShopItemsFragment : ShopFragment() {
         lifecycleScope.launchWhenCreated {
             // Each new title resends the component filter. An empty title is sent as null, meaning
             // no category filter.
-            viewModel.title.collectLatest {
+            viewModel.selectedTag.collectLatest {
                 viewModel.eventStream.send(
                     ShopAction.ComponentFilter(
                         args.tag,
                         args.componentType,
                         args.productType,
-                        it.takeIf { it.isNotEmpty() })
+                        it?.takeIf { it.isNotEmpty() })
                 )
             }
         }
 
         // With no filter values available at setup, a Dismiss action is sent.
-        if (viewModel.valueNames.value.isEmpty())
+        if (viewModel.categories.value.isEmpty())
             lifecycleScope.launchWhenCreated {
                 viewModel.eventStream.send(ShopAction.Dismiss)
             }
 
         lifecycleScope.launchWhenCreated {
-            viewModel.items.collectLatest {
+            viewModel.products.collectLatest {
                 adapter.submitData(it)
             }
         }
 
         lifecycleScope.launchWhenCreated {
-            viewModel.valueNames.collectLatest { valueNames: List<ValueName> ->
+            viewModel.categories.collectLatest { valueNames: List<ValueName> ->
                 if (valueNames.isEmpty()) return@collectLatest
 
                 horizontalFilterChipGroupUi.let { view ->
                     valueNames.filter { it.isSelected }.onEach { filter ->
                         filter.isSelected = false
                     }
-                    valueNames.firstOrNull { it.value == viewModel.title.value }?.isSelected =
+                    valueNames.firstOrNull { it.value == viewModel.selectedTag.value }?.isSelected =
                         true
                     // The chip group receives its own copy of the list rather than the flow's
                     // instance.
