@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.button.MaterialButton
 import ir.mimelin.android.widget.SelectProductColorChip
+import ir.mimelin.android.ui.shop.fragments.product.ChangeNumberView
 import ir.mimelin.android.ui.landing.view.LandingActivity
 import ir.mimelin.android.data.model.api.shop.Cart
 import ir.mimelin.android.ui.shop.cart.deliver.DeliverMethodInfoActivity
@@ -97,17 +98,18 @@ class ShopTest {
     fun aProductInColoursIsBoughtOnlyInAChosenColour() {
         AppRun.signIn("09121410004")
         val shop = productPage("p-4")
-        assertTrue(AppRun.idleUntil({ AppRun.texts(shop).containsAll(listOf("T-shirt", "Red", "Blue")) }))
+        fun chips() = AppRun.allViews(shop.window.decorView).filterIsInstance<SelectProductColorChip>()
+        assertTrue(AppRun.idleUntil({ "T-shirt" in AppRun.texts(shop) && chips().map { it.text.toString() } == listOf("Red", "Blue") }))
         fun inCart() = synchronized(AppRun.server) { AppRun.server.shop.packs.values.firstOrNull { "p-4" in it.items }?.let { it.items["p-4"] to it.colors["p-4"] } }
-        // no colour chosen yet: refused with the app's message (a snackbar, seen before it goes), nothing in the cart
+        // the colour that comes chosen is tapped off: Buy is refused with the app's message (a snackbar, seen before it goes)
+        chips().filter { it.isChecked }.forEach { it.performClick() }
         buy(shop, idle = false)
         val refusal = shop.getString(R.string.message_please_select_product_colors)
-        fun message() = AppRun.allViews(shop.window.decorView).filterIsInstance<TextView>().firstOrNull { it.text.toString() == refusal }
-        assertTrue(AppRun.allViews(shop.window.decorView).filterIsInstance<TextView>().map { "${it.text}:${it.isShown}" }.toString() + inCart(),
-            AppRun.idleUntil({ message() != null }))
+        assertTrue(AppRun.idleUntil({ refusal in AppRun.texts(shop) }))
         assertEquals(null, inCart())
-        AppRun.allViews(shop.window.decorView).filterIsInstance<SelectProductColorChip>().single { it.text == "Blue" }.performClick()
-        buy(shop)
+        // with Blue chosen, the buy bar's count stepper (open since the first tap) puts the T-shirt in the cart in Blue
+        chips().single { it.text == "Blue" }.performClick()
+        AppRun.allViews(shop.window.decorView).filterIsInstance<ChangeNumberView>().single { it.isShown }.plusButton.performClick()
         assertTrue(AppRun.idleUntil({ inCart() == (1 to "Blue") }))
     }
 
