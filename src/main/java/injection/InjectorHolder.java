@@ -122,6 +122,8 @@ public interface InjectorHolder {
 
   void inject(ir.mimelin.android.ui.vitrin.flight.myTickets.MyTicketFragment target);
 
+  void inject(ir.mimelin.android.ui.transactions.view.TransactionsFragment target);
+
   void inject(ir.mimelin.android.ui.main.sections.profile.appSetting.AppSettingActivity target);
 
   void inject(ir.mimelin.android.ui.vitrin.flight.refund.list_of_person.ListOfPersonFragment target);

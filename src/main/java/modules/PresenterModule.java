@@ -335,6 +335,18 @@ public class PresenterModule {
   }
 
   @Provides
+  static app.transaction3.TransactionContract<app.transactions.TransactionsView> provideTransactionsPresenter(
+      DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
+    return new app.transaction3.TransactionPresenter<>(dataManager, schedulerProvider, compositeDisposable);
+  }
+
+  @Provides
+  static app.transaction2.TransactionMvpPresenter<shortcuts.ShortcutListener> provideShortcutsPresenter(
+      DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
+    return new app.transaction2.TransactionPresenter<>(dataManager, schedulerProvider, compositeDisposable);
+  }
+
+  @Provides
   static settings.ui.AppSettingPresenter<app.payment.view.TransactionView> provideAppSettingPresenter(
       DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
     return new settings.ui.AppSettingPresenterImpl<>(dataManager, schedulerProvider, compositeDisposable);

@@ -24,20 +24,20 @@ class TransactionsPresenter<V : TransactionsMvpView> constructor(
     override fun loadPage(pageNumber: Int) {
         if (this.view?.isLoading() == true) return
         view?.showProgress()
-        compositeDisposable.add(dataManager.getTransactions(PageRequest(pageNumber, 10).build())
+        compositeDisposable.add(dataManager.fetchLatestWallet(PageRequest(pageNumber, 10).build())
             .subscribeOn(schedulerProvider.io())
               .subscribeWith(object : BaseApiObserver<TransactionsResponse>(view = view) {
                 // Every callback checks that the view is still attached before touching it,
                 // because the response can arrive after the view is gone.
                 override fun onStart() {
                     super.onStart()
-                    if (!this@TransactionsPresenter.isViewAttachedSafely()) {
+                    if (!this@TransactionsPresenter.isViewAttached()) {
                         return
                     }
                     this@TransactionsPresenter.view?.hideProgress2()
                 }
                 override fun handleResult(transactionItems: TransactionsResponse?) {
-                    if (!this@TransactionsPresenter.isViewAttachedSafely()) {
+                    if (!this@TransactionsPresenter.isViewAttached()) {
                         return
                     }
                     this@TransactionsPresenter.view?.hideProgress2()
@@ -49,7 +49,7 @@ class TransactionsPresenter<V : TransactionsMvpView> constructor(
                 // passed on.
                 override fun onError(t: Throwable) {
                     super.onError(t)
-                    if (!this@TransactionsPresenter.isViewAttachedSafely()) {
+                    if (!this@TransactionsPresenter.isViewAttached()) {
                         return
                     }
                     this@TransactionsPresenter.view?.hideProgress2()
@@ -89,13 +89,13 @@ class TransactionsPresenter<V : TransactionsMvpView> constructor(
               .subscribeWith(object : BaseApiObserver<TransactionsResponse>(view = view) {
                 override fun onStart() {
                     super.onStart()
-                    if (!this@TransactionsPresenter.isViewAttachedSafely()) {
+                    if (!this@TransactionsPresenter.isViewAttached()) {
                         return
                     }
                     this@TransactionsPresenter.view?.hideProgress2()
                 }
                 override fun handleResult(transactionItems: TransactionsResponse?) {
-                    if (!this@TransactionsPresenter.isViewAttachedSafely()) {
+                    if (!this@TransactionsPresenter.isViewAttached()) {
                         return
                     }
                     this@TransactionsPresenter.view?.hideProgress2()
@@ -103,7 +103,7 @@ class TransactionsPresenter<V : TransactionsMvpView> constructor(
                 }
                 override fun onError(t: Throwable) {
                     super.onError(t)
-                    if (!this@TransactionsPresenter.isViewAttachedSafely()) {
+                    if (!this@TransactionsPresenter.isViewAttached()) {
                         return
                     }
                     this@TransactionsPresenter.view?.hideProgress2()

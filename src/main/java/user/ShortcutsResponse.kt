@@ -1,5 +1,6 @@
 package user
 
-import model.BaseModel
+import app.data.model.ApiResponse
 
-class ShortcutsResponse : BaseModel()
+/** The user's pinned transactions (`data.shortcuts`). */
+class ShortcutsResponse : ApiResponse()

@@ -26,7 +26,7 @@ class TransactionPresenter<V : ShortcutListener>(dataManager: DataManager, sched
                                 // Shortcuts are shown only on success with a non-null payload; an
                                 // empty list is logged instead of calling showShortcuts.
                                 if (result != null && result.success && result.data != null) {
-                                    if (result.data!!.shortcuts.isNotEmpty()) view?.showShortcuts(result.data!!.shortcuts)
+                                    if (result.data!!.shortcuts.isNotEmpty()) this@TransactionPresenter.view?.showShortcuts(result.data!!.shortcuts)
                                     else Logger.logDebug("CallbackWrapper shortcuts is empty.")
                                 } else {
                                     // A null result serializes to JSON null here, so this log line
@@ -42,15 +42,15 @@ class TransactionPresenter<V : ShortcutListener>(dataManager: DataManager, sched
         view?.showLoading()
 
         compositeDisposable.add(
-                dataManager.cancelTransaction(transaction.id)
+                dataManager.cancelTransaction(transaction.id.orEmpty())
                         .subscribeOn(schedulerProvider.getIoScheduler())
                         .subscribeWith(object : BaseApiObserver<ApiResponse>(view) {
                             override fun handleResult(result: ApiResponse?) {
                                 // The row is removed and inputs are cleared only after the server
                                 // reports success, so a failed hide leaves the list unchanged.
                                 if (result != null && result.success) {
-                                    view?.onItemRemoved(position)
-                                    view?.clearInputs()
+                                    this@TransactionPresenter.view?.onItemRemoved(position)
+                                    this@TransactionPresenter.view?.clearInputs()
                                 } else {
                                     Logger.logDebug("CallbackWrapper result = ${Gson().toJson(result)}")
                                 }

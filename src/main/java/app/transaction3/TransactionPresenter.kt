@@ -40,18 +40,18 @@ class TransactionPresenter<V : app.transactions.TransactionsView>(
 
                     override fun onStart() {
                         super.onStart()
-                        if (!isViewAttached) return
-                        view?.removeLoadingItem()
+                        if (!isViewAttached()) return
+                        this@TransactionPresenter.view?.removeLoadingItem()
                     }
 
                     // A null response or a null transactions list is passed on as an empty list
                     // with true.
                     override fun handleResult(result: PaymentResponse?) {
 
-                        if (isViewAttached) {
+                        if (isViewAttached()) {
 
-                            view?.removeLoadingItem()
-                            view?.addTransactions(
+                            this@TransactionPresenter.view?.removeLoadingItem()
+                            this@TransactionPresenter.view?.addTransactions(
                                 result?.data?.transactions
                                     ?: arrayListOf(), true
                             )
@@ -62,8 +62,8 @@ class TransactionPresenter<V : app.transactions.TransactionsView>(
                     // happens only while the view is attached.
                     override fun onError(t: Throwable) {
                         super.onError(t)
-                        if (isViewAttached) {
-                            view?.removeLoadingItem()
+                        if (isViewAttached()) {
+                            this@TransactionPresenter.view?.removeLoadingItem()
                         }
                     }
                 })

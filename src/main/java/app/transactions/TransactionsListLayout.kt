@@ -61,8 +61,8 @@ class TransactionsListLayout(
         val toolbar = createToolbarFromHost(
             R.string.transactions,
             null,
-            upActionButtonImage = R.drawable.ic_arrow_directional,
-            onActionButtonClick = onToolbarActionButtonClick
+            actionIconRes = R.drawable.ic_arrow_directional,
+            actionIconClickListener = onToolbarActionButtonClick
         )
 
         addView(toolbar.root, lParams(matchParent, wrapContent))

@@ -78,7 +78,8 @@ fun Context.loadDrawable(data: Any?, onLoaded: (Drawable) -> Unit) {
 
 fun Context.drawable(@DrawableRes res: Int): Drawable? = androidx.core.content.ContextCompat.getDrawable(this, res)
 fun Context.drawableRes(@DrawableRes res: Int): Drawable? = drawable(res)
+/** No drawable for the id 0 (none given). */
 @JvmName("contextGetDrawableCompat") fun Context?.getDrawableCompat(@DrawableRes res: Int): Drawable? =
-    androidx.core.content.ContextCompat.getDrawable(this ?: ir.mimelin.android.Base.get(), res)
+    if (res == 0) null else androidx.core.content.ContextCompat.getDrawable(this ?: ir.mimelin.android.Base.get(), res)
 fun getDrawableCompat(context: Context?, @DrawableRes res: Int): Drawable? = context.getDrawableCompat(res)
 fun getDrawable(context: Context?, @DrawableRes res: Int): Drawable? = context.getDrawableCompat(res)

@@ -4,7 +4,8 @@ import markup.MarkupResponse
 import ir.mimelin.android.data.model.api.transaction.Transaction
 import model.BaseModel
 
-class ApiResponse(
+/** A plain answer: success, info and data; [user.ShortcutsResponse] and [model.CartInfo] are answers of this form. */
+open class ApiResponse(
     var success: Boolean = false,
     var data: Data? = null,
     var info: String? = null
@@ -21,7 +22,7 @@ class ApiResponse(
         var markups: ArrayList<MarkupResponse.Markup>? = null,
         var numbers: String? = null,
         var pdfUrl: String? = null,
-        var shortcuts: String? = null,
+        var shortcuts: ArrayList<Transaction> = ArrayList(),
         var transactions: ArrayList<Transaction>? = null
     ) : java.io.Serializable
 }

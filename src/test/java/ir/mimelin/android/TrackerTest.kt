@@ -1,0 +1,124 @@
+package ir.mimelin.android
+
+import android.app.Activity
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.util.PriceFormatter
+import backend.Bills
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+
+/** The main screen's Tracker tab: the user's transactions, newest first, each opening its receipt; pinned ones above. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h1400dp")
+class TrackerTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun backend() { AppRun.server }
+    }
+
+    private val dataManager get() = Base.getInstance().dataManager
+
+    private fun views(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
+
+    /** The signed-in user's main screen with its Tracker tab chosen on the bottom bar. */
+    private fun openTracker(main: Activity = AppRun.mainScreen()): Activity {
+        views(main.window.decorView).filterIsInstance<BottomNavigationView>().single().selectedItemId = R.id.nav_tracker
+        AppRun.idleUntil(millis = 500)
+        return main
+    }
+
+    @Test
+    fun theTabListsTheWalletPaymentsNewestFirstAndARowOpensItsReceipt() {
+        val phone = "09121250001"
+        AppRun.signIn(phone)
+        val credit = dataManager.addCredit("50000").await()
+        assertTrue(AppRun.server.confirmGatewayPayment(credit.data!!.token!!))
+        // a bill, then a top-up, both paid from the wallet
+        val billId = Bills.billIdFor("2345678", "12", 2)
+        val bill = dataManager.payUtilityBill(mapOf("billId" to billId, "paymentId" to Bills.paymentIdFor(billId, 120_000))).await()
+        dataManager.payWithCredit(bill.data!!.token!!).await()
+        val topUp = dataManager.mobileTopup(mapOf("mobile" to "09351234567", "amountRial" to "50000")).await()
+        dataManager.payWithCredit(topUp.data!!.token!!).await()
+        val (creditTx, billTx, topUpTx) = AppRun.server.transactionsOf(phone)
+        assertEquals(500_000L - 120_000L - 50_000L, AppRun.server.balanceRial(phone))
+
+        val main = openTracker()
+        check(AppRun.idleUntil({ AppRun.texts(main).containsAll(listOf(topUpTx.title, billTx.title)) })) { AppRun.texts(main).toString() }
+        AppRun.show(main, "tracker")
+        // newest first: the top-up, the bill, then the wallet's own top-up at the gateway
+        val titles = AppRun.texts(main).filter { it in listOf(creditTx.title, billTx.title, topUpTx.title) }
+        assertEquals(listOf(topUpTx.title, billTx.title, creditTx.title), titles)
+        // each row with its amount
+        for (tx in listOf(topUpTx, billTx))
+            assertTrue(main.getString(R.string.value_toman_2, PriceFormatter.format(tx.amountRial)) in AppRun.texts(row(main, tx.title)))
+
+        // the top-up's row opens its receipt: its transaction id and phone number
+        tapRow(main, topUpTx.title)
+        fun receipt() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
+        check(AppRun.idleUntil({ receipt()?.let { topUpTx.identifier in AppRun.texts(it) } == true })) { receipt()?.let(AppRun::texts).toString() }
+        assertTrue("09351234567" in AppRun.texts(receipt()!!))
+        // pinned from the receipt, it shows above the list the next time the tab opens
+        // (the sheet's rows hold views of that id too; the sheet's own has the listener)
+        views(receipt()!!).first { it.id == R.id.ll_toggle && it.hasOnClickListeners() }.performClick()
+        check(AppRun.idleUntil({ AppRun.server.wasRequested("POST", "user/shortcuts") }))
+        views(main.window.decorView).filterIsInstance<BottomNavigationView>().single().selectedItemId = R.id.nav_showcase
+        AppRun.idleUntil(millis = 500)
+        openTracker(main)
+        assertTrue(AppRun.idleUntil({ AppRun.texts(main).count { it == topUpTx.title } == 2 }))
+    }
+
+    @Test
+    fun aUserWithNoTransactionsSeesTheEmptyState() {
+        AppRun.signIn("09121250002")
+        val main = openTracker()
+        assertTrue(AppRun.idleUntil({ main.getString(R.string.empty_state_transaction) in AppRun.texts(main) }))
+        AppRun.show(main, "tracker-empty")
+    }
+
+    @Test
+    fun theNextPageComesWhenTheListReachesItsEnd() {
+        val phone = "09121250003"
+        AppRun.signIn(phone)
+        // eleven wallet top-ups asked for (not paid): a page of ten and one more
+        for (toman in 1_000L..1_010L) dataManager.addCredit(toman.toString()).await()
+        val title = AppRun.server.transactionsOf(phone).first().title
+        val main = openTracker()
+        check(AppRun.idleUntil({ title in AppRun.texts(main) })) { AppRun.texts(main).toString() }
+        val list = row(main, title).parent as RecyclerView
+        val oldest = main.getString(R.string.value_toman_2, PriceFormatter.format(10_000L))
+        assertTrue(AppRun.idleUntil({ list.scrollToPosition(list.adapter!!.itemCount - 1); oldest in AppRun.texts(main) }))
+        assertEquals(11, list.adapter!!.itemCount)
+    }
+
+    /** The list row that shows [text]. */
+    private fun row(activity: Activity, text: String): View {
+        var row = views(activity.window.decorView).first { it is android.widget.TextView && it.isShown && it.text.toString() == text }
+        while (row.parent !is RecyclerView) row = row.parent as View
+        return row
+    }
+
+    /** A finger's tap on the list row that shows [text]. */
+    private fun tapRow(activity: Activity, text: String) {
+        val row = row(activity, text)
+        val list = row.parent as RecyclerView
+        val t = SystemClock.uptimeMillis()
+        val x = row.left + row.width / 2f
+        val y = row.top + row.height / 2f
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+        AppRun.idleUntil(millis = 300)
+    }
+}
