@@ -341,7 +341,7 @@ public class PresenterModule {
   }
 
   @Provides
-  static app.transaction3.TransactionContract<app.transactions.TransactionsView> provideTransactionsPresenter(
+  static app.transaction3.TransactionContract<app.transactions.TransactionsView> provideTransactionsListPresenter(
       DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
     return new app.transaction3.TransactionPresenter<>(dataManager, schedulerProvider, compositeDisposable);
   }
