@@ -20,6 +20,7 @@ class TransactionsViewModel : ViewModel() {
     fun getPage(): Int = page
     fun setPage(page: Int) { this.page = page }
     fun getExpandedStates(): Map<String, Boolean> = expandedStates
+    fun setExpandedStates(states: Map<String, Boolean>) { expandedStates = states }
     fun isLoading(): Boolean = isLoading
     fun setLoading(loading: Boolean) { isLoading = loading }
     fun getHasMore(): Boolean = isHasMore

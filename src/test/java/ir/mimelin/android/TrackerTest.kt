@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.util.PriceFormatter
 import backend.Bills
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.button.MaterialButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -19,7 +20,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
-/** The main screen's Tracker tab: the user's transactions, newest first, each opening its receipt; pinned ones above. */
+/** The main screen's Tracker tab: the user's transactions, newest first, each opening its receipt, filtered on its sheet; pinned ones above. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h1400dp")
@@ -78,6 +79,13 @@ class TrackerTest {
         AppRun.idleUntil(millis = 500)
         openTracker(main)
         assertTrue(AppRun.idleUntil({ AppRun.texts(main).count { it == topUpTx.title } == 2 }))
+        // the toolbar's filter sheet: failed ones only, and these were all paid
+        views(main.window.decorView).filterIsInstance<MaterialButton>().first { it.isShown && it.hasOnClickListeners() }.performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        sheet.findViewById<View>(R.id.radFilter).performClick()
+        sheet.findViewById<View>(R.id.selectBtn).performClick()
+        assertTrue(AppRun.idleUntil({ main.getString(R.string.empty_state_transaction) in AppRun.texts(main) }))
+        assertTrue(billTx.title !in AppRun.texts(main))
     }
 
     @Test

@@ -16,6 +16,7 @@ import app.transactions.TransactionsListLayout
 import app.transactions.TransactionsView
 import app.transactions.TransactionsViewModel
 import app.ui.passenger.ListItem
+import app.ui.sheet.FilterBottomSheetBuilder
 import app.util.setOnItemClickListener
 import base.BaseFragment
 import ir.mimelin.android.data.model.api.transaction.Transaction
@@ -25,7 +26,8 @@ import shortcuts.ShortcutListener
 
 /**
  * The main screen's Tracker tab: the user's pinned shortcuts, then their transactions, newest
- * first, ten a page (`GET transaction` with the view model's filters). A row opens its receipt.
+ * first, ten a page (`GET transaction` with the filters chosen on the toolbar's sheet). A row opens
+ * its receipt.
  * The result sheet registers here for a transaction that is pinned ("always" shown) from it.
  */
 class TransactionsFragment : BaseFragment(), TransactionsView, ShortcutListener {
@@ -49,8 +51,7 @@ class TransactionsFragment : BaseFragment(), TransactionsView, ShortcutListener 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         viewModel = ViewModelProvider(this).get(TransactionsViewModel::class.java)
-        // The toolbar's arrow goes back up to the showcase.
-        ui = TransactionsListLayout(requireContext()) { requireActivity().onBackPressed() }
+        ui = TransactionsListLayout(requireContext()) { showFilters() }
         return ui.root
     }
 
@@ -71,13 +72,7 @@ class TransactionsFragment : BaseFragment(), TransactionsView, ShortcutListener 
         ui.recyclerView.setOnItemClickListener { _, position ->
             adapter.getTransaction(position)?.takeIf { it.id != null }?.let { showTransactionDetails(it) }
         }
-        ui.swipeRefreshLayout.setOnRefreshListener {
-            viewModel.setHasMore(false)
-            viewModel.getTransactions().clear()
-            adapter.clear()
-            loadPage(0)
-            shortcutsPresenter.reset()
-        }
+        ui.swipeRefreshLayout.setOnRefreshListener { refresh() }
 
         shortcutList = RecyclerView(requireContext()).apply {
             layoutManager = LinearLayoutManager(context)
@@ -97,6 +92,27 @@ class TransactionsFragment : BaseFragment(), TransactionsView, ShortcutListener 
         presenter.detachView()
         shortcutsPresenter.detachView()
         super.onDestroyView()
+    }
+
+    private fun refresh() {
+        viewModel.setHasMore(false)
+        viewModel.getTransactions().clear()
+        adapter.clear()
+        loadPage(0)
+        shortcutsPresenter.reset()
+    }
+
+    /** The toolbar's button: the filter sheet (all, successful or failed); its choice reloads the list. */
+    private fun showFilters() {
+        FilterBottomSheetBuilder(requireContext()).setFilters(viewModel.getExpandedStates())
+            .setOnFilterListener(object : FilterBottomSheetBuilder.FilterListener {
+                override fun onFiltersApplied(filters: Map<String, Boolean>) {
+                    viewModel.setExpandedStates(filters)
+                    refresh()
+                }
+
+                override fun onFiltersChanged(hasFilters: Boolean) {}
+            }).show()
     }
 
     private fun loadPage(page: Int) {
