@@ -3,6 +3,7 @@ package app.cart.summary
 import android.animation.ValueAnimator
 import android.content.Context
 import android.content.res.ColorStateList
+import android.graphics.Color
 import android.view.Gravity
 import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
@@ -42,22 +43,23 @@ class InputButtonView(override val ctx: Context, val title: String) :
         insetTop = 0
         setRippleColorResource(R.color.rippleGreen)
         setHeight(dimen(R.dimen.extra_large_padding).toInt())
-        // Enabled and disabled background colors
+        // Enabled and disabled background colors: clear, as the button only takes the taps over the
+        // input, whose title and chosen value show through it.
         backgroundTintList = ColorStateList(
             arrayOf(
                 intArrayOf(android.R.attr.state_enabled),
                 intArrayOf(-android.R.attr.state_enabled)
             ),
             intArrayOf(
-                ContextCompat.getColor(context, R.color.colorPrimary),
-                ContextCompat.getColor(context, R.color.stroke)
+                Color.TRANSPARENT,
+                Color.TRANSPARENT
             )
         )
         // Corner radius equals the button height, so both ends are fully rounded.
         cornerRadius = ctx.dimen(R.dimen.extra_large_padding).toInt()
         textSize = 14f
         typeface = ResourcesCompat.getFont(context, R.font.medium)
-        textColor = color(R.color.white)
+        textColor = Color.TRANSPARENT
         setIncludeFontPadding(false)
         setText(R.string.selectPerson)
         setOnClickListener {

@@ -121,10 +121,9 @@ object AppRun {
         if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i), out)
     }
 
-    /** Prints the screen's texts and writes a PNG of it under target/screens/. */
-    fun show(activity: Activity, name: String) {
-        println("== $name (${activity.javaClass.simpleName}): " + texts(activity).joinToString(" | "))
-        val root = activity.window.decorView
+    /** Prints the screen's texts (or those of [root], a dialog's window) and writes a PNG of it under target/screens/. */
+    fun show(activity: Activity, name: String, root: View = activity.window.decorView) {
+        println("== $name (${activity.javaClass.simpleName}): " + texts(root).joinToString(" | "))
         if (root.width > 0 && root.height > 0) {
             val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
             root.draw(Canvas(bitmap))

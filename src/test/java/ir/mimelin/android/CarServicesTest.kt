@@ -85,6 +85,7 @@ class CarServicesTest {
         assertTrue(AppRun.idleUntil({ main.getString(R.string.car) in AppRun.texts(main) }))
         tap(main, main.getString(R.string.car))
         val a = AppRun.follow(main) as CarServicesActivity
+        AppRun.show(a, "car-services")
         myCars(a, a.getString(R.string.title_vehicle))
 
         fun save(button: Int, vararg values: String) {

@@ -61,7 +61,7 @@ class WalletTest {
     fun addCreditPaysAtTheGatewayAndTheBalanceGrowsOnlyWhenPaid() {
         AppRun.signIn("09121110002")
         val wallet = AppRun.start(WalletActivity::class.java)
-        AppRun.idleUntil({ AppRun.texts(wallet).any { it.contains("Tomman") } })
+        AppRun.idleUntil({ AppRun.texts(wallet).any { it.contains(wallet.getString(R.string.tomman)) } })
         click(wallet.window.decorView, wallet.getString(R.string.increase))
         // the add-credit sheet: 25,000 toman typed, then pay
         val sheet = ShadowDialog.getLatestDialog()

@@ -161,6 +161,10 @@ public class CustomEditText extends LinearLayout {
             }
         });
         row.addView(editText, new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+        // A layout's android:hint is the inner field's hint.
+        android.content.res.TypedArray hint = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.hint});
+        editText.setHint(hint.getText(0));
+        hint.recycle();
 
         rightIconView = new ImageView(context);
         rightIconView.setVisibility(GONE);
