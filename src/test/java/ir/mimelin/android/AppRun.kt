@@ -126,6 +126,10 @@ object AppRun {
         println("== $name (${activity.javaClass.simpleName}): " + texts(root).joinToString(" | "))
         if (root.width > 0 && root.height > 0) {
             val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+            // A first frame, then the layout it asks for (views that set their font as they draw), as a device shows it.
+            root.draw(Canvas(bitmap))
+            idleUntil(millis = 200)
+            bitmap.eraseColor(0)
             root.draw(Canvas(bitmap))
             File("target/screens").mkdirs()
             File("target/screens/$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }

@@ -1,8 +1,6 @@
 package ir.mimelin.android
 
-import android.app.Activity
 import android.app.Dialog
-import android.content.ContextWrapper
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -127,23 +125,6 @@ class ChargeTest {
         // A long tap takes a number off the list.
         rows().first { it.text.contains("09191234567") }.performLongClick()
         assertTrue(AppRun.idleUntil({ rows().map { it.text.toString() } == listOf("09351234567") }))
-    }
-
-    @Test
-    fun theReceiptsRepeatRowTopsUpTheSameNumberAgain() {
-        AppRun.signIn("09121111115")
-        fund(100_000)
-        topUp("09351234567", 5_000)
-        val receipt = ShadowDialog.getLatestDialog()!!
-        var owner = receipt.context
-        while (owner !is Activity) owner = (owner as ContextWrapper).baseContext
-        AppRun.show(owner, "charge-receipt", receipt.window!!.decorView)
-        var row: View? = allViews(receipt.window!!.decorView).first { it is TextView && it.isShown && it.text == receipt.context.getString(R.string.repeat_transaction) }
-        while (!row!!.hasOnClickListeners()) row = row.parent as View
-        row.performClick()
-        AppRun.payFromWallet()
-        assertTrue(AppRun.idleUntil({ AppRun.server.transactionsOf("09121111115").count { it.type == "topUp" } == 2 }))
-        assertEquals(1_000_000L - 2 * 50_000L, AppRun.server.balanceRial("09121111115"))
     }
 
     @Test

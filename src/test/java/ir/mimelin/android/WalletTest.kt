@@ -140,7 +140,9 @@ class WalletTest {
         // its receipt's repeat (BaseActivity.onRepeat) buys the same top-up again, paid from the wallet
         fun receipt() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.window!!.decorView !== invoice }
             ?.let { views(it.window!!.decorView) }?.firstOrNull { it.id == R.id.ll_repeat && it.hasOnClickListeners() }
-        check(AppRun.idleUntil({ receipt()?.isShown == true }))
+        // the row shows its word and takes a tap
+        check(AppRun.idleUntil({ receipt()?.let { it.isShown && it.height > 0 && charge.getString(R.string.repeat_transaction) in AppRun.texts(it) } == true }))
+        AppRun.show(charge, "charge-receipt", ShadowDialog.getLatestDialog()!!.window!!.decorView)
         receipt()!!.performClick()
         AppRun.payFromWallet()
         assertTrue(AppRun.idleUntil({ AppRun.server.balanceRial(phone) == 100_000L }))
