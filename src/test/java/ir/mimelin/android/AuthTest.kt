@@ -56,6 +56,7 @@ class AuthTest {
         val auth = AppRun.follow(onboarding) as AuthActivity
         waitFor(auth, R.id.homeFragment)
         view<CustomEditText>(auth, R.id.edtPhone).setText(phone)
+        AppRun.show(auth, "auth-0-phone")
         view<View>(auth, R.id.btnContinue).performClick()
         return auth
     }
