@@ -602,6 +602,10 @@ class BackendServer {
     private fun isoDate(millis: Long): String =
         SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date(millis))
 
+    /** A date as the app shows it as it comes (a transaction's "date"), in Tehran time. */
+    private fun shownDate(millis: Long): String =
+        SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.US).apply { timeZone = TimeZone.getTimeZone("Asia/Tehran") }.format(Date(millis))
+
     private fun userJson(user: User): Map<String, Any?> = linkedMapOf(
         "id" to user.id,
         "phone" to user.phone,
@@ -641,8 +645,8 @@ class BackendServer {
         "trackingCode" to tx.trackingCode,
         "trackingNumber" to tx.trackingCode,
         "createdAt" to tx.createdAt,
-        "date" to isoDate(tx.createdAt),
-        "dateTime" to isoDate(tx.createdAt),
+        "date" to shownDate(tx.createdAt),
+        "dateTime" to shownDate(tx.createdAt),
         "ticket" to tickets[tx.identifier]?.let(::ticketJson),
         "detail" to (tickets[tx.identifier]?.let { ticketDetailJson(it, tx) } ?: tx.details["destinationCard"]?.let { mapOf("destinationCard" to it) }),
         // a paid ticket has its file (ticket/flight/generateTicketDownloadLink)
@@ -657,7 +661,8 @@ class BackendServer {
             "token" to tx.token,
             "url" to "${r.baseUrl}gateway/${tx.token}",
             "amount" to tx.amountRial,
-            "balance" to user.creditRial,
+            // the invoice sheets show the balance in toman (and the amount to add, creditNeedsToIncrease, in rial)
+            "balance" to user.creditRial / 10,
             "payable" to true,
             "isPayable" to true,
             "creditEnabled" to (tx.type != "credit"),
@@ -665,6 +670,8 @@ class BackendServer {
             "showWallet" to (tx.type != "credit"),
             "showCard" to true,
             "isSufficient" to (tx.type != "credit" && user.creditRial >= tx.amountRial),
+            // the flight invoice reads "the wallet covers it" by this name (BaseActivity.showFlightPayment)
+            "isCreditNeeded" to (tx.type != "credit" && user.creditRial >= tx.amountRial),
             "creditNeedsToIncrease" to maxOf(0L, tx.amountRial - user.creditRial).toString(),
             "isInApp" to false,
             "gateways" to mapOf("items" to (if (tx.type == "credit") emptyList() else
@@ -841,7 +848,7 @@ class BackendServer {
                 "amount" to mapOf("value" to it.amountRial),
                 "isCredit" to (it.amountRial >= 0),
                 "status" to "success",
-                "date" to isoDate(it.createdAt),
+                "date" to shownDate(it.createdAt),
                 "detail" to linkedMapOf("title" to it.title, "subtitle" to it.transactionId, "amount" to it.balanceRial)
             )
         }
@@ -859,8 +866,9 @@ class BackendServer {
         val types = r.query.filter { it.key != "page" && it.key != "successOnly" && it.value == "true" }.keys
         val list = transactions.values.filter { it.userId == user.id }
             .filter { successOnly == null || (it.status == "success") == successOnly }
-            // The app asks for flight tickets by the filter "airlineTicket".
-            .filter { types.isEmpty() || it.type in types || (it.type == "flight" && "airlineTicket" in types) }
+            // The app asks for flight tickets by the filter "airlineTicket", and for all that moved the wallet by "credit".
+            .filter { types.isEmpty() || it.type in types || (it.type == "flight" && "airlineTicket" in types) ||
+                ("credit" in types && wallet.any { w -> w.transactionId == it.identifier }) }
             .reversed()
         return ok(mapOf("transactions" to list.drop(page * 10).take(10).map(::txJson), "hasNext" to (list.size > (page + 1) * 10)))
     }
@@ -920,7 +928,7 @@ class BackendServer {
             mapOf(
                 "info" to linkedMapOf(
                     "billId" to bill.billId, "paymentId" to bill.paymentId,
-                    "type" to bill.type, "typeId" to bill.typeId,
+                    "title" to "${bill.type.replaceFirstChar { it.uppercase() }} bill", "type" to bill.type, "typeId" to bill.typeId,
                     "priceRial" to bill.amountRial.toString(), "priceToman" to (bill.amountRial / 10).toString()
                 )
             )
@@ -1114,7 +1122,7 @@ class BackendServer {
             // a departure ticket names its leg (the refund asks for that leg)
             "flight" to mapOf("trip" to mapOf("departure" to first.date)),
             "journey" to linkedMapOf(
-                "flightInfo" to mapOf("segment" to linkedMapOf("code" to first.number, "fare" to mapOf("amount" to tx.amountRial),
+                "flightInfo" to mapOf("segment" to linkedMapOf("code" to first.number, "fare" to mapOf("amount" to "%,d Toman".format(Locale.US, tx.amountRial / 10)),
                     "tickets" to people.map { mapOf("number" to it.id) })),
                 "passengers" to people.map { mapOf("type" to it.type.lowercase(), "name" to "${it.passenger["firstName"]} ${it.passenger["lastName"]}") }
             )
@@ -1577,10 +1585,10 @@ class BackendServer {
         if (card.balanceRial < transfer.amountRial) throw ApiError(400, "insufficientBalance", "Card balance is not enough")
         card.balanceRial -= transfer.amountRial
         money.cards[transfer.destinationPan]!!.balanceRial += transfer.amountRial
-        val destination = money.cards[transfer.destinationPan]!!
+        // the receipt (BaseActivity.showDestinationCardReceipt) shows "holderName" as the destination bank's name
         val tx = newTx(user, "cardToCard", "Card to card ${transfer.destinationPan.takeLast(4)}", transfer.amountRial, mapOf("description" to transfer.description,
             "destinationCard" to linkedMapOf("bankName" to money.bankTitleOf(transfer.sourcePan), "cardNumber" to transfer.sourcePan,
-                "destinationCardNumber" to transfer.destinationPan, "holderName" to destination.holder)))
+                "destinationCardNumber" to transfer.destinationPan, "holderName" to money.bankTitleOf(transfer.destinationPan))))
         tx.status = "success"
         tx.paymentMethod = "card"
         tx.trackingCode = newDigits(10)
@@ -1754,7 +1762,8 @@ class BackendServer {
         val institute = charity.institute(r.field("charityId"))
         val toman = r.field("amountToman")?.let { asciiDigits(it) }?.toLongOrNull()
             ?: throw ApiError(400, "invalidAmount", "Amount is not valid")
-        if (toman < 1_000) throw ApiError(400, "invalidAmount", "The smallest donation is 1,000 toman")
+        // the charity page takes donations from 200 toman (CharityStoreFragment)
+        if (toman < 200) throw ApiError(400, "invalidAmount", "The smallest donation is 200 toman")
         val tx = newTx(user, "charity", "Donation to ${institute.title}", toman * 10, mapOf("description" to institute.title, "charityId" to institute.id))
         return paymentUrl(r, tx, user)
     }

@@ -26,6 +26,9 @@ class Insurance {
 
     val companies = listOf(Company("1", "Asia", "asia", 5), Company("2", "Dana", "dana", 10), Company("3", "Iran", "iran", 0))
 
+    /** [c]'s discount on [price], rounded up: the offer lists show discount * 100 / price, rounded down, as its per cent. */
+    private fun discountOf(price: Long, c: Company): Long = (price * c.discountPercent + 99) / 100
+
     /**
      * Third-party offers, in toman: the brand's price scaled by the model, less 3% a year of the car's
      * age (at most 40%), 25% more when the last policy expired, more for a higher property damage
@@ -42,7 +45,7 @@ class Insurance {
         val statusFactor = if (form["policyStatus"] == "expired") 125 else 100
         val price = brand.basePriceRial / 10 * model.priceFactor / 100 * (100 - minOf(3 * age, 40)) / 100 * coverFactor / 100 * statusFactor / 100
         return companies.map { c ->
-            val discount = price * c.discountPercent / 100
+            val discount = discountOf(price, c)
             linkedMapOf("cid" to c.cid, "companyName" to c.name, "companyUrlName" to c.urlName, "baseTariff" to price,
                 "discountValue" to discount, "totalDiscountValue" to discount, "tariff" to price - discount)
         }
@@ -64,7 +67,7 @@ class Insurance {
         if (form["usage"] == "taxi") price = price * 130 / 100
         price = price * (100 - minOf(10 * (form["noDamageYears"]?.toIntOrNull() ?: 0), 50)) / 100
         return companies.map { c ->
-            val discount = price * c.discountPercent / 100
+            val discount = discountOf(price, c)
             linkedMapOf("companyName" to c.name, "price" to price - discount, "discount" to discount)
         }
     }

@@ -72,6 +72,9 @@ class ShebaView(override val ctx: Context) : CreditPaymentView {
      */
     private lateinit var income: String
     private val binding: SheetBinding
+    /** The IBAN list's one dialog and row listener: the list is shown again (with fresh rows) each time the screen resumes. */
+    private var ibanDialog: AlertDialog? = null
+    private var ibanTouchListener: RecyclerItemTouchListener? = null
     override val root: ScrollView
 
     init {
@@ -314,7 +317,7 @@ class ShebaView(override val ctx: Context) : CreditPaymentView {
         val goal = PriceFormatter.format(amount.toLong())
         amountView.text = PriceFormatter.buildAmountSpan(
             goal,
-            "  " + StringResources.instance.getString(R.string.rial_currency),
+            "  " + StringResources.instance.getString(R.string.toman),
             ResourceUtils.getColor(ctx, colorRes),
             ResourceUtils.getColor(ctx, colorRes),
             FontUtils.regularTypeface(ctx),
@@ -373,9 +376,10 @@ class ShebaView(override val ctx: Context) : CreditPaymentView {
     }
 
     fun showIbanDialog(onAddShebaClicked: () -> Unit, onShebaClicked: () -> Unit, list: ArrayList<CardData>) {
-        val dialog = createDialog()
+        val dialog = ibanDialog ?: createDialog().also { ibanDialog = it }
 
         dialog.setCancelable(true)
+        ibanTouchListener?.let { binding.ibanRv.removeOnItemTouchListener(it) }
         binding.ibanRv.addOnItemTouchListener(RecyclerItemTouchListener(ctx, binding.ibanRv, object : ItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 // The last row is the "register new" entry, so this branch opens the add flow
@@ -395,7 +399,7 @@ class ShebaView(override val ctx: Context) : CreditPaymentView {
 
             override fun onItemLongClick(view: View, position: Int) {
             }
-        }))
+        }).also { ibanTouchListener = it })
 
         // Typing is disabled in this field, so a focus change is the only way the picker opens.
         ibanInput.setOnFocusChangeListener { _, _ ->

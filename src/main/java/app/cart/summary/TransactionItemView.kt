@@ -130,10 +130,10 @@ class TransactionItemView(context: Context) : InfoSheetView {
             titleView.hide()
         }
         // The span's own colours and sizes override priceView's green colour. The number uses 14sp
-        // bold, followed by a space and the rial unit in 10sp regular.
+        // bold, followed by a space and the toman unit in 10sp regular.
         priceView.text = PriceFormatter.buildPriceSpan(
             price = PriceFormatter.format(price.toLong()),
-            unit = " " + ctx.getString(R.string.rial_unit),
+            unit = " " + ctx.getString(R.string.toman),
             priceTextColor = ResourceUtils.getColor(ctx, R.color.black100),
             unitTextColor = ResourceUtils.getColor(ctx, R.color.black50),
             priceTypeface = FontUtils.bold(ctx),

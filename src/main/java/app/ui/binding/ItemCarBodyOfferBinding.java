@@ -186,9 +186,10 @@ public class ItemCarBodyOfferBinding extends ViewDataBinding {
         final carbodyui.OfferSelectionListener listener = mListener;
         // A tap on the row picks its offer, once both the offer and the listener are bound.
         getRoot().setOnClickListener(listener == null || offer == null ? null : v -> listener.onOfferSelected(offer));
-        // The row shows its insurer and price.
+        // The row shows its insurer, price and discount.
         tvCompany.setText(offer == null ? null : offer.getCompanyName());
         tvPrice.setText(offer == null ? null : app.util.TextExtensions.longFormatPrice(offer.getPrice()));
+        tvDiscountValue.setText(offer == null ? null : app.util.TextExtensions.longFormatPrice(offer.getDiscount()));
     }
     // dirty flag
     private long mDirtyFlags = 0xffffffffffffffffL;

@@ -84,7 +84,7 @@ class BillTest {
         AppRun.show(activity, "bill-1-inquired")
         val row = rows(fragment).getChildAt(0)
         val rowTexts = allViews(row).filterIsInstance<android.widget.TextView>().map { it.text.toString() }
-        assertTrue(rowTexts.toString(), rowTexts.any { it.replace(",", "") == "12000" })
+        assertTrue(rowTexts.toString(), rowTexts.any { it.replace(",", "") == "12000" } && "Electricity bill" in rowTexts)
 
         row.findViewById<View>(R.id.btnBuy).performClick()
         val sheet = AppRun.payFromWallet()

@@ -100,6 +100,8 @@ class FlightTest {
         assertTrue(AppRun.idleUntil({ ShadowDialog.getLatestDialog()?.isShowing == true }))
         val detail = views(ShadowDialog.getLatestDialog()!!.window!!.decorView).filterIsInstance<android.widget.TextView>().map { it.text.toString() }
         assertTrue(detail.toString(), chosen in detail && "Sara Ahmadi" in detail && "Reza Karimi" in detail)
+        // the fare, grouped, in toman
+        assertTrue(detail.toString(), "%,d %s".format(java.util.Locale.US, tx.amountRial / 10, tickets.getString(R.string.toman)) in detail)
     }
 
     @Test
@@ -200,6 +202,8 @@ class FlightTest {
         val sheet = walletOption()
         val invoice = AppRun.texts(sheet)
         assertTrue(invoice.toString(), chosen in invoice && "SARA" in invoice && "REZA" in invoice)
+        // the wallet covers the fare: no "insufficient credit" on the sheet
+        assertFalse(invoice.toString(), invoice.any { it.startsWith(flight.getString(R.string.insufficient)) })
         sheet.findViewById<View>(R.id.ib_action_primary).performClick()
         val ticket = AppRun.server.ticketsOf(phone).single()
         assertEquals(listOf("Sara", "Reza"), ticket.passengers.map { it.passenger["firstName"] })

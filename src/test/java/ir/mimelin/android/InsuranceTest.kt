@@ -163,6 +163,8 @@ class InsuranceTest {
         val again = insuranceScreen(phone)
         tap(again, again.getString(R.string.my_insurances))
         assertTrue(AppRun.idleUntil({ AppRun.texts(again).any { "Third-party insurance: Dana" in it } }))
+        // its price in toman, grouped
+        assertTrue(AppRun.texts(again).toString(), AppRun.texts(again).any { "4,801,500 ${again.getString(R.string.toman)}" in it })
     }
 
     @Test

@@ -26,8 +26,14 @@ import org.robolectric.RuntimeEnvironment
 import directcharge.DirectChargeFragment
 import ir.mimelin.android.ui.vitrin.phone.MobileNetAndChargeActivity
 import ir.mimelin.android.ui.vitrin.myItems.recentPayment.view.RecentPaymentActivity
+import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import ir.mimelin.android.ui.landing.view.LandingActivity
+import ir.mimelin.android.ui.vitrin.cards.myCards.add.view.AddShebaActivity
+import ir.mimelin.android.widget.CustomEditText
+import org.robolectric.Robolectric
 
-/** The wallet: balance and transactions, add credit through the gateway, withdraw to an IBAN, recent payments. */
+/** The wallet: balance and transactions, add credit through the gateway, withdraw to an IBAN (from the income tab), recent payments. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class WalletTest {
@@ -87,23 +93,54 @@ class WalletTest {
     }
 
     @Test
-    fun withdrawToAnIbanRefusesMoreThanTheBalanceAndPaysOutPart() {
+    @Config(qualifiers = "w411dp-h1400dp")
+    fun takeIncomeWithdrawsToAnIbanAddedOnTheWayRefusingMoreThanTheBalance() {
         val phone = "09121110003"
         AppRun.signIn(phone)
         topUps(phone, 20_000)
-        val iban = "IR160120000000001234567890"
-        // the IBAN saved as AddShebaActivity saves it
-        Base.getInstance().dataManager.addBankIban(iban, "Ali", "Rezaei", "Mellat").await()
-        // the wallet first (it loads and keeps the user, as the main screen does)
-        AppRun.start(WalletActivity::class.java).also { AppRun.idleUntil({ Base.getInstance().dataManager.getUser()?.cards?.isNotEmpty() == true }) }
-        // EarnIncomeFragment starts the screen with intentFor<WithdrawalActivity>(): a plain Intent
-        val screen = AppRun.start(WithdrawalActivity::class.java)
-        check(AppRun.idleUntil({ AppRun.texts(screen).any { it.contains("20,000") } })) { AppRun.texts(screen).toString() }
+        // the main screen's income tab, its earn-income page and the take-income button
+        val main = AppRun.follow(AppRun.start(LandingActivity::class.java))
+        check(AppRun.idleUntil({ find<BottomNavigationView>(main.window.decorView).isNotEmpty() }))
+        find<BottomNavigationView>(main.window.decorView).single().selectedItemId = R.id.nav_formats
+        check(AppRun.idleUntil({ find<ViewPager2>(main.window.decorView).isNotEmpty() }))
+        find<ViewPager2>(main.window.decorView).single().setCurrentItem(1, false)
+        check(AppRun.idleUntil({ main.findViewById<View>(R.id.btnTakeIncome)?.isShown == true }))
+        main.findViewById<View>(R.id.btnTakeIncome).performClick()
+        check(AppRun.idleUntil({ shadowOf(main).peekNextStartedActivity() != null }))
+        val started = shadowOf(main).nextStartedActivity
+        assertEquals(WithdrawalActivity::class.java.name, started.component!!.className)
+        val withdrawal = Robolectric.buildActivity(WithdrawalActivity::class.java, started).setup()
+        val screen = withdrawal.get()
+        // the wallet's balance, in toman
+        val balance = "20,000  " + screen.getString(R.string.toman)
+        check(AppRun.idleUntil({ balance in AppRun.texts(screen) })) { AppRun.texts(screen).toString() }
         val (ibanField, amountField) = find<EditText>(screen.window.decorView).filter { it.isShown }
-        ibanField.requestFocus()
-        AppRun.idleUntil(millis = 300)
-        val list = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.ibanRv)
-        AppRun.idleUntil({ list.childCount > 1 })
+        fun ibanList(rows: Int): RecyclerView {
+            ibanField.clearFocus()
+            ibanField.requestFocus()
+            val list = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.ibanRv)
+            check(AppRun.idleUntil({ list.childCount == rows })) { list.childCount.toString() }
+            return list
+        }
+        // no IBAN yet: the list's one row adds one
+        tap(ibanList(1).getChildAt(0))
+        val add = AppRun.follow(screen) as AddShebaActivity
+        add.findViewById<EditText>(R.id.etFirstName).setText("Ali")
+        add.findViewById<EditText>(R.id.etLastName).setText("Rezaei")
+        // a wrong check number is refused, nothing is saved
+        add.findViewById<CustomEditText>(R.id.etNumber).setText("170120000000001234567890")
+        add.findViewById<View>(R.id.btnSubmit).performClick()
+        assertTrue(AppRun.idleUntil({ add.getString(R.string.error_invalid_sheba_number) in AppRun.texts(add) }))
+        assertTrue(AppRun.server.money.ibans.values.flatten().none { it.iban.endsWith("1234567890") })
+        val iban = "IR160120000000001234567890"
+        add.findViewById<CustomEditText>(R.id.etNumber).setText(iban.drop(2))
+        add.findViewById<View>(R.id.btnSubmit).performClick()
+        check(AppRun.idleUntil({ add.isFinishing }))
+        // back on the withdrawal screen, the new IBAN is listed and picked
+        withdrawal.pause().resume()
+        AppRun.idleUntil(millis = 500)
+        val list = ibanList(2)
+        assertTrue(AppRun.texts(list).toString(), "MELLAT - Ali Rezaei" in AppRun.texts(list))
         tap(list.getChildAt(0))
         assertEquals(iban, ibanField.text.toString())
         // more than the balance: refused with the app's message, nothing sent
@@ -117,7 +154,7 @@ class WalletTest {
         val confirm = ShadowDialog.getLatestDialog()
         find<Button>(confirm.window!!.decorView).first { it.isShown }.performClick()
         check(AppRun.idleUntil({ AppRun.server.balanceRial(phone) == 50_000L })) { AppRun.server.balanceRial(phone).toString() }
-        assertTrue(AppRun.server.transactionsOf(phone).any { it.type == "withdrawal" && it.amountRial == 150_000L })
+        assertTrue(AppRun.server.transactionsOf(phone).any { it.type == "withdrawal" && it.amountRial == 150_000L && it.title.endsWith(iban) })
     }
 
     @Test
@@ -136,6 +173,9 @@ class WalletTest {
         direct.priceChips.findViewWithTag<View>(5_000).performClick()
         direct.btnPay.performClick()
         val invoice = AppRun.payFromWallet()
+        // the invoice's wallet row: the balance in toman
+        val balance = views(invoice).filter { it.id == R.id.orderAmount }.map { (it as TextView).text.toString() }
+        assertTrue(balance.toString(), "20,000 " + charge.getString(R.string.toman) in balance)
         check(AppRun.idleUntil({ AppRun.server.balanceRial(phone) == 150_000L }))
         // its receipt's repeat (BaseActivity.onRepeat) buys the same top-up again, paid from the wallet
         fun receipt() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.window!!.decorView !== invoice }
@@ -152,6 +192,11 @@ class WalletTest {
         val paid = AppRun.server.transactionsOf(phone).filter { it.status == "success" }.map { it.title }.reversed()
         assertTrue(AppRun.idleUntil({ AppRun.texts(recent).filter { it in paid } == paid }))
         AppRun.show(recent, "recent-payments")
+        // the wallet lists the payments made from it beside the top-up, in toman
+        val wallet = AppRun.start(WalletActivity::class.java)
+        val toman = wallet.getString(R.string.toman)
+        assertTrue(AppRun.texts(wallet).toString(), AppRun.idleUntil({ AppRun.texts(wallet).count { it == "5,000 $toman" } == 2 }))
+        assertTrue("20,000 $toman" in AppRun.texts(wallet))
     }
 
     private fun tap(v: View) {

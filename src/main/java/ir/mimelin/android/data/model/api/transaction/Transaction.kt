@@ -309,7 +309,8 @@ class Transaction(
         fun tickets(): List<TicketNumber>? = tickets
     }
 
-    class Fare(var amount: Long? = null) : java.io.Serializable
+    /** The fare as the ticket's sheet shows it. */
+    class Fare(var amount: String? = null) : java.io.Serializable
 
     class TicketNumber(var number: String? = null) : java.io.Serializable {
         fun number(): String? = number

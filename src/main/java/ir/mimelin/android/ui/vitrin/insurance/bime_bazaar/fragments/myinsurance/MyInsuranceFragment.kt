@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import app.util.PriceFormatter
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.transaction.Transaction
 import ir.mimelin.android.ui.vitrin.insurance.bime_bazaar.NorneLiaActivity
@@ -29,7 +30,7 @@ class MyInsuranceFragment : Fragment() {
         (requireActivity() as NorneLiaActivity).presenter.getMyInsurances(this)
     }
 
-    /** One row per insurance: its title, amount and date; a line saying so when there is none. */
+    /** One row per insurance: its title, amount (rial, shown in toman) and date; a line saying so when there is none. */
     fun showInsurances(insurances: List<Transaction>) {
         list.removeAllViews()
         if (insurances.isEmpty()) {
@@ -37,7 +38,7 @@ class MyInsuranceFragment : Fragment() {
         }
         insurances.forEach {
             list.addView(TextView(requireContext()).apply {
-                text = listOfNotNull(it.title, it.amount.toString(), it.date).joinToString(" | ")
+                text = listOfNotNull(it.title, PriceFormatter.format(it.amount / 10) + " " + getString(R.string.toman), it.date).joinToString(" | ")
             })
         }
     }
