@@ -190,7 +190,8 @@ class CardsTest {
         finalize.requireView().findViewById<android.view.View>(R.id.btnConfirm).performClick()
         assertTrue(AppRun.idleUntil({ transfer.isFinishing }))
         shadowOf(cards).receiveResult(transfer.intent, shadowOf(transfer).resultCode, shadowOf(transfer).resultIntent)
-        assertTrue(AppRun.idleUntil({ sheetShows(listOf("6104337788990016", "Reza Karimi")) }))
+        // the receipt: the destination card and its bank
+        assertTrue(AppRun.idleUntil({ sheetShows(listOf("6104337788990016", AppRun.server.money.bankTitleOf("6104337788990016")!!)) }))
         val done = AppRun.server.money.transfers.values.single { it.sourcePan == "6037991122334455" && it.status == "success" }
         assertEquals(2_500_000L, done.amountRial)
         assertEquals(balance + 2_500_000L, AppRun.server.money.cards.getValue("6104337788990016").balanceRial)
