@@ -30,6 +30,9 @@ class Insurance {
     /** The form of the last third-party offers asked for. */
     @Volatile var lastOfferForm: Map<String, String> = emptyMap()
 
+    /** [c]'s discount on [price], rounded up: the offer lists show discount * 100 / price, rounded down, as its per cent. */
+    private fun discountOf(price: Long, c: Company): Long = (price * c.discountPercent + 99) / 100
+
     /**
      * Third-party offers, in toman: the brand's price scaled by the model, less 3% a year of the car's
      * age (at most 40%), 25% more when the last policy expired, more for a higher property damage
@@ -57,7 +60,7 @@ class Insurance {
         val price = brand.basePriceRial / 10 * model.priceFactor / 100 * (100 - minOf(3 * age, 40)) / 100 * coverFactor / 100 * statusFactor / 100 *
             usageFactor / 100 * (100 - noDamagePercent("noDamageFactor")) / 100 * (100 - noDamagePercent("driverNoDamageFactor")) / 100 * damageFactor / 100 * termFactor / 100
         return companies.filter { term in it.terms }.map { c ->
-            val discount = price * c.discountPercent / 100
+            val discount = discountOf(price, c)
             linkedMapOf("cid" to c.cid, "companyName" to c.name, "companyUrlName" to c.urlName, "indicator" to c.rank, "baseTariff" to price,
                 "discountValue" to discount, "totalDiscountValue" to discount, "tariff" to price - discount)
         }
@@ -79,7 +82,7 @@ class Insurance {
         if (form["usage"] == "taxi") price = price * 130 / 100
         price = price * (100 - minOf(10 * (form["noDamageYears"]?.toIntOrNull() ?: 0), 50)) / 100
         return companies.map { c ->
-            val discount = price * c.discountPercent / 100
+            val discount = discountOf(price, c)
             linkedMapOf("companyName" to c.name, "price" to price - discount, "discount" to discount)
         }
     }
