@@ -174,6 +174,8 @@ class InsuranceTest {
         val again = insuranceScreen(phone)
         tap(again, again.getString(R.string.my_insurances))
         assertTrue(AppRun.idleUntil({ AppRun.texts(again).any { "Third-party insurance: Dana" in it } }))
+        // its price in toman, grouped
+        assertTrue(AppRun.texts(again).toString(), AppRun.texts(again).any { "4,801,500 ${again.getString(R.string.toman)}" in it })
     }
 
     @Test
@@ -284,9 +286,9 @@ class InsuranceTest {
             "noDamageFactor" to "0.2", "driverNoDamageFactor" to "0.1"), form.filterKeys { it in listOf("usage", "policyStatus", "ownerChange",
             "previousCompany", "noDamageFactor", "driverNoDamageFactor", "propertyDamageCount") })
         assertTrue(form.toString(), listOf("startDate", "expireDate").all { Regex("\\d{1,2}-\\d{1,2}-\\d{4}").matches(form[it] ?: "") })
-        // Two property damages paid: 20% more, 3,687,552; Dana's 3,318,797.
+        // Two property damages paid: 20% more, 3,687,552; Dana's 3,318,796 (discounts are rounded up).
         val two = lastPolicyOffers("09121130008", 2)
-        assertTrue(two.toString(), two.any { "3,318,797" in it } && two.none { "2,765,664" in it })
+        assertTrue(two.toString(), two.any { "3,318,796" in it } && two.none { "2,765,664" in it })
         assertEquals("2", AppRun.server.insurance.lastOfferForm["propertyDamageCount"])
     }
 
@@ -318,11 +320,13 @@ class InsuranceTest {
         clickIn(sheet, "6 ماهه")
         clickIn(sheet, insurance.getString(R.string.offer_order_dearest))
         clickIn(sheet, insurance.getString(R.string.offer_filter_apply))
-        // Six months are 55% of the year's 5,335,000: Iran sells none; Asia's 2,787,538 comes before Dana's 2,640,825.
+        // Six months are 55% of the year's 5,335,000: Iran sells none; Asia's 2,787,537 comes before Dana's 2,640,825;
+        // each insurer's discount shows whole, Asia's 5 % of 2,934,250 as well.
         assertTrue(AppRun.idleUntil({ "Iran" !in AppRun.texts(insurance) && AppRun.texts(insurance).any { "2,640,825" in it } }))
         assertEquals("6", AppRun.server.insurance.lastOfferForm["policyTerm"])
         val texts = AppRun.texts(insurance)
-        assertTrue(texts.toString(), texts.any { "2,787,538" in it } && texts.indexOf("Asia") < texts.indexOf("Dana"))
+        assertTrue(texts.toString(), texts.any { "2,787,537" in it } && texts.indexOf("Asia") < texts.indexOf("Dana"))
+        assertTrue(texts.toString(), "5 %" in texts && "10 %" in texts)
     }
 
     /** Clicks the first view under [root] that shows [text]. */

@@ -12,9 +12,9 @@ class Transaction(
     var amount: Long = 0,
     var date: String? = null,
     @get:JvmName("descriptionValue") var description: String? = null,
-    var iconRes: Int = 0,
-    var dateColorRes: Int = 0,
-    var statusIconRes: Int = 0,
+    var iconRes: Int? = null,
+    var dateColorRes: Int? = null,
+    var statusIconRes: Int? = null,
     var details: Details? = null,
     var isPinned: Boolean = false,
     @get:JvmName("idValue") var id: String? = null,
@@ -22,7 +22,8 @@ class Transaction(
     var type: String? = null,
     var isFailed: Boolean = false,
     var isDownloadable: Boolean = false,
-    var viewType: String? = null,
+    /** The list row it is: 1 a transaction, 2 the transactions list's loading row. */
+    var viewType: Int = 1,
     var root: String? = null,
     var priceRial: String? = null,
     var resultAmount: Long = 0,
@@ -317,7 +318,8 @@ class Transaction(
         fun tickets(): List<TicketNumber>? = tickets
     }
 
-    class Fare(var amount: Long? = null) : java.io.Serializable
+    /** The fare as the ticket's sheet shows it. */
+    class Fare(var amount: String? = null) : java.io.Serializable
 
     class TicketNumber(var number: String? = null) : java.io.Serializable {
         fun number(): String? = number
