@@ -98,6 +98,12 @@ class CartTest {
         assertTrue(AppRun.texts(main).toString(), AppRun.idleUntil({ AppRun.texts(main).any { it.contains("120,000") } }))
         assertTrue(AppRun.texts(main).contains("Tehran Market"))
         AppRun.show(main, "main-cart-tab")
+        // the card's "show details" (its words as the card writes them): the store's cart page with its product's card;
+        // a cart without delivery details opens the delivery screen at once
+        AppRun.tap(main, "مشاهده جزییات محصولات")
+        assertTrue(AppRun.texts(main).toString(), AppRun.idleUntil({ AppRun.texts(main).containsAll(listOf("Headphones", main.getString(R.string.shop_title, "Tehran Market"))) }))
+        assertEquals(DeliverMethodInfoActivity::class.java.name, shadowOf(main).nextStartedActivityForResult.intent.component!!.className)
+        AppRun.show(main, "store-cart")
     }
 
     @Test
