@@ -633,7 +633,8 @@ class BackendServer {
         "type" to tx.type,
         "title" to tx.title,
         "description" to tx.details["description"],
-        "amount" to tx.amountRial,
+        // the transactions list (app/ui/sheet/TransactionItemView) shows the amount as toman
+        "amount" to tx.amountRial / 10,
         "resultAmount" to tx.amountRial,
         "priceRial" to tx.amountRial.toString(),
         "price" to tx.amountRial / 10,

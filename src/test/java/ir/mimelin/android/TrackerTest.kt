@@ -64,7 +64,7 @@ class TrackerTest {
         assertEquals(listOf(topUpTx.title, billTx.title, creditTx.title), titles)
         // each row with its amount
         for (tx in listOf(topUpTx, billTx))
-            assertTrue(main.getString(R.string.value_toman_2, PriceFormatter.format(tx.amountRial)) in AppRun.texts(row(main, tx.title)))
+            assertTrue(main.getString(R.string.value_toman_2, PriceFormatter.format(tx.amountRial / 10)) in AppRun.texts(row(main, tx.title)))
 
         // the top-up's row opens its receipt: its transaction id and phone number
         tapRow(main, topUpTx.title)
@@ -106,7 +106,7 @@ class TrackerTest {
         val main = openTracker()
         check(AppRun.idleUntil({ title in AppRun.texts(main) })) { AppRun.texts(main).toString() }
         val list = row(main, title).parent as RecyclerView
-        val oldest = main.getString(R.string.value_toman_2, PriceFormatter.format(10_000L))
+        val oldest = main.getString(R.string.value_toman_2, PriceFormatter.format(1_000L))
         assertTrue(AppRun.idleUntil({ list.scrollToPosition(list.adapter!!.itemCount - 1); oldest in AppRun.texts(main) }))
         assertEquals(11, list.adapter!!.itemCount)
     }

@@ -136,6 +136,6 @@ private fun Transaction.toTransactionItem() = TransactionItem(
     title = title,
     description = TransactionItem.Description(TransactionItem.Title(description)),
     date = date,
-    amount = TransactionItem.Amount(amount),
-    detail = TransactionItem.Detail(title, trackingCode ?: identifier, description, amount)
+    amount = TransactionItem.Amount(resultAmount),
+    detail = TransactionItem.Detail(title, trackingCode ?: identifier, description, resultAmount)
 )

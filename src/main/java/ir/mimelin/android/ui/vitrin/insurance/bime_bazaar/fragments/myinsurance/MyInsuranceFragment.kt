@@ -38,7 +38,7 @@ class MyInsuranceFragment : Fragment() {
         }
         insurances.forEach {
             list.addView(TextView(requireContext()).apply {
-                text = listOfNotNull(it.title, PriceFormatter.format(it.amount / 10) + " " + getString(R.string.toman), it.date).joinToString(" | ")
+                text = listOfNotNull(it.title, PriceFormatter.format(it.amount) + " " + getString(R.string.toman), it.date).joinToString(" | ")
             })
         }
     }
