@@ -19,3 +19,9 @@ class FilteredPagingCollector(private val collector: FlowCollector<PagingData<Sh
         collector.emit(mapped)
     }
 }
+
+/** The store page keeps every row its source loads (placeholders, banner, store, products). */
+fun filterStoreProducts(): suspend (ShopPagingData) -> Boolean = { true }
+
+/** Each row goes to the list as its source made it. */
+fun mapStoreProducts(): suspend (ShopPagingData) -> ShopPagingData = { it }

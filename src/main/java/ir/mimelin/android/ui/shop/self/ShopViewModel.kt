@@ -148,6 +148,8 @@ class ShopViewModel(
 
     fun getStoresEmitter(): FlowCollector<PagingData<Store>> = storesPagingState
 
+    fun getStorePageEmitter(): FlowCollector<PagingData<ShopPagingData>> = purchasesPagingState
+
 
     /**
      * emit is called inside a coroutine because it suspends.
@@ -208,10 +210,7 @@ class ShopViewModel(
         if (purchasesPagingState.value !== noStorePages) return
         viewModelScope.launch {
             viewModelScope.launch {
-                createStorePageInfoPager(storeId, adapter)
-                    .flow
-                    .cachedIn(viewModelScope)
-                    .collectLatest { purchasesPagingState.value = it }
+                StorePageInfoLoader(this@ShopViewModel, storeId, adapter).load()
             }
         }
     }
@@ -398,7 +397,7 @@ class ShopViewModel(
     /**
      * storeState is handed to the data source along with the store id.
      */
-    private fun createStorePageInfoPager(storeId: String, adapter: ShopProductsAdapter) = Pager(
+    fun createStorePagingSource(storeId: String, adapter: ShopProductsAdapter) = Pager(
         config = PagingConfig(
             pageSize = 5,
             enablePlaceholders = false,
