@@ -5,6 +5,8 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -79,6 +81,18 @@ object AppRun {
     /** [v] and every view under it. */
     fun allViews(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { allViews(v.getChildAt(it)) } else emptyList()
 
+    /** A finger's tap on [child], somewhere inside [list] (a list takes touches, not clicks), then idles. */
+    fun fingerTap(list: View, child: View) {
+        val at = IntArray(2).also { child.getLocationInWindow(it) }
+        val listAt = IntArray(2).also { list.getLocationInWindow(it) }
+        val x = at[0] - listAt[0] + child.width / 2f
+        val y = at[1] - listAt[1] + child.height / 2f
+        val t = SystemClock.uptimeMillis()
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+        idleUntil(millis = 300)
+    }
+
     /** Taps the row that shows [text] (the text sits inside the row that takes the tap), then idles. */
     fun tap(activity: Activity, text: String) {
         val views = ArrayList<View>()
@@ -89,8 +103,7 @@ object AppRun {
 
     /** Waits for the showing invoice sheet's wallet option, picks it and confirms; returns the sheet's view. */
     fun payFromWallet(): View {
-        fun views(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
-        fun wallet() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { views(it.window!!.decorView) }.orEmpty()
+        fun wallet() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { allViews(it.window!!.decorView) }.orEmpty()
             .filterIsInstance<PurchaseDetailBottomSheet.PayWayView>().singleOrNull { it.paymentGetWayModel?.paymentGateway?.isWallet == true }
         check(idleUntil({ wallet() != null })) { "no wallet option on the invoice sheet" }
         val sheet = ShadowDialog.getLatestDialog()!!.window!!.decorView

@@ -3,7 +3,6 @@ package ir.mimelin.android
 import android.app.Dialog
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import app.bill.service.BillServiceFragment
@@ -68,7 +67,6 @@ class BillTest {
 
     private fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()
 
-    private fun allViews(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { allViews(v.getChildAt(it)) } else emptyList()
 
     @Test
     fun aBillInquiredByItsIdsIsPaidFromTheWallet() {
@@ -83,7 +81,7 @@ class BillTest {
         assertTrue(AppRun.idleUntil({ rows(fragment).childCount == 1 }))
         AppRun.show(activity, "bill-1-inquired")
         val row = rows(fragment).getChildAt(0)
-        val rowTexts = allViews(row).filterIsInstance<android.widget.TextView>().map { it.text.toString() }
+        val rowTexts = AppRun.allViews(row).filterIsInstance<android.widget.TextView>().map { it.text.toString() }
         assertTrue(rowTexts.toString(), rowTexts.any { it.replace(",", "") == "12000" } && "Electricity bill" in rowTexts)
 
         row.findViewById<View>(R.id.btnBuy).performClick()
@@ -124,7 +122,7 @@ class BillTest {
         inquire(fragment, billId, Bills.paymentIdFor(billId, 90_000))
         assertTrue(AppRun.idleUntil({ rows(fragment).childCount == 1 }))
         rows(fragment).getChildAt(0).findViewById<View>(R.id.btnBuy).performClick()
-        fun online() = latestDialog()?.takeIf { it.isShowing }?.let { allViews(it.window!!.decorView) }.orEmpty()
+        fun online() = latestDialog()?.takeIf { it.isShowing }?.let { AppRun.allViews(it.window!!.decorView) }.orEmpty()
             .filterIsInstance<PurchaseDetailBottomSheet.PayWayView>().singleOrNull { it.paymentGetWayModel?.paymentGateway?.isOnlineGateway == true }
         assertTrue(AppRun.idleUntil({ online() != null }))
         val sheet = latestDialog()!!
@@ -155,9 +153,9 @@ class BillTest {
     }
 
     private fun inquireFines(tab: SelnoRelFragment, barcode: String): RecyclerView {
-        allViews(tab.requireView()).filterIsInstance<CustomEditText>().first().setText(barcode)
-        allViews(tab.requireView()).filterIsInstance<MaterialButton>().first { it.text == tab.getString(R.string.rialIcon_inquiry) }.performClick()
-        return allViews(tab.requireView()).filterIsInstance<RecyclerView>().first()
+        AppRun.allViews(tab.requireView()).filterIsInstance<CustomEditText>().first().setText(barcode)
+        AppRun.allViews(tab.requireView()).filterIsInstance<MaterialButton>().first { it.text == tab.getString(R.string.rialIcon_inquiry) }.performClick()
+        return AppRun.allViews(tab.requireView()).filterIsInstance<RecyclerView>().first()
     }
 
     @Test
@@ -192,7 +190,7 @@ class BillTest {
     fun aFinesBarcodeSavedFromTheFinesTabIsOfferedThereAgain() {
         AppRun.signIn("09121120005")
         val (fines, tab) = openFines()
-        val barcodeField = allViews(tab.requireView()).filterIsInstance<CustomEditText>().first()
+        val barcodeField = AppRun.allViews(tab.requireView()).filterIsInstance<CustomEditText>().first()
         barcodeField.setText("1234567891")
         // with a barcode typed, the field's left icon opens the save screen for it (type "ticket")
         field<View>(barcodeField, "leftIconView").performClick()
@@ -204,7 +202,7 @@ class BillTest {
         val saved = dataManager.getBills().await().data!!.items!!.single()
         assertEquals(listOf("ticket", "My car", "1234567891"), listOf(saved.type, saved.title, saved.subtitle))
         // the next time the user opens the fines tab, its field offers the saved barcode and a pick fills it in
-        val barcodeAgain = allViews(openFines().second.requireView()).filterIsInstance<CustomEditText>().first()
+        val barcodeAgain = AppRun.allViews(openFines().second.requireView()).filterIsInstance<CustomEditText>().first()
         fun popup() = shadowOf(RuntimeEnvironment.getApplication()).latestListPopupWindow?.takeIf { it.isShowing }
         assertTrue(AppRun.idleUntil({ barcodeAgain.editText.performClick(); popup() != null }))
         val list = popup()!!.listView!!

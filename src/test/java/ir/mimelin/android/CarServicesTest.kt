@@ -3,7 +3,6 @@ package ir.mimelin.android
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.bill.request.UserBillsRequest
@@ -40,11 +39,10 @@ class CarServicesTest {
 
     private val dataManager get() = Base.getInstance().dataManager
 
-    private fun allViews(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { allViews(v.getChildAt(it)) } else emptyList()
 
     /** The shown view with [text], or the nearest of its parents that takes a tap, tapped. */
     private fun tap(a: Activity, text: String) {
-        var v: View? = allViews(a.window.decorView).firstOrNull { it is TextView && it.isShown && it.text.toString() == text }
+        var v: View? = AppRun.allViews(a.window.decorView).firstOrNull { it is TextView && it.isShown && it.text.toString() == text }
         checkNotNull(v) { "no \"$text\": ${AppRun.texts(a)}" }
         while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
         v!!.performClick()
@@ -93,7 +91,7 @@ class CarServicesTest {
         fun save(button: Int, vararg values: String) {
             tap(a, a.getString(button))
             val form = current(a)!!.requireView()
-            allViews(form).filterIsInstance<CustomEditText>().zip(values).forEach { (field, value) -> field.setText(value) }
+            AppRun.allViews(form).filterIsInstance<CustomEditText>().zip(values).forEach { (field, value) -> field.setText(value) }
             tap(a, a.getString(R.string.str_btn_register))
             assertTrue(AppRun.idleUntil({ current(a) is MyCarsFragment && values.last() in AppRun.texts(a) }))
         }
@@ -155,7 +153,7 @@ class CarServicesTest {
         tap(a, a.getString(R.string.car_accidents))
         val result = inquire(a, vin, CarAccidentsResultFragment::class.java) as CarAccidentsResultFragment
         val accidents = AppRun.server.savedCarsOf(phone).single().vehicle!!.accidents
-        val list = allViews(result.requireView()).filterIsInstance<androidx.recyclerview.widget.RecyclerView>().single()
+        val list = AppRun.allViews(result.requireView()).filterIsInstance<androidx.recyclerview.widget.RecyclerView>().single()
         assertEquals(accidents.size, list.adapter!!.itemCount)
         AppRun.show(a, "car-accidents")
         assertEquals(accidents.map { it["reason"] to it["date"] }, result.accidentsList.map { it.reason to it.date })

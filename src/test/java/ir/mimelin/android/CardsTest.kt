@@ -143,14 +143,7 @@ class CardsTest {
         assertTrue(AppRun.idleUntil({ found.clear(); cards.window.decorView.findViewsWithText(found, title, android.view.View.FIND_VIEWS_WITH_TEXT); found.any { it.isShown } }))
         val grid = found.first { it.isShown }
         val rv = generateSequence(grid) { it.parent as? android.view.View }.first { it is androidx.recyclerview.widget.RecyclerView }
-        val at = IntArray(2).also { grid.getLocationInWindow(it) }
-        val rvAt = IntArray(2).also { rv.getLocationInWindow(it) }
-        val x = at[0] - rvAt[0] + grid.width / 2f
-        val y = at[1] - rvAt[1] + grid.height / 2f
-        val now = android.os.SystemClock.uptimeMillis()
-        rv.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0))
-        rv.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0))
-        AppRun.idleUntil(millis = 300)
+        AppRun.fingerTap(rv, grid)
         AppRun.click(cards, cards.getString(R.string.BTCFragment_Continue))
         return AppRun.follow(cards) as MoneyTransferActivity
     }

@@ -42,7 +42,6 @@ class ChargeTest {
         AppRun.server.confirmGatewayPayment(token)
     }
 
-    private fun allViews(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { allViews(v.getChildAt(it)) } else emptyList()
 
     /** Opens the charge tile's direct-charge page. */
     private fun directCharge(): DirectChargeFragment {
@@ -98,7 +97,7 @@ class ChargeTest {
         val packages = texts(net.packagesView)
         println("== packages: $packages")
         assertEquals(3, packages.size)
-        allViews(net.packagesView).first { it is TextView && it.text.startsWith("5GB weekly") }.performClick()
+        AppRun.allViews(net.packagesView).first { it is TextView && it.text.startsWith("5GB weekly") }.performClick()
         val sheet = AppRun.payFromWallet()
         assertTrue(texts(sheet).contains("09221234567"))
         assertTrue(AppRun.idleUntil({ AppRun.server.balanceRial("09121111113") == 1_000_000L - 250_000L }))
@@ -116,7 +115,7 @@ class ChargeTest {
         topUp("09351234567", 5_000)
         topUp("09191234567", 5_000)
         val direct = directCharge()
-        val rows = { allViews(direct.favoritesView).filterIsInstance<TextView>() }
+        val rows = { AppRun.allViews(direct.favoritesView).filterIsInstance<TextView>() }
         assertTrue(texts(direct.favoritesView).toString(), AppRun.idleUntil({ rows().size == 2 }))
         rows().first { it.text.contains("09351234567") }.performClick()
         AppRun.idleUntil({ direct.etPhone.getText() == "09351234567" })

@@ -1,10 +1,7 @@
 package ir.mimelin.android
 
 import android.app.Activity
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
@@ -64,7 +61,7 @@ class CharityTest {
         return current(a) as CharityStoreFragment
     }
 
-    private fun amountField(f: CharityStoreFragment) = allViews(f.requireView()).filterIsInstance<CustomEditText>().single()
+    private fun amountField(f: CharityStoreFragment) = AppRun.allViews(f.requireView()).filterIsInstance<CustomEditText>().single()
 
     /** Types [toman] on the charity's page, donates and pays from the wallet in the shared payment sheet. */
     private fun donate(a: BaseCharityActivity, phone: String, title: String, toman: Long) {
@@ -99,7 +96,7 @@ class CharityTest {
         clickText(a, a.getString(R.string.all))
         assertTrue(AppRun.idleUntil({ current(a) is MoreCharityItemsFragment && "Food bank" in AppRun.texts(a) }))
         AppRun.show(a, "charity-more-items")
-        val list = allViews(current(a)!!.requireView()).filterIsInstance<RecyclerView>().first()
+        val list = AppRun.allViews(current(a)!!.requireView()).filterIsInstance<RecyclerView>().first()
         assertEquals(listOf("Children's hospital fund", "School builders", "Food bank"),
             (0 until list.childCount).mapNotNull { AppRun.texts(list.getChildAt(it)).firstOrNull() })
         clickText(a, "School builders")
@@ -147,29 +144,23 @@ class CharityTest {
 
     /** Types [toman] every week on the recurrent form; returns its button [button] once the form has checked the amount. */
     private fun fillRecurrent(a: BaseCharityActivity, f: AddRecurrentFragment, toman: Long, button: String): MaterialButton {
-        allViews(f.requireView()).filterIsInstance<RadioButton>().single { it.text.toString() == a.getString(R.string.one_week) }.performClick()
-        allViews(f.requireView()).filterIsInstance<CustomEditText>().single().setText(toman.toString())
+        AppRun.allViews(f.requireView()).filterIsInstance<RadioButton>().single { it.text.toString() == a.getString(R.string.one_week) }.performClick()
+        AppRun.allViews(f.requireView()).filterIsInstance<CustomEditText>().single().setText(toman.toString())
         AppRun.idleUntil(millis = 300)
-        return allViews(f.requireView()).filterIsInstance<MaterialButton>().single { it.isShown && it.text.toString() == button }
+        return AppRun.allViews(f.requireView()).filterIsInstance<MaterialButton>().single { it.isShown && it.text.toString() == button }
     }
 
     /** Opens the menu of the listed payment to [title] and taps its row [item] (the sheet's list takes taps by touch). */
     private fun listMenu(a: BaseCharityActivity, title: String, item: String) {
         val list = (current(a) as RecurrentCharityPaymentFragment).requireView()
-        val row = allViews(list).first { it is TextView && it.isShown && it.text.toString() == title }
+        val row = AppRun.allViews(list).first { it is TextView && it.isShown && it.text.toString() == title }
         var card: View = row
         while (card.parent !is RecyclerView) card = card.parent as View
-        allViews(card).filterIsInstance<MaterialButton>().single { it.isShown && it.hasOnClickListeners() }.performClick()
+        AppRun.allViews(card).filterIsInstance<MaterialButton>().single { it.isShown && it.hasOnClickListeners() }.performClick()
         AppRun.idleUntil(millis = 300)
         val sheet = ShadowDialog.getLatestDialog()!!.window!!.decorView
-        val entry = allViews(sheet).first { it is TextView && it.isShown && it.text.toString() == item }
-        val rows = entry.parent as RecyclerView
-        val x = entry.left + entry.width / 2f
-        val y = entry.top + entry.height / 2f
-        val t = SystemClock.uptimeMillis()
-        rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
-        AppRun.idleUntil(millis = 300)
+        val entry = AppRun.allViews(sheet).first { it is TextView && it.isShown && it.text.toString() == item }
+        AppRun.fingerTap(entry.parent as RecyclerView, entry)
     }
 
     @Test
@@ -205,7 +196,7 @@ class CharityTest {
         assertTrue(AppRun.idleUntil({ current(a) is RecurrentCharityPaymentFragment && "Food bank" in AppRun.texts(a) }))
         listMenu(a, "Food bank", a.getString(R.string.deactivate))
         val confirm = ShadowDialog.getLatestDialog()!!.window!!.decorView
-        allViews(confirm).first { it is TextView && it.isShown && it.text.toString() == a.getString(R.string.deactivate) && it.hasOnClickListeners() }.performClick()
+        AppRun.allViews(confirm).first { it is TextView && it.isShown && it.text.toString() == a.getString(R.string.deactivate) && it.hasOnClickListeners() }.performClick()
         assertTrue(AppRun.idleUntil({ !schedule.enabled }))
         assertTrue(AppRun.idleUntil({ "Food bank" !in AppRun.texts(a) }))
         AppRun.show(a, "charity-recurrent-disabled")
@@ -225,11 +216,10 @@ class CharityTest {
     }
 
 
-    private fun allViews(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { allViews(v.getChildAt(it)) } else emptyList()
 
     /** Clicks the shown text's nearest clickable view (itself or a parent), as a tap on it does. */
     private fun clickText(a: Activity, text: String) {
-        var v: View? = allViews(a.window.decorView).firstOrNull { it is TextView && it.isShown && it.text.toString() == text }
+        var v: View? = AppRun.allViews(a.window.decorView).firstOrNull { it is TextView && it.isShown && it.text.toString() == text }
         while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
         checkNotNull(v) { "no clickable \"$text\": ${AppRun.texts(a)}" }.performClick()
         AppRun.idleUntil(millis = 300)

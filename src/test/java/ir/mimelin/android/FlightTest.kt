@@ -1,8 +1,6 @@
 package ir.mimelin.android
 
 import android.app.Activity
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -98,7 +96,7 @@ class FlightTest {
         // the ticket's details: flight number and both passengers
         tapListRow(tickets, tx.trackingCode!!)
         assertTrue(AppRun.idleUntil({ ShadowDialog.getLatestDialog()?.isShowing == true }))
-        val detail = views(ShadowDialog.getLatestDialog()!!.window!!.decorView).filterIsInstance<android.widget.TextView>().map { it.text.toString() }
+        val detail = AppRun.allViews(ShadowDialog.getLatestDialog()!!.window!!.decorView).filterIsInstance<android.widget.TextView>().map { it.text.toString() }
         assertTrue(detail.toString(), chosen in detail && "Sara Ahmadi" in detail && "Reza Karimi" in detail)
         // the fare, grouped, in toman
         assertTrue(detail.toString(), "%,d %s".format(java.util.Locale.US, tx.amountRial / 10, tickets.getString(R.string.toman)) in detail)
@@ -131,7 +129,7 @@ class FlightTest {
         assertTrue(AppRun.idleUntil({ "Sara Ahmadi" in AppRun.texts(refund) }))
         val shown = AppRun.texts(refund)
         AppRun.show(refund, "flight-refund-passengers")
-        val row = views(refund.window.decorView).first { it.parent is RecyclerView && "Sara Ahmadi" in AppRun.texts(it) }
+        val row = AppRun.allViews(refund.window.decorView).first { it.parent is RecyclerView && "Sara Ahmadi" in AppRun.texts(it) }
         row.findViewById<View>(R.id.check).performClick()
         AppRun.click(refund, refund.getString(R.string.refund_accept_rules))
         AppRun.click(refund, refund.getString(R.string.continue_))
@@ -161,7 +159,7 @@ class FlightTest {
     }
 
     /** The sheet's own action row [id] (its detail rows repeat the ids, without actions). */
-    private fun action(sheet: View, id: Int): View = views(sheet).first { it.id == id && it.hasOnClickListeners() }
+    private fun action(sheet: View, id: Int): View = AppRun.allViews(sheet).first { it.id == id && it.hasOnClickListeners() }
 
     /** The refund's first page (its reason), reached from [ticket]'s sheet under my tickets. */
     private fun reasonPage(phone: String, ticket: backend.BackendServer.Ticket): Activity {
@@ -217,7 +215,7 @@ class FlightTest {
         rowButton(flight, flight.getString(R.string.departure_date)).performClick()
         assertTrue(AppRun.idleUntil({ ShadowDialog.getLatestDialog() is android.app.AlertDialog }))
         val dialog = ShadowDialog.getLatestDialog() as android.app.AlertDialog
-        val (year, month) = views(dialog.window!!.decorView).filterIsInstance<android.widget.NumberPicker>()
+        val (year, month) = AppRun.allViews(dialog.window!!.decorView).filterIsInstance<android.widget.NumberPicker>()
         if (month.value == 12) { year.value += 1; month.value = 1 } else month.value += 1
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         AppRun.idleUntil(millis = 300)
@@ -279,13 +277,13 @@ class FlightTest {
     }
 
     private fun field(activity: Activity, hint: Int): EditText =
-        views(activity.window.decorView).filterIsInstance<EditText>().first { it.hint == activity.getString(hint) }
+        AppRun.allViews(activity.window.decorView).filterIsInstance<EditText>().first { it.hint == activity.getString(hint) }
 
     private fun type(activity: Activity, hint: Int, text: String) = field(activity, hint).setText(text)
 
     /** The invoice sheet once it shows, with its wallet option picked. */
     private fun walletOption(): View {
-        fun wallet() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { views(it.window!!.decorView) }.orEmpty()
+        fun wallet() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { AppRun.allViews(it.window!!.decorView) }.orEmpty()
             .filterIsInstance<PurchaseDetailBottomSheet.PayWayView>().firstOrNull { it.paymentGetWayModel?.paymentGateway?.wallet == true }
         check(AppRun.idleUntil({ wallet() != null })) { "no wallet option on the invoice sheet" }
         wallet()!!.performClick()
@@ -293,7 +291,6 @@ class FlightTest {
         return ShadowDialog.getLatestDialog()!!.window!!.decorView
     }
 
-    private fun views(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
 
     /** The button stacked over a titled row of the form (the row's title is inside it, under the button). */
     private fun rowButton(activity: Activity, title: String): View {
@@ -315,13 +312,7 @@ class FlightTest {
         var row: View = views.first { it.isShown && it !is EditText }
         while (row.parent !is RecyclerView) row = row.parent as View
         if (row.hasOnClickListeners()) { row.performClick(); AppRun.idleUntil(millis = 300); return }
-        val list = row.parent as RecyclerView
-        val x = row.left + row.width / 2f
-        val y = row.top + row.height / 2f
-        val t = SystemClock.uptimeMillis()
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
-        AppRun.idleUntil(millis = 300)
+        AppRun.fingerTap(row.parent as RecyclerView, row)
     }
 
     /** Taps the shown text's nearest clickable view (itself or a parent), as a finger on the tile does. */

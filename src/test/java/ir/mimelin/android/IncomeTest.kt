@@ -24,9 +24,7 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
-import android.os.SystemClock
 import android.provider.ContactsContract
-import android.view.MotionEvent
 import androidx.recyclerview.widget.RecyclerView
 import ir.mimelin.android.ui.income.tabs.invitees.view.ContactActivity
 import ir.mimelin.android.ui.income.tabs.invitees.view.ContactResultActivity
@@ -107,14 +105,7 @@ class IncomeTest {
     }
 
     /** A tap on [child] of [list], as a finger makes it. */
-    private fun tap(list: RecyclerView, child: View) {
-        val t = SystemClock.uptimeMillis()
-        val x = child.left + child.width / 2f
-        val y = child.top + child.height / 2f
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
-        AppRun.idleUntil(millis = 200)
-    }
+    private fun tap(list: RecyclerView, child: View) = AppRun.fingerTap(list, child)
 
     @Test
     fun twoFriendsChosenFromTheContactsAreInvited() {

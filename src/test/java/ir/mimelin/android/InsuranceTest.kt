@@ -12,7 +12,6 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.Shadows.shadowOf
 import org.junit.Assert.assertEquals
@@ -123,7 +122,6 @@ class InsuranceTest {
         type(R.id.fieldPhone, phone); type(R.id.fieldMonth, "05"); type(R.id.fieldDay, "09"); type(R.id.fieldYear, year)
     }
 
-    private fun allViews(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { allViews(v.getChildAt(it)) } else emptyList()
 
     @Test
     fun aThirdPartyPolicyIsBoughtFromTheWalletAndListedUnderMyInsurances() {
@@ -138,7 +136,7 @@ class InsuranceTest {
         // The order asks for the car card and, as the car had a policy, the last policy: each is picked and uploaded.
         assertTrue(AppRun.idleUntil({ "Last policy" in AppRun.texts(insurance) && "Car card" in AppRun.texts(insurance) }))
         for (i in 0 until 2) {
-            allViews(insurance.window.decorView).filterIsInstance<UploadFileView>()[i].findViewById<View>(R.id.clickArea).performClick()
+            AppRun.allViews(insurance.window.decorView).filterIsInstance<UploadFileView>()[i].findViewById<View>(R.id.clickArea).performClick()
             val pickIntent = shadowOf(insurance).nextStartedActivityForResult.intent
             val image = java.io.File.createTempFile("document", ".png").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
             shadowOf(insurance).receiveResult(pickIntent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
@@ -162,7 +160,7 @@ class InsuranceTest {
         assertFalse(insurance.findViewById<View>(R.id.confirmButton).isEnabled)
         insurance.findViewById<android.widget.CheckBox>(R.id.termsCheckBox).isChecked = true
         insurance.findViewById<View>(R.id.confirmButton).performClick()
-        fun wallet() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { allViews(it.window!!.decorView) }.orEmpty()
+        fun wallet() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { AppRun.allViews(it.window!!.decorView) }.orEmpty()
             .filterIsInstance<PurchaseDetailBottomSheet.PayWayView>().singleOrNull { it.paymentGetWayModel?.paymentGateway?.isWallet == true }
         assertTrue(AppRun.idleUntil({ wallet() != null }))
         val sheet = ShadowDialog.getLatestDialog().window!!.decorView
@@ -314,7 +312,7 @@ class InsuranceTest {
     fun theFilterSheetNarrowsAndOrdersTheOffers() {
         val insurance = thirdPartyCar("09121130010", "Policy expired")
         assertTrue(AppRun.idleUntil({ "Iran" in AppRun.texts(insurance) }))
-        allViews(insurance.window.decorView).filterIsInstance<FloatingActionButton>().single().performClick()
+        AppRun.allViews(insurance.window.decorView).filterIsInstance<FloatingActionButton>().single().performClick()
         assertTrue(AppRun.idleUntil({ ShadowDialog.getLatestDialog()?.let { d -> AppRun.texts(d.window!!.decorView).any { "6 ماهه" in it } } == true }))
         val sheet = ShadowDialog.getLatestDialog().window!!.decorView
         clickIn(sheet, "6 ماهه")

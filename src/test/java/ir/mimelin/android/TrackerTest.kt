@@ -1,10 +1,7 @@
 package ir.mimelin.android
 
 import android.app.Activity
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.util.PriceFormatter
 import backend.Bills
@@ -32,11 +29,10 @@ class TrackerTest {
 
     private val dataManager get() = Base.getInstance().dataManager
 
-    private fun views(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
 
     /** The signed-in user's main screen with its Tracker tab chosen on the bottom bar. */
     private fun openTracker(main: Activity = AppRun.mainScreen()): Activity {
-        views(main.window.decorView).filterIsInstance<BottomNavigationView>().single().selectedItemId = R.id.nav_tracker
+        AppRun.allViews(main.window.decorView).filterIsInstance<BottomNavigationView>().single().selectedItemId = R.id.nav_tracker
         AppRun.idleUntil(millis = 500)
         return main
     }
@@ -73,14 +69,14 @@ class TrackerTest {
         assertTrue("09351234567" in AppRun.texts(receipt()!!))
         // pinned from the receipt, it shows above the list the next time the tab opens
         // (the sheet's rows hold views of that id too; the sheet's own has the listener)
-        views(receipt()!!).first { it.id == R.id.ll_toggle && it.hasOnClickListeners() }.performClick()
+        AppRun.allViews(receipt()!!).first { it.id == R.id.ll_toggle && it.hasOnClickListeners() }.performClick()
         check(AppRun.idleUntil({ AppRun.server.wasRequested("POST", "user/shortcuts") }))
-        views(main.window.decorView).filterIsInstance<BottomNavigationView>().single().selectedItemId = R.id.nav_showcase
+        AppRun.allViews(main.window.decorView).filterIsInstance<BottomNavigationView>().single().selectedItemId = R.id.nav_showcase
         AppRun.idleUntil(millis = 500)
         openTracker(main)
         assertTrue(AppRun.idleUntil({ AppRun.texts(main).count { it == topUpTx.title } == 2 }))
         // the toolbar's filter sheet: failed ones only, and these were all paid
-        views(main.window.decorView).filterIsInstance<MaterialButton>().first { it.isShown && it.hasOnClickListeners() }.performClick()
+        AppRun.allViews(main.window.decorView).filterIsInstance<MaterialButton>().first { it.isShown && it.hasOnClickListeners() }.performClick()
         val sheet = ShadowDialog.getLatestDialog()
         sheet.findViewById<View>(R.id.radFilter).performClick()
         sheet.findViewById<View>(R.id.selectBtn).performClick()
@@ -113,7 +109,7 @@ class TrackerTest {
 
     /** The list row that shows [text]. */
     private fun row(activity: Activity, text: String): View {
-        var row = views(activity.window.decorView).first { it is android.widget.TextView && it.isShown && it.text.toString() == text }
+        var row = AppRun.allViews(activity.window.decorView).first { it is android.widget.TextView && it.isShown && it.text.toString() == text }
         while (row.parent !is RecyclerView) row = row.parent as View
         return row
     }
@@ -121,12 +117,6 @@ class TrackerTest {
     /** A finger's tap on the list row that shows [text]. */
     private fun tapRow(activity: Activity, text: String) {
         val row = row(activity, text)
-        val list = row.parent as RecyclerView
-        val t = SystemClock.uptimeMillis()
-        val x = row.left + row.width / 2f
-        val y = row.top + row.height / 2f
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
-        AppRun.idleUntil(millis = 300)
+        AppRun.fingerTap(row.parent as RecyclerView, row)
     }
 }

@@ -44,7 +44,6 @@ class UtilityBillsTest {
         assertTrue(AppRun.server.confirmGatewayPayment(invoice.data!!.token!!))
     }
 
-    private fun allViews(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { allViews(v.getChildAt(it)) } else emptyList()
 
 
     /**
@@ -65,8 +64,8 @@ class UtilityBillsTest {
     /** Types [id] into [fragment]'s id field and taps its inquiry button (the button of that tab). */
     private fun inquire(fragment: Fragment, id: String, button: String) {
         val view = fragment.requireView()
-        allViews(view).filterIsInstance<CustomEditText>().first().setText(id)
-        allViews(view).single { it is TextView && it.text.toString() == button }.performClick()
+        AppRun.allViews(view).filterIsInstance<CustomEditText>().first().setText(id)
+        AppRun.allViews(view).single { it is TextView && it.text.toString() == button }.performClick()
     }
 
     /** The screen's list of results: the last list that is not inside another list's rows. */
@@ -75,7 +74,7 @@ class UtilityBillsTest {
     private fun topLists(v: View): List<RecyclerView> =
         if (v is RecyclerView) listOf(v) else if (v is ViewGroup) (0 until v.childCount).flatMap { topLists(v.getChildAt(it)) } else emptyList()
 
-    private fun rowTexts(row: View) = allViews(row).filterIsInstance<TextView>().map { it.text.toString().replace(",", "") }
+    private fun rowTexts(row: View) = AppRun.allViews(row).filterIsInstance<TextView>().map { it.text.toString().replace(",", "") }
 
     @Test
     fun eachUtilityBillIsInquiredAndTheWaterBillIsPaidFromTheWallet() {
@@ -164,7 +163,7 @@ class UtilityBillsTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), BillFinesActivity::class.java).putExtra("param_barcode", barcode)
         val activity = AppRun.start(BillFinesActivity::class.java, intent)
         val tab = activity.supportFragmentManager.fragments.filterIsInstance<app.bills.inquiry.SelnoRelFragment>().single()
-        allViews(tab.requireView()).single { it is TextView && it.text.toString() == activity.getString(R.string.rialIcon_inquiry) }.performClick()
+        AppRun.allViews(tab.requireView()).single { it is TextView && it.text.toString() == activity.getString(R.string.rialIcon_inquiry) }.performClick()
         val count = 1 + barcode.sumOf { it - '0' } % 3
         assertTrue(AppRun.idleUntil({ rows(tab).childCount == count }))
         AppRun.show(activity, "fines-1-inquired")
@@ -191,7 +190,7 @@ class UtilityBillsTest {
         AppRun.signIn("09121160006")
         val veltaLix = openFromBillShowcase(R.string.show_case_fragment_value_5) as VeltaLixActivity
         val water = veltaLix.supportFragmentManager.fragments.filterIsInstance<VeltaLixInquiryFragment>()[2]
-        val idField = allViews(water.requireView()).filterIsInstance<CustomEditText>().first()
+        val idField = AppRun.allViews(water.requireView()).filterIsInstance<CustomEditText>().first()
         field<View>(idField, "leftIconView").performClick()
         val addBill = AppRun.follow(veltaLix) as AddBillActivity
         val billId = Bills.billIdFor("4440123", "12", 1)

@@ -2,12 +2,9 @@ package ir.mimelin.android
 
 import ir.mimelin.android.ui.wallet.wallet.view.WalletActivity
 import ir.mimelin.android.ui.wallet.withdrawal.view.WithdrawalActivity
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.app.Dialog
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
@@ -174,12 +171,12 @@ class WalletTest {
         direct.btnPay.performClick()
         val invoice = AppRun.payFromWallet()
         // the invoice's wallet row: the balance in toman
-        val balance = views(invoice).filter { it.id == R.id.orderAmount }.map { (it as TextView).text.toString() }
+        val balance = AppRun.allViews(invoice).filter { it.id == R.id.orderAmount }.map { (it as TextView).text.toString() }
         assertTrue(balance.toString(), "20,000 " + charge.getString(R.string.toman) in balance)
         check(AppRun.idleUntil({ AppRun.server.balanceRial(phone) == 150_000L }))
         // its receipt's repeat (BaseActivity.onRepeat) buys the same top-up again, paid from the wallet
         fun receipt() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.window!!.decorView !== invoice }
-            ?.let { views(it.window!!.decorView) }?.firstOrNull { it.id == R.id.ll_repeat && it.hasOnClickListeners() }
+            ?.let { AppRun.allViews(it.window!!.decorView) }?.firstOrNull { it.id == R.id.ll_repeat && it.hasOnClickListeners() }
         // the row shows its word and takes a tap
         check(AppRun.idleUntil({ receipt()?.let { it.isShown && it.height > 0 && charge.getString(R.string.repeat_transaction) in AppRun.texts(it) } == true }))
         AppRun.show(charge, "charge-receipt", ShadowDialog.getLatestDialog()!!.window!!.decorView)
@@ -201,21 +198,9 @@ class WalletTest {
         assertTrue("20,000 $toman" in AppRun.texts(wallet))
     }
 
-    private fun tap(v: View) {
-        val loc = IntArray(2).also { v.getLocationInWindow(it) }
-        val parent = v.parent as View
-        val p = IntArray(2).also { parent.getLocationInWindow(it) }
-        val x = (loc[0] - p[0] + v.width / 2).toFloat(); val y = (loc[1] - p[1] + v.height / 2).toFloat()
-        val t = SystemClock.uptimeMillis()
-        parent.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        parent.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
-        AppRun.idleUntil(millis = 300)
-    }
+    private fun tap(v: View) = AppRun.fingerTap(v.parent as View, v)
 
-    private fun views(root: View): List<View> =
-        listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else emptyList()
-
-    private inline fun <reified T : View> find(root: View): List<T> = views(root).filterIsInstance<T>()
+    private inline fun <reified T : View> find(root: View): List<T> = AppRun.allViews(root).filterIsInstance<T>()
 
     private fun click(root: View, text: String) {
         find<TextView>(root).first { it.text.toString() == text && it.isShown }.performClick()
