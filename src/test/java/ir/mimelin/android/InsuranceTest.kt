@@ -315,6 +315,8 @@ class InsuranceTest {
         AppRun.allViews(insurance.window.decorView).filterIsInstance<FloatingActionButton>().single().performClick()
         assertTrue(AppRun.idleUntil({ ShadowDialog.getLatestDialog()?.let { d -> AppRun.texts(d.window!!.decorView).any { "6 ماهه" in it } } == true }))
         val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        // the term the offers came for is checked (confirming with none checked would fail)
+        assertEquals("12 ماهه ", AppRun.allViews(sheet).filterIsInstance<android.widget.RadioButton>().single { it.isChecked }.text.toString())
         clickIn(sheet, "6 ماهه")
         clickIn(sheet, insurance.getString(R.string.offer_order_dearest))
         clickIn(sheet, insurance.getString(R.string.offer_filter_apply))

@@ -58,7 +58,7 @@ class NorneLiaActivity : BaseActivity(), CarInsuranceView {
         CarBody("carBody")
     }
 
-    /** The filter chosen on the third-party offer list (cover, policy term, order of the offers); empty until applyFilter runs. */
+    /** The filter chosen on the third-party offer list (cover, policy term, order of the offers); the term from the config, the rest empty until applyFilter runs. */
     class FilterState(
         var liabilityValue: String? = null,
         var policyTerm: ValueName? = null,
@@ -311,7 +311,11 @@ class NorneLiaActivity : BaseActivity(), CarInsuranceView {
         thirdPartyConfigData: ThirdPartyConfigResponse.Data?,
         carBodyConfigData: CarBodyConfigResponse.Data?
     ) {
-        thirdPartyConfigData?.let { thirdPartyConfig = it }
+        thirdPartyConfigData?.let {
+            thirdPartyConfig = it
+            // The offers start at the longest term sold, the one the filter sheet shows checked.
+            filterState.policyTerm = it.policyTerm.maxOrNull()?.let { months -> ValueName("$months", "$months") }
+        }
         carBodyConfigData?.let { carBodyConfig = it }
     }
 
