@@ -78,6 +78,14 @@ object AppRun {
         idleUntil(millis = 300)
     }
 
+    /** Clicks the nearest clickable view (itself or a parent) of the shown text that reads exactly [text], then idles. */
+    fun clickText(activity: Activity, text: String) {
+        var v: View? = allViews(activity.window.decorView).firstOrNull { it is TextView && it.isShown && it.text.toString() == text }
+        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+        checkNotNull(v) { "no \"$text\" on ${activity.javaClass.simpleName}: ${texts(activity)}" }.performClick()
+        idleUntil(millis = 200)
+    }
+
     /** [v] and every view under it. */
     fun allViews(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { allViews(v.getChildAt(it)) } else emptyList()
 

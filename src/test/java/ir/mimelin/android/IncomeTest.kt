@@ -1,7 +1,6 @@
 package ir.mimelin.android
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -44,25 +43,19 @@ class IncomeTest {
         fun backend() { AppRun.server }
     }
 
-    private fun find(v: View, pred: (View) -> Boolean): View? {
-        if (pred(v)) return v
-        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), pred)?.let { return it }
-        return null
-    }
-
     /** A signed-in user's main screen, on the income tab once its tabs are shown. */
     private fun incomeHub(phone: String): MainActivity {
         AppRun.signIn(phone)
         val main = AppRun.follow(AppRun.start(LandingActivity::class.java)) as MainActivity
         AppRun.idleUntil(millis = 500)
-        (find(main.window.decorView) { it is BottomNavigationView } as BottomNavigationView).selectedItemId = R.id.nav_formats
+        (AppRun.allViews(main.window.decorView).firstOrNull { it is BottomNavigationView } as BottomNavigationView).selectedItemId = R.id.nav_formats
         val tabs = listOf(R.string.learn_income_title, R.string.earn_income_tab, R.string.invitees_tab, R.string.my_ids_tab).map { main.getString(it) }
         assertTrue(AppRun.texts(main).toString(), AppRun.idleUntil({ AppRun.texts(main).containsAll(tabs) }))
         return main
     }
 
     private fun tab(main: MainActivity, index: Int) {
-        (find(main.window.decorView) { it is ViewPager2 } as ViewPager2).setCurrentItem(index, false)
+        (AppRun.allViews(main.window.decorView).firstOrNull { it is ViewPager2 } as ViewPager2).setCurrentItem(index, false)
         AppRun.idleUntil(millis = 300)
     }
 
@@ -96,17 +89,6 @@ class IncomeTest {
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
     }
 
-    /** Clicks the shown text's nearest clickable view (itself or a parent), as a tap on it does. */
-    private fun clickText(a: android.app.Activity, text: String) {
-        var v: View? = find(a.window.decorView) { it is TextView && it.isShown && it.text.toString() == text }
-        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
-        checkNotNull(v) { "no \"$text\" on ${a.javaClass.simpleName}: ${AppRun.texts(a)}" }.performClick()
-        AppRun.idleUntil(millis = 200)
-    }
-
-    /** A tap on [child] of [list], as a finger makes it. */
-    private fun tap(list: RecyclerView, child: View) = AppRun.fingerTap(list, child)
-
     @Test
     fun twoFriendsChosenFromTheContactsAreInvited() {
         Robolectric.setupContentProvider(PhoneBook::class.java, ContactsContract.AUTHORITY)
@@ -116,19 +98,19 @@ class IncomeTest {
         Base.getInstance().dataManager.updateReferId("ali_05").await()
         val main = incomeHub("09120001805")
         tab(main, 2)
-        clickText(main, main.getString(R.string.fragment_invite_friends_tab_string_6))
+        AppRun.clickText(main, main.getString(R.string.fragment_invite_friends_tab_string_6))
         val invite = AppRun.follow(main) as InviteActivity
         // the user's first id is chosen, which turns the accept button on
-        val accept = find(invite.window.decorView) { it is TextView && it.text == invite.getString(R.string.title_accept) }!!
+        val accept = AppRun.allViews(invite.window.decorView).firstOrNull { it is TextView && it.text == invite.getString(R.string.title_accept) }!!
         assertTrue(AppRun.idleUntil({ accept.isEnabled }))
-        clickText(invite, invite.getString(R.string.title_accept))
+        AppRun.clickText(invite, invite.getString(R.string.title_accept))
         val contacts = AppRun.follow(invite) as ContactActivity
-        val list = find(contacts.window.decorView) { it is RecyclerView } as RecyclerView
+        val list = AppRun.allViews(contacts.window.decorView).firstOrNull { it is RecyclerView } as RecyclerView
         assertTrue(AppRun.idleUntil({ list.childCount == 2 }))
         AppRun.show(contacts, "income-5-contacts")
-        for (i in 0..1) tap(list, list.getChildAt(i))
+        for (i in 0..1) AppRun.fingerTap(list, list.getChildAt(i))
         assertTrue(AppRun.texts(contacts).toString(), AppRun.texts(contacts).any { it.startsWith("2 / ") })
-        clickText(contacts, contacts.getString(R.string.sendInvitation))
+        AppRun.clickText(contacts, contacts.getString(R.string.sendInvitation))
         val result = AppRun.follow(contacts) as ContactResultActivity
         AppRun.show(result, "income-5-sent")
         assertTrue(AppRun.texts(result).containsAll(listOf("09120001885", "09120001895")))
@@ -170,8 +152,8 @@ class IncomeTest {
         main.findViewById<View>(R.id.btnConvertToCredit).performClick()
         AppRun.idleUntil({ ShadowDialog.getLatestDialog()?.isShowing == true })
         val sheet = ShadowDialog.getLatestDialog().window!!.decorView
-        val amount = find(sheet) { it is ir.mimelin.android.widget.CustomEditText } as ir.mimelin.android.widget.CustomEditText
-        val pay = find(sheet) { it is TextView && it.text == main.getString(R.string.convert_to_credit) && it.hasOnClickListeners() }!!
+        val amount = AppRun.allViews(sheet).firstOrNull { it is ir.mimelin.android.widget.CustomEditText } as ir.mimelin.android.widget.CustomEditText
+        val pay = AppRun.allViews(sheet).firstOrNull { it is TextView && it.text == main.getString(R.string.convert_to_credit) && it.hasOnClickListeners() }!!
         // more than the profit: the sheet's button stays off
         amount.setText("6000")
         AppRun.idleUntil(millis = 200)

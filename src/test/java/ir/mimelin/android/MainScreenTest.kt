@@ -3,7 +3,6 @@ package ir.mimelin.android
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -62,19 +61,19 @@ class MainScreenTest {
     fun theTilesAndTheWalletRowOpenTheirScreens() {
         val main = mainScreenOf("09120000202")
         fun opened(click: () -> Unit): Intent { click(); AppRun.idleUntil(millis = 200); return shadowOf(main).nextStartedActivity }
-        opened { clickText(main, main.getString(R.string.pay_with_id)) }.let {
+        opened { AppRun.clickText(main, main.getString(R.string.pay_with_id)) }.let {
             assertEquals(BillActivity::class.java.name, it.component!!.className); assertEquals("1", it.getStringExtra("page"))
         }
-        opened { clickText(main, main.getString(R.string.internet)) }.let {
+        opened { AppRun.clickText(main, main.getString(R.string.internet)) }.let {
             assertEquals(MobileNetAndChargeActivity::class.java.name, it.component!!.className); assertEquals("1", it.getStringExtra("page"))
         }
-        opened { clickText(main, "25,000 ") }.let { assertEquals(WalletActivity::class.java.name, it.component!!.className) }
+        opened { AppRun.clickText(main, "25,000 ") }.let { assertEquals(WalletActivity::class.java.name, it.component!!.className) }
     }
 
     @Test
     fun switchingTabsOpensEachTab() {
         val main = mainScreenOf("09120000203")
-        val bar = find(main.window.decorView) { it is BottomNavigationView } as BottomNavigationView
+        val bar = AppRun.allViews(main.window.decorView).firstOrNull { it is BottomNavigationView } as BottomNavigationView
         val nav = (main.supportFragmentManager.primaryNavigationFragment as NavHostFragment).navController
         assertEquals(R.id.nav_showcase, nav.currentDestination!!.id)
         bar.selectedItemId = R.id.nav_tracker
@@ -84,7 +83,7 @@ class MainScreenTest {
         AppRun.idleUntil(millis = 500)
         assertEquals(R.id.nav_showcase, nav.currentDestination!!.id)
         // The shop row turns the showcase to its second page, the shop showcase.
-        clickText(main, main.getString(R.string.shop))
+        AppRun.clickText(main, main.getString(R.string.shop))
         assertTrue(AppRun.idleUntil({ main.getString(R.string.history) in AppRun.texts(main) }))
         AppRun.show(main, "main-shop-showcase")
     }
@@ -94,24 +93,11 @@ class MainScreenTest {
         val main = AppRun.start(MainActivity::class.java)
         AppRun.idleUntil(millis = 500)
         shadowOf(main).clearNextStartedActivities()
-        val bar = find(main.window.decorView) { it is BottomNavigationView } as BottomNavigationView
+        val bar = AppRun.allViews(main.window.decorView).firstOrNull { it is BottomNavigationView } as BottomNavigationView
         bar.selectedItemId = R.id.nav_tracker
         AppRun.idleUntil(millis = 500)
         assertEquals(AuthActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         assertEquals(R.id.nav_showcase, bar.selectedItemId)
     }
 
-    private fun find(v: View, pred: (View) -> Boolean): View? {
-        if (pred(v)) return v
-        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), pred)?.let { return it }
-        return null
-    }
-
-    /** Clicks the shown text's nearest clickable view (itself or a parent), as a tap on it does. */
-    private fun clickText(a: Activity, text: String) {
-        var v: View? = find(a.window.decorView) { it is TextView && it.isShown && it.text.toString() == text }
-        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
-        v!!.performClick()
-        AppRun.idleUntil(millis = 200)
-    }
 }

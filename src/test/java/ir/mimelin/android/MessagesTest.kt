@@ -2,7 +2,6 @@ package ir.mimelin.android
 
 import android.app.Activity
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import ir.mimelin.android.ui.fullscreenvideo.FullScreenVideoActivity
@@ -34,14 +33,14 @@ class MessagesTest {
         AppRun.signIn(phone)
         val main = AppRun.follow(AppRun.start(LandingActivity::class.java)) as MainActivity
         AppRun.idleUntil(millis = 500)
-        find(main.window.decorView) { it is BottomNavigationView }.let { (it as BottomNavigationView).selectedItemId = R.id.nav_messages }
+        AppRun.allViews(main.window.decorView).firstOrNull { it is BottomNavigationView }.let { (it as BottomNavigationView).selectedItemId = R.id.nav_messages }
         assertTrue(AppRun.texts(main).toString(), AppRun.idleUntil({ AppRun.texts(main).containsAll(listOf("News", "Offers")) }))
         return main
     }
 
     private fun channel(phone: String): ChannelActivity {
         val main = messagesTab(phone)
-        clickText(main, "News")
+        AppRun.clickText(main, "News")
         val channel = AppRun.follow(main) as ChannelActivity
         assertTrue(AppRun.texts(channel).toString(), AppRun.idleUntil({ "How to pay" in AppRun.texts(channel) }))
         return channel
@@ -88,22 +87,9 @@ class MessagesTest {
         assertTrue(video.intent.getStringExtra(FullScreenVideoActivity.VIDEO_URL)!!.endsWith("static/news-video.mp4"))
     }
 
-    private fun find(v: View, pred: (View) -> Boolean): View? {
-        if (pred(v)) return v
-        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), pred)?.let { return it }
-        return null
-    }
-
     private fun click(a: Activity, id: Int) {
-        find(a.window.decorView) { it.id == id && it.isShown }!!.performClick()
+        AppRun.allViews(a.window.decorView).firstOrNull { it.id == id && it.isShown }!!.performClick()
         AppRun.idleUntil(millis = 200)
     }
 
-    /** Clicks the shown text's nearest clickable view (itself or a parent), as a tap on it does. */
-    private fun clickText(a: Activity, text: String) {
-        var v: View? = find(a.window.decorView) { it is TextView && it.isShown && it.text.toString() == text }
-        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
-        v!!.performClick()
-        AppRun.idleUntil(millis = 200)
-    }
 }
