@@ -83,7 +83,7 @@ object AppRun {
         var v: View? = allViews(activity.window.decorView).firstOrNull { it is TextView && it.isShown && it.text.toString() == text }
         while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
         checkNotNull(v) { "no \"$text\" on ${activity.javaClass.simpleName}: ${texts(activity)}" }.performClick()
-        idleUntil(millis = 200)
+        idleUntil(millis = 300)
     }
 
     /** [v] and every view under it. */

@@ -39,16 +39,6 @@ class CarServicesTest {
 
     private val dataManager get() = Base.getInstance().dataManager
 
-
-    /** The shown view with [text], or the nearest of its parents that takes a tap, tapped. */
-    private fun tap(a: Activity, text: String) {
-        var v: View? = AppRun.allViews(a.window.decorView).firstOrNull { it is TextView && it.isShown && it.text.toString() == text }
-        checkNotNull(v) { "no \"$text\": ${AppRun.texts(a)}" }
-        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
-        v!!.performClick()
-        AppRun.idleUntil(millis = 300)
-    }
-
     private fun current(a: CarServicesActivity): Fragment? =
         a.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_generic)?.childFragmentManager?.primaryNavigationFragment
 
@@ -62,7 +52,7 @@ class CarServicesTest {
 
     /** Opens "my cars" from the services grid and waits for the saved cards to be listed. */
     private fun myCars(a: CarServicesActivity, shown: String): MyCarsFragment {
-        tap(a, a.getString(R.string.my_cars))
+        AppRun.clickText(a, a.getString(R.string.my_cars))
         assertTrue(AppRun.texts(a).toString(), AppRun.idleUntil({ current(a) is MyCarsFragment && shown in AppRun.texts(a) }))
         return current(a) as MyCarsFragment
     }
@@ -83,16 +73,16 @@ class CarServicesTest {
         AppRun.signIn(phone)
         val main = AppRun.start(MainActivity::class.java)
         assertTrue(AppRun.idleUntil({ main.getString(R.string.car) in AppRun.texts(main) }))
-        tap(main, main.getString(R.string.car))
+        AppRun.clickText(main, main.getString(R.string.car))
         val a = AppRun.follow(main) as CarServicesActivity
         AppRun.show(a, "car-services")
         myCars(a, a.getString(R.string.title_vehicle))
 
         fun save(button: Int, vararg values: String) {
-            tap(a, a.getString(button))
+            AppRun.clickText(a, a.getString(button))
             val form = current(a)!!.requireView()
             AppRun.allViews(form).filterIsInstance<CustomEditText>().zip(values).forEach { (field, value) -> field.setText(value) }
-            tap(a, a.getString(R.string.str_btn_register))
+            AppRun.clickText(a, a.getString(R.string.str_btn_register))
             assertTrue(AppRun.idleUntil({ current(a) is MyCarsFragment && values.last() in AppRun.texts(a) }))
         }
         save(R.string.title_vehicle, "Family car", "sedan", "11122233")
@@ -115,7 +105,7 @@ class CarServicesTest {
         saveVehicle("Work van", "44455566")
         val a = carServices()
         myCars(a, "44455566")
-        tap(a, "44455566")
+        AppRun.clickText(a, "44455566")
         val result = inquire(a, null, TechnicalVisitResult::class.java)
         val record = AppRun.server.savedCarsOf(phone).single { it.number == "44455566" }.vehicle!!
         val texts = AppRun.texts(result.requireView())
@@ -132,7 +122,7 @@ class CarServicesTest {
         dataManager.submitUserBills(UserBillsRequest(billType = "drivingLicense", billTitle = "0012345678", licenseNumber = "9876543210")).await()
         val a = carServices()
         myCars(a, "9876543210")
-        tap(a, "9876543210")
+        AppRun.clickText(a, "9876543210")
         val result = inquire(a, null, NegativeScoreResult::class.java)
         val record = AppRun.server.savedCarsOf(phone).single().licence!!
         val texts = AppRun.texts(result.requireView())
@@ -150,7 +140,7 @@ class CarServicesTest {
         val vin = (70000000..70000100).map { it.toString() }.first { backend.Travel.vehicleRecord(it, "", 0).accidents.isNotEmpty() }
         saveVehicle("Family car", vin)
         val a = carServices()
-        tap(a, a.getString(R.string.car_accidents))
+        AppRun.clickText(a, a.getString(R.string.car_accidents))
         val result = inquire(a, vin, CarAccidentsResultFragment::class.java) as CarAccidentsResultFragment
         val accidents = AppRun.server.savedCarsOf(phone).single().vehicle!!.accidents
         val list = AppRun.allViews(result.requireView()).filterIsInstance<androidx.recyclerview.widget.RecyclerView>().single()
@@ -163,7 +153,7 @@ class CarServicesTest {
     fun theFinesTileOpensTheFinesPage() {
         AppRun.signIn("09121300006")
         val a = carServices()
-        tap(a, a.getString(R.string.fines))
+        AppRun.clickText(a, a.getString(R.string.fines))
         // the services' status says fines are served outside the app: its address opens in the web page
         assertTrue(AppRun.texts(a).toString(), AppRun.idleUntil({ current(a) is CarServicesWebViewFragment }))
         val page = (current(a) as CarServicesWebViewFragment).mWebView
@@ -177,7 +167,7 @@ class CarServicesTest {
     fun anInquiryOfOnlySpacesIsRefusedWithTheFormsMessage() {
         AppRun.signIn("09121300005")
         val a = carServices()
-        tap(a, a.getString(R.string.car_accidents))
+        AppRun.clickText(a, a.getString(R.string.car_accidents))
         val form = current(a) as BaseScoreInquiryFragment
         // An empty field keeps the button off; spaces turn it on, and the tap is refused.
         assertTrue(!form.layout.btn.isEnabled)

@@ -39,7 +39,7 @@ class FlightTest {
         AppRun.signIn(phone)
         val main = AppRun.follow(AppRun.start(LandingActivity::class.java)) as MainActivity
         assertTrue(AppRun.idleUntil({ main.getString(R.string.trip) in AppRun.texts(main) }))
-        tap(main, main.getString(R.string.trip))
+        AppRun.tap(main, main.getString(R.string.trip))
         val flight = AppRun.follow(main) as PlaneTicketActivity
         assertTrue(AppRun.idleUntil({ flight.getString(R.string.origin) in AppRun.texts(flight) }))
         return flight
@@ -122,7 +122,7 @@ class FlightTest {
         val (_, ticket) = bookForTwo(phone, "Mashhad", "Shiraz", "MHD", "SYZ", nextMonth = true)
         val balance = AppRun.server.balanceRial(phone)
         val refund = reasonPage(phone, ticket)
-        tap(refund, refund.getString(R.string.refund_reason_personal))
+        AppRun.tap(refund, refund.getString(R.string.refund_reason_personal))
         AppRun.click(refund, refund.getString(R.string.continue_))
 
         // the passengers page: Sara's fare and what comes back after the stand-in's penalty
@@ -136,8 +136,8 @@ class FlightTest {
 
         // how it comes back: to the wallet
         assertTrue(AppRun.idleUntil({ refund.getString(R.string.refund_to_wallet) in AppRun.texts(refund) }))
-        tap(refund, refund.getString(R.string.refund_to_wallet))
-        tap(refund, refund.getString(R.string.refund_submit))
+        AppRun.tap(refund, refund.getString(R.string.refund_to_wallet))
+        AppRun.tap(refund, refund.getString(R.string.refund_submit))
         val (sara, reza) = ticket.passengers
         assertTrue(AppRun.idleUntil({ sara.status == "refunded" }))
         assertEquals("booked", reza.status)
@@ -259,7 +259,7 @@ class FlightTest {
      * (a national code whose check digit is wrong) is tried first and refused by the form.
      */
     private fun fillPassenger(flight: PlaneTicketActivity, n: Int, first: String, last: String, nationalCode: String, wrongCode: String? = null) {
-        tap(flight, flight.getString(R.string.x_passenger, n))
+        AppRun.tap(flight, flight.getString(R.string.x_passenger, n))
         val form = AppRun.follow(flight)
         type(form, R.string.passenger_first_name, first)
         type(form, R.string.passenger_last_name, last)
@@ -313,15 +313,5 @@ class FlightTest {
         while (row.parent !is RecyclerView) row = row.parent as View
         if (row.hasOnClickListeners()) { row.performClick(); AppRun.idleUntil(millis = 300); return }
         AppRun.fingerTap(row.parent as RecyclerView, row)
-    }
-
-    /** Taps the shown text's nearest clickable view (itself or a parent), as a finger on the tile does. */
-    private fun tap(activity: Activity, text: String) {
-        val views = ArrayList<View>()
-        activity.window.decorView.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT)
-        var v: View? = views.first { it.isShown }
-        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
-        v!!.performClick()
-        AppRun.idleUntil(millis = 300)
     }
 }

@@ -41,7 +41,7 @@ class InsuranceTest {
         AppRun.signIn(phone)
         val main = AppRun.follow(AppRun.start(LandingActivity::class.java)) as MainActivity
         assertTrue(AppRun.idleUntil({ main.getString(R.string.insurance) in AppRun.texts(main) }))
-        tap(main, main.getString(R.string.insurance))
+        AppRun.tap(main, main.getString(R.string.insurance))
         val insurance = AppRun.follow(main) as NorneLiaActivity
         assertTrue(AppRun.idleUntil({ insurance.getString(R.string.third_party) in AppRun.texts(insurance) }))
         return insurance
@@ -50,7 +50,7 @@ class InsuranceTest {
     @Test
     fun thirdPartyStepsLeadFromTheCarToPricedOffers() {
         val insurance = insuranceScreen("09121130001")
-        tap(insurance, insurance.getString(R.string.third_party))
+        AppRun.tap(insurance, insurance.getString(R.string.third_party))
         assertTrue(AppRun.idleUntil({ insurance.getString(R.string.insurance_item_title_third_party_party) in AppRun.texts(insurance) }))
         assertTrue(AppRun.server.wasRequested("GET", "products/bime/configs/thirdParty"))
         insurance.findViewById<android.view.View>(R.id.btnStart).performClick()
@@ -81,7 +81,7 @@ class InsuranceTest {
         assertTrue(AppRun.texts(insurance).toString(), AppRun.idleUntil({ "Dana" in AppRun.texts(insurance) }))
         assertTrue(AppRun.texts(insurance).toString(), AppRun.texts(insurance).any { "4,801,500" in it })
         // The offer tapped is reviewed: its insurer and price.
-        tap(insurance, "Dana")
+        AppRun.tap(insurance, "Dana")
         assertTrue(AppRun.idleUntil({ "Asia" !in AppRun.texts(insurance) && "Dana" in AppRun.texts(insurance) }))
         assertTrue(AppRun.texts(insurance).toString(), AppRun.texts(insurance).any { "4,801,500" in it })
     }
@@ -89,7 +89,7 @@ class InsuranceTest {
     /** The third-party steps of [phone]'s car as the test above takes them (a Peugeot 405 for personal use, made last year), up to [status]. */
     private fun thirdPartyCar(phone: String, status: String): NorneLiaActivity {
         val insurance = insuranceScreen(phone)
-        tap(insurance, insurance.getString(R.string.third_party))
+        AppRun.tap(insurance, insurance.getString(R.string.third_party))
         assertTrue(AppRun.idleUntil({ insurance.findViewById<View>(R.id.btnStart)?.isShown == true }))
         insurance.findViewById<View>(R.id.btnStart).performClick()
         assertTrue(AppRun.idleUntil({ "Personal" in AppRun.texts(insurance) }))
@@ -108,7 +108,7 @@ class InsuranceTest {
     private fun reviewedOffer(phone: String): NorneLiaActivity {
         val insurance = thirdPartyCar(phone, "Policy expired")
         assertTrue(AppRun.idleUntil({ "Dana" in AppRun.texts(insurance) }))
-        tap(insurance, "Dana")
+        AppRun.tap(insurance, "Dana")
         assertTrue(AppRun.idleUntil({ "Asia" !in AppRun.texts(insurance) && "Dana" in AppRun.texts(insurance) }))
         return insurance
     }
@@ -170,7 +170,7 @@ class InsuranceTest {
         assertEquals(50_000_000L - 48_015_000L, AppRun.server.balanceRial(phone))
         // The bought policy is listed under my insurances.
         val again = insuranceScreen(phone)
-        tap(again, again.getString(R.string.my_insurances))
+        AppRun.tap(again, again.getString(R.string.my_insurances))
         assertTrue(AppRun.idleUntil({ AppRun.texts(again).any { "Third-party insurance: Dana" in it } }))
         // its price in toman, grouped
         assertTrue(AppRun.texts(again).toString(), AppRun.texts(again).any { "4,801,500 ${again.getString(R.string.toman)}" in it })
@@ -186,7 +186,7 @@ class InsuranceTest {
     /** The car body steps from the showcase's tile to the car's value: a Peugeot 405 for personal use, made at home, three years old. */
     private fun carBodyCarValue(phone: String): NorneLiaActivity {
         val insurance = insuranceScreen(phone)
-        tap(insurance, insurance.getString(R.string.car_body_insurance))
+        AppRun.tap(insurance, insurance.getString(R.string.car_body_insurance))
         assertTrue(AppRun.idleUntil({ insurance.findViewById<View>(R.id.btnStart)?.isShown == true }))
         insurance.findViewById<View>(R.id.btnStart).performClick()
         assertTrue(AppRun.idleUntil({ ShadowDialog.getLatestDialog()?.let { "Peugeot" in AppRun.texts(it.window!!.decorView) } == true }))
@@ -337,16 +337,6 @@ class InsuranceTest {
         AppRun.idleUntil(millis = 300)
     }
 
-    /** Taps the shown text's nearest clickable view (itself or a parent), as a finger on the tile does. */
-    private fun tap(activity: android.app.Activity, text: String) {
-        val views = ArrayList<android.view.View>()
-        activity.window.decorView.findViewsWithText(views, text, android.view.View.FIND_VIEWS_WITH_TEXT)
-        var v: android.view.View? = views.first { it.isShown }
-        while (v != null && !v.hasOnClickListeners()) v = v.parent as? android.view.View
-        v!!.performClick()
-        AppRun.idleUntil(millis = 300)
-    }
-
     /** Clicks [item] in the open list sheet; the texts of the sheet that opens next. */
     private fun pick(item: String): List<String> {
         val sheet = ShadowDialog.getLatestDialog()
@@ -360,7 +350,7 @@ class InsuranceTest {
     @Test
     fun myInsurancesListsNoneBeforeAPurchase() {
         val insurance = insuranceScreen("09121130002")
-        tap(insurance, insurance.getString(R.string.my_insurances))
+        AppRun.tap(insurance, insurance.getString(R.string.my_insurances))
         assertTrue(AppRun.idleUntil({ insurance.getString(R.string.my_insurances_empty) in AppRun.texts(insurance) }))
         assertTrue(AppRun.server.wasRequested("GET", "products/bime/myInsurances"))
     }
