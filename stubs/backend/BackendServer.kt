@@ -1782,7 +1782,7 @@ class BackendServer {
             "items" to p.items.map { (id, q) ->
                 val product = shop.product(id)
                 linkedMapOf("productId" to id, "productTitle" to product.title, "productQuantity" to q, "productBasePrice" to product.priceRial,
-                    "totalItemPriceRial" to product.priceRial * q, "totalItemPriceRialWithDiscount" to product.priceRial * q,
+                    "totalItemPriceRial" to product.priceRial * q, "totalItemPriceRialWithDiscount" to product.priceRial * q, "productDiscountPercent" to 0,
                     "shopTitle" to shop.store(p.storeId).title, "colorData" to p.colors[id]?.let { mapOf("key" to it, "value" to it) })
             },
             "transactionInfo" to linkedMapOf("trackingNumber" to tx.trackingCode, "bankTrackingNumber" to tx.trackingCode,

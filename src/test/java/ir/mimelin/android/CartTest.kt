@@ -284,11 +284,18 @@ class CartTest {
         AppRun.tap(purchases, "Processing")
         val orders = AppRun.follow(purchases) as MyPurchasesActivity
         assertTrue(AppRun.texts(orders).toString(), AppRun.idleUntil({ AppRun.texts(orders).contains("Tehran Market") }))
+        // the order at the showcase's figures, 120,000 + 30,000 toman
+        assertTrue(AppRun.texts(orders).toString(), "150,000" in AppRun.texts(orders))
         AppRun.tap(orders, "Tehran Market")
         val details = AppRun.follow(orders) as PurchaseOrderDetailsActivity
         // the order's code and where it goes (its lines follow below the fold)
         val code = AppRun.server.shop.packs.values.single { it.userId == AppRun.server.user(phone)!!.id }.shortIdentifier
         assertTrue(AppRun.texts(details).toString(), AppRun.idleUntil({ AppRun.texts(details).containsAll(listOf(code, "12 Azadi St")) }))
         AppRun.show(details, "order-details")
+        // below the fold, the headphones' line at that figure, with no second figure beside it
+        val list = AppRun.allViews(details.window.decorView).filterIsInstance<RecyclerView>().first { it.isShown }
+        var row = 0
+        assertTrue(AppRun.idleUntil({ list.scrollToPosition(row++ % list.adapter!!.itemCount); "Price: 120,000" in AppRun.texts(details) }))
+        assertTrue(AppRun.texts(details).toString(), AppRun.texts(details).none { it.startsWith("1200000") || it.startsWith("300000") })
     }
 }

@@ -46,6 +46,8 @@ class ShopTest {
         AppRun.tap(main, main.getString(R.string.shop))
         assertTrue(AppRun.texts(main).toString(), AppRun.idleUntil({ AppRun.texts(main).containsAll(listOf("Tehran Market", "Headphones")) }))
         AppRun.show(main, "shop-showcase")
+        // the headphones at the figure their product page shows (toman), not in rial
+        assertTrue(AppRun.texts(main).toString(), "120,000" in AppRun.texts(main) && "1,200,000" !in AppRun.texts(main))
         AppRun.tap(main, "Tehran Market")
         val shop = AppRun.follow(main)
         AppRun.idleUntil({ AppRun.texts(shop).any { it.contains("Headphones") } })
@@ -53,6 +55,7 @@ class ShopTest {
         val texts = AppRun.texts(shop)
         assertTrue(texts.toString(), texts.any { it.contains("Tehran Market") })
         assertTrue(texts.toString(), texts.any { it.contains("Headphones") } && texts.any { it.contains("Poetry book") })
+        assertTrue(texts.toString(), "120,000" in texts && "30,000" in texts)
     }
 
     @Test

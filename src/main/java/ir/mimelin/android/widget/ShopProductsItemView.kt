@@ -47,7 +47,7 @@ class ShopProductsItemView(
         this.productType = productType
         imageView.load(product.images.firstOrNull() ?: product.icon)
         titleView.text = product.title
-        priceView.text = PriceFormatter.formatPrice(product.price)
+        priceView.text = PriceFormatter.formatPrice(product.discountedPrice)
         countView.text = product.selectedCount.toString()
         val showCount = productType != ShopType.CHARITY
         minusView.visibility = if (showCount && product.selectedCount > 0) VISIBLE else GONE

@@ -63,7 +63,7 @@ class MyPurchasesActivity : BaseActivity() {
             val item = items[position]
             (holder.row.getChildAt(0) as TextView).text = item.shopTitle
             (holder.row.getChildAt(1) as TextView).text = item.trackingNumber
-            (holder.row.getChildAt(2) as TextView).text = PriceFormatter.formatPrice(item.totalPayedPriceRial)
+            (holder.row.getChildAt(2) as TextView).text = PriceFormatter.formatPrice(item.totalPayedPriceRial?.div(10))
             holder.row.setOnClickListener { onClick(item) }
         }
 
