@@ -28,6 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
@@ -211,6 +212,7 @@ class CartTest {
             AppRun.tap(delivery, delivery.getString(R.string.courier))
             AppRun.click(delivery, hour)
         }
+        AppRun.show(delivery, "delivery")
         AppRun.click(delivery, delivery.getString(R.string.go_to_payment))
     }
 
@@ -237,12 +239,14 @@ class CartTest {
 
         val pay = cart.getString(R.string.action_continue)
         assertTrue(AppRun.idleUntil({ shown(cart, pay)?.isEnabled == true }))
+        AppRun.show(cart, "main-cart-tab-delivered")
         shown(cart, pay)!!.performClick()
         AppRun.payFromWallet()
         assertTrue(AppRun.idleUntil({ AppRun.server.transactionsOf(phone).any { it.type == "shop" && it.status == "success" } }))
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h1400dp")
     fun aCartWithADeliveryAddressIsPaidFromTheWallet() {
         val phone = "09121420002"
         payForTwoProducts(phone)
@@ -274,6 +278,7 @@ class CartTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h1400dp")
     fun aPaidOrderIsInMyPurchasesWithItsDetails() {
         val phone = "09121420004"
         payForTwoProducts(phone)

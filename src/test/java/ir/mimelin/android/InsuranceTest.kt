@@ -312,6 +312,7 @@ class InsuranceTest {
     fun theFilterSheetNarrowsAndOrdersTheOffers() {
         val insurance = thirdPartyCar("09121130010", "Policy expired")
         assertTrue(AppRun.idleUntil({ "Iran" in AppRun.texts(insurance) }))
+        AppRun.show(insurance, "third-party-offers")
         AppRun.allViews(insurance.window.decorView).filterIsInstance<FloatingActionButton>().single().performClick()
         assertTrue(AppRun.idleUntil({ ShadowDialog.getLatestDialog()?.let { d -> AppRun.texts(d.window!!.decorView).any { "6 ماهه" in it } } == true }))
         val sheet = ShadowDialog.getLatestDialog().window!!.decorView
