@@ -228,8 +228,8 @@ class CartTest {
         buy("p-2", "Poetry book")
         assertTrue(AppRun.idleUntil({ count(phone, "p-2") == 1 }))
         val cart = mainCartTab()
-        assertTrue(AppRun.idleUntil({ shown(cart, "Add delivery details") != null }))
-        AppRun.click(cart, "Add delivery details")
+        assertTrue(AppRun.idleUntil({ shown(cart, cart.getString(R.string.cart_summary_view3_string_2)) != null }))
+        AppRun.click(cart, cart.getString(R.string.cart_summary_view3_string_2))
         val request = shadowOf(cart).nextStartedActivityForResult
         val delivery = AppRun.start(DeliverMethodInfoActivity::class.java, request.intent)
         addAddress(delivery, "1234567890")
