@@ -486,7 +486,10 @@ class BackendServer {
             val user = currentUser(r)
             val (company, priceToman) = insuranceOrders.quote(r.form)
             val carName = insuranceOrders.carName(r.form)
-            val tx = newTx(user, "carInsurance", "Third-party insurance: ${company.name}, $carName", priceToman * 10, mapOf("description" to carName))
+            val tx = newTx(user, "carInsurance", "Third-party insurance: ${company.name}, $carName", priceToman * 10, mapOf("description" to carName,
+                // what its receipt (BaseActivity.showInsuranceDetails) lists
+                "insurance" to mapOf("title" to "Third-party insurance", "insuranceType" to "Third-party", "agentName" to company.name,
+                    "policy" to mapOf("company" to mapOf("name" to company.name), "vehicle" to mapOf("specification" to carName)))))
             tx.trackingCode = newDigits(10)
             val order = InsuranceOrders.Order(tx.identifier, user.id, company, carName, priceToman, insuranceOrders.documentsFor(r.form))
             insuranceOrders.orders[tx.identifier] = order
@@ -631,7 +634,8 @@ class BackendServer {
         "id" to tx.identifier,
         "identifier" to tx.identifier,
         "transactionId" to tx.identifier,
-        "type" to tx.type,
+        // the kind as the app's receipts tell it (Transaction.isAmountPayment, isShopPurchase, isInsurance)
+        "type" to (mapOf("credit" to "addCredit", "shop" to "shopPurchase", "carInsurance" to "insurance")[tx.type] ?: tx.type),
         "title" to tx.title,
         "description" to tx.details["description"],
         // the transactions list (app/ui/sheet/TransactionItemView) shows the amount as toman
@@ -648,14 +652,22 @@ class BackendServer {
         "paymentMethod" to tx.paymentMethod,
         "trackingCode" to tx.trackingCode,
         "trackingNumber" to tx.trackingCode,
+        "referenceNumber" to tx.trackingCode,
+        "reference" to mapOf("refId" to tx.trackingCode),
+        "transId" to tx.identifier,
+        "merchantId" to tx.details["merchantId"],
+        "phone" to usersByPhone.values.firstOrNull { it.id == tx.userId }?.phone,
         "createdAt" to tx.createdAt,
         "date" to shownDate(tx.createdAt),
         "dateTime" to shownDate(tx.createdAt),
         "ticket" to tickets[tx.identifier]?.let(::ticketJson),
-        "detail" to (tickets[tx.identifier]?.let { ticketDetailJson(it, tx) } ?: tx.details["destinationCard"]?.let { mapOf("destinationCard" to it) }),
+        "detail" to (tickets[tx.identifier]?.let { ticketDetailJson(it, tx) } ?: tx.details["destinationCard"]?.let { mapOf("destinationCard" to it) } ?: tx.details["detail"]),
         // a paid ticket has its file (ticket/flight/generateTicketDownloadLink)
         "isDownloadable" to (tickets[tx.identifier] != null && tx.status == "success"),
-        "details" to (tx.details["topUp"]?.let { mapOf("topUp" to it) } ?: if (tx.type == "bill") mapOf("bill" to mapOf("isSuccess" to (tx.status == "success"),
+        "details" to (tx.details["topUp"]?.let { mapOf("topUp" to it) }
+            ?: tx.details["insurance"]?.let { mapOf("insurance" to it) }
+            ?: if (tx.type == "charity") mapOf("paymentInfo" to mapOf("title" to tx.paymentMethod?.replaceFirstChar { it.uppercase() }))
+            else if (tx.type == "bill") mapOf("bill" to mapOf("isSuccess" to (tx.status == "success"),
             "paymentRequest" to mapOf("billId" to tx.details["billId"], "paymentId" to tx.details["paymentId"], "priceRial" to tx.amountRial.toString()))) else null)
     )
 
@@ -922,7 +934,10 @@ class BackendServer {
         val user = currentUser(r)
         val bill = Bills.inquire(r.field("billId", "billid") ?: "", r.field("paymentId", "paymentid", "payId") ?: "")
         val tx = newTx(user, "bill", "${bill.type} bill", bill.amountRial,
-            mapOf("description" to "${bill.billId} / ${bill.paymentId}", "billId" to bill.billId, "paymentId" to bill.paymentId))
+            mapOf("description" to "${bill.billId} / ${bill.paymentId}", "billId" to bill.billId, "paymentId" to bill.paymentId,
+                // the receipt's "Save bill" (BaseActivity.onSaveBill) opens the add-bill screen with this bill's type, as the app names it, and id
+                "detail" to mapOf("source" to mapOf("type" to (mapOf("phone" to "landline", "fines" to "ticket")[bill.type] ?: bill.type),
+                    "number" to bill.billId, "subject" to "${bill.type.replaceFirstChar { it.uppercase() }} bill"))))
         return paymentUrl(r, tx, user)
     }
 
@@ -1420,7 +1435,8 @@ class BackendServer {
     // ---- shortcuts ----
 
     private fun shortcuts(user: User): Any =
-        ok(mapOf("shortcuts" to user.shortcuts.mapNotNull { transactions[it] }.map(::txJson)))
+        // a mobile top-up is repeated from its shortcut as "mobileTopUp" (BaseActivity.showShortcut)
+        ok(mapOf("shortcuts" to user.shortcuts.mapNotNull { transactions[it] }.map { txJson(it) + if (it.type == "topUp") mapOf("type" to "mobileTopUp") else emptyMap() }))
 
     private fun addShortcut(r: Request): Any {
         val user = currentUser(r)
@@ -1458,10 +1474,10 @@ class BackendServer {
             ?: throw ApiError(400, "invalidAmount", "Amount is not valid")
         if (amount < 10_000 || amount > 2_000_000) throw ApiError(400, "invalidAmount", "Amount must be between 10,000 and 2,000,000 rial")
         val chargeType = if (r.field("type") == "pin") "normal" else "direct"
-        val tx = newTx(user, "topUp", "$operator top-up $phone", amount, mapOf("description" to phone,
-            "topUp" to mapOf("isCharge" to true, "amount" to amount, "chargeType" to chargeType, "phoneNumber" to phone,
-                // the request it was bought with, which the app sends again to repeat it
-                "request" to mapOf("mobile" to mapOf("number" to phone), "operator" to operator, "amountRial" to amount, "isDirect" to (chargeType == "direct")))))
+        val topUp = mapOf("isCharge" to true, "amount" to amount, "chargeType" to chargeType, "phoneNumber" to phone,
+            // the request it was bought with, which the app sends again to repeat it (the receipt's repeat row, a shortcut)
+            "request" to mapOf("mobile" to mapOf("number" to phone), "operator" to operator, "amountRial" to amount, "isDirect" to (chargeType == "direct")))
+        val tx = newTx(user, "topUp", "$operator top-up $phone", amount, mapOf("description" to phone, "topUp" to topUp, "detail" to mapOf("topUp" to topUp)))
         return paymentUrl(r, tx, user)
     }
 
@@ -1744,7 +1760,8 @@ class BackendServer {
         if (packs.isEmpty()) throw ApiError(404, "cartNotFound", "No such cart")
         if (packs.any { it.addressId == null }) throw ApiError(400, "addressRequired", "Choose an address for delivery")
         for (p in packs) for ((id, q) in p.items) if (shop.product(id).stock < q) throw ApiError(400, "outOfStock", "Not enough of ${shop.product(id).title} in stock")
-        val tx = newTx(user, "shop", "Shop order", packs.sumOf { shop.packTotalRial(it) }, mapOf("description" to packs.joinToString { it.shortIdentifier }))
+        val tx = newTx(user, "shop", "Shop order", packs.sumOf { shop.packTotalRial(it) }, mapOf("description" to packs.joinToString { it.shortIdentifier },
+            "merchantId" to packs.joinToString { it.storeId }))
         packs.forEach { it.txId = tx.identifier }
         return paymentUrl(r, tx, user)
     }
@@ -1824,7 +1841,9 @@ class BackendServer {
             ?: throw ApiError(400, "invalidAmount", "Amount is not valid")
         // the charity page takes donations from 200 toman (CharityStoreFragment)
         if (toman < 200) throw ApiError(400, "invalidAmount", "The smallest donation is 200 toman")
-        val tx = newTx(user, "charity", "Donation to ${institute.title}", toman * 10, mapOf("description" to institute.title, "charityId" to institute.id))
+        val tx = newTx(user, "charity", "Donation to ${institute.title}", toman * 10, mapOf("description" to institute.title, "charityId" to institute.id,
+            // the donation's request, which a shortcut to it sends again (BaseActivity.showShortcut)
+            "detail" to mapOf("invoice" to mapOf("request" to mapOf("charityId" to institute.id, "amount" to toman, "donation" to mapOf("title" to institute.title))))))
         return paymentUrl(r, tx, user)
     }
 

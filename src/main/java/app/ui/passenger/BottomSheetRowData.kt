@@ -34,4 +34,9 @@ data class BottomSheetRowData(
     var scriptMode: Boolean = false,
     var valueTwo: Any? = null,
     var showValueTwo: Boolean = false
-)
+) {
+    init {
+        // The sheets show [data] (or [spannableStringBuilder] on a spannable text view): a row given its value in another form shows that.
+        if (data == null) data = listOf(formattedValue, spannableStringBuilder, spannableValue, spannableData, spannable).firstNotNullOfOrNull { it as? CharSequence }
+    }
+}

@@ -86,6 +86,12 @@ object AppRun {
         idleUntil(millis = 300)
     }
 
+    /** [owner]'s field [name] (a screen's view that it keeps to itself), from its class or a superclass. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T> field(owner: Any, name: String): T =
+        generateSequence<Class<*>>(owner.javaClass) { it.superclass }.firstNotNullOf { c -> c.declaredFields.firstOrNull { it.name == name } }
+            .also { it.isAccessible = true }.get(owner) as T
+
     /** [v] and every view under it. */
     fun allViews(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { allViews(v.getChildAt(it)) } else emptyList()
 

@@ -181,10 +181,6 @@ class BillTest {
         assertEquals(listOf(tickets[1].billId), dataManager.getTicketBill(barcode).await().data!!.info!!.tickets.map { it.billId })
     }
 
-    private fun <T> field(owner: Any, name: String): T =
-        generateSequence<Class<*>>(owner.javaClass) { it.superclass }.firstNotNullOf { c -> c.declaredFields.firstOrNull { it.name == name } }
-            .also { it.isAccessible = true }.get(owner) as T
-
     @Test
     @Config(qualifiers = "w411dp-h1400dp")
     fun aFinesBarcodeSavedFromTheFinesTabIsOfferedThereAgain() {
@@ -193,11 +189,11 @@ class BillTest {
         val barcodeField = AppRun.allViews(tab.requireView()).filterIsInstance<CustomEditText>().first()
         barcodeField.setText("1234567891")
         // with a barcode typed, the field's left icon opens the save screen for it (type "ticket")
-        field<View>(barcodeField, "leftIconView").performClick()
+        AppRun.field<View>(barcodeField, "leftIconView").performClick()
         val addBill = AppRun.follow(fines) as AddBillActivity
-        assertEquals("1234567891", field<CustomEditText>(addBill, "etBillId").text)
-        field<CustomEditText>(addBill, "etInputBillTitle").setText("My car")
-        field<View>(addBill, "btnSubmit").performClick()
+        assertEquals("1234567891", AppRun.field<CustomEditText>(addBill, "etBillId").text)
+        AppRun.field<CustomEditText>(addBill, "etInputBillTitle").setText("My car")
+        AppRun.field<View>(addBill, "btnSubmit").performClick()
         assertTrue(AppRun.idleUntil({ dataManager.getBills().await().data?.items?.size == 1 }))
         val saved = dataManager.getBills().await().data!!.items!!.single()
         assertEquals(listOf("ticket", "My car", "1234567891"), listOf(saved.type, saved.title, saved.subtitle))

@@ -7,6 +7,7 @@ import app.util.PriceFormatter
 import backend.Bills
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.button.MaterialButton
+import ir.mimelin.android.widget.CustomEditText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -64,7 +65,6 @@ class TrackerTest {
 
         // the top-up's row opens its receipt: its transaction id and phone number
         tapRow(main, topUpTx.title)
-        fun receipt() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
         check(AppRun.idleUntil({ receipt()?.let { topUpTx.identifier in AppRun.texts(it) } == true })) { receipt()?.let(AppRun::texts).toString() }
         assertTrue("09351234567" in AppRun.texts(receipt()!!))
         // pinned from the receipt, it shows above the list the next time the tab opens
@@ -82,6 +82,42 @@ class TrackerTest {
         sheet.findViewById<View>(R.id.selectBtn).performClick()
         assertTrue(AppRun.idleUntil({ main.getString(R.string.empty_state_transaction) in AppRun.texts(main) }))
         assertTrue(billTx.title !in AppRun.texts(main))
+        // a tap on the shortcut (above the list) asks for the same top-up again: its payment sheet with the number and amount
+        tapRow(main, topUpTx.title)
+        check(AppRun.idleUntil({ AppRun.server.transactionsOf(phone).size == 4 }))
+        val again = AppRun.server.transactionsOf(phone).last()
+        assertEquals(listOf(topUpTx.type, topUpTx.title, topUpTx.amountRial), listOf(again.type, again.title, again.amountRial))
+        assertTrue(AppRun.idleUntil({ receipt()?.let { AppRun.texts(it).containsAll(listOf("09351234567", "5,000")) } == true }))
+    }
+
+    @Test
+    fun aWalletTopUpAndADonationOpenTheirReceiptsAndAPaidBillIsSavedFromItsReceipt() {
+        val phone = "09121250004"
+        AppRun.signIn(phone)
+        val credit = dataManager.addCredit("12000").await()
+        assertTrue(AppRun.server.confirmGatewayPayment(credit.data!!.token!!))
+        dataManager.payWithCredit(dataManager.donateToCharity("3500", "ch-1").await().data!!.token!!).await()
+        val billId = Bills.billIdFor("3456789", "12", 3)
+        val bill = dataManager.payUtilityBill(mapOf("billId" to billId, "paymentId" to Bills.paymentIdFor(billId, 64_000))).await()
+        dataManager.payWithCredit(bill.data!!.token!!).await()
+        val (creditTx, donationTx, billTx) = AppRun.server.transactionsOf(phone)
+        val main = openTracker()
+        check(AppRun.idleUntil({ billTx.title in AppRun.texts(main) })) { AppRun.texts(main).toString() }
+        // each row's own receipt: the top-up's says the credit was added, the donation's who it went to and how it was paid
+        for ((tx, words) in listOf(creditTx to main.getString(R.string.new_buy_success_addCredit_message), donationTx to "Wallet")) {
+            tapRow(main, tx.title)
+            check(AppRun.idleUntil({ receipt()?.let { AppRun.texts(it).containsAll(listOf(PriceFormatter.format(tx.amountRial / 10), words)) } == true })) { receipt()?.let(AppRun::texts).toString() }
+            ShadowDialog.getLatestDialog().dismiss()
+        }
+        // the paid bill's receipt saves it: the add-bill screen with its type and id, then My bills
+        tapRow(main, billTx.title)
+        check(AppRun.idleUntil({ receipt()?.findViewById<View>(R.id.saveBillButton)?.isShown == true }))
+        receipt()!!.findViewById<View>(R.id.saveBillButton).performClick()
+        val addBill = AppRun.follow(main)
+        assertEquals(billId, AppRun.field<CustomEditText>(addBill, "etBillId").text)
+        AppRun.field<CustomEditText>(addBill, "etInputBillTitle").setText("Home gas")
+        AppRun.field<View>(addBill, "btnSubmit").performClick()
+        assertTrue(AppRun.idleUntil({ dataManager.getBills().await().data?.items?.singleOrNull()?.let { it.type to it.subtitle } == ("gas" to billId) }))
     }
 
     @Test
@@ -106,6 +142,9 @@ class TrackerTest {
         assertTrue(AppRun.idleUntil({ list.scrollToPosition(list.adapter!!.itemCount - 1); oldest in AppRun.texts(main) }))
         assertEquals(11, list.adapter!!.itemCount)
     }
+
+    /** The showing sheet (a receipt, a payment). */
+    private fun receipt() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
 
     /** The list row that shows [text]. */
     private fun row(activity: Activity, text: String): View {

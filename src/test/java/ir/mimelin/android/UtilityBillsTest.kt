@@ -178,31 +178,24 @@ class UtilityBillsTest {
 
     private fun latestToast(): String? = org.robolectric.shadows.ShadowToast.getTextOfLatestToast()?.toString()
 
-    private fun <T> field(owner: Any, name: String): T {
-        val f = generateSequence<Class<*>>(owner.javaClass) { it.superclass }.firstNotNullOf { c -> c.declaredFields.firstOrNull { it.name == name } }
-        f.isAccessible = true
-        @Suppress("UNCHECKED_CAST")
-        return f.get(owner) as T
-    }
-
     @Test
     fun aWaterBillIsSavedFromItsInquiryTabAndAnEmptyTitleIsRefused() {
         AppRun.signIn("09121160006")
         val veltaLix = openFromBillShowcase(R.string.show_case_fragment_value_5) as VeltaLixActivity
         val water = veltaLix.supportFragmentManager.fragments.filterIsInstance<VeltaLixInquiryFragment>()[2]
         val idField = AppRun.allViews(water.requireView()).filterIsInstance<CustomEditText>().first()
-        field<View>(idField, "leftIconView").performClick()
+        AppRun.field<View>(idField, "leftIconView").performClick()
         val addBill = AppRun.follow(veltaLix) as AddBillActivity
         val billId = Bills.billIdFor("4440123", "12", 1)
-        field<CustomEditText>(addBill, "etBillId").setText(billId)
-        val submit = field<View>(addBill, "btnSubmit")
+        AppRun.field<CustomEditText>(addBill, "etBillId").setText(billId)
+        val submit = AppRun.field<View>(addBill, "btnSubmit")
 
         submit.performClick()
         AppRun.idleUntil(millis = 300)
         assertTrue(AppRun.texts(addBill).toString(), AppRun.texts(addBill).contains(addBill.getString(R.string.error_empty_bill_title)))
         assertTrue(dataManager.getBills().await().data?.items.isNullOrEmpty())
 
-        field<CustomEditText>(addBill, "etInputBillTitle").setText("Home water")
+        AppRun.field<CustomEditText>(addBill, "etInputBillTitle").setText("Home water")
         submit.performClick()
         assertTrue(AppRun.idleUntil({ dataManager.getBills().await().data?.items?.size == 1 }))
         val saved = dataManager.getBills().await().data!!.items!!.single()

@@ -59,13 +59,15 @@ class Transaction(
     /** What kind of transaction this is, by [type]. */
     fun isMobileTopUp(): Boolean = type == "mobileTopUp"
     fun isInquiry(): Boolean = type == "inquiry"
-    fun isInvoice(): Boolean = type == "invoice"
+    /** A donation, paid by an invoice request (the result sheet names this kind "charity"). */
+    fun isInvoice(): Boolean = type == "charity"
     fun isBillPayment(): Boolean = type == "billPayment"
     fun isTopUp(): Boolean = type == "topUp"
     fun isTransfer(): Boolean = type == "transfer"
     fun isBill(): Boolean = type == "bill"
     fun isCardToCard(): Boolean = type == "cardToCard"
-    fun isAmountPayment(): Boolean = type == "amountPayment"
+    /** A wallet top-up of an amount (the result sheet names this kind "addCredit"). */
+    fun isAmountPayment(): Boolean = type == "addCredit"
     fun isServicePurchase(): Boolean = type == "servicePurchase"
     fun isInsurance(): Boolean = type == "insurance"
     fun isShopPurchase(): Boolean = type == "shopPurchase"
