@@ -934,7 +934,8 @@ class BackendServer {
         val user = currentUser(r)
         val bill = Bills.inquire(r.field("billId", "billid") ?: "", r.field("paymentId", "paymentid", "payId") ?: "")
         val tx = newTx(user, "bill", "${bill.type} bill", bill.amountRial,
-            mapOf("description" to "${bill.billId} / ${bill.paymentId}", "billId" to bill.billId, "paymentId" to bill.paymentId,
+            // the receipt shows the description as its amount line (BaseActivity.showSuccessReceipt)
+            mapOf("description" to "${bill.type.replaceFirstChar { it.uppercase() }} bill, ${bill.amountRial / 10} toman", "billId" to bill.billId, "paymentId" to bill.paymentId,
                 // the receipt's "Save bill" (BaseActivity.onSaveBill) opens the add-bill screen with this bill's type, as the app names it, and id
                 "detail" to mapOf("source" to mapOf("type" to (mapOf("phone" to "landline", "fines" to "ticket")[bill.type] ?: bill.type),
                     "number" to bill.billId, "subject" to "${bill.type.replaceFirstChar { it.uppercase() }} bill"))))
@@ -1625,7 +1626,9 @@ class BackendServer {
         card.balanceRial -= transfer.amountRial
         money.cards[transfer.destinationPan]!!.balanceRial += transfer.amountRial
         // the receipt (BaseActivity.showDestinationCardReceipt) shows "holderName" as the destination bank's name
-        val tx = newTx(user, "cardToCard", "Card to card ${transfer.destinationPan.takeLast(4)}", transfer.amountRial, mapOf("description" to transfer.description,
+        val tx = newTx(user, "cardToCard", "Card to card ${transfer.destinationPan.takeLast(4)}", transfer.amountRial,
+            // the receipt shows the description as its amount line (BaseActivity.showDestinationCardReceipt)
+            mapOf("description" to listOfNotNull("${transfer.amountRial / 10} toman", transfer.description).joinToString(", "),
             "destinationCard" to linkedMapOf("bankName" to money.bankTitleOf(transfer.sourcePan), "cardNumber" to transfer.sourcePan,
                 "destinationCardNumber" to transfer.destinationPan, "holderName" to money.bankTitleOf(transfer.destinationPan))))
         tx.status = "success"

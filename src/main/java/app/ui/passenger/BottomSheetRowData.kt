@@ -37,6 +37,6 @@ data class BottomSheetRowData(
 ) {
     init {
         // The sheets show [data] (or [spannableStringBuilder] on a spannable text view): a row given its value in another form shows that.
-        if (data == null) data = listOf(formattedValue, spannableStringBuilder, spannableValue, spannableData, spannable).firstNotNullOfOrNull { it as? CharSequence }
+        if (data == null) data = listOf(formattedValue, spannableStringBuilder, spannableValue, spannableData).firstNotNullOfOrNull { it as? CharSequence }
     }
 }

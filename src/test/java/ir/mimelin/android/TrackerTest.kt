@@ -112,6 +112,7 @@ class TrackerTest {
         // the paid bill's receipt saves it: the add-bill screen with its type and id, then My bills
         tapRow(main, billTx.title)
         check(AppRun.idleUntil({ receipt()?.findViewById<View>(R.id.saveBillButton)?.isShown == true }))
+        assertTrue("Gas bill, 6,400 toman" in AppRun.texts(receipt()!!))
         receipt()!!.findViewById<View>(R.id.saveBillButton).performClick()
         val addBill = AppRun.follow(main)
         assertEquals(billId, AppRun.field<CustomEditText>(addBill, "etBillId").text)
