@@ -167,13 +167,17 @@ class CartTest {
         return form
     }
 
+    /** [phone] signed in with the book in a new cart, and that cart's delivery screen, opened as CartFragment does (the cart under "DATA"). */
+    private fun deliveryOfANewCart(phone: String): DeliverMethodInfoActivity {
+        AppRun.signIn(phone)
+        val cart = runBlocking(Dispatchers.IO) { Base.getInstance().dataManager.updateCart(app.charity.model.ShopCartRequest("p-2", true)) }.data!!.carts!!.first()
+        return AppRun.start(DeliverMethodInfoActivity::class.java, Intent(Base.getInstance(), DeliverMethodInfoActivity::class.java).putExtra("DATA", cart))
+    }
+
     @Test
     fun theAddressFormRefusesAShortPostalCode() {
         val phone = "09121420006"
-        AppRun.signIn(phone)
-        val cart = runBlocking(Dispatchers.IO) { Base.getInstance().dataManager.updateCart(app.charity.model.ShopCartRequest("p-2", true)) }.data!!.carts!!.first()
-        // CartFragment opens the delivery screen with the cart under "DATA".
-        val delivery = AppRun.start(DeliverMethodInfoActivity::class.java, Intent(Base.getInstance(), DeliverMethodInfoActivity::class.java).putExtra("DATA", cart))
+        val delivery = deliveryOfANewCart(phone)
         val form = addAddress(delivery, "12345")
         assertFalse(form.isFinishing)
         assertTrue(AppRun.texts(form).toString(), AppRun.idleUntil({ form.getString(R.string.invalid_national_code) in AppRun.texts(form) }))
@@ -183,9 +187,7 @@ class CartTest {
     @Test
     fun theCourierIsRefusedWithoutItsHour() {
         val phone = "09121420008"
-        AppRun.signIn(phone)
-        val cart = runBlocking(Dispatchers.IO) { Base.getInstance().dataManager.updateCart(app.charity.model.ShopCartRequest("p-2", true)) }.data!!.carts!!.first()
-        val delivery = AppRun.start(DeliverMethodInfoActivity::class.java, Intent(Base.getInstance(), DeliverMethodInfoActivity::class.java).putExtra("DATA", cart))
+        val delivery = deliveryOfANewCart(phone)
         addAddress(delivery, "1234567890")
         assertTrue(AppRun.idleUntil({ AppRun.texts(delivery).any { it.contains("12 Azadi St") } }))
         AppRun.tap(delivery, "12 Azadi St")
@@ -195,7 +197,7 @@ class CartTest {
         fun sheet() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { AppRun.texts(it.window!!.decorView) }.orEmpty()
         assertTrue(AppRun.idleUntil({ "Choose the courier's hour" in sheet() }))
         assertFalse(delivery.isFinishing)
-        assertTrue(AppRun.server.shop.packs.values.single { it.id == cart.cartId }.addressId == null)
+        assertTrue(AppRun.server.shop.packs.values.single { it.userId == AppRun.server.user(phone)!!.id }.addressId == null)
     }
 
     /** Wallet credit, added as a user does: a top-up invoice that the test's own gateway call pays. */

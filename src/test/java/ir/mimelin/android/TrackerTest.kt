@@ -41,13 +41,9 @@ class TrackerTest {
     @Test
     fun theTabListsTheWalletPaymentsNewestFirstAndARowOpensItsReceipt() {
         val phone = "09121250001"
-        AppRun.signIn(phone)
-        val credit = dataManager.addCredit("50000").await()
-        assertTrue(AppRun.server.confirmGatewayPayment(credit.data!!.token!!))
+        signInWithWallet(phone, 50_000)
         // a bill, then a top-up, both paid from the wallet
-        val billId = Bills.billIdFor("2345678", "12", 2)
-        val bill = dataManager.payUtilityBill(mapOf("billId" to billId, "paymentId" to Bills.paymentIdFor(billId, 120_000))).await()
-        dataManager.payWithCredit(bill.data!!.token!!).await()
+        payBill("2345678", 2, 120_000)
         val topUp = dataManager.mobileTopup(mapOf("mobile" to "09351234567", "amountRial" to "50000")).await()
         dataManager.payWithCredit(topUp.data!!.token!!).await()
         val (creditTx, billTx, topUpTx) = AppRun.server.transactionsOf(phone)
@@ -93,13 +89,9 @@ class TrackerTest {
     @Test
     fun aWalletTopUpAndADonationOpenTheirReceiptsAndAPaidBillIsSavedFromItsReceipt() {
         val phone = "09121250004"
-        AppRun.signIn(phone)
-        val credit = dataManager.addCredit("12000").await()
-        assertTrue(AppRun.server.confirmGatewayPayment(credit.data!!.token!!))
+        signInWithWallet(phone, 12_000)
         dataManager.payWithCredit(dataManager.donateToCharity("3500", "ch-1").await().data!!.token!!).await()
-        val billId = Bills.billIdFor("3456789", "12", 3)
-        val bill = dataManager.payUtilityBill(mapOf("billId" to billId, "paymentId" to Bills.paymentIdFor(billId, 64_000))).await()
-        dataManager.payWithCredit(bill.data!!.token!!).await()
+        val billId = payBill("3456789", 3, 64_000)
         val (creditTx, donationTx, billTx) = AppRun.server.transactionsOf(phone)
         val main = openTracker()
         check(AppRun.idleUntil({ billTx.title in AppRun.texts(main) })) { AppRun.texts(main).toString() }
@@ -142,6 +134,21 @@ class TrackerTest {
         val oldest = main.getString(R.string.value_toman_2, PriceFormatter.format(1_000L))
         assertTrue(AppRun.idleUntil({ list.scrollToPosition(list.adapter!!.itemCount - 1); oldest in AppRun.texts(main) }))
         assertEquals(11, list.adapter!!.itemCount)
+    }
+
+    /** Signs [phone] in with [toman] added to the wallet at the gateway. */
+    private fun signInWithWallet(phone: String, toman: Long) {
+        AppRun.signIn(phone)
+        val credit = dataManager.addCredit(toman.toString()).await()
+        assertTrue(AppRun.server.confirmGatewayPayment(credit.data!!.token!!))
+    }
+
+    /** Pays a bill of [rial] (file [file], type [typeId]) from the wallet; its bill id. */
+    private fun payBill(file: String, typeId: Int, rial: Long): String {
+        val billId = Bills.billIdFor(file, "12", typeId)
+        val bill = dataManager.payUtilityBill(mapOf("billId" to billId, "paymentId" to Bills.paymentIdFor(billId, rial))).await()
+        dataManager.payWithCredit(bill.data!!.token!!).await()
+        return billId
     }
 
     /** The showing sheet (a receipt, a payment). */
