@@ -34,9 +34,9 @@ class LoginPresenterImpl<V : LoadingView>(dataManager: DataManager,
                         // Login starts only for a non-null result that reports success.
                         if (cart != null) {
                             if (cart.isSuccess()) {
-                                // Passes the phone as given, not the formatted form sent for
+                                // Passes the phone in the formatted form sent for
                                 // verification.
-                                login(phone, password)
+                                login(phone.formatNumbers(), password)
                             }
                         }
                     }
@@ -59,7 +59,7 @@ class LoginPresenterImpl<V : LoadingView>(dataManager: DataManager,
                         // Token, refresh token and user id must all be present; a null result or
                         // field throws here.
                         dataManager.saveSession( LoggedInMode.LOGGED_IN_MODE_SERVER, result?.token!!, result.refreshToken!! , result.userId!!)
-                        // Stores the phone as the user entered it, without formatNumbers.
+                        // Stores the phone as passed in, without formatNumbers.
                         dataManager.setUserPhone(phone)
                         getMvpView()?.hideLoading()
                     }
