@@ -96,7 +96,7 @@ class SourceBankFragment : BaseFragment(), BankListMvpView {
             pendingSelection?.let { bank ->
                 when (PaymentType.fromCode(bank.gatewayCode)) {
                     PaymentType.PARSIANMPG -> mPresenter.payWithParsian()
-                    PaymentType.IRANKISHMPG -> mPresenter.registerDevice(phoneNumber, selectedBank?.code)
+                    PaymentType.IRANKISHMPG -> mPresenter.registerDevice(phoneNumber, bank.code)
                     PaymentType.INTERNAL -> mActivity.openMoneyTransfer()
                     else -> Unit
                 }
