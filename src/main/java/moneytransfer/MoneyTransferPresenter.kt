@@ -39,7 +39,7 @@ class MoneyTransferPresenter<V : MoneyTransferBaseView>(dataManager: DataManager
         // Both tokens are required. A null response or token throws before any request is built.
         compositeDisposable.add(
                 dataManager.validateParsianPayment(mUrlResponse?.data?.token!!, mMplTokenResponse?.data?.token!!)
-                        .subscribeOn(schedulerProvider.ui())
+                        .subscribeOn(schedulerProvider.io())
                         .subscribeWith(object : BaseApiObserver<PaymentResponse>(getView(), false, true) {
                             override fun handleResult(result: PaymentResponse?) {
                                 // Only the first transaction of the response is shown. A missing
@@ -65,7 +65,7 @@ class MoneyTransferPresenter<V : MoneyTransferBaseView>(dataManager: DataManager
 
         compositeDisposable.add(
                 dataManager.getAvailableBanks()
-                        .subscribeOn(schedulerProvider.ui())
+                        .subscribeOn(schedulerProvider.io())
                         .subscribeWith(object : BaseApiObserver<AvailableBanksResponse>(getView(), false, true) {
                             override fun handleResult(result: AvailableBanksResponse?) {
                                 if (result?.banks != null) {
@@ -92,7 +92,7 @@ class MoneyTransferPresenter<V : MoneyTransferBaseView>(dataManager: DataManager
 
         compositeDisposable.add(
                 dataManager.submitTransaction(token, requestData)
-                        .subscribeOn(schedulerProvider.ui())
+                        .subscribeOn(schedulerProvider.io())
                         .subscribeWith(object : BaseApiObserver<MoneyTransferResponse>(getView(), false, true) {
                             override fun handleResult(result: MoneyTransferResponse?) {
                                 // Progress is hidden only for a non-null result. data must be

@@ -21,7 +21,7 @@ class ReferralPresenter<V : ProfileView>(dataManager: DataManager, schedulerProv
     fun fetchEnterInviteId() {
         compositeDisposable.add(
                 dataManager.getMarkupSync("enterInviteId")
-                        .subscribeOn(schedulerProvider.ui())
+                        .subscribeOn(schedulerProvider.io())
                         .subscribeWith(object : BaseApiObserver<MarkupResponse>(getView(), true) {
                             override fun handleResult(result: MarkupResponse?) {
                                 getView()?.hideProgress()
@@ -44,7 +44,7 @@ class ReferralPresenter<V : ProfileView>(dataManager: DataManager, schedulerProv
 
         compositeDisposable.add(
                 dataManager.updateReferer(refer)
-                        .subscribeOn(schedulerProvider.ui())
+                        .subscribeOn(schedulerProvider.io())
                         .subscribeWith(object : BaseApiObserver<ReferResponse>(getView(), true) {
                             override fun handleResult(result: ReferResponse?) {
                                 getView()?.hideProgress()

@@ -33,7 +33,8 @@ class BillsPresenterImpl<V : BillsView>(dataManager: DataManager, schedulerProvi
 
         compositeDisposable.add(
                 dataManager.submitUserBills(userBillsRequest)
-                        .subscribeOn(schedulerProvider.ui())
+                        .subscribeOn(schedulerProvider.io())
+                        .observeOn(schedulerProvider.ui())
                         .subscribeWith(object : BaseApiObserver<BillResult>(getView(), true, true) {
                             override fun handleResult(result: BillResult?) {
                                 getView()?.hideProgress()
