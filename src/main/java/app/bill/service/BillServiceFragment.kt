@@ -173,10 +173,11 @@ class BillServiceFragment : BaseFragment(), TextWatcher {
 
                 try {
                     // Leading zeros are lost, e.g. "00123" becomes "123". An empty, non-numeric or
-                    // out-of-Int-range rest throws and leaves the pay id unchanged.
+                    // out-of-Int-range rest throws and clears the pay id.
                     val i = result.substring(13).toInt()
                     etPayId.setText(i.toString())
                 } catch (e: Exception) {
+                    etPayId.setText("")
                     e.printStackTrace()
                 }
                 return
