@@ -236,7 +236,7 @@ class DebitCardsFragment : DebitCardsBaseFragment(), DebitCardsView {
                     // Once the list cannot scroll further, the listener removes itself, so later
                     // gestures are no longer held back from the parent.
                     binding.rvBankCardsFilters.removeOnItemTouchListener(this)
-                    true
+                    false
                 }
             }
 
@@ -272,8 +272,12 @@ class DebitCardsFragment : DebitCardsBaseFragment(), DebitCardsView {
         destinationCards.forEach { debitCard -> rows.add(CardRowModel.DestinationCardRow().apply { card = debitCard }) }
 
         // New row objects are built for the adapter rather than reusing those added to rows.
-        adapter?.replaceItemsOfType(ownedCards.map { CardRowModel.OwnedCardRow().apply { card = it } }, CardRowModel.OwnedCardRow().viewType)
-        adapter?.replaceItemsOfType(destinationCards.map { CardRowModel.DestinationCardRow().apply { card = it } }, CardRowModel.DestinationCardRow().viewType)
+        if (isShownByFilter(CardRowModel.OwnedCardRow().viewType)) {
+            adapter?.replaceItemsOfType(ownedCards.map { CardRowModel.OwnedCardRow().apply { card = it } }, CardRowModel.OwnedCardRow().viewType)
+        }
+        if (isShownByFilter(CardRowModel.DestinationCardRow().viewType)) {
+            adapter?.replaceItemsOfType(destinationCards.map { CardRowModel.DestinationCardRow().apply { card = it } }, CardRowModel.DestinationCardRow().viewType)
+        }
 
         if (adapter?.itemCount == 0) {
             showEmptyState()
@@ -288,12 +292,23 @@ class DebitCardsFragment : DebitCardsBaseFragment(), DebitCardsView {
 
         ibans.forEach { iban -> rows.add(CardRowModel.ShebaRow().apply { sheba = iban }) }
 
-        adapter?.replaceItemsOfType(ibans.map { CardRowModel.ShebaRow().apply { sheba = it } }, CardRowModel.ShebaRow().viewType)
+        if (isShownByFilter(CardRowModel.ShebaRow().viewType)) {
+            adapter?.replaceItemsOfType(ibans.map { CardRowModel.ShebaRow().apply { sheba = it } }, CardRowModel.ShebaRow().viewType)
+        }
 
         if (adapter?.itemCount == 0) {
             showEmptyState()
         } else {
             hideEmptyState()
+        }
+    }
+
+    private fun isShownByFilter(viewType: Int): Boolean {
+        return when (filters.find { it.selected }?.bankCardFilter) {
+            null, FilterCardView.BankCardFilter.ALL -> true
+            FilterCardView.BankCardFilter.MY_CARDS -> viewType == CardRowModel.OwnedCardRow().viewType
+            FilterCardView.BankCardFilter.DESTINATION_CARDS -> viewType == CardRowModel.DestinationCardRow().viewType
+            FilterCardView.BankCardFilter.MY_SHBAS -> viewType == CardRowModel.ShebaRow().viewType
         }
     }
 
@@ -399,8 +414,14 @@ class DebitCardsFragment : DebitCardsBaseFragment(), DebitCardsView {
 
         when (requestCode) {
             // 48696 is the request code used by every edit action in showCardRowMenu.
-            12385, 48696 -> {
+            12385 -> {
                 mPresenter.loadDebitCards()
+            }
+
+            // Card and sheba edits share this code, so both lists are reloaded.
+            48696 -> {
+                mPresenter.loadDebitCards()
+                mPresenter.loadIbans()
             }
 
             // These codes trigger an iban reload instead of a card reload.
