@@ -168,7 +168,9 @@ class ActionSheet(override val ctx: Context) : ActionSheetView {
                 textView.apply {
                     text = model.title
 
-                    // Without an icon, neither the drawable nor the colour is changed.
+                    // A recycled row is reset to no drawable and the default colour first.
+                    setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
+                    setTextColor(color(2131099795))
                     model.icon?.let {
                         setCompoundDrawablesWithIntrinsicBounds(0, 0, it, 0)
                         compoundDrawablePadding = (16 * context.resources.displayMetrics.density).toInt()
