@@ -39,6 +39,6 @@ object BindingAdapters {
     @BindingAdapter("app:setTint")
     @JvmStatic
     fun bindTint(imageView: ImageView, @ColorRes color: Int) {
-        imageView.setColorFilter(color)
+        imageView.setColorFilter(imageView.resources.getColor(color))
     }
 }
