@@ -51,8 +51,8 @@ class CartFooter(override val ctx: Context) : CartFooterView {
     }
 
     /**
-     * Starts disabled. bind only ever enables it and never calls disable, so a later bind with
-     * canBePayed false or null leaves it enabled.
+     * Starts disabled. bind enables it when canBePayed is true and disables it when canBePayed is
+     * false or null.
      */
     val actionButton: MaterialButton =
         MaterialComponentsStyles(ctx).button.unelevated {
@@ -190,9 +190,11 @@ class CartFooter(override val ctx: Context) : CartFooterView {
             12f
         )
 
-        // null and false both leave the button's current state untouched.
+        // null and false both disable the button.
         if (data.canBePayed == true) {
             actionButton.enable()
+        } else {
+            actionButton.disable()
         }
     }
 }
