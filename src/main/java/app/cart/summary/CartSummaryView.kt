@@ -267,6 +267,8 @@ class CartSummaryView(override val ctx: Context) : CartItemView {
                 data.isClientExtraInfoFilled?.let { isClientExtraInfoFilled ->
                     if (isClientExtraInfoFilled) {
                         if (hasDelivery) {
+                            deliveryMessageView.visibility = View.VISIBLE
+                            deliveryValueView.visibility = View.VISIBLE
                             // A zero cost shows the "free" label instead of a formatted price.
                             if (shippingCostRial == 0L) {
                                 deliveryValueView.text = ctx.getString(R.string.free)
@@ -310,6 +312,8 @@ class CartSummaryView(override val ctx: Context) : CartItemView {
         // and its value.
         data.totalDiscount?.let { totalDiscount ->
             if (totalDiscount != 0L) {
+                discountValueView.visibility = View.VISIBLE
+                discountMessageView.visibility = View.VISIBLE
                 // The discount is converted from rials to tomans with truncating division, like
                 // the other amounts.
                 discountValueView.text = PriceFormatter.createSpannableText(
