@@ -329,6 +329,7 @@ class CartSummaryView2(override val ctx: Context) : FilterView {
         shopTitleView.text = data.shopTitle
 
         // شماره تراکنش
+        sellerView.text = ""
         data.trackingNumber?.let { tracking ->
             sellerView.text = ctx.getString(R.string.transaction_number) + tracking
         }
@@ -344,6 +345,7 @@ class CartSummaryView2(override val ctx: Context) : FilterView {
         )
 
         // قیمت: ریال تقسیم بر 10 → تومان
+        priceView.text = ""
         data.totalPayedPriceRial?.let { priceRial ->
             val rial = priceRial.toInt()
             // Integer division drops the last rial digit, e.g. 125,005 rial shows as 12,500 toman.
@@ -358,6 +360,7 @@ class CartSummaryView2(override val ctx: Context) : FilterView {
 
         // java.util.Date takes milliseconds since the epoch, so issuedAt must be in milliseconds,
         // not seconds.
+        dateView.text = ""
         data.issuedAt?.let { creationDateEpoch ->
             dateView.text=  PriceFormatter.formatDate(Date(creationDateEpoch.toLong()))
 
