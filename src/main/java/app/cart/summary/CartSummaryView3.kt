@@ -458,6 +458,12 @@ class CartSummaryView3(
             totalDiscountView.hide()
             finalPriceLabel.hide()
             finalPriceView.hide()
+        } else {
+            totalPriceView.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+            totalDiscountLabel.visibility = View.VISIBLE
+            totalDiscountView.visibility = View.VISIBLE
+            finalPriceLabel.visibility = View.VISIBLE
+            finalPriceView.visibility = View.VISIBLE
         }
         // button labels and states follow the delivery and client info flags
         val hasDelivery = data.hasDelivery
