@@ -235,6 +235,7 @@ class CreditCardView(private val context: Context): CreditView {
             val concatData = baseData.concat()
             // Clearing first makes this a full reset of the list, not an append.
             items.clear()
+            adapter.loadingMore = false
             items.addAll(concatData)
             adapter.notifyDataSetChanged()
 
@@ -286,6 +287,7 @@ class CreditCardView(private val context: Context): CreditView {
     }
 
     override fun updateCredits(creditData: ArrayList<TransactionItem>) {
+        adapter.loadingMore = false
         if (creditData.size > 0){
             val baseData = creditData.map {
                 ListItem.CreditItem(it) as ListItem
@@ -303,14 +305,14 @@ class CreditCardView(private val context: Context): CreditView {
             // The trailing load-more row was dropped above so the new page lands after real
             // entries and any new loader stays last.
             items.addAll(concatData)
-            adapter.notifyItemRangeInserted(oldSize, items.lastIndex)
+            adapter.notifyItemRangeInserted(items.size - concatData.size, concatData.size)
 
             // Same full-page rule as in showCredits: exactly ten new items adds a loader for the
             // next page.
             if (creditData.size == 10){
                 val loadMoreItem = ListItem.LoadMoreItem
                 items.add(loadMoreItem)
-                adapter.notifyItemInserted(items.size)
+                adapter.notifyItemInserted(items.lastIndex)
             }
         }else{
             // An empty page ends paging by removing the loader; nothing is appended.
@@ -330,6 +332,8 @@ class CreditCardView(private val context: Context): CreditView {
 
         private var pageIndex: Int = 0
 
+        var loadingMore: Boolean = false
+
         /**
          * Reads the outer items list directly, so every change to items must be followed by a
          * matching notify call.
@@ -346,9 +350,11 @@ class CreditCardView(private val context: Context): CreditView {
                 }
             }
 
-            // Each bind of the last position advances pageIndex and asks for that page, so the
-            // first request is for page 1.
-            if (position == items.size - 1){
+            // Binding the trailing loader row advances pageIndex and asks for that page once until
+            // the next page arrives, so the first request is for page 1.
+            if (position == items.size - 1 && items[position] is ListItem.LoadMoreItem
+                && !lastPage && !loadingMore){
+                loadingMore = true
                 pageIndex ++
                 loadMoreListener.invoke(pageIndex)
             }
@@ -387,14 +393,14 @@ class CreditCardView(private val context: Context): CreditView {
             fun bind(item: ListItem) {
                 when(item){
                     is ListItem.CreditItem -> {
-                        // When detail is null nothing is bound for this row.
+                        // When detail is null the row is bound with empty values.
                         item.data.detail?.apply {
                             binding.bind(title ?: "",
                                 item.data.detail?.description.orEmpty(),
                                 item.data.detail?.amount?.div(10)?.toInt() ?: 0,
                                 item.data.date.orEmpty(),
                                 subtitle ?: "")
-                        }
+                        } ?: binding.bind("", "", 0, item.data.date.orEmpty(), "")
                     }
 
                     is ListItem.LoadMoreItem -> {
