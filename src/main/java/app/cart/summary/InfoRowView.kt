@@ -110,12 +110,12 @@ class InfoRowView(override val ctx: Context) : InfoRow {
             if (value != null) {
                 if (isPriceFormat){
                     // An empty price string leaves valueView as it was. A non-numeric string, or
-                    // one outside Int range, makes toInt throw.
+                    // one outside Long range, makes toLong throw.
                     if (value.isNotEmpty()) {
                         // Integer division drops the last digit, so "125009" is formatted as
                         // 12500.
                         valueView.text = PriceFormatter.buildPriceText(
-                            priceAsString = PriceFormatter.formatPrice((value.toInt() / 10).toLong()),
+                            priceAsString = PriceFormatter.formatPrice(value.toLong() / 10),
                             currency = "  " + Base.context.getString(R.string.CurrencyToman),
                             currencyColor = ResourceUtils.getColor(
                                 Base.context,
