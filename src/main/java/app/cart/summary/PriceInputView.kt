@@ -160,7 +160,7 @@ class PriceInputView(ctx: Context) : PurchaseView {
             0,
             context.dip(6),
             context.dip(20),
-            6
+            context.dip(6)
         )
         typeface = FontUtils.getRegularTypeface(ctx)
         textSize = 12f
@@ -541,10 +541,10 @@ class PriceInputView(ctx: Context) : PurchaseView {
     }
 
     override val creditValue: Int get() {
-        // An empty input gives 0. toInt throws NumberFormatException for text that is not a whole
-        // number in Int range, such as 3000000000.
+        // An empty input gives 0, as does text that is not a whole number in Int range, such as
+        // 3000000000.
         return if (creditInput.text.isNotEmpty()) creditInput.text.toString()
-            .toInt() else 0
+            .toIntOrNull() ?: 0 else 0
     }
 
 
