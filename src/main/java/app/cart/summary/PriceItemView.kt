@@ -86,7 +86,7 @@ class PriceItemView(override val ctx: Context) : ListItemView2 {
             titleParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
             titleParams.topMargin = dpToPx(20)
             val titleStartMargin = dpToPx(24)
-            titleParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+            titleParams.startToEnd = priceView.getOrCreateViewId()
             // From API 17, start/end margins are used so they mirror in RTL layouts. Older
             // versions get fixed left/right margins.
             if (sdkInt >= 17) {
@@ -104,7 +104,7 @@ class PriceItemView(override val ctx: Context) : ListItemView2 {
                 titleParams.rightMargin = titleEndMargin
             }
             // A bias of 0 keeps the title at the start when it is narrower than the gap between
-            // the parent start and the icon.
+            // the badge and the icon.
             titleParams.horizontalBias = 0.0f
             titleParams.validate()
             addView(title, titleParams)
@@ -156,7 +156,8 @@ class PriceItemView(override val ctx: Context) : ListItemView2 {
                 else R.color.greyWhite
             )
         )
-        // With a null iconUrl, the ImageView is left as it was.
+        // With a null iconUrl, the ImageView is left empty.
+        icon.setImageDrawable(null)
         data.iconUrl?.let { url ->
             icon.loadImageAdjustHeight(url, R.drawable.etc_content_thumbnails)
         }
