@@ -264,18 +264,22 @@ internal class ProductCardView(override val ctx: Context) : CartView2 {
         // its gone margin.
         countView.setVisible(!model.needForSpecialFields)
 
-        // Null fields are skipped, so the view keeps whatever text it already had.
-        model.productTitle?.let(titleView::setText)
-        model.categoryTitle?.let(priceView::setText)
+        // Null fields clear the text, so a reused view shows nothing from the previous model.
+        titleView.text = model.productTitle
+        priceView.text = model.categoryTitle
 
-        model.shopTitle?.let(shopTitleView::setText)
-        model.subCategoryTitle?.let(subtitleView::setText)
+        shopTitleView.text = model.shopTitle
+        subtitleView.text = model.subCategoryTitle
+
+        discountLayout.setVisible(false)
+        oldPriceView.paintFlags = oldPriceView.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
+        oldPriceView.text = null
 
         model.totalPriceRial?.let { rial ->
-            val price = rial.toInt()
+            val price = rial.toLong()
             // Prices arrive in rial and are shown in toman, so the value is divided by 10 with
-            // integer division, e.g. 125005 rial becomes 12500 toman. The rial value is narrowed
-            // to Int first.
+            // integer division, e.g. 125005 rial becomes 12500 toman. The rial value is kept
+            // as a Long.
             finalPriceView.text = PriceFormatter.styledPrice(
                 PriceFormatter.currency((price / 10).toLong()),
                 "  " + Base.appContext.getString(R.string.toman),
@@ -288,11 +292,11 @@ internal class ProductCardView(override val ctx: Context) : CartView2 {
             )
 
             model.discountRial?.let {
-                val discount = it.toInt()
+                val discount = it.toLong()
 
                 // The discount row is revealed only when the discount is non-zero and a percent is
-                // present. Nothing in bind hides it again.
-                if (discount != 0) model.discountPercent?.let { showDiscount(true, it.toInt()) }
+                // present. Each bind hides it first.
+                if (discount != 0L) model.discountPercent?.let { showDiscount(true, it.toInt()) }
                 // The old price is rebuilt as discount plus final price, e.g. 20000 + 100000 rial
                 // gives 120000 rial, shown as 12000 toman. It is set whenever discountRial is
                 // non-null, even when the discount is zero.
@@ -327,8 +331,8 @@ internal class ProductCardView(override val ctx: Context) : CartView2 {
 
     fun showDiscount(isShow: Boolean, discount: Int) {
         discountLayout.setVisible(isShow)
-        // This assignment replaces all other paint flags with strike-through alone.
-        oldPriceView.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+        // This assignment adds strike-through to the existing paint flags.
+        oldPriceView.paintFlags = oldPriceView.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
         // The percent sign and the number are passed as separate format arguments.
         discountView.text = ctx.getString(R.string.discount_percent, "%", discount.toString())
     }
