@@ -401,8 +401,15 @@ class ShebaView(override val ctx: Context) : CreditPaymentView {
             }
         }).also { ibanTouchListener = it })
 
-        // Typing is disabled in this field, so a focus change is the only way the picker opens.
-        ibanInput.setOnFocusChangeListener { _, _ ->
+        // Typing is disabled in this field, so the picker opens when the field gains focus, or
+        // on a tap while it keeps focus.
+        ibanInput.setOnFocusChangeListener { _, hasFocus ->
+            if (hasFocus) {
+                onShebaClicked()
+                dialog.show()
+            }
+        }
+        ibanInput.editText.setOnClickListener {
             onShebaClicked()
             dialog.show()
         }
