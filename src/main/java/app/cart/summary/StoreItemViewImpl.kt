@@ -181,8 +181,8 @@ class StoreItemViewImpl(override val ctx: Context) : StoreItemView2 {
     override fun bind(data: Store) {
         // 1- shop info ---------------------------------------------------
         title.text = data.title
-        // A null icon leaves the previous image in place when the view is rebound.
-        data.icon?.let { icon.loadImage(it) }
+        // A null icon clears any image left from a previous bind.
+        data.icon.let { if (it != null) icon.loadImage(it) else icon.setImageDrawable(null) }
         // A null category clears any text left from a previous bind.
         category.text = data.persianCategory ?: ""
 
