@@ -134,8 +134,8 @@ class ChargeTabsFragment : Fragment() {
                 // left and right titles.
                 val f = if (position == 0) chargeCodeFragment else directChargeFragment
 
-                // Added to the activity's fragment manager, with a fixed tag per page.
-                requireActivity().supportFragmentManager.beginTransaction()
+                // Added to this fragment's child fragment manager, with a fixed tag per page.
+                childFragmentManager.beginTransaction()
                     .add(layout.id, f, if (position == 0) "chargeCodeFragment" else "directChargeFragment").commit()
             }
         }
@@ -143,6 +143,8 @@ class ChargeTabsFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        childFragmentManager.beginTransaction()
+            .remove(chargeCodeFragment).remove(directChargeFragment).commitNowAllowingStateLoss()
     }
 
     companion object {

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.flight.model.Operator
 import directcharge.DirectChargeFragment
+import app.charge.ui.ChargeTabsFragment
 import ir.mimelin.android.ui.vitrin.phone.MobileNetAndChargeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -46,8 +47,10 @@ class ChargeTest {
     /** Opens the charge tile's direct-charge page. */
     private fun directCharge(): DirectChargeFragment {
         val a = AppRun.start(MobileNetAndChargeActivity::class.java, tile("0"))
-        AppRun.idleUntil({ a.supportFragmentManager.findFragmentByTag("directChargeFragment")?.view != null })
-        return a.supportFragmentManager.findFragmentByTag("directChargeFragment") as DirectChargeFragment
+        // the charge tab's pages are its own child fragments
+        fun page() = a.supportFragmentManager.fragments.filterIsInstance<ChargeTabsFragment>().firstOrNull()?.childFragmentManager?.findFragmentByTag("directChargeFragment")
+        AppRun.idleUntil({ page()?.view != null })
+        return page() as DirectChargeFragment
     }
 
     /** Tops up [number] with the [toman] chip on the direct-charge page, paid from the wallet; the result sheet's texts. */

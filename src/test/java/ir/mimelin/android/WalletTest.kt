@@ -21,6 +21,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import directcharge.DirectChargeFragment
+import app.charge.ui.ChargeTabsFragment
 import ir.mimelin.android.ui.vitrin.phone.MobileNetAndChargeActivity
 import ir.mimelin.android.ui.vitrin.myItems.recentPayment.view.RecentPaymentActivity
 import androidx.viewpager2.widget.ViewPager2
@@ -163,8 +164,9 @@ class WalletTest {
         // a wallet payment: a 5,000 toman charge from the charge tile's page (the Intent its tile builds)
         val charge = AppRun.start(MobileNetAndChargeActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), MobileNetAndChargeActivity::class.java).putExtra("page", "0"))
-        AppRun.idleUntil({ charge.supportFragmentManager.findFragmentByTag("directChargeFragment")?.view != null })
-        val direct = charge.supportFragmentManager.findFragmentByTag("directChargeFragment") as DirectChargeFragment
+        fun page() = charge.supportFragmentManager.fragments.filterIsInstance<ChargeTabsFragment>().firstOrNull()?.childFragmentManager?.findFragmentByTag("directChargeFragment")
+        AppRun.idleUntil({ page()?.view != null })
+        val direct = page() as DirectChargeFragment
         direct.etPhone.editText.setText("09351234567")
         AppRun.idleUntil({ direct.priceChips.findViewWithTag<View>(5_000) != null })
         direct.priceChips.findViewWithTag<View>(5_000).performClick()
