@@ -9,5 +9,5 @@ internal class PackageDetails(
     val installerPackage: String,
     val firstInstallTime: Long?,
     val lastUpdateTime: Long?,
-    label: String?
+    val label: String?
 )
