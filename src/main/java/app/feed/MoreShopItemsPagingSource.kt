@@ -74,7 +74,7 @@ class MoreShopItemsPagingSource(
                         }
                         LoadResult.Page(
                                 data = posts,
-                                prevKey = params.key?.minus(1),
+                                prevKey = params.key?.takeIf { it > 0 }?.minus(1),
                                 nextKey = if (response.value?.products?.size == params.loadSize) page + 1 else null
                         )
                     }
@@ -111,7 +111,7 @@ class MoreShopItemsPagingSource(
                         }
                         LoadResult.Page(
                                 data = posts,
-                                prevKey = params.key?.minus(1),
+                                prevKey = params.key?.takeIf { it > 0 }?.minus(1),
                                 nextKey = if (response.value?.products?.size == params.loadSize) page + 1 else null
                         )
                     }
@@ -151,7 +151,7 @@ class MoreShopItemsPagingSource(
                         }
                         LoadResult.Page(
                                 data = posts,
-                                prevKey = params.key?.minus(1),
+                                prevKey = params.key?.takeIf { it > 0 }?.minus(1),
                                 nextKey = if (response.value?.stores?.size == params.loadSize) page + 1 else null
                         )
                     }
