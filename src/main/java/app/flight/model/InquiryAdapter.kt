@@ -28,8 +28,9 @@ class InquiryAdapter(private val list: MutableList<InquiryItem>, private val onB
    * Copies the given items into the adapter's own list instead of keeping the caller's list.
    */
   fun replaceItems(list: List<InquiryItem>) {
+    val newItems = list.toList()
     this.list.clear()
-    this.list.addAll(list)
+    this.list.addAll(newItems)
     notifyDataSetChanged()
   }
 
