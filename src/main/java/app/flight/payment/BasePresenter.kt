@@ -251,7 +251,7 @@ abstract class BasePresenter<V : TransactionView?>(
             it.userProfile?.let { profile ->
                 dataManager.getUser()?.let { cachedProfile ->
                     cachedProfile.role?.let { oldRole ->
-                        profile.role?.let { newRole ->
+                        profile.role?.takeIf { it != oldRole }?.let { newRole ->
                             getMvpView()?.onRoleChanged(
                                 newRoleName = newRole,
                                 oldRoleName = oldRole
@@ -891,6 +891,7 @@ abstract class BasePresenter<V : TransactionView?>(
         getMvpView()?.showLoading()
         // The gateway is read here but not used
         mUrlResponse?.data?.gateway
+        if (mUrlResponse?.data?.token == null) getMvpView()?.hideProgress()
         if (mUrlResponse != null) {
             val token = mUrlResponse.data?.token
             if (token != null) {
