@@ -111,7 +111,8 @@ class LearnComponentView(
         // top-left corner.
         layoutDirection = View.LAYOUT_DIRECTION_LTR
 
-        add(thumbnailImage, lParams(matchParent, matchParent) {
+        add(thumbnailImage, lParams(matchParent, 0) {
+            topOfParent()
             dimensionRatio = "16:9"
         })
         add(playIcon, lParams(dip(42), dip(42)) {
@@ -324,9 +325,10 @@ class LearnComponentView(
     override fun bind(learnComponent: IncomeLearnResponse.LearnComponent) {
         actionsLayout.removeAllViews()
         actionItemsLayout.removeAllViews()
-        // Title and description are only written when present.
-        learnComponent.title?.let { titleView.text = it }
-        learnComponent.description?.let { descriptionView.setHtmlText(it) }
+        // Title and description are cleared when absent.
+        titleView.text = learnComponent.title
+        val description = learnComponent.description
+        if (description != null) descriptionView.setHtmlText(description) else descriptionView.text = null
 
         val newBadgeView = root.findViewById<FrameLayout>(R.id.new_badge)
         newBadgeView.isVisible = learnComponent.isNewComponent
@@ -367,6 +369,7 @@ class LearnComponentView(
             media.pictureUrl?.let { url ->
                 thumbnailImage.loadRoundedImageWithPlaceholder(url, dpToPx(10))
             }
+            if (media.pictureUrl == null) thumbnailImage.setImageResource(R.drawable.thumbnail)
 
             if (!media.isVideo) {
                 thumbnailImage.setOnClickListener {
@@ -406,11 +409,13 @@ class LearnComponentView(
             // The more-action listener is attached only when moreAction exists. Visibility comes
             // from hasMore.
             primaryButton.setOnClickListener { onMarkupClick(moreAction, this, learnComponent, it) }
+        } else {
+            primaryButton.setOnClickListener(null)
         }
 
         learnComponent.statistics?.takeIf { it.isNotEmpty() }?.let {
             addStatistics(it)
-        }
+        } ?: statisticsLayout.removeAllViews()
 
         learnComponent.actions?.takeIf { it.isNotEmpty() }?.let {
             // The last action item draws a bottom divider only when a text or filled button row
@@ -437,12 +442,14 @@ class LearnComponentView(
                             it
                         )
                     }
+                } else {
+                    tertiaryButton.setOnClickListener(null)
                 }
                 textButton.color?.let { ResourceUtils.parseColorOrNull(it) }?.let {
                     tertiaryButton.setTextColor(
                         it
                     )
-                }
+                } ?: tertiaryButton.setTextColor(ctx.color(R.color.text_secondary))
                 textButton.text?.let { tertiaryButton.text = it }
                 // The button is added only when hasTextButton is set. If textButton is null, no
                 // branch runs.
@@ -471,10 +478,23 @@ class LearnComponentView(
                             it
                         )
                     }
+                } else {
+                    secondaryButton.setOnClickListener(null)
                 }
                 filledButton.color?.let { ResourceUtils.parseColorOrNull(it) }?.let {
                     secondaryButton.setBackgroundColor(
                         it
+                    )
+                } ?: run {
+                    secondaryButton.backgroundTintList = ColorStateList(
+                        arrayOf(
+                            intArrayOf(android.R.attr.state_enabled),
+                            intArrayOf(-android.R.attr.state_enabled),
+                        ),
+                        intArrayOf(
+                            ContextCompat.getColor(ctx, R.color.button_primary),
+                            ContextCompat.getColor(ctx, R.color.disabled_button_background),
+                        )
                     )
                 }
                 filledButton.text?.let { secondaryButton.text = it }
