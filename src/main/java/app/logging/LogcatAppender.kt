@@ -36,13 +36,14 @@ internal class LogcatAppender(
                     message = message + "  " + entry.extras
                 }
 
-                // Levels other than INFO, WARN and WTF are not written to logcat
+                // Levels other than INFO, WARN, ERROR and WTF are not written to logcat
                 if (throwable == null) {
                     when (targetLevel) {
-                        // Log.i, Log.w and Log.wtf take a non-null message, so null becomes an
+                        // Log.i, Log.w, Log.e and Log.wtf take a non-null message, so null becomes an
                         // empty string.
                         LogLevel.INFO -> Log.i(tagLengthRestored, message ?: "")
                         LogLevel.WARN -> Log.w(tagLengthRestored, message ?: "")
+                        LogLevel.ERROR -> Log.e(tagLengthRestored, message ?: "")
                         LogLevel.WTF -> Log.wtf(tagLengthRestored, message ?: "")
                         else -> {}
                     }
@@ -50,6 +51,7 @@ internal class LogcatAppender(
                     when (targetLevel) {
                         LogLevel.INFO -> Log.i(tagLengthRestored, message, throwable)
                         LogLevel.WARN -> Log.w(tagLengthRestored, message, throwable)
+                        LogLevel.ERROR -> Log.e(tagLengthRestored, message, throwable)
                         LogLevel.WTF ->
                             if (message == null) Log.wtf(tagLengthRestored, throwable)
                             else Log.wtf(tagLengthRestored, message, throwable)
