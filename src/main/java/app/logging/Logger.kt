@@ -110,6 +110,7 @@ internal open class Logger(
       val debounceMillis = entry.debounceMillis
 
       if (tag != null && debounceMillis != null) {
+        synchronized(_debouncers) {
         if (!_pendingEntries.containsKey(tag)) {
           _pendingEntries[tag] = mutableListOf()
         }
@@ -126,6 +127,7 @@ internal open class Logger(
             .firstElement()
             .subscribe(
               {
+                synchronized(_debouncers) {
                 try {
                   val entries = _pendingEntries[tag]!!
 
@@ -159,6 +161,7 @@ internal open class Logger(
                 // Clearing both maps lets the next entry with this tag open a new window.
                 _debouncers.remove(tag)
                 _pendingEntries.remove(tag)
+                }
 
               },
               ErrorConsumer()
@@ -167,6 +170,7 @@ internal open class Logger(
         }
         // Every entry, the first included, signals the debouncer.
         _debouncers[tag]?.onNext(true)
+        }
       }
     }
   }
@@ -190,7 +194,7 @@ internal open class Logger(
   }
 
   /**
-   * Only log holds the lock; dispatch and the debounce callback run without it.
+   * Only log holds this logger's monitor; the debounce maps are guarded by their own lock.
    */
   @Synchronized
   fun log(entry: LogEntry) {
