@@ -40,6 +40,7 @@ import ir.mimelin.android.ui.useful.MarkupBottomSheet
 import ir.mimelin.android.widget.DeleteAndEditPopupView
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.collectLatest
 import org.jetbrains.anko.intentFor
 import javax.inject.Inject
@@ -164,7 +165,7 @@ class MyIdsFragment : MyIdsBaseFragment(), MarkupView {
     override fun onDestroyView() {
         // Cancels every coroutine launched on this scope, including the collectors from setUp, so
         // none writes to the binding after the view is gone.
-        lifecycleScope.cancel()
+        lifecycleScope.coroutineContext.cancelChildren()
         super.onDestroyView()
     }
 
@@ -181,7 +182,6 @@ class MyIdsFragment : MyIdsBaseFragment(), MarkupView {
     }
 
     fun getIdsBanner() {
-        hideProgress()
         // Shared by the banner collector and the markup collector below; the tap handler and the
         // filter check read it when they run, so they see the latest banner.
         var element: Element? = null
