@@ -164,6 +164,12 @@ class ApiHelperImpl(
     private lateinit var protectedHeader: Headers
 
     /**
+     * One disk cache under context.cacheDir, shared by the protected and long-timeout clients and
+     * reused across rebuilds.
+     */
+    private val responseCache: Cache by lazy { Cache(context.cacheDir, (5 * 1024 * 1024).toLong()) }
+
+    /**
      * Built once and reused until clearSession. Each access still calls create(), which returns a
      * new proxy over the same Retrofit instance.
      */
@@ -213,8 +219,7 @@ class ApiHelperImpl(
      */
     private fun buildProtectedHttpClient(): OkHttpClient {
         // 5 * 1024 * 1024 = 5,242,880 bytes of response cache under context.cacheDir.
-        val cacheSize = 5 * 1024 * 1024 // 5 MB
-        val myCache = Cache(context.cacheDir, cacheSize.toLong())
+        val myCache = responseCache
 
         // The authorization value is captured once, at build time. A later change in preferences
         // is not sent until clearSession forces a rebuild. add() appends, so a publicHeader that
@@ -331,9 +336,8 @@ class ApiHelperImpl(
      * Create an instance of OkHttpClient for protected apis (with Authorization header) with long timeouts.
      */
     private fun buildLongTimeoutHttpClient(): OkHttpClient {
-        // Same directory and size as the protected client's cache.
-        val cacheSize = 5 * 1024 * 1024 // 5 MB
-        val myCache = Cache(context.cacheDir, cacheSize.toLong())
+        // Shares the protected client's cache.
+        val myCache = responseCache
 
         // Overwrites the same protectedHeader field the protected client reads, with a freshly
         // read authorization.
@@ -905,9 +909,9 @@ class ApiHelperImpl(
     override suspend fun getAllPreRegisteredFriends(): InviteResponses =
         protectedApi.getAllPreRegisteredFriends()
 
-    // numberInPage is not passed on; the interface default is used
+    // numberInPage is passed on to the service
     override fun getPreRegisteredFriendsPage(page: Int, numberInPage: Int): Single<InviteResponses> =
-        protectedApi.getPreRegisteredFriendsPage(page)
+        protectedApi.getPreRegisteredFriendsPage(page, numberInPage)
 
     override fun getRegisteredByPreRegistration(page: Int): Single<RegisteredByPreRegistrationResponse> =
         protectedApi.getRegisteredByPreRegistration(page)
