@@ -87,7 +87,7 @@ abstract class BaseApiObserver<T : BaseModel>(
     override fun onError(t: Throwable) {
 
         t.printStackTrace()
-        AppLog.log("onError :$Unit", false)
+        AppLog.log("onError :$t", false)
         Logger.logDebug("view ===> $view")
 
         // A finishing Activity gets no UI calls at all, not even hideProgress.
@@ -150,7 +150,8 @@ abstract class BaseApiObserver<T : BaseModel>(
             }
 
             else -> {
-                view?.showError(t.message ?: "", "")
+                if (showError)
+                    view?.showError(t.message ?: "", "")
             }
         }
     }
