@@ -7,6 +7,7 @@ import app.payment.view.TransactionView
 import app.util.Logger
 import com.google.gson.Gson
 import ir.mimelin.android.Base
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -37,9 +38,9 @@ fun HttpException.parseErrorResponse(): ErrorResponse? {
 /**
  * Safely executes a suspending API call and wraps the result into [Result2].
  *
- * An [IOException] is converted into [Result2.Loading], an [HttpException]
- * into a [Result2.Failure] chosen by its status code, and any other
- * exception into [Result2.Error].
+ * A [SocketTimeoutException] is converted into [Result2.Error], any other [IOException] into
+ * [Result2.Loading], an [HttpException] into a [Result2.Failure] chosen by its status code, and
+ * any other exception into [Result2.Error].
  *
  * @param <T> The type of object expected from the API.
  * @param dispatcher Coroutine dispatcher (default = [Dispatchers.IO]).
@@ -59,20 +60,29 @@ suspend inline fun <reified T : BaseModel> safeApiCall(
     hideLoading: Boolean = true,
     crossinline block: suspend () -> T
 ): Result2<T> {
-    // The catch block is inside withContext, so the view callbacks below also run on this
-    // dispatcher (IO by default), not on the main thread.
+    // The catch block is inside withContext, so the view callbacks below are switched to the
+    // main thread.
     return withContext(dispatcher) {
         try {
             Result2.Success(block())
         } catch (throwable: Throwable) {
+            if (throwable is CancellationException) throw throwable
+            withContext<Result2<T>>(Dispatchers.Main) {
             Logger.logDebug("view ==> $view")
 
             throwable.printStackTrace()
-            AppLog.log("onError :$Unit", false)
+            AppLog.log("onError :${throwable.localizedMessage}", false)
 
             view?.hideProgress()
 
             when (throwable) {
+                is SocketTimeoutException -> {
+                    if (callRequestError)
+                        view?.onRequestError("", "")
+                    AppLog.log("SocketTimeoutException: ${throwable.localizedMessage}", false)
+                    Result2.Error(throwable.localizedMessage)
+                }
+
                 is IOException -> {
                     // A failing showDone is ignored, so an IOException still yields
                     // Result2.Loading.
@@ -125,17 +135,12 @@ suspend inline fun <reified T : BaseModel> safeApiCall(
                     }
                 }
 
-                is SocketTimeoutException -> {
-                    if (callRequestError)
-                        view?.onRequestError("", "")
-                    AppLog.log("SocketTimeoutException: ${throwable.localizedMessage}", false)
-                    Result2.Error(throwable.localizedMessage)
-                }
-
                 else -> {
-                    view?.showError(throwable.message ?: "", "")
+                    if (showError)
+                        view?.showError(throwable.message ?: "", "")
                     Result2.Error(throwable.localizedMessage)
                 }
+            }
             }
         }
     }
