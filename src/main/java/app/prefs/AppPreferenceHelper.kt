@@ -258,8 +258,8 @@ class AppPreferenceHelper(
     }
 
     /**
-     * Uses the `flag1` duplicate check before adding. Once the list holds 10 entries, the one at
-     * index 9 is dropped before the new number is appended, so the count stays at 10.
+     * Uses the `flag1` duplicate check before adding. Once the list holds 10 entries, the oldest one,
+     * at index 0, is dropped before the new number is appended, so the count stays at 10.
      */
     override fun addUsedNumber(number: PhoneNumber) {
         val usedNumbers = getUsedNumbers()
@@ -275,7 +275,7 @@ class AppPreferenceHelper(
             if (usedNumber.phone == number.phone) flag1 = true
         }
         if (!flag1) {
-            if (usedNumbers.numbers.size == 10) usedNumbers.numbers.removeAt(9)
+            if (usedNumbers.numbers.size == 10) usedNumbers.numbers.removeAt(0)
             usedNumbers.numbers.add(number)
             setUsedNumbers(usedNumbers)
         }
