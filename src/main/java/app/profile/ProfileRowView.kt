@@ -74,7 +74,7 @@ class ProfileRowView(private val context: Context) : BaseFragment {
         textColorRes = R.color.blue_text,
         fontRes = R.font.main_bold,
         textSize = 12f,
-        strokeWidth = dpToPx(30),
+        strokeWidth = dpToPx(1),
         iconColorRes = R.color.text_gray
     )
 
