@@ -41,6 +41,8 @@ class PersonAdapter(
         // Disabled passengers cannot be selected
         if (item.passenger?.isDisabled == true) {
             holder.checkBox.visibility = View.GONE
+        } else {
+            holder.checkBox.visibility = View.VISIBLE
         }
         // Sends the passenger id as a string together with the checkbox state after the click.
         holder.checkBox.setOnClickListener {
