@@ -19,9 +19,9 @@ class ItemAdapter(
         // Keeps mList sorted ascending by order so the notified position matches the item's place.
         // A single item is already sorted.
         if (mList.size > 1) mList.sortWith(OrderComparator())
-        // Looks up the first position whose order equals the new item's order, or 0 if none
+        // Looks up the last position whose order equals the new item's order, or 0 if none
         // matches.
-        val itemIndex = mList.withIndex().firstOrNull { it.value.order == data.order }?.index ?: 0
+        val itemIndex = mList.withIndex().lastOrNull { it.value.order == data.order }?.index ?: 0
         notifyItemInserted(itemIndex)
     }
 
