@@ -3,6 +3,7 @@ package app.section
 import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
 import android.view.Gravity
+import android.view.View
 import android.widget.FrameLayout
 import splitties.views.dsl.core.Ui
 
@@ -28,12 +29,21 @@ class ScrollUpItemHolder(ui: Ui,
             if(!hasAnimated) {
                 hasAnimated = true
                 // The offset is 50 raw pixels, not dp. The move takes 1s each way and reverses
-                // forever, and nothing here cancels it.
+                // forever while the view is attached to a window.
                 val translate = ObjectAnimator.ofFloat(ui.root, "translationY", 50f)
                 translate.repeatMode = ValueAnimator.REVERSE
                 translate.repeatCount = ValueAnimator.INFINITE
                 translate.duration = 1000L
                 translate.start()
+                ui.root.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                    override fun onViewAttachedToWindow(v: View) {
+                        if (!translate.isStarted) translate.start()
+                    }
+
+                    override fun onViewDetachedFromWindow(v: View) {
+                        translate.cancel()
+                    }
+                })
             }
         }
     }
