@@ -215,6 +215,7 @@ class CheckoutForm(override val ctx: Context,
             isEnabled = false
             setOnClickListener {
                 onSubmitClick(this@CheckoutForm, it)
+                addClickListener?.invoke()
             }
         }
         // Both options get the same flag, true only when courier and postal are both offered. This
