@@ -34,8 +34,9 @@ class BannerViewHolder(
                                  .setBaseColor(ContextCompat.getColor(iv.context, R.color.shimmer_background_gradient))
                                  .setAutoStart(true)
                                  .setDuration(50L)
+                                 .setBaseAlpha(0.7f)
+                                 .setHighlightAlpha(1f)
                                  .build())
-                shimmer.setShimmer(Shimmer.AlphaHighlightBuilder().setBaseAlpha(0.7f).setHighlightAlpha(1f).build())
                 shimmer.startShimmer()
             } else {
                 shimmer.stopShimmer()
