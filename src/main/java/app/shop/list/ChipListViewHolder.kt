@@ -17,9 +17,11 @@ class ChipListViewHolder(private val mItem: ChipGroup) : RequireFieldViewHolder(
 
         // Chip width depends on the measured group width: two chips per row
         mItem.post {
+            mItem.removeAllViews()
             val chipWidth = mItem.measuredWidth / 2 - mItem.chipSpacingHorizontal
             repeat(requiredField.list.size) {
                 val chip = CustomChip(mItem.context)
+                chip.setOnCheckedChangeListener { _, _ -> collectCheckedTexts(requiredField) }
                 mItem.addView(chip, FrameLayout.LayoutParams(chipWidth, dpToPx(56), Gravity.CENTER))
             }
         }
@@ -32,6 +34,15 @@ class ChipListViewHolder(private val mItem: ChipGroup) : RequireFieldViewHolder(
                     val text = group.findViewById<CustomChip>(it.value).text.toString()
                     requiredField.result.add(text)
                 }
+            }
+        }
+    }
+
+    private fun collectCheckedTexts(requiredField: Product.RequiredField) {
+        requiredField.result.clear()
+        mItem.checkedChipIds.forEach { id ->
+            if (id != -1) {
+                requiredField.result.add(mItem.findViewById<CustomChip>(id).text.toString())
             }
         }
     }
