@@ -11,7 +11,7 @@ class HeaderViewHolder(mItem: HeaderView) : RequireFieldViewHolder(mItem) {
     override fun bind(requiredField: RequiredField, position: Int) {
         requiredField.title?.let { headerView.tvTitle.text = it }
         // Without a helper the subtitle is hidden.
-        requiredField.helper?.let { headerView.tvSubTitle.text = it } ?: headerView.tvSubTitle.hide()
+        requiredField.helper?.let { headerView.tvSubTitle.show(); headerView.tvSubTitle.text = it } ?: headerView.tvSubTitle.hide()
         // The icon and its spacer are shown or hidden together, depending on whether drawableRes
         // is set.
         requiredField.drawableRes?.let {
