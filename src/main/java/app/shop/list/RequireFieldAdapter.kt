@@ -59,6 +59,7 @@ class RequireFieldAdapter(
      * One job for the whole adapter, not one per row.
      */
     private var job: Job? = null
+    private var progressHolder: FileViewHolder? = null
     /**
      * Only flips hasFocus and rebinds that row. A position outside the list throws.
      */
@@ -133,7 +134,8 @@ class RequireFieldAdapter(
             // Cancelling first keeps a single collector. Because job is adapter-wide, binding
             // another file row moves progress updates to that row.
             job?.cancel()
-            job = CoroutineScope(Dispatchers.IO).launch {
+            progressHolder = this
+            job = CoroutineScope(Dispatchers.Main).launch {
                 // collectLatest drops a pending value when a newer one arrives, so only the latest
                 // progress is shown.
                 progressFlow.collectLatest {
@@ -146,6 +148,18 @@ class RequireFieldAdapter(
 
 
     override fun getItemCount() = mList.size
+
+    override fun onViewAttachedToWindow(holder: RequireFieldViewHolder) {
+        super.onViewAttachedToWindow(holder)
+        val position = holder.adapterPosition
+        if (holder === progressHolder && job?.isActive != true && position != RecyclerView.NO_POSITION)
+            holder.bind(getItem(position), position)
+    }
+
+    override fun onViewDetachedFromWindow(holder: RequireFieldViewHolder) {
+        super.onViewDetachedFromWindow(holder)
+        if (holder === progressHolder) job?.cancel()
+    }
 
     /**
      * The view type is the FieldType order. A row with no viewType becomes EmptyRow.
