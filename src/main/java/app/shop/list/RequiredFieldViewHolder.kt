@@ -19,6 +19,8 @@ class RequiredFieldViewHolder(
     val onItemCheckListener: (Product.RequiredField) -> Unit
 ) : RequireFieldViewHolder(radioGroupView) {
 
+    private var pendingPopulate: Runnable? = null
+
     companion object {
 
         /**
@@ -133,9 +135,11 @@ class RequiredFieldViewHolder(
         // Removes buttons left from an earlier bind of this recycled holder, so button indices
         // match the new list.
         radioGroupView.radioGroup.removeAllViews()
-        // Population runs after bind returns, on a later UI-thread message.
-        radioGroupView.radioGroup.post {
+        // Population runs after bind returns, on a later UI-thread message. A population still
+        // pending from an earlier bind of this holder is dropped.
+        pendingPopulate?.let { radioGroupView.radioGroup.removeCallbacks(it) }
+        pendingPopulate = Runnable {
             populateRadioButtons(data, this)
-        }
+        }.also { radioGroupView.radioGroup.post(it) }
     }
 }
