@@ -31,8 +31,8 @@ class ShopAdapter(
     @SuppressLint("NotifyDataSetChanged")
     fun setItems(items: ArrayList<PurchaseStatesItem>) {
         this.items.clear()
-        // The caller's list is kept by reference, not copied.
-        this.items = items
+        // The caller's list is copied, not kept by reference.
+        this.items = ArrayList(items)
         notifyDataSetChanged()
     }
 
