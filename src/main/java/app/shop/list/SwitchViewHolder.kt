@@ -16,6 +16,8 @@ class SwitchViewHolder(mItem: SwitchCompat) : RequireFieldViewHolder(mItem) {
         params.rightMargin = margin
         switchView.layoutParams = params
         switchView.text = requiredField.title
+        switchView.setOnCheckedChangeListener(null)
+        switchView.isChecked = requiredField.result.firstOrNull() == "true"
         // After any toggle the result list holds exactly one entry, "true" or "false".
         switchView.setOnCheckedChangeListener { view, isChecked ->
             requiredField.result.clear()
