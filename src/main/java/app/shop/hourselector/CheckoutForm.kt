@@ -241,7 +241,7 @@ class CheckoutForm(override val ctx: Context,
         nameInput = CustomEditText(ctx).also {
             it.setRightIcon(R.drawable.ic_person_blue)
             it.setRightIconColorTint(R.color.colorShadow)
-            it.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME)
+            it.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME)
             it.setTitle(ctx.getString(R.string.name_and_lastname))
             it.addTextWatcher(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}

@@ -77,7 +77,7 @@ class TextFieldViewHolder(mItem: TextFieldView,
                     textField.editText.setInputType(InputType.TYPE_CLASS_DATETIME)
                 }
                 FieldType.Time -> {
-                    textField.editText.setInputType(InputType.TYPE_DATETIME_VARIATION_TIME)
+                    textField.editText.setInputType(InputType.TYPE_CLASS_DATETIME or InputType.TYPE_DATETIME_VARIATION_TIME)
                 }
                 FieldType.Number -> {
                     textField.editText.setInputType(InputType.TYPE_CLASS_NUMBER)
@@ -89,7 +89,7 @@ class TextFieldViewHolder(mItem: TextFieldView,
                     textField.editText.setInputType(InputType.TYPE_CLASS_PHONE)
                 }
                 FieldType.Email -> {
-                    textField.editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
+                    textField.editText.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
                 }
                 // These fields block typing and hand the field to onItemCheckListener when the
                 // frame is tapped.
@@ -107,6 +107,9 @@ class TextFieldViewHolder(mItem: TextFieldView,
             val city = requiredField.result[0] as String
             textField.editText.setText(city)
             textField.editText.validate()
+        } else {
+            textField.editText.setText("")
+            requiredField.result.clear()
         }
     }
 }

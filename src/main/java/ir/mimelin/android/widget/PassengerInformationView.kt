@@ -32,7 +32,7 @@ class PassengerInformationView(context: Context) : LinearLayout(context) {
     private val etLastName = field(R.string.passenger_last_name, InputType.TYPE_CLASS_TEXT)
     private val etNationalCode = field(R.string.nationalIdHint, InputType.TYPE_CLASS_NUMBER)
     private val etPhone = field(R.string.phone_number, InputType.TYPE_CLASS_PHONE)
-    private val etEmail = field(R.string.passenger_email, InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
+    private val etEmail = field(R.string.passenger_email, InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
     private val btnBirthDate = Button(context).apply {
         setText(R.string.passengerBirthday)
         setOnClickListener { onPassengerInformationChangeListener?.onBirthDateRequested() }
