@@ -126,9 +126,11 @@ class StoreAdapter(
                     if (firstItem) 16f else 4f
                 )
 
-                // Only hides the view. Nothing in this method makes it visible again.
+                // Hides the view for a gone item and shows it again otherwise.
                 if (item.viewGone)
                     mItemView.hide()
+                else
+                    mItemView.visibility = View.VISIBLE
             }
         }
 
@@ -191,6 +193,8 @@ class StoreAdapter(
 
                 if (item.viewGone)
                     mItemView.hide()
+                else
+                    mItemView.visibility = View.VISIBLE
             }
         }
 
