@@ -29,8 +29,6 @@ class TransactionPresenter<V : app.transactions.TransactionsView>(
             return
         }
 
-        view?.showLoadingItem()
-
         compositeDisposable.add(
             dataManager.getTransactions(
                 data,
@@ -41,7 +39,7 @@ class TransactionPresenter<V : app.transactions.TransactionsView>(
                     override fun onStart() {
                         super.onStart()
                         if (!isViewAttached()) return
-                        this@TransactionPresenter.view?.removeLoadingItem()
+                        this@TransactionPresenter.view?.showLoadingItem()
                     }
 
                     // A null response or a null transactions list is passed on as an empty list
