@@ -14,6 +14,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import kotlinx.coroutines.Job
 import app.ui.extensions.setCenterAlignment
 import app.ui.layout.dpToPx
 import app.util.setChipChecked
@@ -34,6 +35,9 @@ class ChipGroupViewImpl(
     private val primaryColor: Int?,
     private val onChipSelected: ChipGroupView.(String?) -> Unit,
 ) : ChipGroupView {
+
+    // The running icon load for each chip, so a new load or a new chip list cancels the old one.
+    private val iconJobs = HashMap<Chip, Job>()
 
     // The chip group is wrapped in a horizontally scrolling container, which is the root
     override val root: HorizontalScrollView =
@@ -121,6 +125,8 @@ class ChipGroupViewImpl(
         chipGroup.setOnCheckedChangeListener { group, checkedId ->
             onChipCheckedChanged(selectedPlan, chipGroup,group, checkedId)
         }
+        iconJobs.values.forEach { it.cancel() }
+        iconJobs.clear()
         chipGroup.removeAllViews()
         (planList).forEach { plan ->
             chipGroup.context.viewFactory.invoke(Chip::class.java, chipGroup.context.wrapCtxIfNeeded(0)).apply {
@@ -222,6 +228,7 @@ class ChipGroupViewImpl(
         // Set before the early return, so chips without a logo also get the 24dp size.
         chip.chipIconSize = dpToPx(24).toFloat()
         // A null tag or null logoUrl loads nothing, and so does an empty url.
+        iconJobs.remove(chip)?.cancel()
         val url = tag?.logoUrl ?: return
         if (url.isNotEmpty()) {
             // An unattached chip has no lifecycle owner, so no icon is requested; a later
@@ -231,13 +238,13 @@ class ChipGroupViewImpl(
                 // resumed state.
                 chip.findViewTreeLifecycleOwner()?.repeatOnLifecycle(Lifecycle.State.RESUMED) {
                     val request = coil.request.ImageRequest.Builder(chip.context)
-                        .data("https://www.example.com/image.jpg")
+                        .data(url)
                         .build()
                     coil.Coil.imageLoader(chip.context).execute(request).apply {
                         chip.chipIcon = drawable
                     }
                 }
-            }
+            }?.let { iconJobs[chip] = it }
         }
     }
 }
