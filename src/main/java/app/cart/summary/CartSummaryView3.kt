@@ -130,7 +130,7 @@ class CartSummaryView3(
         setTextSize(Dimension.SP, 12f)
         setTextColor(resolve(context, 2131099790))
         // Struck through by default. Bind clears this only when the discount is exactly zero.
-        paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+        paintFlags = paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
     }
 
     private val totalDiscountLabel = textView {
@@ -452,14 +452,14 @@ class CartSummaryView3(
         }
         // without a discount, drop the strike-through and hide the discount rows
         if (data.totalDiscount?.toInt() == 0) {
-            // Assigning 0 clears every paint flag on this view, not just the strike-through.
-            totalPriceView.paintFlags = 0
+            // Only the strike-through flag is cleared; the other paint flags are kept.
+            totalPriceView.paintFlags = totalPriceView.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
             totalDiscountLabel.hide()
             totalDiscountView.hide()
             finalPriceLabel.hide()
             finalPriceView.hide()
         } else {
-            totalPriceView.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+            totalPriceView.paintFlags = totalPriceView.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             totalDiscountLabel.visibility = View.VISIBLE
             totalDiscountView.visibility = View.VISIBLE
             finalPriceLabel.visibility = View.VISIBLE

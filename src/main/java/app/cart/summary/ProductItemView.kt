@@ -66,7 +66,7 @@ class ProductItemView(override val ctx: Context) : ProductCountView {
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 10F)
     }
     val oldPriceView = textView {
-        paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+        paintFlags = paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
         setTextColor(color(R.color.theme_light_text_color))
         typeface = getTypeface(ctx)
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 12F)

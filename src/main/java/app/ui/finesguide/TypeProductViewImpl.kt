@@ -44,6 +44,8 @@ class TypeProductViewImpl constructor(override val ctx: Context) : PlaceholderUi
         title.text = data.product.title
         if (data.product.relatedStore.isNotEmpty()) {
             relatedStore.text = data.product.relatedStore.first().title
+        } else {
+            relatedStore.text = ""
         }
         if (data.product.relatedCategory.isNotEmpty()) {
 
@@ -157,7 +159,7 @@ class TypeProductViewImpl constructor(override val ctx: Context) : PlaceholderUi
         val productCustomTextView2 = ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
             id = View.NO_ID
             // The strike-through marks this as the pre-discount price.
-            paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+            paintFlags = paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             val color = context.color(2131099790)
             setTextColor(color)
             typeface = ctx.regularTypeface
