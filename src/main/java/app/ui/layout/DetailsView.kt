@@ -1,5 +1,6 @@
 package app.ui.layout
 
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.util.hide
@@ -10,12 +11,13 @@ interface DetailsView : Ui {
     val sizeView : TextView
     val titleView : TextView
     /**
-     * A null size hides sizeView. A later non-null size sets the text but does not show it again.
+     * A null size hides sizeView. A later non-null size sets the text and shows it again.
      */
     fun bindTitleAndSize(title: String, size: String?) {
         titleView.text = title
         size?.let {
             sizeView.text = it
+            sizeView.visibility = View.VISIBLE
         } ?: run { sizeView.hide() }
     }
 }
