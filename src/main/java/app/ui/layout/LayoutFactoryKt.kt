@@ -70,8 +70,8 @@ fun Context.createIconButton(
     @ColorRes strokeColorRes: Int? = backgroundColorRes,
     strokeWidth: Int = (resources.displayMetrics.density * 1).toInt()
 ): MaterialButton = MaterialComponentsStyles(this).button.unelevatedWithIcon {
-    // The id is always the fixed toolbar button id, mId is not applied here
-    id = R.id.insideToolbarRightIVId
+    // The caller's id is applied; without one, the fixed toolbar button id is used.
+    id = if (mId != View.NO_ID) mId else R.id.insideToolbarRightIVId
     this.cornerRadius = cornerRadius
     // A null colour clears the tint, so the icon keeps its own colours.
     iconTint = iconColorRes?.let { ContextCompat.getColorStateList(context, it) }
@@ -189,6 +189,7 @@ fun Context.createOutlinedButton(
                 this.strokeWidth = strokeWidth
                 setStrokeColorResource(strokeColorRes)
                 setHeight(context.resources.getDimension(R.dimen.chrome_tooltip_margin).toInt())
+                initView()
             }
         else ->
             materialStyles.button.outlinedWithIcon {
@@ -219,6 +220,7 @@ fun Context.createOutlinedButton(
                 setStrokeColorResource(strokeColorRes)
                 this.strokeWidth = strokeWidth
                 setHeight(context.resources.getDimension(R.dimen.chrome_tooltip_margin).toInt())
+                initView()
             }
     }
 }
