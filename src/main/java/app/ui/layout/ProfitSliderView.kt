@@ -64,7 +64,7 @@ class ProfitSliderView(override val ctx: Context) : SeekBarView {
         id = -1
         setId(android.view.View.generateViewId())
         setBackgroundResource(2131230932)
-        LinearLayout.LayoutParams(
+        layoutParams = LinearLayout.LayoutParams(
             /* width = */ViewGroup.LayoutParams.WRAP_CONTENT,
             /* height = */ViewGroup.LayoutParams.WRAP_CONTENT
         ).apply {
