@@ -27,8 +27,8 @@ class FilterBottomSheetBuilder(val context: Context) {
     private var behavior: BottomSheetBehavior<*>? = null
     private var listener: FilterListener? = null
     /**
-     * setFilters(null) stores null here; the !! reads in setupRadioThumbs and buildRows need it
-     * non-null by show().
+     * setFilters(null) stores an empty map here, so the !! reads in setupRadioThumbs and buildRows
+     * always see a non-null map by show().
      */
     private var filters: Map<String, Boolean>? = HashMap()
 
@@ -204,7 +204,7 @@ class FilterBottomSheetBuilder(val context: Context) {
         if (latestFilter != null) {
             this.filters = latestFilter
         } else {
-            this.filters = null
+            this.filters = HashMap()
         }
         return this
     }
