@@ -73,6 +73,7 @@ class PassengerPriceSheetBuilder(val context: Context) {
     }
 
     private fun populateItems() {
+        contentLayout?.let { if (it.childCount > 1) it.removeViews(1, it.childCount - 1) }
         models.forEach { item ->
             val view = when (item.viewType) {
                 2 -> {
@@ -92,8 +93,7 @@ class PassengerPriceSheetBuilder(val context: Context) {
             }
 
             view?.let {
-                // Rows go after the title with 8dp above each; every show() call appends them
-                // again.
+                // Rows go after the title with 8dp above each; every show() call rebuilds them.
                 contentLayout?.addView(
                     it,
                     LayoutParamsFactory.linearLayoutParams(LayoutParamsFactory.matchParent(),
