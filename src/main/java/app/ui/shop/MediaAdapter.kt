@@ -3,6 +3,7 @@ package app.ui.shop
 import android.annotation.SuppressLint
 import android.media.MediaPlayer
 import android.view.Gravity
+import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.MediaController
@@ -107,12 +108,13 @@ class MediaAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             frame.layoutParams =
                 ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             val progressBar: ProgressBar = frame.findViewById(R.id.progressBar)
+            progressBar.visibility = View.VISIBLE
             val videoView: VideoView = frame.findViewById(R.id.videoView)
             // Without a link no path is set, so the prepared callback never runs and the progress
             // bar stays visible.
             itemData.element.video?.link?.let {
                 videoView.setVideoPath(it)
-            }
+            } ?: videoView.stopPlayback()
             // A new controller is made on every bind, and it is attached to the video only once
             // playback is prepared.
             val mediaController = MediaController(frame.context)
@@ -142,11 +144,11 @@ class MediaAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             frame.layoutParams =
                 FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             val photoView: PhotoView = frame.findViewById(R.id.photoView)
-            // With no drawable or URL the photo view is left as it was, so a recycled holder keeps
+            // With no drawable or URL the photo view is cleared, so a recycled holder does not keep
             // its previous image.
             itemData.element.getPicture()?.url?.let {
                 photoView.loadRoundedImage(it)
-            }
+            } ?: photoView.setImageDrawable(null)
         }
     }
 }
