@@ -134,7 +134,7 @@ object AndroidUtilities {
         } else if (lastName1 != null && lastName1.length != 0) {
             name1 = "$name1 $lastName1"
         }
-        var text = name1!!
+        var text = name1 ?: ""
         // Trims characters with code 32 or below from both ends: the left edge advances first,
         // then the right.
         var i1: Int = 0
