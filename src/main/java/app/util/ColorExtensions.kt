@@ -27,6 +27,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import ir.mimelin.android.Base
 import ir.mimelin.android.R
+import java.util.WeakHashMap
 
 /* Color look-ups (resource → color value) and color setters, under the names the screens use. */
 
@@ -111,9 +112,14 @@ fun EditText.setCursorColor(@ColorInt color: Int) {
     }
 }
 
+private val cursorColors = WeakHashMap<EditText, Int>()
+
 var EditText.cursorColor: Int
-    @JvmName("getCursorColorOf") get() = currentTextColor
-    @JvmName("setCursorColorOf") set(value) = setCursorColor(value)
+    @JvmName("getCursorColorOf") get() = cursorColors[this] ?: currentTextColor
+    @JvmName("setCursorColorOf") set(value) {
+        cursorColors[this] = value
+        setCursorColor(value)
+    }
 
 /** Color of the over-scroll glow at the list's edges. */
 var RecyclerView.edgeColor: Int
