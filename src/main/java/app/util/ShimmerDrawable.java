@@ -115,9 +115,9 @@ public final class ShimmerDrawable extends Drawable {
         float tiltTan = (float) Math.tan(Math.toRadians(config.tilt));
         float translateHeight = bounds.height() + tiltTan * bounds.width();
         float translateWidth = bounds.width() + tiltTan * bounds.height();
-        // Fraction of the animator's whole run, 0 to 1; without an animator the gradient stays at
-        // its start offset.
-        float t = animator != null ? animator.getAnimatedFraction() : 0f;
+        // Animated value, 0 to 1 during the sweep and beyond 1 during the delay, when the gradient
+        // lies outside the bounds; without an animator the gradient stays at its start offset.
+        float t = animator != null ? (Float) animator.getAnimatedValue() : 0f;
 
         // Directions: 1 top to bottom, 2 right to left, 3 bottom to top, anything else left to right.
         float dx = 0f, dy = 0f;
