@@ -162,15 +162,16 @@ class BillServiceFragment : BaseFragment() {
                 result?.let {
                     // The first 13 characters become the bill id and the rest the pay id. For
                     // example, "1234567890123004560" gives bill id "1234567890123" and pay id
-                    // "4560", because toInt drops leading zeros. Shorter results are ignored.
+                    // "4560", because the numeric parse drops leading zeros. Shorter results are ignored.
                     if (it.length >= 13) {
                         etBillId.setText(it.substring(0, 13))
-                        // If the remainder is empty, non-numeric or beyond Int range, toInt throws
-                        // and the pay id field is left unchanged.
+                        // If the remainder is empty or non-numeric, toBigInteger throws
+                        // and the pay id field is cleared.
                         try {
-                            val payId = it.substring(13).toInt()
+                            val payId = it.substring(13).toBigInteger()
                             etPayId.setText(payId.toString())
                         } catch (e: Exception) {
+                            etPayId.setText("")
                             e.printStackTrace()
                         }
                     }
