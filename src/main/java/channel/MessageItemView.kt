@@ -19,6 +19,7 @@ import ir.mimelin.android.ui.messaging.channel.self.ChannelActivity
 import ir.mimelin.android.ui.messaging.channel.self.MessageWithFlow
 import java.util.Date
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.Job
 import app.flight.model.Operator
 import app.ui.layout.createFieldRowView as createDeleteFieldLayout
 import app.ui.layout.createCardView as createDetailsView
@@ -88,6 +89,8 @@ class MessageItemView(
     private val pinView = createDeleteFieldLayout()
     private val phoneView = createPhoneNumberView()
     private val fileView = createDetailsView()
+
+    private val audioJobs = mutableListOf<Job?>()
 
     /**
      * Every read builds a new card and layout around the same child views. A View can have only
@@ -278,6 +281,7 @@ class MessageItemView(
         val title = data.message.title
         if (title != null) {
             titleView.text = title
+            titleView.show()
         } else {
             titleView.hide()
         }
@@ -286,6 +290,8 @@ class MessageItemView(
         imageView.hide()
         iconView.hide()
         audioView.root.hide()
+        audioJobs.forEach { it?.cancel() }
+        audioJobs.clear()
         // These listeners are set even while the views are hidden. Passing the clicked view lets
         // the caller tell the image from the icon.
         imageView.setOnClickListener { v -> onClickListener.invoke(v, data) }
@@ -299,12 +305,13 @@ class MessageItemView(
         val text = data.message.body
         if (text != null) {
             bodyView.text = text
+            bodyView.show()
         } else {
             bodyView.hide()
         }
         // Date takes milliseconds since the epoch, so time must be in milliseconds. When time is
-        // null, the time text is left unchanged.
-        data.message.time?.let { timeView.text = PriceFormatter.formatTime(Date(it.toLong())) }
+        // null, the time text is cleared.
+        timeView.text = data.message.time?.let { PriceFormatter.formatTime(Date(it.toLong())) }
 
         // Nothing else is shown without a media type
         val mediaType = data.message.media?.type ?: return
@@ -319,7 +326,7 @@ class MessageItemView(
                     // Any failure to attach the underline is swallowed, so the link still shows as
                     // plain text.
                     try {
-                        spanStr.setSpan(UnderlineSpan(), 0, spanStr.lastIndex, 0)
+                        spanStr.setSpan(UnderlineSpan(), 0, spanStr.length, 0)
                     } catch (e: Exception) {
                     }
                     linkView.messageView.text = spanStr
@@ -360,7 +367,7 @@ class MessageItemView(
                 // Each flow is collected only while the lifecycle is at least STARTED. Collection
                 // is cancelled on stop and restarted on start. If lifecycleScope or lifecycle is
                 // null, nothing is collected and the player UI stays static.
-                data.lifecycleScope?.launchWhenCreated {
+                audioJobs += data.lifecycleScope?.launchWhenCreated {
                     data.lifecycle?.repeatOnLifecycle(Lifecycle.State.STARTED) {
                         data.playerProgressFlow.collectLatest { progress ->
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -371,14 +378,14 @@ class MessageItemView(
                         }
                     }
                 }
-                data.lifecycleScope?.launchWhenCreated {
+                audioJobs += data.lifecycleScope?.launchWhenCreated {
                     data.lifecycle?.repeatOnLifecycle(Lifecycle.State.STARTED) {
                         data.isPlayingFlow.collectLatest { isPlaying ->
                             audioView.actionButton.setIconResource(if (isPlaying) R.drawable.ic_pause else R.drawable.ic_play)
                         }
                     }
                 }
-                data.lifecycleScope?.launchWhenCreated {
+                audioJobs += data.lifecycleScope?.launchWhenCreated {
                     data.lifecycle?.repeatOnLifecycle(Lifecycle.State.STARTED) {
                         data.timeStrFlow.collectLatest { timeStr ->
                             audioView.titleView.text = timeStr
@@ -436,7 +443,7 @@ class MessageItemView(
                     linkView.root.show()
                     val spanStr = SpannableString(data.message.file?.text)
                     try {
-                        spanStr.setSpan(UnderlineSpan(), 0, spanStr.lastIndex, 0)
+                        spanStr.setSpan(UnderlineSpan(), 0, spanStr.length, 0)
                     } catch (e: Exception) {
                     }
                     linkView.messageView.text = spanStr
@@ -459,6 +466,7 @@ class MessageItemView(
             }
 
             "pin" -> {
+                pinView.iconView.show()
                 // The icon is hidden when there is no code or fromCode yields null.
                 // setImageResource returns Unit, so the elvis never fires after an icon was set.
                 data.message.file?.code?.let { Operator.fromCode(it) }
