@@ -296,7 +296,7 @@ class StyledAlertDialog(context: Context) : AlertDialog(context) {
             loadRoundedImage(image, imageUrl)
             image.adjustViewBounds = true
 
-            val imageParams = imageContainer.lParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+            val imageParams = imageContainer.lParams(ViewGroup.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT)
             imageParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
             imageParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
             imageParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
