@@ -180,6 +180,7 @@ class ShowCaseAdapter :
          */
         override fun bind(data: ShowCaseItem.DividerItem) {
             // Dashed one-pixel-high line across the full width
+            item.removeAllViews()
             item.addView(
                 item.context.view<View> {
                     val shape = RectShape()
