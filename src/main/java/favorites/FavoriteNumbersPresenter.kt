@@ -24,7 +24,7 @@ class FavoriteNumbersPresenter<V : ItemsCallback>(
         // that container.
         compositeDisposable.add(
             (dataManager.deleteFavoriteNumber(userPhoneNumber.id))
-                .subscribeOn(schedulerProvider.ui())
+                .subscribeOn(schedulerProvider.io())
                 .subscribeWith(object : BaseApiObserver<FavoriteNumbersResponse>(view) {
                     override fun handleResult(t: FavoriteNumbersResponse?) {
                         view?.hideProgress()
