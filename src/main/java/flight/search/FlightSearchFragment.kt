@@ -209,7 +209,7 @@ class FlightSearchFragment :
         // `return` is a Kotlin keyword, so the backticks are needed to use it as a variable name.
         val `return` = FlightInfo.DateSpec()
         `return`.setDate(returnDate.day, returnDate.month, returnDate.year)
-        searchInfo?.returnDate = `return`
+        searchInfo?.returnDate = if (searchInfo?.tripType == TripType.ROUND_TRIP) `return` else null
 
         // origin and destination were already checked for null above, so the `!!` operators rely
         // on those early returns.
