@@ -153,7 +153,7 @@ data class Product(
     // Derived from price and discount on every read; a value set here is never read back
     var discountedPrice: Long = 0L
         get() = price?.div(10)?.let {
-            (it.toFloat() * (100f - (discount ?: 100f)) / 100f).toLong()
+            (it.toFloat() * (100f - (discount ?: 0f)) / 100f).toLong()
         } ?: 0L
 
     // Unlike the derived prices above, this value is kept as set and is not serialized under a
