@@ -2,7 +2,7 @@
 // registry: watches the activity's content layout and tells the listener when the soft keyboard
 // opens or closes (the visible frame shrinks by more than a sixth of the root height, or the IME
 // inset is shown where the platform reports it). The listener is dropped when the activity is
-// destroyed.
+// destroyed or when it is unregistered.
 package net.yslibrary.android.keyboardvisibilityevent
 
 import android.app.Activity
@@ -31,6 +31,11 @@ object KeyboardVisibilityEvent {
 
     @JvmStatic
     fun setEventListener(activity: Activity, listener: KeyboardVisibilityEventListener) {
+        registerEventListener(activity, listener)
+    }
+
+    @JvmStatic
+    fun registerEventListener(activity: Activity, listener: KeyboardVisibilityEventListener): Unregistrar {
         val root = contentRoot(activity)
         val layoutListener = object : ViewTreeObserver.OnGlobalLayoutListener {
             private var wasOpen = isKeyboardVisible(activity)
@@ -43,7 +48,7 @@ object KeyboardVisibilityEvent {
             }
         }
         root.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
-        activity.application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+        val callbacks = object : Application.ActivityLifecycleCallbacks {
             override fun onActivityDestroyed(a: Activity) {
                 if (a === activity) {
                     root.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
@@ -56,7 +61,9 @@ object KeyboardVisibilityEvent {
             override fun onActivityPaused(a: Activity) {}
             override fun onActivityStopped(a: Activity) {}
             override fun onActivitySaveInstanceState(a: Activity, outState: Bundle) {}
-        })
+        }
+        activity.application.registerActivityLifecycleCallbacks(callbacks)
+        return Unregistrar { callbacks.onActivityDestroyed(activity) }
     }
 
     private fun contentRoot(activity: Activity): View =

@@ -20,6 +20,7 @@ import ir.mimelin.android.ui.auth.self.view.AuthActivity
 import ir.mimelin.android.widget.CustomEditText
 import javax.inject.Inject
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar
 import app.util.NumberFormatter
 import app.util.setVisible
 import app.util.show
@@ -32,16 +33,16 @@ class EnterPasswordFragment : BaseFragment(), EnterPasswordView {
     @Inject
     lateinit var presenter: EnterPasswordPresenter<EnterPasswordView>
     private val args: EnterPasswordFragmentArgs by navArgs()
+    private var keyboardUnregistrar: Unregistrar? = null
     override fun initViews(view: View) {
         // The listeners look up views with requireView(), so this must only run once the
         // fragment's view exists.
         setupListeners()
         presenter.reset()
         view.findViewById<CustomEditText>(R.id.edtPassword).hint = getString(R.string.enter_password)
-        // The listener is tied to the activity, not this view, so it can still fire after
-        // onDestroyView. In that case requireView() throws IllegalStateException, and the empty
-        // catch swallows it.
-        KeyboardVisibilityEvent.setEventListener(requireActivity()) { isOpen ->
+        // The listener is tied to the activity, not this view, so it is unregistered in
+        // onDestroyView. If requireView() throws IllegalStateException, the empty catch swallows it.
+        keyboardUnregistrar = KeyboardVisibilityEvent.registerEventListener(requireActivity()) { isOpen ->
             // the view may already be gone when the keyboard state changes
             try {
                 requireView().findViewById<LottieAnimationView>(R.id.ivPassWord).setVisible(!isOpen)
@@ -87,6 +88,8 @@ class EnterPasswordFragment : BaseFragment(), EnterPasswordView {
      * torn down.
      */
     override fun onDestroyView() {
+        keyboardUnregistrar?.unregister()
+        keyboardUnregistrar = null
         presenter.detachView()
         super.onDestroyView()
     }
