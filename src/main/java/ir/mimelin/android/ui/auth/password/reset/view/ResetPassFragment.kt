@@ -74,6 +74,9 @@ class ResetPassFragment : BaseFragment3(), LoadingView {
     private fun setupListeners() {
         // Filling every code cell moves focus straight to the password field.
         requireView().findViewById<VerifyCodeEditText>(R.id.etCode).setOnCompleteListener {
+            requireView().findViewById<MaterialButton>(R.id.btnSubmit).isEnabled =
+                requireView().findViewById<CustomEditText>(R.id.etPassword).text.toString().isNotEmpty() &&
+                        requireView().findViewById<VerifyCodeEditText>(R.id.etCode).text.isNotEmpty()
             requireView().findViewById<CustomEditText>(R.id.etPassword).requestFocus()
         }
         requireView().findViewById<CustomEditText>(R.id.etPassword).addTextWatcher(object : TextWatcher {
