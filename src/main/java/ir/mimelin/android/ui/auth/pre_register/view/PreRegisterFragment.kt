@@ -86,7 +86,7 @@ class PreRegisterFragment : BaseMvpFragment(), BaseFragment {
                 } catch (e: Exception) {}
 
             data.needsVerification ->
-                findNavController().navigate(PreRegisterFragmentDirections.actionPreRegisterFragmentToPreRegisteredFragment(binding.edtPhone.text, response))
+                findNavController().navigate(PreRegisterFragmentDirections.actionPreRegisterFragmentToPreRegisteredFragment(normalizedPhone, response))
 
             else ->
                 mPresenter.proceedWithPhone(normalizedPhone)
