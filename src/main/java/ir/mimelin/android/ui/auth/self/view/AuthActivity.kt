@@ -111,8 +111,8 @@ class AuthActivity : Hilt_AuthActivity(), ShopCallback {
 
     override fun onShopLoaded() {
         mPresenter.setLoading(true)
-        // The shortcut action starts MainActivity but leaves this activity in place. Only the
-        // other actions reach finish().
+        // The shortcut action starts MainActivity and then finishes this activity, as the
+        // other actions do.
         if (intent.action == "action_shortcut_click") {
             startActivity(
                 intentFor<MainActivity>()
@@ -120,6 +120,7 @@ class AuthActivity : Hilt_AuthActivity(), ShopCallback {
                         intent.extras ?: Bundle()
                     )
             )
+            finish()
         } else {
             Logger.logDebug(
                 "ir.mimelin.android.ui.base.view.BaseActivity , opening main activity. action is: ${intent.action}"
