@@ -233,7 +233,7 @@ class VerifyFragment : BaseFragment(), ContentView {
         // Waits 3000 ms so that the "sent again" notice stays visible before the countdown
         // restarts.
         if (firstTime) Handler().postDelayed({
-            restartTimer()
+            if (view != null) restartTimer()
         }, 3000)
     }
 
