@@ -105,7 +105,7 @@ class IncomeFragment : BaseFragment1() {
 
     override fun onResume() {
         super.onResume()
-
+        mPresenter.onAttach(this)
     }
 
     override fun onStop() {

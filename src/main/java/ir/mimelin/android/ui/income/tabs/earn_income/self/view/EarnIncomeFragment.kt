@@ -87,6 +87,11 @@ class EarnIncomeFragment : BaseFragment3(), BaseFragment2 {
         super.onDestroyView()
     }
 
+    override fun onResume() {
+        super.onResume()
+        mPresenter.attachView(this)
+    }
+
     override fun onStop() {
         mPresenter.detachView()
         super.onStop()
