@@ -70,6 +70,7 @@ class EarnIncomeFragment : BaseFragment3(), BaseFragment2 {
     private var incomeBannerJob: Job? = null
     private var markupJob: Job? = null
     private var latestProfitJob: Job? = null
+    private var todayProfitJob: Job? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -80,9 +81,14 @@ class EarnIncomeFragment : BaseFragment3(), BaseFragment2 {
     }
 
     override fun onDestroyView() {
-        // Stops every collector launched in this scope, since they write to views that are being
-        // torn down.
-        lifecycleScope.cancel()
+        // Stops the view collectors launched in this scope, since they write to views that are
+        // being torn down.
+        userCreditJob?.cancel()
+        minTransferCreditJob?.cancel()
+        incomeBannerJob?.cancel()
+        markupJob?.cancel()
+        latestProfitJob?.cancel()
+        todayProfitJob?.cancel()
         mPresenter.detachView()
         super.onDestroyView()
     }
@@ -417,7 +423,8 @@ class EarnIncomeFragment : BaseFragment3(), BaseFragment2 {
 
     private fun setTodayProfit() {
         hideProgress()
-        lifecycleScope.launchWhenCreated {
+        todayProfitJob?.cancel()
+        todayProfitJob = lifecycleScope.launchWhenCreated {
             viewModel.observeTotal().collect {
                 it?.let {
                     // Divided by ten to show toman. For example, 125000 is shown as 12500.
