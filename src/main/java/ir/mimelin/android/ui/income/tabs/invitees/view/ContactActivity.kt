@@ -405,14 +405,17 @@ class ContactActivity : Hilt_ContactActivity(), View.OnClickListener, InviteesVi
                 searchNames.clear()
                 this.notifyDataSetChanged()
             } else {
-                searchTimer = Timer()
+                val timer = Timer()
+                searchTimer = timer
                 // Debounces typing: each call cancels the pending timer and the search runs 200ms
                 // after the last keystroke. The task cancels its own timer, so it runs once.
                 searchTimer!!.schedule(object : TimerTask() {
                     override fun run() {
                         try {
-                            searchTimer!!.cancel()
-                            searchTimer = null
+                            timer.cancel()
+                            if (searchTimer === timer) {
+                                searchTimer = null
+                            }
                         } catch (e2: Exception) {
                             // ignored
                         }
@@ -840,11 +843,11 @@ class ContactActivity : Hilt_ContactActivity(), View.OnClickListener, InviteesVi
                 override fun onKey(view: View, keyCode: Int, event: KeyEvent): Boolean {
                     if (event.action == KeyEvent.ACTION_DOWN) {
                         // Emptiness is captured on key down because by key up the edit has already
-                        // been applied. A key pressed on an empty field then removes the most
-                        // recent span.
+                        // been applied. A delete key pressed on an empty field then removes the
+                        // most recent span.
                         wasEmpty = editText.length() == 0
                     } else if (event.action == KeyEvent.ACTION_UP) {
-                        if (wasEmpty && !allSpans.isEmpty()) {
+                        if (wasEmpty && keyCode == KeyEvent.KEYCODE_DEL && !allSpans.isEmpty()) {
                             spansContainer.removeSpan(allSpans[allSpans.size - 1])
                             updateCounter()
                             syncCheckedStates()
@@ -1029,8 +1032,10 @@ class ContactActivity : Hilt_ContactActivity(), View.OnClickListener, InviteesVi
             }
         }
         selectedSpans.clear()
+        selectedPhones.clear()
         sentResults.clear()
         allSpans.clear()
+        updateCounter()
     }
 
     fun getContainerHeight(): Int {
