@@ -47,6 +47,7 @@ class InviteesFragment : BaseFragment2() {
     private var latestWeekJob: Job? = null
     private var directCountJob: Job? = null
     private var referredJob: Job? = null
+    private val ownDestroyCallback: (() -> Unit)? = destroyCallback
     /**
      * Registered as a property initializer because registerForActivityResult has to be called
      * before the fragment is created. An OK result reloads the view model.
@@ -112,9 +113,21 @@ class InviteesFragment : BaseFragment2() {
     }
 
     override fun onDestroyView() {
-        lifecycleScope.cancel()
+        bannerJob?.cancel()
+        bannerMarkupJob?.cancel()
+        preregisterJob?.cancel()
+        latestWeekJob?.cancel()
+        directCountJob?.cancel()
+        referredJob?.cancel()
         destroyCallback?.invoke()
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        if (destroyCallback === ownDestroyCallback) {
+            destroyCallback = null
+        }
+        super.onDestroy()
     }
 
     fun setUserPreregisterFriends() {
@@ -167,9 +180,11 @@ class InviteesFragment : BaseFragment2() {
                 if (list != null) {
                     hideLoading()
                     // Fewer than three entries hide the Show all button. For example, two hide it
-                    // and three leave it as is.
+                    // and three show it.
                     if (list.size < 3) {
                         layout.btnShowAll.hide()
+                    } else {
+                        layout.btnShowAll.show()
                     }
                     layout.setAdapterValue(list)
                     // The third card is visible only when the list has entries.
