@@ -23,13 +23,13 @@ class ShowcaseFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        if (!this.initialized) {
-            this.initialized = true
-            mViewPager.post { this.selectPageFromUri() }
-        }
         val currentTab = requireActivity().let { it as MainActivity }.tabMode
         requireView().post {
             mViewPager.setCurrentItem(currentTab, false)
+        }
+        if (!this.initialized) {
+            this.initialized = true
+            mViewPager.post { this.selectPageFromUri() }
         }
     }
 
@@ -43,9 +43,9 @@ class ShowcaseFragment : Fragment() {
 
     private fun selectPageFromUri() {
         val data = requireActivity().intent.data
-        val page = data?.getQueryParameter("page")
+        val page = data?.getQueryParameter("page")?.toIntOrNull()
         if (page != null) {
-            mViewPager.setCurrentItem(page.toInt(), false)
+            mViewPager.setCurrentItem(page, false)
         } else {
             mViewPager.setCurrentItem(0, false)
         }
