@@ -61,7 +61,7 @@ import ir.mimelin.android.ui.wallet.credit.AddCreditBottomSheet
 import ir.mimelin.android.ui.wallet.wallet.view.WalletActivity
 
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.collectLatest
 
 import splitties.dimensions.dip
@@ -391,7 +391,7 @@ class MainShowcaseFragment : BaseFragment(), RecyclerView.OnItemTouchListener {
 
     override fun onDestroyView() {
         launchJob?.cancel()
-        lifecycleScope.cancel()
+        lifecycleScope.coroutineContext.cancelChildren()
         super.onDestroyView()
     }
 

@@ -26,6 +26,7 @@ import ir.mimelin.android.R
 import ir.mimelin.android.ui.main.viewmodel.MainViewModel
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.collectLatest
 import app.charity.model.ShopType
 import org.jetbrains.anko.backgroundColorResource
@@ -182,7 +183,8 @@ internal class ShopShowcaseFragment(
      * Cancels the collectors from setUp and any pending emits before the view goes away.
      */
     override fun onDestroyView() {
-        lifecycleScope.cancel()
+        viewModel.listener = { _ -> }
+        lifecycleScope.coroutineContext.cancelChildren()
         super.onDestroyView()
     }
 
