@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.widget.Toast
 import startup.HandshakeResponse
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
@@ -47,7 +48,11 @@ class ForceUpdateActivity : AppCompatActivity() {
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(this.updateInfo?.url)))
         } catch (e: ActivityNotFoundException) {
             // Reached only when no activity handles the primary url.
-            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(this.updateInfo?.fallbackUrl)))
+            try {
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(this.updateInfo?.fallbackUrl)))
+            } catch (e2: ActivityNotFoundException) {
+                Toast.makeText(this, R.string.no_browser_found, Toast.LENGTH_LONG).show()
+            }
         }
     }
 }

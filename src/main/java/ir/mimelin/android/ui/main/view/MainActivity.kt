@@ -741,7 +741,11 @@ class MainActivity : Hilt_MainActivity(), MainView, AppState {
         } catch (ex: ActivityNotFoundException) {
             val link = data.updateApp?.updateFile?.fallbackLink
             val uri = Uri.parse(link)
-            startActivity(Intent(Intent.ACTION_VIEW, uri))
+            try {
+                startActivity(Intent(Intent.ACTION_VIEW, uri))
+            } catch (e: ActivityNotFoundException) {
+                showToastRes(R.string.no_browser_found)
+            }
         }
     }
 
