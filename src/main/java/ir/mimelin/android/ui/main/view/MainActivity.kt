@@ -172,8 +172,8 @@ class MainActivity : Hilt_MainActivity(), MainView, AppState {
 
     override fun showTitle(text: Int) {
         Logger.logDebug("MainActivity showMessageBadge, text = $text")
-        // hasMessageBadge is true only for a hidden badge, so a badge hidden by hideMessageBadge
-        // gets its text updated but stays hidden. A missing badge is created, and a visible one is
+        // hasMessageBadge is true only for a visible badge, so a badge hidden by hideMessageBadge
+        // is shown again with the new text. A missing badge is created, and a visible one is
         // left visible.
         if (!hasMessageBadge()) {
             addMessageBadgeView()
@@ -183,7 +183,7 @@ class MainActivity : Hilt_MainActivity(), MainView, AppState {
 
     override fun showUserInfo(userPhone: String?, name: String?) {}
     override fun showMessage(text: Int) {
-        // Same rule as showTitle: a hidden cart badge gets the new text but is not shown again.
+        // Same rule as showTitle: a hidden cart badge gets the new text and is shown again.
         if (!hasCartBadge()) {
             addCartBadgeView()
         }
@@ -243,14 +243,14 @@ class MainActivity : Hilt_MainActivity(), MainView, AppState {
         cartBadge?.visibility = View.GONE
     }
 
-    // True only when the badge exists and is currently hidden.
+    // True only when the badge exists and is currently visible.
     fun hasMessageBadge(): Boolean {
-        return messageBadge != null && messageBadge?.visibility == View.GONE
+        return messageBadge != null && messageBadge?.visibility == View.VISIBLE
     }
 
-    // True only when the badge exists and is currently hidden.
+    // True only when the badge exists and is currently visible.
     fun hasCartBadge(): Boolean {
-        return cartBadge != null && cartBadge?.visibility == View.GONE
+        return cartBadge != null && cartBadge?.visibility == View.VISIBLE
     }
 
     /**
@@ -622,7 +622,8 @@ class MainActivity : Hilt_MainActivity(), MainView, AppState {
         if (intent.action == Intent.ACTION_VIEW) {
             intent.data
                 ?.getQueryParameter("position")
-                ?.toInt()
+                ?.toIntOrNull()
+                ?.takeIf { it in 0 until ui.bottomNavigation.menu.size() }
                 ?.let {
                     selectTab(it)
                 } ?: selectTab(2)
@@ -664,7 +665,7 @@ class MainActivity : Hilt_MainActivity(), MainView, AppState {
                             val browserIntent = Intent(Intent.ACTION_VIEW, link.toUri())
                             val extras = intent.extras
                             if (extras != null) {
-                                browserIntent.extras?.putAll(extras)
+                                browserIntent.putExtras(extras)
                             }
                             startActivity(browserIntent)
                         }
