@@ -24,6 +24,7 @@ import ir.mimelin.android.R
 import ir.mimelin.android.ui.fullscreenvideo.FullScreenVideoActivity
 import ir.mimelin.android.ui.useful.activity.PhotoViewerActivity
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.withContext
@@ -43,6 +44,7 @@ class ChannelActivity : Hilt_ChannelActivity(), Player.Listener {
     private lateinit var ui: ChannelScreenUi
     private lateinit var mAdapter: ChannelAdapter
     private var messageWithFlow: MessageWithFlow? = null
+    private var progressJob: Job? = null
 
     companion object {}
 
@@ -191,11 +193,12 @@ class ChannelActivity : Hilt_ChannelActivity(), Player.Listener {
         super.onPlaybackStateChanged(playbackState)
         when (playbackState) {
             Player.STATE_READY -> {
-                lifecycleScope.launchWhenCreated {
+                progressJob?.cancel()
+                progressJob = lifecycleScope.launchWhenCreated {
                     // Polling is cancelled when the activity stops and restarted when it starts
                     // again.
                     this@ChannelActivity.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                        messageWithFlow?.isPlayingFlow?.value = true
+                        messageWithFlow?.isPlayingFlow?.value = player?.isPlaying ?: false
                         updateProgressBar()
                     }
                 }
