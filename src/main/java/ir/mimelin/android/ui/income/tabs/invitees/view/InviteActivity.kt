@@ -1,8 +1,8 @@
 package ir.mimelin.android.ui.income.tabs.invitees.view
 
 import android.os.Bundle
-import android.view.View
 import android.widget.FrameLayout
+import ir.mimelin.android.R
 import ir.mimelin.android.ui.base.view.BaseActivity
 
 /**
@@ -13,7 +13,7 @@ class InviteActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val container = FrameLayout(this).apply { id = View.generateViewId() }
+        val container = FrameLayout(this).apply { id = R.id.container }
         setContentView(container)
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction().replace(container.id, SendInvitationFragment()).commit()
