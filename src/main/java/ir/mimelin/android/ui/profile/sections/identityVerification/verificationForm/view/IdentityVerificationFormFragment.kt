@@ -12,6 +12,7 @@ import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 
 import androidx.core.content.ContextCompat
 import androidx.navigation.fragment.findNavController
@@ -135,7 +136,9 @@ class IdentityVerificationFormFragment : BaseFragment3(), PhoneNumberListener, I
                     // again here.
                     btnContinue.isEnabled = isFormValid()
                 }
-                CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE -> result.error
+                CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE -> result.error?.localizedMessage?.let {
+                    Toast.makeText(requireContext(), it, Toast.LENGTH_SHORT).show()
+                }
             }
         }
     }
