@@ -119,6 +119,7 @@ class VerifyIdentityInfoFragment : BaseMvpFragment(), VerifyIdentityInfoFragment
         // The timer is built on a later pass of the main looper, so countDownTimer stays null
         // until this runnable runs.
         Handler().post {
+            countDownTimer?.cancel()
             countDownTimer = object : CountDownTimer(timerDurationMillis, tickIntervalMillis) {
                 override fun onTick(millisUntilFinished: Long) {
                     // Ticks keep arriving after onDestroy unless the timer is cancelled here.
