@@ -125,6 +125,10 @@ class CrispActivity : BaseActivity(), WalletMvpView {
         @JvmStatic
         fun logDeviceInfo(deviceInfo: DeviceInfoHelper.DeviceInfo, error: Exception?) {
             try {
+                if (error != null) {
+                    error.printStackTrace()
+                    return
+                }
                 val manufacturer = deviceInfo.manufacturer
                 val name = deviceInfo.deviceName
                 logDebug("DeviceName: $deviceInfo")
