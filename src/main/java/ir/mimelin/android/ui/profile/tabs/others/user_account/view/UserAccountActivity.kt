@@ -13,8 +13,10 @@ import ir.mimelin.android.widget.ListItemView
 import mg.UserAccountMvpPresenter
 import app.payment.view.TransactionView
 import javax.inject.Inject
+import dagger.hilt.android.AndroidEntryPoint
 import org.jetbrains.anko.internals.AnkoInternals
 
+@AndroidEntryPoint
 class UserAccountActivity : Hilt_UserAccountActivity() {
 
     @Inject
