@@ -39,7 +39,7 @@ class CheckListView(context: Context) : LinearLayout(context) {
         }
         rv = RecyclerView(context).apply {
             // Added second, so it sits below the title, 8 lower.
-            addView(
+            this@CheckListView.addView(
                 this,
                 LayoutHelper.createLinearWithMargins(
                     ViewGroup.LayoutParams.MATCH_PARENT,
