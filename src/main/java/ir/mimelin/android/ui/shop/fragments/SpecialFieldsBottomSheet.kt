@@ -38,7 +38,7 @@ class SpecialFieldsBottomSheet(context: Context) : View(context) {
         // The sheet opens fully expanded; with a zero peek height, a collapsed sheet shows no
         // content.
         behavior.setPeekHeight(dip(0), true)
-        backgroundResource = R.drawable.bg_top_rounded_corners_white
+        mView?.backgroundResource = R.drawable.bg_top_rounded_corners_white
     }
 
     fun dismiss() {
