@@ -126,6 +126,7 @@ class CategoryFragment : BaseFragment() {
     private lateinit var loading: LottieAnimationView
     private lateinit var swipe: SwipeRefreshLayout
     private var productsIdType: String? = null
+    private var countCollectorsStarted = false
 
 
     private fun onFilterClick(view: View) {
@@ -205,14 +206,17 @@ class CategoryFragment : BaseFragment() {
                 updateProductCount()
             }
         }
-        lifecycleScope.launchWhenCreated {
-            viewModel.responseUpdates().collectLatest {
-                updateProductCount()
+        if (!countCollectorsStarted) {
+            countCollectorsStarted = true
+            lifecycleScope.launchWhenCreated {
+                viewModel.responseUpdates().collectLatest {
+                    updateProductCount()
+                }
             }
-        }
-        lifecycleScope.launchWhenCreated {
-            viewModel.refreshClicks().collectLatest {
-                updateProductCount()
+            lifecycleScope.launchWhenCreated {
+                viewModel.refreshClicks().collectLatest {
+                    updateProductCount()
+                }
             }
         }
     }
