@@ -97,7 +97,7 @@ class MoreShopItemsFragment : ShopFragment() {
         savedInstanceState: Bundle?
     ): FrameLayout = requireContext().frameLayout {
         val loadingView = loadingLayoutUi(context)
-        lifecycleScope.launchWhenCreated {
+        viewLifecycleOwner.lifecycleScope.launchWhenCreated {
             adapter.loadStateFlow.collectLatest { loadState ->
                 if (loadState.refresh is LoadState.NotLoading) {
                     // Clears every selection, then marks only the first value matching the current
@@ -187,7 +187,7 @@ class MoreShopItemsFragment : ShopFragment() {
     }
 
     override fun setUp(view: View) {
-        lifecycleScope.launchWhenCreated {
+        viewLifecycleOwner.lifecycleScope.launchWhenCreated {
             // Each new title resends the component filter. An empty title is sent as null, meaning
             // no category filter.
             viewModel.selectedTag.collectLatest {
@@ -207,13 +207,13 @@ class MoreShopItemsFragment : ShopFragment() {
                 viewModel.eventStream.send(ShopAction.Dismiss)
             }
 
-        lifecycleScope.launchWhenCreated {
+        viewLifecycleOwner.lifecycleScope.launchWhenCreated {
             viewModel.products.collectLatest {
                 adapter.submitData(it)
             }
         }
 
-        lifecycleScope.launchWhenCreated {
+        viewLifecycleOwner.lifecycleScope.launchWhenCreated {
             viewModel.categories.collectLatest { valueNames: List<ValueName> ->
                 if (valueNames.isEmpty()) return@collectLatest
 
