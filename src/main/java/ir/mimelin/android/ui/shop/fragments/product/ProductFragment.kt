@@ -353,6 +353,7 @@ class ProductFragment : ProductHiltFragment(), AppState {
                     val nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
                     cursor.moveToFirst()
                     val name = cursor.getString(nameIndex)
+                    cursor.close()
 
                     // Falls back to a path under external storage when the uri can't be resolved
                     val file = File(
