@@ -35,6 +35,7 @@ class ProductSpecificationFragment : ProductSpecificationHiltFragment() {
 
 
         // One row per entry in args.list, in order; an empty list gives an empty list.
+        items.clear()
         items.addAll(args.list.map { s -> ShopItem.SpecificationItem(s) })
         // Every item falls into an empty else branch, so clicks do nothing.
         mAdapter = ProductItemsAdapter(items) {
