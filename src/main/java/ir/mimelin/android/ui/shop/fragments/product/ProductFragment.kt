@@ -355,11 +355,14 @@ class ProductFragment : ProductHiltFragment(), AppState {
                     val name = cursor.getString(nameIndex)
                     cursor.close()
 
-                    // Falls back to a path under external storage when the uri can't be resolved
+                    // Falls back to a cache copy named after the display name when the uri can't be resolved
                     val file = File(
                         FileUtils.getPath(uri, requireContext())
-                            ?: (Environment.getExternalStorageDirectory()
-                                .toString() + "/" + name + "/")
+                            ?: File(requireContext().cacheDir, name).also { out ->
+                                cR.openInputStream(uri)?.use { input ->
+                                    out.outputStream().use { input.copyTo(it) }
+                                }
+                            }.path
                     )
                     // The upload needs both a known extension and a product id. If either is
                     // missing, the picked file is silently ignored.

@@ -87,10 +87,14 @@ class SpecialFieldFragment : BaseFragment() {
                                 cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
                             cursor.moveToFirst()
                             val name = cursor.getString(nameIndex)
-                            // Fall back to a path built from the display name when the URI can't be resolved
+                            cursor.close()
+                            // Fall back to a cache copy named after the display name when the URI can't be resolved
                             folderPath = FileUtils.getPath(selectedFile, requireContext())
-                                ?: Environment.getExternalStorageDirectory()
-                                    .toString() + "/" + name + "/"
+                                ?: File(requireContext().cacheDir, name).also { out ->
+                                    contentResolver.openInputStream(selectedFile)?.use { input ->
+                                        out.outputStream().use { input.copyTo(it) }
+                                    }
+                                }.path
                             val filePath = File(folderPath)
 
                             // An upload is sent only when both an extension and a product id
@@ -173,7 +177,7 @@ class SpecialFieldFragment : BaseFragment() {
             selectFile()
         }
 
-        lifecycleScope.launchWhenCreated {
+        viewLifecycleOwner.lifecycleScope.launchWhenCreated {
             viewModel.responseUpdates.collectLatest {
                 // Any response update, even a null one, ends the progress display.
                 hideProgress()
@@ -185,7 +189,7 @@ class SpecialFieldFragment : BaseFragment() {
             }
         }
 
-        lifecycleScope.launchWhenCreated {
+        viewLifecycleOwner.lifecycleScope.launchWhenCreated {
             viewModel.cartLoadingState.collectLatest {
                 ui.setLoading(it)
                 // When cart loading finishes and a cart exists for this product's shop, the screen
@@ -205,7 +209,7 @@ class SpecialFieldFragment : BaseFragment() {
             }
         }
 
-        lifecycleScope.launchWhenCreated {
+        viewLifecycleOwner.lifecycleScope.launchWhenCreated {
             // Channel messages are consumed once, so a message read here is not delivered to
             // another collector.
             viewModel.messageChannel.receiveAsFlow().collectLatest {
@@ -214,7 +218,7 @@ class SpecialFieldFragment : BaseFragment() {
         }
 
 
-        lifecycleScope.launchWhenCreated {
+        viewLifecycleOwner.lifecycleScope.launchWhenCreated {
             viewModel.loadingState.collectLatest {
                 ui.setLoading(it)
             }
