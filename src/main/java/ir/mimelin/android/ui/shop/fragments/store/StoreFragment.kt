@@ -159,7 +159,7 @@ class StoreFragment : StoreFragmentBase() {
             recyclerView.adapter = adapter
         }
 
-        lifecycleScope.launchWhenCreated {
+        viewLifecycleOwner.lifecycleScope.launchWhenCreated {
             adapter.loadStateFlow.collectLatest { loadState ->
                 if (loadState.refresh is LoadState.NotLoading && adapter.itemCount != 0) {
                     updateProductCount()
@@ -167,7 +167,7 @@ class StoreFragment : StoreFragmentBase() {
             }
         }
 
-        lifecycleScope.launchWhenCreated {
+        viewLifecycleOwner.lifecycleScope.launchWhenCreated {
             viewModel.responseUpdates().collectLatest {
                 updateProductCount()
                 try {
@@ -181,13 +181,13 @@ class StoreFragment : StoreFragmentBase() {
             }
         }
 
-        lifecycleScope.launchWhenCreated {
+        viewLifecycleOwner.lifecycleScope.launchWhenCreated {
             viewModel.observePagedData().collectLatest {
                 adapter.submitData(it)
             }
         }
 
-        lifecycleScope.launchWhenCreated {
+        viewLifecycleOwner.lifecycleScope.launchWhenCreated {
             viewModel.refreshClicks().collectLatest {
                 updateProductCount()
             }
