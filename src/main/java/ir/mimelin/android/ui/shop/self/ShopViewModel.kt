@@ -95,7 +95,8 @@ class ShopViewModel(
     private val cartState2 = MutableStateFlow<PurchasesStateResponse?>(null)
     private val noStorePages = PagingData.empty<ShopPagingData>()
     private val purchasesPagingState by lazy { MutableStateFlow(noStorePages) }
-    private val productsPagingState by lazy { MutableStateFlow(PagingData.empty<ListItem>()) }
+    private val noProducts = PagingData.empty<ListItem>()
+    private val productsPagingState by lazy { MutableStateFlow(noProducts) }
     private val categoriesState by lazy { MutableStateFlow<List<ValueName>>(emptyList()) }
     private val tagState by lazy { MutableStateFlow<String?>(null) }
 
@@ -187,7 +188,7 @@ class ShopViewModel(
     ) {
         // Once products are loaded, a repeat filter with the same tag is skipped, even if
         // category, brand or model differ.
-        if (productsPagingState.value != PagingData.empty<ListItem>() && this@ShopViewModel.tag == tag) {
+        if (productsPagingState.value !== noProducts && this@ShopViewModel.tag == tag) {
             return
         }
         // The tag is recorded before the pager starts, so the next filter call compares against
