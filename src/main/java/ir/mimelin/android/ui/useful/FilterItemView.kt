@@ -92,10 +92,11 @@ class FilterItemView(context: Context) : LinearLayout(context) {
         titleView.text = context.getString(titleRes)
         subtitleView.text = subtitle
 
-        // Visibility is only ever set to GONE here. A later non-empty subtitle does not make the
-        // view visible again.
+        // An empty subtitle hides the view; a non-empty one makes it visible again.
         if (subtitle == "") {
             subtitleView.visibility = GONE
+        } else {
+            subtitleView.visibility = VISIBLE
         }
 
 
