@@ -21,7 +21,7 @@ class InsuranceIntroductionDescriptionView(context: Context) : ConstraintLayout(
     init {
         // The view needs an id of its own because the constraints below connect children to the
         // parent through `id`.
-        id = generateViewId()
+        do { id = generateViewId() } while (id in 1..ViewIds.barrierId)
 
         titleView = TextView(context).apply {
             // These fixed ids let the barrier reference its views by value. They only need to be
