@@ -56,7 +56,7 @@ class VitrinRow(context: Context) : CardView(context) {
         titleView = HSTextView(context, 2131296263, 16f, 2131100916)
         iconView = ImageView(context).apply {
             scaleType = ImageView.ScaleType.FIT_XY
-            // The icon stays hidden until setIcon(@DrawableRes) shows it.
+            // The icon stays hidden until a setIcon call shows it.
             hide()
         }
         headerLayout.addView(
@@ -126,6 +126,7 @@ class VitrinRow(context: Context) : CardView(context) {
 
     fun setIcon(iconUrl: String) {
         iconView.loadRoundedImage(iconUrl)
+        iconView.show()
     }
 
     fun setIcon(@DrawableRes res: Int) {
