@@ -127,11 +127,11 @@ class VitrinRowItemView(context: Context) : LinearLayout(context) {
     }
 
     fun setIconBackColor(@ColorRes res: Int) {
-        iconBackground.setColorFilter(res)
+        iconBackground.setColorFilter(ResourceUtils.getColor(context, res))
     }
 
     fun setIconColor(@ColorRes res: Int) {
-        icon.setColorFilter(res)
+        icon.setColorFilter(ResourceUtils.getColor(context, res))
     }
 
     fun setIconTitleColor(@ColorRes res: Int) {
