@@ -40,6 +40,7 @@ class WalletItemView @JvmOverloads constructor(context: Context, attrs: Attribut
         tvToman.setTextColor(ContextCompat.getColor(context, R.color.green))
         ivChartbox.show()
         ivLogo.setImageDrawable(null)
+        divider.show()
     }
 
 
