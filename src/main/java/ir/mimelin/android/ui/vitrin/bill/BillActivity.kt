@@ -140,6 +140,7 @@ class BillActivity : Hilt_BillActivity() {
                         }
 
                 })
+                markup.setShown(ui.getViewPager().currentItem != 2)
             }
 
             // Sets the starting visibility, because the page callback isn't registered yet.
