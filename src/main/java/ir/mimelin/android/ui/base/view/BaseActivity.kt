@@ -2683,7 +2683,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
         } else {
             config.setLocale(locale)
         }
-        baseContext.createConfigurationContext(config)
+        baseContext.resources.updateConfiguration(config, baseContext.resources.displayMetrics)
     }
 
     override fun showCardSelection() {

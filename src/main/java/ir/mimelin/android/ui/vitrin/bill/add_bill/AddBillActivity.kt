@@ -340,10 +340,10 @@ class AddBillActivity : Hilt_AddBillActivity(), BillsView {
                     }
                     val operator = Operator.fromNumber(etBillId.text)
                     val operatorValue = operator?.value
-                    // The MOKHABERAT operator is refused for a mobile bill, as is an empty
-                    // operator value. The accepted value is kept in operatorType for setProvider
+                    // The MOKHABERAT operator is refused for a mobile bill, as is a missing or
+                    // empty operator value. The accepted value is kept in operatorType for setProvider
                     // below.
-                    if (operatorValue == "" || operatorValue == Operator.MOKHABERAT.value) {
+                    if (operatorValue.isNullOrEmpty() || operatorValue == Operator.MOKHABERAT.value) {
                         etBillId.setError(R.string.error_invalid_field)
                         mScrollView.post {
                             mScrollView.smoothScrollTo(
@@ -425,7 +425,7 @@ class AddBillActivity : Hilt_AddBillActivity(), BillsView {
         val config = android.content.res.Configuration(baseContext.resources.configuration)
         config.setLocale(locale)
         config.setLayoutDirection(locale)
-        baseContext.createConfigurationContext(config)
+        baseContext.resources.updateConfiguration(config, baseContext.resources.displayMetrics)
     }
 
         override fun onCreate(savedInstanceState: Bundle?) {
