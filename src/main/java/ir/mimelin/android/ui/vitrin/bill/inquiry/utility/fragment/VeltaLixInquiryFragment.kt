@@ -154,7 +154,7 @@ class VeltaLixInquiryFragment : BillBaseFragment(), SelnoRelView {
                             billId = item.data.billId,
                             paymentId = item.data.paymentId,
                             priceRial = item.data.priceRial.toString(),
-                            amount = (item.data.paymentId.orEmpty().substring(0, item.data.paymentId.orEmpty().length - 5).toInt() * 1000).toLong()
+                            amount = (item.data.paymentId.orEmpty().substring(0, item.data.paymentId.orEmpty().length - 5).toLong() * 1000)
                         )
                         presenter.payBillWithDetails(request, selectedBillInfo)
                     }
@@ -173,7 +173,7 @@ class VeltaLixInquiryFragment : BillBaseFragment(), SelnoRelView {
                             billId = item.data.billId,
                             paymentId = item.data.paymentId,
                             priceRial = item.data.priceRial.toString(),
-                            amount = (item.data.paymentId.orEmpty().substring(0, item.data.paymentId.orEmpty().length - 5).toInt() * 1000).toLong()
+                            amount = (item.data.paymentId.orEmpty().substring(0, item.data.paymentId.orEmpty().length - 5).toLong() * 1000)
                         )
                         presenter.payBillWithDetails(request, selectedBillInfo)
                     }
