@@ -86,8 +86,9 @@ class BaseCharityActivity : BaseActivity(), AppState {
                     // primaryDarkColor is parsed as a decimal Int color. If it is absent or
                     // unparseable, the default color stays set, and the exception is swallowed.
                     arguments?.getString("primaryDarkColor")?.let { primaryDarkColor ->
+                        val color = Integer.parseInt(primaryDarkColor)
                         setStatusBarLightIcons(true)
-                        setStatusBarColor2(Integer.parseInt(primaryDarkColor))
+                        setStatusBarColor2(color)
                     }
                 } catch (e: Exception) {
                 }
