@@ -36,7 +36,7 @@ import app.ui.layout.createToolbar
 
 class CharityStoreFragment : BaseFragment(), CharityStoreNavigator {
     companion object {
-        val tag by lazy { javaClass.simpleName }
+        val tag by lazy { CharityStoreFragment::class.java.simpleName }
     }
 
     lateinit var mToolbar: ToolbarView
@@ -113,7 +113,7 @@ class CharityStoreFragment : BaseFragment(), CharityStoreNavigator {
         }
         // Until the first non-null store arrives, `store` stays null and the view-store button
         // does nothing. Null emissions leave the last bound store in place.
-        lifecycleScope.launchWhenResumed {
+        viewLifecycleOwner.lifecycleScope.launchWhenResumed {
             vm.observeStore2().collectLatest { store ->
                 store?.let {
                     this@CharityStoreFragment.store = store
@@ -121,7 +121,7 @@ class CharityStoreFragment : BaseFragment(), CharityStoreNavigator {
                 }
             }
         }
-        lifecycleScope.launchWhenCreated {
+        viewLifecycleOwner.lifecycleScope.launchWhenCreated {
             vm.observeProducts().collectLatest { products ->
                 products?.let {
                     if (it.isNotEmpty()) {
