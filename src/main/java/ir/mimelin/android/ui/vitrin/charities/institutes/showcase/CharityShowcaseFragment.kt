@@ -171,7 +171,7 @@ class CharityShowcaseFragment : AddressCardContract() {
                                     intent.putExtra("i", id)
                                     intent.putExtra(
                                         "t",
-                                        ProductsRequest.IdType.Product
+                                        ProductsRequest.IdType.Product.value
                                     )
                                     intent.putExtra("productType", ShopType.CHARITY)
                                     startActivity(intent)
