@@ -237,7 +237,7 @@ class MoreCharityItemsFragment : BaseFragment() {
         add(frameLayout {
 
             add(loadingLayout(context).apply {
-                lifecycleScope.launchWhenCreated {
+                viewLifecycleOwner.lifecycleScope.launchWhenCreated {
                     mAdapter.loadStateFlow.collectLatest {
                         // Decided only once a refresh has finished. With 0 items and pagination
                         // ended, the empty state shows and the loader hides. With 0 items and more
