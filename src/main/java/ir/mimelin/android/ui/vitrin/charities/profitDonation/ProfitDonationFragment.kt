@@ -220,7 +220,7 @@ class ProfitDonationFragment : HiltBaseFragment(), AppState {
                     }
                     if (it.recurrentPayment == null)
                         layout.secondaryBinding.setCardThemeColor(
-                            harmonized = Color.parseColor("#809651F5")
+                            harmonized = Color.parseColor("#B251C8E5")
                         )
                     // Reached only for a non-null emission, after all three cards are set.
                     busy = false
@@ -304,7 +304,7 @@ class ProfitDonationFragment : HiltBaseFragment(), AppState {
                                         ShopAction.DonateToCharityAction(
                                             shopId,
                                             isCashbackDonation = true,
-                                            isDonated = layout.tertiaryBinding.isChecked
+                                            isDonated = !layout.tertiaryBinding.isChecked
                                         )
                                     )
                                 }
