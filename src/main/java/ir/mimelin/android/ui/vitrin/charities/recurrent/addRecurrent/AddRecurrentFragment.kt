@@ -166,15 +166,16 @@ class AddRecurrentFragment : BaseFragment(), AppState {
 
         // Null emissions are ignored, so state keeps the last profile seen rather than being
         // cleared.
-        lifecycleScope.launchWhenResumed {
+        viewLifecycleOwner.lifecycleScope.launchWhenResumed {
             viewModel.observeStore().collectLatest {
                 if (it != null) {
                     state = it
+                    updateSummary()
                 }
             }
         }
 
-        lifecycleScope.launchWhenResumed {
+        viewLifecycleOwner.lifecycleScope.launchWhenResumed {
             viewModel.observeLoading().collectLatest {
                 if (it == true) {
                     // Leaves the screen two seconds after loading turns true. collectLatest
