@@ -84,7 +84,7 @@ class RecurrentCharityPaymentFragment : BaseFragment(), AppState {
             if (viewModel.observeFilter().value == null) {
                 viewModel.actions().send(DismissAction)
             }
-            lifecycleScope.launch {
+            launch {
                 // This collector only stages profit and income rows in the shared list. They reach
                 // the adapter only when the brands collector next emits and calls replaceItems.
                 viewModel.observeFilter().collectLatest {
@@ -104,7 +104,7 @@ class RecurrentCharityPaymentFragment : BaseFragment(), AppState {
                     }
                 }
             }
-            lifecycleScope.launch {
+            launch {
                 viewModel.observeBrands().collectLatest {
                     if (it != null) {
                         // The spinner stops on any brands result, including an empty list.
@@ -136,7 +136,7 @@ class RecurrentCharityPaymentFragment : BaseFragment(), AppState {
                     }
                 }
             }
-            lifecycleScope.launch {
+            launch {
                 viewModel.observeEnabled().collectLatest {
                     // An enabled signal drops all rows and filters and clears pendingRefresh, so
                     // the divider rule starts again from nothing.
