@@ -62,6 +62,7 @@ class CharityViewModel(dataManager: DataManager) : BaseViewModel<AppState>(dataM
     private val giveawayState = MutableStateFlow<GiveawayDetailsResponse.Details?>(null)
     private val paymentChangeState = MutableStateFlow<Boolean?>(null)
     private var recurrentDonationJob: Job? = null
+    private var shopProductsJob: Job? = null
     /**
      * Starts empty; RetryAction refetches the showcase only while this list is still empty.
      */
@@ -172,7 +173,8 @@ class CharityViewModel(dataManager: DataManager) : BaseViewModel<AppState>(dataM
             if (currentCategoryId == shopProductId) return
             currentCategoryId = shopProductId
         }
-        viewModelScope.launch {
+        shopProductsJob?.cancel()
+        shopProductsJob = viewModelScope.launch {
             // cachedIn keeps loaded pages in the view model scope, so a new collector of
             // shopListItems gets them again without refetching.
             getShopListItemData(tag, tagCategory, childCat, shopProductId, filterText).flow.cachedIn(
