@@ -17,7 +17,8 @@ import ir.mimelin.android.ui.vitrin.flight.result.FlightResultFragment
  */
 open class FlightActivity : BaseActivity() {
 
-    val flightInfo = FlightInfo(tripType = TripType.ONE_WAY)
+    var flightInfo = FlightInfo(tripType = TripType.ONE_WAY)
+        private set
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -26,6 +27,10 @@ open class FlightActivity : BaseActivity() {
             supportFragmentManager.beginTransaction()
                 .replace(R.id.container, FlightSearchFragment.newInstance(flightInfo))
                 .commit()
+        } else {
+            // The restored pages carry their own copy of the info: go on with the latest one.
+            (supportFragmentManager.findFragmentById(R.id.container)?.arguments?.get("info") as? FlightInfo)
+                ?.let { flightInfo = it }
         }
     }
 
