@@ -286,6 +286,8 @@ class CitiesListView(context: Context,
         ConstraintSet().apply {
             clone(this@CitiesListView)
             connect(topbarDivider.id, ConstraintSet.TOP, destinationRow.id, ConstraintSet.BOTTOM)
+            connect(topbarDivider.id, ConstraintSet.LEFT, id, ConstraintSet.LEFT, 0)
+            connect(topbarDivider.id, ConstraintSet.RIGHT, id, ConstraintSet.RIGHT, 0)
             applyTo(this@CitiesListView)
         }
         setupListeners()
@@ -450,6 +452,13 @@ class CitiesListView(context: Context,
 
     fun setFlightInfo(info: FlightInfo) {
         flightInfo = info
+        val destination = info.destinationAirport
+        if (destination != null) {
+            destinationEditText.removeTextChangedListener(destinationWatcher)
+            destinationEditText.setText(destination.title)
+            destinationEditText.addTextChangedListener(destinationWatcher)
+            destinationRow.visibility = View.VISIBLE
+        }
     }
 
     fun setLastSelectedItems(lastSelectedItems: ArrayList<Airport>) {
@@ -547,7 +556,7 @@ class CitiesListView(context: Context,
             try {
                 // Cancelling the pending task lets a newer query, or a null reset, replace a
                 // search that has not started yet.
-                timer?.cancel()
+                synchronized(this) { timer?.cancel() }
             } catch (e: Exception) {
             }
             if (query == null) {
@@ -555,16 +564,19 @@ class CitiesListView(context: Context,
                 searchNames.clear()
                 notifyDataSetChanged()
             } else {
-                timer = Timer()
+                val newTimer = Timer()
+                synchronized(this) { timer = newTimer }
                 // The task runs on the Timer's own thread after a 200 ms delay. A newer keystroke
                 // cancels it first, so only the last query typed within 200 ms is searched.
-                timer!!.schedule(object : TimerTask() {
+                newTimer.schedule(object : TimerTask() {
                     override fun run() {
                         try {
                             // The task cancels its own timer on its first run, so the 300 ms
                             // period never fires again and each query is searched once.
-                            timer?.cancel()
-                            timer = null
+                            newTimer.cancel()
+                            synchronized(this@CitiesListAdapter) {
+                                if (timer === newTimer) timer = null
+                            }
                         } catch (e: Exception) {
 
                         }
@@ -594,7 +606,7 @@ class CitiesListView(context: Context,
                             }
                         }
                         // Matching is a plain substring test on the airport title, and each city
-                        // is added at most once. Titles are not lowercased here.
+                        // is added at most once. Titles are lowercased for the test.
                         val query = query.subSequence(i, l + 1).toString().lowercase()
                         // An all-blank query posts empty lists, so while searching the list shows
                         // no rows rather than every city.
@@ -616,7 +628,7 @@ class CitiesListView(context: Context,
                                     n++
                                     continue
                                 }
-                                if (name.contains(q)) {
+                                if (name.lowercase().contains(q)) {
                                     found = true
                                 }
                                 if (found) {
@@ -846,6 +858,7 @@ class CitiesListView(context: Context,
             if (icon != 0) {
                 this.icon = context.drawable(icon)
                 this.icon?.setColorFilter(context.resolveColor(if (iconColor == 0) R.color.xmlGrayIcon else iconColor), PorterDuff.Mode.SRC_ATOP)
+                this.icon?.setBounds(width - 36.dp, 12.dp, width - 12.dp, 36.dp)
                 invalidate()
             }
         }
