@@ -101,16 +101,16 @@ class MyTicketFragment : BaseFragment(), TicketView, TicketAdapter.Listener {
 
 
     override fun loadMore() {
-        // The page number is advanced before either check, so it moves forward even when the call
+        // The page number is advanced only after both checks pass, so it stays put when the call
         // returns early. A true flag from setHasMore means the last page was reached, so no
         // further request is made.
-        setPage(mViewModel.getPage() + 1)
         if (mViewModel.getHasMore()) {
             return
         }
         if (mViewModel.isLoading()) {
             return
         }
+        setPage(mViewModel.getPage() + 1)
         presenter.fetchTickets(filters, mViewModel.getPage())
     }
 
@@ -157,6 +157,7 @@ class MyTicketFragment : BaseFragment(), TicketView, TicketAdapter.Listener {
         // Throws if initViews has not created the adapter yet.
         if (adapter?.itemCount!! > 0) {
             requireView().findViewById<LinearLayout>(R.id.emptyStateLL).visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.ticketLayout).visibility = View.VISIBLE
             // The entry animation runs only for the first page after a fresh load or refresh.
             if (mViewModel.getPage() == 0 && mViewModel.isFirstPage()) {
                 animateRecycler(requireView().findViewById<RecyclerView>(R.id.rvc))
