@@ -82,6 +82,7 @@ class PassengersInformationFragment : BaseMvpFragment(), TravelView {
     override fun showPassengers(passengers: ArrayList<PassengerProfile>) {
         this.passengers.clear()
         this.passengers.addAll(passengers)
+        adapter?.notifyDataSetChanged()
     }
 
     override fun setupViews(view: View) {
@@ -534,9 +535,8 @@ class PassengersInformationFragment : BaseMvpFragment(), TravelView {
                 it.setIconDrawableRes(icon)
                 it.setIconChecked(items[position].isChecked)
                 it.setActionVisible(items[position].canEdit)
-                // The edit button depends on the saved-passenger list. showPassengers does not
-                // notify the adapter, so rows already bound keep their old state until they are
-                // bound again.
+                // The edit button depends on the saved-passenger list. showPassengers notifies
+                // the adapter, so rows already bound are bound again when that list changes.
                 it.setEditButtonShown(passengers.isNotEmpty())
             }
         }
