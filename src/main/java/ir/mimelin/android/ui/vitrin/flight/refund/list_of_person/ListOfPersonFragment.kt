@@ -81,8 +81,6 @@ class ListOfPersonFragment : BaseFragment(), RefundView {
 
     override fun onResume() {
         super.onResume()
-        // The selection list is emptied on every resume.
-        selectedIds.clear()
     }
 
     override fun onDestroy() {
@@ -106,9 +104,8 @@ class ListOfPersonFragment : BaseFragment(), RefundView {
 
     @SuppressLint("SetTextI18n")
     override fun showRefundResult(refund: RefundPenaltyResponse) {
-        // Only an empty list takes this branch; a null data or passenger list goes to the else
-        // branch.
-        if (refund.data?.passengers?.size == 0) {
+        // An empty or missing passenger list takes this branch.
+        if (refund.data?.passengers.isNullOrEmpty()) {
 
             showMessage("شما مسافری در این بلیط برای استرداد ندارید")
             emptyStateCV.visibility = View.VISIBLE
@@ -120,10 +117,12 @@ class ListOfPersonFragment : BaseFragment(), RefundView {
         }
 
         //---------------------------person List---------------------------
+        // A new adapter starts with no passenger checked, so the selection list starts empty too.
+        selectedIds.clear()
         person_list_rcv.apply {
             layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-            // The !! throws if data or its passenger list is null.
-            adapter = PersonAdapter(refund.data?.passengers!!, context, listener = null).apply {
+            // No adapter is set if data or its passenger list is null.
+            adapter = refund.data?.passengers?.let { PersonAdapter(it, context, listener = null) }?.apply {
                 setListener(object : PersonAdapter.OnItemCheckListener {
                     override fun onItemChecked(id: String, isChecked: Boolean) {
                         // Cleared first so that deselecting every passenger leaves no stale total.
