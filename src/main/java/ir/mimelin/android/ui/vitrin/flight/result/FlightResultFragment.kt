@@ -522,7 +522,7 @@ class FlightResultFragment : BaseMvpFragment(), FlightResultView,
         if(isReturnTicket) {
             this.departureFlights.addAll(returnFlights)
             resultsAdapter?.let {
-                val adapterList = returnFlights.map { flight ->
+                val adapterList = this.departureFlights.map { flight ->
                     flight.apply {
                         isDepartureTicket = this@FlightResultFragment.isDepartureTicket
                         isReturnTicket = this@FlightResultFragment.isReturnTicket
@@ -542,7 +542,7 @@ class FlightResultFragment : BaseMvpFragment(), FlightResultView,
         } else {
             this.departureFlights.addAll(departureFlights)
             resultsAdapter?.let {
-                val adapterList = departureFlights.map { flight ->
+                val adapterList = this.departureFlights.map { flight ->
                     flight.apply {
                         isDepartureTicket = this@FlightResultFragment.isDepartureTicket
                         isReturnTicket = this@FlightResultFragment.isReturnTicket
