@@ -140,7 +140,8 @@ class CarBodyOffersFragment : BaseFragment(), OfferSelectionListener {
                             }
                         }
                     } else {
-                        theftOption.isChecked = norneLiaActivity().carBodyRequest().theftCover != "0"
+                        theftOption.isChecked =
+                            norneLiaActivity().carBodyRequest().theftCover != null && norneLiaActivity().carBodyRequest().theftCover != "0"
                     }
                 }.apply {
                     tvTitle.text = "سرقت درجا قطعات"
