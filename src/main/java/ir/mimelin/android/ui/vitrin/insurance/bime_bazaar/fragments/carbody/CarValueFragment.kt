@@ -73,7 +73,7 @@ class CarValueFragment : BaseFragment() {
         }
         // Every editor action is consumed, and only Done navigates.
         binding.carAmount.setOnEditorActionListener { _, actionId, _ ->
-            if (actionId == EditorInfo.IME_ACTION_DONE)
+            if (actionId == EditorInfo.IME_ACTION_DONE && binding.nextBtn.isEnabled)
                 navigate()
             true
         }
@@ -89,8 +89,8 @@ class CarValueFragment : BaseFragment() {
     }
 
     /**
-     * Called by the button and by Done. Only the button is gated by the minimum, so this may store
-     * "0".
+     * Called by the button and by Done. Both are gated by the minimum through the button's enabled
+     * state.
      */
     fun navigate() {
         norneLiaActivity.carBodyRequest().setTempCarPrice(priceValue.toString())
