@@ -75,7 +75,10 @@ class DamageCountFragment : BaseFragment() {
         // RadioGroup reports -1 when the check is cleared, so Next stays off until an answer is
         // picked.
         binding.nextButton.isEnabled = checkedId != -1
-        if (binding.nsv.visibility != View.VISIBLE) fragment.navigate()
+        if (binding.nsv.visibility != View.VISIBLE) {
+            fragment.propertyCount = 0; fragment.lifeCount = 0; fragment.driverCount = 0
+            fragment.navigate()
+        }
 
     }
 
@@ -88,6 +91,8 @@ class DamageCountFragment : BaseFragment() {
         text: TextView,
         damageCountType: DamageType
     ) {
+        text.text = when (damageCountType) { DamageType.PROPERTY -> propertyCount; DamageType.LIFE -> lifeCount; DamageType.DRIVER -> driverCount }.toString()
+        updateMinusIcon(minusImage, damageCountType)
 
         plusImage.let {
             it.setOnClickListener { view ->
