@@ -246,18 +246,22 @@ class InsuranceUserInfo : BaseFragment() {
     }
 
     /**
-     * Only field lengths are checked here, not ranges or formats. A later watcher's setFieldError
-     * can still disable the button.
+     * Field lengths are checked here, along with the birth date ranges and the mobile format. A later
+     * watcher's setFieldError can still disable the button.
      */
     private fun updateSubmitState() {
         binding.submitButton.apply {
             isEnabled = !binding.firstName.text.isNullOrEmpty() &&
                     !binding.lastName.text.isNullOrEmpty() &&
                     binding.fieldYear.text?.length == 4 &&
+                    (binding.fieldYear.text.toString().toIntOrNull() ?: 0) in 1299..1410 &&
                     binding.fieldMonth.text?.length == 2 &&
+                    (binding.fieldMonth.text.toString().toIntOrNull() ?: 0) <= 12 &&
                     binding.fieldDay.text?.length == 2 &&
+                    (binding.fieldDay.text.toString().toIntOrNull() ?: 0) <= 31 &&
                     binding.fieldNationalId.text?.length == 10 &&
-                    binding.fieldPhone.text?.length == 11
+                    binding.fieldPhone.text?.length == 11 &&
+                    InputValidator.isValidMobile(binding.fieldPhone.text.toString())
         }
     }
 
