@@ -78,9 +78,9 @@ class ThirdPartyOfferListFragment : BaseFragment(), OfferListView {
                     // (tariff + discount), in whole percent; a missing tariff counts as 1 and a
                     // missing discount as 0. Example: tariff 900 and discount 100 give 100 * 100 /
                     // 1000 = "10 %".
-                    tvDiscount.text = "${(offers[position].getTotalDiscountValue()?.toInt()
-                        ?: 0) * 100 / ((offers[position].getTariff()?.toInt() ?: 1) + (offers[position].getTotalDiscountValue()?.toInt()
-                        ?: 0))
+                    tvDiscount.text = "${(offers[position].getTotalDiscountValue()?.toLong()
+                        ?: 0L) * 100 / ((offers[position].getTariff()?.toLong() ?: 1L) + (offers[position].getTotalDiscountValue()?.toLong()
+                        ?: 0L))
                     } %"
                 }
                 listener = this@ThirdPartyOfferListFragment
@@ -193,6 +193,11 @@ class ThirdPartyOfferListFragment : BaseFragment(), OfferListView {
                 // navigation failures are ignored
             }
         }
+    }
+
+    override fun onDestroyView() {
+        viewModel().setRefreshCallback { }
+        super.onDestroyView()
     }
 
     override fun onOfferClicked(offer: OfferData) {
