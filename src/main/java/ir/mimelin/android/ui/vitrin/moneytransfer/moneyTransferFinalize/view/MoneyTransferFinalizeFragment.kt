@@ -74,6 +74,14 @@ class MoneyTransferFinalizeFragment : MoneyTransferBaseFragment(), MoneyTransfer
         super.onViewCreated(view, savedInstanceState)
     }
 
+    override fun onDestroyView() {
+        val mApp = requireActivity().application as Base
+        mApp.onTimerStart = {}
+        mApp.timerTickCallback = {}
+        mApp.onTimerFinish = {}
+        super.onDestroyView()
+    }
+
     override fun setupViews(view: View) {
 
         binding.edtExpiry.showDoneButton()
@@ -116,7 +124,6 @@ class MoneyTransferFinalizeFragment : MoneyTransferBaseFragment(), MoneyTransfer
                 showToday = false
             ) { date: PickedDate? ->
                 date?.let {
-                    updateSubmitButton()
                     datePicker.setDate(date.toDate())
                     // Only the last two digits of the year are shown, for example 1405 becomes 5,
                     // followed by the Persian month.
@@ -127,6 +134,7 @@ class MoneyTransferFinalizeFragment : MoneyTransferBaseFragment(), MoneyTransfer
                             date.persianMonth
                         )
                     )
+                    updateSubmitButton()
                 }
             }
         }
@@ -251,10 +259,10 @@ class MoneyTransferFinalizeFragment : MoneyTransferBaseFragment(), MoneyTransfer
         it: View
     ) {
         binding.tvMessage.hide()
-        // Resend always uses args.identifier, even after a re-initiated transfer has stored a new
-        // identifier.
+        // Resend uses the identifier of a re-initiated transfer when one has been stored, else
+        // args.identifier.
         mPresenter.resendCode(
-            args.identifier,
+            identifier ?: args.identifier,
             args.sourceDebitCard.cardNumber,
             args.destinationDebitCard.cardNumber
         )
@@ -323,7 +331,7 @@ class MoneyTransferFinalizeFragment : MoneyTransferBaseFragment(), MoneyTransfer
 
     private fun TransactionResultHelper.dismissAndFinish(helper: TransactionResultHelper) {
         helper.dismissDialog()
-        requireActivity().finish()
+        activity?.finish()
     }
 
     /**
@@ -395,7 +403,6 @@ class MoneyTransferFinalizeFragment : MoneyTransferBaseFragment(), MoneyTransfer
             showToday = false
         ) { date: PickedDate? ->
             date?.let {
-                updateSubmitButton()
                 datePicker.setDate(date.toDate())
                 binding.edtExpiry.setText(
                     getString(
@@ -404,6 +411,7 @@ class MoneyTransferFinalizeFragment : MoneyTransferBaseFragment(), MoneyTransfer
                         date.persianMonth
                     )
                 )
+                updateSubmitButton()
             }
         }
     }
