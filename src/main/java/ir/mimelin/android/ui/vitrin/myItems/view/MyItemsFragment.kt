@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -49,7 +50,9 @@ class MyItemsFragment : Fragment() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
                     view.setDataList(response.data?.transactions.orEmpty().map { MyItemsCardView.Item.RecentTransactionItem(it) })
-                }, { })
+                }, { error ->
+                    Toast.makeText(view.context, error.localizedMessage ?: error.toString(), Toast.LENGTH_SHORT).show()
+                })
         )
     }
 
