@@ -106,7 +106,7 @@ class WalletActivity : Hilt_WalletActivity(), WalletMvpView {
     private fun appendTransactions(data: ArrayList<TransactionItem>) {
         // an empty or partial page means there are no more pages
         if (data.size == 0 || data.size % 10 != 0)
-            // Nothing in this class sets it back to false, so paging stays stopped even after a
+            // onRefreshRequested sets it back to false, so paging can resume after a
             // refresh.
             isLastPage = true
         ui.showCredits(data)
@@ -119,6 +119,7 @@ class WalletActivity : Hilt_WalletActivity(), WalletMvpView {
 
     private fun onRefreshRequested() {
         mPresenter.fetchUser()
+        isLastPage = false
         requestedPage = 0
         mPresenter.loadTransactions(0, "credit")
         // Registered again so the picker gets the current isLastPage.
