@@ -92,7 +92,7 @@ class ChangeProductCount(context: Context) : LinearLayout(context) {
     )
 
     /**
-     * Starts playing at construction. Whether it is seen is decided by setInLoading.
+     * Stopped and hidden once construction ends. Whether it plays and is seen is decided by setInLoading.
      */
     private val loadingView: LottieAnimationView =
         (context.viewFactory.invoke(LottieAnimationView::class.java, context.wrapCtxIfNeeded(0)).apply {
@@ -120,6 +120,7 @@ class ChangeProductCount(context: Context) : LinearLayout(context) {
 
         countContainer.hide()
         decreaseButton.hide()
+        setInLoading(false)
 
         GradientDrawable().apply {
             setColor(this@ChangeProductCount.colorOf(R.color.white))
