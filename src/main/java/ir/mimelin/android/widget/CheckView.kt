@@ -97,6 +97,7 @@ class CheckView(context: Context) : View(context) {
         // A resource id of 0 is ignored and the current icon is kept.
         if (iconRes != 0) {
             icon = context.getDrawableCompat(iconRes)
+            icon?.bounds = iconBounds
             invalidate()
         }
     }
