@@ -235,7 +235,7 @@ class ConvertToCreditBottomSheet(context: Context) : View(context) {
                     // credit. For example, with credit 50000, typing 50000 enables the button and
                     // 50001 disables it. Empty text is skipped by the check above, so the button
                     // keeps its last state.
-                    btnPay.isEnabled = getText().toInt() <= currentCredit
+                    btnPay.isEnabled = getText().toLong() <= currentCredit
                 }
             }
 
