@@ -24,6 +24,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.ImageViewCompat;
 
+import java.math.BigInteger;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
@@ -185,7 +186,7 @@ public class CustomEditText extends LinearLayout {
     private void formatPrice(Editable s) {
         String digits = s.toString().replaceAll("[^0-9]", "");
         String formatted = digits.isEmpty() ? ""
-                : new DecimalFormat("#,###", DecimalFormatSymbols.getInstance(Locale.ENGLISH)).format(Long.parseLong(digits));
+                : new DecimalFormat("#,###", DecimalFormatSymbols.getInstance(Locale.ENGLISH)).format(new BigInteger(digits));
         if (formatted.equals(s.toString())) return;
         formatting = true;
         s.replace(0, s.length(), formatted);
@@ -471,10 +472,12 @@ public class CustomEditText extends LinearLayout {
     public void setError(String error) {
         errorText = error;
         if (error == null || error.isEmpty()) {
-            showBottomInfo("", android.R.color.holo_red_dark);
+            bottomInfoView.setText("");
+            bottomInfoView.setVisibility(GONE);
             clearError();
         } else {
-            showBottomInfo(error, android.R.color.holo_red_dark);
+            bottomInfoView.setText(error);
+            bottomInfoView.setVisibility(VISIBLE);
             showError();
         }
     }
