@@ -317,6 +317,8 @@ class FavoriteItemCard @JvmOverloads constructor(
 
         if (dataList.isEmpty()) {
             emptyStateLayout.visibility = View.VISIBLE
+        } else {
+            emptyStateLayout.visibility = View.GONE
         }
     }
 
@@ -350,7 +352,7 @@ class FavoriteItemCard @JvmOverloads constructor(
                         item.subtitle = buildString {
                             // The stored amount is divided by 10 before the toman label is added,
                             // so a stored 50000 is shown as 5000.
-                            append(data.info.amount?.div(10))
+                            append(data.info.amount?.div(10) ?: "")
                             append(' ')
                             append(context.getString(R.string.toman))
                             append("\u060c ")
@@ -411,6 +413,9 @@ class FavoriteItemCard @JvmOverloads constructor(
         }
 
         override fun getItemCount(): Int = items.size
+
+        // The last row uses its own view type, so a row without a divider is reused only there.
+        override fun getItemViewType(position: Int): Int = if (position == items.lastIndex) 1 else 0
     }
 
     inner class ItemView(context: Context) : LinearLayout(context) {
