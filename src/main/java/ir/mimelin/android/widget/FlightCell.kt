@@ -400,7 +400,7 @@ class FlightCell(context: Context) : ConstraintLayout(context) {
             // Does nothing when the state is unchanged, so repeated calls trigger no redraw.
             if (show != active) {
                 active = show
-                setTextColor(inactiveColor)
+                setTextColor(if (show) activeColor else inactiveColor)
                 invalidate() // To trigger redraw
             }
         }
