@@ -333,7 +333,7 @@ class FragmentInviteFriendsTab(context: Context) : SwipeRefreshLayout(context) {
         myInviteesLayout.id = View.NO_ID
         myInviteesLayout.orientation = LinearLayout.VERTICAL
 
-        // Only top and end margins are set here. The hint has no start margin, unlike the two
+        // Only top and end margins are set here. The hint has no start margin, unlike the
         // number rows below, which get 16dp on both sides.
         val inviteHintParams = LinearLayout.LayoutParams(-1, -2)
         inviteHintParams.topMargin = (myInviteesLayout.context.resources.displayMetrics.density * 16f).toInt()
@@ -354,6 +354,13 @@ class FragmentInviteFriendsTab(context: Context) : SwipeRefreshLayout(context) {
         val registeredMarginStart = (myInviteesLayout.context.resources.displayMetrics.density * 16f).toInt()
         if (sdkInt >= 17) registeredParams.marginStart = registeredMarginStart else registeredParams.leftMargin = registeredMarginStart
         myInviteesLayout.addView(registeredNumberRow, registeredParams)
+
+        val inviteesParams = LinearLayout.LayoutParams(-1, -2)
+        val inviteesMarginEnd = (myInviteesLayout.context.resources.displayMetrics.density * 16f).toInt()
+        if (sdkInt >= 17) inviteesParams.marginEnd = inviteesMarginEnd else inviteesParams.rightMargin = inviteesMarginEnd
+        val inviteesMarginStart = (myInviteesLayout.context.resources.displayMetrics.density * 16f).toInt()
+        if (sdkInt >= 17) inviteesParams.marginStart = inviteesMarginStart else inviteesParams.leftMargin = inviteesMarginStart
+        myInviteesLayout.addView(inviteesRow, inviteesParams)
 
         // Wrap-content width plus CENTER_HORIZONTAL centres the button in the vertical column
         // instead of stretching it.
