@@ -269,6 +269,16 @@ class ProfileTest {
     }
 
     @Test
+    fun myIdsLoadAgainWhenTheTabsViewIsMadeAnew() {
+        val main = myIds("09131500012") as MainActivity
+        // the tab leaves (its view is destroyed, as under another page) and comes back with a new view
+        val tab = main.supportFragmentManager.fragments.single { it is MyIdsFragment }
+        main.supportFragmentManager.beginTransaction().detach(tab).commitNow()
+        main.supportFragmentManager.beginTransaction().attach(tab).commitNow()
+        assertTrue(AppRun.texts(main).toString(), AppRun.idleUntil({ main.v<TextView>(R.id.referIdCountText).text.contains("5") }))
+    }
+
+    @Test
     fun anIdWithOtherSignsCantBeSubmitted() {
         AppRun.signIn("09131500008")
         val add = AppRun.start(AddUserIdActivity::class.java)
