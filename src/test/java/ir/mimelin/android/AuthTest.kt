@@ -132,6 +132,25 @@ class AuthTest {
     }
 
     @Test
+    fun theNewPasswordCanBeTypedBeforeTheResetCode() {
+        val phone = "09120000105"
+        AppRun.signIn(phone)
+        val dataManager = Base.getInstance().dataManager
+        assertTrue(dataManager.changePassword("", "secret1").await().isSuccess())
+        dataManager.setUserAsLoggedOut()
+        val auth = authWithPhone(phone)
+        waitFor(auth, R.id.authPasswordFragment)
+        view<View>(auth, R.id.btnForgotPassword).performClick()
+        waitFor(auth, R.id.authLoginFragment)
+        view<CustomEditText>(auth, R.id.etPassword).setText("secret2")
+        typeCode(view(auth, R.id.etCode), AppRun.server.lastSms(phone)!!)
+        // both fields are filled, so the button takes the tap
+        assertTrue(view<View>(auth, R.id.btnSubmit).isEnabled)
+        view<View>(auth, R.id.btnSubmit).performClick()
+        assertTrue(mainStarted(auth))
+    }
+
+    @Test
     fun afterTheCountdownTheCodeCanBeSentAgain() {
         val phone = "09120000104"
         val auth = authWithPhone(phone)
