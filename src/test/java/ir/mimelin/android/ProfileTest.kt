@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import ir.mimelin.android.ui.profile.sections.identityVerification.self.view.IdentityVerificationActivity
 import ir.mimelin.android.ui.profile.tabs.others.changepass.view.ChangePasswordActivity
 import ir.mimelin.android.ui.profile.tabs.others.edituser.view.EditUserInfoActivity
 import ir.mimelin.android.ui.profile.tabs.others.identifier_code.view.IdentifierCodeActivity
@@ -331,5 +332,15 @@ class ProfileTest {
         AppRun.idleUntil({ AppRun.texts(host).contains(host.getString(R.string.label_verified)) })
         assertTrue(AppRun.texts(host).contains(host.getString(R.string.label_verified)))
         assertEquals("verified", AppRun.server.identityOf(phone)!!.state)
+    }
+
+    @Test
+    fun theIdentityStepsStayOnScreenWhenItTurns() {
+        AppRun.signIn("09131500012")
+        val host = Robolectric.buildActivity(IdentityVerificationActivity::class.java).setup()
+        assertTrue(AppRun.idleUntil({ host.get().findViewById<View>(R.id.btnStart)?.isShown == true }))
+        // turning the screen recreates the activity, and its restored steps come back into it
+        host.recreate()
+        assertTrue(AppRun.idleUntil({ host.get().findViewById<View>(R.id.btnStart)?.isShown == true }))
     }
 }
