@@ -127,6 +127,20 @@ class CharityTest {
         cards.tertiaryBinding.toggleFrame.performClick()
         assertTrue(AppRun.idleUntil({ AppRun.server.giveawayOf(phone)?.cashbackCharityId == "ch-3" }))
         assertEquals(null, AppRun.server.giveawayOf(phone)?.referralCharityId)
+        // Moved to another charity: the app asks first, and "yes" gives the cashback to that one.
+        a.onBackPressedDispatcher.onBackPressed()
+        AppRun.idleUntil(millis = 300)
+        a.onBackPressedDispatcher.onBackPressed()
+        assertTrue(AppRun.idleUntil({ "School builders" in AppRun.texts(a) }))
+        openCharity(a, "School builders")
+        AppRun.click(a, a.getString(R.string.see_more_store_products))
+        assertTrue(AppRun.idleUntil({ (current(a) as? ProfitDonationFragment)?.let { AppRun.field<Any?>(it, "profitDonation") } != null }))
+        val other = ProfitDonationFragment::class.java.getDeclaredField("layout").apply { isAccessible = true }.get(current(a)) as StoreItemView2
+        other.tertiaryBinding.toggleFrame.performClick()
+        AppRun.idleUntil(millis = 300)
+        val sheet = ShadowDialog.getLatestDialog()!!.window!!.decorView
+        AppRun.allViews(sheet).first { it is TextView && it.isShown && it.text.toString() == a.getString(R.string.yes) && it.hasOnClickListeners() }.performClick()
+        assertTrue(AppRun.idleUntil({ AppRun.server.giveawayOf(phone)?.cashbackCharityId == "ch-2" }))
     }
 
 
