@@ -205,4 +205,21 @@ class CardsTest {
         assertEquals("initiated", AppRun.server.money.transfers.values.last().status)
         assertEquals(balance, AppRun.server.money.cards.getValue("6037991122334455").balanceRial)
     }
+
+    @Test
+    fun anExpiryPickedAfterTheCodesEnablesConfirm() {
+        AppRun.signIn("09121110306")
+        val cards = cardsScreen()
+        val finalize = initiate(transferFrom(cards, "Melli"), "1000000").requireView()
+        // the expiry shown is cleared, the codes typed, then the expiry picked with the screen's own picker
+        finalize.findViewById<CustomEditText>(R.id.edtExpiry).setText("")
+        finalize.findViewById<CustomEditText>(R.id.edtCVV2).setText("123")
+        finalize.findViewById<CustomEditText>(R.id.edtPass).setText("0000")
+        finalize.findViewById<android.view.View>(R.id.btnExpiry).performClick()
+        assertTrue(AppRun.idleUntil({ ShadowDialog.getLatestDialog() is android.app.AlertDialog }))
+        (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        AppRun.idleUntil(millis = 300)
+        assertTrue(finalize.findViewById<CustomEditText>(R.id.edtExpiry).text.isNotEmpty())
+        assertTrue(finalize.findViewById<android.view.View>(R.id.btnConfirm).isEnabled)
+    }
 }
