@@ -183,6 +183,25 @@ class InsuranceTest {
         assertTrue(AppRun.idleUntil({ ShadowDialog.getLatestDialog()?.let { "فرمت سال وارد شده اشتباه است!" in AppRun.texts(it.window!!.decorView) } == true }))
     }
 
+    @Test
+    fun aBirthDateTheFormFlagsKeepsSubmitOffAfterLaterFields() {
+        val phone = "09121130011"
+        val insurance = reviewedOffer(phone)
+        insurance.findViewById<View>(R.id.confirmButton).performClick()
+        assertTrue(AppRun.idleUntil({ insurance.findViewById<View>(R.id.fieldNationalId)?.isShown == true }))
+        fun type(id: Int, text: String) { insurance.findViewById<TextView>(id).text = text; AppRun.idleUntil(millis = 100) }
+        fun enabled() = insurance.findViewById<View>(R.id.submitButton).isEnabled
+        // a month of 13, typed first, stays refused when the other fields are typed after it
+        type(R.id.fieldMonth, "13"); type(R.id.firstName, "Sara"); type(R.id.lastName, "Ahmadi"); type(R.id.fieldNationalId, "0012345678")
+        type(R.id.fieldDay, "09"); type(R.id.fieldYear, "1370"); type(R.id.fieldPhone, phone)
+        assertFalse(enabled())
+        // so does a year of 1500
+        type(R.id.fieldMonth, "05"); type(R.id.fieldYear, "1500"); type(R.id.fieldPhone, phone)
+        assertFalse(enabled())
+        type(R.id.fieldYear, "1370")
+        assertTrue(enabled())
+    }
+
     /** The car body steps from the showcase's tile to the car's value: a Peugeot 405 for personal use, made at home, three years old. */
     private fun carBodyCarValue(phone: String): NorneLiaActivity {
         val insurance = insuranceScreen(phone)
