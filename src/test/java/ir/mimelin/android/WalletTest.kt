@@ -141,6 +141,10 @@ class WalletTest {
         assertTrue(AppRun.texts(list).toString(), "MELLAT - Ali Rezaei" in AppRun.texts(list))
         tap(list.getChildAt(0))
         assertEquals(iban, ibanField.text.toString())
+        // the field keeps its focus: a tap on it opens the list again
+        ibanField.performClick()
+        assertTrue(AppRun.idleUntil({ ShadowDialog.getLatestDialog().isShowing }))
+        tap(list.getChildAt(0))
         // more than the balance: refused with the app's message, nothing sent
         amountField.setText("30000")
         click(screen.window.decorView, screen.getString(R.string.continue_))
