@@ -9,6 +9,7 @@ import ir.mimelin.android.ui.vitrin.cards.myCards.add.view.AddShebaActivity
 import ir.mimelin.android.ui.vitrin.moneytransfer.moneyTransferFinalize.view.MoneyTransferFinalizeFragment
 import ir.mimelin.android.ui.vitrin.moneytransfer.view.MoneyTransferActivity
 import ir.mimelin.android.widget.CustomEditText
+import ir.mimelin.android.widget.FilterCardView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -134,6 +135,22 @@ class CardsTest {
         assertTrue(AppRun.idleUntil({ "6037991122334455" !in AppRun.texts(cards) }))
         assertTrue("6104337788990016" in AppRun.texts(cards))
         assertEquals(listOf("6104337788990016"), Base.getInstance().dataManager.getAllCards().map { it.cardNumber })
+    }
+
+    @Test
+    fun aCardAddedWhileTheIbansFilterIsOnStaysOutOfThatList() {
+        AppRun.signIn("09121110306")
+        val cards = cardsScreen()
+        AppRun.click(cards, cards.getString(R.string.cards))
+        fun listed() = AppRun.texts(cards.findViewById<android.view.View>(R.id.rvBankCards))
+        tap(cards.window.decorView, cards.getString(FilterCardView.BankCardFilter.MY_SHBAS.title))
+        addCard(cards, "6037991122334455")
+        assertTrue(AppRun.idleUntil({ Base.getInstance().dataManager.getAllCards().any { it.cardNumber == "6037991122334455" } }))
+        AppRun.idleUntil(millis = 1000)
+        assertTrue(listed().toString(), listed().none { it.contains("6037991122334455") })
+        // the "all" filter lists it
+        tap(cards.window.decorView, cards.getString(FilterCardView.BankCardFilter.ALL.title))
+        assertTrue(AppRun.idleUntil({ listed().any { it.contains("6037991122334455") } }))
     }
 
     /** Tab 0: taps the bank [title] in the grid (a finger's down and up on its cell), then continue; returns the transfer screen. */
