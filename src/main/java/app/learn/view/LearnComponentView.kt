@@ -220,6 +220,9 @@ class LearnComponentView(
         setAutoSizeUniform(14)
     }
 
+    /** The filled button's own enabled and disabled colours, put back when a component gives none. */
+    private val secondaryButtonTint = secondaryButton.backgroundTintList
+
     private val tertiaryButton = MaterialComponentsStyles(ctx).button.unelevated {
         id = View.NO_ID
         setIncludeFontPadding(false)
@@ -485,18 +488,7 @@ class LearnComponentView(
                     secondaryButton.setBackgroundColor(
                         it
                     )
-                } ?: run {
-                    secondaryButton.backgroundTintList = ColorStateList(
-                        arrayOf(
-                            intArrayOf(android.R.attr.state_enabled),
-                            intArrayOf(-android.R.attr.state_enabled),
-                        ),
-                        intArrayOf(
-                            ContextCompat.getColor(ctx, R.color.button_primary),
-                            ContextCompat.getColor(ctx, R.color.disabled_button_background),
-                        )
-                    )
-                }
+                } ?: run { secondaryButton.backgroundTintList = secondaryButtonTint }
                 filledButton.text?.let { secondaryButton.text = it }
                 // The filled button follows the same rule: it is added only when hasFilledButton
                 // is set and filledButton is not null.

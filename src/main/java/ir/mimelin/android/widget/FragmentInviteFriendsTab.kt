@@ -355,12 +355,8 @@ class FragmentInviteFriendsTab(context: Context) : SwipeRefreshLayout(context) {
         if (sdkInt >= 17) registeredParams.marginStart = registeredMarginStart else registeredParams.leftMargin = registeredMarginStart
         myInviteesLayout.addView(registeredNumberRow, registeredParams)
 
-        val inviteesParams = LinearLayout.LayoutParams(-1, -2)
-        val inviteesMarginEnd = (myInviteesLayout.context.resources.displayMetrics.density * 16f).toInt()
-        if (sdkInt >= 17) inviteesParams.marginEnd = inviteesMarginEnd else inviteesParams.rightMargin = inviteesMarginEnd
-        val inviteesMarginStart = (myInviteesLayout.context.resources.displayMetrics.density * 16f).toInt()
-        if (sdkInt >= 17) inviteesParams.marginStart = inviteesMarginStart else inviteesParams.leftMargin = inviteesMarginStart
-        myInviteesLayout.addView(inviteesRow, inviteesParams)
+        // The invitees row takes the registered row's margins.
+        myInviteesLayout.addView(inviteesRow, LinearLayout.LayoutParams(registeredParams))
 
         // Wrap-content width plus CENTER_HORIZONTAL centres the button in the vertical column
         // instead of stretching it.
