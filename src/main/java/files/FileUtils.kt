@@ -4,8 +4,9 @@ import android.content.ContentResolver
 import android.content.Context
 import android.net.Uri
 import android.provider.MediaStore
+import java.io.File
 
-/** File paths behind content/file uris. */
+/** File paths behind content/file uris, and cache copies of their content. */
 object FileUtils {
     /** The file-system path of [uri]; null when the provider doesn't expose one. */
     fun getPath(uri: Uri?, context: Context): String? {
@@ -20,5 +21,10 @@ object FileUtils {
         } catch (e: Exception) {
             null
         }
+    }
+
+    /** A copy of [uri]'s content in the app's cache directory, under [name]. */
+    fun copyToCache(uri: Uri, context: Context, name: String): File = File(context.cacheDir, name).also { out ->
+        context.contentResolver.openInputStream(uri)?.use { input -> out.outputStream().use { input.copyTo(it) } }
     }
 }

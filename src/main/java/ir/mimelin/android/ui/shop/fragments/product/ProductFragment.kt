@@ -358,11 +358,7 @@ class ProductFragment : ProductHiltFragment(), AppState {
                     // Falls back to a cache copy named after the display name when the uri can't be resolved
                     val file = File(
                         FileUtils.getPath(uri, requireContext())
-                            ?: File(requireContext().cacheDir, name).also { out ->
-                                cR.openInputStream(uri)?.use { input ->
-                                    out.outputStream().use { input.copyTo(it) }
-                                }
-                            }.path
+                            ?: FileUtils.copyToCache(uri, requireContext(), name).path
                     )
                     // The upload needs both a known extension and a product id. If either is
                     // missing, the picked file is silently ignored.

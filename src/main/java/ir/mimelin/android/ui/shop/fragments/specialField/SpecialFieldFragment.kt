@@ -90,11 +90,7 @@ class SpecialFieldFragment : BaseFragment() {
                             cursor.close()
                             // Fall back to a cache copy named after the display name when the URI can't be resolved
                             folderPath = FileUtils.getPath(selectedFile, requireContext())
-                                ?: File(requireContext().cacheDir, name).also { out ->
-                                    contentResolver.openInputStream(selectedFile)?.use { input ->
-                                        out.outputStream().use { input.copyTo(it) }
-                                    }
-                                }.path
+                                ?: FileUtils.copyToCache(selectedFile, requireContext(), name).path
                             val filePath = File(folderPath)
 
                             // An upload is sent only when both an extension and a product id

@@ -34,6 +34,7 @@ import offer.OfferData
 import payment.PaymentUrlResponse
 import vehiclemodel.CarBrand
 import vehiclemodel.CarModel
+import files.FileUtils
 import java.io.File
 import java.io.FileOutputStream
 import javax.inject.Inject
@@ -259,8 +260,7 @@ class NorneLiaActivity : BaseActivity(), CarInsuranceView {
         super.onActivityResult(requestCode, resultCode, data)
         val uri = data?.data
         if (requestCode != PICK_DOCUMENT || resultCode != RESULT_OK || uri == null) return
-        val file = File(cacheDir, "insurance_document_${System.currentTimeMillis()}")
-        contentResolver.openInputStream(uri)?.use { input -> FileOutputStream(file).use { input.copyTo(it) } }
+        val file = FileUtils.copyToCache(uri, this, "insurance_document_${System.currentTimeMillis()}")
         // The cell shows the picked image once the upload redraws the grid.
         uploadField?.uri = uri
         presenter.uploadDocument(file)
