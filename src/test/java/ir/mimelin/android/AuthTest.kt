@@ -99,14 +99,19 @@ class AuthTest {
         assertTrue(shadowOf(auth).peekNextStartedActivity() == null)
     }
 
-    @Test
-    fun aUserLogsInWithThePasswordAndResetsIt() {
-        val phone = "09120000103"
-        // A user who has a password in the stand-in's state (set through the app's own calls).
+    /** A logged-out user who has the password "secret1" in the stand-in's state (set through the app's own calls). */
+    private fun loggedOutUserWithPassword(phone: String) = run {
         AppRun.signIn(phone)
         val dataManager = Base.getInstance().dataManager
         assertTrue(dataManager.changePassword("", "secret1").await().isSuccess())
         dataManager.setUserAsLoggedOut()
+        dataManager
+    }
+
+    @Test
+    fun aUserLogsInWithThePasswordAndResetsIt() {
+        val phone = "09120000103"
+        val dataManager = loggedOutUserWithPassword(phone)
 
         var auth = authWithPhone(phone)
         waitFor(auth, R.id.authPasswordFragment)
@@ -134,10 +139,7 @@ class AuthTest {
     @Test
     fun theNewPasswordCanBeTypedBeforeTheResetCode() {
         val phone = "09120000105"
-        AppRun.signIn(phone)
-        val dataManager = Base.getInstance().dataManager
-        assertTrue(dataManager.changePassword("", "secret1").await().isSuccess())
-        dataManager.setUserAsLoggedOut()
+        loggedOutUserWithPassword(phone)
         val auth = authWithPhone(phone)
         waitFor(auth, R.id.authPasswordFragment)
         view<View>(auth, R.id.btnForgotPassword).performClick()
