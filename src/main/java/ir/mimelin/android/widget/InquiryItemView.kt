@@ -5,6 +5,7 @@ import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.annotation.SuppressLint
 import android.content.Context
+import android.graphics.Color
 import android.text.Html
 import android.text.TextUtils
 import android.transition.TransitionManager
@@ -73,6 +74,14 @@ class InquiryItemView(
             // An exception inside a branch stops binding that item's remaining views and is not
             // reported. The three statements after the catch still run, so the item is stored and
             // the arrow is reset even when binding stopped partway.
+            findViewById<ImageView>(R.id.ivArrow).show()
+            findViewById<MaterialButton>(R.id.btnBuy).isEnabled = true
+            findViewById<MaterialCardView>(R.id.cardFlightClass).hide()
+            findViewById<MaterialCardView>(R.id.cardFlightType).hide()
+            findViewById<LinearLayout>(R.id.llFlightInfo).hide()
+            findViewById<RecyclerView>(R.id.rvInfo).hide()
+            findViewById<ConstraintLayout>(R.id.layoutFlight).hide()
+            value?.isShowingDetails = false
             try {
                 when (value) {
                     is OperatorItem -> {
@@ -417,7 +426,7 @@ class InquiryItemView(
                                         PriceFormatter.format(
                                             it.adultPrice
                                         )
-                                    }
+                                    } ?: ""
                                 } ${context.getString(R.string.toman)}"
                             findViewById<TextView>(R.id.tvInfantPrice).text =
                                 "${
@@ -425,7 +434,7 @@ class InquiryItemView(
                                         PriceFormatter.format(
                                             it.infantPrice
                                         )
-                                    }
+                                    } ?: ""
                                 } ${context.getString(R.string.toman)}"
                             findViewById<TextView>(R.id.tvChildPrice).text =
                                 "${
@@ -433,7 +442,7 @@ class InquiryItemView(
                                         PriceFormatter.format(
                                             it.childPrice
                                         )
-                                    }
+                                    } ?: ""
                                 } ${context.getString(R.string.toman)}"
                             findViewById<TextView>(R.id.tvDestinationTerminal).text =
                                 flight.destination?.terminal ?: ""
@@ -663,11 +672,14 @@ class InquiryItemView(
                 )
                 if (isColoredBackground) {
                     row.setBackgroundColor(ContextCompat.getColor(row.context, R.color.blue_grey_50))
+                } else {
+                    row.setBackgroundColor(Color.TRANSPARENT)
                 }
 
                 // The value gets width 0 and weight 1, so it takes whatever width the title
                 // leaves. A long value is cut with an ellipsis rather than pushing the title out
                 // of the row.
+                row.removeAllViews()
                 row.addView(
                     leftTv,
                     LayoutParamsFactory.weightedLayoutParams(
