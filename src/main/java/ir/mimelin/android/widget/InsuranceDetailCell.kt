@@ -118,7 +118,7 @@ internal class InsuranceDetailCell(context: Context) : ConstraintLayout(context)
         }
         // A width of 0 means match constraints, so the width is whatever lies between the 16dp
         // left margin and 40dp left of the icon.
-        addView(contentLayout, LayoutParams(0, LayoutParams.MATCH_PARENT))
+        addView(contentLayout, LayoutParams(0, LayoutParams.WRAP_CONTENT))
 
         ConstraintSet().apply {
             clone(this@InsuranceDetailCell)
