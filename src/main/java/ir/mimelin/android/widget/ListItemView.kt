@@ -119,8 +119,8 @@ class ListItemView : LinearLayout {
 
         mLeftItemType = attrArray.getInt(R.styleable.ListItemView_lri_leftType, 1)
 
-        mIconRes = attrArray.getInt(R.styleable.ListItemView_lri_icon_res, 0)
-        mLeftIconRes = attrArray.getInt(R.styleable.ListItemView_lri_left_icon_res, 0)
+        mIconRes = attrArray.getInt(R.styleable.ListItemView_lri_icon_res, 0).takeIf { it != 0 }
+        mLeftIconRes = attrArray.getInt(R.styleable.ListItemView_lri_left_icon_res, 0).takeIf { it != 0 }
 
         mIconColorRes = attrArray.getInt(R.styleable.ListItemView_lri_iconColor, R.color.colorAccent)
 
@@ -128,7 +128,7 @@ class ListItemView : LinearLayout {
         mTitle = attrArray.getString(R.styleable.ListItemView_lri_title)
 
         mSubTitle = attrArray.getString(R.styleable.ListItemView_lri_subTitle)
-        mSubTitleColor = attrArray.getInt(R.styleable.ListItemView_lri_subTitle_color, R.color.subTitleColor)
+        mSubTitleColor = attrArray.getInt(R.styleable.ListItemView_lri_subTitle_color, context.getColorCompat(R.color.subTitleColor))
 
         mRightItemType = attrArray.getInt(
             R.styleable.ListItemView_lri_rightType,
@@ -241,7 +241,7 @@ class ListItemView : LinearLayout {
 
 
                 if (mLeftIconColor != null) {
-                    leftIconView?.setColorFilter(mLeftIconColor!!)
+                    leftIconView?.setColorFilter(context.getColorCompat(mLeftIconColor!!))
                 }
 
                 if (mLeftIconIsClickable)
@@ -626,8 +626,8 @@ class ListItemView : LinearLayout {
     }
 
     fun setSubtitleTextColor(color: Int?) {
-        Logger.logDebug("ListItemView , subtitle color is $color : ${Integer.toHexString(color!!)}")
-        color.let {
+        Logger.logDebug("ListItemView , subtitle color is $color : ${color?.let { Integer.toHexString(it) }}")
+        color?.let {
             subTitleView?.setTextColor(it)
         }
     }
