@@ -97,10 +97,10 @@ class MainToolbar : LinearLayout {
         if (animate) TransitionManager.beginDelayedTransition(binding.root)
 
         if (selectionMode) {
-            binding.root.hide()
+            binding.toolbarLayout.hide()
             binding.selectMessageLayout.show()
         } else {
-            binding.root.show()
+            binding.toolbarLayout.show()
             binding.selectMessageLayout.hide()
         }
     }
