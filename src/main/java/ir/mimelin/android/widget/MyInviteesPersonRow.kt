@@ -64,6 +64,8 @@ class MyInviteesPersonRow(context: Context) : ConstraintLayout(context) {
 		layoutParams = LayoutParamsFactory.create(LayoutParamsFactory.matchParent, 1f)
 		setImageDrawable(ContextCompat.getDrawable(context, 2131231205))
 		scaleType = ImageView.ScaleType.FIT_XY
+	}.also {
+		addView(it)
 	}
 
 	/**
@@ -100,6 +102,11 @@ class MyInviteesPersonRow(context: Context) : ConstraintLayout(context) {
 			setMargin(dateOrIdView.id, TOP, ResourceUtils.dp(4))
 			setMargin(dateOrIdView.id, END, ResourceUtils.dp(16))
 
+			connect(dividerView.id, TOP, dateOrIdView.id, BOTTOM)
+			connect(dividerView.id, START, PARENT_ID, START)
+			connect(dividerView.id, END, PARENT_ID, END)
+			connect(dividerView.id, BOTTOM, PARENT_ID, BOTTOM)
+
 
 
 			applyTo(this@MyInviteesPersonRow)
@@ -117,6 +124,8 @@ class MyInviteesPersonRow(context: Context) : ConstraintLayout(context) {
 
 		if (!hasDivider) {
 			removeView(dividerView)
+		} else if (dividerView.parent == null) {
+			addView(dividerView)
 		}
 	}
 }
