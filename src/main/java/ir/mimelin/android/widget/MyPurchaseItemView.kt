@@ -44,6 +44,8 @@ class MyPurchaseItemView(context: Context) : MaterialCardView(context) {
 
 	lateinit var shimmerLayout: ShimmerFrameLayout
 
+	private var defaultTitleMarginStart: Int? = null
+
 	/**
 	 * This must be assigned before the action button is tapped; otherwise reading the lateinit
 	 * property throws UninitializedPropertyAccessException.
@@ -105,6 +107,10 @@ class MyPurchaseItemView(context: Context) : MaterialCardView(context) {
 				countView.text = PriceFormatter.formatPrice("تعداد : ", transaction.detail?.info?.count?.toString() ?: "", ResourceUtils.getColor(context, 2131099844), ResourceUtils.getColor(context, 2131099782), FontUtils.regular(context), FontUtils.medium(context), 10f, 10f)
 
 				if (transaction.detail?.info?.product?.images?.isNotEmpty() == true) {
+					val layoutParams = titleView.layoutParams as ConstraintLayout.LayoutParams
+					layoutParams.marginStart = defaultTitleMarginStart ?: layoutParams.marginStart
+					titleView.layoutParams = layoutParams
+					imageView.show()
 					transaction.detail?.info?.product?.images?.firstOrNull()?.also {
 						imageView.loadImage(it)
 
@@ -113,6 +119,7 @@ class MyPurchaseItemView(context: Context) : MaterialCardView(context) {
 					// With no image, the title takes a 16dp start margin so it does not sit
 					// against the hidden image's space.
 					val layoutParams = titleView.layoutParams as ConstraintLayout.LayoutParams
+					if (defaultTitleMarginStart == null) defaultTitleMarginStart = layoutParams.marginStart
 					layoutParams.marginStart = ResourceUtils.dp(16)
 					imageView.hide()
 
