@@ -186,12 +186,17 @@ class PassengerItemView(context: Context) : ConstraintLayout(context) {
     }
 
     /**
-     * The white fill and the divider are drawn before the children, so the children paint over
-     * them. The 1dp stroke is centred 0.5dp above the bottom, so it covers exactly the last 1dp.
+     * The white fill is drawn before the background and the divider before the children, so the
+     * background and children paint over them. The 1dp stroke is centred 0.5dp above the bottom,
+     * so it covers exactly the last 1dp.
      * It stops 60dp short of the right edge, leaving the icon column without a line.
      */
-    override fun dispatchDraw(canvas: Canvas?) {
+    override fun draw(canvas: Canvas?) {
         canvas?.drawColor(Color.WHITE)
+        super.draw(canvas)
+    }
+
+    override fun dispatchDraw(canvas: Canvas?) {
         canvas?.drawLine(
             0f,
             measuredHeight.toFloat() - ResourceUtils.dpToPxFloat(0.5f),
