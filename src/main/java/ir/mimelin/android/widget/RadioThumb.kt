@@ -208,6 +208,7 @@ open class RadioThumb @JvmOverloads constructor(
      * until cancelErrorAnimation or resetErrorProgress clears it.
      */
     fun startErrorAnimation() {
+        errorAnimator?.cancel()
         errorAnimator =
             ObjectAnimator.ofFloat(this, "errorProgress", 0f, 1f).also {
                 it?.duration = 250
