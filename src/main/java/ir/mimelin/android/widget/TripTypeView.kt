@@ -102,6 +102,7 @@ class TripTypeView(context: Context) : View(context) {
     }
 
     fun startProgressAnimation() {
+        cancelAnimation()
         animator = ObjectAnimator.ofFloat(this, "progress", 0f, 1f).apply {
             duration = 300
         }
@@ -265,6 +266,7 @@ class TripTypeView(context: Context) : View(context) {
         } else {
             cancelAnimation()
             progress = 1f
+            invalidate()
         }
     }
 }
