@@ -526,6 +526,8 @@ class TabUiImp(
 
     override fun reset() {
         pagerAdapter.clear()
+        fragments.clear()
+        fabPagePositions.clear()
     }
 
     override fun frFromTab(position: Int): Fragment = pagerAdapter.getFragment(position)
