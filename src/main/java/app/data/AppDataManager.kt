@@ -880,7 +880,7 @@ class AppDataManager(
     }
 
     /**
-     * completeCarInsurance sends the same form to the same path with PUT instead of PATCH.
+     * updateCarComplete sends the same form to the same path with PUT instead of PATCH.
      */
     @FormUrlEncoded
     @PATCH("products/bime/car/complete")

@@ -281,7 +281,7 @@ class CarInsurancePresenterImpl(
         // forEdit chooses between the edit and finalize calls on the same identifier; the response
         // type and handling are the same for both.
         compositeDisposable.add(
-            (if (forEdit) dataManager.completeCarInsurance(carInsuranceFinalizeRequest.toMap()) else dataManager.updateCarComplete(carInsuranceFinalizeRequest.toMap()))
+            (if (forEdit) dataManager.updateCarComplete(carInsuranceFinalizeRequest.toMap()) else dataManager.completeCarInsurance(carInsuranceFinalizeRequest.toMap()))
                 .subscribeOn(schedulerProvider.io())
                 .subscribeWith(object : BaseApiObserver<CarInsuranceFinalizeResponse>(view, hideLoading = false) {
                     // The observer is built with hideLoading = false, so on success the progress
