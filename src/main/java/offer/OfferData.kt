@@ -100,7 +100,7 @@ data class OfferData(
     fun getTotalDiscountText(): String {
         // The raw number is appended without formatPrice, so 15000 becomes "15000 تومان" with no
         // digit grouping.
-        return totalDiscountValue?.toString() + " تومان"
+        return totalDiscountValue?.let { it.toString() + " تومان" } ?: ""
     }
 
     fun getIndicator(): Number? = indicator
