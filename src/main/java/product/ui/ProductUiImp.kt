@@ -484,6 +484,15 @@ class ProductUiImp(override val ctx: Context) : ProductUi {
         })
     }
 
+    init {
+        root.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {}
+            override fun onViewDetachedFromWindow(v: View) {
+                productJob?.cancel()
+            }
+        })
+    }
+
     override fun setProduct(product: Product) {
         product.parentProfit?.let { profit ->
             priceBinding.root.show()
@@ -612,6 +621,7 @@ class ProductUiImp(override val ctx: Context) : ProductUi {
     }
 
     fun bindColors(product: Product) {
+        colorGroup.removeAllViews()
         colorsLayout.visible(product.colors.isNotEmpty())
         if (product.colors.isNotEmpty()) {
             var firstChecked: Int? = null
@@ -654,6 +664,9 @@ class ProductUiImp(override val ctx: Context) : ProductUi {
     fun bindImages(product: Product) {
         var isVideoLoaded = false
         var isImagesLoaded = false
+        (sliderPager.adapter as SliderAdapter).clear()
+        sliderAdapter.items.clear()
+        sliderAdapter.notifyDataSetChanged()
         product.video?.let { video ->
             if (video.thumbnail.isNotEmpty()) {
                 val element = Element(
@@ -687,6 +700,7 @@ class ProductUiImp(override val ctx: Context) : ProductUi {
             // With no video and no images, the whole 16:9 slider is hidden.
             sliderLayout.gone()
         } else {
+            sliderLayout.visible()
             // The dots are hidden when there is a single slide: one image with no video, or a
             // video with no images. For example, one image plus a video gives two slides and shows
             // the dots.
@@ -706,6 +720,7 @@ class ProductUiImp(override val ctx: Context) : ProductUi {
     }
 
     fun bindSpecifications(product: Product) {
+        addToCartButton.gone()
         specsContainer.visible(product.specifications.isNotEmpty())
         if (product.specifications.isNotEmpty()) {
             val specsItems = ArrayList<ShopItem<*>>()

@@ -51,6 +51,12 @@ class SliderAdapter(
         notifyDataSetChanged()
     }
 
+    @SuppressLint("NotifyDataSetChanged")
+    fun clear() {
+        sliders.clear()
+        notifyDataSetChanged()
+    }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
         SliderViewHolder(ItemView(parent.context))
 
