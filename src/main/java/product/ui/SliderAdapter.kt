@@ -59,13 +59,15 @@ class SliderAdapter( sliders: MutableList<Element>, val itemClickListener: ((Ele
         // neither the third branch runs.
         val image = slider.image?.url ?: slider.picture?.url ?: ""
         val resId = slider.image?.drawable ?: -1
+        holder.disposable?.dispose()
+        holder.disposable = null
         when {
             image.isNotEmpty() -> {
                 val request = ImageRequest.Builder(holder.view.context)
                     .data(image)
                     .target(SliderImageTarget(holder))
                     .build()
-                holder.view.context.imageLoader.enqueue(request)
+                holder.disposable = holder.view.context.imageLoader.enqueue(request)
             }
             resId != -1 -> {
                 holder.view.hideShimmer()
@@ -104,12 +106,14 @@ class SliderAdapter( sliders: MutableList<Element>, val itemClickListener: ((Ele
         sliders.forEachIndexed { i, slider ->
             try {
                 items.add(slider)
-                notifyItemInserted(i)
+                notifyItemInserted(items.lastIndex)
             }catch (e: Exception){}
         }
     }
 
-    class SliderViewHolder(val view: ImagesItemView) : RecyclerView.ViewHolder(view)
+    class SliderViewHolder(val view: ImagesItemView) : RecyclerView.ViewHolder(view) {
+        var disposable: coil.request.Disposable? = null
+    }
 
     class SliderImageTarget(private val holder: SliderViewHolder) : coil.target.Target {
         override fun onSuccess(result: Drawable) {

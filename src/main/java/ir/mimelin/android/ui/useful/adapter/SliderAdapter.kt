@@ -91,12 +91,14 @@ class SliderAdapter(
         // A product's photos come as the element's picture.
         val url: String = item?.image()?.url ?: item?.picture?.url ?: ""
         val drawable = item?.image()?.drawable ?: -1
+        holder.disposable?.dispose()
+        holder.disposable = null
         if (url.isNotEmpty()) {
             val request = ImageRequest.Builder(holder.view.context)
                 .data(url)
                 .target(SliderImageCallback(holder, item))
                 .build()
-            ImageLoader(holder.view.imageView.context).enqueue(request)
+            holder.disposable = ImageLoader(holder.view.imageView.context).enqueue(request)
         } else if (drawable != -1) {
             holder.view.hideShimmer()
             holder.view.imageView.background = null
@@ -125,7 +127,9 @@ class SliderAdapter(
      */
     override fun getItemCount() = if (hasAutoScroll) Int.MAX_VALUE else sliders.size
 
-    inner class SliderViewHolder(val view: ItemView) : RecyclerView.ViewHolder(view)
+    inner class SliderViewHolder(val view: ItemView) : RecyclerView.ViewHolder(view) {
+        var disposable: coil.request.Disposable? = null
+    }
 
     /**
      * A shimmer container around a constraint layout. The image starts at 16:9, and
