@@ -91,6 +91,8 @@ class AppSettingsView(override val ctx: Context) : AppSettingListView {
         private val onItemClickListener: (AppSettingModel) -> Unit
     ) : RecyclerView.ViewHolder(ui.root) {
         fun bind(data: AppSettingModel) {
+            // Detach the previous row's listener before the new state is applied.
+            ui.setOnClickListener { }
             ui.bindModel(data)
             // Reset on every bind, so recycled rows always span the list's width.
             ui.root.layoutParams = ViewGroup.LayoutParams(
