@@ -160,9 +160,10 @@ internal class SectionTitleViewImpl(override val ctx: Context, val productType: 
                 titleBackgroundColorCode?.let {
                     setColor(it)
                     TextViewUtils.applyTextColor(titleView, Color.WHITE)
-                } ?: setColor(
-                    Color.WHITE
-                )
+                } ?: run {
+                    setColor(Color.WHITE)
+                    TextViewUtils.applyTextColor(titleView, Color.parseColor("#5F5F5F"))
+                }
 
                 cornerRadius = dpToPx(9).toFloat()
             }
