@@ -28,6 +28,7 @@ class StorePagePaging(
 ) : PagingSource<Int, ShopPagingData>() {
 
     private val firstLoadedItems: ArrayList<ShopPagingData> = arrayListOf()
+    private var loadedStore: Store? = null
     private val placeholderItems: ArrayList<ShopPagingData> = arrayListOf(
         ShopPagingData(UrlItem("")),
         ShopPagingData(StoreItem(Store(isLoading = true))),
@@ -69,6 +70,7 @@ class StorePagePaging(
             when (infoRes) {
                 is Result2.Success -> {
                     store = infoRes.value?.data?.store
+                    loadedStore = store
                     // An empty Store is emitted when the response carries none, so collectors
                     // still receive a value.
                     storeStateFlow.emit(store ?: Store())
@@ -115,15 +117,18 @@ class StorePagePaging(
                     // when this call succeeds.
                     if (list.isEmpty()) firstLoadedItems.add(ShopPagingData(IconItem(R.drawable.ic_product_bottom)))
                 }
-                else -> {}
+                else -> {
+                    firstLoadedItems.clear()
+                    return LoadResult.Error(Throwable("error"))
+                }
             }
 
             // This page adds no rows itself; its results go into firstLoadedItems for page 0. If
-            // nothing was collected, the next key repeats this page instead of moving on.
+            // nothing was collected, page 0 hides the placeholder rows.
             return LoadResult.Page(
                 data = emptyList(),
                 prevKey = PlaceholderPageIndex,
-                nextKey = if (firstLoadedItems.isEmpty()) Starter_Page_index else FirstPageIndex
+                nextKey = FirstPageIndex
             )
         }
 
@@ -171,7 +176,7 @@ class StorePagePaging(
                 dataManager.getShopProductList(
                     ProductsRequest(
                         ProductsRequest.IdType.Shop,
-                        storeId,
+                        loadedStore?.shopId ?: storeId,
                         page,
                         pageSize
                     ).getMapData()
@@ -198,7 +203,7 @@ class StorePagePaging(
 
                 return LoadResult.Page(
                     data = list,
-                    prevKey = page,
+                    prevKey = page - 1,
                     nextKey = nextKey
                 )
             }
