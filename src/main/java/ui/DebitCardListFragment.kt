@@ -115,8 +115,9 @@ class DebitCardListFragment : BaseFragment(), DebitCardListView {
 
     override fun showLoading() {
         // Posted so the spinner change runs after the current layout pass rather than immediately.
-        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).post {
-            requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing =
+        val swipeRefreshLayout = requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
+        swipeRefreshLayout.post {
+            swipeRefreshLayout.isRefreshing =
                 true
         }
     }
