@@ -98,6 +98,7 @@ abstract class BaseViewModel<N : AppState>(val dataManager: DataManager) : ViewM
         // An empty cached list counts as a miss, so a key whose last fetch failed or returned
         // nothing is fetched again.
         if (cachedItem != null && cachedItem.isNotEmpty()) {
+            markUpsJob?.cancel()
             viewModelScope.launch {
                 markUpsFlow.emit(key to cachedItem)
             }
