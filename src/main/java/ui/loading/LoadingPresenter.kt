@@ -13,7 +13,7 @@ class LoadingPresenter<V : ShopCallback> constructor(dataManager: DataManager,
     LoadingMvpView<V> {
 
     override fun setLoading(isShow: Boolean) {
-        dataManager.setLoading(true)
+        dataManager.setLoading(isShow)
     }
 
     // Notifies the view when either shop flag is set.
