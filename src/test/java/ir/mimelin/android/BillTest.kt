@@ -11,6 +11,7 @@ import ir.mimelin.android.ui.useful.PurchaseDetailBottomSheet
 import ir.mimelin.android.ui.vitrin.bill.BillActivity
 import androidx.test.platform.app.InstrumentationRegistry
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -179,6 +180,19 @@ class BillTest {
         assertEquals("success" to "wallet", tx.status to tx.paymentMethod)
         // asked again, the barcode has one unpaid fine left
         assertEquals(listOf(tickets[1].billId), dataManager.getTicketBill(barcode).await().data!!.info!!.tickets.map { it.billId })
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h1400dp")
+    fun aFinesDetailsStayClosedUntilItsArrowIsTapped() {
+        AppRun.signIn("09121120006")
+        val rows = inquireFines(openFines().second, "7777000011")
+        assertTrue(AppRun.idleUntil({ rows.childCount == 1 }))
+        val row = rows.getChildAt(0)
+        val details = row.findViewById<View>(R.id.rvInfo)
+        assertFalse(details.isShown)
+        row.findViewById<View>(R.id.ivArrow).performClick()
+        assertTrue(AppRun.idleUntil({ details.isShown && "شناسه قبض" in AppRun.texts(row) }, millis = 3_000))
     }
 
     @Test
