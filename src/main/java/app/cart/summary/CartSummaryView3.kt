@@ -50,6 +50,7 @@ import app.util.ResourceUtils
 import app.util.disable
 import app.util.enable
 import app.util.hide
+import app.util.show
 import app.util.resolveColor
 import app.util.setBackgroundColorRes
 
@@ -460,10 +461,10 @@ class CartSummaryView3(
             finalPriceView.hide()
         } else {
             totalPriceView.paintFlags = totalPriceView.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
-            totalDiscountLabel.visibility = View.VISIBLE
-            totalDiscountView.visibility = View.VISIBLE
-            finalPriceLabel.visibility = View.VISIBLE
-            finalPriceView.visibility = View.VISIBLE
+            totalDiscountLabel.show()
+            totalDiscountView.show()
+            finalPriceLabel.show()
+            finalPriceView.show()
         }
         // button labels and states follow the delivery and client info flags
         val hasDelivery = data.hasDelivery

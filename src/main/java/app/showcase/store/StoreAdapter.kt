@@ -10,6 +10,7 @@ import app.charity.model.StoreItem
 import app.flight.model.LayoutParamsFactory
 import app.util.dpToPx
 import app.util.hide
+import app.util.show
 import app.util.loadRoundedImageWithPlaceholderOptional
 import views.LayoutParamsUtils
 import app.util.setRoundedBackgroundOptional
@@ -130,7 +131,7 @@ class StoreAdapter(
                 if (item.viewGone)
                     mItemView.hide()
                 else
-                    mItemView.visibility = View.VISIBLE
+                    mItemView.show()
             }
         }
 
@@ -194,7 +195,7 @@ class StoreAdapter(
                 if (item.viewGone)
                     mItemView.hide()
                 else
-                    mItemView.visibility = View.VISIBLE
+                    mItemView.show()
             }
         }
 

@@ -1,9 +1,9 @@
 package app.ui.layout
 
-import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.util.hide
+import app.util.show
 import splitties.views.dsl.core.Ui
 
 interface DetailsView : Ui {
@@ -17,7 +17,7 @@ interface DetailsView : Ui {
         titleView.text = title
         size?.let {
             sizeView.text = it
-            sizeView.visibility = View.VISIBLE
+            sizeView.show()
         } ?: run { sizeView.hide() }
     }
 }

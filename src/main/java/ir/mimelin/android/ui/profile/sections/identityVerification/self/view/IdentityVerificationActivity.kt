@@ -1,7 +1,6 @@
 package ir.mimelin.android.ui.profile.sections.identityVerification.self.view
 
 import android.os.Bundle
-import android.view.View
 import android.widget.FrameLayout
 import androidx.navigation.fragment.NavHostFragment
 import ir.mimelin.android.R
@@ -13,13 +12,9 @@ import ir.mimelin.android.ui.base.view.BaseActivity
  */
 class IdentityVerificationActivity : BaseActivity() {
 
-    private var containerId = View.NO_ID
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        containerId = savedInstanceState?.getInt(KEY_CONTAINER_ID, View.NO_ID)
-            ?.takeIf { it != View.NO_ID } ?: View.generateViewId()
-        val container = FrameLayout(this).apply { id = containerId }
+        val container = FrameLayout(this).apply { id = R.id.container }
         setContentView(container)
         if (savedInstanceState == null) {
             val navHost = NavHostFragment.create(R.navigation.identity_verification)
@@ -28,14 +23,5 @@ class IdentityVerificationActivity : BaseActivity() {
                 .setPrimaryNavigationFragment(navHost)
                 .commit()
         }
-    }
-
-    override fun onSaveInstanceState(outState: Bundle) {
-        super.onSaveInstanceState(outState)
-        outState.putInt(KEY_CONTAINER_ID, containerId)
-    }
-
-    private companion object {
-        const val KEY_CONTAINER_ID = "container_id"
     }
 }
