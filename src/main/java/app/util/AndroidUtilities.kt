@@ -126,103 +126,101 @@ object AndroidUtilities {
         if (name == null && lastName == null)
             return ""
         val resultSpannable = SpannableStringBuilder()
-        var name1 = name
-        var lastName1 = lastName
+        var fullName = name
         // Uses the first name alone, the last name alone, or both joined by one space.
-        if (name1 == null || name1.length == 0) {
-            name1 = lastName1
-        } else if (lastName1 != null && lastName1.length != 0) {
-            name1 = "$name1 $lastName1"
+        if (fullName == null || fullName.length == 0) {
+            fullName = lastName
+        } else if (lastName != null && lastName.length != 0) {
+            fullName = "$fullName $lastName"
         }
-        var text = name1 ?: ""
+        var text = fullName ?: ""
         // Trims characters with code 32 or below from both ends: the left edge advances first,
         // then the right.
-        var i1: Int = 0
-        var i2: Int = text.length - 1
-        var j = false
-        while (i1 <= i2) {
-            val k = if (j) {
-                if (text[i2].code > 32) 0 else 1
-            } else if (text[i1].code > 32) 0 else 1
-            if (j) {
-                if (k == 0)
+        var start: Int = 0
+        var end: Int = text.length - 1
+        var startFound = false
+        while (start <= end) {
+            val edgeBlank = if (startFound) {
+                if (text[end].code > 32) 0 else 1
+            } else if (text[start].code > 32) 0 else 1
+            if (startFound) {
+                if (edgeBlank == 0)
                     break
-                i2--
-            } else if (k == 0)
-                j = true
+                end--
+            } else if (edgeBlank == 0)
+                startFound = true
             else
-                i1++
+                start++
         }
-        text = text.subSequence(i1, i2 + 1).toString()
+        text = text.subSequence(start, end + 1).toString()
 
 
         // Matches only at word starts because a space is prefixed to both. q "an" hits "Anna Lee"
         // but not "Joan". q is not lowercased here, so it must already be lowercase.
         val lowerCase = text.lowercase()
-        val arraySegmentsFiltered = (" $lowerCase").indexOf(" $q", 0)
 
 
-        var arraySegmentsFiltered2 = 0
-        var arraySegmentsFiltered1 = arraySegmentsFiltered
+        var lastEnd = 0
+        var hitIndex = (" $lowerCase").indexOf(" $q", 0)
 
-        while (arraySegmentsFiltered1 != -1) {
+        while (hitIndex != -1) {
             // An index in the padded string is the index of the preceding space in text. Example:
             // text "Anna Lee", q "le" hits at 5, so start 4 (the space) and end 4+2+1 = 7.
-            val mStartIndex2 = arraySegmentsFiltered1 - (if (arraySegmentsFiltered1 == 0) 0 else 1)
-            val mEndIndex2 = mStartIndex2 + q.length + if (arraySegmentsFiltered1 == 0) 0 else 1
+            val hitStart = hitIndex - (if (hitIndex == 0) 0 else 1)
+            val hitEnd = hitStart + q.length + if (hitIndex == 0) 0 else 1
             // Appends the unmatched text before this hit: from 0 on the first hit, otherwise from
             // the previous end.
-            if (arraySegmentsFiltered2 == 0 || arraySegmentsFiltered2 == mStartIndex2 + 1) {
-                if (arraySegmentsFiltered2 == 0 && mStartIndex2 != 0) {
-                    val arraySegmentsFiltered = text.substring(0, mStartIndex2)
-                    resultSpannable.append(arraySegmentsFiltered)
+            if (lastEnd == 0 || lastEnd == hitStart + 1) {
+                if (lastEnd == 0 && hitStart != 0) {
+                    val gap = text.substring(0, hitStart)
+                    resultSpannable.append(gap)
                 }
             } else {
-                val arraySegmentsFiltered = text.substring(arraySegmentsFiltered2, mStartIndex2)
-                resultSpannable.append(arraySegmentsFiltered)
+                val gap = text.substring(lastEnd, hitStart)
+                resultSpannable.append(gap)
             }
-            val arraySegmentsFiltered = text.substring(mStartIndex2, Math.min(text.length, mEndIndex2))
+            val segment = text.substring(hitStart, Math.min(text.length, hitEnd))
             // The leading space stays uncoloured. Only the trimmed match gets the colour span.
-            if (arraySegmentsFiltered.startsWith(" "))
+            if (segment.startsWith(" "))
                 resultSpannable.append(" ")
-            var text1 = arraySegmentsFiltered
-            var  x = text1.length - 1
-            var i = 0
-            var j = false
-            while (i <= x) {
-                val k = if (j) {
-                    if (text1[x].code > 32) 0 else 1
-                } else if (text1[i].code > 32) 0 else 1
-                if (j) {
-                    if (k == 0)
+            var hitText = segment
+            var last = hitText.length - 1
+            var first = 0
+            var firstFound = false
+            while (first <= last) {
+                val edgeBlank = if (firstFound) {
+                    if (hitText[last].code > 32) 0 else 1
+                } else if (hitText[first].code > 32) 0 else 1
+                if (firstFound) {
+                    if (edgeBlank == 0)
                         break
-                    x--
-                } else if (k == 0)
-                    j = true
+                    last--
+                } else if (edgeBlank == 0)
+                    firstFound = true
                 else
-                    i++
+                    first++
             }
-            text1 = text1.subSequence(i, x + 1).toString()
+            hitText = hitText.subSequence(first, last + 1).toString()
 
-            val startHtmlLength2 = resultSpannable.length
-            resultSpannable.append(text1)
+            val spanStart = resultSpannable.length
+            resultSpannable.append(hitText)
             resultSpannable.setSpan(
                     ForegroundColorSpan(Color.parseColor("#0D8076")),
-                    startHtmlLength2,
-                    startHtmlLength2 + text1.length,
+                    spanStart,
+                    spanStart + hitText.length,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             // The next search starts at this hit's end.
-            arraySegmentsFiltered1 = (" $lowerCase").indexOf(" $q", mEndIndex2)
-            arraySegmentsFiltered2 = mEndIndex2
+            hitIndex = (" $lowerCase").indexOf(" $q", hitEnd)
+            lastEnd = hitEnd
 
         }
 
         // Appends the tail after the last hit uncoloured. With no hit at all, this appends the
         // whole trimmed text.
-        if (arraySegmentsFiltered2 != -1 && arraySegmentsFiltered2 < text.length) {
-            val arraySegmentsFiltered = text.substring(arraySegmentsFiltered2, text.length)
-            resultSpannable.append(arraySegmentsFiltered)
+        if (lastEnd != -1 && lastEnd < text.length) {
+            val tail = text.substring(lastEnd, text.length)
+            resultSpannable.append(tail)
         }
 
 
