@@ -43,13 +43,13 @@ class FinesGuideView(override val ctx: Context) : TypeProductDelegate {
         }
 
     private val iconView: ImageView =
-        (ctx.viewFactory.invoke(ImageView::class.java, ctx.wrapCtxIfNeeded(0)) as ImageView).apply {
+        ctx.viewFactory.invoke(ImageView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
             id = View.NO_ID
             setImageResource(R.drawable.vector_fines)
         }
 
     private val titleView: TextView =
-        (ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)) as TextView).apply {
+        ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
             id = View.NO_ID
             setTextColor(context.color(R.color.textPrimary))
             typeface = FontUtils.primary(ctx)
@@ -58,7 +58,7 @@ class FinesGuideView(override val ctx: Context) : TypeProductDelegate {
         }
 
     private val categoriesView: TextView =
-        (ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)) as TextView).apply {
+        ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
             id = View.NO_ID
             setTextColor(context.color(R.color.textThird))
             typeface = FontUtils.secondary(ctx)
@@ -80,7 +80,7 @@ class FinesGuideView(override val ctx: Context) : TypeProductDelegate {
     }
 
     private val countView: TextView =
-        (ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)) as TextView).apply {
+        ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
             id = View.NO_ID
             typeface = FontUtils.medium(context)
             textSize = 12f

@@ -63,14 +63,14 @@ class ProfitCard(ctx: Context, private val onMarkUpClickListener: (String) -> Un
     init {
         val sdk = Build.VERSION.SDK_INT
 
-        amountView = (ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)) as TextView).apply {
+        amountView = ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
             id = View.NO_ID
             setTextColor(context.color(R.color.label))
             textSize = 14f
             typeface = app.util.FontUtils.regular(context)
         }
 
-        labelView = (ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)) as TextView).apply {
+        labelView = ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
             id = View.generateViewId()
             typeface = context.typeFaceFontAwesome
             setText(R.string.offer_display)
@@ -110,7 +110,7 @@ class ProfitCard(ctx: Context, private val onMarkUpClickListener: (String) -> Un
                 validate()
             })
 
-            val discountView = (context.viewFactory.invoke(ImageView::class.java, context.wrapCtxIfNeeded(0)) as ImageView).apply {
+            val discountView = context.viewFactory.invoke(ImageView::class.java, context.wrapCtxIfNeeded(0)).apply {
                 id = View.NO_ID
                 setImageResource(R.drawable.discount_tall)
             }
@@ -125,13 +125,13 @@ class ProfitCard(ctx: Context, private val onMarkUpClickListener: (String) -> Un
             })
         }
 
-        iconView = (ctx.viewFactory.invoke(ImageView::class.java, ctx.wrapCtxIfNeeded(0)) as ImageView).apply {
+        iconView = ctx.viewFactory.invoke(ImageView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
             id = View.generateViewId()
             setImageResource(R.drawable.bag)
             scaleType = ImageView.ScaleType.FIT_XY
         }
 
-        root = (ctx.viewFactory.invoke(MaterialCardView::class.java, ctx.wrapCtxIfNeeded(0)) as MaterialCardView).apply {
+        root = ctx.viewFactory.invoke(MaterialCardView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
             id = View.NO_ID
             // Children created here keep the default inherited direction, so end constraints below
             // resolve to the left edge.
@@ -142,7 +142,7 @@ class ProfitCard(ctx: Context, private val onMarkUpClickListener: (String) -> Un
             val innerLayout = ConstraintLayout(context.wrapCtxIfNeeded(0)).apply {
                 id = View.NO_ID
 
-                val backgroundView = (context.viewFactory.invoke(ImageView::class.java, context.wrapCtxIfNeeded(0)) as ImageView).apply {
+                val backgroundView = context.viewFactory.invoke(ImageView::class.java, context.wrapCtxIfNeeded(0)).apply {
                     id = View.NO_ID
                     id = View.generateViewId()
                     setImageResource(R.drawable.bag_o)

@@ -46,33 +46,33 @@ class TransactionItemView(ctx: Context) : Ui {
     // region initialization
     init {
         this.ctx = ctx
-        title = (ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)) as TextView).apply {
+        title = ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
             id = View.NO_ID
             typeface = FontUtils.getTextTypeface(context)
             setTextColor(context.color(R.color.blue))
             textSize = 14f
         }
-        date = (ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)) as TextView).apply {
+        date = ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
             id = View.NO_ID
             typeface = FontUtils.getTextTypeface(context)
             textSize = 11f
         }
-        description = (ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)) as TextView).apply {
+        description = ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
             id = View.NO_ID
             typeface = FontUtils.getTextTypeface(context)
             setTextColor(context.color(R.color.colorNickText))
             textSize = 11f
         }
-        amount = (ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)) as TextView).apply {
+        amount = ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
             id = View.NO_ID
             typeface = FontUtils.getNumberTypeface(context)
             setTextColor(context.color(R.color.colorValue))
             textSize = 14f
         }
-        icon = (ctx.viewFactory.invoke(ImageView::class.java, ctx.wrapCtxIfNeeded(0)) as ImageView).apply {
+        icon = ctx.viewFactory.invoke(ImageView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
             id = View.NO_ID
         }
-        statusIcon = (ctx.viewFactory.invoke(ImageView::class.java, ctx.wrapCtxIfNeeded(0)) as ImageView).apply {
+        statusIcon = ctx.viewFactory.invoke(ImageView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
             id = View.NO_ID
         }
 
