@@ -122,14 +122,14 @@ class TypeProductViewImpl constructor(override val ctx: Context) : PlaceholderUi
             setImageResource(2131231636)
         }
         image = iconContainer
-        val productCustomTextView = ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
+        val titleView = ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
             id = View.NO_ID
             val color = context.color(2131099795)
             setTextColor(color)
             typeface = ctx.regularTypeface
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
         }
-        title = productCustomTextView
+        title = titleView
         val relatedStore = ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
             id = View.NO_ID
             val color = subtitleColor(context)
@@ -156,7 +156,7 @@ class TypeProductViewImpl constructor(override val ctx: Context) : PlaceholderUi
             gravity = Gravity.CENTER
         }
         this.discountBadge = discountBadge
-        val productCustomTextView2 = ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
+        val priceView = ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
             id = View.NO_ID
             // The strike-through marks this as the pre-discount price.
             paintFlags = paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
@@ -165,11 +165,11 @@ class TypeProductViewImpl constructor(override val ctx: Context) : PlaceholderUi
             typeface = ctx.regularTypeface
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
         }
-        price = productCustomTextView2
-        val productCustomTextView3 = ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
+        price = priceView
+        val discountedPriceView = ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
             id = View.NO_ID
         }
-        discountedPrice = productCustomTextView3
+        discountedPrice = discountedPriceView
         val layout = LinearLayout(ctx.wrapCtxIfNeeded(0)).apply {
             id = View.NO_ID
             // Right-to-left, so the first color is placed at the right edge.
