@@ -153,15 +153,15 @@ class ChipGroupViewImpl(
                 )
                 chipStrokeColor = ColorStateList(colorStates, strokeColors)
 
-                val colorStates2 = arrayOf(
+                val textColorStates = arrayOf(
                     intArrayOf(-android.R.attr.state_selected),
                     intArrayOf(android.R.attr.state_selected)
                 )
-                val textColors2 = intArrayOf(
+                val textColors = intArrayOf(
                     if (primaryColor == null) ContextCompat.getColor(context, R.color.text_color_title) else Color.WHITE,
                     primaryColor ?: ContextCompat.getColor(context, R.color.colorPrimary),
                 )
-                setTextColor(ColorStateList(colorStates2, textColors2))
+                setTextColor(ColorStateList(textColorStates, textColors))
 
                 setCenterAlignment()
 
@@ -177,15 +177,15 @@ class ChipGroupViewImpl(
                 updateChipIcon(this, primaryColor)
                 chipStrokeWidth = DimensionUtils.dip(context, 1).toFloat()
 
-                val colorStates3 = arrayOf(
+                val backgroundColorStates = arrayOf(
                     intArrayOf(android.R.attr.state_selected),
                     intArrayOf(-android.R.attr.state_selected)
                 )
-                val textColors3 = intArrayOf(
+                val backgroundColors = intArrayOf(
                     if (primaryColor == null) ContextCompat.getColor(context, R.color.web_background_color) else Color.WHITE,
                     primaryColor ?: ContextCompat.getColor(context, R.color.web_background_color),
                 )
-                chipBackgroundColor = ColorStateList(colorStates3, textColors3)
+                chipBackgroundColor = ColorStateList(backgroundColorStates, backgroundColors)
             }
                 .apply {
                     ChipGroup.LayoutParams(
@@ -211,10 +211,10 @@ class ChipGroupViewImpl(
     }
 
     override fun refreshChipIcons() {
-        val chipGroup2 = root.findViewById<ChipGroup>(R.id.chipGroup)
-        for (chip2 in chipGroup2.children) {
+        val group = root.findViewById<ChipGroup>(R.id.chipGroup)
+        for (child in group.children) {
             // Children that are not chips are skipped.
-            val chip = chip2 as? Chip ?: continue
+            val chip = child as? Chip ?: continue
             // Always applies unchecked styling with no primary color, then reloads the icon with
             // this view's color.
             chip.setChipChecked(isChecked = false, primaryColor = null)
