@@ -314,10 +314,10 @@ class ProfitCard(ctx: Context, private val onMarkUpClickListener: (String) -> Un
         ).apply {
             duration = 200
             addUpdateListener {
-                val v = it.animatedValue as Float
-                root.scaleX = v
+                val scale = it.animatedValue as Float
+                root.scaleX = scale
                 // X and Y follow one value, so the card scales uniformly.
-                root.scaleY = v
+                root.scaleY = scale
             }
             start()
         }
