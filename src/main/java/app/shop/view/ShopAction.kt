@@ -1,7 +1,7 @@
 package app.shop.view
 
 import app.donation.RecurrentCharityBody
-import app.util.ElementType2
+import app.util.ShopElementType
 import payment.InvoiceRequest
 
 /**
@@ -35,7 +35,7 @@ sealed interface ShopAction {
      */
     class SetBannerAction: ShopAction {
         lateinit var title: String
-        lateinit var banner: ElementType2
+        lateinit var banner: ShopElementType
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.util
 
-enum class ElementType2(val type: String) {
+enum class ShopElementType(val type: String) {
     BANNER("banner"),
     METHOD("method")
 }
