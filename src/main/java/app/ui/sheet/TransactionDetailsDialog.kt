@@ -75,20 +75,20 @@ class TransactionDetailsDialog(private val context: Context) {
         // Rows with empty data are skipped unless spannable. The stripe colour follows the index
         // in items, so skipped rows still shift the alternation. A leading divider appears only if
         // item 0 is shown.
-        items.forEachIndexed { k, v ->
-            if (!v.data.isNullOrEmpty() || v.isSpannableTextView) {
-                if (k == 0) addDivider()
+        items.forEachIndexed { index, row ->
+            if (!row.data.isNullOrEmpty() || row.isSpannableTextView) {
+                if (index == 0) addDivider()
                 val view = View.inflate(getContext(), R.layout.item_bottom_sheet_row, null)
-                view.findViewById<TextView>(R.id.title).text = v.title
-                view.findViewById<TextView>(R.id.data).text = if (v.isSpannableTextView) v.spannableStringBuilder else v.data
+                view.findViewById<TextView>(R.id.title).text = row.title
+                view.findViewById<TextView>(R.id.data).text = if (row.isSpannableTextView) row.spannableStringBuilder else row.data
                 // Every row gets the same fixed height from confirm_transaction_item_height,
                 // whatever its text length.
                 view.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getContext().resources.getDimensionPixelSize(R.dimen.confirm_transaction_item_height))
                 view.findViewById<View>(R.id.background).setBackgroundColor(getContext().getColorCompat(
-                    if (k % 2 == 0) R.color.colorPrimaryDark5
+                    if (index % 2 == 0) R.color.colorPrimaryDark5
                     else R.color.colorPrimaryDark3
                 ))
-                v.dataFont?.let { view.findViewById<TextView>(R.id.data).typeface = FontUtils.getTypeface(getContext(), it) }
+                row.dataFont?.let { view.findViewById<TextView>(R.id.data).typeface = FontUtils.getTypeface(getContext(), it) }
                 this.view.findViewById<LinearLayout?>(R.id.options)?.addView(view)
                 addDivider()
             }
