@@ -69,7 +69,7 @@ fun String.enFontDigits(): String = toEnglishDigits()
 val String.ptersianDigitsToEnglishValue: String @JvmName("ptersianDigitsToEnglishValueOf") get() = toEnglishDigits()
 
 /** ASCII digits → Persian digits, as a spannable text. */
-fun String.toPersistentDigits(): SpannableStringBuilder {
+fun String.toPersianDigits(): SpannableStringBuilder {
     val out = StringBuilder(length)
     for (c in this) out.append(if (c in '0'..'9') PERSIAN_DIGITS[c - '0'] else c)
     return SpannableStringBuilder(out.toString())
@@ -129,6 +129,6 @@ fun String?.formatColoredPriceOptional(): SpannableStringBuilder = (this ?: "").
 
 @JvmName("formatColoredPriceOptionalOf") fun formatColoredPriceOptional(value: Long): SpannableStringBuilder = value.formatColoredPrice()
 
-fun Long.toPersistentDigits(): SpannableStringBuilder = toString().toPersistentDigits()
+fun Long.toPersianDigits(): SpannableStringBuilder = toString().toPersianDigits()
 
 fun Long.formatPriceOptional(): String = toString().formatPriceOptional()

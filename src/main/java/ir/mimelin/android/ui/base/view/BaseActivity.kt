@@ -155,7 +155,7 @@ import ticket.MyTicketFragmentDirections
 import app.util.createDialog
 import app.util.currentTimestamp
 import app.util.formatColoredPriceOptional
-import app.util.toPersistentDigits
+import app.util.toPersianDigits
 
 /**
  * Base for screens that show transaction results, snackbars and a loading dialog, and that receive
@@ -991,7 +991,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
                     getString(R.string.price_amount),
                     null,
                     scriptMode = true,
-                    spannable = transaction?.amount?.toPersistentDigits()
+                    spannable = transaction?.amount?.toPersianDigits()
                 )
             )
             .show()
@@ -1134,7 +1134,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
                     getString(R.string.price_amount),
                     null,
                     scriptMode = true,
-                    spannable = request.price.toInt().toString().toPersistentDigits()
+                    spannable = request.price.toInt().toString().toPersianDigits()
                 )
             )
             .show()
