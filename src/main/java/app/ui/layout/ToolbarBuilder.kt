@@ -23,7 +23,7 @@ fun Context.createToolbar(
     init: ToolbarView.() -> Unit = {}
 ): ToolbarView {
     // init runs after construction, so it sees the fully built views.
-    return ToolbarView2(
+    return ToolbarViewImpl(
         ctx = this,
         titleRes = titleRes,
         navigationIconRes = navigationIconRes,

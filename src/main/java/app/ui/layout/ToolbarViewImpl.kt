@@ -31,7 +31,7 @@ import splitties.views.dsl.core.wrapCtxIfNeeded
  * action icons. It also holds an empty placeholder of action-bar height that replaces the toolbar
  * while extended.
  */
-class ToolbarView2(
+class ToolbarViewImpl(
     override val ctx: Context,
     @StringRes titleRes: Int,
     @DrawableRes navigationIconRes: Int?,
@@ -73,7 +73,7 @@ class ToolbarView2(
                 // new one later takes effect.
                 addOnOffsetChangedListener(
                     AppBarLayout.OnOffsetChangedListener { _, verticalOffset ->
-                        this@ToolbarView2.onOffsetChangeListener?.invoke(verticalOffset)
+                        this@ToolbarViewImpl.onOffsetChangeListener?.invoke(verticalOffset)
                     }
                 )
             }
@@ -131,7 +131,7 @@ class ToolbarView2(
                         val navigationView = if (navigationIconRes == null) {
                             materialToolbar
                         } else {
-                            this@ToolbarView2.navigationIcon = createIconButton(
+                            this@ToolbarViewImpl.navigationIcon = createIconButton(
                                 iconRes = navigationIconRes,
                                 iconTint = 2131099814,
                                 iconSize = dip(16),
