@@ -3,6 +3,6 @@ package app.ui.layout
 import splitties.views.dsl.core.Ui
 
 /**
- * Every card is a CardView2 built with this Ui's context.
+ * Every card is a DetailsViewImpl built with this Ui's context.
  */
-fun Ui.createCardView() : DetailsView = CardView2(ctx)
+fun Ui.createCardView() : DetailsView = DetailsViewImpl(ctx)

@@ -32,7 +32,7 @@ import app.util.backgroundResource
  * Card row with the chevron at the start, title above size in the middle, and the document icon at
  * the end.
  */
-class CardView2(override val ctx: Context) : DetailsView {
+class DetailsViewImpl(override val ctx: Context) : DetailsView {
 
     /**
      * Lazy views are created on first access. Building root touches all of them, so they exist
