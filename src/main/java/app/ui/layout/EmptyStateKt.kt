@@ -16,8 +16,8 @@ fun Context.newEmptyState(
     @StringRes helper: Int?,
     @StringRes buttonText: Int?,
     onButtonClickListener: (View) -> Unit
-): EmptyStateView2 {
-    return EmptyStateView2(
+): EmptyStateUi {
+    return EmptyStateUi(
         this,
         image,
         title,
@@ -28,7 +28,7 @@ fun Context.newEmptyState(
 }
 
 
-// Extension functions to obtain an EmptyStateView2 Ui from other contexts
+// Extension functions to obtain an EmptyStateUi from other contexts
 
 fun View.emptyStateOf(
     @DrawableRes image: Int,
@@ -36,7 +36,7 @@ fun View.emptyStateOf(
     @StringRes helper: Int? = null,
     @StringRes buttonText: Int? = null,
     onButtonClickListener: (View) -> Unit = { _ -> }
-): EmptyStateView2 {
+): EmptyStateUi {
     // With only an image given, the result holds just the image. The no-op listener is never
     // attached, because no button is created without button text.
     return context.newEmptyState(
@@ -54,7 +54,7 @@ fun Ui.emptyStateFor(
     @StringRes helper: Int? = null,
     @StringRes buttonText: Int? = null,
     onButtonClickListener: (View) -> Unit = { _ -> }
-): EmptyStateView2 {
+): EmptyStateUi {
     // Same as emptyStateOf, but takes the Context from the Ui's ctx.
     return ctx.newEmptyState(
         imageRes,

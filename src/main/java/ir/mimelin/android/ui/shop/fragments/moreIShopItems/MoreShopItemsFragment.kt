@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.chips.ChipGroupView
 import chips.horizontalFilterChipGroupUi
-import app.ui.layout.EmptyStateView2
+import app.ui.layout.EmptyStateUi
 import app.ui.layout.emptyStateOf
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.insurance.bime_bazaar.common.ValueName
@@ -48,7 +48,7 @@ class MoreShopItemsFragment : ShopFragment() {
     private val viewModel: ShopViewModel by activityViewModels()
 
     private lateinit var horizontalFilterChipGroupUi: ChipGroupView
-    private lateinit var emptyStateUi: EmptyStateView2
+    private lateinit var emptyStateUi: EmptyStateUi
 
     private val adapter = ItemAdapter { item ->
         when (item) {

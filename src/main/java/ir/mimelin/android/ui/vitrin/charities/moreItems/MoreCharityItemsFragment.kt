@@ -24,7 +24,7 @@ import ir.mimelin.android.ui.shop.self.ShopActivity
 import ir.mimelin.android.ui.vitrin.charities.viewModel.CharityViewModel
 import ui.shop.ListItem
 import kotlinx.coroutines.flow.collectLatest
-import app.ui.layout.EmptyStateView2
+import app.ui.layout.EmptyStateUi
 import app.ui.layout.appBarLayoutUi
 import app.ui.layout.emptyStateOf
 import base.BaseFragment
@@ -168,7 +168,7 @@ class MoreCharityItemsFragment : BaseFragment() {
     }
 
     private lateinit var horizontalFilterChipGroupUi: ChipGroupView
-    private lateinit var emptyStateUi: EmptyStateView2
+    private lateinit var emptyStateUi: EmptyStateUi
     private lateinit var recyclerView: RecyclerView
 
 

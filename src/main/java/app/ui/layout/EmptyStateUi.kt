@@ -26,7 +26,7 @@ import splitties.views.dsl.core.wrapCtxIfNeeded
  * Empty state screen: an optional image, helper text, title and button,
  * centred in a scrollable vertical column.
  */
-class EmptyStateView2(
+class EmptyStateUi(
     override val ctx: Context,
     @DrawableRes imageRes: Int?,
     @StringRes titleRes: Int?,
