@@ -56,7 +56,7 @@ class ChipGroupViewImpl(
         }.run {
             val scrollViewHeight = LayoutParamsUtils.scrollHeight()
             val horizontalScrollView = HorizontalScrollView(this.context.wrapCtxIfNeeded(0))
-            horizontalScrollView.id = -1
+            horizontalScrollView.id = View.NO_ID
 
             // The group fills the scroll view's width and takes the scroll height.
             FrameLayout.LayoutParams(
@@ -130,7 +130,7 @@ class ChipGroupViewImpl(
         chipGroup.removeAllViews()
         (planList).forEach { plan ->
             chipGroup.context.viewFactory.invoke(Chip::class.java, chipGroup.context.wrapCtxIfNeeded(0)).apply {
-                id = -1
+                id = View.NO_ID
                 isCheckable = true
                 checkedIcon = null
                 text = plan.name

@@ -13,7 +13,7 @@ class ContainerViewImpl(override val ctx: Context) : ContainerView {
      */
     override val root: View =
         ctx.viewFactory.invoke(View::class.java, ctx.wrapCtxIfNeeded(0)).apply {
-            id = -1
+            id = View.NO_ID
             layoutParams = ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 0,

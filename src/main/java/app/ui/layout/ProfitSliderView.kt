@@ -21,7 +21,7 @@ import splitties.views.dsl.material.MaterialComponentsStyles
 class ProfitSliderView(override val ctx: Context) : SeekBarView {
     override val seekBar: SeekBar = ctx.viewFactory
         .invoke(SeekBar::class.java, ctx.wrapCtxIfNeeded(2132017500)).apply {
-            id = -1
+            id = View.NO_ID
         }
     private val helper = MaterialComponentsStyles(ctx)
     private val button = createIconButton(
@@ -32,7 +32,7 @@ class ProfitSliderView(override val ctx: Context) : SeekBarView {
     )
     private val label = ctx.viewFactory
         .invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
-            id = -1
+            id = View.NO_ID
             setBackgroundResource(2131230929)
 
             // Left padding is set before setCenterAlignment and right padding after it. Each
@@ -61,7 +61,7 @@ class ProfitSliderView(override val ctx: Context) : SeekBarView {
         get() = button
 
     override val root: LinearLayout = LinearLayout(ctx.wrapCtxIfNeeded(0)).apply {
-        id = -1
+        id = View.NO_ID
         setId(android.view.View.generateViewId())
         setBackgroundResource(2131230932)
         layoutParams = LinearLayout.LayoutParams(

@@ -56,7 +56,7 @@ class ToolbarViewImpl(
     init {
         appBarLayout = ctx.viewFactory
             .invoke(AppBarLayout::class.java, ctx.wrapCtxIfNeeded(0)).apply {
-                id = -1
+                id = View.NO_ID
 
                 setStatusBarForegroundColorRes(2131099858)
                 layoutDirection = 1
@@ -83,7 +83,7 @@ class ToolbarViewImpl(
             val parentContext = parent.context
             materialToolbar = parentContext.viewFactory
                 .invoke(MaterialToolbar::class.java, parentContext.wrapCtxIfNeeded(0)).apply {
-                    id = -1
+                    id = View.NO_ID
                     tag = "ToolbarTag"
                     // With zero insets the frame spans the full toolbar width, so the 56dp title
                     // margins below are measured from the real edges.
@@ -92,12 +92,12 @@ class ToolbarViewImpl(
             materialToolbar.apply {
                 run {
                     FrameLayout(context.wrapCtxIfNeeded(0)).apply {
-                        id = -1
+                        id = View.NO_ID
                         val itemView = this
                         run {
                             val toolbarMs = context.viewFactory
                                 .invoke(TextView::class.java, context.wrapCtxIfNeeded(0)).apply {
-                                    id = -1
+                                    id = View.NO_ID
                                     tvTitle = this
                                     setCenterAlignment()
                                     textSize = 16f
@@ -250,7 +250,7 @@ class ToolbarViewImpl(
                             layout.dip(56)
                         }
                         emptyAppBarLayout = FrameLayout(layout.context.wrapCtxIfNeeded(0)).apply {
-                            id = -1
+                            id = View.NO_ID
                             layout.addView(
                                 /* child = */
                                 this,
