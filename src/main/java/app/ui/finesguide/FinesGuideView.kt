@@ -104,7 +104,7 @@ class FinesGuideView(override val ctx: Context) : TypeProductDelegate {
         val iconStartMargin = (24 * density).toInt()
         iconContainerParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
         // Relative margins only exist from API 17 on
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             iconContainerParams.marginStart = iconStartMargin
         } else {
             iconContainerParams.leftMargin = iconStartMargin
@@ -133,7 +133,7 @@ class FinesGuideView(override val ctx: Context) : TypeProductDelegate {
         val titleGoneStartMargin = titleParams.goneStartMargin
         // Placed 12dp past the icon box's end, which is to its left under right-to-left.
         titleParams.startToEnd = iconContainer.existingOrNewId
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             titleParams.marginStart = titleStartMargin
         } else {
             titleParams.leftMargin = titleStartMargin
@@ -141,7 +141,7 @@ class FinesGuideView(override val ctx: Context) : TypeProductDelegate {
         titleParams.goneStartMargin = titleGoneStartMargin
         val titleEndMargin = (16 * density).toInt()
         titleParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             titleParams.marginEnd = titleEndMargin
         } else {
             titleParams.rightMargin = titleEndMargin
@@ -161,7 +161,7 @@ class FinesGuideView(override val ctx: Context) : TypeProductDelegate {
         val categoriesStartMargin = (12 * density).toInt()
         val categoriesGoneStartMargin = categoriesParams.goneStartMargin
         categoriesParams.startToEnd = iconContainer.existingOrNewId
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             categoriesParams.marginStart = categoriesStartMargin
         } else {
             categoriesParams.leftMargin = categoriesStartMargin
@@ -188,7 +188,7 @@ class FinesGuideView(override val ctx: Context) : TypeProductDelegate {
         countParams.goneBottomMargin = countGoneBottomMargin
         val countEndMargin = (24 * density).toInt()
         countParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             countParams.marginEnd = countEndMargin
         } else {
             countParams.rightMargin = countEndMargin

@@ -207,7 +207,7 @@ class TypeProductViewImpl constructor(override val ctx: Context) : PlaceholderUi
                 topMargin = (12 * context.resources.displayMetrics.density).toInt()
                 val startMarginPx = (24 * context.resources.displayMetrics.density).toInt()
                 startToStart = ConstraintLayout.LayoutParams.PARENT_ID
-                if (sdkInt >= 17) {
+                if (sdkInt >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     marginStart = startMarginPx
                 } else {
                     leftMargin = startMarginPx
@@ -225,16 +225,16 @@ class TypeProductViewImpl constructor(override val ctx: Context) : PlaceholderUi
                     topMargin = topMarginPx
                     // Start and end are both tied to the image, which centres the swatch row under
                     // it. The margin read back from the fresh params is written back unchanged.
-                    val currentMarginStart = if (sdkInt >= 17) marginStart else leftMargin
+                    val currentMarginStart = if (sdkInt >= Build.VERSION_CODES.JELLY_BEAN_MR1) marginStart else leftMargin
                     startToStart = image.existingOrNewId
-                    if (sdkInt >= 17) {
+                    if (sdkInt >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         marginStart = currentMarginStart
                     } else {
                         leftMargin = currentMarginStart
                     }
-                    val currentMarginEnd = if (sdkInt >= 17) marginEnd else rightMargin
+                    val currentMarginEnd = if (sdkInt >= Build.VERSION_CODES.JELLY_BEAN_MR1) marginEnd else rightMargin
                     endToEnd = image.existingOrNewId
-                    if (sdkInt >= 17) {
+                    if (sdkInt >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         marginEnd = currentMarginEnd
                     } else {
                         rightMargin = currentMarginEnd
@@ -250,14 +250,14 @@ class TypeProductViewImpl constructor(override val ctx: Context) : PlaceholderUi
                 topMargin = topMarginPx
                 val startMarginPx = (context.resources.displayMetrics.density * 30).toInt()
                 startToEnd = image.existingOrNewId
-                if (sdkInt >= 17) {
+                if (sdkInt >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     marginStart = startMarginPx
                 } else {
                     leftMargin = startMarginPx
                 }
                 val endMarginPx = (context.resources.displayMetrics.density * 16).toInt()
                 endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
-                if (sdkInt >= 17) {
+                if (sdkInt >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     marginEnd = endMarginPx
                 } else {
                     rightMargin = endMarginPx
@@ -272,7 +272,7 @@ class TypeProductViewImpl constructor(override val ctx: Context) : PlaceholderUi
                     topMargin = topMarginPx
                     val startMarginPx = (context.resources.displayMetrics.density * 30).toInt()
                     startToEnd = image.existingOrNewId
-                    if (sdkInt >= 17) {
+                    if (sdkInt >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         marginStart = startMarginPx
                     } else {
                         leftMargin = startMarginPx
@@ -299,7 +299,7 @@ class TypeProductViewImpl constructor(override val ctx: Context) : PlaceholderUi
                 bottomToBottom = price.existingOrNewId
                 val startMarginPx = (30 * context.resources.displayMetrics.density).toInt()
                 startToEnd = image.existingOrNewId
-                if (sdkInt >= 17) {
+                if (sdkInt >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     marginStart = startMarginPx
                 } else {
                     leftMargin = startMarginPx
@@ -317,7 +317,7 @@ class TypeProductViewImpl constructor(override val ctx: Context) : PlaceholderUi
                     topMargin = topMarginPx
                     val endMarginPx = (context.resources.displayMetrics.density * 18).toInt()
                     endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
-                    if (sdkInt >= 17) {
+                    if (sdkInt >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         marginEnd = endMarginPx
                     } else {
                         rightMargin = endMarginPx
@@ -333,7 +333,7 @@ class TypeProductViewImpl constructor(override val ctx: Context) : PlaceholderUi
                     topMargin = topMarginPx
                     val endMarginPx = (18 * context.resources.displayMetrics.density).toInt()
                     endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
-                    if (sdkInt >= 17) {
+                    if (sdkInt >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         marginEnd = endMarginPx
                     } else {
                         rightMargin = endMarginPx
@@ -350,16 +350,16 @@ class TypeProductViewImpl constructor(override val ctx: Context) : PlaceholderUi
                 topMargin = topMarginPx
                 // The margin is written back unchanged, so the divider starts exactly where the
                 // title starts.
-                val currentMarginStart = if (sdkInt >= 17) marginStart else leftMargin
+                val currentMarginStart = if (sdkInt >= Build.VERSION_CODES.JELLY_BEAN_MR1) marginStart else leftMargin
                 startToStart = title.existingOrNewId
-                if (sdkInt >= 17) {
+                if (sdkInt >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     marginStart = currentMarginStart
                 } else {
                     leftMargin = currentMarginStart
                 }
                 val endMarginPx = (16 * context.resources.displayMetrics.density).toInt()
                 endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
-                if (sdkInt >= 17) {
+                if (sdkInt >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     marginEnd = endMarginPx
                 } else {
                     rightMargin = endMarginPx

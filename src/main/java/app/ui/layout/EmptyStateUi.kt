@@ -94,7 +94,7 @@ class EmptyStateUi(
                 val startPadding = dpToPx(24)
                 // setPaddingRelative and paddingEnd exist only from API 17. Below that, start
                 // padding falls back to the left side.
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     // Under the column's RTL direction, start is the right edge.
                     setPaddingRelative(startPadding, paddingTop, paddingEnd, paddingBottom)
                 } else {

@@ -94,9 +94,9 @@ class ProfitCard(ctx: Context, private val onMarkUpClickListener: (String) -> Un
             }
             addView(labelView, createLayoutParams(WRAP_CONTENT, WRAP_CONTENT).apply {
                 // re-applies the current end margin as a relative margin
-                val endMargin = if (sdk >= 17) marginEnd else rightMargin
+                val endMargin = if (sdk >= Build.VERSION_CODES.JELLY_BEAN_MR1) marginEnd else rightMargin
                 endToEnd = PARENT_ID
-                if (sdk >= 17) marginEnd = endMargin else rightMargin = endMargin
+                if (sdk >= Build.VERSION_CODES.JELLY_BEAN_MR1) marginEnd = endMargin else rightMargin = endMargin
                 topToTop = PARENT_ID
                 topMargin = dp(8)
                 validate()
@@ -104,9 +104,9 @@ class ProfitCard(ctx: Context, private val onMarkUpClickListener: (String) -> Un
             addView(amountView, createLayoutParams(WRAP_CONTENT, WRAP_CONTENT).apply {
                 bottomToBottom = PARENT_ID
                 bottomMargin = dp(4)
-                val endMargin = if (sdk >= 17) marginEnd else rightMargin
+                val endMargin = if (sdk >= Build.VERSION_CODES.JELLY_BEAN_MR1) marginEnd else rightMargin
                 endToEnd = PARENT_ID
-                if (sdk >= 17) marginEnd = endMargin else rightMargin = endMargin
+                if (sdk >= Build.VERSION_CODES.JELLY_BEAN_MR1) marginEnd = endMargin else rightMargin = endMargin
                 validate()
             })
 
@@ -120,7 +120,7 @@ class ProfitCard(ctx: Context, private val onMarkUpClickListener: (String) -> Un
                 val endMargin = dp(30)
                 // Places the discount image beside the label, 30dp from it, centred vertically.
                 endToStart = labelView.getOrCreateViewId()
-                if (sdk >= 17) marginEnd = endMargin else rightMargin = endMargin
+                if (sdk >= Build.VERSION_CODES.JELLY_BEAN_MR1) marginEnd = endMargin else rightMargin = endMargin
                 validate()
             })
         }
@@ -158,9 +158,9 @@ class ProfitCard(ctx: Context, private val onMarkUpClickListener: (String) -> Un
                 })
 
                 addView(iconView, createLayoutParams(dp(56), dp(56)).apply {
-                    val endMargin = if (sdk >= 17) marginEnd else rightMargin
+                    val endMargin = if (sdk >= Build.VERSION_CODES.JELLY_BEAN_MR1) marginEnd else rightMargin
                     endToEnd = PARENT_ID
-                    if (sdk >= 17) marginEnd = endMargin else rightMargin = endMargin
+                    if (sdk >= Build.VERSION_CODES.JELLY_BEAN_MR1) marginEnd = endMargin else rightMargin = endMargin
                     topToTop = PARENT_ID
                     bottomToBottom = PARENT_ID
                     validate()
@@ -169,12 +169,12 @@ class ProfitCard(ctx: Context, private val onMarkUpClickListener: (String) -> Un
                 // Collapsed, the content spans only from the icon's start to the parent end, so it
                 // lies under the icon.
                 addView(contentLayout, createLayoutParams(MATCH_CONSTRAINT, MATCH_PARENT).apply {
-                    val endMargin = if (sdk >= 17) marginEnd else rightMargin
+                    val endMargin = if (sdk >= Build.VERSION_CODES.JELLY_BEAN_MR1) marginEnd else rightMargin
                     endToEnd = PARENT_ID
-                    if (sdk >= 17) marginEnd = endMargin else rightMargin = endMargin
-                    val startMargin = if (sdk >= 17) marginStart else leftMargin
+                    if (sdk >= Build.VERSION_CODES.JELLY_BEAN_MR1) marginEnd = endMargin else rightMargin = endMargin
+                    val startMargin = if (sdk >= Build.VERSION_CODES.JELLY_BEAN_MR1) marginStart else leftMargin
                     startToStart = iconView.getOrCreateViewId()
-                    if (sdk >= 17) marginStart = startMargin else leftMargin = startMargin
+                    if (sdk >= Build.VERSION_CODES.JELLY_BEAN_MR1) marginStart = startMargin else leftMargin = startMargin
                     validate()
                 })
                 // contentLayout was added after iconView and overlaps it. Bringing the icon to the
@@ -236,12 +236,12 @@ class ProfitCard(ctx: Context, private val onMarkUpClickListener: (String) -> Un
         if (!extended) {
             // Collapse restores the constraints set in init, keeping the current margins.
             contentLayout.alpha = 0f
-            val endMargin = if (sdk >= 17) params.marginEnd else params.rightMargin
+            val endMargin = if (sdk >= Build.VERSION_CODES.JELLY_BEAN_MR1) params.marginEnd else params.rightMargin
             params.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
-            if (sdk >= 17) params.marginEnd = endMargin else params.rightMargin = endMargin
-            val startMargin = if (sdk >= 17) params.marginStart else params.leftMargin
+            if (sdk >= Build.VERSION_CODES.JELLY_BEAN_MR1) params.marginEnd = endMargin else params.rightMargin = endMargin
+            val startMargin = if (sdk >= Build.VERSION_CODES.JELLY_BEAN_MR1) params.marginStart else params.leftMargin
             params.startToStart = iconView.getOrCreateViewId()
-            if (sdk >= 17) params.marginStart = startMargin else params.leftMargin = startMargin
+            if (sdk >= Build.VERSION_CODES.JELLY_BEAN_MR1) params.marginStart = startMargin else params.leftMargin = startMargin
             params.width = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
         } else {
             contentLayout.alpha = 1f
@@ -249,10 +249,10 @@ class ProfitCard(ctx: Context, private val onMarkUpClickListener: (String) -> Un
             // end, with a fixed width.
             val startMargin = dp(18)
             params.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
-            if (sdk >= 17) params.marginStart = startMargin else params.leftMargin = startMargin
+            if (sdk >= Build.VERSION_CODES.JELLY_BEAN_MR1) params.marginStart = startMargin else params.leftMargin = startMargin
             val endMargin = dp(64)
             params.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
-            if (sdk >= 17) params.marginEnd = endMargin else params.rightMargin = endMargin
+            if (sdk >= Build.VERSION_CODES.JELLY_BEAN_MR1) params.marginEnd = endMargin else params.rightMargin = endMargin
             params.width = extendedContentWidth()
         }
 

@@ -99,13 +99,13 @@ class ProfitSliderView(override val ctx: Context) : SeekBarView {
                 val startMargin = dip(12)
                 // marginStart and marginEnd exist only from API 17. Older devices get the left and
                 // right margins instead.
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     marginStart = startMargin
                 } else {
                     leftMargin = startMargin
                 }
                 val endMargin = dip(6)
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     marginEnd = endMargin
                 } else {
                     rightMargin = endMargin
@@ -120,7 +120,7 @@ class ProfitSliderView(override val ctx: Context) : SeekBarView {
                 /* height = */ViewGroup.LayoutParams.WRAP_CONTENT
             ).apply {
                 val endMargin = dip(12)
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     marginEnd = endMargin
                 } else {
                     rightMargin = endMargin

@@ -63,7 +63,7 @@ class ToolbarViewImpl(
 
                 // Elevation, translationZ and outline providers only exist from API 21. Clearing
                 // them removes the bar's shadow.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     translationZ = 0f
                     outlineProvider = null
                     elevation = 0f

@@ -120,7 +120,7 @@ class ConfirmSheetView(override val ctx: Context) : ConfirmSheet {
             val startMargin = this@ConfirmSheetView.dip(24)
             // marginStart exists from API 17. Older devices fall back to leftMargin, which ignores
             // the forced RTL.
-            if (Build.VERSION.SDK_INT >= 17) marginStart = startMargin else leftMargin = startMargin
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) marginStart = startMargin else leftMargin = startMargin
             // validate() has to run after the constraint fields are set so they take effect.
             validate()
         })
@@ -132,10 +132,10 @@ class ConfirmSheetView(override val ctx: Context) : ConfirmSheet {
             topMargin = this@ConfirmSheetView.dip(16)
             startToStart = PARENT_ID
             val startMargin = this@ConfirmSheetView.dip(24)
-            if (Build.VERSION.SDK_INT >= 17) marginStart = startMargin else leftMargin = startMargin
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) marginStart = startMargin else leftMargin = startMargin
             endToEnd = PARENT_ID
             val endMargin = this@ConfirmSheetView.dip(24)
-            if (Build.VERSION.SDK_INT >= 17) marginEnd = endMargin else rightMargin = endMargin
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) marginEnd = endMargin else rightMargin = endMargin
             validate()
         })
 
@@ -144,7 +144,7 @@ class ConfirmSheetView(override val ctx: Context) : ConfirmSheet {
             topMargin = this@ConfirmSheetView.dip(16)
             startToStart = PARENT_ID
             val startMargin = this@ConfirmSheetView.dip(44)
-            if (Build.VERSION.SDK_INT >= 17) marginStart = startMargin else leftMargin = startMargin
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) marginStart = startMargin else leftMargin = startMargin
             // Anchoring to the parent bottom gives the sheet its 16dp bottom spacing.
             bottomToBottom = PARENT_ID
             bottomMargin = this@ConfirmSheetView.dip(16)
@@ -157,7 +157,7 @@ class ConfirmSheetView(override val ctx: Context) : ConfirmSheet {
             bottomToBottom = ViewIds.idOrNew(cancelButton)
             startToEnd = ViewIds.idOrNew(cancelButton)
             val startMargin = this@ConfirmSheetView.dip(16)
-            if (Build.VERSION.SDK_INT >= 17) marginStart = startMargin else leftMargin = startMargin
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) marginStart = startMargin else leftMargin = startMargin
             bottomToBottom = PARENT_ID
             bottomMargin = this@ConfirmSheetView.dip(16)
             validate()

@@ -163,7 +163,7 @@ class TransactionItemView(ctx: Context) : Ui {
     private fun ConstraintLayout.LayoutParams.setStartMarginCompat(margin: Int) {
         // Below API 17 the margin goes to the left side whatever the layout direction, so
         // right-to-left layouts are not mirrored there.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             marginStart = margin
         } else {
             leftMargin = margin
@@ -174,7 +174,7 @@ class TransactionItemView(ctx: Context) : Ui {
      * Same rule as the start version. Below API 17 the end margin always lands on the right.
      */
     private fun ConstraintLayout.LayoutParams.setEndMarginCompat(margin: Int) {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             marginEnd = margin
         } else {
             rightMargin = margin
