@@ -64,7 +64,7 @@ class ChipGroupViewImpl(
                 scrollViewHeight
             )
                 .apply {
-                    gravity = -1
+                    gravity = FrameLayout.LayoutParams.UNSPECIFIED_GRAVITY
                 }
                 .also { horizontalScrollView.addView(this, it) }
 

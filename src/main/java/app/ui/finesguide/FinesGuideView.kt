@@ -74,7 +74,7 @@ class FinesGuideView(override val ctx: Context) : TypeProductDelegate {
         background = this@FinesGuideView.background
         val size = (context.resources.displayMetrics.density * 50).toInt()
         val params = FrameLayout.LayoutParams(size, size)
-        params.gravity = -1
+        params.gravity = FrameLayout.LayoutParams.UNSPECIFIED_GRAVITY
         params.gravity = Gravity.CENTER
         addView(iconView, params)
     }

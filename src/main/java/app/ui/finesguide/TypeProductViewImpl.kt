@@ -288,7 +288,7 @@ class TypeProductViewImpl constructor(override val ctx: Context) : PlaceholderUi
                     (context.resources.displayMetrics.density * 30).toInt(),
                     (context.resources.displayMetrics.density * 16).toInt()
                 ).apply {
-                    gravity = -1
+                    gravity = FrameLayout.LayoutParams.UNSPECIFIED_GRAVITY
                     gravity = Gravity.CENTER
                 })
             }

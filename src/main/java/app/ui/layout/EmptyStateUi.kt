@@ -162,7 +162,7 @@ class EmptyStateUi(
         ScrollView(layout.context.wrapCtxIfNeeded(0)).apply {
             id = View.NO_ID
             // -1: no gravity
-            addView(layout, FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT).apply { gravity = -1 })
+            addView(layout, FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT).apply { gravity = FrameLayout.LayoutParams.UNSPECIFIED_GRAVITY })
         }
     }
 }

@@ -185,7 +185,7 @@ class ProfitCard(ctx: Context, private val onMarkUpClickListener: (String) -> Un
                 }
             }
             addView(innerLayout, FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT).apply {
-                gravity = -1
+                gravity = FrameLayout.LayoutParams.UNSPECIFIED_GRAVITY
             })
         }
     }

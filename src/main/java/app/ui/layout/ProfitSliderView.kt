@@ -2,6 +2,7 @@ package app.ui.layout
 
 import android.content.Context
 import android.os.Build
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -71,7 +72,7 @@ class ProfitSliderView(override val ctx: Context) : SeekBarView {
             height = dip(48)
             width = ViewGroup.LayoutParams.MATCH_PARENT
         }
-        layoutDirection = 0
+        layoutDirection = View.LAYOUT_DIRECTION_LTR
 
         addView(
             button,
@@ -82,7 +83,7 @@ class ProfitSliderView(override val ctx: Context) : SeekBarView {
                 width = dip(32)
                 height = dip(32)
                 marginStart = dip(12)
-                gravity = 16
+                gravity = Gravity.CENTER_VERTICAL
             }
         )
         addView(
@@ -110,7 +111,7 @@ class ProfitSliderView(override val ctx: Context) : SeekBarView {
                 } else {
                     rightMargin = endMargin
                 }
-                gravity = 16
+                gravity = Gravity.CENTER_VERTICAL
             }
         )
         addView(
@@ -125,7 +126,7 @@ class ProfitSliderView(override val ctx: Context) : SeekBarView {
                 } else {
                     rightMargin = endMargin
                 }
-                gravity = 16
+                gravity = Gravity.CENTER_VERTICAL
             }
         )
     }

@@ -59,7 +59,7 @@ class ToolbarViewImpl(
                 id = View.NO_ID
 
                 setStatusBarForegroundColorRes(2131099858)
-                layoutDirection = 1
+                layoutDirection = View.LAYOUT_DIRECTION_RTL
 
                 // Elevation, translationZ and outline providers only exist from API 21. Clearing
                 // them removes the bar's shadow.
@@ -115,14 +115,14 @@ class ToolbarViewImpl(
                                     /* width = */ViewGroup.LayoutParams.WRAP_CONTENT,
                                     /* height = */ViewGroup.LayoutParams.WRAP_CONTENT
                                 ).apply {
-                                    gravity = -1
+                                    gravity = FrameLayout.LayoutParams.UNSPECIFIED_GRAVITY
                                     width = ViewGroup.LayoutParams.MATCH_PARENT
                                     height = ViewGroup.LayoutParams.MATCH_PARENT
                                     // 56dp equals the 16dp start margin plus the 40dp button, so
                                     // the title clears a button on either side and stays centred.
                                     rightMargin = dip(56)
                                     leftMargin = dip(56)
-                                    gravity = 16
+                                    gravity = Gravity.CENTER_VERTICAL
                                 }
                             )
                         }
@@ -152,7 +152,7 @@ class ToolbarViewImpl(
                                         /* width = */ViewGroup.LayoutParams.WRAP_CONTENT,
                                         /* height = */ViewGroup.LayoutParams.WRAP_CONTENT
                                     ).apply {
-                                        gravity = -1
+                                        gravity = FrameLayout.LayoutParams.UNSPECIFIED_GRAVITY
                                         width = itemView.dip(40)
                                         height = itemView.dip(40)
                                         marginStart = itemView.dip(16)
@@ -165,7 +165,7 @@ class ToolbarViewImpl(
                         actionIconsLayout = LinearLayout(context.wrapCtxIfNeeded(0)).apply {
                             id = 2131361863
                             // The icon row is forced left-to-right inside a right-to-left app bar.
-                            layoutDirection = 0
+                            layoutDirection = View.LAYOUT_DIRECTION_LTR
 
                             itemView.addView(
                                 /* child = */
@@ -175,7 +175,7 @@ class ToolbarViewImpl(
                                     /* width = */ViewGroup.LayoutParams.WRAP_CONTENT,
                                     /* height = */ViewGroup.LayoutParams.WRAP_CONTENT
                                 ).apply {
-                                    gravity = -1
+                                    gravity = FrameLayout.LayoutParams.UNSPECIFIED_GRAVITY
                                     width = ViewGroup.LayoutParams.WRAP_CONTENT
                                     height = ViewGroup.LayoutParams.WRAP_CONTENT
                                     gravity = Gravity.END or Gravity.CENTER_VERTICAL
@@ -205,10 +205,10 @@ class ToolbarViewImpl(
                                     /* width = */ViewGroup.LayoutParams.WRAP_CONTENT,
                                     /* height = */ViewGroup.LayoutParams.WRAP_CONTENT
                                 ).apply {
-                                    gravity = -1
+                                    gravity = FrameLayout.LayoutParams.UNSPECIFIED_GRAVITY
                                     width = itemView.dip(40)
                                     height = itemView.dip(40)
-                                    gravity = 16
+                                    gravity = Gravity.CENTER_VERTICAL
                                 }
                             )
                         }
