@@ -95,7 +95,7 @@ class ToolbarViewImpl(
                         id = View.NO_ID
                         val itemView = this
                         run {
-                            val toolbarMs = context.viewFactory
+                            val titleView = context.viewFactory
                                 .invoke(TextView::class.java, context.wrapCtxIfNeeded(0)).apply {
                                     id = View.NO_ID
                                     tvTitle = this
@@ -110,7 +110,7 @@ class ToolbarViewImpl(
                                 }
                             itemView.addView(
                                 /* child = */
-                                toolbarMs,
+                                titleView,
                                 /* params = */FrameLayout.LayoutParams(
                                     /* width = */ViewGroup.LayoutParams.WRAP_CONTENT,
                                     /* height = */ViewGroup.LayoutParams.WRAP_CONTENT
