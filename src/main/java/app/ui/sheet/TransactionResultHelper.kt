@@ -57,7 +57,7 @@ class TransactionResultHelper(private val context: Context, private val callback
     private var hideStatusRow = false
     private var buttonVisible = false
     private var useRawTitle = false
-    private var getContentView = false
+    private var hideTitle = false
     private var iconRes: Int? = null
     private var transactionsFragment: TransactionsFragment = TransactionsFragment.newInstance()
     private var extras = Bundle()
@@ -97,8 +97,8 @@ class TransactionResultHelper(private val context: Context, private val callback
     }
 
 
-    fun setTitleHidden(show: Boolean): TransactionResultHelper {
-        this.getContentView = show
+    fun setTitleHidden(hidden: Boolean): TransactionResultHelper {
+        this.hideTitle = hidden
         return this
     }
 
@@ -465,7 +465,7 @@ class TransactionResultHelper(private val context: Context, private val callback
         }
 
         // hide title
-        if (getContentView)
+        if (hideTitle)
             contentView?.findViewById<TextView>(R.id.tvResultTitle)?.visibility = View.GONE
 
         // pin toggle row
