@@ -54,7 +54,7 @@ class TransactionResultHelper(private val context: Context, private val callback
     private var showCopyRow = true
     private var hideActions = false
     private var hideDetails = false
-    private var hideStatusRow = false
+    private var showStatusRow = false
     private var buttonVisible = false
     private var useRawTitle = false
     private var hideTitle = false
@@ -264,7 +264,7 @@ class TransactionResultHelper(private val context: Context, private val callback
         showCopyRow = true
         hideActions = false
         hideDetails = false
-        hideStatusRow = false
+        showStatusRow = false
         return this
     }
 
@@ -274,7 +274,7 @@ class TransactionResultHelper(private val context: Context, private val callback
     }
 
     fun setShowStatusRow(show: Boolean): TransactionResultHelper {
-        this.hideStatusRow = show
+        this.showStatusRow = show
         return this
     }
 
@@ -492,7 +492,7 @@ class TransactionResultHelper(private val context: Context, private val callback
         }
 
         // show authorize row
-        if (hideStatusRow) {
+        if (showStatusRow) {
             contentView?.findViewById<View>(R.id.ll_toggle)?.visibility = View.GONE
             contentView?.findViewById<View>(R.id.ll_repeat)?.visibility = View.GONE
             contentView?.findViewById<View>(R.id.ll_copy)?.visibility = View.GONE
