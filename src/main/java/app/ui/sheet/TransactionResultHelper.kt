@@ -293,13 +293,13 @@ class TransactionResultHelper(private val context: Context, private val callback
         return this
     }
 
-    fun setHideDetails(show: Boolean): TransactionResultHelper {
-        hideDetails = show
+    fun setHideDetails(hide: Boolean): TransactionResultHelper {
+        hideDetails = hide
         return this
     }
 
-    fun setHideActions(show: Boolean): TransactionResultHelper {
-        this.hideActions = show
+    fun setHideActions(hide: Boolean): TransactionResultHelper {
+        this.hideActions = hide
         return this
     }
 
