@@ -241,7 +241,7 @@ class AppDataManager(
 
     /**
      * The amount goes in toman as text. charityTransactionSuspend sends the same form as a
-     * coroutine call instead of through g_2.
+     * coroutine call instead of through Single.
      */
     @FormUrlEncoded
     @POST("transaction/goodwill/charity")
@@ -306,7 +306,7 @@ class AppDataManager(
     }
 
     /**
-     * Same request as getLatestInvitees, returned through g_2 instead of suspending. The other
+     * Same request as getLatestInvitees, returned through Single instead of suspending. The other
      * ...Single members pair with their suspend twin in the same way.
      */
     @GET("user/latestInvitees")
@@ -1140,7 +1140,7 @@ class AppDataManager(
     }
 
     /**
-     * Returns g_2 of AuthResponse.Data directly, while loginWithOtp returns the full AuthResponse.
+     * Returns Single of AuthResponse.Data directly, while loginWithOtp returns the full AuthResponse.
      * The two replies are parsed into different shapes.
      */
     @FormUrlEncoded
