@@ -11,8 +11,7 @@ import splitties.views.dsl.core.wrapContent
  * Returns an ItemListView as the CartListView for this context.
  */
 fun Context.createItemListView(): CartListView {
-    val view = ItemListView(this)
-    return view
+    return ItemListView(this)
 }
 
 /**

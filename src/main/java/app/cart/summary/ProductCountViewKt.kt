@@ -6,6 +6,5 @@ import android.content.Context
  * Returns a ProductItemView as the ProductCountView for this context.
  */
 fun Context.createProductCountView(): ProductCountView {
-    val view = ProductItemView(this)
-    return view
+    return ProductItemView(this)
 }

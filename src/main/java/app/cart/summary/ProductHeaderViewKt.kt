@@ -6,6 +6,5 @@ import android.content.Context
  * Returns a PriceSummaryView as the ProductHeaderView for this context.
  */
 fun Context.createProductHeaderView(): ProductHeaderView {
-    val view = PriceSummaryView(this)
-    return view
+    return PriceSummaryView(this)
 }

@@ -6,6 +6,5 @@ import android.content.Context
  * Returns a StoreItemViewImpl as the StoreItemView2 for this context.
  */
 fun Context.createStoreItemView(): StoreItemView2 {
-    val view = StoreItemViewImpl(this)
-    return view
+    return StoreItemViewImpl(this)
 }

@@ -6,6 +6,5 @@ import android.content.Context
  * Returns a ProductCardView as the CartView2 for this context.
  */
 fun Context.createViewFactory(): CartView2 {
-    val view = ProductCardView(this)
-    return view
+    return ProductCardView(this)
 }
