@@ -57,7 +57,7 @@ import splitties.views.dsl.core.wrapContent
  * Builds the cart row for one CartProduct in code. The same instance is rebound through bind,
  * which keeps the last model for click handling.
  */
-internal class ProductCardView(override val ctx: Context) : CartView2 {
+internal class ProductCardView(override val ctx: Context) : CartProductView {
     private var model: CartProduct? = null
 
     internal val titleView: TextView = ctx.textView {

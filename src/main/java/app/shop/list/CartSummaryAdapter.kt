@@ -4,9 +4,9 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.cart.summary.CartItemView
-import app.cart.summary.CartView2
+import app.cart.summary.CartProductView
 import app.cart.summary.createCartItem
-import app.cart.summary.createViewFactory
+import app.cart.summary.createCartProductView
 import splitties.views.dsl.core.Ui
 
 /**
@@ -23,13 +23,13 @@ class CartSummaryAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = Holder(
         if (viewType == ShopListItem2.ProductListItem.getTypeId())
-            parent.context.createViewFactory().apply { setOnSubmitListener(onNumberChangeListener) }
+            parent.context.createCartProductView().apply { setOnSubmitListener(onNumberChangeListener) }
         else parent.context.createCartItem()
     )
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
         when (val item = getItem(position)) {
-            is ShopListItem2.ProductListItem -> (holder.ui as CartView2).bind(item.productItem)
+            is ShopListItem2.ProductListItem -> (holder.ui as CartProductView).bind(item.productItem)
             is ShopListItem2.PreInvoiceListItem -> (holder.ui as CartItemView).bind(item.preInvoiceItem)
         }
     }
