@@ -29,7 +29,7 @@ import splitties.views.dsl.core.wrapCtxIfNeeded
  * List card with a bold title, a square count badge at the start and an icon at the end, filled
  * from a PurchaseStatesItem.
  */
-class PriceItemView(override val ctx: Context) : ListItemView2 {
+class PriceItemView(override val ctx: Context) : PurchaseStateItemView {
     
     override val root: View
 

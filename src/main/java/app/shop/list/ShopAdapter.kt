@@ -5,8 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.cart.summary.ListItemView2
-import app.cart.summary.createChipItem
+import app.cart.summary.PurchaseStateItemView
+import app.cart.summary.createPurchaseStateItemView
 import app.charity.model.PurchaseStatesItem
 import app.util.getItemWidth
 
@@ -24,7 +24,7 @@ class ShopAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ShopItemViewHolder {
-        val binding = parent.context.createChipItem()
+        val binding = parent.context.createPurchaseStateItemView()
         return ShopItemViewHolder(binding)
     }
 
@@ -38,7 +38,7 @@ class ShopAdapter(
 
     override fun getItemCount() = items.size
 
-    inner class ShopItemViewHolder(item: ListItemView2) :
+    inner class ShopItemViewHolder(item: PurchaseStateItemView) :
         RecyclerView.ViewHolder(item.root) {
         private val binding = item
         fun bind(model: PurchaseStatesItem, position: Int) {

@@ -4,6 +4,6 @@ import app.charity.model.PurchaseStatesItem
 import splitties.views.dsl.core.Ui
 
 /** One purchase state's tile in my purchases: its name and how many orders it holds. */
-interface ListItemView2 : Ui {
+interface PurchaseStateItemView : Ui {
     fun bindItem(model: PurchaseStatesItem, position: Int)
 }

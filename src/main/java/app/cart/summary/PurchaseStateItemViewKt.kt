@@ -5,4 +5,4 @@ import android.content.Context
 /**
  * Each call builds a new PriceItemView for this context.
  */
-fun Context.createChipItem(): ListItemView2 = PriceItemView(this)
+fun Context.createPurchaseStateItemView(): PurchaseStateItemView = PriceItemView(this)
