@@ -46,8 +46,8 @@ class ShopAdapter(
             with(binding.root) {
                 setOnClickListener {
                     // Rows without a bankId ignore taps.
-                    model.name?.let { it1 ->
-                        itemClickListener(it1)
+                    model.name?.let { name ->
+                        itemClickListener(name)
                     }
                 }
                 // With 1-based positions the first row is RTL, the second LTR, and so on
@@ -65,9 +65,9 @@ class ShopAdapter(
                     (12 * context.resources.displayMetrics.density)
                         .toInt()
 
-                val v = FrameLayout.LayoutParams(width, height)
-                v.setMargins(margin, margin, margin, 0)
-                layoutParams = v
+                val params = FrameLayout.LayoutParams(width, height)
+                params.setMargins(margin, margin, margin, 0)
+                layoutParams = params
             }
         }
 
