@@ -392,13 +392,13 @@ class LearnComponentView(
             // The ratio is set on every bind, falling back to 16:9, so a reused view never keeps
             // the ratio of an earlier item. Reassigning layoutParams makes the change apply.
             if (media.hasValidDimension()) {
-                val p1 = thumbnailImage.layoutParams as ConstraintLayout.LayoutParams
-                p1.dimensionRatio = media.dimension
-                thumbnailImage.layoutParams = p1
+                val params = thumbnailImage.layoutParams as ConstraintLayout.LayoutParams
+                params.dimensionRatio = media.dimension
+                thumbnailImage.layoutParams = params
             } else {
-                val p2 = thumbnailImage.layoutParams as ConstraintLayout.LayoutParams
-                p2.dimensionRatio = "16:9"
-                thumbnailImage.layoutParams = p2
+                val params = thumbnailImage.layoutParams as ConstraintLayout.LayoutParams
+                params.dimensionRatio = "16:9"
+                thumbnailImage.layoutParams = params
             }
 
         }
