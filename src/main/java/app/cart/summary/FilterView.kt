@@ -5,7 +5,7 @@ import app.charity.model.CartTransactionsItem
 import splitties.views.dsl.core.Ui
 
 /**
- * Implemented by CartSummaryView2, which createFilterView returns.
+ * Implemented by CartTransactionView, which createFilterView returns.
  */
 interface FilterView : Ui {
     fun bindData(data: CartTransactionsItem)

@@ -3,8 +3,8 @@ package app.cart.summary
 import android.content.Context
 
 /**
- * Callers see only FilterView, backed here by CartSummaryView2.
+ * Callers see only FilterView, backed here by CartTransactionView.
  */
 fun Context.createFilterView(): FilterView {
-    return CartSummaryView2(ctx = this)
+    return CartTransactionView(ctx = this)
 }
