@@ -33,7 +33,7 @@ class CartView(
      * Declared above init so it is set before root is built. The layout adds only the panel that
      * exists at construction.
      */
-    var panel: CartPanel = CartSummaryView3(ctx, onShopNameClick)
+    var panel: CartPanel = CartPanelView(ctx, onShopNameClick)
     override val root: View
     val numberView : NumberView = NumberView(ctx)
 

@@ -58,7 +58,7 @@ import app.util.setBackgroundColorRes
  * A card showing one cart's shop title, item count, price totals and two action buttons. bind
  * fills it from a Cart, and the click callbacks are supplied through the setters.
  */
-class CartSummaryView3(
+class CartPanelView(
     override val ctx: Context,
     private val onShopNameClick: (shopId: String) -> Unit
 ) : CartPanel {
@@ -102,7 +102,7 @@ class CartSummaryView3(
         setPadding(paddingLeft, dip(5), paddingRight, dip(5))
         setPadding(dip(24), paddingTop, dip(24), paddingBottom)
         setSingleLine()
-        setOnClickListener { this@CartSummaryView3.onShopNameClicked(it) }
+        setOnClickListener { this@CartPanelView.onShopNameClicked(it) }
     }
     private val itemCountLabel: TextView = textView {
         text = "تعداد کالا:"
