@@ -19,7 +19,7 @@ import app.cart.summary.createItemListView
 import app.cart.summary.createPaymentStatusView
 import app.cart.summary.createProductCountView
 import app.cart.summary.createProductHeaderView
-import app.cart.summary.wrap
+import app.cart.summary.createToolbarView
 import app.charity.model.ShopCartsResponse
 import app.shop.list.ShopItemModel.EmptyModel
 import app.shop.list.ShopItemModel.ListItemModel
@@ -70,7 +70,7 @@ class ProductListAdapter2(
             // Branches are tried in order, so two models sharing a type id would always get the
             // first matching holder.
             ListItemModel.getTypeId() -> SummaryViewHolder(parent.context.createItemListView())
-            TitleIconModel.getTypeId() -> ProductCardViewHolder(parent.context.wrap())
+            TitleIconModel.getTypeId() -> ProductCardViewHolder(parent.context.createToolbarView())
             EmptyModel.type -> DividerViewHolder(View(parent.context))
             ShopItemModel.SpaceModel.getTypeId() -> MarginViewHolder(View(parent.context))
             ShopItemModel.ProductModel.getTypeId() -> ChangeCountViewHolder(parent.context.createProductCountView())

@@ -5,6 +5,6 @@ import android.content.Context
 /**
  * Each call creates a new TitleRowView, exposed only as ToolbarView.
  */
-fun Context.wrap(): ToolbarView {
+fun Context.createToolbarView(): ToolbarView {
     return TitleRowView(this)
 }
