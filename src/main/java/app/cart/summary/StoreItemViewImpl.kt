@@ -39,7 +39,7 @@ import splitties.views.existingOrNewId
  * All views are built eagerly at construction; bind only updates the header row and never touches
  * the three donation cards.
  */
-class StoreItemViewImpl(override val ctx: Context) : StoreItemView2 {
+class StoreItemViewImpl(override val ctx: Context) : StoreItemView {
 
     private val label = textView {
         text = ctx.getString(R.string.instruction)

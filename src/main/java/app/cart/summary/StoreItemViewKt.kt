@@ -3,8 +3,8 @@ package app.cart.summary
 import android.content.Context
 
 /**
- * Returns a StoreItemViewImpl as the StoreItemView2 for this context.
+ * Returns a StoreItemViewImpl as the StoreItemView for this context.
  */
-fun Context.createStoreItemView(): StoreItemView2 {
+fun Context.createStoreItemView(): StoreItemView {
     return StoreItemViewImpl(this)
 }

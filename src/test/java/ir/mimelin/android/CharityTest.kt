@@ -6,7 +6,7 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
-import app.cart.summary.StoreItemView2
+import app.cart.summary.StoreItemView
 import ir.mimelin.android.ui.landing.view.LandingActivity
 import ir.mimelin.android.ui.main.view.MainActivity
 import ir.mimelin.android.ui.vitrin.charities.baseActivity.BaseCharityActivity
@@ -123,7 +123,7 @@ class CharityTest {
         AppRun.click(a, a.getString(R.string.see_more_store_products))
         assertTrue(AppRun.idleUntil({ current(a) is ProfitDonationFragment && a.getString(R.string.cashback_text) in AppRun.texts(a) }))
         AppRun.show(a, "charity-profit-donation")
-        val cards = ProfitDonationFragment::class.java.getDeclaredField("layout").apply { isAccessible = true }.get(current(a)) as StoreItemView2
+        val cards = ProfitDonationFragment::class.java.getDeclaredField("layout").apply { isAccessible = true }.get(current(a)) as StoreItemView
         cards.tertiaryBinding.toggleFrame.performClick()
         assertTrue(AppRun.idleUntil({ AppRun.server.giveawayOf(phone)?.cashbackCharityId == "ch-3" }))
         assertEquals(null, AppRun.server.giveawayOf(phone)?.referralCharityId)
@@ -135,7 +135,7 @@ class CharityTest {
         openCharity(a, "School builders")
         AppRun.click(a, a.getString(R.string.see_more_store_products))
         assertTrue(AppRun.idleUntil({ (current(a) as? ProfitDonationFragment)?.let { AppRun.field<Any?>(it, "profitDonation") } != null }))
-        val other = ProfitDonationFragment::class.java.getDeclaredField("layout").apply { isAccessible = true }.get(current(a)) as StoreItemView2
+        val other = ProfitDonationFragment::class.java.getDeclaredField("layout").apply { isAccessible = true }.get(current(a)) as StoreItemView
         other.tertiaryBinding.toggleFrame.performClick()
         AppRun.idleUntil(millis = 300)
         val sheet = ShadowDialog.getLatestDialog()!!.window!!.decorView
@@ -149,7 +149,7 @@ class CharityTest {
         openCharity(a, title)
         AppRun.click(a, a.getString(R.string.see_more_store_products))
         assertTrue(AppRun.idleUntil({ current(a) is ProfitDonationFragment && a.getString(R.string.cashback_text) in AppRun.texts(a) }))
-        val cards = ProfitDonationFragment::class.java.getDeclaredField("layout").apply { isAccessible = true }.get(current(a)) as StoreItemView2
+        val cards = ProfitDonationFragment::class.java.getDeclaredField("layout").apply { isAccessible = true }.get(current(a)) as StoreItemView
         cards.secondaryBinding.toggleFrame.performClick()
         assertTrue(AppRun.idleUntil({ current(a) is AddRecurrentFragment }))
         AppRun.idleUntil(millis = 500)

@@ -25,7 +25,7 @@ import ir.mimelin.android.ui.vitrin.charities.viewModel.CharityViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
-import app.cart.summary.StoreItemView2 as StoreItemView
+import app.cart.summary.StoreItemView
 import app.cart.summary.createStoreItemView
 import app.ui.sheet.ConfirmSheet
 import app.ui.sheet.createConfirmSheet

@@ -6,7 +6,7 @@ import splitties.views.dsl.core.Ui
 /**
  * Exposes three donation cards so callers can bind them apart from the store header.
  */
-interface StoreItemView2 : Ui {
+interface StoreItemView : Ui {
 
     val primaryBinding: DonationCard
     val secondaryBinding: DonationCard
