@@ -15,22 +15,22 @@ import splitties.views.dsl.core.Ui
  */
 class CartSummaryAdapter(
     private val onNumberChangeListener: (String, Boolean, String?) -> Unit
-) : ListAdapter<ShopListItem2, CartSummaryAdapter.Holder>(ShopItemDiffCallback) {
+) : ListAdapter<StoreCartListItem, CartSummaryAdapter.Holder>(ShopItemDiffCallback) {
 
     class Holder(val ui: Ui) : RecyclerView.ViewHolder(ui.root)
 
     override fun getItemViewType(position: Int) = getItem(position).type
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = Holder(
-        if (viewType == ShopListItem2.ProductListItem.getTypeId())
+        if (viewType == StoreCartListItem.ProductListItem.getTypeId())
             parent.context.createCartProductView().apply { setOnSubmitListener(onNumberChangeListener) }
         else parent.context.createCartItem()
     )
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
         when (val item = getItem(position)) {
-            is ShopListItem2.ProductListItem -> (holder.ui as CartProductView).bind(item.productItem)
-            is ShopListItem2.PreInvoiceListItem -> (holder.ui as CartItemView).bind(item.preInvoiceItem)
+            is StoreCartListItem.ProductListItem -> (holder.ui as CartProductView).bind(item.productItem)
+            is StoreCartListItem.PreInvoiceListItem -> (holder.ui as CartItemView).bind(item.preInvoiceItem)
         }
     }
 }

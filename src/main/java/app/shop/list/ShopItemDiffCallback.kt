@@ -2,19 +2,19 @@ package app.shop.list
 
 import androidx.recyclerview.widget.DiffUtil
 
-object ShopItemDiffCallback : DiffUtil.ItemCallback<ShopListItem2>() {
+object ShopItemDiffCallback : DiffUtil.ItemCallback<StoreCartListItem>() {
 
     /**
      * Any two pre-invoice rows count as the same item. Product rows match only when their itemId
      * is equal.
      */
-    override fun areItemsTheSame(oldItem: ShopListItem2, newItem: ShopListItem2): Boolean {
+    override fun areItemsTheSame(oldItem: StoreCartListItem, newItem: StoreCartListItem): Boolean {
         return when (oldItem) {
-            is ShopListItem2.PreInvoiceListItem -> {
-                newItem is ShopListItem2.PreInvoiceListItem
+            is StoreCartListItem.PreInvoiceListItem -> {
+                newItem is StoreCartListItem.PreInvoiceListItem
             }
-            is ShopListItem2.ProductListItem -> {
-                newItem is ShopListItem2.ProductListItem && newItem.productItem.itemId == oldItem.productItem.itemId
+            is StoreCartListItem.ProductListItem -> {
+                newItem is StoreCartListItem.ProductListItem && newItem.productItem.itemId == oldItem.productItem.itemId
             }
         }
     }
@@ -22,7 +22,7 @@ object ShopItemDiffCallback : DiffUtil.ItemCallback<ShopListItem2>() {
     /**
      * Always false, so every matched item is rebound on each update.
      */
-    override fun areContentsTheSame(oldItem: ShopListItem2, newItem: ShopListItem2): Boolean {
+    override fun areContentsTheSame(oldItem: StoreCartListItem, newItem: StoreCartListItem): Boolean {
         return false
     }
 }

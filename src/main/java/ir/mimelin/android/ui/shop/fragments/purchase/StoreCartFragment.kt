@@ -31,7 +31,7 @@ import ir.mimelin.android.ui.shop.self.ShopViewModel
 import kotlinx.coroutines.flow.collectLatest
 import app.shop2.ShopAction
 import app.shop.list.CartSummaryAdapter
-import app.shop.list.ShopListItem2
+import app.shop.list.StoreCartListItem
 import splitties.dimensions.dip
 import splitties.resources.color
 import splitties.views.dsl.constraintlayout.above
@@ -293,20 +293,20 @@ class StoreCartFragment : BaseFragment() {
     }
 
     private fun updateList(carts: Cart?) {
-        val result = mutableListOf<ShopListItem2>()
+        val result = mutableListOf<StoreCartListItem>()
         // Each item's shopTitle is overwritten in place with the formatted shop title.
         carts?.items?.map {
             it.shopTitle = String.format(
                 getString(R.string.shop_title),
                 carts.shopTitle
             )
-            ShopListItem2.ProductListItem(it)
+            StoreCartListItem.ProductListItem(it)
         }?.let {
             result.addAll(it)
         }
         // The PreInvoice row always follows the products. A null cart submits an empty list and
         // leaves the delivery view unchanged.
-        carts?.let { result += ShopListItem2.PreInvoiceListItem(it) }
+        carts?.let { result += StoreCartListItem.PreInvoiceListItem(it) }
         mAdapter.submitList(result)
         carts?.let { updateDeliveryMethod(it) }
     }

@@ -7,10 +7,10 @@ import app.charity.model.ShopCartsResponse.CartProduct
  * type is the row's view type: 1 for products and 2 for pre-invoice rows. Each subclass takes it
  * from its companion.
  */
-sealed class ShopListItem2(val type: Int) {
+sealed class StoreCartListItem(val type: Int) {
     class ProductListItem(
         val productItem: CartProduct
-    ) : ShopListItem2(getTypeId()) {
+    ) : StoreCartListItem(getTypeId()) {
         companion object ProductListItemType {
             fun getTypeId(): Int {
                 return 1
@@ -19,7 +19,7 @@ sealed class ShopListItem2(val type: Int) {
     }
     class PreInvoiceListItem(
         val preInvoiceItem: Cart
-    ) : ShopListItem2(getTypeId()) {
+    ) : StoreCartListItem(getTypeId()) {
         companion object PreInvoiceListItemType {
             fun getTypeId(): Int {
                 return 2
