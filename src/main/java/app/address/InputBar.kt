@@ -49,7 +49,7 @@ class InputBar(
 
     init {
 
-        animation = (ctx.viewFactory.invoke(LottieAnimationView::class.java, ctx.wrapCtxIfNeeded(0)) as LottieAnimationView).apply {
+        animation = ctx.viewFactory.invoke(LottieAnimationView::class.java, ctx.wrapCtxIfNeeded(0)).apply {
             id = View.NO_ID
             hide()
             setAnimation(R.raw.loader)
@@ -100,7 +100,7 @@ class InputBar(
             setOnClickListener { view -> onSendClick(view) }
         }
 
-        inputField = (ctx.viewFactory.invoke(EditText::class.java, ctx.wrapCtxIfNeeded(0)) as EditText).apply {
+        inputField = ctx.viewFactory.invoke(EditText::class.java, ctx.wrapCtxIfNeeded(0)).apply {
             id = View.NO_ID
             background = null
             setPadding(paddingLeft, 0, paddingRight, 0)
@@ -113,7 +113,7 @@ class InputBar(
             setPadding(horizontalPadding, paddingTop, horizontalPadding, paddingBottom)
         }
 
-        clearButton = (ctx.viewFactory.invoke(ImageButton::class.java, ctx.wrapCtxIfNeeded(0)) as ImageButton).apply {
+        clearButton = ctx.viewFactory.invoke(ImageButton::class.java, ctx.wrapCtxIfNeeded(0)).apply {
             id = View.NO_ID
             setImageResource(R.drawable.ic_clear)
             background = null
@@ -155,7 +155,7 @@ class InputBar(
             // The loader reuses the button's background, so it looks like the button while it sits
             // on top of it.
             this@InputBar.animation.background = sendButton.background
-            val edgeView = (context.viewFactory.invoke(ImageView::class.java, context.wrapCtxIfNeeded(0)) as ImageView).apply {
+            val edgeView = context.viewFactory.invoke(ImageView::class.java, context.wrapCtxIfNeeded(0)).apply {
                 id = View.NO_ID
                 setImageDrawable(edgeDrawable)
             }
@@ -171,7 +171,7 @@ class InputBar(
                         context.dpF(5f), context.dpF(5f)
                     )
                 }
-                val icon = (context.viewFactory.invoke(ImageView::class.java, context.wrapCtxIfNeeded(0)) as ImageView).apply {
+                val icon = context.viewFactory.invoke(ImageView::class.java, context.wrapCtxIfNeeded(0)).apply {
                     id = View.NO_ID
                     setImageResource(R.drawable.ic_mp_input)
                 }

@@ -125,7 +125,7 @@ class AppPreferenceHelper(
      * Base's markupChanged flag is cleared on every mode change, before the new mode is stored.
      */
     override fun setLoggedInMode(mode: LoggedInMode) {
-        (Base.getInstance() as Base).markupChanged = false
+        Base.getInstance().markupChanged = false
         prefs.edit().putInt(LOGGED_IN_MODE_KEY, mode.type).apply()
     }
 

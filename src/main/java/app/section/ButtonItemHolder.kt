@@ -60,7 +60,7 @@ class ButtonItemHolder(ui: Ui,
                 it.setTextSize(14f)
                 it.setTypeface(FontUtils.getTypeface(it.context))
                 it.setIconResource(data.drawableRes)
-                (ui as ButtonLayout).button.let {
+                ui.button.let {
                     val constraintSet = it.layoutParams as ConstraintLayout.LayoutParams
                     // The ratio is width to height: about 1.807:1 with a neighbor and exactly
                     // twice that alone. A lone button therefore keeps the same height while
@@ -78,10 +78,10 @@ class ButtonItemHolder(ui: Ui,
             }
         }
         (ui as ButtonLayout).button.setIconGravity(MaterialButton.ICON_GRAVITY_TEXT_START)
-        (ui as ButtonLayout).button.setStrokeColor(ColorStateList.valueOf(Color.parseColor("#EBDCFF")))
-        (ui as ButtonLayout).button.setTextAlignment(View.TEXT_ALIGNMENT_CENTER)
-        (ui as ButtonLayout).button.setGravity(Gravity.CENTER_VERTICAL)
-        (ui as ButtonLayout).button.setIconPadding((10 * ui.ctx.resources.displayMetrics.density).toInt())
+        ui.button.setStrokeColor(ColorStateList.valueOf(Color.parseColor("#EBDCFF")))
+        ui.button.setTextAlignment(View.TEXT_ALIGNMENT_CENTER)
+        ui.button.setGravity(Gravity.CENTER_VERTICAL)
+        ui.button.setIconPadding((10 * ui.ctx.resources.displayMetrics.density).toInt())
 
     }
 

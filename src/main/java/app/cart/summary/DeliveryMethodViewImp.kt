@@ -150,9 +150,9 @@ class DeliveryMethodViewImp(
             cornerRadius = dpToPx(7)
         )
 
-        titleView = (ctx.viewFactory
+        titleView = ctx.viewFactory
             .invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0))
-            .apply { id = View.NO_ID } as TextView).apply {
+            .apply { id = View.NO_ID }.apply {
             text = getStringRes(R.string.text_financial_method_delivery_method)
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
             setTextColor(ColorResolver.resolve(context, R.color.colorGrayDark2))
@@ -161,7 +161,7 @@ class DeliveryMethodViewImp(
 
         priceView = ctx.viewFactory
             .invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0))
-            .apply { id = View.NO_ID } as TextView
+            .apply { id = View.NO_ID }
 
         root = ConstraintLayout(ctx.wrapCtxIfNeeded(0)).apply {
             id = View.NO_ID

@@ -59,9 +59,9 @@ class PaymentStatusViewImp(override val ctx: Context) : PaymentStatusView {
     private val titleView: TextView
 
     init {
-        titleView = (ctx.viewFactory
+        titleView = ctx.viewFactory
             .invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0))
-            .apply { id = View.NO_ID } as TextView).apply {
+            .apply { id = View.NO_ID }.apply {
             typeface = FontUtils.getRegularTypeface(ctx)
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
             setTextColor(ColorResolver.resolve(context, R.color.colorGrayDark3))

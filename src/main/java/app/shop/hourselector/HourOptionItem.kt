@@ -141,7 +141,7 @@ class HourOptionItem(
                 hours.forEach { hour ->
                     val button = group.context.viewFactory
                         .invoke(RadioButton::class.java, group.context.wrapCtxIfNeeded(0))
-                        .also { it.id = -1 } as RadioButton
+                        .also { it.id = -1 }
                     button.setPadding(0, 0, 0, 0)
                     // The label adds fixed text before the hour, while the tag keeps the bare hour
                     // string for lookups.
@@ -172,31 +172,31 @@ class HourOptionItem(
 
 
         // checkedListener is read when the event fires, so a listener set later still applies.
-        selectionButton = (ctx.viewFactory.invoke(RadioButton::class.java, ctx.wrapCtxIfNeeded(0))
-            .also { it.id = -1 } as RadioButton).also { button ->
+        selectionButton = ctx.viewFactory.invoke(RadioButton::class.java, ctx.wrapCtxIfNeeded(0))
+            .also { it.id = -1 }.also { button ->
             button.setOnCheckedChangeListener { _, isChecked ->
                 this@HourOptionItem.checkedListener?.invoke(isChecked)
             }
         }
 
 
-        titleView = (ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0))
-            .also { it.id = -1 } as TextView).also { view ->
+        titleView = ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0))
+            .also { it.id = -1 }.also { view ->
             view.setTextColor(view.context.color(2131099818))
             view.textSize = 12f
             view.typeface = FontUtils.typeface(view.context)
         }
 
         priceView = ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0))
-            .also { it.id = -1 } as TextView
+            .also { it.id = -1 }
 
-        iconView = (ctx.viewFactory.invoke(ImageView::class.java, ctx.wrapCtxIfNeeded(0))
-            .also { it.id = -1 } as ImageView).also { view ->
+        iconView = ctx.viewFactory.invoke(ImageView::class.java, ctx.wrapCtxIfNeeded(0))
+            .also { it.id = -1 }.also { view ->
             view.setImageTint(2131099815)
         }
 
-        checkIcon = (ctx.viewFactory.invoke(ImageView::class.java, ctx.wrapCtxIfNeeded(0))
-            .also { it.id = -1 } as ImageView).also { view ->
+        checkIcon = ctx.viewFactory.invoke(ImageView::class.java, ctx.wrapCtxIfNeeded(0))
+            .also { it.id = -1 }.also { view ->
             view.hide()
             view.setImageResource(2131231032)
         }
@@ -255,8 +255,8 @@ class HourOptionItem(
         }
 
 
-        card = (ctx.viewFactory.invoke(MaterialCardView::class.java, ctx.wrapCtxIfNeeded(0))
-            .also { it.id = -1 } as MaterialCardView).also { cardView ->
+        card = ctx.viewFactory.invoke(MaterialCardView::class.java, ctx.wrapCtxIfNeeded(0))
+            .also { it.id = -1 }.also { cardView ->
             cardView.elevation = 0f
             // 12dp truncated to whole pixels, e.g. 36 at density 3.0.
             cardView.radius = (12 * cardView.context.resources.displayMetrics.density).toInt().toFloat()

@@ -103,8 +103,7 @@ class TextFieldViewHolder(mItem: TextFieldView,
             }
         }
         if (requiredField.result.isNotEmpty()) {
-            // The cast throws if the first stored entry is not a String.
-            val city = requiredField.result[0] as String
+            val city = requiredField.result[0]
             textField.editText.setText(city)
             textField.editText.validate()
         } else {
