@@ -333,9 +333,9 @@ class MainShowcaseFragment : BaseFragment(), RecyclerView.OnItemTouchListener {
 
                         walletItemUi.root.setOnClickListener(this@MainShowcaseFragment::openWallet)
                         walletItemUi.titleView.text =
-                            "${PriceFormatter.format((mViewModel.observeUser().value?.wallet?.credit?.div(
+                            "${PriceFormatter.format(mViewModel.observeUser().value?.wallet?.credit?.div(
                                 10
-                            ) ?: 0).toLong())} "
+                            ) ?: 0)} "
 
                         if (user.isSeller) {
                             val list =

@@ -159,7 +159,7 @@ class CartFooter(override val ctx: Context) : CartFooterView {
     override fun bind(data: ShopCartsResponse.PreInvoice, selectedItemsIndex: List<Int>) {
         // A null priceRial clears the price text. Dividing by 10 turns rial into toman, dropping
         // the last digit: 12345 becomes 1234.
-        priceView.text = data.priceRial?.toInt()?.let {
+        priceView.text = data.priceRial?.let {
             PriceFormatter.buildStyledPrice(
                 PriceFormatter.formatPrice((it / 10).toLong()),
                 " ${Base.appContext.getString(R.string.currency_toman)}",

@@ -242,7 +242,7 @@ class CartSummaryView(override val ctx: Context) : CartItemView {
         // in 10sp.
         packItemsView.text = data.packItems?.let {
             PriceFormatter.createSpannableText(
-                amount = it.toString(),
+                amount = it,
                 units = "  ${Base.context.getString(R.string.pack_)}",
                 amountTextStyleColor = ResourceUtils.getColor(
                     Base.context,
@@ -275,7 +275,7 @@ class CartSummaryView(override val ctx: Context) : CartItemView {
                             } else {
                                 deliveryValueView.text =
                                     PriceFormatter.createSpannableText(
-                                        amount = PriceFormatter.formatAmount((shippingCostRial / 10).toLong()),
+                                        amount = PriceFormatter.formatAmount(shippingCostRial / 10),
                                         units = "  ${Base.context.getString(R.string.toman)}",
                                         amountTextStyleColor = ResourceUtils.getColor(
                                             Base.context,
@@ -317,7 +317,7 @@ class CartSummaryView(override val ctx: Context) : CartItemView {
                 // The discount is converted from rials to tomans with truncating division, like
                 // the other amounts.
                 discountValueView.text = PriceFormatter.createSpannableText(
-                    amount = PriceFormatter.formatAmount((totalDiscount / 10).toLong()),
+                    amount = PriceFormatter.formatAmount(totalDiscount / 10),
                     units = "  ${Base.context.getString(R.string.toman)}",
                     amountTextStyleColor = ResourceUtils.getColor(
                         Base.context,
@@ -347,7 +347,7 @@ class CartSummaryView(override val ctx: Context) : CartItemView {
         overallPackPriceRialValueView.text =
             data.packPriceRial?.toLong()?.let {
                 PriceFormatter.createSpannableText(
-                    amount = PriceFormatter.formatAmount((it / 10).toLong()),
+                    amount = PriceFormatter.formatAmount(it / 10),
                     units = "  ${Base.context.getString(R.string.toman)}",
                     amountTextStyleColor = ResourceUtils.getColor(
                         Base.context,
@@ -373,7 +373,7 @@ class CartSummaryView(override val ctx: Context) : CartItemView {
         overallPackPriceOverallPackPriceRialValueView.text =
             data.overallPackPriceRial?.toLong()?.let {
                 PriceFormatter.createSpannableText(
-                    amount = PriceFormatter.formatAmount((it / 10).toLong()),
+                    amount = PriceFormatter.formatAmount(it / 10),
                     units = "  ${Base.context.getString(R.string.toman)}",
                     amountTextStyleColor = ResourceUtils.getColor(
                         Base.context,

@@ -362,7 +362,7 @@ class CartTransactionView(override val ctx: Context) : FilterView {
         // not seconds.
         dateView.text = ""
         data.issuedAt?.let { creationDateEpoch ->
-            dateView.text=  PriceFormatter.formatDate(Date(creationDateEpoch.toLong()))
+            dateView.text=  PriceFormatter.formatDate(Date(creationDateEpoch))
 
         }
 

@@ -63,7 +63,7 @@ class PriceSummaryView(ctx: Context) : ProductHeaderView {
     override fun bind(data: ShopCartsResponse.PreInvoice) {
         // The pack count is shown raw, with no /10 and no digit grouping, followed by the
         // R.string.t_mahsol_poi unit.
-        firstValueView.text = data.packsCount?.toInt()?.let {
+        firstValueView.text = data.packsCount?.let {
             PriceFormatter.buildPriceSpan(
                 price = it.toString(),
                 currency = "  ${Base.context.getString(R.string.t_mahsol_poi)}",
@@ -79,7 +79,7 @@ class PriceSummaryView(ctx: Context) : ProductHeaderView {
         // Every money field below is divided by 10 and then labelled with R.string.t_toman. This
         // is integer division, so the last digit is cut, not rounded: 12345 gives 1234 and 9 gives
         // 0.
-        secondValueView.text = data.shippingCost?.toInt()?.let {
+        secondValueView.text = data.shippingCost?.let {
             PriceFormatter.buildPriceSpan(
                 price = PriceFormatter.format((it/10).toLong()),
                 currency = "  ${Base.context.getString(R.string.t_toman)}",
@@ -94,7 +94,7 @@ class PriceSummaryView(ctx: Context) : ProductHeaderView {
 
         // The discount is drawn in primaryRed500, which matches the text colour set on
         // thirdValueView in init.
-        thirdValueView.text = data.discountRial?.toInt()?.let {
+        thirdValueView.text = data.discountRial?.let {
             PriceFormatter.buildPriceSpan(
                 price = PriceFormatter.format((it/10).toLong()),
                 currency = "  ${Base.context.getString(R.string.t_toman)}",
@@ -107,7 +107,7 @@ class PriceSummaryView(ctx: Context) : ProductHeaderView {
             )
         }
 
-        fourthValueView.text = data.preDiscountPrice?.toInt()?.let {
+        fourthValueView.text = data.preDiscountPrice?.let {
             PriceFormatter.buildPriceSpan(
                 price = PriceFormatter.format((it/10).toLong()),
                 currency = "  ${Base.context.getString(R.string.t_toman)}",
@@ -120,7 +120,7 @@ class PriceSummaryView(ctx: Context) : ProductHeaderView {
             )
         }
 
-        fifthValueView.text = data.priceRial?.toInt()?.let {
+        fifthValueView.text = data.priceRial?.let {
             PriceFormatter.buildPriceSpan(
                 price = PriceFormatter.format((it/10).toLong()),
                 currency = "  ${Base.context.getString(R.string.t_toman)}",

@@ -281,7 +281,7 @@ internal class ProductCardView(override val ctx: Context) : CartProductView {
             // integer division, e.g. 125005 rial becomes 12500 toman. The rial value is kept
             // as a Long.
             finalPriceView.text = PriceFormatter.styledPrice(
-                PriceFormatter.currency((price / 10).toLong()),
+                PriceFormatter.currency(price / 10),
                 "  " + Base.appContext.getString(R.string.toman),
                 ColorUtils.getColor(Base.appContext, R.color.main_texts),
                 ColorUtils.getColor(Base.appContext, R.color.subtitles),
@@ -296,12 +296,12 @@ internal class ProductCardView(override val ctx: Context) : CartProductView {
 
                 // The discount row is revealed only when the discount is non-zero and a percent is
                 // present. Each bind hides it first.
-                if (discount != 0L) model.discountPercent?.let { showDiscount(true, it.toInt()) }
+                if (discount != 0L) model.discountPercent?.let { showDiscount(true, it) }
                 // The old price is rebuilt as discount plus final price, e.g. 20000 + 100000 rial
                 // gives 120000 rial, shown as 12000 toman. It is set whenever discountRial is
                 // non-null, even when the discount is zero.
                 oldPriceView.text = PriceFormatter.styledPrice(
-                    PriceFormatter.currency(((discount + price) / 10).toLong()),
+                    PriceFormatter.currency((discount + price) / 10),
                     "  " + Base.appContext.getString(R.string.toman),
                     ColorUtils.getColor(Base.appContext, R.color.subtitles),
                     ColorUtils.getColor(Base.appContext, R.color.subtitles),

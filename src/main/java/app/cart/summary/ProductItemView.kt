@@ -163,7 +163,7 @@ class ProductItemView(override val ctx: Context) : ProductCountView {
 
             // toInt drops the fraction, so 0.5 becomes 0 and hides the discount and old price. A
             // null percent leaves both views untouched.
-            product.productDiscountPercent?.toInt()?.run {
+            product.productDiscountPercent?.run {
                 if (this != 0)
                     discountView.text = "$this %"
                 else {
