@@ -98,9 +98,9 @@ data class IncomeLearnResponse(
             return dimension?.let {
                 // Splits at the first ':' and both sides must parse as Int. "16:9" is valid, but
                 // "16:", "16:9:1" and "16x9" are not. A null dimension is also invalid.
-                val h = if (it.contains(':')) it.substring(0, it.indexOf(':')).toIntOrNull() else null
-                val w = if (it.contains(':')) it.substring(it.indexOf(':') + 1).toIntOrNull() else null
-                h != null && w != null
+                val width = if (it.contains(':')) it.substring(0, it.indexOf(':')).toIntOrNull() else null
+                val height = if (it.contains(':')) it.substring(it.indexOf(':') + 1).toIntOrNull() else null
+                width != null && height != null
             } ?: false
         }
     }
