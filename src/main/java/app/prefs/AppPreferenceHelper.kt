@@ -258,23 +258,23 @@ class AppPreferenceHelper(
     }
 
     /**
-     * Uses the `flag1` duplicate check before adding. Once the list holds 10 entries, the oldest one,
+     * Uses the `alreadyKnown` duplicate check before adding. Once the list holds 10 entries, the oldest one,
      * at index 0, is dropped before the new number is appended, so the count stays at 10.
      */
     override fun addUsedNumber(number: PhoneNumber) {
         val usedNumbers = getUsedNumbers()
         val user = getUser()
         // Numbers of the user or already stored ones are not added again
-        var flag1 = getUserPhone() == number.phone
+        var alreadyKnown = getUserPhone() == number.phone
         if (user != null) {
             user.phoneNumbers?.forEach { userPhone ->
-                if (number.phone == userPhone.phone) flag1 = true
+                if (number.phone == userPhone.phone) alreadyKnown = true
             }
         }
         for (usedNumber in usedNumbers.numbers) {
-            if (usedNumber.phone == number.phone) flag1 = true
+            if (usedNumber.phone == number.phone) alreadyKnown = true
         }
-        if (!flag1) {
+        if (!alreadyKnown) {
             if (usedNumbers.numbers.size == 10) usedNumbers.numbers.removeAt(0)
             usedNumbers.numbers.add(number)
             setUsedNumbers(usedNumbers)
