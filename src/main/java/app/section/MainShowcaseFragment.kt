@@ -478,8 +478,8 @@ class MainShowcaseFragment : BaseFragment(), RecyclerView.OnItemTouchListener {
         }
     }
 
-    private fun updateWalletAnimation(a: ValueAnimator) {
-        (a.animatedValue as Float).run {
+    private fun updateWalletAnimation(animator: ValueAnimator) {
+        (animator.animatedValue as Float).run {
             walletItemUi.root.apply {
                 scaleX = this@run
                 scaleY = this@run
