@@ -32,27 +32,27 @@ class ButtonItemHolder(ui: Ui,
                     params.marginStart = margin
                 else
                     params.leftMargin = margin
-                val margin2: Int
+                val endMargin: Int
                 if (data.hasNeighbor) {
-                    margin2 = (5.5f * ui.root.context.resources.displayMetrics.density).toInt()
+                    endMargin = (5.5f * ui.root.context.resources.displayMetrics.density).toInt()
                 } else {
-                    margin2 = (16f * ui.root.context.resources.displayMetrics.density).toInt()
+                    endMargin = (16f * ui.root.context.resources.displayMetrics.density).toInt()
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
-                    params.marginEnd = margin2
+                    params.marginEnd = endMargin
                 else
-                    params.rightMargin = margin2
+                    params.rightMargin = endMargin
             } else {
                 val margin = (16f * ui.root.context.resources.displayMetrics.density).toInt()
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                     params.marginEnd = margin
                 else
                     params.rightMargin = margin
-                val margin2 = (5.5f * ui.root.context.resources.displayMetrics.density).toInt()
+                val startMargin = (5.5f * ui.root.context.resources.displayMetrics.density).toInt()
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
-                    params.marginStart = margin2
+                    params.marginStart = startMargin
                 else
-                    params.leftMargin = margin2
+                    params.leftMargin = startMargin
             }
             it.layoutParams = params
             (ui as ButtonLayout).button.let {
