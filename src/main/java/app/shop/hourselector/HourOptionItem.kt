@@ -132,7 +132,7 @@ class HourOptionItem(
     init {
 
         hoursGroup = RadioGroup(ctx.wrapCtxIfNeeded(0)).also { group ->
-            group.id = -1
+            group.id = View.NO_ID
             // Starts hidden; isSelected = true is what shows it.
             group.hide()
             if (hours.isEmpty())
@@ -141,7 +141,7 @@ class HourOptionItem(
                 hours.forEach { hour ->
                     val button = group.context.viewFactory
                         .invoke(RadioButton::class.java, group.context.wrapCtxIfNeeded(0))
-                        .also { it.id = -1 }
+                        .also { it.id = View.NO_ID }
                     button.setPadding(0, 0, 0, 0)
                     // The label adds fixed text before the hour, while the tag keeps the bare hour
                     // string for lookups.
@@ -149,7 +149,7 @@ class HourOptionItem(
                     button.setTextColor(button.context.color(2131099780))
                     button.textSize = 12f
                     button.typeface = FontUtils.typeface(button.context)
-                    // Replaces the -1 set above; RadioGroup tracks the checked button by id, so
+                    // Replaces the View.NO_ID set above; RadioGroup tracks the checked button by id, so
                     // each button needs its own.
                     button.id = generateViewId()
                     button.tag = hour
@@ -173,7 +173,7 @@ class HourOptionItem(
 
         // checkedListener is read when the event fires, so a listener set later still applies.
         selectionButton = ctx.viewFactory.invoke(RadioButton::class.java, ctx.wrapCtxIfNeeded(0))
-            .also { it.id = -1 }.also { button ->
+            .also { it.id = View.NO_ID }.also { button ->
             button.setOnCheckedChangeListener { _, isChecked ->
                 this@HourOptionItem.checkedListener?.invoke(isChecked)
             }
@@ -181,22 +181,22 @@ class HourOptionItem(
 
 
         titleView = ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0))
-            .also { it.id = -1 }.also { view ->
+            .also { it.id = View.NO_ID }.also { view ->
             view.setTextColor(view.context.color(2131099818))
             view.textSize = 12f
             view.typeface = FontUtils.typeface(view.context)
         }
 
         priceView = ctx.viewFactory.invoke(TextView::class.java, ctx.wrapCtxIfNeeded(0))
-            .also { it.id = -1 }
+            .also { it.id = View.NO_ID }
 
         iconView = ctx.viewFactory.invoke(ImageView::class.java, ctx.wrapCtxIfNeeded(0))
-            .also { it.id = -1 }.also { view ->
+            .also { it.id = View.NO_ID }.also { view ->
             view.setImageTint(2131099815)
         }
 
         checkIcon = ctx.viewFactory.invoke(ImageView::class.java, ctx.wrapCtxIfNeeded(0))
-            .also { it.id = -1 }.also { view ->
+            .also { it.id = View.NO_ID }.also { view ->
             view.hide()
             view.setImageResource(2131231032)
         }
@@ -205,7 +205,7 @@ class HourOptionItem(
         // Icon at start, price at end, title between them with width 0 so it fills the gap. A 24dp
         // icon with 14dp above and below gives a 52dp minimum row.
         textLayout = ConstraintLayout(ctx.wrapCtxIfNeeded(0)).also { layout ->
-            layout.id = -1
+            layout.id = View.NO_ID
 
             val iconParams = layout.lParams((24 * layout.context.resources.displayMetrics.density).toInt(), (24 * layout.context.resources.displayMetrics.density).toInt())
             val iconStartMargin = (16 * layout.context.resources.displayMetrics.density).toInt()
@@ -256,7 +256,7 @@ class HourOptionItem(
 
 
         card = ctx.viewFactory.invoke(MaterialCardView::class.java, ctx.wrapCtxIfNeeded(0))
-            .also { it.id = -1 }.also { cardView ->
+            .also { it.id = View.NO_ID }.also { cardView ->
             cardView.elevation = 0f
             // 12dp truncated to whole pixels, e.g. 36 at density 3.0.
             cardView.radius = (12 * cardView.context.resources.displayMetrics.density).toInt().toFloat()
@@ -268,7 +268,7 @@ class HourOptionItem(
             cardView.setCardBackgroundColor(ContextCompat.getColor(cardView.context, 2131099905))
 
             val content = LinearLayout(cardView.context.wrapCtxIfNeeded(0))
-            content.id = -1
+            content.id = View.NO_ID
             content.orientation = LinearLayout.VERTICAL
             content.addView(textLayout, LinearLayout.LayoutParams(-1, -2))
 
@@ -291,7 +291,7 @@ class HourOptionItem(
         }
 
         root = LinearLayout(ctx.wrapCtxIfNeeded(0)).also { layout ->
-            layout.id = -1
+            layout.id = View.NO_ID
             // Forced RTL so the selection button, added first, sits on the right of the card.
             layout.layoutDirection = View.LAYOUT_DIRECTION_RTL
 
