@@ -8,6 +8,6 @@ import ir.mimelin.android.data.model.api.shop.Store
  * Store and product list arrive as two separate streams.
  */
 interface ShopStoreView: ShopBaseView {
-    fun observeStore2(): StateFlow<Store?>
+    fun observeStore(): StateFlow<Store?>
     fun observeProducts(): StateFlow<List<Product>?>
 }

@@ -4,9 +4,9 @@ import kotlinx.coroutines.flow.StateFlow
 import account.UserProfile
 
 /**
- * Adds store and loading streams to the categories and actions every shop screen gets.
+ * Adds profile and loading streams to the categories and actions every shop screen gets.
  */
 interface StoreDetailView2: ShopBaseView {
-    fun observeStore(): StateFlow<UserProfile?>
+    fun observeProfile(): StateFlow<UserProfile?>
     fun observeLoading(): StateFlow<Boolean?>
 }

@@ -114,7 +114,7 @@ class CharityStoreFragment : BaseFragment(), CharityStoreNavigator {
         // Until the first non-null store arrives, `store` stays null and the view-store button
         // does nothing. Null emissions leave the last bound store in place.
         viewLifecycleOwner.lifecycleScope.launchWhenResumed {
-            vm.observeStore2().collectLatest { store ->
+            vm.observeStore().collectLatest { store ->
                 store?.let {
                     this@CharityStoreFragment.store = store
                     bindStore(it)

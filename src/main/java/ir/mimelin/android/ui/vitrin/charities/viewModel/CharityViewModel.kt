@@ -85,7 +85,7 @@ class CharityViewModel(dataManager: DataManager) : BaseViewModel<AppState>(dataM
         handleIntent()
     }
 
-    override fun observeStore2(): StateFlow<Store?> = storeState
+    override fun observeStore(): StateFlow<Store?> = storeState
 
     override val storeProducts: StateFlow<List<Product>?>
         get() = storeProductsState
@@ -145,7 +145,7 @@ class CharityViewModel(dataManager: DataManager) : BaseViewModel<AppState>(dataM
 
     override fun observeCategories(): StateFlow<List<ShopShowCaseResponse.Data.ShowcaseItem>> = showcaseItemsState
     override fun observeProducts(): StateFlow<List<Product>?> = storeProductsState
-    override fun observeStore(): StateFlow<UserProfile?> = profileState
+    override fun observeProfile(): StateFlow<UserProfile?> = profileState
     override fun observeFilter(): StateFlow<GiveawayDetailsResponse.Details?> = giveawayState
     override fun observeEnabled(): StateFlow<Boolean?> = enabledState
     override fun observeBrands(): StateFlow<List<ProfitDonationResponse.CharityRecurrentPayment>?> = recurrentPaymentsState

@@ -134,7 +134,7 @@ class AddRecurrentFragment : BaseFragment(), AppState {
             val b = AddCreditBottomSheet(requireContext())
             // Account credit is in rials and is shown in tenths, with 0 when no account or credit
             // is known.
-            b.setCurrentCredit((viewModel.observeStore().value?.account?.credit?.div(10)
+            b.setCurrentCredit((viewModel.observeProfile().value?.account?.credit?.div(10)
                 ?: 0).toString())
             b.setActionDoneListener {
                 hideKeyboard()
@@ -167,7 +167,7 @@ class AddRecurrentFragment : BaseFragment(), AppState {
         // Null emissions are ignored, so state keeps the last profile seen rather than being
         // cleared.
         viewLifecycleOwner.lifecycleScope.launchWhenResumed {
-            viewModel.observeStore().collectLatest {
+            viewModel.observeProfile().collectLatest {
                 if (it != null) {
                     state = it
                     updateSummary()
