@@ -7,7 +7,7 @@ import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.shop.list.ProductListAdapter2
+import app.shop.list.PurchaseOrderDetailsAdapter
 import app.shop.list.ShopItemModel
 import app.shop2.ShopAction
 import app.cart.summary.InfoRowData
@@ -28,7 +28,7 @@ import ir.mimelin.android.R as RecyclerViewR
 @AndroidEntryPoint
 class PurchaseOrderDetailsActivity : Hilt_PurchaseOrderDetailsActivity() {
     private lateinit var rvOrders: RecyclerView
-    private lateinit var mAdapter: ProductListAdapter2
+    private lateinit var mAdapter: PurchaseOrderDetailsAdapter
     private lateinit var mToolbar: ToolbarView
     /**
      * The activity reaches the view model only through CartContract, though the instance comes
@@ -70,7 +70,7 @@ class PurchaseOrderDetailsActivity : Hilt_PurchaseOrderDetailsActivity() {
 
         // Both flags are set before the action is sent, so the response that follows finds
         // pendingRefresh true and the right product id. The callback's third argument is not used.
-        mAdapter = ProductListAdapter2 { productId, delta, _ ->
+        mAdapter = PurchaseOrderDetailsAdapter { productId, delta, _ ->
             pendingRefresh = true
             selectedProductId = productId
             // Sending may suspend until the event channel accepts it. The lifecycle scope cancels

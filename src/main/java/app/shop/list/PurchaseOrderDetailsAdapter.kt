@@ -35,7 +35,7 @@ import java.util.ArrayList
 /**
  * Renders a flat list of ShopItemModel rows, each row's view type taken from its model's type.
  */
-class ProductListAdapter2(
+class PurchaseOrderDetailsAdapter(
     val onNumberChangeListener: (String, Boolean, ChangeProductCount?) -> Unit
 ) : RecyclerView.Adapter<BaseItemViewHolder<ShopItemModel, View>>() {
     private var items: ArrayList<ShopItemModel> = ArrayList()
