@@ -36,13 +36,13 @@ class ChargeTabsFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
 
-        val a2 = FrameLayout(requireContext())
+        val root = FrameLayout(requireContext())
         val layparams = LinearLayout.LayoutParams(LayoutParamsFactory.matchParent(), LayoutParamsFactory.matchParent())
 
         // Children inherit LTR, so neither page order nor toggle sides mirror under an RTL locale.
-        a2.layoutDirection = View.LAYOUT_DIRECTION_LTR
-        a2.layoutParams = layparams
-        val a3 = ViewPager2(requireContext()).apply {
+        root.layoutDirection = View.LAYOUT_DIRECTION_LTR
+        root.layoutParams = layparams
+        val pager = ViewPager2(requireContext()).apply {
             adapter = PagerAdapter()
             // Opens on page 1, the direct charge page. This runs before the callback below is
             // registered, so pageListener is not told of this first page.
@@ -50,8 +50,8 @@ class ChargeTabsFragment : Fragment() {
             // Disable swipe
             isUserInputEnabled = false
         }
-        viewPager = a3
-        a3.apply {
+        viewPager = pager
+        pager.apply {
             registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
                     super.onPageSelected(position)
@@ -60,10 +60,9 @@ class ChargeTabsFragment : Fragment() {
             })
         }
 
-        val a4 = viewPager
         val pagerParams = LayoutParamsFactory.createFrameParams(LayoutParamsFactory.matchParent(),LayoutParamsFactory.matchParent(),0, 0F, 80F, 0F, 0F)
-        a2.addView(a4,pagerParams)
-        return a2.also {
+        root.addView(viewPager,pagerParams)
+        return root.also {
             val toggle = CustomToggleView(it.context, R.color.white, R.color.gray_400)
             (toggle.layoutParams as FrameLayout.LayoutParams).apply {
                 // CENTER_HORIZONTAL and TOP use separate bits, so adding them equals OR-ing them.
