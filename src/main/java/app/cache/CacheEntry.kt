@@ -8,10 +8,10 @@ import okio.BufferedSource
  * [parent] is the entry this one was derived from, if any.
  */
 abstract class CacheEntry(val parent: CacheEntry?) : Closeable {
-    abstract val metadata: Metadata2
+    abstract val metadata: Metadata
 
     abstract fun getSource(): BufferedSource
 
     /** What an entry was stored with; each kind of entry says what it holds. */
-    interface Metadata2
+    interface Metadata
 }

@@ -14,7 +14,7 @@ import okio.buffer
 class DiskCache(
     source: BufferedSource,
     private val directory: File,
-    override val metadata: CacheEntry.Metadata2,
+    override val metadata: CacheEntry.Metadata,
 ) : CacheEntry(null) {
 
     /**
