@@ -16,9 +16,9 @@ import android.view.View
 
 import androidx.annotation.Keep
 
-import app.flight.model.BillType2
-import app.flight.model.BillType2.BILL_ID
-import app.flight.model.BillType2.SUBSCRIPTION_ID
+import app.flight.model.GasBillType
+import app.flight.model.GasBillType.BILL_ID
+import app.flight.model.GasBillType.SUBSCRIPTION_ID
 import app.util.ColorInterpolator
 import app.util.Logger
 import app.util.dpFloat as dp
@@ -34,7 +34,7 @@ import app.util.getFontRegular
 class GasBillTypeView(context: Context) : View(context) {
     private val TAG = "GasBillTypeView"
 
-    var currentState: BillType2 = SUBSCRIPTION_ID
+    var currentState: GasBillType = SUBSCRIPTION_ID
 
     private val backgroundColor: Int = context.getColorCompat(2131099784)
 
@@ -135,7 +135,7 @@ class GasBillTypeView(context: Context) : View(context) {
      * view has no window, or no animation is asked for, any running animation is cancelled and the
      * highlight jumps straight to its final slot.
      */
-    fun setState(type: BillType2, animated: Boolean) {
+    fun setState(type: GasBillType, animated: Boolean) {
         if (type == currentState) return
         currentState = type
         if (attached && animated) {
