@@ -45,7 +45,7 @@ class StoreAdapter(
             )?.store, position == 0, position == itemCount - 1
         )
 
-        if (holder is StoreViewHolder)(holder as StoreViewHolder).bind(
+        if (holder is StoreViewHolder) holder.bind(
             getItem(
                 position
             )?.store, position == 0, position, position == itemCount - 1
