@@ -174,8 +174,8 @@ class BillServiceFragment : BaseFragment(), TextWatcher {
                 try {
                     // Leading zeros are lost, e.g. "00123" becomes "123". An empty, non-numeric or
                     // out-of-Int-range rest throws and clears the pay id.
-                    val i = result.substring(13).toInt()
-                    etPayId.setText(i.toString())
+                    val payId = result.substring(13).toInt()
+                    etPayId.setText(payId.toString())
                 } catch (e: Exception) {
                     etPayId.setText("")
                     e.printStackTrace()
