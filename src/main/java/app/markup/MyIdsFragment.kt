@@ -289,15 +289,15 @@ class MyIdsFragment : MyIdsBaseFragment(), MarkupView {
     fun showDeletedCount(count: Long) {
         val prefix = PriceFormatter.format(count)
         // If either typeface is null, the spannable is null and the count text is cleared.
-        val spannable = FontUtils.getRegularTypeface(requireContext())?.let {
-            FontUtils.getBoldTypeface(requireContext())?.let { it1 ->
+        val spannable = FontUtils.getRegularTypeface(requireContext())?.let { regular ->
+            FontUtils.getBoldTypeface(requireContext())?.let { bold ->
                 PriceFormatter.buildSpannable(
                     prefix,
                     " نفر",
                     ResourceUtils.getColor(requireContext(), R.color.black),
                     ResourceUtils.getColor(requireContext(), R.color.textPrimaryTransparency),
-                    it,
-                    it1,
+                    regular,
+                    bold,
                     20f, 12f
                 )
             }
@@ -348,7 +348,7 @@ class MyIdsFragment : MyIdsBaseFragment(), MarkupView {
                     DeleteAndEditPopupView(requireContext(), true, false)
                         .setOnDeleteClickListener {
                             // A null ID opens no confirmation, but the popup is still dismissed.
-                            myReferId.getId()?.let { it1 -> showDeleteUserIdBottomSheet(it1) }
+                            myReferId.getId()?.let { referId -> showDeleteUserIdBottomSheet(referId) }
                             it?.dismiss()
                         }.show(ivMore)
                 }
