@@ -42,7 +42,7 @@ class MainScreenLayout(override val ctx: Context) : MainView {
   private val toolbarUi = MaterialComponentsStyles(ctx)
 
   private val contentUi: ToolbarView = appBarLayoutUi(
-      titleResId = 2131953077,
+      titleResId = R.string.main_screen_layout_title_res_id,
       logoOnClick = {
         if (ctx is Activity) {
           val intent = Intent(ctx, ShopActivity::class.java)
@@ -101,8 +101,8 @@ class MainScreenLayout(override val ctx: Context) : MainView {
             intArrayOf(android.R.attr.state_checked)
         ),
         intArrayOf(
-            ContextCompat.getColor(context, 2131099817),
-            ContextCompat.getColor(context, 2131099864)
+            ContextCompat.getColor(context, R.color.cart_summary_view3_value_2),
+            ContextCompat.getColor(context, R.color.address_card_view_icon_tint_resource)
         )
     )
     // Multiplying by 0f always gives zero elevation. The divider laid over the top edge of the
@@ -112,7 +112,7 @@ class MainScreenLayout(override val ctx: Context) : MainView {
     itemIconTintList = navigationBarColorState
     itemRippleColor = ContextCompat.getColorStateList(
         context,
-        2131099865
+        R.color.address_card_view_ripple_color
     )
   }
 

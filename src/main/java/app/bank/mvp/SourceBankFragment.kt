@@ -169,12 +169,12 @@ class SourceBankFragment : BaseFragment(), BankListMvpView {
             })
 
             // Stays hidden until showBanks receives non-empty info.
-            add(constraintLayout(2131362242) {
+            add(constraintLayout(R.id.source_bank_fragment_constraint_layout) {
                 hide()
                 layoutDirection = View.LAYOUT_DIRECTION_RTL
-                background = ResourcesCompat.getDrawable(context.resources, 2131230925, null)
+                background = ResourcesCompat.getDrawable(context.resources, R.drawable.source_bank_fragment_background, null)
 
-                val iconButton = context.createIconButton(2131230912, R.color.white, dip(20), R.color.primaryColor, generateViewId())
+                val iconButton = context.createIconButton(R.drawable.source_bank_fragment_icon_button, R.color.white, dip(20), R.color.primaryColor, generateViewId())
 
                 tvInfo = textView(generateViewId()) {
                     textSize = 10F
@@ -183,7 +183,7 @@ class SourceBankFragment : BaseFragment(), BankListMvpView {
                         letterSpacing = -0.01f
                     }
                     textAlignment = View.TEXT_ALIGNMENT_VIEW_START
-                    setTextColor(color(2131099780))
+                    setTextColor(color(R.color.address_card_view_icon_tint))
                     textSize = 12F
                     typeface = context.secondaryTypeface()
                 }

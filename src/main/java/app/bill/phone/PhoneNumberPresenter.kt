@@ -7,6 +7,7 @@ import app.util.SchedulerProvider
 import bill.BillResult
 import bill.PhoneBillResponse
 import io.reactivex.disposables.CompositeDisposable
+import ir.mimelin.android.R
 import phone.PhoneNumber
 
 /**
@@ -28,7 +29,7 @@ class PhoneNumberPresenter<V : BillsView>(
                         getView()?.hideProgress()
                         val bills = result?.data?.bills
                         if (!bills.isNullOrEmpty()) getView()?.showBills(bills)
-                        else getView()?.showToastRes(2131951787)
+                        else getView()?.showToastRes(R.string.operator_presenter_show_toast_res)
                     }
                 })
         )

@@ -255,7 +255,7 @@ class SelnoRelFragment : BaseBillFragment(), SelnoRelMvpView {
             addView(
                 textView {
                     text = stringRes(R.string.bill_inquiry_description)
-                    setTextColor(color(2131099804))
+                    setTextColor(color(R.color.selno_rel_fragment_color))
                     setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
                     typeface = defaultTypeface(requireContext())
                 },
@@ -452,7 +452,7 @@ class SelnoRelFragment : BaseBillFragment(), SelnoRelMvpView {
                     if (etInputBillId.text.length > 0) {
                         isInputEmpty = false
                         btnInquiry.isEnabled = true
-                        etInputBillId.setLeftIcon(2131231139)
+                        etInputBillId.setLeftIcon(R.drawable.selno_rel_fragment_left_icon)
                     } else {
                         isInputEmpty = true
                         btnInquiry.isEnabled = false
@@ -509,7 +509,7 @@ class SelnoRelFragment : BaseBillFragment(), SelnoRelMvpView {
                         // Only the saved list is filtered. Recent bills are always passed through
                         // unchanged.
                         etInputBillId.setSuggestionListBill(filterList, recently)
-                        etInputBillId.setLeftIcon(2131231139)
+                        etInputBillId.setLeftIcon(R.drawable.selno_rel_fragment_left_icon)
                     } else {
                         isInputEmpty = true
                         btnInquiry.isEnabled = false
