@@ -1,7 +1,7 @@
 package learn
 
 import androidx.paging.PagingData
-import app.actions.Action2
+import app.actions.MainAction
 import app.learn.model.IncomeLearnResponse
 import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.flow.Flow
@@ -12,7 +12,7 @@ import markup.MarkupResponse
  * pages of learning components, and the mark-ups loaded for a key (the key and its list).
  */
 interface IncomeViewModel {
-    val events: SendChannel<Action2>
+    val events: SendChannel<MainAction>
 
     val pagingFlow: Flow<PagingData<IncomeLearnResponse.LearnComponent>>
 

@@ -1,6 +1,6 @@
 package learn
 
-import app.actions.Action2
+import app.actions.MainAction
 import cybevel.LearnComponentAdapter
 import android.content.Intent
 import android.net.Uri
@@ -50,7 +50,7 @@ class LearnIncomeFragment : BaseFragment() {
                 lifecycleScope.launchWhenCreated {
                     showLoading()
                     lifecycleScope.launchWhenCreated {
-                        viewModel.events.send(Action2.OpenMarkupAction(markupKey))
+                        viewModel.events.send(MainAction.OpenMarkupAction(markupKey))
                     }
                     // Cancel the previous markup collector so that only the latest tap can open a
                     // sheet. Otherwise an older collector would also react to each new emission.
@@ -101,7 +101,7 @@ class LearnIncomeFragment : BaseFragment() {
     private lateinit var recyclerView: RecyclerView
 
     override fun setUp(view: View) {
-        lifecycleScope.launchWhenCreated { viewModel.events.send(Action2.CancelAction) }
+        lifecycleScope.launchWhenCreated { viewModel.events.send(MainAction.CancelAction) }
 
         lifecycleScope.launchWhenCreated {
             viewModel.pagingFlow.collectLatest {
@@ -127,7 +127,7 @@ class LearnIncomeFragment : BaseFragment() {
             if (item?.id == componentId) {
                 if (item.badge?.isSeen == false) {
                     lifecycleScope.launchWhenCreated {
-                        viewModel.events.send(Action2.ComponentAction(componentId))
+                        viewModel.events.send(MainAction.ComponentAction(componentId))
                         // The item is marked seen only after the send has gone through. A later
                         // tap on the same component then sends nothing.
                         item.badge?.isSeen = true
@@ -176,7 +176,7 @@ class LearnIncomeFragment : BaseFragment() {
         lifecycleScope.launchWhenCreated {
             showLoading()
             lifecycleScope.launchWhenCreated {
-                viewModel.events.send(Action2.OpenMarkupAction(markUpKey))
+                viewModel.events.send(MainAction.OpenMarkupAction(markUpKey))
             }
             // Same single-collector rule as the markup click handler above: any earlier listener
             // is cancelled first.

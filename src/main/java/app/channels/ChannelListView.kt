@@ -1,7 +1,7 @@
 package app.channels
 
 import api.elements.ElementsResponse
-import app.actions.Action2
+import app.actions.MainAction
 import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.flow.Flow
 import markup.MarkupResponse
@@ -10,12 +10,12 @@ import user.LatestInviteesResponse
 /**
  * What the invitees tab reads from the shared view model: the invited and registered friend
  * counts, the direct invitee count, last week's invitees, the referred persons, the invite banner
- * and its mark-ups, and the action channel ([Action2.ProfileAction] loads the counts,
- * [Action2.LogoutAction] the direct invitee count, [Action2.ReportAction] last week's invitees and
- * the referred persons, [Action2.SettingsAction] the banner).
+ * and its mark-ups, and the action channel ([MainAction.ProfileAction] loads the counts,
+ * [MainAction.LogoutAction] the direct invitee count, [MainAction.ReportAction] last week's invitees and
+ * the referred persons, [MainAction.SettingsAction] the banner).
  */
 interface ChannelListView {
-    fun observeEvents(): SendChannel<Action2>
+    fun observeEvents(): SendChannel<MainAction>
 
     fun observeState(): Flow<InviteCounts?>
 

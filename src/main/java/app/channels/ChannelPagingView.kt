@@ -1,6 +1,6 @@
 package app.channels
 
-import app.actions.Action2
+import app.actions.MainAction
 import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
@@ -9,7 +9,7 @@ import model.Channel
 
 /**
  * What the messages tab reads from the shared view model: the signal to reload the channel list,
- * the channel pages of the latest load, and the action channel (a [Action2.RefreshAction] starts
+ * the channel pages of the latest load, and the action channel (a [MainAction.RefreshAction] starts
  * a new load).
  */
 interface ChannelPagingView {
@@ -19,5 +19,5 @@ interface ChannelPagingView {
     /** The pages of the latest load; null before the first one. */
     val channelPages: StateFlow<Flow<PagingData<Channel>>?>
 
-    fun observeEvents(): SendChannel<Action2>
+    fun observeEvents(): SendChannel<MainAction>
 }

@@ -1,6 +1,6 @@
 package app.channels
 
-import app.actions.Action2
+import app.actions.MainAction
 import app.charity.data.ShopShowCaseResponse.Data.ShowcaseItem
 import app.charity.model.ShopCartsResponse
 import app.charity.model.ShopType
@@ -24,5 +24,5 @@ interface ChannelRowsView {
 
     fun observeDetailsState(): StateFlow<ShopCartsResponse?>
 
-    fun observeEvents(): SendChannel<Action2>
+    fun observeEvents(): SendChannel<MainAction>
 }

@@ -1,7 +1,7 @@
 package app.channels
 
 import api.elements.ElementsResponse
-import app.actions.Action2
+import app.actions.MainAction
 import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.flow.Flow
 import markup.MarkupResponse
@@ -10,11 +10,11 @@ import user.DetailedReferIdsResponse
 /**
  * What the my-ids tab reads from the shared view model: the user's refer ids with their counts,
  * the count of invitees of deleted ids, the banner and its mark-ups, and the action channel
- * ([Action2.SearchAction] loads the ids, [Action2.LoginAction] the count, [Action2.WalletAction]
+ * ([MainAction.SearchAction] loads the ids, [MainAction.LoginAction] the count, [MainAction.WalletAction]
  * the banner).
  */
 interface ChannelScreenView {
-    fun observeEvents(): SendChannel<Action2>
+    fun observeEvents(): SendChannel<MainAction>
 
     fun observeDetails(): Flow<DetailedReferIdsResponse?>
 

@@ -2,7 +2,7 @@ package app.channels
 
 import account.UserProfile
 import api.elements.ElementsResponse
-import app.actions.Action2
+import app.actions.MainAction
 import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
@@ -15,7 +15,7 @@ import model.TransactionItem
  * transfer, and the action channel.
  */
 interface SubscriptionView {
-    fun actionChannel(): SendChannel<Action2>
+    fun actionChannel(): SendChannel<MainAction>
 
     /** The user with the income info. */
     fun observeInfo(): Flow<UserProfile?>

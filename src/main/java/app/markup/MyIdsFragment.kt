@@ -16,10 +16,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import markup.MarkupResponse
 import user.DetailedReferIdsResponse
-import app.actions.Action2.LoginAction
-import app.actions.Action2.OpenMarkupAction
-import app.actions.Action2.SearchAction
-import app.actions.Action2.WalletAction
+import app.actions.MainAction.LoginAction
+import app.actions.MainAction.OpenMarkupAction
+import app.actions.MainAction.SearchAction
+import app.actions.MainAction.WalletAction
 import app.channels.ChannelScreenView
 import app.guide.GuideContract as MyIdsMvpPresenter
 import app.ui.binding.MyIdsBinding

@@ -22,7 +22,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.actions.Action2 as MainAction
+import app.actions.MainAction
 import app.bundle.AnalyticsUtils
 import app.payment.view.BaseFragment
 import app.charity.model.ShopType

@@ -29,7 +29,7 @@ import org.junit.Before
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import analytics.Analytics
-import app.actions.Action2
+import app.actions.MainAction
 import ir.mimelin.android.ui.main.view.MainActivity
 import ir.mimelin.android.ui.profile.tabs.others.crisp.CrispActivity
 import kotlinx.coroutines.runBlocking

@@ -1,7 +1,7 @@
 package ir.mimelin.android.ui.main.view
 
 import app.payment.view.TransactionView
-import app.actions.Action2 as MainAction
+import app.actions.MainAction
 import android.animation.Animator
 import android.animation.ArgbEvaluator
 import android.animation.ValueAnimator

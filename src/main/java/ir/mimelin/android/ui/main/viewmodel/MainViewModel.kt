@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import api.elements.ElementsRequest
 import api.elements.ElementsResponse
-import app.actions.Action2
+import app.actions.MainAction
 import app.channels.ChannelRowsView
 import app.channels.ChannelPagingView
 import app.channels.SubscriptionView
@@ -52,7 +52,7 @@ import user.LatestInviteesResponse
 /**
  * The view model MainActivity shares with its tabs: the user, the main showcase (slider, notice
  * elements, markups), the shop showcase (type, rows, cart) and the in-app messages. Screens send
- * [Action2]s through [observeEvents]; each one is handled here in the order sent.
+ * [MainAction]s through [observeEvents]; each one is handled here in the order sent.
  */
 class MainViewModel(val dataManager: DataManager) : ViewModel(), ChannelRowsView, SubscriptionView, ChannelPagingView,
     contract.MainViewModelContract, learn.IncomeViewModel,
@@ -64,7 +64,7 @@ class MainViewModel(val dataManager: DataManager) : ViewModel(), ChannelRowsView
     val navigator: BaseActivity?
         get() = navigatorRef?.get()
 
-    override val events = Channel<Action2>(Channel.UNLIMITED)
+    override val events = Channel<MainAction>(Channel.UNLIMITED)
 
     private val userState = MutableStateFlow<UserProfile?>(null)
     private val showcaseSliderState = MutableStateFlow<ItemModel.CarouselItem?>(null)
@@ -112,39 +112,39 @@ class MainViewModel(val dataManager: DataManager) : ViewModel(), ChannelRowsView
         }
     }
 
-    private suspend fun handle(action: Action2) {
+    private suspend fun handle(action: MainAction) {
         when (action) {
-            Action2.ReloadAction -> refreshUserInfo()
-            Action2.NotificationsAction -> loadInAppMessages()
-            Action2.SettingsAction -> loadInviteBanner()
-            Action2.ProfileAction -> loadInviteCounts()
-            Action2.LogoutAction -> loadDirectInvitees()
-            Action2.ReportAction -> loadLatestInvitees()
-            Action2.SupportAction -> {
+            MainAction.ReloadAction -> refreshUserInfo()
+            MainAction.NotificationsAction -> loadInAppMessages()
+            MainAction.SettingsAction -> loadInviteBanner()
+            MainAction.ProfileAction -> loadInviteCounts()
+            MainAction.LogoutAction -> loadDirectInvitees()
+            MainAction.ReportAction -> loadLatestInvitees()
+            MainAction.SupportAction -> {
                 performShowcaseSlider()
                 loadSettings()
             }
-            is Action2.OpenMarkupAction -> loadMarkup(action.markupKey)
-            is Action2.ProductTypeAction -> {
+            is MainAction.OpenMarkupAction -> loadMarkup(action.markupKey)
+            is MainAction.ProductTypeAction -> {
                 shopTypeState.value = action.productType
                 refreshShopShowcase()
             }
-            Action2.DismissAction, Action2.RetryAction -> {
+            MainAction.DismissAction, MainAction.RetryAction -> {
                 refreshShopShowcase()
                 refreshCart()
             }
-            is Action2.ProductSelectedAction -> addToCart(action.productId, action.isIncremented)
-            Action2.ContactAction -> loadLatestIncome()
-            Action2.HelpAction -> loadIncomeBanner()
-            Action2.InviteAction -> {
+            is MainAction.ProductSelectedAction -> addToCart(action.productId, action.isIncremented)
+            MainAction.ContactAction -> loadLatestIncome()
+            MainAction.HelpAction -> loadIncomeBanner()
+            MainAction.InviteAction -> {
                 loadTodayProfit()
                 loadMinTransferCredit()
             }
-            is Action2.RefreshAction -> loadChannels()
-            Action2.SearchAction -> loadReferIds()
-            Action2.LoginAction -> loadDeletedReferIdInvitees()
-            Action2.WalletAction -> loadIncomeBanner()
-            is Action2.ComponentAction -> safeApiCall(navigator = navigator, showLoading = false) {
+            is MainAction.RefreshAction -> loadChannels()
+            MainAction.SearchAction -> loadReferIds()
+            MainAction.LoginAction -> loadDeletedReferIdInvitees()
+            MainAction.WalletAction -> loadIncomeBanner()
+            is MainAction.ComponentAction -> safeApiCall(navigator = navigator, showLoading = false) {
                 PerformReadLearnComponentCoroutine(this, action.componentId)()
             }
             else -> Unit
@@ -161,7 +161,7 @@ class MainViewModel(val dataManager: DataManager) : ViewModel(), ChannelRowsView
         navigatorRef = WeakReference(navigator)
     }
 
-    override fun observeEvents(): SendChannel<Action2> = events
+    override fun observeEvents(): SendChannel<MainAction> = events
 
     /** The channel list's unread counts are the user's: the list loads again when the user changes. */
     override val pages: StateFlow<UserProfile?>
@@ -170,7 +170,7 @@ class MainViewModel(val dataManager: DataManager) : ViewModel(), ChannelRowsView
     override val channelPages: StateFlow<Flow<PagingData<MessageChannel>>?>
         get() = channelPagesState
 
-    fun eventChannel(): SendChannel<Action2> = events
+    fun eventChannel(): SendChannel<MainAction> = events
 
     fun observeUser(): StateFlow<UserProfile?> = userState
 
@@ -193,7 +193,7 @@ class MainViewModel(val dataManager: DataManager) : ViewModel(), ChannelRowsView
 
     override fun observeDetailsState(): StateFlow<ShopCartsResponse?> = cartState
 
-    override fun actionChannel(): SendChannel<Action2> = events
+    override fun actionChannel(): SendChannel<MainAction> = events
 
     override fun observeInfo(): StateFlow<UserProfile?> = userState
 

@@ -17,7 +17,7 @@ import app.channels.ChannelPagingView
 import base.BaseFragment
 import app.ui.binding.ChannelLayoutBinding
 import channel.ChannelPagingAdapter
-import app.actions.Action2
+import app.actions.MainAction
 import org.jetbrains.anko.internals.AnkoInternals
 
 class ChannelFragment : BaseFragment() {
@@ -47,7 +47,7 @@ class ChannelFragment : BaseFragment() {
         lifecycleScope.launchWhenCreated {
             // Every emission of pages sends a refresh, whatever its value.
             viewModel.pages.collectLatest {
-                viewModel.observeEvents().send(Action2.RefreshAction(true))
+                viewModel.observeEvents().send(MainAction.RefreshAction(true))
             }
         }
 
@@ -82,7 +82,7 @@ class ChannelFragment : BaseFragment() {
                 // Clearing first drops the stale list and zeroes itemCount, so the spinner stays
                 // until new pages arrive.
                 mAdapter.submitData(PagingData.empty())
-                viewModel.observeEvents().send(Action2.RefreshAction(true))
+                viewModel.observeEvents().send(MainAction.RefreshAction(true))
             }
         }
     }
@@ -92,7 +92,7 @@ class ChannelFragment : BaseFragment() {
         // Any result from the channel screen triggers a refresh, whatever the request or result
         // code.
         lifecycleScope.launchWhenCreated {
-            viewModel.observeEvents().send(Action2.RefreshAction(true))
+            viewModel.observeEvents().send(MainAction.RefreshAction(true))
         }
     }
 

@@ -11,7 +11,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 
-import app.actions.Action2
+import app.actions.MainAction
 
 import app.channels.ChannelListView
 
@@ -74,19 +74,19 @@ class InviteesFragment : BaseFragment2() {
 
         // Each event goes out in its own coroutine once the fragment is at least created.
         lifecycleScope.launchWhenCreated {
-            mViewModel.observeEvents().send(Action2.SettingsAction)
+            mViewModel.observeEvents().send(MainAction.SettingsAction)
         }
         lifecycleScope.launchWhenCreated {
-            mViewModel.observeEvents().send(Action2.ProfileAction)
+            mViewModel.observeEvents().send(MainAction.ProfileAction)
         }
         lifecycleScope.launchWhenCreated {
-            mViewModel.observeEvents().send(Action2.LogoutAction)
+            mViewModel.observeEvents().send(MainAction.LogoutAction)
         }
         lifecycleScope.launchWhenCreated {
-            mViewModel.observeEvents().send(Action2.ReportAction)
+            mViewModel.observeEvents().send(MainAction.ReportAction)
         }
         lifecycleScope.launchWhenCreated {
-            mViewModel.observeEvents().send(Action2.NotificationsAction)
+            mViewModel.observeEvents().send(MainAction.NotificationsAction)
         }
 
         setDirectInviteesCount()
@@ -283,7 +283,7 @@ class InviteesFragment : BaseFragment2() {
                 // An empty markup id sends nothing and shows no loading.
                 if (it.isNotEmpty()) {
                     showLoading()
-                    mViewModel.observeEvents().send(Action2.OpenMarkupAction(it))
+                    mViewModel.observeEvents().send(MainAction.OpenMarkupAction(it))
                 }
             }
         }

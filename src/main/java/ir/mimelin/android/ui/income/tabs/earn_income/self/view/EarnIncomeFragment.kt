@@ -15,7 +15,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.actions.Action2 as Action
+import app.actions.MainAction as Action
 import common.BaseFragment2
 import common.BaseFragment3
 import common.CreditInfoBottomSheet

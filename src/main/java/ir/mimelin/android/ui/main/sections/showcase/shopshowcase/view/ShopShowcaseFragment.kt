@@ -1,6 +1,6 @@
 package ir.mimelin.android.ui.main.sections.showcase.shopshowcase.view
 
-import app.actions.Action2
+import app.actions.MainAction
 import ui.showcase2.ShowcaseAdapter
 import android.annotation.SuppressLint
 import android.content.Intent
@@ -99,12 +99,12 @@ internal class ShopShowcaseFragment(
                 appBarUi.setToolbarTitle(getString(if (it == ShopType.BRAND) R.string.brands else R.string.shop))
                 setUpAdapter(it)
                 // After each type change the dismiss event is sent once the adapter is rebuilt.
-                viewModel.observeEvents().send(Action2.DismissAction)
+                viewModel.observeEvents().send(MainAction.DismissAction)
 
             }
         }
         lifecycleScope.launchWhenResumed {
-            viewModel.observeEvents().send(Action2.DismissAction)
+            viewModel.observeEvents().send(MainAction.DismissAction)
         }
 
         lifecycleScope.launchWhenResumed {
@@ -202,7 +202,7 @@ internal class ShopShowcaseFragment(
 
         // A retry is sent every time the fragment resumes.
         lifecycleScope.launchWhenResumed {
-            viewModel.observeEvents().send(Action2.RetryAction)
+            viewModel.observeEvents().send(MainAction.RetryAction)
         }
     }
 
@@ -362,7 +362,7 @@ internal class ShopShowcaseFragment(
             requireActivity().startActivity(intent)
         }, { productId, count ->
             lifecycleScope.launchWhenCreated {
-                viewModel.observeEvents().send(Action2.ProductSelectedAction(productId, count))
+                viewModel.observeEvents().send(MainAction.ProductSelectedAction(productId, count))
             }
         })
 
