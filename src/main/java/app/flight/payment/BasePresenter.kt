@@ -93,7 +93,7 @@ abstract class BasePresenter<V : TransactionView?>(
     }
 
     /**
-     * Despite the name, this detaches the view and then calls d() on compositeDisposable. Pending
+     * Despite the name, this detaches the view and then calls dispose() on compositeDisposable. Pending
      * callbacks that still run see a null view and skip their UI work.
      */
     override fun showError() {
