@@ -120,14 +120,14 @@ class SelnoRelFragment : BaseBillFragment(), SelnoRelMvpView {
 
                         // The bill info carries both the toman and the rial price as strings,
                         // alongside the type and type id of the clicked debt.
-                        val bi =
+                        val billInfo =
                             BillResponse.BillInfo().apply {
                                 type = debt.data.type
                                 typeId = debt.data.typeId?.toIntOrNull() ?: 0
                                 priceToman = debt.data.priceToman.toString()
                                 priceRial = debt.data.priceRial.toString()
                             }
-                        mPresenter.payBillWithDetails(request, bi)
+                        mPresenter.payBillWithDetails(request, billInfo)
                     }
                     else -> {}
                 }
