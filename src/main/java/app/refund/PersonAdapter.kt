@@ -36,8 +36,8 @@ class PersonAdapter(
         holder.amount.text = (item.amount / 10).formatNumber
         // The penalty's sign is ignored. An amount of 5000 with a penalty of 1200 or -1200 gives
         // 3800, shown as 380.
-        val es = item.amount - abs(item.penalty)
-        holder.esterdadAmount.text = (es / 10).formatNumber
+        val esterdadAmount = item.amount - abs(item.penalty)
+        holder.esterdadAmount.text = (esterdadAmount / 10).formatNumber
         // Disabled passengers cannot be selected
         if (item.passenger?.isDisabled == true) {
             holder.checkBox.visibility = View.GONE
