@@ -570,10 +570,10 @@ abstract class BasePresenter<V : TransactionView?>(
     }
 
     /**
-     * Despite the name, this fetches a PDF link. The identifier is passed as url, and pdfUrl may
+     * Fetches a MehreDana PDF link. The identifier is passed as url, and pdfUrl may
      * be null when the response or its data is missing.
      */
-    override fun retryRequest(identifier: String) {
+    override fun getMehrDanaPdfDownloadLink(identifier: String) {
         Logger.logDebug("BasePresenter getMehrDanaPdfDownloadLink")
         getMvpView()?.showLoading()
         compositeDisposable.add(

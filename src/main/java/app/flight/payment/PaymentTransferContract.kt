@@ -103,7 +103,7 @@ interface PaymentTransferContract<V> {
 
     fun showFlightBooking(request: FlightRequest?, flightInfo: FlightInfo)
 
-    fun retryRequest(identifier: String)
+    fun getMehrDanaPdfDownloadLink(identifier: String)
 
     fun isLoading(): Boolean
 

@@ -2238,7 +2238,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
     open fun saveFileWithPermission(identifier: String) {
         // Below API 23 hasPermission is always true, so the retry runs at once.
         if (hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            mPresenter?.retryRequest(identifier)
+            mPresenter?.getMehrDanaPdfDownloadLink(identifier)
         } else {
             // The identifier is held until the permission result for request code 10002 arrives. A
             // second request before then overwrites it.
