@@ -106,7 +106,7 @@ abstract class BasePresenter<V : TransactionView?>(
      * Requests a download link for the given transaction. The same transaction object is passed
      * back to the view with the response.
      */
-    override fun showTransactionResult(transaction: Transaction) {
+    override fun onGenerateTicketDownLoadLinkClick(transaction: Transaction) {
         Logger.logDebug("BasePresenter onGenerateTicketDownLoadLinkClick")
         getMvpView()?.showLoading()
         compositeDisposable.add(

@@ -57,7 +57,7 @@ interface PaymentTransferContract<V> {
 
     fun showError()
 
-    fun showTransactionResult(transaction: Transaction)
+    fun onGenerateTicketDownLoadLinkClick(transaction: Transaction)
 
     fun handleRequest(request: AddCreditRequest?)
 

@@ -1155,7 +1155,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
                 // which is no longer granted there (asking again would only be refused again).
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     Logger.logDebug(getCurrentFragment().toString())
-                    getCurrentFragment()?.showTransactionResult(transaction)
+                    getCurrentFragment()?.onGenerateTicketDownLoadLinkClick(transaction)
                 } else {
                     // The transaction is kept in the field because the permission answer arrives
                     // later through a separate callback.
