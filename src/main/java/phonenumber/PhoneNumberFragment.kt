@@ -127,7 +127,7 @@ class PhoneNumberFragment : BaseFragment(), InquiryView {
         )
         val host = getBaseActivity() ?: return
         host.setTopUpRequest(request)
-        host.getPresenter()?.handleTransfer(request)
+        host.getPresenter()?.performInternetTransaction(request)
     }
 
     override fun showSuggestions(numbers: ArrayList<PhoneNumber>, recent: ArrayList<PhoneNumber>, selected: String) {

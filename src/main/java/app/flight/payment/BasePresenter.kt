@@ -210,7 +210,7 @@ abstract class BasePresenter<V : TransactionView?>(
      * The mobile number is saved only after the server answers. A failed request therefore leaves
      * the stored number unchanged.
      */
-    override fun handleTransfer(request: InquiryRequest?) {
+    override fun performInternetTransaction(request: InquiryRequest?) {
         if (!dataManager.isLoggedIn()) {
             getMvpView()?.showMustLoginDialog(true)
             return
@@ -948,7 +948,7 @@ abstract class BasePresenter<V : TransactionView?>(
     }
 
     /**
-     * Same flow as handleTransfer, using the top-up endpoint. The mobile number is saved only
+     * Same flow as performInternetTransaction, using the top-up endpoint. The mobile number is saved only
      * after a response.
      */
     override fun submitTopUp(request: MobileTopUpTransactionRequest?) {

@@ -73,7 +73,7 @@ interface PaymentTransferContract<V> {
 
     fun cancelRequest(identifier: String)
 
-    fun handleTransfer(request: InquiryRequest?)
+    fun performInternetTransaction(request: InquiryRequest?)
 
     fun showResult(result: PaymentResult?)
 

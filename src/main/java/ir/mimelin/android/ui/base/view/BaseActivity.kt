@@ -607,7 +607,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
         if (shortcut.isInquiry()) {
             val inquiryRequest = shortcut.detail?.inquiry?.request
             inquiryRequest?.priceRial = shortcut.price.toString()
-            presenter?.handleTransfer(inquiryRequest)
+            presenter?.performInternetTransaction(inquiryRequest)
             return
         }
         if (shortcut.isInvoice()) {
@@ -1020,7 +1020,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
                     isTransfer() -> {
                         val inquiryRequest = details?.transfer?.request
                         inquiryRequest?.priceRial = priceRial
-                        getCurrentFragment()?.handleTransfer(inquiryRequest)
+                        getCurrentFragment()?.performInternetTransaction(inquiryRequest)
                     }
 
                     isBill() -> {
@@ -1075,7 +1075,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
                 }
 
                 is InquiryRequest -> {
-                    getCurrentFragment()?.handleTransfer(this)
+                    getCurrentFragment()?.performInternetTransaction(this)
                 }
 
                 is BillPaymentRequest -> {
@@ -2105,7 +2105,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
                 }
 
                 is InquiryRequest -> {
-                    getCurrentFragment()?.handleTransfer(req)
+                    getCurrentFragment()?.performInternetTransaction(req)
                 }
 
                 is BillPaymentRequest -> getCurrentFragment()?.payBillWithDetails(
