@@ -13,7 +13,7 @@ import app.util.ResourceUtils
  * Custom FrameLayout for the CarBody Bottom Sheet that draws its rounded top corners.
  */
 @SuppressLint("ViewConstructor")
-class CarBodyDiscountSelectBottomSheetCreateView1 protected constructor() : FrameLayout(null) {
+class CarBodyDiscountSelectBottomSheetCornerLayout protected constructor() : FrameLayout(null) {
     lateinit var topCornerPaint: Paint
     lateinit var cornerFraction: SizeHelper
 

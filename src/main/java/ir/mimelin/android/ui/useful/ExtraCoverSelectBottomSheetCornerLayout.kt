@@ -10,16 +10,16 @@ import app.ui.sheet.SizeHelper
 import app.util.ResourceUtils
 
 /**
- * Custom FrameLayout for the InfoItem Bottom Sheet that draws its rounded top corners.
+ * Custom FrameLayout for the ExtraCover Bottom Sheet that draws its rounded top corners.
  */
 @SuppressLint("ViewConstructor")
-class InfoItemBottomSheetCreateView1 protected constructor() : FrameLayout(null) {
+class ExtraCoverSelectBottomSheetCornerLayout protected constructor() : FrameLayout(null) {
     lateinit var topCornerPaint: Paint
     lateinit var cornerFraction: SizeHelper
 
     override fun dispatchDraw(canvas: Canvas?) {
-        // The base 16-unit radius is multiplied by one minus computeSize. A result of 0.75 leaves
-        // 4, and 1 leaves square corners.
+        // The corner radius is the 16-unit base scaled by one minus the fraction. A fraction of
+        // 0.5 gives 8, and 1 gives square corners.
         val cornerSizePx = topCornerRadius * (1f - SizeHelper.computeSize(
             cornerFraction
         ))
@@ -32,7 +32,7 @@ class InfoItemBottomSheetCreateView1 protected constructor() : FrameLayout(null)
             ),
             cornerSizePx, cornerSizePx, topCornerPaint
         )
-        // The children are drawn after the rounded strip, so they cover it.
+        // The strip is drawn first so the children are painted on top of it.
         super.dispatchDraw(canvas)
     }
 
