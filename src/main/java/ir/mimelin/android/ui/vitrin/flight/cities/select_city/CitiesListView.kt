@@ -691,7 +691,7 @@ class CitiesListView(context: Context,
             var v: View? = null
             // Only view type 4 gets a CitiesListItemView. Any other type gets an empty View, and
             // onBindViewHolder binds only type 4.
-            if (type == 4) {
+            if (type == CitiesListActivity.CITY) {
                 v = CitiesListItemView(context).apply {
                     layoutParams = RecyclerView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
                 }
@@ -701,7 +701,7 @@ class CitiesListView(context: Context,
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
             Logger.logDebug("SEARCHING3 : position = $i , searching = $isSearching")
-            if (getItemViewType(i) == 4) {
+            if (getItemViewType(i) == CitiesListActivity.CITY) {
                 if (isSearching) {
                     (holder.itemView as? CitiesListItemView).let {
                         it?.setValues(searchResults[i].airport?.title ?: "", searchResults[i].airport?.subtitle
