@@ -40,7 +40,7 @@ class CarBrandFragment : SelectFromListFragment<CarBrand>() {
 
     override fun getItems(): ArrayList<CarBrand> {
         // Only brands whose type is "car" are listed.
-        return (norneLiaActivity().carBrands().filter { it.type == "car" } as ArrayList<CarBrand>).toArrayList()
+        return norneLiaActivity().carBrands().filter { it.type == "car" }.toArrayList()
     }
 
     fun navigate() =
