@@ -16,8 +16,8 @@ class ImageTarget(val uri: Uri, val activity: NorneLiaActivity) : Target {
 
         val path: String? = uri.path
         val file = path?.let { File(it) }
-        val path2 = file?.parentFile?.path
-        path2?.also {
+        val parentPath = file?.parentFile?.path
+        parentPath?.also {
             NorneLiaActivity.saveBitmap(activity, (f as BitmapDrawable).bitmap, it)
                 ?.let {
                     activity.presenter.uploadDocument(it)
