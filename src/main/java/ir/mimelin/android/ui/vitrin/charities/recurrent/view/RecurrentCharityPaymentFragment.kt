@@ -89,16 +89,16 @@ class RecurrentCharityPaymentFragment : BaseFragment(), AppState {
                 // the adapter only when the brands collector next emits and calls replaceItems.
                 viewModel.observeFilter().collectLatest {
                     if (it != null) {
-                        val response1 = it.profit
-                        if (response1?.enabled == true) {
+                        val profit = it.profit
+                        if (profit?.enabled == true) {
                             pendingRefresh = true
-                            val item = ProfitDonationItem(response1)
+                            val item = ProfitDonationItem(profit)
                             if (items.none { it is ProfitDonationItem }) items.add(item)
                         }
-                        val response2 = it.income
-                        if (response2?.enabled == true) {
+                        val income = it.income
+                        if (income?.enabled == true) {
                             pendingRefresh = true
-                            val item = IncomeDonationItem(response2)
+                            val item = IncomeDonationItem(income)
                             if (items.none { it is IncomeDonationItem }) items.add(item)
                         }
                     }
