@@ -128,12 +128,12 @@ class DamageCountFragment : BaseFragment() {
         minusImage: ImageView,
         view: View
     ) {
-        val x = when (damageCountType) {
+        val newCount = when (damageCountType) {
             DamageType.PROPERTY -> ++fragment.propertyCount
             DamageType.LIFE -> ++fragment.lifeCount
             DamageType.DRIVER -> ++fragment.driverCount
         }
-        text.text = x.toString()
+        text.text = newCount.toString()
         fragment.updateMinusIcon(minusImage, damageCountType)
     }
 
@@ -145,12 +145,12 @@ class DamageCountFragment : BaseFragment() {
         view: View
     ) {
         // Decrement stops at zero, so counts never go negative; a tap at zero only redraws.
-        val y = when (damageCountType) {
+        val newCount = when (damageCountType) {
             DamageType.PROPERTY -> if (fragment.propertyCount > 0) --fragment.propertyCount else fragment.propertyCount
             DamageType.LIFE -> if (fragment.lifeCount > 0) --fragment.lifeCount else fragment.lifeCount
             DamageType.DRIVER -> if (fragment.driverCount > 0) --fragment.driverCount else fragment.driverCount
         }
-        text.text = y.toString()
+        text.text = newCount.toString()
         fragment.updateMinusIcon(minusImage, damageCountType)
     }
 
