@@ -26,14 +26,14 @@ class CarProductionYearFragment : SelectFromListFragment<ValueName>() {
 
     override fun getItems(): ArrayList<ValueName> {
         val list: ArrayList<ValueName> = ArrayList()
-        val c = Calendar.getInstance()
-        val year = c.get(Calendar.YEAR)
+        val calendar = Calendar.getInstance()
+        val year = calendar.get(Calendar.YEAR)
         // Builds 31 entries, newest first, from the current year back 30 years. For example, 2000
         // gives value "1379" and label "2000 - 1379".
         for (i in 0..30) {
-            val m = year - i
+            val gregorianYear = year - i
             // Solar Hijri year is the Gregorian year minus 621
-            list.add(ValueName((m - 621).toString(), "$m - ${m - 621}"))
+            list.add(ValueName((gregorianYear - 621).toString(), "$gregorianYear - ${gregorianYear - 621}"))
         }
         return list
     }
