@@ -72,9 +72,9 @@ class MyTicketFragment : BaseFragment(), TicketView, TicketAdapter.Listener {
         // pair.first is a transaction id. When pair.second is true, that item is removed from the
         // adapter only, and the ViewModel cache keeps it.
         getBaseActivity()?.transactionLiveData?.observe(viewLifecycleOwner) { pair ->
-            val t = adapter?.getItems()?.find { it.id() == pair.first }
+            val transaction = adapter?.getItems()?.find { it.id() == pair.first }
             if (pair.second) {
-                adapter?.getItems()?.remove(t)
+                adapter?.getItems()?.remove(transaction)
                 adapter?.notifyDataSetChanged()
             }
         }
