@@ -52,7 +52,7 @@ constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider, comp
                         // Markups reach the view only when the response reports success and
                         // carries data; otherwise nothing is shown and no toast appears.
                         if (result != null && result.isSuccess() && result.data != null) {
-                            getView()?.showMarkups5(result.data?.markups!!)
+                            getView()?.showHelpMarkups(result.data?.markups!!)
                         }
                     }
                 })

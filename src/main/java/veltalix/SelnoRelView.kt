@@ -12,7 +12,7 @@ interface SelnoRelView : TransactionView {
      */
     fun showBills(bills: List<VeltaLixInquiryFragment.BillData>)
 
-    fun showMarkups5(markups: ArrayList<MarkupResponse.Markup>)
+    fun showHelpMarkups(markups: ArrayList<MarkupResponse.Markup>)
 
     /** Saved and recent bills offered as suggestions for the id field. */
     fun showSuggestions(saved: ArrayList<CardInfo>, recently: ArrayList<CardInfo>)

@@ -494,7 +494,7 @@ class VeltaLixInquiryFragment : BillBaseFragment(), SelnoRelView {
     /**
      * This copies into the existing list that the help sheet reads when opened.
      */
-    override fun showMarkups5(markups: ArrayList<MarkupResponse.Markup>) {
+    override fun showHelpMarkups(markups: ArrayList<MarkupResponse.Markup>) {
         this.markups.clear()
         this.markups.addAll(markups)
     }
