@@ -59,7 +59,7 @@ class MoneyTransferFinalizePresenter<V : MoneyTransferView>(dataManager: DataMan
             dataManager.confirmTransaction(AuthSession.getSecret().orEmpty(), identifier, CardPasswordRequest.RequestData(sourceCardNumber))
                 .subscribeOn(schedulerProvider.io())
                 .subscribeWith(TransferObserver<CartInfo> {
-                    getMvpView()?.showLoading2()
+                    getMvpView()?.onCodeResent()
                     it.info?.let { info -> getMvpView()?.showMessage(info) }
                 })
         )

@@ -24,7 +24,7 @@ interface MoneyTransferView : TransactionView {
     fun onTransferResult(result: TransactionConfirmResponse)
 
 
-    fun showLoading2()
+    fun onCodeResent()
 
     /**
      * يظهر رسالة للمستخدم

@@ -335,9 +335,9 @@ class MoneyTransferFinalizeFragment : MoneyTransferBaseFragment(), MoneyTransfer
     }
 
     /**
-     * Here the loading hook only starts the shared resend countdown.
+     * Here a resent code only starts the shared resend countdown.
      */
-    override fun showLoading2() {
+    override fun onCodeResent() {
         (requireActivity().application as Base).startTimer()
     }
 
