@@ -6,7 +6,7 @@ import app.charity.data.ShopShowCaseResponse
 /**
  * Holds showcase items, starting from an empty list; a new flow per call.
  */
-object EmptyAttributeListSupplier : () -> MutableStateFlow<List<ShopShowCaseResponse.Data.ShowcaseItem>> {
+object EmptyShowcaseItemsSupplier : () -> MutableStateFlow<List<ShopShowCaseResponse.Data.ShowcaseItem>> {
     override fun invoke(): MutableStateFlow<List<ShopShowCaseResponse.Data.ShowcaseItem>> {
         return MutableStateFlow(emptyList())
     }
