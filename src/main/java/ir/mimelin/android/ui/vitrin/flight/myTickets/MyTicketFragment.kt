@@ -294,7 +294,7 @@ class MyTicketFragment : BaseFragment(), TicketView, TicketAdapter.Listener {
         val call = del?.journey()?.flightInfo()?.segment()?.code()
         val tickets = del?.journey()?.flightInfo()?.segment()?.fare()?.amount.toString()
         // Calling get(0) requires at least one ticket in the segment.
-        val jounr = del?.journey()?.flightInfo()?.segment()?.tickets()?.get(0)?.number()
+        val ticketNumber = del?.journey()?.flightInfo()?.segment()?.tickets()?.get(0)?.number()
 
 
         transaction.let { tt ->
@@ -337,7 +337,7 @@ class MyTicketFragment : BaseFragment(), TicketView, TicketAdapter.Listener {
             }
 
             dialog.addRow(
-                BottomSheetRowData(title = getString(2131952301), data = jounr),
+                BottomSheetRowData(title = getString(2131952301), data = ticketNumber),
             )
 
             dialog.show2()
