@@ -292,7 +292,7 @@ class MyTicketFragment : BaseFragment(), TicketView, TicketAdapter.Listener {
 
         }
         val call = del?.journey()?.flightInfo()?.segment()?.code()
-        val tickets = del?.journey()?.flightInfo()?.segment()?.fare()?.amount.toString()
+        val fareAmount = del?.journey()?.flightInfo()?.segment()?.fare()?.amount.toString()
         // Calling get(0) requires at least one ticket in the segment.
         val ticketNumber = del?.journey()?.flightInfo()?.segment()?.tickets()?.get(0)?.number()
 
@@ -313,7 +313,7 @@ class MyTicketFragment : BaseFragment(), TicketView, TicketAdapter.Listener {
                 .addRow(
                     BottomSheetRowData(title = getString(2131952484), data = call),
                 ).addRow(
-                    BottomSheetRowData(title = getString(2131953020), data = tickets),
+                    BottomSheetRowData(title = getString(2131953020), data = fareAmount),
                 )
             // Rows follow the passenger order. Types other than adult, child and infant get no
             // row.
