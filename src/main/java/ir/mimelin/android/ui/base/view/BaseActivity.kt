@@ -870,7 +870,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
         when {
 
             transaction.isTopUp() -> {
-                showTransactionDetails2(transaction)
+                showTopUpDetails(transaction)
 
                 val bundle = Bundle()
                 bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "transaction_result")
@@ -886,7 +886,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
                 )
             }
 
-            transaction.isTransfer() -> showTransactionDetail2(transaction)
+            transaction.isTransfer() -> showTransferDetails(transaction)
 
             transaction.isBill() -> {
                 // The receipt choice follows details.bill.isSuccess, while the analytics event
@@ -895,7 +895,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
                 if (success) {
                     showSuccessReceipt(transaction)
                 } else {
-                    showTransactionDetails4(transaction)
+                    showServiceDetails(transaction)
                 }
                 val bundle = Bundle()
                 bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "transaction_result")
@@ -915,9 +915,9 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
 
             transaction.isCardToCard() -> showDestinationCardReceipt(transaction)
 
-            transaction.isAmountPayment() -> showTransactionDetails3(transaction)
+            transaction.isAmountPayment() -> showAmountPaymentDetails(transaction)
 
-            transaction.isServicePurchase() -> showTransactionDetails5(transaction)
+            transaction.isServicePurchase() -> showServicePurchaseDetails(transaction)
 
             transaction.isInsurance() -> showInsuranceDetails(transaction)
 
@@ -926,7 +926,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
         }
     }
 
-    open fun showTransactionDetails2(transaction: Transaction?) {
+    open fun showTopUpDetails(transaction: Transaction?) {
         val resultHelper = TransactionResultHelper(this)
             .setTransaction(transaction)
             .setButtonListener(this)
@@ -2895,7 +2895,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
         startActivity(shareIntent)
     }
 
-    fun showTransactionDetails3(transaction: Transaction?) {
+    fun showAmountPaymentDetails(transaction: Transaction?) {
         TransactionResultHelper(this)
                 .setTransaction(transaction)
                 .setButtonVisible(true)
@@ -2912,7 +2912,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
                 .show2()
     }
 
-    fun showTransactionDetails4(transaction: Transaction?) {
+    fun showServiceDetails(transaction: Transaction?) {
         // A null transaction shows nothing, unlike showPaymentDetails, which still opens the
         // sheet.
         if (transaction != null)
@@ -3402,7 +3402,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
      * Unlike the other receipts, this one is built even for a null transaction. Every row then has
      * null data.
      */
-    open fun showTransactionDetail2(mTransaction: Transaction?) {
+    open fun showTransferDetails(mTransaction: Transaction?) {
         TransactionResultHelper(this)
             .setTransaction(mTransaction)
             .attachTo(this)
@@ -3600,10 +3600,10 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
 
     /**
      * A service purchase shows the same service rows (provider and service provider) as
-     * showTransactionDetails4.
+     * showServiceDetails.
      */
-    open fun showTransactionDetails5(transaction: Transaction?) {
-        showTransactionDetails4(transaction)
+    open fun showServicePurchaseDetails(transaction: Transaction?) {
+        showServiceDetails(transaction)
     }
 
     /**
