@@ -2132,12 +2132,12 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
             if (this is RefundActivity) {
                 val navController = findNavController(R.id.refund_host_container_flight_system)
                 val type = it.identifier
-                val isGo = it.detail
+                val ticketDetail = it.detail
                 // The direction argument is "departure" when the ticket detail has a departure
                 // trip, and "return" otherwise.
                 val direction = MyTicketFragmentDirections.actionMyTicketFragmentToRefund(
                     type,
-                    (if (isGo?.flight?.trip?.departure != null) "departure" else "return")
+                    (if (ticketDetail?.flight?.trip?.departure != null) "departure" else "return")
                 )
                 navController.navigate(direction)
             }
