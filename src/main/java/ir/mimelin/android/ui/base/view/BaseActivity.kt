@@ -1324,10 +1324,10 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
         if (RoleState.fromState(newRoleName).order <= RoleState.fromState(oldRoleName).order) return
         if (newRoleName != oldRoleName) {
             val binding = DialogRoleBinding.inflate(layoutInflater, null, false)
-            val oldRole = RoleState.fromState(newRoleName)
+            val newRole = RoleState.fromState(newRoleName)
             // NORMAL maps to Unit, so title is typed Any. Only the other branches yield a string
             // resource id.
-            val title = when (oldRole) {
+            val title = when (newRole) {
                 RoleState.NORMAL -> Unit
                 RoleState.ACTIVE -> R.string.profile_role_active
                 RoleState.PROFESSIONAL -> R.string.profile_role_professional
