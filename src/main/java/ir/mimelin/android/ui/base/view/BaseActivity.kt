@@ -1312,7 +1312,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
     /**
      * This does nothing while presenter is null.
      */
-    override fun onStatusChanged(transaction: Transaction?, flag: Boolean) {
+    override fun onStatusChanged(transaction: Transaction?, newStatus: Boolean) {
         Logger.logDebug("ir.mimelin.android.ui.base.view.BaseActivity onAddQuickAccessClick ")
 
         presenter?.saveTransaction(transaction)
@@ -3510,7 +3510,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
                     )
                 }
 
-                override fun onComplete(isSeccess: Boolean, receipt: Receipt<Transfer>?) {
+                override fun onComplete(isSuccess: Boolean, receipt: Receipt<Transfer>?) {
 
                 }
             })
