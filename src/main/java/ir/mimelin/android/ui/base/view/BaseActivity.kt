@@ -481,7 +481,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
 
     @JvmField
     var paymentSetting: UpdateSettings? = null
-    var adHelper: FlightInfo? = null
+    var flightPaymentInfo: FlightInfo? = null
 
     var isLoading2 = false
 
@@ -2413,7 +2413,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
         // early.
         purchaseResult = result
         this.request = request
-        adHelper = flightInfo
+        flightPaymentInfo = flightInfo
         paymentSetting = setting
 
         // Credit payment: pay from the wallet right away, or tell the user the credit is short
@@ -2439,52 +2439,52 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
             .setPaymentUrlResponse(result)
             .setPayable(result?.data?.isPayable == true)
             .setCreditInfo(result?.data?.isCreditNeeded ?: true, result?.data?.description ?: "")
-            .setFlightInfo(adHelper!!)
-            .addItem(FlightPurchaseDetailBottomSheet.ItemRow(1, adHelper!!.departure))
-            .addItems(adHelper!!.adults.flatMap {
+            .setFlightInfo(flightPaymentInfo!!)
+            .addItem(FlightPurchaseDetailBottomSheet.ItemRow(1, flightPaymentInfo!!.departure))
+            .addItems(flightPaymentInfo!!.adults.flatMap {
                 listOf(
                     FlightPurchaseDetailBottomSheet.ItemRow(
-                        2, adHelper!!.departure, it
+                        2, flightPaymentInfo!!.departure, it
                     )
                 )
             })
-            .addItems(adHelper!!.children.flatMap {
+            .addItems(flightPaymentInfo!!.children.flatMap {
                 listOf(
                     FlightPurchaseDetailBottomSheet.ItemRow(
-                        2, adHelper!!.departure, it
+                        2, flightPaymentInfo!!.departure, it
                     )
                 )
             })
-            .addItems(adHelper!!.infants.flatMap {
+            .addItems(flightPaymentInfo!!.infants.flatMap {
                 listOf(
                     FlightPurchaseDetailBottomSheet.ItemRow(
-                        2, adHelper!!.departure, it
+                        2, flightPaymentInfo!!.departure, it
                     )
                 )
             })
             .run {
                 // Both branches return the builder, so show() is called exactly once whichever
                 // trip type applies.
-                if (adHelper?.tripType == TripType.ROUND_TRIP) {
-                    this.addItem(FlightPurchaseDetailBottomSheet.ItemRow(1, adHelper!!.returnFlight))
-                        .addItems(adHelper!!.adults.flatMap {
+                if (flightPaymentInfo?.tripType == TripType.ROUND_TRIP) {
+                    this.addItem(FlightPurchaseDetailBottomSheet.ItemRow(1, flightPaymentInfo!!.returnFlight))
+                        .addItems(flightPaymentInfo!!.adults.flatMap {
                             listOf(
                                 FlightPurchaseDetailBottomSheet.ItemRow(
-                                    2, adHelper!!.returnFlight, it
+                                    2, flightPaymentInfo!!.returnFlight, it
                                 )
                             )
                         })
-                        .addItems(adHelper!!.children.flatMap {
+                        .addItems(flightPaymentInfo!!.children.flatMap {
                             listOf(
                                 FlightPurchaseDetailBottomSheet.ItemRow(
-                                    2, adHelper!!.returnFlight, it
+                                    2, flightPaymentInfo!!.returnFlight, it
                                 )
                             )
                         })
-                        .addItems(adHelper!!.infants.flatMap {
+                        .addItems(flightPaymentInfo!!.infants.flatMap {
                             listOf(
                                 FlightPurchaseDetailBottomSheet.ItemRow(
-                                    2, adHelper!!.returnFlight, it
+                                    2, flightPaymentInfo!!.returnFlight, it
                                 )
                             )
                         })
