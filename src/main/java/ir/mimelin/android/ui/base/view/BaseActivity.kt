@@ -2778,7 +2778,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
 
         // A stored in-app message, if any, is emitted once the activity reaches CREATED.
         lifecycleScope.launchWhenCreated {
-            appStorage.getInAppMessages()?.let { navigation.emit(it) }
+            appStorage.getInAppMessages()?.let { inAppMessageData.emit(it) }
         }
 
         lifecycleScope.launchWhenCreated {
@@ -3570,7 +3570,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
         return inAppMessageFlow
     }
 
-    val navigation: MutableStateFlow<InAppMessagesResponse.InAppMessagesData?>
+    val inAppMessageData: MutableStateFlow<InAppMessagesResponse.InAppMessagesData?>
         get() = inAppMessageFlow
 
     /**

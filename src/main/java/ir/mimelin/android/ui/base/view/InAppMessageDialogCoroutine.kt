@@ -33,7 +33,7 @@ class InAppMessageDialogCoroutine(
                   itemId, true, false, System.currentTimeMillis()
                 )
                 preferenceHelper.getInAppMessages()?.run {
-                  navigation.emit(this)
+                  inAppMessageData.emit(this)
                 }
                 // Assigning flags replaces any others, leaving only FLAG_ACTIVITY_SINGLE_TOP.
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(actionUrl)).apply {
@@ -52,7 +52,7 @@ class InAppMessageDialogCoroutine(
                   itemId, false, true, System.currentTimeMillis()
                 )
                 preferenceHelper.getInAppMessages()?.run {
-                  navigation.emit(this)
+                  inAppMessageData.emit(this)
                 }
               }
             }
@@ -66,7 +66,7 @@ class InAppMessageDialogCoroutine(
                   itemId, true, false, System.currentTimeMillis()
                 )
                 preferenceHelper.getInAppMessages()?.run {
-                  navigation.emit(this)
+                  inAppMessageData.emit(this)
                 }
               }
             }
