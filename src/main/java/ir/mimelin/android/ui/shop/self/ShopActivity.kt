@@ -38,7 +38,7 @@ class ShopActivity : BaseActivity(), AppState {
     var currentTitle: String? = null
 
     /** The loaded item of the current page (a store for a store page); null until it loads. */
-    var data2: Any? = null
+    var pageItem: Any? = null
 
     /** Loads the category page's products, sub categories and stores. */
     val presenter: ProductsMvpPresenter<ProductsMvpView> by lazy {

@@ -177,7 +177,7 @@ class CategoryFragment : BaseFragment() {
             mAdapter.addItem(ShopItem.IconItem(R.drawable.il_empty))
         }
         if (ProductsRequest.IdType.Shop.value == productsIdType) {
-            when (val data = (requireActivity() as ShopActivity).data2) {
+            when (val data = (requireActivity() as ShopActivity).pageItem) {
                 is Store -> {
                     val banner = data.banner
                     // Adds at most one banner and one store item, even if this block runs again
