@@ -92,7 +92,7 @@ class ShopViewModel(
 
     private val refreshEvents = MutableSharedFlow<Unit>()
 
-    private val cartState2 = MutableStateFlow<PurchasesStateResponse?>(null)
+    private val myPurchasesState = MutableStateFlow<PurchasesStateResponse?>(null)
     private val noStorePages = PagingData.empty<ShopPagingData>()
     private val purchasesPagingState by lazy { MutableStateFlow(noStorePages) }
     private val noProducts = PagingData.empty<ListItem>()
@@ -112,7 +112,7 @@ class ShopViewModel(
         get() = cartItems
     override fun responseUpdates(): StateFlow<ShopCartsResponse?> = paymentResponse
     override val myPurchases: StateFlow<PurchasesStateResponse?>
-        get() = cartState2
+        get() = myPurchasesState
     override fun uploadedFileName(): StateFlow<String?> = uploadedFileNameState
     override val categories: StateFlow<List<ValueName>>
         get() = categoriesState
@@ -346,7 +346,7 @@ class ShopViewModel(
         viewModelScope.launch {
             val result = safeApiCall(navigator = getNavigator()) { dataManager.getShopCartTransactions() }
             // A failure clears any earlier purchases to null.
-            cartState2.value = if (result is ResultWrapper.Success) result.value else null
+            myPurchasesState.value = if (result is ResultWrapper.Success) result.value else null
         }
     }
 
