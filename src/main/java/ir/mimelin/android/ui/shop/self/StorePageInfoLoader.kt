@@ -7,7 +7,7 @@ import app.shop.list.ShopProductsAdapter
 
 class StorePageInfoLoader(
     private val model: ShopViewModel,
-    private val s: String,
+    private val storeId: String,
     private val productsAdapter: ShopProductsAdapter
 ) {
     /**
@@ -16,7 +16,7 @@ class StorePageInfoLoader(
     suspend fun load() {
         // cachedIn keeps loaded pages for the life of viewModelScope, so a restarted collection
         // reuses them rather than reloading.
-        val source = model.createStorePagingSource(s, productsAdapter).flow.cachedIn(model.viewModelScope)
+        val source = model.createStorePagingSource(storeId, productsAdapter).flow.cachedIn(model.viewModelScope)
         val filter = PagingDataFlow(source)
         val emitter = PagingDataEmitter(model)
         // Only the most recent paging data is forwarded; a pending emit is cancelled by a newer one
