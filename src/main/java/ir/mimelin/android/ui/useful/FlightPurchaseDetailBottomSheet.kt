@@ -109,15 +109,15 @@ class FlightPurchaseDetailBottomSheet(val context: Context) {
             // here throws on `!!`. Any other type, including the default -1, adds an empty View.
             val view: View = when (viewType.type) {
                 1 -> {
-                    val view2 = FlightInfoCell(context)
-                    view2.bind(viewType.flightModel!!)
-                    view2
+                    val flightInfoCell = FlightInfoCell(context)
+                    flightInfoCell.bind(viewType.flightModel!!)
+                    flightInfoCell
                 }
 
                 2 -> {
-                    val view2 = PassengersCell(context)
-                    view2.bind(viewType.flightModel!!, viewType.passenger!!)
-                    view2
+                    val passengersCell = PassengersCell(context)
+                    passengersCell.bind(viewType.flightModel!!, viewType.passenger!!)
+                    passengersCell
                 }
 
                 else -> View(context)
