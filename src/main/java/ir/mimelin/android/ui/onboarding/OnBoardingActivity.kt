@@ -32,6 +32,7 @@ import app.util.hide
 import app.util.loadFont
 import app.util.resolveColor
 import app.util.setVisible
+import ir.mimelin.android.R
 import ir.mimelin.android.ui.auth.self.view.AuthActivity
 import ir.mimelin.android.ui.main.view.MainActivity
 import mvp.Presenter
@@ -86,9 +87,9 @@ class OnBoardingActivity : Hilt_OnBoardingActivity() {
         // position and has cases for 0..2 only, so adding, removing or reordering slides means
         // updating it too.
         sliderList = ArrayList()
-        sliderList.add(Slide2("slide3", 2131886083, 2131886083))
-        sliderList.add(Slide2("slide1", 2131886091, 2131886091))
-        sliderList.add(Slide2("slide2", 2131886089, 2131886089))
+        sliderList.add(Slide2("slide3", R.raw.on_boarding_activity_slide2, R.raw.on_boarding_activity_slide2))
+        sliderList.add(Slide2("slide1", R.raw.on_boarding_activity_slide2_2, R.raw.on_boarding_activity_slide2_2))
+        sliderList.add(Slide2("slide2", R.raw.on_boarding_activity_slide2_3, R.raw.on_boarding_activity_slide2_3))
     }
 
     class SliderAdapter2(
@@ -216,16 +217,16 @@ class OnBoardingActivity : Hilt_OnBoardingActivity() {
         // Any position outside 0..2 leaves the previous texts in place.
         when (position) {
             0 -> {
-                tvTitle.text = getString(2131953099)
-                tvDescription.text = getString(2131953098)
+                tvTitle.text = getString(R.string.onboarding_bills_title)
+                tvDescription.text = getString(R.string.onboarding_bills_text)
             }
             1 -> {
-                tvTitle.text = getString(2131953095)
-                tvDescription.text = getString(2131953094)
+                tvTitle.text = getString(R.string.onboarding_services_title)
+                tvDescription.text = getString(R.string.onboarding_services_text)
             }
             2 -> {
-                tvTitle.text = getString(2131953097)
-                tvDescription.text = getString(2131953096)
+                tvTitle.text = getString(R.string.onboarding_income_title)
+                tvDescription.text = getString(R.string.onboarding_income_text)
             }
         }
     }
@@ -310,7 +311,7 @@ class OnBoardingActivity : Hilt_OnBoardingActivity() {
         }
 
         // Inflated without a parent; its layout params come from the add() call further down.
-        dotsIndicator = (layoutInflater.inflate(2131558663, null, false) as DotsIndicator).apply {
+        dotsIndicator = (layoutInflater.inflate(R.layout.on_boarding_activity_dots_indicator, null, false) as DotsIndicator).apply {
             layoutDirection = View.LAYOUT_DIRECTION_RTL
             dotsColor = resolveColor(2131099838)
             // Dots are display-only.
@@ -327,7 +328,7 @@ class OnBoardingActivity : Hilt_OnBoardingActivity() {
             setTextColor(color(2131099907))
             typeface = ResourcesCompat.getFont(context, 2131296263)
             textSize = 14f
-            setText(2131953118)
+            setText(R.string.onboarding_start)
             insetBottom = 0
             insetTop = 0
             setRippleColorResource(2131099880)
@@ -353,7 +354,7 @@ class OnBoardingActivity : Hilt_OnBoardingActivity() {
             setIconTintResource(2131099907)
             typeface = ResourcesCompat.getFont(context, 2131296261)
             textSize = 14f
-            setText(2131952684)
+            setText(R.string.onboarding_next)
             iconGravity = MaterialButton.ICON_GRAVITY_TEXT_START
             setTextColor(color(2131099907))
             iconGravity = MaterialButton.ICON_GRAVITY_TEXT_START
@@ -388,7 +389,7 @@ class OnBoardingActivity : Hilt_OnBoardingActivity() {
             setTextColor(color(2131099818))
             typeface = ResourcesCompat.getFont(context, 2131296261)
             textSize = 14f
-            setText(2131951763)
+            setText(R.string.onboarding_back)
             insetBottom = 0
             insetTop = 0
             setRippleColorResource(2131099865)
