@@ -340,10 +340,10 @@ class ProductFragment : ProductHiltFragment(), AppState {
     private fun onFileResult(result: ActivityResult) {
         // Any result other than RESULT_OK, including a cancelled picker, shows the error message.
         if (result.resultCode == Activity.RESULT_OK) {
-            val cR = requireContext().contentResolver
+            val resolver = requireContext().contentResolver
             val mime = MimeTypeMap.getSingleton()
             result.data?.data?.let { uri ->
-                val type = mime.getExtensionFromMimeType(cR.getType(uri))
+                val type = mime.getExtensionFromMimeType(resolver.getType(uri))
                 val cursor = requireContext().contentResolver.query(
                     uri, null, null, null, null
                 )
