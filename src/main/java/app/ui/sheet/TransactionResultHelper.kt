@@ -220,7 +220,7 @@ class TransactionResultHelper(private val context: Context, private val callback
 
         contentView?.findViewById<View>(R.id.ll_cancel)?.setOnClickListener {
             dismissDialog()
-            buttonListener?.onCancel2()
+            buttonListener?.onCancel()
         }
 
         contentView?.findViewById<View>(R.id.ll_download)?.setOnClickListener {
@@ -368,7 +368,7 @@ class TransactionResultHelper(private val context: Context, private val callback
         fun onCopy(transaction: Transaction?, dataList: ArrayList<BottomSheetRowData>)
         fun onAuthorize()
         fun onDownload(transaction: Transaction?)
-        fun onCancel2()
+        fun onCancel()
         fun onShare(transaction: Transaction?)
         fun onStatusChanged(transaction: Transaction?, newStatus: Boolean)
         fun onDelete(id: String)

@@ -1800,7 +1800,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
             .show()
     }
 
-    override fun onCancel2() {
+    override fun onCancel() {
         var url = "https://company.example/idcp"
         openLink(url, true)
     }
