@@ -23,7 +23,7 @@ abstract class BaseFragmentationActivity : BaseActivity(), ISupportActivity {
     return SupportHelper.findFragment(supportFragmentManager, fragmentClass)
   }
 
-  fun getTopFragment2(): ISupportFragment {
+  fun getTopFragment(): ISupportFragment {
     return SupportHelper.getTopFragment(supportFragmentManager)
   }
 
