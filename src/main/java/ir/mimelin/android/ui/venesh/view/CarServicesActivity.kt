@@ -51,9 +51,9 @@ class CarServicesActivity : BaseTransactionActivity(), CarServicesView {
         }
     }
 
-    var myCarsList: ArrayList<CardInfo>? = null
+    var vehicleCards: ArrayList<CardInfo>? = null
 
-    var myCarsListSecond: ArrayList<CardInfo>? = null
+    var licenceCards: ArrayList<CardInfo>? = null
 
     /**
      * Reading this before showCarBodyOfferItems has run throws
@@ -361,7 +361,7 @@ class CarServicesActivity : BaseTransactionActivity(), CarServicesView {
      */
     override fun showCompanies(result: ArrayList<CardInfo>?) {
         result?.let {
-            myCarsList = it
+            vehicleCards = it
             // Assumes the first fragment is the nav host and its first child is MyCarsFragment;
             // otherwise the index or the cast throws.
             val hostFragment =
@@ -372,7 +372,7 @@ class CarServicesActivity : BaseTransactionActivity(), CarServicesView {
 
     override fun showOffers(result: ArrayList<CardInfo>?) {
         result?.let {
-            myCarsListSecond = it
+            licenceCards = it
             val hostFragment =
                 supportFragmentManager.fragments[0].childFragmentManager.fragments[0]
             (hostFragment as MyCarsFragment).showLicenceCards(it)
