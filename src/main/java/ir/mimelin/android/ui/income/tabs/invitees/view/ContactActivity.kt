@@ -480,10 +480,10 @@ class ContactActivity : Hilt_ContactActivity(), View.OnClickListener, InviteesVi
                     if (token == null) {
                         continue
                     }
-                    for (name in contact.phones) {
+                    for (phone in contact.phones) {
                         // A phone matches when it contains the token anywhere, which also covers
                         // the prefix case.
-                        if (name.startsWith(token) || name.contains(token)) {
+                        if (phone.startsWith(token) || phone.contains(token)) {
                             found = true
                         }
                         if (found) {
