@@ -64,7 +64,7 @@ class OnBoardingActivity : Hilt_OnBoardingActivity() {
     @Inject
     lateinit var mPresenter: Presenter<Any>
 
-    private lateinit var sliderAdapter: SliderAdapter2
+    private lateinit var sliderAdapter: SlidePagerAdapter
     private lateinit var viewPager: ViewPager2
     lateinit var sliderList: ArrayList<Slide2>
     private lateinit var tvTitle: TextView
@@ -92,7 +92,7 @@ class OnBoardingActivity : Hilt_OnBoardingActivity() {
         sliderList.add(Slide2("slide2", R.raw.on_boarding_activity_slide2_3, R.raw.on_boarding_activity_slide2_3))
     }
 
-    class SliderAdapter2(
+    class SlidePagerAdapter(
         fa: FragmentActivity,
         private val list: ArrayList<Slide2>,
         private val onAnimationEndListener: (position: Int) -> Unit
@@ -271,7 +271,7 @@ class OnBoardingActivity : Hilt_OnBoardingActivity() {
             offscreenPageLimit = 1
         }
         // Animation end events are ignored here. Paging only happens by swipe or button.
-        sliderAdapter = SliderAdapter2(this, sliderList) {}
+        sliderAdapter = SlidePagerAdapter(this, sliderList) {}
         viewPager.adapter = sliderAdapter
 
         viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
