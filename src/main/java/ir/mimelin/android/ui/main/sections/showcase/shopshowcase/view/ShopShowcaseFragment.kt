@@ -19,6 +19,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import base.BaseShowcaseFragment
+import com.google.android.material.button.MaterialButton
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
 import app.util.FontUtils
 import touch.NestedScrollGestureListener
@@ -232,7 +233,7 @@ internal class ShopShowcaseFragment(
                     10f,
                     R.drawable.ic_history,
                     iconColorRes = R.color.appBarColor,
-                    iconGravity = 1,
+                    iconGravity = MaterialButton.ICON_GRAVITY_START,
                     strokeColorRes = R.color.buttonStroke,
                     backgroundColorStateList = ContextCompat.getColorStateList(context, R.color.appBarColor),
                     initView = { setPadding(dip(6), paddingTop, dip(6), paddingBottom) },
