@@ -238,7 +238,7 @@ class Base : Hilt_Base(), Application.ActivityLifecycleCallbacks, ImageLoaderFac
                                 }
                             }
 
-                            // Only status 200 together with response.f() counts as registered;
+                            // Only status 200 together with response.isSuccessful counts as registered;
                             // anything else is logged as a failure.
                             if (response.isSuccessful && response.code() == 200) {
                                 logDebug("BasePresenter notification id register")
