@@ -365,7 +365,7 @@ class Base : Hilt_Base(), Application.ActivityLifecycleCallbacks, ImageLoaderFac
         currentActivity = activity
 
         try {
-            if (activity is ImagePickerActivity || (activity as Any) is UCropActivity) {
+            if (activity is ImagePickerActivity || activity is UCropActivity) {
                 val activityRootView =
                     (activity.findViewById<View>(android.R.id.content) as? ViewGroup)?.getChildAt(0)
                 if (activityRootView != null) {
