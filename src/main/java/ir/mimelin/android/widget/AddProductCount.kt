@@ -33,10 +33,10 @@ class AddProductCount(context: Context) : LinearLayout(context) {
     iconTintColorRes = 2131099864,
     backgroundColorRes = 2131101014,
   )
-  private val countText = (context.viewFactory.invoke(
+  private val countText = context.viewFactory.invoke(
     TextView::class.java,
     context.wrapCtxIfNeeded(0)
-  ) as TextView).apply {
+  ).apply {
     id = View.NO_ID
     setCenterAlignment()
     typeface = FontUtils.getTypeface(context)
@@ -50,10 +50,10 @@ class AddProductCount(context: Context) : LinearLayout(context) {
     iconTintColorRes = 2131099864,
     backgroundColorRes = 2131101014,
   )
-  private val loadingView = (context.viewFactory.invoke(
+  private val loadingView = context.viewFactory.invoke(
     LottieAnimationView::class.java,
     context.wrapCtxIfNeeded(0)
-  ) as LottieAnimationView).apply {
+  ).apply {
     id = View.NO_ID
     setAnimation(2131886084)
     repeatCount = ValueAnimator.INFINITE

@@ -75,9 +75,9 @@ class ChangeProductCount(context: Context) : LinearLayout(context) {
     )
 
     private val countText: TextView =
-        (context.viewFactory.invoke(TextView::class.java, context.wrapCtxIfNeeded(0)).apply {
+        context.viewFactory.invoke(TextView::class.java, context.wrapCtxIfNeeded(0)).apply {
             id = View.NO_ID
-        } as TextView).apply {
+        }.apply {
             setCenterAlignment()
             typeface = mediumTypeface(context)
             textSize = 18f
@@ -95,9 +95,9 @@ class ChangeProductCount(context: Context) : LinearLayout(context) {
      * Stopped and hidden once construction ends. Whether it plays and is seen is decided by setInLoading.
      */
     private val loadingView: LottieAnimationView =
-        (context.viewFactory.invoke(LottieAnimationView::class.java, context.wrapCtxIfNeeded(0)).apply {
+        context.viewFactory.invoke(LottieAnimationView::class.java, context.wrapCtxIfNeeded(0)).apply {
             id = View.NO_ID
-        } as LottieAnimationView).apply {
+        }.apply {
             setAnimation(R.raw.loading_bluedark)
             repeatCount = LottieDrawable.INFINITE
             playAnimation()

@@ -13,8 +13,8 @@ import splitties.views.dsl.core.wrapCtxIfNeeded
 import colors.ColorResolver
 
 class NumberView(context: Context) : FrameLayout(context) {
-    private val numberText: TextView = (this.context.viewFactory
-        .invoke(TextView::class.java, this.context.wrapCtxIfNeeded(0)) as TextView).apply {
+    private val numberText: TextView = this.context.viewFactory
+        .invoke(TextView::class.java, this.context.wrapCtxIfNeeded(0)).apply {
         id = View.NO_ID
         text = "1"
         textSize = 12.0f

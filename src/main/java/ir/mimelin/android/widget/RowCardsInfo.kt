@@ -43,8 +43,8 @@ class RowCardsInfo(context: Context) : LinearLayout(context) {
     }
 
     init {
-        nameView = (this.context.viewFactory
-            .invoke(TextView::class.java, this.context.wrapCtxIfNeeded(0)) as TextView).apply {
+        nameView = this.context.viewFactory
+            .invoke(TextView::class.java, this.context.wrapCtxIfNeeded(0)).apply {
             id = View.NO_ID
             typeface = FontUtils.getTypeface(context)
             setTextColor(ColorResolver.resolve(this.context, 2131099782))
@@ -52,8 +52,8 @@ class RowCardsInfo(context: Context) : LinearLayout(context) {
             gravity = Gravity.RIGHT
         }
 
-        cardNumberView = (this.context.viewFactory
-            .invoke(TextView::class.java, this.context.wrapCtxIfNeeded(0)) as TextView).apply {
+        cardNumberView = this.context.viewFactory
+            .invoke(TextView::class.java, this.context.wrapCtxIfNeeded(0)).apply {
             id = View.NO_ID
             typeface = FontUtils.getTypeface(context)
             setTextColor(ColorResolver.resolve(this.context, 2131099818))
@@ -61,8 +61,8 @@ class RowCardsInfo(context: Context) : LinearLayout(context) {
             gravity = Gravity.RIGHT
         }
 
-        iconView = (this.context.viewFactory
-            .invoke(ImageView::class.java, this.context.wrapCtxIfNeeded(0)) as ImageView).apply {
+        iconView = this.context.viewFactory
+            .invoke(ImageView::class.java, this.context.wrapCtxIfNeeded(0)).apply {
             id = View.NO_ID
         }
 

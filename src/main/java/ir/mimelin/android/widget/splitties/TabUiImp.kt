@@ -161,9 +161,9 @@ class TabUiImp(
             id = View.generateViewId()
         }
 
-        fab = (ctx.viewFactory
+        fab = ctx.viewFactory
             .invoke(FloatingActionButton::class.java, ctx.wrapCtxIfNeeded(0))
-            .apply { id = R.id.fab } as FloatingActionButton).apply {
+            .apply { id = R.id.fab }.apply {
             backgroundTintList = ColorStateList.valueOf(primaryColor)
             setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_add))
 
@@ -382,7 +382,7 @@ class TabUiImp(
                             if (fragments[index].icon != null) {
                                 val iconView = context.viewFactory
                                     .invoke(ImageView::class.java, context.wrapCtxIfNeeded(0))
-                                    .apply { id = View.NO_ID } as ImageView
+                                    .apply { id = View.NO_ID }
                                 gravity = Gravity.CENTER
                                 fragments[index].icon?.let { icon ->
                                     iconView.setImageResource(icon)
@@ -432,7 +432,7 @@ class TabUiImp(
                             if (fragments[index].icon != null) {
                                 val iconView = context.viewFactory
                                     .invoke(ImageView::class.java, context.wrapCtxIfNeeded(0))
-                                    .apply { id = View.NO_ID } as ImageView
+                                    .apply { id = View.NO_ID }
                                 gravity = Gravity.CENTER
                                 fragments[index].icon?.let { icon ->
                                     iconView.setImageResource(icon)
