@@ -78,10 +78,9 @@ class FragmentInviteFriendsTab(context: Context) : SwipeRefreshLayout(context) {
         val bannerView = this.context.viewFactory
             .invoke(ImageView::class.java, this.context.wrapCtxIfNeeded(0))
         bannerView.id = View.NO_ID
-        val banner = bannerView as ImageView
-        ViewUtils.hide(banner)
-        banner.adjustViewBounds = true
-        ivBanner = banner
+        ViewUtils.hide(bannerView)
+        bannerView.adjustViewBounds = true
+        ivBanner = bannerView
 
         // Children inherit this direction unless they set their own, so every start/end margin and
         // START gravity below resolves to left/right.
