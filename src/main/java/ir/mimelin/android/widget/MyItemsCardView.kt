@@ -51,7 +51,7 @@ class MyItemsCardView @JvmOverloads constructor(context: Context, private val on
     private var onEditClickListener: ((Item) -> Unit)? = null
     private var onItemClickListener: ((Item) -> Unit)? = null
     private var onAddClickListener: (() -> Unit)? = null
-    private var onShowAllClickLisntener: (() -> Unit)? = null
+    private var onShowAllClickListener: (() -> Unit)? = null
     private var onEmptyStateDescClickListener: (() -> Unit)? = null
 
     val mDataList: MutableList<Item> = mutableListOf()
@@ -667,8 +667,8 @@ class MyItemsCardView @JvmOverloads constructor(context: Context, private val on
         return this
     }
 
-    fun setOnShowAllClickListener(onShowAllClickLisntener: () -> Unit): MyItemsCardView {
-        this.onShowAllClickLisntener = onShowAllClickLisntener
+    fun setOnShowAllClickListener(onShowAllClickListener: () -> Unit): MyItemsCardView {
+        this.onShowAllClickListener = onShowAllClickListener
         return this
     }
 
@@ -864,7 +864,7 @@ class MyItemsCardView @JvmOverloads constructor(context: Context, private val on
             setPadding(0, 4, 0, 4)
 
             setOnClickListener {
-                onShowAllClickLisntener?.invoke()
+                onShowAllClickListener?.invoke()
             }
         }
         rootLayout.addView(showAllButton, linearParams(140, wrapContent(), 17, topMargin = 8, bottomMargin = 16))
