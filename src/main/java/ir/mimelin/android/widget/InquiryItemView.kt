@@ -527,18 +527,18 @@ class InquiryItemView(
             duration = 150
 
             val animatorSet = AnimatorSet()
-            val alpha1 = ObjectAnimator.ofFloat(
+            val internetInfoFadeIn = ObjectAnimator.ofFloat(
                 findViewById<LinearLayout>(R.id.llInternetInfo), "alpha", 0f, 1f
             ).apply {
                 duration = 150
             }
-            val alpha2 = ObjectAnimator.ofFloat(
+            val infoListFadeIn = ObjectAnimator.ofFloat(
                 findViewById<RecyclerView>(R.id.rvInfo), "alpha", 0f, 1f
             ).apply {
                 duration = 150
             }
 
-            val alpha3 = ObjectAnimator.ofFloat(
+            val flightFadeIn = ObjectAnimator.ofFloat(
                 findViewById<ConstraintLayout>(R.id.layoutFlight), "alpha", 0f, 1f
             ).apply {
                 duration = 150
@@ -549,15 +549,15 @@ class InquiryItemView(
             // other type. This choice must stay in step with the branches in onAnimationEnd.
             if (inquiryModels is OperatorItem) {
                 animatorSet.playSequentially(
-                    this, alpha1
+                    this, internetInfoFadeIn
                 )
             } else if (inquiryModels is DetailedItem) {
                 animatorSet.playSequentially(
-                    this, alpha3
+                    this, flightFadeIn
                 )
             } else {
                 animatorSet.playSequentially(
-                    this, alpha2
+                    this, infoListFadeIn
                 )
             }
             // Once the arrow has turned, collapse or expand the details of the current item type.
