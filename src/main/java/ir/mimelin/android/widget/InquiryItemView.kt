@@ -138,8 +138,8 @@ class InquiryItemView(
                         }
                         (findViewById<RecyclerView>(R.id.rvInfo)).adapter =
                             InfoAdapter(infoRows)
-                        val p = PriceFormatter.format(bill.price.toLong())
-                        (findViewById<TextView>(R.id.tvPrice)).setText(p)
+                        val price = PriceFormatter.format(bill.price.toLong())
+                        (findViewById<TextView>(R.id.tvPrice)).setText(price)
                         (findViewById<ImageView>(R.id.ivLogo)).setImageDrawable(
                             ContextCompat.getDrawable(
                                 context, R.drawable.bg_bill
@@ -176,8 +176,8 @@ class InquiryItemView(
                         }
                         (findViewById<RecyclerView>(R.id.rvInfo)).adapter =
                             InfoAdapter(infoRows)
-                        val p = PriceFormatter.format(topUp.price.toLong())
-                        (findViewById<TextView>(R.id.tvPrice)).setText(p)
+                        val price = PriceFormatter.format(topUp.price.toLong())
+                        (findViewById<TextView>(R.id.tvPrice)).setText(price)
                         (findViewById<ImageView>(R.id.ivLogo)).setImageDrawable(
                             ContextCompat.getDrawable(
                                 context, R.drawable.bg_topup
@@ -213,8 +213,8 @@ class InquiryItemView(
                         }
                         (findViewById<RecyclerView>(R.id.rvInfo)).adapter =
                             InfoAdapter(infoRows)
-                        val p = PriceFormatter.format(offer.price.toLong())
-                        (findViewById<TextView>(R.id.tvPrice)).setText(p)
+                        val price = PriceFormatter.format(offer.price.toLong())
+                        (findViewById<TextView>(R.id.tvPrice)).setText(price)
                         (findViewById<ImageView>(R.id.ivLogo)).setImageDrawable(
                             ContextCompat.getDrawable(
                                 context, R.drawable.bg_repackage
