@@ -83,7 +83,7 @@ class CustomToggleView(context: Context, @param:ColorRes val activeColor: Int,
         setOnClickListener {
             if (!leftSelected) {
                 // Slides from x=4dp (left half) to x=144dp (right half) over 300ms.
-                val transition1 = ObjectAnimator.ofFloat(
+                val slideToRight = ObjectAnimator.ofFloat(
                     selectorView, "x", ResourceUtils.dpToPxFloat(4), ResourceUtils.dpToPxFloat(144)
                 )?.apply {
                     duration = 300
@@ -106,11 +106,11 @@ class CustomToggleView(context: Context, @param:ColorRes val activeColor: Int,
                         override fun onAnimationRepeat(p0: Animator) {}
                     })
                 }
-                transition1?.start()
+                slideToRight?.start()
 
             } else {
                 // The mirror move, from 144dp back to 4dp.
-                val transition2 = ObjectAnimator.ofFloat(
+                val slideToLeft = ObjectAnimator.ofFloat(
                     selectorView, "x", ResourceUtils.dpToPxFloat(144), ResourceUtils.dpToPxFloat(4)
                 )?.apply {
                     duration = 300
@@ -131,7 +131,7 @@ class CustomToggleView(context: Context, @param:ColorRes val activeColor: Int,
                         override fun onAnimationRepeat(p0: Animator) {}
                     })
                 }
-                transition2?.start()
+                slideToLeft?.start()
 
             }
             // The branch above uses the flag's value from before the click; the listener receives
