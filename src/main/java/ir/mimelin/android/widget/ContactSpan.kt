@@ -121,22 +121,22 @@ class ContactSpan(context: Context, val contact: Contacts.Contact) : View(contex
     }
 
     fun initColors() {
-        val color1 = context.getColorCompat(R.color.red75)
-        val color2 = context.getColorCompat(R.color.colorAccentDisabled)
+        val deletingColor = context.getColorCompat(R.color.red75)
+        val idleColor = context.getColorCompat(R.color.colorAccentDisabled)
         val textColor = context.getColorCompat(R.color.black65)
-        colors[0] = Color.red(color2)
-        colors[1] = Color.red(color1)
-        colors[2] = Color.green(color2)
-        colors[3] = Color.green(color1)
-        colors[4] = Color.blue(color2)
-        colors[5] = Color.blue(color1)
-        colors[6] = Color.alpha(color2)
-        colors[7] = Color.alpha(color1)
+        colors[0] = Color.red(idleColor)
+        colors[1] = Color.red(deletingColor)
+        colors[2] = Color.green(idleColor)
+        colors[3] = Color.green(deletingColor)
+        colors[4] = Color.blue(idleColor)
+        colors[5] = Color.blue(deletingColor)
+        colors[6] = Color.alpha(idleColor)
+        colors[7] = Color.alpha(deletingColor)
 
         nameTextPaint.color = textColor
         closeIcon.colorFilter =
             PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY)
-        backgroundPaint.color = color2
+        backgroundPaint.color = idleColor
         avatarDrawable.color = context.getColorCompat(R.color.primary)
     }
 
