@@ -116,10 +116,10 @@ class FragmentSaveLicenceCard constructor(context: Context): ScrollView(context)
             // Each click reads the fields as they are at that moment. The etDrivingLicence text
             // goes out as billTitle and the licence number as licenseNumber. Nothing is
             // trimmed or checked here beyond the non-empty rule that enables the button.
-            val userObj = UserBillsRequest(billType = "drivingLicense",
+            val request = UserBillsRequest(billType = "drivingLicense",
                 billTitle = etDrivingLicence.getText().toString(),
                 licenseNumber = etLicenceNumber.getText().toString())
-            listener.invoke(userObj)
+            listener.invoke(request)
         }
     }
 }

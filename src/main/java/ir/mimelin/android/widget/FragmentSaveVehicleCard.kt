@@ -166,11 +166,11 @@ class FragmentSaveVehicleCard constructor(context: Context): ScrollView(context)
             val vId = etCarId.getText().toString()
             // billType is always "vehicle", whichever toggle side is shown. The name goes out as
             // billTitle, the car id as vinNumber and the type text as vehicleType.
-            val userObj = UserBillsRequest(billType = "vehicle",
+            val request = UserBillsRequest(billType = "vehicle",
                 billTitle = vName,
                 vinNumber = vId,
                 vehicleType = vType)
-            listener.invoke(userObj)
+            listener.invoke(request)
         }
     }
 }
