@@ -107,11 +107,11 @@ open class RadioThumb @JvmOverloads constructor(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
-        val a = TypedValue()
-        context.theme.resolveAttribute(com.yalantis.ucrop.R.attr.colorPrimary, a, true)
-        // a.data is the theme's resolved colorPrimary. It drives the checked text, the strokes and
+        val typedValue = TypedValue()
+        context.theme.resolveAttribute(com.yalantis.ucrop.R.attr.colorPrimary, typedValue, true)
+        // typedValue.data is the theme's resolved colorPrimary. It drives the checked text, the strokes and
         // both tinted backgrounds.
-        val primaryColor: Int = a.data
+        val primaryColor: Int = typedValue.data
 
         textColor =
             ResourceUtils.getColor(context, R.color.radio_thumb_textColor)
