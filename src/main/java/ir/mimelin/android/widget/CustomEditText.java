@@ -488,7 +488,7 @@ public class CustomEditText extends LinearLayout {
 
     /** Marks the field as holding a valid, settled value: no error, and no more editing. */
     public void markValid() {
-        setError((String) null);
+        setError(null);
         disableEditing();
     }
 
