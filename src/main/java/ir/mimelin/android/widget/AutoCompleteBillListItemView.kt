@@ -17,9 +17,9 @@ import ir.mimelin.android.R
 class AutoCompleteBillListItemView(context: Context) : LinearLayout(context, null, 0) {
 
   init {
-    val li = LayoutInflater.from(context)
+    val inflater = LayoutInflater.from(context)
     // With attachToRoot true, the inflated views become children of this LinearLayout.
-    li.inflate(2131558671, this, true)
+    inflater.inflate(2131558671, this, true)
   }
 
   /**
