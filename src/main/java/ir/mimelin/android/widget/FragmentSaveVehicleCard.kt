@@ -161,15 +161,15 @@ class FragmentSaveVehicleCard constructor(context: Context): ScrollView(context)
 
     fun setOnSaveBtnClickListener(listener: (data: UserBillsRequest)->Unit){
         btn.setOnClickListener {
-            val vName = etVehicleName.getText().toString()
-            val vType = etVehicleType.getText().toString()
-            val vId = etCarId.getText().toString()
+            val vehicleName = etVehicleName.getText().toString()
+            val vehicleType = etVehicleType.getText().toString()
+            val carId = etCarId.getText().toString()
             // billType is always "vehicle", whichever toggle side is shown. The name goes out as
             // billTitle, the car id as vinNumber and the type text as vehicleType.
             val request = UserBillsRequest(billType = "vehicle",
-                billTitle = vName,
-                vinNumber = vId,
-                vehicleType = vType)
+                billTitle = vehicleName,
+                vinNumber = carId,
+                vehicleType = vehicleType)
             listener.invoke(request)
         }
     }
