@@ -74,7 +74,7 @@ class AuthTest {
         waitFor(auth, R.id.authOtpFragment)
         AppRun.show(auth, "auth-2-code")
         typeCode(view(auth, R.id.etCode), AppRun.server.lastOtp(phone)!!)   // the code from the SMS
-        // MainActivity's own screen is brought in by the main-screen issue: the test ends at its start.
+        // The test ends where MainActivity starts.
         assertTrue(mainStarted(auth))
         val dataManager = Base.getInstance().dataManager
         assertTrue(dataManager.isUserRegistered())

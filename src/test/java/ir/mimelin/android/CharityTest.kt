@@ -70,7 +70,7 @@ class CharityTest {
         AppRun.click(a, a.getString(R.string.confirm))
         val paid = AppRun.server.transactionsOf(phone).count { it.type == "charity" && it.status == "success" }
         AppRun.payFromWallet()
-        // The wallet pays on the stand-in; the app shows no result dialog here (see the issue note).
+        // The wallet pays on the stand-in; the app shows no result dialog here.
         assertTrue(AppRun.idleUntil({ AppRun.server.transactionsOf(phone).count { it.type == "charity" && it.status == "success" } == paid + 1 }))
         a.onBackPressedDispatcher.onBackPressed()
         AppRun.idleUntil(millis = 300)
