@@ -155,8 +155,7 @@ internal class SectionTitleViewImpl(override val ctx: Context, val productType: 
             // Non-brand: rounded card with optional solid colour fill;
             // a coloured fill switches the text to white.
 
-            val titleText = titleView as TextView
-            val gb = GradientDrawable().apply {
+            val titleBackground = GradientDrawable().apply {
                 titleBackgroundColorCode?.let {
                     setColor(it)
                     TextViewUtils.applyTextColor(titleView, Color.WHITE)
@@ -167,7 +166,7 @@ internal class SectionTitleViewImpl(override val ctx: Context, val productType: 
 
                 cornerRadius = dpToPx(9).toFloat()
             }
-            titleText.background = gb
+            titleView.background = titleBackground
         }else {
             // Brand: gradient fill, gold by default when no colour (or -1)
             // is given, otherwise the colour fading to 60% alpha.
