@@ -37,7 +37,7 @@ class IdentityVerificationPresenter<V : IdentityVerificationView>(
     override fun loadAuthenticationGuide() {
         // Shown here and hidden in handleResult.
         view?.showLoading()
-        with(Base.instance() as Base) {
+        with(Base.instance()) {
             compositeDisposable.add(
                 dataManager.getMarkupSync("authenticationGuide")
                     .subscribeOn(schedulerProvider.io())
