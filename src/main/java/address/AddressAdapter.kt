@@ -24,8 +24,8 @@ class AddressAdapter(
     }
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
-        val a = addresses[position]
-        holder.card.showAddress(a.title ?: "", a.province?.nameFa ?: "", a.city?.nameFa ?: "", a.address ?: "", a.postalCode ?: "")
+        val address = addresses[position]
+        holder.card.showAddress(address.title ?: "", address.province?.nameFa ?: "", address.city?.nameFa ?: "", address.address ?: "", address.postalCode ?: "")
     }
 
     override fun getItemCount() = addresses.size
