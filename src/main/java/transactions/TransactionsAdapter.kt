@@ -28,11 +28,11 @@ class TransactionsAdapter(
     }
 
     /**
-     * The size check keeps removeLoading2 from reading the last item of an empty list. A first
+     * The size check keeps removeLoading from reading the last item of an empty list. A first
      * batch of 10 or fewer items keeps any trailing loading row.
      */
     fun addItems(data: ArrayList<TransactionItem>) {
-        if (this.items.size > 10) removeLoading2()
+        if (this.items.size > 10) removeLoading()
         this.items.addAll(data)
         notifyDataSetChanged()
     }
@@ -43,7 +43,7 @@ class TransactionsAdapter(
     /**
      * Requires a non-empty list, because the last index is read unconditionally.
      */
-    fun removeLoading2() {
+    fun removeLoading() {
         Logger.logDebug("transactions: removeLoading(${items.size})")
         if (items[items.size - 1].itemType == 2) {
             items.removeAt(items.size - 1)
