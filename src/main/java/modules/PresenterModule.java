@@ -228,9 +228,9 @@ public class PresenterModule {
   }
 
   @Provides
-  static cardpresenter.DebitCardViewPresenter2<debitcard.DebitCardView2> provideDebitCardViewPresenter2(
+  static cardpresenter.AddCardMvpPresenter<debitcard.AddCardView> provideAddCardPresenter(
       DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
-    return new cardpresenter.DebitCardViewPresenterImpl2(dataManager, schedulerProvider, compositeDisposable);
+    return new cardpresenter.AddCardPresenter(dataManager, schedulerProvider, compositeDisposable);
   }
 
   @Provides

@@ -9,8 +9,8 @@ import android.view.View
 import androidx.transition.Slide
 import androidx.transition.TransitionManager
 import calendar.PersianCalendar
-import cardpresenter.DebitCardViewPresenter2
-import debitcard.DebitCardView2
+import cardpresenter.AddCardMvpPresenter
+import debitcard.AddCardView
 import dagger.hilt.android.AndroidEntryPoint
 import datemodel.ExpireDate
 import datepicker.DatePickerHelper
@@ -25,10 +25,10 @@ import app.util.ResourceUtils
 import app.util.ViewExtensions
 
 @AndroidEntryPoint
-class AddCardActivity : Hilt_AddCardActivity(), DebitCardView2 {
+class AddCardActivity : Hilt_AddCardActivity(), AddCardView {
 
     @Inject
-    lateinit var mPresenter: DebitCardViewPresenter2<DebitCardView2>
+    lateinit var mPresenter: AddCardMvpPresenter<AddCardView>
 
     private var existingCard: DebitCard? = null
     private var ownsCard = false

@@ -4,7 +4,7 @@ import app.payment.view.TransactionView
 import ir.mimelin.android.data.database.repository.debitcard.DebitCard
 
 /** The add / edit card screen. */
-interface DebitCardView2 : TransactionView {
+interface AddCardView : TransactionView {
     /** The card was saved. */
     fun showDebitCard(debitCard: DebitCard)
 

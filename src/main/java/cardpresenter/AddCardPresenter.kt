@@ -3,16 +3,16 @@ package cardpresenter
 import app.data.DataManager
 import app.flight.payment.BasePresenter
 import app.util.SchedulerProvider
-import debitcard.DebitCardView2
+import debitcard.AddCardView
 import io.reactivex.disposables.CompositeDisposable
 import ir.mimelin.android.data.database.repository.debitcard.DebitCard
 
 /** The add / edit card screen over the local card store. */
-class DebitCardViewPresenterImpl2<V : DebitCardView2>(
+class AddCardPresenter<V : AddCardView>(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
     compositeDisposable: CompositeDisposable
-) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), DebitCardViewPresenter2<V> {
+) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), AddCardMvpPresenter<V> {
 
     override fun requestCardName() {
         getMvpView()?.showCardName(dataManager.getUser()?.name)

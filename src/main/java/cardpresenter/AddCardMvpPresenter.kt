@@ -1,11 +1,11 @@
 package cardpresenter
 
 import app.flight.payment.PaymentTransferContract
-import debitcard.DebitCardView2
+import debitcard.AddCardView
 import ir.mimelin.android.data.database.repository.debitcard.DebitCard
 
 /** Presenter of the add / edit card screen. */
-interface DebitCardViewPresenter2<V : DebitCardView2> : PaymentTransferContract<V> {
+interface AddCardMvpPresenter<V : AddCardView> : PaymentTransferContract<V> {
     /** Sends the user's name to showCardName. */
     fun requestCardName()
 
