@@ -17,7 +17,7 @@ import ir.mimelin.android.widget.SpannableTextView
 import ir.mimelin.android.widget.VerifyCodeEditText
 import javax.inject.Inject
 import org.jetbrains.anko.intentFor
-import resetpass.BaseFragment3
+import resetpass.BaseResetPassFragment
 import app.view.loading.LoadingView
 import resetpass.ResetPassFragmentArgs
 import app.auth.LoginPresenter
@@ -27,7 +27,7 @@ import app.util.Logger
  * Sets a new password using a verification code sent to the phone number from the navigation
  * arguments.
  */
-class ResetPassFragment : BaseFragment3(), LoadingView {
+class ResetPassFragment : BaseResetPassFragment(), LoadingView {
 
     @Inject
     lateinit var presenter: LoginPresenter<LoadingView>

@@ -5,7 +5,7 @@ import android.view.View
 import injection.Injectors
 
 /** Base of the password reset screen: injected through the application's component on attach; [initViews] runs once the view exists. */
-abstract class BaseFragment3 : base.BaseFragment() {
+abstract class BaseResetPassFragment : base.BaseFragment() {
     abstract fun initViews(view: View)
 
     override fun onAttach(context: Context) {
