@@ -370,7 +370,7 @@ public class PresenterModule {
     return new refundpayway.PayWayPresenter<>(dataManager, schedulerProvider, compositeDisposable);
   }
   @Provides
-  static transferpresenter.Presenter<transferview.TransferView> provideTransferPresenter(
+  static transferpresenter.TransferMvpPresenter<transferview.TransferView> provideTransferPresenter(
       DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
     return new transferpresenter.TransferPresenter<>(dataManager, schedulerProvider, compositeDisposable);
   }

@@ -14,7 +14,7 @@ import ir.mimelin.android.widget.CustomToolbar
 import javax.inject.Inject
 import payment.TopUpRequest
 import transfernavigation.MoneyTransferDirections
-import transferpresenter.Presenter
+import transferpresenter.TransferMvpPresenter
 import transferview.TransferView
 import app.util.Logger
 import app.util.themeColor
@@ -23,7 +23,7 @@ import app.util.themeColor
 class MoneyTransferActivity : BaseActivity(), TransferView {
 
     @Inject
-    lateinit var mPresenter: Presenter<TransferView>
+    lateinit var mPresenter: TransferMvpPresenter<TransferView>
 
     private lateinit var binding: ActivityMoneyTransferBinding
 
