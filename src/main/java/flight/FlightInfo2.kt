@@ -26,11 +26,11 @@ class FlightInfo2(
     @Transient var isReturnTicket: Boolean = false
 ) : BaseModel() {
 
-    /** Departure hour within "from-to" hours ("6-12"); a blank filter matches every flight. */
     /** Where the flight lands (the server's destination). */
     val arrival: Place?
         get() = destination
 
+    /** Departure hour within "from-to" hours ("6-12"); a blank filter matches every flight. */
     fun matchesTime(time: String): Boolean {
         if (time.isBlank()) return true
         val bounds = time.split('-').mapNotNull { it.trim().toIntOrNull() }
