@@ -122,8 +122,8 @@ class LearnIncomeFragment : BaseFragment() {
     private fun checkSendSeenAction(componentId: String) {
         // Walks every loaded position. Unloaded positions give null and never match. Each matching
         // unseen item sends its own ComponentAction.
-        for (it in 0 until mAdapter.itemCount) {
-            val item = mAdapter.getItemOrNull(it)
+        for (position in 0 until mAdapter.itemCount) {
+            val item = mAdapter.getItemOrNull(position)
             if (item?.id == componentId) {
                 if (item.badge?.isSeen == false) {
                     lifecycleScope.launchWhenCreated {
