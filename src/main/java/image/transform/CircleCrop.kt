@@ -7,7 +7,7 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import androidx.core.graphics.createBitmap
 import bitmap.compatConfig
-import coil.size.Size as TargetSize
+import coil.size.Size
 
 /** A [ImageTransformation] that crops the image into a circle. */
 class CircleCrop : ImageTransformation {
@@ -17,7 +17,7 @@ class CircleCrop : ImageTransformation {
      */
     override val cacheKey: String = CircleCrop::class.java.name
 
-    override suspend fun transform(input: Bitmap, size: TargetSize): Bitmap {
+    override suspend fun transform(input: Bitmap, size: Size): Bitmap {
         val paint = Paint(Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG)
 
         // The output is a square of the shorter side; e.g. a 300x200 input gives 200x200 with

@@ -16,7 +16,7 @@ import bitmap.compatConfig
 import coil.decode.DecodeUtils
 import coil.size.Scale
 import coil.size.Dimension
-import coil.size.Size as TargetSize
+import coil.size.Size
 import kotlin.math.roundToInt
 
 /** A [ImageTransformation] that rounds the corners of an image. */
@@ -53,7 +53,7 @@ class RoundedCorners(
         "${RoundedCorners::class.java.name}-" +
             "$topLeftRadius,$topRightRadius,$bottomLeftRadius,$bottomRightRadius"
 
-    override suspend fun transform(input: Bitmap, size: TargetSize): Bitmap {
+    override suspend fun transform(input: Bitmap, size: Size): Bitmap {
         val paint = Paint(Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG)
 
         // Draw a rounded rect.
