@@ -77,9 +77,9 @@ class ShowcaseAdapter(
     }
 
     /**
-     * Returns null only for an empty list. Otherwise i must be a valid index.
+     * Returns null only for an empty list. Otherwise position must be a valid index.
      */
-    fun getItem(i: Int): ShowcaseItem? = if (showcaseItems.isNotEmpty()) showcaseItems[i] else null
+    fun getItem(position: Int): ShowcaseItem? = if (showcaseItems.isNotEmpty()) showcaseItems[position] else null
 
     override fun onCreateViewHolder(
         parent: ViewGroup,
