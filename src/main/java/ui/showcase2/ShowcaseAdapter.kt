@@ -99,8 +99,8 @@ class ShowcaseAdapter(
             parent.context.createProductsView(
                 productType,
                 onProductClickListener,
-                { query, title, filterId, sortType ->
-                    onMoreClickListener(query, title, "product", filterId, sortType)
+                { query, title, primaryColor, primaryColorDark ->
+                    onMoreClickListener(query, title, "product", primaryColor, primaryColorDark)
                 },
                 onCartNumberChangeListener
             )
@@ -111,8 +111,8 @@ class ShowcaseAdapter(
                 parent.context,
                 productType,
                 onStoreClickListener,
-                { query, title, filterId, sortType ->
-                    onMoreClickListener(query, title, "shop", filterId, sortType)
+                { query, title, primaryColor, primaryColorDark ->
+                    onMoreClickListener(query, title, "shop", primaryColor, primaryColorDark)
                 },
             )
         )
