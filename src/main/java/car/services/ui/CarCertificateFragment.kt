@@ -29,12 +29,6 @@ abstract class CarCertificateFragment : CarServicesBaseFragment() {
     abstract val rightTitle: String
     abstract val title: String
 
-    private val isHasStatusIcon: Boolean
-        get() = hasStatusIcon
-
-    private val isHasSecondIcon: Boolean
-        get() = hasSecondIcon
-
     override fun initViews(view: View) {
         // Both flags read the hasStatusIcon field of the same navigation arguments type.
         hasStatusIcon = resolveArgsOne().hasStatusIcon
@@ -75,7 +69,7 @@ abstract class CarCertificateFragment : CarServicesBaseFragment() {
                         else resolveColor(2131099818)
                     )
                     imageView.setImageResource(
-                        if (!isHasStatusIcon) 2131231241
+                        if (!hasStatusIcon) 2131231241
                         else 2131231147
                     )
                 }
@@ -108,7 +102,7 @@ abstract class CarCertificateFragment : CarServicesBaseFragment() {
 
                     // Uses the second flag, unlike the NegativeScore branch.
                     imageView.setImageResource(
-                        if (!isHasSecondIcon) 2131231241
+                        if (!hasSecondIcon) 2131231241
                         else 2131231147
                     )
                 }
