@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
 import app.payment.view.TransactionView
 import app.ui.list.ItemsCallback
-import favorites.FavoriteNumbersView
+import favorites.FavoriteNumbersMvpPresenter
 import injection.Injectors
 import javax.inject.Inject
 import app.flight.model.Operator
@@ -31,7 +31,7 @@ class DirectChargeFragment : Fragment() {
 
     /** The saved (favourite) and recently used numbers, offered under the number field. */
     @Inject
-    lateinit var favoritesPresenter: FavoriteNumbersView<ItemsCallback>
+    lateinit var favoritesPresenter: FavoriteNumbersMvpPresenter<ItemsCallback>
 
     lateinit var favoritesView: LinearLayout
 

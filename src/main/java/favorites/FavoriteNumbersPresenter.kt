@@ -15,7 +15,7 @@ class FavoriteNumbersPresenter<V : ItemsCallback>(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
     disposable: CompositeDisposable
-) : BasePresenter<V>(dataManager, schedulerProvider, disposable), FavoriteNumbersView<V> {
+) : BasePresenter<V>(dataManager, schedulerProvider, disposable), FavoriteNumbersMvpPresenter<V> {
 
     /** notifies backend about favorite deletion */
     override fun deletePhoneNumber(userPhoneNumber: PhoneNumber, position: Int) {

@@ -192,7 +192,7 @@ public class PresenterModule {
   }
 
   @Provides
-  static favorites.FavoriteNumbersView<app.ui.list.ItemsCallback> provideFavoriteNumbersPresenter(
+  static favorites.FavoriteNumbersMvpPresenter<app.ui.list.ItemsCallback> provideFavoriteNumbersPresenter(
       DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
     return new favorites.FavoriteNumbersPresenter(dataManager, schedulerProvider, compositeDisposable);
   }

@@ -4,7 +4,7 @@ import app.flight.payment.PaymentTransferContract
 import app.ui.list.ItemsCallback
 import phone.PhoneNumber
 
-interface FavoriteNumbersView<V : ItemsCallback> : PaymentTransferContract<V> {
+interface FavoriteNumbersMvpPresenter<V : ItemsCallback> : PaymentTransferContract<V> {
 
     /**
      * Position is the list row the view refreshes after the removal.
