@@ -275,7 +275,7 @@ public class PresenterModule {
   }
 
   @Provides
-  static zf.SetPasswordView<app.phone.ChangePasswordView> provideSetPasswordPresenter(
+  static zf.SetPasswordMvpPresenter<app.phone.ChangePasswordView> provideSetPasswordPresenter(
       DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
     return new zf.SetPasswordPresenter<>(dataManager, schedulerProvider, compositeDisposable);
   }

@@ -18,7 +18,7 @@ class SetPasswordPresenter<V : ChangePasswordView>(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
     disposable: CompositeDisposable
-) : BasePresenter<V>(dataManager, schedulerProvider, disposable), SetPasswordView<V> {
+) : BasePresenter<V>(dataManager, schedulerProvider, disposable), SetPasswordMvpPresenter<V> {
 
     override fun requestPasswordCode(phoneNumber: String) {
 

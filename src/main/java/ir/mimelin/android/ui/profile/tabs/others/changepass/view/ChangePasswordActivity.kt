@@ -1,7 +1,7 @@
 package ir.mimelin.android.ui.profile.tabs.others.changepass.view
 
 import app.phone.ChangePasswordView
-import zf.SetPasswordView
+import zf.SetPasswordMvpPresenter
 
 import android.app.Activity
 import android.os.Bundle
@@ -24,7 +24,7 @@ import kotlinx.android.synthetic.main.app_activity_change_password.*
 @AndroidEntryPoint
 class ChangePasswordActivity : Hilt_ChangePasswordActivity(), ChangePasswordView {
 
-    @Inject lateinit var mPresenter: SetPasswordView<ChangePasswordView>
+    @Inject lateinit var mPresenter: SetPasswordMvpPresenter<ChangePasswordView>
     private var passwordSet = true
     private var codeSent = false
     // Stays empty until setPhoneNumber is called; any request built earlier carries the empty

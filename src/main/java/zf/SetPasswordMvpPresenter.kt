@@ -7,7 +7,7 @@ import ir.mimelin.android.ui.auth.password.set.SetPasswordRequest
 /**
  * Presenter of the change/set password screen.
  */
-interface SetPasswordView<V: ChangePasswordView> : PaymentTransferContract<V> {
+interface SetPasswordMvpPresenter<V: ChangePasswordView> : PaymentTransferContract<V> {
     fun requestPasswordCode(phoneNumber: String)
     fun changePassword(currentPass: String, newPass: String)
     fun showUserInfo()
