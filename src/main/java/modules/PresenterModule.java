@@ -305,7 +305,7 @@ public class PresenterModule {
   }
 
   @Provides
-  static verification.IdentityVerificationMvpView<phone.PhoneNumberListener> provideIdentityVerificationFormPresenter(
+  static verification.IdentityVerificationFormMvpPresenter<phone.PhoneNumberListener> provideIdentityVerificationFormPresenter(
       DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
     return new verification.IdentityVerificationPresenter<>(dataManager, schedulerProvider, compositeDisposable);
   }

@@ -13,7 +13,7 @@ class IdentityVerificationPresenter<V : PhoneNumberListener>(dataManager: DataMa
 				                                             compositeDisposable:
 				                                             io.reactivex.disposables.CompositeDisposable) :
 		BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable),
-		IdentityVerificationMvpView<V> {
+		IdentityVerificationFormMvpPresenter<V> {
 
 	override fun showVerificationInfo() {
 		// Sends the stored user phone to the view through the PhoneNumberListener callback.

@@ -43,7 +43,7 @@ import app.util.Validator
 import app.util.loadCircularImage
 import app.util.loadRoundedImage
 
-import verification.IdentityVerificationMvpView
+import verification.IdentityVerificationFormMvpPresenter
 
 class IdentityVerificationFormFragment : BaseFragment3(), PhoneNumberListener, IdentityVerificationCallback, TextWatcher {
 
@@ -62,7 +62,7 @@ class IdentityVerificationFormFragment : BaseFragment3(), PhoneNumberListener, I
     private var imageUrl = ""
 
     @Inject
-    lateinit var mPresenter: IdentityVerificationMvpView<PhoneNumberListener>
+    lateinit var mPresenter: IdentityVerificationFormMvpPresenter<PhoneNumberListener>
 
     @Inject
     lateinit var submitPresenter: IdentityVerificationView<IdentityVerificationCallback>
