@@ -119,7 +119,7 @@ public class PresenterModule {
   }
 
   @Provides
-  static ui.loading.LoadingMvpView<ui.callback.ShopCallback> provideLoadingPresenter(
+  static ui.loading.LoadingMvpPresenter<ui.callback.ShopCallback> provideLoadingPresenter(
       DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
     return new ui.loading.LoadingPresenter(dataManager, schedulerProvider, compositeDisposable);
   }

@@ -10,7 +10,7 @@ class LoadingPresenter<V : ShopCallback> constructor(dataManager: DataManager,
                                                      schedulerProvider: SchedulerProvider,
                                                      compositeDisposable: DisposableGroup)
     : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable),
-    LoadingMvpView<V> {
+    LoadingMvpPresenter<V> {
 
     override fun setLoading(isShow: Boolean) {
         dataManager.setLoading(isShow)

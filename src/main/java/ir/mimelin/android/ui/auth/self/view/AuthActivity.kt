@@ -11,7 +11,7 @@ import ui.callback.ShopCallback
 import dagger.hilt.android.AndroidEntryPoint
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.main.view.MainActivity
-import ui.loading.LoadingMvpView
+import ui.loading.LoadingMvpPresenter
 import org.jetbrains.anko.intentFor
 import app.util.Logger
 import javax.inject.Inject
@@ -20,7 +20,7 @@ import javax.inject.Inject
 class AuthActivity : Hilt_AuthActivity(), ShopCallback {
 
     @Inject
-    lateinit var mPresenter: LoadingMvpView<ShopCallback>
+    lateinit var mPresenter: LoadingMvpPresenter<ShopCallback>
 
     private lateinit var mView: AuthView
     private lateinit var authNavHost: NavHostFragment

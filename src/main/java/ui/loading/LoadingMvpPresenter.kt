@@ -6,6 +6,6 @@ import ui.callback.ShopCallback
 /**
  * Adds a loading toggle to the payment transfer contract.
  */
-interface LoadingMvpView<V : ShopCallback>: PaymentTransferContract<V> {
+interface LoadingMvpPresenter<V : ShopCallback>: PaymentTransferContract<V> {
     fun setLoading(isShow: Boolean)
 }
