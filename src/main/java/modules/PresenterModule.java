@@ -161,7 +161,7 @@ public class PresenterModule {
   }
 
   @Provides
-  static referral2.ReferralMvpView<referid.AuthReferIdView> provideAuthReferralPresenter(
+  static referral2.ReferralMvpPresenter<referid.AuthReferIdView> provideAuthReferralPresenter(
       DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
     return new referral2.ReferralPresenter(dataManager, schedulerProvider, compositeDisposable);
   }

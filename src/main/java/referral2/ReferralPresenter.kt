@@ -12,7 +12,7 @@ class ReferralPresenter<V : AuthReferIdView>(dataManager: DataManager,
 				                             schedulerProvider: SchedulerProvider,
 				                             compositeDisposable: io.reactivex.disposables.CompositeDisposable) :
 		BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable),
-		ReferralMvpView<V> {
+		ReferralMvpPresenter<V> {
 
 	override fun requestOtp(phone: String, referId: String) {
 		// Loading is shown before the request. handleResult hides it again.

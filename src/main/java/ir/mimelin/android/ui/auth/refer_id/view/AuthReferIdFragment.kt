@@ -16,14 +16,14 @@ import referid.AuthReferIdFragmentArgs
 import referid.AuthReferIdFragmentDirections
 import referid.AuthReferIdView
 import referid.Hilt_AuthReferIdFragment
-import referral2.ReferralMvpView
+import referral2.ReferralMvpPresenter
 import javax.inject.Inject
 
 @AndroidEntryPoint
 class AuthReferIdFragment : Hilt_AuthReferIdFragment(), AuthReferIdView {
 
     @Inject
-    lateinit var mPresenter: ReferralMvpView<AuthReferIdView>
+    lateinit var mPresenter: ReferralMvpPresenter<AuthReferIdView>
 
     val args: AuthReferIdFragmentArgs by navArgs()
 

@@ -3,7 +3,7 @@ package referral2
 import app.flight.payment.PaymentTransferContract
 import referid.AuthReferIdView
 
-interface ReferralMvpView<V : AuthReferIdView> : PaymentTransferContract<V> {
+interface ReferralMvpPresenter<V : AuthReferIdView> : PaymentTransferContract<V> {
     /**
      * Requests an OTP for the phone, sending the referral id with it.
      */
