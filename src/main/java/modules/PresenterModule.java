@@ -269,7 +269,7 @@ public class PresenterModule {
   }
 
   @Provides
-  static referral.ReferralView<ui.profile.ProfileView> provideReferralPresenter(
+  static referral.IdentifierCodeMvpPresenter<ui.profile.ProfileView> provideReferralPresenter(
       DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
     return new referral.ReferralPresenter<>(dataManager, schedulerProvider, compositeDisposable);
   }

@@ -11,7 +11,7 @@ import common.ReferResponse
 import ui.profile.ProfileView
 
 class ReferralPresenter<V : ProfileView>(dataManager: DataManager, schedulerProvider: SchedulerProvider, disposable: CompositeDisposable)
-    : BasePresenter<V>(dataManager, schedulerProvider, disposable), ReferralView<V> {
+    : BasePresenter<V>(dataManager, schedulerProvider, disposable), IdentifierCodeMvpPresenter<V> {
 
 
     /**

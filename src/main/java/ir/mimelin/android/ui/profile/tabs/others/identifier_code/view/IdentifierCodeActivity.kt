@@ -10,7 +10,7 @@ import ir.mimelin.android.ui.useful.MarkupBottomSheet
 import kotlinx.android.synthetic.main.activity_identifier_code.*
 import markup.MarkupResponse
 import ui.profile.ProfileView
-import referral.ReferralView
+import referral.IdentifierCodeMvpPresenter
 import refer.IdentifierCodeRequest
 import app.util.getPrimaryColor
 import app.util.toEnglishDigits
@@ -19,7 +19,7 @@ import javax.inject.Inject
 @AndroidEntryPoint
 class IdentifierCodeActivity : BaseActivity(), ProfileView {
     @Inject
-    lateinit var presenter: ReferralView<ProfileView>
+    lateinit var presenter: IdentifierCodeMvpPresenter<ProfileView>
 
     private val markups = ArrayList<MarkupResponse.Markup>()
     var identifierCode = ""

@@ -7,7 +7,7 @@ import ui.profile.ProfileView
 /**
  * Referral contract: the shared payment contract plus invite-code submission.
  */
-interface ReferralView<V : ProfileView> : PaymentTransferContract<V> {
+interface IdentifierCodeMvpPresenter<V : ProfileView> : PaymentTransferContract<V> {
 
     fun submitReferral(refer: IdentifierCodeRequest)
 }
