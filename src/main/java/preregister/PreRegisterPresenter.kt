@@ -8,7 +8,7 @@ import ir.mimelin.android.data.model.api.auth.PreRegisterResponse
 import otp.OtpRequest
 import otp.OtpResponse
 
-class PreRegisterPresenter<V : BaseFragment>(
+class PreRegisterPresenter<V : PreRegisterView>(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
     compositeDisposable: CompositeDisposable

@@ -16,7 +16,7 @@ import ir.mimelin.android.ui.auth.self.view.AuthActivity
 import keyboard.KeyboardVisibilityHelper
 import preregister.BasePresenter
 import javax.inject.Inject
-import preregister.BaseFragment
+import preregister.PreRegisterView
 import preregister.BaseMvpFragment
 import preregister.PreRegisterFragmentDirections
 import app.util.normalizeDigits
@@ -24,10 +24,10 @@ import app.util.setVisible
 import app.util.show
 import app.util.applyTextColor
 
-class PreRegisterFragment : BaseMvpFragment(), BaseFragment {
+class PreRegisterFragment : BaseMvpFragment(), PreRegisterView {
 
     @Inject
-    lateinit var mPresenter: BasePresenter<BaseFragment>
+    lateinit var mPresenter: BasePresenter<PreRegisterView>
     private lateinit var binding : FragmentPreRegisterBinding
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): LinearLayout {
