@@ -155,7 +155,7 @@ public class PresenterModule {
   }
 
   @Provides
-  static preregister.BasePresenter<preregister.PreRegisterView> providePreRegisterPresenter(
+  static preregister.PreRegisterMvpPresenter<preregister.PreRegisterView> providePreRegisterPresenter(
       DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
     return new preregister.PreRegisterPresenter(dataManager, schedulerProvider, compositeDisposable);
   }

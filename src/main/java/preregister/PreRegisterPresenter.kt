@@ -12,7 +12,7 @@ class PreRegisterPresenter<V : PreRegisterView>(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
     compositeDisposable: CompositeDisposable
-) : app.flight.payment.BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), BasePresenter<V> {
+) : app.flight.payment.BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), PreRegisterMvpPresenter<V> {
 
     override fun submitPhone(phone: String) {
         view?.showLoading()

@@ -3,7 +3,7 @@ package preregister
 import app.payment.view.TransactionView
 import ir.mimelin.android.data.model.api.auth.PreRegisterResponse
 
-/** The pre-register (phone entry) screen as its presenter ([BasePresenter]) sees it. */
+/** The pre-register (phone entry) screen as its presenter ([PreRegisterMvpPresenter]) sees it. */
 interface PreRegisterView : TransactionView {
     /** The server's answer on a checked number: decides password entry, sign-up or a code. */
     fun handlePreRegisterResponse(response: PreRegisterResponse?, normalizedPhone: String)

@@ -14,7 +14,7 @@ import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.auth.PreRegisterResponse
 import ir.mimelin.android.ui.auth.self.view.AuthActivity
 import keyboard.KeyboardVisibilityHelper
-import preregister.BasePresenter
+import preregister.PreRegisterMvpPresenter
 import javax.inject.Inject
 import preregister.PreRegisterView
 import preregister.BaseMvpFragment
@@ -27,7 +27,7 @@ import app.util.applyTextColor
 class PreRegisterFragment : BaseMvpFragment(), PreRegisterView {
 
     @Inject
-    lateinit var mPresenter: BasePresenter<PreRegisterView>
+    lateinit var mPresenter: PreRegisterMvpPresenter<PreRegisterView>
     private lateinit var binding : FragmentPreRegisterBinding
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): LinearLayout {

@@ -4,7 +4,7 @@ import app.flight.payment.PaymentTransferContract
 import app.payment.view.TransactionView
 
 /** Presenter of the pre-register (phone entry) screen. */
-interface BasePresenter<V : TransactionView> : PaymentTransferContract<V> {
+interface PreRegisterMvpPresenter<V : TransactionView> : PaymentTransferContract<V> {
     /** Checks [phone] with the server; the answer goes to the view's handlePreRegisterResponse. */
     fun submitPhone(phone: String)
 
