@@ -376,7 +376,7 @@ public class PresenterModule {
   }
 
   @Provides
-  static moneytransfer.MoneyTransferView<transfer.MoneyTransferBaseView> provideMoneyTransferPresenter(
+  static moneytransfer.MoneyTransferMvpPresenter<transfer.MoneyTransferBaseView> provideMoneyTransferPresenter(
       DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
     return new moneytransfer.MoneyTransferPresenter<>(dataManager, schedulerProvider, compositeDisposable);
   }

@@ -19,7 +19,7 @@ import transfer2.MoneyTransferResponse
 
 
 class MoneyTransferPresenter<V : MoneyTransferBaseView>(dataManager: DataManager, schedulerProvider: SchedulerProvider,
-                                                        compositeDisposable: CompositeDisposable) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), MoneyTransferView<V> {
+                                                        compositeDisposable: CompositeDisposable) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), MoneyTransferMvpPresenter<V> {
 
 
     override fun saveDebitCard(debitCard: DebitCard) {

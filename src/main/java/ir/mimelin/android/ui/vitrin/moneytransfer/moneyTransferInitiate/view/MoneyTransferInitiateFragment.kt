@@ -13,7 +13,7 @@ import ir.mimelin.android.R
 import ir.mimelin.android.data.database.repository.debitcard.DebitCard
 import ir.mimelin.android.ui.vitrin.moneytransfer.view.MoneyTransferActivity
 import javax.inject.Inject
-import moneytransfer.MoneyTransferView
+import moneytransfer.MoneyTransferMvpPresenter
 import transfer.MoneyTransferBaseFragment
 import transfer.MoneyTransferBaseView
 import transfer2.MoneyTransferInitiateRequest
@@ -32,7 +32,7 @@ class MoneyTransferInitiateFragment : MoneyTransferBaseFragment(), MoneyTransfer
     )
 
     @Inject
-    lateinit var mPresenter: MoneyTransferView<MoneyTransferBaseView>
+    lateinit var mPresenter: MoneyTransferMvpPresenter<MoneyTransferBaseView>
 
     private lateinit var binding: FragmentMoneyTransferInitiateBinding
 

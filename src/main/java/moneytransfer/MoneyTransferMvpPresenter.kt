@@ -5,7 +5,7 @@ import ir.mimelin.android.data.database.repository.debitcard.DebitCard
 import transfer.MoneyTransferBaseView
 import transfer2.MoneyTransferInitiateRequest
 
-interface MoneyTransferView<V : MoneyTransferBaseView> : PaymentTransferContract<V> {
+interface MoneyTransferMvpPresenter<V : MoneyTransferBaseView> : PaymentTransferContract<V> {
 
     fun saveDebitCard(debitCard: DebitCard)
     fun loadTransferHistory()
