@@ -382,7 +382,7 @@ public class PresenterModule {
   }
 
   @Provides
-  static mvp.BasePresenter<transfer.MoneyTransferView> provideMoneyTransferFinalizePresenter(
+  static mvp.MoneyTransferFinalizeMvpPresenter<transfer.MoneyTransferView> provideMoneyTransferFinalizePresenter(
       DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
     return new mvp.MoneyTransferFinalizePresenter<>(dataManager, schedulerProvider, compositeDisposable);
   }

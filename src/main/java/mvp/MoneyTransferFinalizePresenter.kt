@@ -19,7 +19,7 @@ import transfer2.TransactionConfirmResponse
 
 /** The finalize step of a card-to-card transfer: card password, confirmation, and a fresh initiation on a retry. */
 class MoneyTransferFinalizePresenter<V : MoneyTransferView>(dataManager: DataManager, schedulerProvider: SchedulerProvider, compositeDisposable: CompositeDisposable) :
-    app.flight.payment.BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), BasePresenter<V> {
+    app.flight.payment.BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), MoneyTransferFinalizeMvpPresenter<V> {
 
     /** A refusal of the server (its code and description) goes to the view's onTransferError. */
     private inner class TransferObserver<T : BaseModel>(val onResult: (T) -> Unit) : BaseApiObserver<T>(getMvpView(), showError = false) {

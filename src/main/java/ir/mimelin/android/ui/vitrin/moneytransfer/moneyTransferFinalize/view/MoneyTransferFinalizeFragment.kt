@@ -21,7 +21,7 @@ import ir.mimelin.android.R
 import ir.mimelin.android.data.database.repository.debitcard.DebitCard
 import ir.mimelin.android.ui.vitrin.moneytransfer.view.MoneyTransferActivity
 import javax.inject.Inject
-import mvp.BasePresenter
+import mvp.MoneyTransferFinalizeMvpPresenter
 import app.model.ErrorResponse
 import persiancalendar.DatePickerState
 import pickerresult.PickedDate
@@ -40,7 +40,7 @@ import app.util.show
 class MoneyTransferFinalizeFragment : MoneyTransferBaseFragment(), MoneyTransferView {
 
     @Inject
-    lateinit var mPresenter: BasePresenter<MoneyTransferView>
+    lateinit var mPresenter: MoneyTransferFinalizeMvpPresenter<MoneyTransferView>
 
     private lateinit var binding: MoneyTransferFinalizeBinding
 

@@ -4,8 +4,8 @@ import app.flight.payment.PaymentTransferContract
 import transfer2.MoneyTransferInitiateRequest
 import transfer2.TransactionConfirmRequest
 
-/** Presenter type injected as `mvp.BasePresenter<V>`: the base contract for view [V]. */
-interface BasePresenter<V> : PaymentTransferContract<V> {
+/** Presenter of the card-to-card transfer's finalize step: the base contract for view [V]. */
+interface MoneyTransferFinalizeMvpPresenter<V> : PaymentTransferContract<V> {
 
     /** Starts a card-to-card transfer; the view gets onTransferInitiated with its identifier. */
     fun initiateTransfer(request: MoneyTransferInitiateRequest)
