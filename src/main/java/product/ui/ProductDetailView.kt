@@ -12,11 +12,11 @@ import splitties.views.dsl.core.Ui
 interface ProductDetailView : Ui {
 
     fun showProduct(product: Product?)
-    fun setOnRefresh(param: () -> Unit)
+    fun setOnRefresh(listener: () -> Unit)
     fun updateLoading(number: Int,isLoading: Boolean)
-    fun setOnTextChange(param: (String) -> Unit)
-    fun showSpecifications(param: (Array<Specification>) -> Unit)
-    fun setOnSubmit(param: (String, Boolean) -> Unit)
-    fun setOnSliderChange(param: (List<Element>,Int) -> Unit)
-    fun setOnBack(param: () -> Unit)
+    fun setOnTextChange(listener: (String) -> Unit)
+    fun showSpecifications(listener: (Array<Specification>) -> Unit)
+    fun setOnSubmit(listener: (String, Boolean) -> Unit)
+    fun setOnSliderChange(listener: (List<Element>,Int) -> Unit)
+    fun setOnBack(listener: () -> Unit)
 }
