@@ -234,7 +234,7 @@ public class PresenterModule {
   }
 
   @Provides
-  static presenter.ViewPresenter<ui.iban.IbanView> provideIbanPresenter(
+  static presenter.IbanMvpPresenter<ui.iban.IbanView> provideIbanPresenter(
       DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
     return new presenter.IbanPresenter(dataManager, schedulerProvider, compositeDisposable);
   }

@@ -14,7 +14,7 @@ class IbanPresenter<V : IbanView>(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
     compositeDisposable: CompositeDisposable
-) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), ViewPresenter<V> {
+) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), IbanMvpPresenter<V> {
 
     override fun saveIban(iban: CardData, isEdit: Boolean) {
         getMvpView()?.showLoading()

@@ -14,7 +14,7 @@ import ir.mimelin.android.widget.CustomToolbar
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_add_sheba.*
 import model.CardData
-import presenter.ViewPresenter
+import presenter.IbanMvpPresenter
 import app.util.PriceFormatter
 import app.util.getPrimaryColor
 import app.flight.model.IbanTextWatcher
@@ -23,7 +23,7 @@ import app.flight.model.IbanTextWatcher
 class AddShebaActivity : BaseActivity(), IbanView {
 
     @Inject
-    lateinit var mPresenter: ViewPresenter<IbanView>
+    lateinit var mPresenter: IbanMvpPresenter<IbanView>
 
     private var iban: CardData? = null
     private var ibanText: String? = ""
