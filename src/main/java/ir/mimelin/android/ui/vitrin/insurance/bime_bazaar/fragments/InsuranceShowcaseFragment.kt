@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.bundle.putParam
 import app.section.ItemAdapter
 import app.section.ItemModel
-import component.GeneratedComponent
+import component.BaseAnalyticsFragment
 import component.InsuranceShowcaseFragmentDirections
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.main.sections.showcase.main.ShowCaseItemModel
@@ -21,7 +21,7 @@ import org.jetbrains.anko.dip
 import org.jetbrains.anko.frameLayout
 import splitties.views.dsl.recyclerview.recyclerView
 
-class InsuranceShowcaseFragment : GeneratedComponent() {
+class InsuranceShowcaseFragment : BaseAnalyticsFragment() {
 
     private lateinit var recyclerView: RecyclerView
     private lateinit var mAdapter: ItemAdapter

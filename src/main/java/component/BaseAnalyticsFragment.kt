@@ -8,7 +8,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
  * Base of the insurance showcase: [BaseFragment] plus the analytics event being built,
  * [eventBundle] for Firebase and [eventMap] for Metrix, both cleared by the caller before each event.
  */
-abstract class GeneratedComponent : BaseFragment() {
+abstract class BaseAnalyticsFragment : BaseFragment() {
 
     protected val eventBundle = Bundle()
     protected val eventMap = HashMap<String, String>()
