@@ -7,8 +7,8 @@ import app.learn.model.IncomeLearnResponse
 import app.learn.view.LearnItemViewFactory
 
 class LearnComponentAdapter(
-    private val onActionClick: (type: String, string: String) -> Unit,
-    private val onMarkupClick: (moreAction: IncomeLearnResponse.MoreAction, title: String) -> Unit,
+    private val onActionClick: (actionUrl: String, componentId: String) -> Unit,
+    private val onMarkupClick: (moreAction: IncomeLearnResponse.MoreAction, componentId: String) -> Unit,
     private val onVideoClick: (mediaId: String) -> Unit,
     private val onImageClick: (url: String) -> Unit
 ) :
