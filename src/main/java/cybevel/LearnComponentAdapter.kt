@@ -56,11 +56,11 @@ class LearnComponentAdapter(
         parent: ViewGroup,
         viewType: Int
     ): LearnComponentViewHolder {
-        val inflater = parent.context
+        val context = parent.context
 
         return LearnComponentViewHolder(
             LearnItemViewFactory.create(
-                inflater,
+                context,
                 onActionClick,
                 onMarkupClick,
                 onVideoClick,
