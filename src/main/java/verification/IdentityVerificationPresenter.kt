@@ -28,13 +28,13 @@ class IdentityVerificationPresenter<V : PhoneNumberListener>(dataManager: DataMa
 				                      .subscribeOn(schedulerProvider.io())
 				                      .subscribeWith(object :
 						                         BaseApiObserver<MarkupResponse>(view, false) {
-					                      override fun handleResult(like: MarkupResponse?) {
+					                      override fun handleResult(result: MarkupResponse?) {
 						                      // Progress is hidden on every result. Markups reach
 						                      // the view only when the response succeeded and
 						                      // carries data. Otherwise nothing more is shown.
 						                      view?.hideProgress()
-						                      if (like?.isSuccess == true && like.data != null) {
-							                      view?.showMarkups(like.data?.markups)
+						                      if (result?.isSuccess == true && result.data != null) {
+							                      view?.showMarkups(result.data?.markups)
 						                      }
 					                      }
 
