@@ -176,7 +176,6 @@ class DebitCardListFragment : BaseFragment(), DebitCardListView {
     }
 
     private fun showCardMenu(card: DebitCard, position: Int) {
-        val thisRef = this
         // The ids handled here are the resId values of the items added below. The pairs 1/2 and
         // 3/4 differ only by ownsTheCard.
         ItemBottomSheetBuilder(getBaseActivity()!!)
@@ -192,13 +191,13 @@ class DebitCardListFragment : BaseFragment(), DebitCardListView {
                         3 -> {
                             // A null share text means the card cannot be shared, and a warning
                             // toast is shown instead.
-                            card.getShareText()?.also { thiiss ->
-                                thisRef.shareText(thiiss)
+                            card.getShareText()?.also { text ->
+                                this@DebitCardListFragment.shareText(text)
                             } ?: showToastRes(R.string.warning_this_card_can_not_share_onyy_once)
                         }
                         4 -> {
-                            card.getShareText()?.also { thiss ->
-                                thisRef.shareText(thiss)
+                            card.getShareText()?.also { text ->
+                                this@DebitCardListFragment.shareText(text)
                             } ?: showToastRes(R.string.warning_this_card_can_not_share_onyy_once)
                         }
 
