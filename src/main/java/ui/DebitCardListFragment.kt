@@ -295,9 +295,9 @@ class DebitCardListFragment : BaseFragment(), DebitCardListView {
         Logger.logDebug("BaseFragment , scrollToCard $id")
         scrollToCardId = id
         var pos = 0
-        adapter?.also { ada ->
-            if (id != null && id != "" && ada.itemCount != 0) {
-                for (card in ada.cards) {
+        adapter?.also { cardAdapter ->
+            if (id != null && id != "" && cardAdapter.itemCount != 0) {
+                for (card in cardAdapter.cards) {
                     if (id == card.id) {
                         layoutManager?.smoothScrollToPosition(requireView().findViewById<RecyclerView>(R.id.rv), null, pos)
                         scrollToCardId = null
