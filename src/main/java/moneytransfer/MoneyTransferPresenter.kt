@@ -87,8 +87,8 @@ class MoneyTransferPresenter<V : MoneyTransferBaseView>(dataManager: DataManager
 
         // The request goes out only in encrypted form: serialized to JSON, encrypted by
         // AuthSession, then wrapped in RequestData.
-        val reqJsondata: String = Gson().toJson(moneyTransferInitiateRequest, MoneyTransferInitiateRequest::class.java)
-        val requestData = MoneyTransferInitiateRequest.RequestData(AuthSession.encrypt(reqJsondata))
+        val requestJson: String = Gson().toJson(moneyTransferInitiateRequest, MoneyTransferInitiateRequest::class.java)
+        val requestData = MoneyTransferInitiateRequest.RequestData(AuthSession.encrypt(requestJson))
 
         compositeDisposable.add(
                 dataManager.submitTransaction(token, requestData)
