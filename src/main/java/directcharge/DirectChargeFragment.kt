@@ -109,11 +109,11 @@ class DirectChargeFragment : Fragment() {
             favoritesView.removeAllViews()
             val shown = HashSet<String>()
             fun row(number: PhoneNumber, position: Int, isSaved: Boolean) {
-                val n = number.number ?: number.phone ?: return
-                if (!shown.add(n)) return
+                val phone = number.number ?: number.phone ?: return
+                if (!shown.add(phone)) return
                 favoritesView.addView(MaterialButton(requireContext()).apply {
-                    text = listOfNotNull(number.alias ?: number.name, n).joinToString(" ")
-                    setOnClickListener { etPhone.setText(n) }
+                    text = listOfNotNull(number.alias ?: number.name, phone).joinToString(" ")
+                    setOnClickListener { etPhone.setText(phone) }
                     setOnLongClickListener {
                         if (isSaved) favoritesPresenter.deletePhoneNumber(number, position)
                         else favoritesPresenter.removeFavorite(number, position)
