@@ -131,35 +131,35 @@ class AddRecurrentFragment : BaseFragment(), AppState {
 
 
         layout.payButton.setOnClickListener {
-            val b = AddCreditBottomSheet(requireContext())
+            val creditSheet = AddCreditBottomSheet(requireContext())
             // Account credit is in rials and is shown in tenths, with 0 when no account or credit
             // is known.
-            b.setCurrentCredit((viewModel.observeProfile().value?.account?.credit?.div(10)
+            creditSheet.setCurrentCredit((viewModel.observeProfile().value?.account?.credit?.div(10)
                 ?: 0).toString())
-            b.setActionDoneListener {
+            creditSheet.setActionDoneListener {
                 hideKeyboard()
             }
-            b.setOnPayListener {
+            creditSheet.setOnPayListener {
                 // The cast requires this fragment to be hosted by a BaseCharityActivity.
                 val activity = requireActivity() as BaseCharityActivity
                 val request = BillPaymentRequest()
-                request.setAmount(b.text)
+                request.setAmount(creditSheet.text)
                 activity.setTopUpRequest(request)
-                b.dismiss()
+                creditSheet.dismiss()
             }
-            b.show()
+            creditSheet.show()
         }
 
         // For ResponseOptional the switch starts off, and showRecurrentPayment turns it on if a
         // response is present. For ResponseReceived it ends on regardless.
-        when (val a = action) {
+        when (val current = action) {
             is Action.ResponseReceived -> {
-                showRecurrentPayment(a.charityResponse)
+                showRecurrentPayment(current.charityResponse)
                 layout.setRecurrent(true)
             }
             is Action.ResponseOptional -> {
                 layout.setRecurrent(false)
-                showRecurrentPayment(a.charityResponse)
+                showRecurrentPayment(current.charityResponse)
             }
             else -> null
         }
