@@ -143,7 +143,7 @@ public class PresenterModule {
   }
 
   @Provides
-  static mvp.Presenter<common.BaseFragment2> provideEarnIncomePresenter(
+  static mvp.Presenter<common.EarnIncomeView> provideEarnIncomePresenter(
       DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
     return new mvp.OnBoardingPresenter(dataManager, schedulerProvider, compositeDisposable);
   }

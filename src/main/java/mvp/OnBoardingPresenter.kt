@@ -5,7 +5,7 @@ import app.flight.payment.BasePresenter
 import app.payment.view.TransactionView
 import app.network.api.BaseApiObserver
 import app.util.SchedulerProvider
-import common.BaseFragment2
+import common.EarnIncomeView
 import io.reactivex.disposables.CompositeDisposable
 import markup.MarkupResponse
 import ir.mimelin.android.ui.income.tabs.invitees.view.InviteesView
@@ -26,9 +26,9 @@ class OnBoardingPresenter<V : TransactionView?>(
         dataManager.setOnboardingShown(seen)
     }
 
-    /** For a [BaseFragment2] view (the earn-income tab): the profit guide's mark-ups. */
+    /** For an [EarnIncomeView] (the earn-income tab): the profit guide's mark-ups. */
     override fun loadData() {
-        val target = view as? BaseFragment2 ?: return
+        val target = view as? EarnIncomeView ?: return
         target.showLoading()
         compositeDisposable.add(dataManager.getMarkupSync("profitGuide")
             .subscribeOn(schedulerProvider.io())

@@ -16,8 +16,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.actions.MainAction as Action
-import common.BaseFragment2
 import common.BaseFragment3
+import common.EarnIncomeView
 import common.CreditInfoBottomSheet
 import app.util.PriceFormatter
 import app.util.getResourceColor
@@ -48,7 +48,7 @@ import app.channels.SubscriptionView
 /**
  * Earn Income main tab
  */
-class EarnIncomeFragment : BaseFragment3(), BaseFragment2 {
+class EarnIncomeFragment : BaseFragment3(), EarnIncomeView {
 
     /**
      * This ViewModel is shared with the host activity, so actions sent here reach the activity's
@@ -56,7 +56,7 @@ class EarnIncomeFragment : BaseFragment3(), BaseFragment2 {
      */
     private val viewModel: SubscriptionView by activityViewModels<MainViewModel>()
     @javax.inject.Inject
-    lateinit var mPresenter: Presenter<BaseFragment2>
+    lateinit var mPresenter: Presenter<EarnIncomeView>
     private lateinit var convertToCreditBottomSheet: ConvertToCreditBottomSheet
     private lateinit var creditInfoBottomSheet: CreditInfoBottomSheet
     private val markups = ArrayList<MarkupResponse.Markup>()

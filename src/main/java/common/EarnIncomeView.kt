@@ -3,7 +3,7 @@ package common
 import markup.MarkupResponse
 
 /** The view a fragment's presenter reports to: loading state and the screen's mark-ups. */
-interface BaseFragment2 {
+interface EarnIncomeView {
     fun showLoading()
 
     fun hideProgress()
