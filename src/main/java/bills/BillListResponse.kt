@@ -8,7 +8,7 @@ class BillListResponse(
 ) : BaseModel() {
 
     class Data(
-        var list: ArrayList<app.bill.request.TrainInquiry>? = null,
+        var list: ArrayList<app.bill.request.ElectricityInquiry>? = null,
         var markups: ArrayList<MarkupResponse.Markup>? = null
     ) : java.io.Serializable
 }

@@ -8,7 +8,7 @@ class BillTypeResponse(
 ) : BaseModel() {
 
     class Data(
-        var list: ArrayList<app.bill.request.BusInquiry>? = null,
+        var list: ArrayList<app.bill.request.GasInquiry>? = null,
         var markups: ArrayList<MarkupResponse.Markup>? = null
     ) : java.io.Serializable
 }

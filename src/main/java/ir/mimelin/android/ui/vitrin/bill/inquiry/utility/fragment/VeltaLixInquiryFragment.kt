@@ -27,9 +27,9 @@ import veltalix.SelnoRelPresenter
 import veltalix.SelnoRelView
 import app.bill.model.BillResponse
 import app.bill.request.BillPaymentRequest
-import app.bill.request.BusInquiry
+import app.bill.request.ElectricityInquiry
+import app.bill.request.GasInquiry
 import app.bill.request.InquiryInfo
-import app.bill.request.TrainInquiry
 import cards.CardInfo
 import phone.PhoneNumber
 import app.util.dp
@@ -505,8 +505,8 @@ class VeltaLixInquiryFragment : BillBaseFragment(), SelnoRelView {
     @Keep
     sealed class BillData {
         class WaterData(val data: InquiryInfo) : BillData()
-        class ElectricityData(val data: TrainInquiry) : BillData()
-        class GasData(val data: BusInquiry) : BillData()
+        class ElectricityData(val data: ElectricityInquiry) : BillData()
+        class GasData(val data: GasInquiry) : BillData()
     }
 
 

@@ -2,7 +2,7 @@ package app.bill.request
 
 import model.BaseModel
 
-class BusInquiry(
+class ElectricityInquiry(
     var type: String? = null,
     var typeId: String? = null,
     @get:JvmName("priceTomanValue") var priceToman: Long = 0,
