@@ -94,7 +94,7 @@ public class PresenterModule {
   }
 
   @Provides
-  static app.presenter.base.ContentView<app.payment.view.TransactionView> provideContentPresenter(
+  static app.presenter.base.ContentMvpPresenter<app.payment.view.TransactionView> provideContentPresenter(
       DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
     return new app.presenter.base.ContentPresenter(dataManager, schedulerProvider, compositeDisposable);
   }

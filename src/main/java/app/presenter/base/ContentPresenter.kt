@@ -12,4 +12,4 @@ class ContentPresenter<V : TransactionView>(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
     compositeDisposable: io.reactivex.disposables.CompositeDisposable
-) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), ContentView<V>
+) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), ContentMvpPresenter<V>

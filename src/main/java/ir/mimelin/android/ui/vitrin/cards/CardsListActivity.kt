@@ -16,7 +16,7 @@ import app.bank.mvp.SourceBankFragment
 import app.cards.DebitCardsFragment
 import navigation.IntentBuilder
 import app.payment.view.TransactionView
-import app.presenter.base.ContentView
+import app.presenter.base.ContentMvpPresenter
 import ui.DebitCardListFragment
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -43,7 +43,7 @@ import splitties.views.dsl.core.wrapContent
 import splitties.views.padding
 
 @AndroidEntryPoint
-class CardsListActivity : BaseCardListActivity<ContentView<TransactionView>>() {
+class CardsListActivity : BaseCardListActivity<ContentMvpPresenter<TransactionView>>() {
 
     private lateinit var fabCard: FloatingActionButton
     private lateinit var fabSheba: FloatingActionButton
@@ -68,7 +68,7 @@ class CardsListActivity : BaseCardListActivity<ContentView<TransactionView>>() {
     override val tabListener: (Int) -> Unit = { tabFragment.updateButtonMargin(it) }
 
     @Inject
-    lateinit var mPresenter: ContentView<TransactionView>
+    lateinit var mPresenter: ContentMvpPresenter<TransactionView>
 
     /**
      * Index 1 is the second tab added in onCreate, myItemsFragment, which is refreshed as well.

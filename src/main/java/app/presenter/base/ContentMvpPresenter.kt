@@ -6,4 +6,4 @@ import app.payment.view.TransactionView
 /**
  * Adds no members; only binds the view type to PaymentTransferContract.
  */
-interface ContentView<V : TransactionView> : PaymentTransferContract<V>
+interface ContentMvpPresenter<V : TransactionView> : PaymentTransferContract<V>
