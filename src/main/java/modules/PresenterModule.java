@@ -131,7 +131,7 @@ public class PresenterModule {
   }
 
   @Provides
-  static app.invitees.presenter.InviteeListView<ir.mimelin.android.ui.income.tabs.invitees.view.SendInvitationView> provideInviteeListPresenter(
+  static app.invitees.presenter.InviteeListMvpPresenter<ir.mimelin.android.ui.income.tabs.invitees.view.SendInvitationView> provideInviteeListPresenter(
       DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
     return new app.invitees.presenter.InviteeListPresenter(dataManager, schedulerProvider, compositeDisposable);
   }

@@ -12,7 +12,7 @@ class InviteeListPresenter<V : SendInvitationView?>(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
     compositeDisposable: CompositeDisposable
-) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), InviteeListView<V> {
+) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), InviteeListMvpPresenter<V> {
 
     /** The user's refer ids (GET user/myReferIds) go to the screen's id list. */
     override fun loadInvitees() {

@@ -30,7 +30,7 @@ import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.wrapContent
 
-import app.invitees.presenter.InviteeListView
+import app.invitees.presenter.InviteeListMvpPresenter
 
 import app.util.hide
 import app.util.logDebug
@@ -47,7 +47,7 @@ class SendInvitationFragment : BaseFragment3(), SendInvitationView {
     private lateinit var dialogLayout: DialogFragmentInvitation
     private lateinit var layout: FragmentSendInvitation
     @Inject()
-    lateinit var mPresenter: InviteeListView<SendInvitationView>
+    lateinit var mPresenter: InviteeListMvpPresenter<SendInvitationView>
     private var currentId = ""
     private var userName = ""
     private var idList = arrayListOf<Invitee>()
