@@ -216,7 +216,7 @@ public class PresenterModule {
   }
 
   @Provides
-  static app.bill.phone.PhoneNumberView<app.bill.phone.BillsView> provideLandlineBillPresenter(
+  static app.bill.phone.PhoneNumberMvpPresenter<app.bill.phone.BillsView> provideLandlineBillPresenter(
       DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
     return new app.bill.phone.PhoneNumberPresenter(dataManager, schedulerProvider, compositeDisposable);
   }

@@ -20,13 +20,13 @@ import selnorel.showSavedNumbers
 
 /**
  * The landline bill tab of BillPhoneActivity: a phone number (with its area code) is asked for its
- * unpaid bills (PhoneNumberView presenter); saved landlines fill the field; a bill is paid through the
+ * unpaid bills (PhoneNumberMvpPresenter); saved landlines fill the field; a bill is paid through the
  * presenter.
  */
 class PhoneBillFragment : BillBaseFragment(), BillsView {
 
     @Inject
-    lateinit var mPresenter: PhoneNumberView<BillsView>
+    lateinit var mPresenter: PhoneNumberMvpPresenter<BillsView>
 
     lateinit var etPhone: CustomEditText
     lateinit var savedView: LinearLayout

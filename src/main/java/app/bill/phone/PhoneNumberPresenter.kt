@@ -18,7 +18,7 @@ class PhoneNumberPresenter<V : BillsView>(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
     compositeDisposable: CompositeDisposable
-) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), PhoneNumberView<V> {
+) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), PhoneNumberMvpPresenter<V> {
 
     override fun showPhoneNumber(phoneNumber: String) {
         getView()?.showLoading4()

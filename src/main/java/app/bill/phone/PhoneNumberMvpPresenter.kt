@@ -5,7 +5,7 @@ import app.flight.payment.PaymentTransferContract
 /**
  * Ties the payment transfer contract to views that are BillsView.
  */
-interface PhoneNumberView<V : BillsView> : PaymentTransferContract<V> {
+interface PhoneNumberMvpPresenter<V : BillsView> : PaymentTransferContract<V> {
 
     fun showPhoneNumber(phoneNumber: String)
 }
