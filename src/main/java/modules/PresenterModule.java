@@ -263,7 +263,7 @@ public class PresenterModule {
   }
 
   @Provides
-  static app.ui.profile.ProfileFullNameView<user.UserPhoneView> provideProfileFullNamePresenter(
+  static app.ui.profile.ProfileFullNameMvpPresenter<user.UserPhoneView> provideProfileFullNamePresenter(
       DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
     return new app.ui.profile.ProfileFullNamePresenter<>(dataManager, schedulerProvider, compositeDisposable);
   }

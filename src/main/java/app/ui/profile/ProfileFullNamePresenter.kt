@@ -16,7 +16,7 @@ class ProfileFullNamePresenter<V : UserPhoneView>(
     schedulerProvider: SchedulerProvider,
     disposable: io.reactivex.disposables.CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, disposable),
-    ProfileFullNameView<V> {
+    ProfileFullNameMvpPresenter<V> {
 
     override fun saveFullName(fullname: String) {
         // With no login nothing is sent, and both loading indicators are cleared so the screen

@@ -4,7 +4,7 @@ import account.UserProfile
 import android.os.Bundle
 import android.view.View
 import dagger.hilt.android.AndroidEntryPoint
-import app.ui.profile.ProfileFullNameView
+import app.ui.profile.ProfileFullNameMvpPresenter
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.base.view.BaseActivity
 import ir.mimelin.android.widget.CustomToolbar
@@ -16,7 +16,7 @@ import javax.inject.Inject
 @AndroidEntryPoint
 class EditUserInfoActivity : BaseActivity(), UserPhoneView {
     @Inject
-    lateinit var presenter: ProfileFullNameView<UserPhoneView>
+    lateinit var presenter: ProfileFullNameMvpPresenter<UserPhoneView>
 
     /**
      * This holds the name last loaded from the profile and stays empty until showUserPhone runs.

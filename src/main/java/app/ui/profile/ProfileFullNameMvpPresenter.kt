@@ -3,7 +3,7 @@ package app.ui.profile
 import app.flight.payment.PaymentTransferContract
 import user.UserPhoneView
 
-interface ProfileFullNameView<V : UserPhoneView> : PaymentTransferContract<V> {
+interface ProfileFullNameMvpPresenter<V : UserPhoneView> : PaymentTransferContract<V> {
     /**
      * Submits the given text as the current user's full name.
      */
