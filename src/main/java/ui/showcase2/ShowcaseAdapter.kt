@@ -9,14 +9,14 @@ import app.banner.createBannerUi
 import app.charity.data.ShopShowCaseResponse.Data.ShowcaseItem
 import app.charity.model.Category
 import app.charity.model.ShopType
-import app.charity.view.CharityCategoryPresenter
+import app.charity.view.CharityCategoryViewHolder
 import app.charity.view.createCategoryView
-import app.shop.ShopProductsPresenter
+import app.shop.ShopProductsViewHolder
 import app.shop.brand.BrandSectionBinder
 import app.shop.brand.createBrandListView
 import app.shop.createProductsView
 import app.shop.productlist.ProductSectionFactory
-import app.shop.productlist.ProductSectionPresenter
+import app.shop.productlist.ProductSectionViewHolder
 import app.ui.container.ContainerHeightHolder
 import app.ui.container.ContainerItemHolder
 import app.ui.container.createContainerView
@@ -95,7 +95,7 @@ class ShowcaseAdapter(
             )
         )
         // Product rows tag their more-clicks as "product" before forwarding.
-        ShowcaseItem.ViewType.PRODUCT_ROW -> ShopProductsPresenter(
+        ShowcaseItem.ViewType.PRODUCT_ROW -> ShopProductsViewHolder(
             parent.context.createProductsView(
                 productType,
                 onProductClickListener,
@@ -118,11 +118,11 @@ class ShowcaseAdapter(
         )
         // The product slider and brand sections get the five-argument listener unwrapped, so they
         // supply the type themselves.
-        ShowcaseItem.ViewType.PRODUCT_SLIDER -> ProductSectionPresenter(ProductSectionFactory.createProductSection(parent.context,productType, onProductClickListener, onMoreClickListener))
+        ShowcaseItem.ViewType.PRODUCT_SLIDER -> ProductSectionViewHolder(ProductSectionFactory.createProductSection(parent.context,productType, onProductClickListener, onMoreClickListener))
         ShowcaseItem.ViewType.SHOP_BRAND -> BrandSectionBinder(parent.context.createBrandListView(onStoreClickListener, onMoreClickListener))
         ShowcaseItem.ViewType.EMPTY -> ContainerHeightHolder(parent.context.createContainerView())
         ShowcaseItem.ViewType.LOADING -> LoadingViewHolder(parent.context.createLoadingView())
-        ShowcaseItem.ViewType.CATEGORY_CHARITY -> CharityCategoryPresenter(
+        ShowcaseItem.ViewType.CATEGORY_CHARITY -> CharityCategoryViewHolder(
             parent.context.createCategoryView(onCategoryClickListener)
         )
         ShowcaseItem.ViewType.CATEGORY_BRAND -> ContainerHeightHolder(parent.context.createContainerView())

@@ -23,7 +23,7 @@ object ProductSectionFactory {
     )
 }
 
-class ProductSectionPresenter(ui: ShopProductsView) : BaseBindingViewHolder<ShopProductsView>(ui) {
+class ProductSectionViewHolder(ui: ShopProductsView) : BaseBindingViewHolder<ShopProductsView>(ui) {
     override fun bind(data: ShowcaseItem, position: Int) {
         data.productItems?.let { products ->
             ui.showProducts(

@@ -10,7 +10,7 @@ import views.LayoutParamsUtils
 /**
  * category holder
  */
-class CharityCategoryPresenter(ui: CharityCategoryView) :
+class CharityCategoryViewHolder(ui: CharityCategoryView) :
     BaseBindingViewHolder<CharityCategoryView>(ui) {
 
     override fun bind(data: ShopShowCaseResponse.Data.ShowcaseItem, position: Int) {

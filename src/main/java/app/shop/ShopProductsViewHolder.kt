@@ -7,7 +7,7 @@ import app.ui.mvp2.BaseBindingViewHolder
 import views.LayoutParamsUtils
 import ir.mimelin.android.data.model.api.shop.Product
 
-class ShopProductsPresenter(ui: ShopProductsView) : BaseBindingViewHolder<ShopProductsView>(ui) {
+class ShopProductsViewHolder(ui: ShopProductsView) : BaseBindingViewHolder<ShopProductsView>(ui) {
 
     override fun bind(data: ShowcaseItem, position: Int) {
         val products: List<Product>? = data.productItems
