@@ -11,7 +11,7 @@ import app.payment.model.AddCreditRequest
 import android.view.View
 import app.bill.model.BillResponse
 import app.bill.model.PaymentDetail
-import app.bill.request.ActivityHelper
+import app.bill.request.BillInfoPaymentRequest
 import app.bill.request.BillPaymentRequest
 import app.model.UpdateSettings
 import phone.PhoneNumber
@@ -229,7 +229,7 @@ abstract class BaseFragment : Fragment(), TransactionView {
         getBaseActivity()?.showBillPayment(request, billInfo, result, setting)
     }
 
-    override fun showBillSummaryPayment(request: ActivityHelper, billInfo: PaymentDetail?, result: PaymentUrlResponse?, setting: UpdateSettings) {
+    override fun showBillSummaryPayment(request: BillInfoPaymentRequest, billInfo: PaymentDetail?, result: PaymentUrlResponse?, setting: UpdateSettings) {
         getBaseActivity()?.showBillSummaryPayment(request, billInfo, result, setting)
     }
 

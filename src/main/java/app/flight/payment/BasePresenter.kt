@@ -3,7 +3,7 @@ package app.flight.payment
 import androidx.lifecycle.MutableLiveData
 import app.bill.model.BillResponse
 import app.bill.model.PaymentDetail
-import app.bill.request.ActivityHelper
+import app.bill.request.BillInfoPaymentRequest
 import app.bill.request.BillPaymentRequest
 import requests.AmountRequest
 import app.data.DataManager
@@ -600,7 +600,7 @@ abstract class BasePresenter<V : TransactionView?>(
      * payBill and payInquiredBill send the same request. They differ only in which view method
      * shows the result and in the extra data passed to it.
      */
-    override fun payBill(mRequest: ActivityHelper, paymentDetail: PaymentDetail?) {
+    override fun payBill(mRequest: BillInfoPaymentRequest, paymentDetail: PaymentDetail?) {
         if (!dataManager.isLoggedIn()) {
             getMvpView()?.showMustLoginDialog(true)
             return

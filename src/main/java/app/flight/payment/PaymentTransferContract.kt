@@ -3,7 +3,7 @@ package app.flight.payment
 import androidx.lifecycle.MutableLiveData
 import app.bill.model.BillResponse
 import app.bill.model.PaymentDetail
-import app.bill.request.ActivityHelper
+import app.bill.request.BillInfoPaymentRequest
 import app.bill.request.BillPaymentRequest
 import requests.AmountRequest
 import flight.FlightInfo
@@ -107,7 +107,7 @@ interface PaymentTransferContract<V> {
 
     fun isLoading(): Boolean
 
-    fun payBill(mRequest: ActivityHelper, paymentDetail: PaymentDetail?)
+    fun payBill(mRequest: BillInfoPaymentRequest, paymentDetail: PaymentDetail?)
 
     fun payInquiredBill(mRequest: BillPaymentRequest, info: BillResponse.BillInfo?)
 

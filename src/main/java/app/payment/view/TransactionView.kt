@@ -5,7 +5,7 @@ import android.view.View
 import androidx.annotation.StringRes
 import app.bill.model.BillResponse
 import app.bill.model.PaymentDetail
-import app.bill.request.ActivityHelper
+import app.bill.request.BillInfoPaymentRequest
 import app.bill.request.BillPaymentRequest
 import app.model.UpdateSettings
 import phone.PhoneNumber
@@ -228,7 +228,7 @@ interface TransactionView {
      * showBillPayment
      */
     fun showBillSummaryPayment(
-        request: ActivityHelper,
+        request: BillInfoPaymentRequest,
         billInfo: PaymentDetail?,
         result: PaymentUrlResponse?,
         setting: UpdateSettings

@@ -50,7 +50,7 @@ import payment.TransferRequest
 import mpl.MplTokenResponse
 import app.bill.model.BillResponse
 import app.bill.model.PaymentDetail
-import app.bill.request.ActivityHelper
+import app.bill.request.BillInfoPaymentRequest
 import app.bill.request.BillPaymentRequest
 import markup.MarkupResponse
 import app.flight.model.Operator
@@ -1614,7 +1614,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
     }
 
     override fun showBillSummaryPayment(
-        request: ActivityHelper,
+        request: BillInfoPaymentRequest,
         billInfo: PaymentDetail?,
         result: PaymentUrlResponse?,
         setting: UpdateSettings
@@ -2112,7 +2112,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
                     req, getBillInfo()
                 )
 
-                is ActivityHelper -> getCurrentFragment()?.payBill(
+                is BillInfoPaymentRequest -> getCurrentFragment()?.payBill(
                     req, getUtilityBillInfo()
                 )
 
@@ -2972,13 +2972,13 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
             // apply to the payment or bill payment started below.
             MPG.init(config)
 
-            // Bill requests, whether a BillPaymentRequest or an ActivityHelper carrying billInfo,
+            // Bill requests, whether a BillPaymentRequest or a BillInfoPaymentRequest carrying billInfo,
             // go to startBillPayment with the same invoice number. Every other request, including
             // null, opens a plain SDK payment.
             request.let {
                 if (it is BillPaymentRequest) {
                     startBillPayment(invoiceNumber, it.billId, it.paymentId)
-                } else if (it is ActivityHelper) {
+                } else if (it is BillInfoPaymentRequest) {
                     startBillPayment(invoiceNumber, it.billInfo?.billId, it.billInfo?.paymentId)
                 } else {
                     // A missing purchase result or amount falls back to 0.
@@ -3160,11 +3160,11 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
                 )
                 .apply {
                     //add bill identifier to details
-                    if (getRequest() is ActivityHelper) {
-                        // This row is added only when the current request is an ActivityHelper. It
+                    if (getRequest() is BillInfoPaymentRequest) {
+                        // This row is added only when the current request is a BillInfoPaymentRequest. It
                         // then sits between the description row and the reference-id row.
                         val topUpRequestHolder =
-                            getRequest() as? ActivityHelper
+                            getRequest() as? BillInfoPaymentRequest
                         addRow(
                             BottomSheetRowData(
                                 title = getString(R.string.device_serial_number),

@@ -4,7 +4,7 @@ import app.bill.model.BillResponse
 import model.BaseModel
 
 /** Request to pay a utility bill that was looked up first: the bill found and its identifier. */
-class ActivityHelper(
+class BillInfoPaymentRequest(
     var billInfo: BillResponse.BillInfo? = null,
     var billIdentifier: String? = null,
     var amount: Long = 0,
