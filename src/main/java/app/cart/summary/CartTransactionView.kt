@@ -35,7 +35,7 @@ import splitties.views.dsl.material.MaterialComponentsStyles
  * the transaction number, date and product count, with a vertical divider between the text column
  * and the price and button.
  */
-class CartTransactionView(override val ctx: Context) : FilterView {
+class CartTransactionView(override val ctx: Context) : CartTransactionCard {
 
     override val root: ConstraintLayout
         get() = contentLayout

@@ -4,14 +4,14 @@ import android.annotation.SuppressLint
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.cart.summary.FilterView
-import app.cart.summary.createFilterView
+import app.cart.summary.CartTransactionCard
+import app.cart.summary.createCartTransactionCard
 import app.charity.model.CartTransactionsItem
 import java.util.ArrayList
 import splitties.dimensions.dip
 
 /**
- * A single view type: every row is a FilterView bound to one CartTransactionsItem.
+ * A single view type: every row is a CartTransactionCard bound to one CartTransactionsItem.
  */
 internal class CategoryAdapter(
     val itemClickListener: (String?) -> Unit
@@ -24,7 +24,7 @@ internal class CategoryAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CategoryViewHolder {
-        return CategoryViewHolder(parent.context.createFilterView())
+        return CategoryViewHolder(parent.context.createCartTransactionCard())
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -38,7 +38,7 @@ internal class CategoryAdapter(
 
     override fun getItemCount() = items.size
 
-    inner class CategoryViewHolder(private val binding: FilterView) :
+    inner class CategoryViewHolder(private val binding: CartTransactionCard) :
         RecyclerView.ViewHolder(binding.root) {
         fun bind(model: CartTransactionsItem) {
             binding.bindData(model)

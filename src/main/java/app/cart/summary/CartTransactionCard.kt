@@ -5,9 +5,9 @@ import app.charity.model.CartTransactionsItem
 import splitties.views.dsl.core.Ui
 
 /**
- * Implemented by CartTransactionView, which createFilterView returns.
+ * Implemented by CartTransactionView, which createCartTransactionCard returns.
  */
-interface FilterView : Ui {
+interface CartTransactionCard : Ui {
     fun bindData(data: CartTransactionsItem)
     fun setOnTextChangedListener(listener: (message :String) -> Unit)
 }
