@@ -13,9 +13,9 @@ import splitties.dimensions.dip
 /**
  * A single view type: every row is a CartTransactionCard bound to one CartTransactionsItem.
  */
-internal class CategoryAdapter(
+internal class CartTransactionAdapter(
     val itemClickListener: (String?) -> Unit
-) : RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder>() {
+) : RecyclerView.Adapter<CartTransactionAdapter.CategoryViewHolder>() {
     private var items = ArrayList<CartTransactionsItem>()
 
     override fun onBindViewHolder(holder: CategoryViewHolder, position: Int) {
