@@ -9,5 +9,5 @@ import splitties.views.dsl.core.Ui
  */
 interface CartTransactionCard : Ui {
     fun bindData(data: CartTransactionsItem)
-    fun setOnTextChangedListener(listener: (message :String) -> Unit)
+    fun setOnCartClickListener(listener: (cartId: String) -> Unit)
 }

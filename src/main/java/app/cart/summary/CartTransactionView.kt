@@ -305,7 +305,7 @@ class CartTransactionView(override val ctx: Context) : CartTransactionCard {
      * Both the whole card and the button report the same cartId. Clicking before bindData throws,
      * because data is lateinit. A null cartId sends no callback.
      */
-    override fun setOnTextChangedListener(listener: (String) -> Unit) {
+    override fun setOnCartClickListener(listener: (String) -> Unit) {
         contentLayout.setOnClickListener {
             data.cartId?.let { listener.invoke(it) }
         }

@@ -56,7 +56,7 @@ internal class CartTransactionAdapter(
             )
             binding.root.layoutParams = layoutParams
             // Reassigned on every bind, so a recycled view always forwards to itemClickListener.
-            binding.setOnTextChangedListener(itemClickListener)
+            binding.setOnCartClickListener(itemClickListener)
         }
     }
 }
