@@ -5,7 +5,7 @@ import androidx.paging.PagingState
 import app.data.DataManager
 import app.learn.model.IncomeLearnResponse
 import app.main.ProfileView
-import app.network.api.Result2
+import app.network.api.ApiCallResult
 import app.network.api.safeApiCall
 import kotlinx.coroutines.delay
 
@@ -36,7 +36,7 @@ class LearnComponentPagingSource(
         return when (val result = safeApiCall(view = view) {
             dataManager.getComponents(section, page, pageSize)
         }) {
-            is Result2.Success -> {
+            is ApiCallResult.Success -> {
                 val data = result.value?.data?.components
 
                 LoadResult.Page(

@@ -4,7 +4,7 @@ import androidx.paging.PagingSource
 import androidx.paging.PagingState
 import app.charity.model.ShopType
 import app.data.DataManager
-import app.network.api.Result2
+import app.network.api.ApiCallResult
 import app.network.api.safeApiCall
 import app.payment.view.TransactionView
 import ir.mimelin.android.data.model.api.shop.ProductsRequest
@@ -68,7 +68,7 @@ class MoreShopItemsPagingSource(
 
                 }
                 when (response) {
-                    is Result2.Success -> {
+                    is ApiCallResult.Success -> {
                         val posts = (response.value?.products ?: emptyList()).map {
                             ListItem.ProductItem(it)
                         }
@@ -78,14 +78,14 @@ class MoreShopItemsPagingSource(
                                 nextKey = if (response.value?.products?.size == params.loadSize) page + 1 else null
                         )
                     }
-                    is Result2.Error -> {
+                    is ApiCallResult.Error -> {
                         LoadResult.Error(Throwable(response.message))
                     }
-                    is Result2.Failure -> {
+                    is ApiCallResult.Failure -> {
                         LoadResult.Error(Throwable(response.error?.description))
                     }
                     // A Loading result has no data here, so it is reported as a failed load.
-                    Result2.Loading -> {
+                    ApiCallResult.Loading -> {
                         LoadResult.Error(Throwable("Network Error"))
                     }
                 }
@@ -105,7 +105,7 @@ class MoreShopItemsPagingSource(
 
                 }
                 when (response) {
-                    is Result2.Success -> {
+                    is ApiCallResult.Success -> {
                         val posts = (response.value?.products ?: emptyList()).map {
                             ListItem.ProductItem(it)
                         }
@@ -115,7 +115,7 @@ class MoreShopItemsPagingSource(
                                 nextKey = if (response.value?.products?.size == params.loadSize) page + 1 else null
                         )
                     }
-                    is Result2.Error -> {
+                    is ApiCallResult.Error -> {
                         LoadResult.Error(Throwable(response.message))
                     }
                     else -> {
@@ -141,7 +141,7 @@ class MoreShopItemsPagingSource(
 
                 }
                 when (response) {
-                    is Result2.Success -> {
+                    is ApiCallResult.Success -> {
                         val posts = (response.value?.stores ?: emptyList()).map {
                             // Brand listings use the detailed store row; every other productType
                             // uses the plain one.
@@ -155,13 +155,13 @@ class MoreShopItemsPagingSource(
                                 nextKey = if (response.value?.stores?.size == params.loadSize) page + 1 else null
                         )
                     }
-                    is Result2.Error -> {
+                    is ApiCallResult.Error -> {
                         LoadResult.Error(Throwable(response.message))
                     }
-                    is Result2.Failure -> {
+                    is ApiCallResult.Failure -> {
                         LoadResult.Error(Throwable(response.error?.description))
                     }
-                    Result2.Loading -> {
+                    ApiCallResult.Loading -> {
                         LoadResult.Error(Throwable("Network Error"))
                     }
                 }

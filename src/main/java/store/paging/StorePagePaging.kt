@@ -3,7 +3,7 @@ package store.paging
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
 import app.data.DataManager
-import app.network.api.Result2
+import app.network.api.ApiCallResult
 import app.network.api.safeApiCall
 import app.payment.view.TransactionView
 import app.shop.list.ShopItem.IconItem
@@ -68,7 +68,7 @@ class StorePagePaging(
                 }
             )
             when (infoRes) {
-                is Result2.Success -> {
+                is ApiCallResult.Success -> {
                     store = infoRes.value?.data?.store
                     loadedStore = store
                     // An empty Store is emitted when the response carries none, so collectors
@@ -102,7 +102,7 @@ class StorePagePaging(
                 }
             )
             when (productRes) {
-                is Result2.Success -> {
+                is ApiCallResult.Success -> {
                     val list: List<ShopPagingData> =
                         when {
                             productRes.value?.products?.isNotEmpty() == true -> productRes.value?.products?.map {
@@ -184,7 +184,7 @@ class StorePagePaging(
             }
         )
         when (res) {
-            is Result2.Success -> {
+            is ApiCallResult.Success -> {
                 val list =
                     when {
                         res.value?.products?.isNotEmpty() == true -> res.value?.products?.map {

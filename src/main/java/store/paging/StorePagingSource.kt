@@ -3,7 +3,7 @@ package store.paging
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
 import app.data.DataManager
-import app.network.api.Result2
+import app.network.api.ApiCallResult
 import app.network.api.safeApiCall
 import app.payment.view.TransactionView
 import app.showcase.store.StoreAdapter
@@ -33,7 +33,7 @@ class StorePagingSource(
             return LoadResult.Page(List<Store>(5) { Store(viewGone = true) },null,0)
         when (val response =
             safeApiCall(view = view) { dataManager.getShopStores(first, size) }) {
-            is Result2.Success -> {
+            is ApiCallResult.Success -> {
                 // A null response body is treated as an empty page.
                 val data = response.value?.stores ?: emptyList()
                 if (first == 0) {

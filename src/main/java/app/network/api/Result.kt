@@ -4,7 +4,7 @@ import app.model.ErrorResponse
 
 /**
  * Outcome of a suspending API call, as the view models read it (some import it as
- * `ResultWrapper`). Every [Result2] is also a [Result], so callers may test either.
+ * `ResultWrapper`). Every [ApiCallResult] is also a [Result], so callers may test either.
  */
 sealed interface Result<out T> {
     sealed interface Success<out T> : Result<T> {
@@ -25,7 +25,7 @@ sealed interface Result<out T> {
 
     companion object {
         /** The call failed on I/O (no connection). */
-        val Loading: Result<Nothing> get() = Result2.Loading
+        val Loading: Result<Nothing> get() = ApiCallResult.Loading
     }
 }
 
@@ -33,15 +33,15 @@ sealed interface Result<out T> {
  * Outcome of [safeApiCall]: the value, an I/O problem ([Loading]), an unexpected error, or an
  * HTTP failure grouped by status code.
  */
-sealed class Result2<out T> : Result<T> {
-    data class Success<out T>(override val value: T) : Result2<T>(), Result.Success<T>
+sealed class ApiCallResult<out T> : Result<T> {
+    data class Success<out T>(override val value: T) : ApiCallResult<T>(), Result.Success<T>
 
-    object Loading : Result2<Nothing>()
+    object Loading : ApiCallResult<Nothing>()
 
     data class Error(override val message: String?, override val exception: Throwable? = null) :
-        Result2<Nothing>(), Result.Error
+        ApiCallResult<Nothing>(), Result.Error
 
-    sealed class Failure(override val code: Int, override val error: ErrorResponse?) : Result2<Nothing>(),
+    sealed class Failure(override val code: Int, override val error: ErrorResponse?) : ApiCallResult<Nothing>(),
         Result.HttpErrors {
         class NetworkFailure(code: Int, error: ErrorResponse?) : Failure(code, error)
         class ServerFailure(code: Int, error: ErrorResponse?) : Failure(code, error)

@@ -36,11 +36,11 @@ fun HttpException.parseErrorResponse(): ErrorResponse? {
 
 
 /**
- * Safely executes a suspending API call and wraps the result into [Result2].
+ * Safely executes a suspending API call and wraps the result into [ApiCallResult].
  *
- * A [SocketTimeoutException] is converted into [Result2.Error], any other [IOException] into
- * [Result2.Loading], an [HttpException] into a [Result2.Failure] chosen by its status code, and
- * any other exception into [Result2.Error].
+ * A [SocketTimeoutException] is converted into [ApiCallResult.Error], any other [IOException] into
+ * [ApiCallResult.Loading], an [HttpException] into a [ApiCallResult.Failure] chosen by its status code, and
+ * any other exception into [ApiCallResult.Error].
  *
  * @param <T> The type of object expected from the API.
  * @param dispatcher Coroutine dispatcher (default = [Dispatchers.IO]).
@@ -50,7 +50,7 @@ fun HttpException.parseErrorResponse(): ErrorResponse? {
  * @param hideLoading Not used; the loading indicator is always hidden on failure.
  * @param block Suspended call that performs the actual API request.
  *
- * @return [Result2] wrapped response of type [T].
+ * @return [ApiCallResult] wrapped response of type [T].
  */
 suspend inline fun <reified T : BaseModel> safeApiCall(
     dispatcher: CoroutineDispatcher = Dispatchers.IO,
@@ -59,15 +59,15 @@ suspend inline fun <reified T : BaseModel> safeApiCall(
     callRequestError: Boolean = false,
     hideLoading: Boolean = true,
     crossinline block: suspend () -> T
-): Result2<T> {
+): ApiCallResult<T> {
     // The catch block is inside withContext, so the view callbacks below are switched to the
     // main thread.
     return withContext(dispatcher) {
         try {
-            Result2.Success(block())
+            ApiCallResult.Success(block())
         } catch (throwable: Throwable) {
             if (throwable is CancellationException) throw throwable
-            withContext<Result2<T>>(Dispatchers.Main) {
+            withContext<ApiCallResult<T>>(Dispatchers.Main) {
             Logger.logDebug("view ==> $view")
 
             throwable.printStackTrace()
@@ -80,18 +80,18 @@ suspend inline fun <reified T : BaseModel> safeApiCall(
                     if (callRequestError)
                         view?.onRequestError("", "")
                     AppLog.log("SocketTimeoutException: ${throwable.localizedMessage}", false)
-                    Result2.Error(throwable.localizedMessage)
+                    ApiCallResult.Error(throwable.localizedMessage)
                 }
 
                 is IOException -> {
                     // A failing showDone is ignored, so an IOException still yields
-                    // Result2.Loading.
+                    // ApiCallResult.Loading.
                     try {
                         view?.showDone()
                     } catch (_: Exception) {
                     }
                     AppLog.log("IOException :${throwable.localizedMessage}", false)
-                    Result2.Loading
+                    ApiCallResult.Loading
                 }
 
                 is HttpException -> {
@@ -101,15 +101,15 @@ suspend inline fun <reified T : BaseModel> safeApiCall(
                     val errorResponse = throwable.toErrorResponse()
                     when (code) {
                         404 -> {
-                            Result2.Failure.NetworkFailure(code, errorResponse)
+                            ApiCallResult.Failure.NetworkFailure(code, errorResponse)
                         }
 
                         500 -> {
-                            Result2.Failure.ServerFailure(code, errorResponse)
+                            ApiCallResult.Failure.ServerFailure(code, errorResponse)
                         }
 
                         502 -> {
-                            Result2.Failure.AuthFailure(code, errorResponse)
+                            ApiCallResult.Failure.AuthFailure(code, errorResponse)
                         }
 
                         401 -> {
@@ -121,11 +121,11 @@ suspend inline fun <reified T : BaseModel> safeApiCall(
                                     showEmptyState()
                                 }
                             }
-                            Result2.Failure.TimeoutFailure(code, errorResponse)
+                            ApiCallResult.Failure.TimeoutFailure(code, errorResponse)
                         }
 
                         else -> {
-                            Result2.Failure.ValidationFailure(code, errorResponse)
+                            ApiCallResult.Failure.ValidationFailure(code, errorResponse)
                         }
                     }.also {
                         if (showError)
@@ -138,7 +138,7 @@ suspend inline fun <reified T : BaseModel> safeApiCall(
                 else -> {
                     if (showError)
                         view?.showError(throwable.message ?: "", "")
-                    Result2.Error(throwable.localizedMessage)
+                    ApiCallResult.Error(throwable.localizedMessage)
                 }
             }
             }
@@ -181,9 +181,9 @@ private suspend fun <T> callSafely(
     call: suspend () -> T
 ): Result<T> {
     val screen = target as? TransactionView
-    val result: Result2<T> = withContext(dispatcher) {
+    val result: ApiCallResult<T> = withContext(dispatcher) {
         try {
-            Result2.Success(call())
+            ApiCallResult.Success(call())
         } catch (throwable: Throwable) {
             throwable.printStackTrace()
             AppLog.log("onError :${throwable.localizedMessage}", false)
@@ -192,30 +192,30 @@ private suspend fun <T> callSafely(
                     val code = throwable.code()
                     val errorResponse = throwable.toErrorResponse()
                     when (code) {
-                        404 -> Result2.Failure.NetworkFailure(code, errorResponse)
-                        500 -> Result2.Failure.ServerFailure(code, errorResponse)
-                        502 -> Result2.Failure.AuthFailure(code, errorResponse)
-                        401 -> Result2.Failure.TimeoutFailure(code, errorResponse)
-                        else -> Result2.Failure.ValidationFailure(code, errorResponse)
+                        404 -> ApiCallResult.Failure.NetworkFailure(code, errorResponse)
+                        500 -> ApiCallResult.Failure.ServerFailure(code, errorResponse)
+                        502 -> ApiCallResult.Failure.AuthFailure(code, errorResponse)
+                        401 -> ApiCallResult.Failure.TimeoutFailure(code, errorResponse)
+                        else -> ApiCallResult.Failure.ValidationFailure(code, errorResponse)
                     }
                 }
-                is SocketTimeoutException -> Result2.Error(throwable.localizedMessage, throwable)
-                is IOException -> Result2.Loading
-                else -> Result2.Error(throwable.localizedMessage, throwable)
+                is SocketTimeoutException -> ApiCallResult.Error(throwable.localizedMessage, throwable)
+                is IOException -> ApiCallResult.Loading
+                else -> ApiCallResult.Error(throwable.localizedMessage, throwable)
             }
         }
     }
-    if (screen != null && result !is Result2.Success) {
+    if (screen != null && result !is ApiCallResult.Success) {
         withContext(Dispatchers.Main) {
             try {
                 if (showLoading) screen.hideProgress()
                 if (showError) {
                     val message = when (result) {
-                        is Result2.Failure -> result.error?.description
-                        is Result2.Error -> result.message
+                        is ApiCallResult.Failure -> result.error?.description
+                        is ApiCallResult.Error -> result.message
                         else -> null
                     }
-                    screen.showError(message ?: "error", (result as? Result2.Failure)?.code?.toString() ?: "")
+                    screen.showError(message ?: "error", (result as? ApiCallResult.Failure)?.code?.toString() ?: "")
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

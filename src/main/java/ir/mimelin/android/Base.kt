@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.Toolbar
 import androidx.multidex.MultiDex
 import app.network.api.BaseApiObserver
-import app.network.api.Result2
+import app.network.api.ApiCallResult
 import app.network.api.safeApiCall
 import coil.ImageLoader
 import coil.ImageLoaderFactory
@@ -469,7 +469,7 @@ class Base : Hilt_Base(), Application.ActivityLifecycleCallbacks, ImageLoaderFac
                 when (val result = safeApiCall {
                     dataManager.getGeneralProfits()
                 }) {
-                    is Result2.Success -> {
+                    is ApiCallResult.Success -> {
                         result.value?.data?.generalProfits?.let { data ->
                             logDebug("base profits ==> ${data}")
                             dataManager.setGeneralProfits(data)

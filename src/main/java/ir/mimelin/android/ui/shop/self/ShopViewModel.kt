@@ -503,7 +503,7 @@ class ShopViewModel(
                     uploadedFileNameState.emit(null)
                     getNavigator()?.showError(result.exception.toString(), "")
                 }
-                app.network.api.Result2.Loading -> {
+                app.network.api.ApiCallResult.Loading -> {
                     Logger.logDebug("ResultWrapper.Error")
                     uploadedFileNameState.emit(null)
                     getNavigator()?.showDone()

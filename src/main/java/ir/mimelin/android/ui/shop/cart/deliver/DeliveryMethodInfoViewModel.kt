@@ -12,7 +12,7 @@ import kotlinx.coroutines.channels.consumeEach
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
-import app.network.api.Result2
+import app.network.api.ApiCallResult
 import app.network.api.safeApiCall
 import extrainfo.ExtraInfoRequest
 
@@ -39,7 +39,7 @@ class DeliveryMethodInfoViewModel(
                 dataManager.getAddresses()
             }
             // On failure the previous address list stays published.
-            if (result is Result2.Success) {
+            if (result is ApiCallResult.Success) {
                 // A missing response or address list is published as an empty list
                 result.value?.data?.addresses?.let {
                     addressesState.emit(it)
@@ -52,7 +52,7 @@ class DeliveryMethodInfoViewModel(
         val result = safeApiCall(navigator = getNavigator()) {
             dataManager.updateCartExtraInfo(extraInfo.toMap())
         }
-        return if (result is Result2.Success) result.value else null
+        return if (result is ApiCallResult.Success) result.value else null
     }
 
     fun handleIntent() {

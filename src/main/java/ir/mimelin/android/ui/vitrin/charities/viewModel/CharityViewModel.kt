@@ -35,7 +35,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import markup.MarkupResponse
 import app.util.ElementType
-import app.network.api.Result2
+import app.network.api.ApiCallResult
 import app.network.api.safeApiCall
 import payment.InvoiceRequest
 import app.charity.data.ShopShowCaseResponse
@@ -234,12 +234,12 @@ class CharityViewModel(dataManager: DataManager) : BaseViewModel<AppState>(dataM
             val result = safeApiCall(navigator = navigator) { CreateCharityTransactionAction(this@CharityViewModel, request)() }
             navigator?.hideProgress()
             when (result) {
-                is Result2.Success -> {
+                is ApiCallResult.Success -> {
                     navigator?.showPaymentRequest(request, result.value, dataManager.getSettings())
                     result.value?.data?.url
                 }
 
-                is Result2.Error -> {
+                is ApiCallResult.Error -> {
                     navigator?.showMessage(result.message.toString())
                 }
 
@@ -251,7 +251,7 @@ class CharityViewModel(dataManager: DataManager) : BaseViewModel<AppState>(dataM
     fun getCharityStore(storeId: String) {
         viewModelScope.launch {
             when (val result = safeApiCall(navigator = navigator) { charityStoreFetcher(this@CharityViewModel, storeId) }) {
-                is Result2.Success -> storeState.emit(result.value?.data?.store)
+                is ApiCallResult.Success -> storeState.emit(result.value?.data?.store)
                 else -> storeState.emit(null)
             }
         }
@@ -262,7 +262,7 @@ class CharityViewModel(dataManager: DataManager) : BaseViewModel<AppState>(dataM
     fun getCharityProducts(q: String) {
         viewModelScope.launch {
             when (val result = safeApiCall(navigator = navigator) { charityProductsFetcher(this@CharityViewModel, q) }) {
-                is Result2.Success -> charityProductsState.value = result.value?.products
+                is ApiCallResult.Success -> charityProductsState.value = result.value?.products
                 else -> {
                     charityProductsState.value = null
                 }
@@ -273,7 +273,7 @@ class CharityViewModel(dataManager: DataManager) : BaseViewModel<AppState>(dataM
     fun refreshShowcase() {
         viewModelScope.launch {
             when (val result = safeApiCall(navigator = navigator) { RefreshShowcaseAction(this@CharityViewModel)() }) {
-                is Result2.Success -> result.value?.data?.showcaseItems?.let { showcaseItemsState.emit(it) }
+                is ApiCallResult.Success -> result.value?.data?.showcaseItems?.let { showcaseItemsState.emit(it) }
                 else -> Unit
             }
         }
@@ -298,7 +298,7 @@ class CharityViewModel(dataManager: DataManager) : BaseViewModel<AppState>(dataM
     fun getStoreProducts(storeId: String) {
         viewModelScope.launch {
             when (val result = safeApiCall(navigator = navigator) { storeProductsFetcher(this@CharityViewModel, storeId) }) {
-                is Result2.Success -> storeProductsState.value = result.value?.products
+                is ApiCallResult.Success -> storeProductsState.value = result.value?.products
                 else -> storeProductsState.value = null
             }
         }
@@ -310,7 +310,7 @@ class CharityViewModel(dataManager: DataManager) : BaseViewModel<AppState>(dataM
             val result = safeApiCall(navigator = navigator) { dataManager.getGiveaway(charityId) }
             navigator?.hideProgress()
             when (result) {
-                is Result2.Success -> {
+                is ApiCallResult.Success -> {
                     profitDonationState.value = result.value?.data
                 }
 
@@ -330,7 +330,7 @@ class CharityViewModel(dataManager: DataManager) : BaseViewModel<AppState>(dataM
     fun performChangeSpecialDonation(charityId: String, cashbackDonation: Boolean, donated: Boolean) {
         viewModelScope.launch {
             when (val result = safeApiCall(navigator = navigator) { specialDonationChanger(cashbackDonation, charityId, donated, this@CharityViewModel) }) {
-                is Result2.Success -> {
+                is ApiCallResult.Success -> {
                     result.value?.info?.let { navigator?.showMessage(it) }
                     // StateFlow ignores a value equal to the current one. Resetting to null first
                     // lets a repeated result, such as true after true, still count as a change. A
@@ -352,12 +352,12 @@ class CharityViewModel(dataManager: DataManager) : BaseViewModel<AppState>(dataM
     fun performActiveRecurrentPayment(recurrentCharity: RecurrentCharityBody) {
         viewModelScope.launch {
             when (val result = safeApiCall(navigator = navigator) { dataManager.scheduleRecurrentCharity(recurrentCharity) }) {
-                is Result2.Success -> {
+                is ApiCallResult.Success -> {
                     paymentChangeState.emit(result.value?.isSuccess)
                     result.value?.info?.let { navigator?.showMessage(it) }
                 }
 
-                is Result2.Error -> navigator?.showMessage(result.message.toString())
+                is ApiCallResult.Error -> navigator?.showMessage(result.message.toString())
                 else -> Unit
             }
         }
@@ -366,7 +366,7 @@ class CharityViewModel(dataManager: DataManager) : BaseViewModel<AppState>(dataM
     fun performEditRecurrentPayment(recurrentCharity: RecurrentCharityBody) {
         viewModelScope.launch {
             when (val result = safeApiCall(navigator = navigator) { dataManager.updateRecurrentCharity(recurrentCharity) }) {
-                is Result2.Success -> {
+                is ApiCallResult.Success -> {
                     // With no response body or no info text, nothing is emitted and no message is
                     // shown.
                     val response = result.value ?: return@launch
@@ -376,7 +376,7 @@ class CharityViewModel(dataManager: DataManager) : BaseViewModel<AppState>(dataM
 
                 }
 
-                is Result2.Error -> navigator?.showMessage(result.message.toString())
+                is ApiCallResult.Error -> navigator?.showMessage(result.message.toString())
                 else -> Unit
             }
         }
@@ -385,7 +385,7 @@ class CharityViewModel(dataManager: DataManager) : BaseViewModel<AppState>(dataM
     fun performDisableRecurrentPayment(recurrentSubscriptionId: String) {
         viewModelScope.launch {
             when (val result = safeApiCall(navigator = navigator) { dataManager.deleteRecurrentPayments(recurrentSubscriptionId) }) {
-                is Result2.Success -> {
+                is ApiCallResult.Success -> {
                     val response = result.value ?: return@launch
                     val info = response.info ?: return@launch
                     paymentChangeState.emit(response.isSuccess)
@@ -397,7 +397,7 @@ class CharityViewModel(dataManager: DataManager) : BaseViewModel<AppState>(dataM
 
                 }
 
-                is Result2.Error -> navigator?.showMessage(result.message.toString())
+                is ApiCallResult.Error -> navigator?.showMessage(result.message.toString())
                 else -> Unit
             }
         }
@@ -418,7 +418,7 @@ class CharityViewModel(dataManager: DataManager) : BaseViewModel<AppState>(dataM
             // The giveaway details are loaded before the recurrent payments.
             launch {
                 when (val result = safeApiCall(navigator = navigator) { dataManager.getGiveawayDetails() }) {
-                    is Result2.Success -> giveawayState.emit(result.value?.details)
+                    is ApiCallResult.Success -> giveawayState.emit(result.value?.details)
                     else -> Unit
                 }
             }.join()
@@ -428,7 +428,7 @@ class CharityViewModel(dataManager: DataManager) : BaseViewModel<AppState>(dataM
                 // runs last.
                 navigator?.hideProgress()
                 when (result) {
-                    is Result2.Success -> recurrentPaymentsState.emit(result.value?.data?.charityRecurrentPayment)
+                    is ApiCallResult.Success -> recurrentPaymentsState.emit(result.value?.data?.charityRecurrentPayment)
                     else -> Unit
                 }
             }

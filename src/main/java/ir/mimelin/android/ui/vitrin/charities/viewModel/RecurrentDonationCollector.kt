@@ -1,7 +1,7 @@
 package ir.mimelin.android.ui.vitrin.charities.viewModel
 
 import ui.base.viewmodel.navigator
-import app.network.api.Result2
+import app.network.api.ApiCallResult
 import app.network.api.safeApiCall
 import kotlinx.coroutines.CoroutineScope
 
@@ -13,6 +13,6 @@ class RecurrentDonationCollector(
             FetchRecurrentDonationAction(model).invoke()
         }
         // A failed call emits null
-        model.recurrentDonation.emit((result as? Result2.Success)?.value?.details)
+        model.recurrentDonation.emit((result as? ApiCallResult.Success)?.value?.details)
     }
 }

@@ -1,7 +1,7 @@
 package ir.mimelin.android.ui.vitrin.charities.viewModel
 
 import ui.base.viewmodel.navigator
-import app.network.api.Result2
+import app.network.api.ApiCallResult
 import app.network.api.safeApiCall
 import kotlinx.coroutines.CoroutineScope
 
@@ -16,6 +16,6 @@ class RecurrentDonationListCollector(
         // navigator makes it a no-op.
         model.navigator?.hideProgress()
         // A failed call emits null
-        model.recurrentDonationList.emit((result as? Result2.Success)?.value?.data?.charityRecurrentPayment)
+        model.recurrentDonationList.emit((result as? ApiCallResult.Success)?.value?.data?.charityRecurrentPayment)
     }
 }

@@ -15,7 +15,7 @@ import kotlinx.coroutines.channels.consumeEach
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
-import app.network.api.Result2
+import app.network.api.ApiCallResult
 import app.network.api.safeApiCall
 
 class AddressViewModel(dataManager: DataManager) :
@@ -37,7 +37,7 @@ class AddressViewModel(dataManager: DataManager) :
             val result = safeApiCall(navigator = navigator) { dataManager.saveAddress(address) }
             // Only success reaches the navigator here. Other results produce no callback from this
             // method.
-            if (result is Result2.Success) {
+            if (result is ApiCallResult.Success) {
                 navigator?.onAddressSelected(address)
             }
         }
@@ -47,7 +47,7 @@ class AddressViewModel(dataManager: DataManager) :
     private fun editAddress(address: Address) {
         viewModelScope.launch {
             val result = safeApiCall(navigator = navigator) { dataManager.addAddress(address) }
-            if (result is Result2.Success) {
+            if (result is ApiCallResult.Success) {
                 // Hand on the server's copy of the edited address, matched by its id.
                 result.data?.data?.addresses
                     ?.firstOrNull { it.addressId == address.addressId }
@@ -60,7 +60,7 @@ class AddressViewModel(dataManager: DataManager) :
     private fun fetchCities() {
         viewModelScope.launch {
             val result = safeApiCall(navigator = navigator) { dataManager.getShopCities() }
-            if (result is Result2.Success) {
+            if (result is ApiCallResult.Success) {
                 // A null list keeps the previous cities. StateFlow ignores a list equal to the
                 // current one, so collectors are not re-notified.
                 result.data?.data?.let { citiesState.emit(it) }
@@ -76,7 +76,7 @@ class AddressViewModel(dataManager: DataManager) :
                 val result = safeApiCall(navigator = navigator) {
                     dataManager.deleteAddresses(mapOf("addressId" to id))
                 }
-                if (result is Result2.Success) {
+                if (result is ApiCallResult.Success) {
                     navigator?.onAddressEdited(address)
                 }
             }
