@@ -27,7 +27,7 @@ import splitties.views.dsl.core.wrapContent
 import splitties.views.dsl.recyclerview.recyclerView
 import splitties.views.imageResource
 
-class ListScreenView(override val ctx: Context) : CartListView2 {
+class ListScreenView(override val ctx: Context) : ShowCaseListView {
 
     override val swipeRefreshLayout = SwipeRefreshLayout(ctx).apply {
         setColorSchemeResources(

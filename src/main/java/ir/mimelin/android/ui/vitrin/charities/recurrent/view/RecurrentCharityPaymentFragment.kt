@@ -16,9 +16,9 @@ import donation.ShowCaseItem.IncomeDonationItem
 import donation.ShowCaseItem.ProfitDonationItem
 import donation.ShowCaseItem.SubscriptionItem
 import app.cart.summary.ActionSheetView
-import app.cart.summary.CartListView2
+import app.cart.summary.ShowCaseListView
 import app.cart.summary.createActionSheet
-import app.cart.summary.createCartListView
+import app.cart.summary.createShowCaseListView
 import base.BaseFragment
 import hj.RecurrentDirections
 import app.shop.view.ProductFilterView as ICharityViewModel
@@ -42,7 +42,7 @@ class RecurrentCharityPaymentFragment : BaseFragment(), AppState {
     private val viewModel: ICharityViewModel by viewModels<CharityViewModel>()
     private lateinit var menuBottomSheet: ActionSheetView
     private lateinit var confirmBottomSheet: ConfirmSheet
-    private lateinit var layout: CartListView2
+    private lateinit var layout: ShowCaseListView
 
     private val items = arrayListOf<ShowCaseItem>()
     private val adapter = ShowCaseAdapter()
@@ -287,7 +287,7 @@ class RecurrentCharityPaymentFragment : BaseFragment(), AppState {
         savedInstanceState: Bundle?,
     ): View {
         // layout must be assigned here, before onViewCreated uses it.
-        layout = requireContext().createCartListView()
+        layout = requireContext().createShowCaseListView()
         return requireContext().verticalLayout {
             val toolbar = ToolbarBuilder.createToolbar(requireContext(),
                 R.string.title_recurrent, onClick = {

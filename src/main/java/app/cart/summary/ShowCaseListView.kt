@@ -7,7 +7,7 @@ import splitties.views.dsl.core.Ui
 /**
  * List screen contract: empty state, showcase adapter, and pull-to-refresh layout.
  */
-interface CartListView2 : Ui {
+interface ShowCaseListView : Ui {
 
   fun setEmptyState(isListEmpty: Boolean)
 
