@@ -15,7 +15,7 @@ import app.shop.view.ShopFilterView
 import contract.ShopIntentHandler
 import app.shop.view.ShopListView
 import app.shop.view.ShopStoreView
-import app.shop.view.StoreDetailView2
+import app.shop.view.ShopProfileView
 import app.data.DataManager
 import app.donation.GiveawayDetailsResponse
 import app.donation.ProfitDonationResponse
@@ -46,7 +46,7 @@ import account.UserProfile
  * request arrives through the action channel handled in handleIntent.
  */
 class CharityViewModel(dataManager: DataManager) : BaseViewModel<AppState>(dataManager),
-    ShopStoreView, ShopFilterView, ProductFilterView, StoreDetailView2, ShopIntentHandler,
+    ShopStoreView, ShopFilterView, ProductFilterView, ShopProfileView, ShopIntentHandler,
     ShopListView, BaseCharityViewModel {
 
     /**

@@ -18,7 +18,7 @@ import ir.mimelin.android.ui.vitrin.charities.viewModel.CharityViewModel
 import ir.mimelin.android.ui.wallet.credit.AddCreditBottomSheet
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
-import app.shop.view.StoreDetailView2 as CharityContract
+import app.shop.view.ShopProfileView as CharityContract
 import app.shop.view.ShopAction
 import account.UserProfile
 import screens.AddRecurrentArgs

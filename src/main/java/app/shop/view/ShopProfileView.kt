@@ -6,7 +6,7 @@ import account.UserProfile
 /**
  * Adds profile and loading streams to the categories and actions every shop screen gets.
  */
-interface StoreDetailView2: ShopBaseView {
+interface ShopProfileView: ShopBaseView {
     fun observeProfile(): StateFlow<UserProfile?>
     fun observeLoading(): StateFlow<Boolean?>
 }
