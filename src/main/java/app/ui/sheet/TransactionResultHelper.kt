@@ -322,15 +322,15 @@ class TransactionResultHelper(private val context: Context, private val callback
 
     fun attachTo(buttonListener: ButtonListener): TransactionResultHelper = setButtonListener(buttonListener)
 
-    fun show() = show2()
+    fun show() = showExpanded()
 
-    fun showSheet() = show2()
+    fun showSheet() = showExpanded()
 
     fun setOnButtonClickListener(buttonListener: ButtonListener): TransactionResultHelper = setButtonListener(buttonListener)
 
     fun setActivity(buttonListener: ButtonListener): TransactionResultHelper = setButtonListener(buttonListener)
 
-    fun show2() {
+    fun showExpanded() {
         updateViews()
 
         dialog?.setContentView(contentView!!)

@@ -1832,7 +1832,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
                 .setShowAuthorizeRow(isOtpOrExtraError)
                 .setHideDetails(!isOtpOrExtraError)
                 .setShowRepeatRow(false)
-                .show2()
+                .showExpanded()
         }
 
         // isForWithdrawal affects only this one error sheet, then goes back to its default.
@@ -2553,7 +2553,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
             .addRow(BottomSheetRowData(getString(R.string.transfer_account_info), value = request.cardNumber))
             .addRow(BottomSheetRowData(getString(R.string.settlement_time), value = PriceFormatter.formatPrice(currentTimestamp(this@BaseActivity))))
             .addRow(BottomSheetRowData(getString(R.string.amount), isAmount = true, amountText = formatColoredPriceOptional(request.amount)))
-            .show2()
+            .showExpanded()
     }
 
     override fun showToast(@StringRes resId: Int) {
@@ -2909,7 +2909,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
                         isSpannableTextView = true,
                         spannableStringBuilder = transaction?.price?.formatColoredPriceOptional()
                 ))
-                .show2()
+                .showExpanded()
     }
 
     fun showServiceDetails(transaction: Transaction?) {
@@ -2937,7 +2937,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
                     .addRow(BottomSheetRowData(getString(R.string.price),
                             hasFormattedValue = true,
                             formattedValue = transaction.price?.formatColoredPriceOptional()))
-                    .show2()
+                    .showExpanded()
     }
 
     fun showPaymentDetails(transaction: Transaction?) {
@@ -2958,7 +2958,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
                 .addRow(BottomSheetRowData(getString(R.string.amount),
                         hasFormattedValue = true,
                         formattedValue = transaction?.price?.formatColoredPriceOptional()))
-                .show2()
+                .showExpanded()
     }
 
     override fun showInvoicePayment(invoiceNumber: String, apiKey: String, info: String) {
@@ -3131,7 +3131,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
                 .addRow(BottomSheetRowData(getString(R.string.agent_name),
                         value = transaction.details?.insurance?.agentName.toString(),
                         hasCopy = true))
-                .show2()
+                .showExpanded()
     }
     /**
      * Nothing is shown for a null transaction.
@@ -3200,7 +3200,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
                         spannableStringBuilder = it.description?.formatColoredPriceOptional()
                     )
                 )
-                .show2()
+                .showExpanded()
         }
     }
 
@@ -3275,7 +3275,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
                         spannableStringBuilder = it.description?.formatColoredPriceOptional()
                     )
                 )
-                .show2()
+                .showExpanded()
         }
     }
 
@@ -3438,7 +3438,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
                     isSpannableTextView = true,
                     spannableStringBuilder = mTransaction?.description?.formatColoredPriceOptional())
             )
-            .show2()
+            .showExpanded()
     }
 
     override fun showPhoneNumberAt(userPhoneNumber: PhoneNumber, position: Int) {

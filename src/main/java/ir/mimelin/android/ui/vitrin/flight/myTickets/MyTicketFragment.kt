@@ -340,7 +340,7 @@ class MyTicketFragment : BaseFragment(), TicketView, TicketAdapter.Listener {
                 BottomSheetRowData(title = getString(2131952301), data = ticketNumber),
             )
 
-            dialog.show2()
+            dialog.showExpanded()
         }
     }
 

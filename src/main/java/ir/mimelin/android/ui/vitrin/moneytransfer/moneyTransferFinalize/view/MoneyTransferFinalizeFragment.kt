@@ -303,7 +303,7 @@ class MoneyTransferFinalizeFragment : MoneyTransferBaseFragment(), MoneyTransfer
             .setShowActionRow(true)
             .setShowRepeatRow(false)
             .apply {
-                show2()
+                showExpanded()
                 // Codes "005" and "-1" wipe CVV2, expiry and password so they must be entered
                 // again.
                 if (errorResponse?.code == "005" || errorResponse?.code == "-1") {
