@@ -12,7 +12,7 @@ interface ProfileView : TransactionView, AppState {
 
   fun showLoading3()
 
-  fun hideProgress3()
+  fun addCartBadge()
 
   fun showUser(user: UserProfile?)
 

@@ -161,7 +161,7 @@ class MainActivity : Hilt_MainActivity(), MainView, AppState {
         super.onActivityResult(requestCode, resultCode, data)
     }
 
-    override fun hideProgress3() {
+    override fun addCartBadge() {
         addCartBadgeView()
     }
 
