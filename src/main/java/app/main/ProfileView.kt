@@ -10,7 +10,7 @@ import ui.base.viewmodel.AppState
  */
 interface ProfileView : TransactionView, AppState {
 
-  fun showLoading3()
+  fun openAuthOnTokenExpire()
 
   fun addCartBadge()
 

@@ -165,7 +165,7 @@ class MainActivity : Hilt_MainActivity(), MainView, AppState {
         addCartBadgeView()
     }
 
-    override fun showLoading3() {
+    override fun openAuthOnTokenExpire() {
         showEmptyState()
         finish()
     }
