@@ -33,7 +33,7 @@ import ir.mimelin.android.ui.profile.tabs.user_ids.subcategories.view.Subcategor
 import ir.mimelin.android.ui.useful.MarkupBottomSheet
 import ir.mimelin.android.widget.FragmentInviteFriendsTab
 
-class InviteesFragment : BaseFragment2() {
+class InviteesFragment : InviteesBaseFragment() {
 
     private lateinit var layout: FragmentInviteFriendsTab
 
