@@ -39,7 +39,7 @@ import app.util.logDebug
  * Lets the user pick an invitee id and send invitation text. The "sendSmsChecked" extra picks
  * between sharing the text directly and going through the contacts screen.
  */
-class SendInvitationFragment : BaseFragment3(), SendInvitationView {
+class SendInvitationFragment : PermissionBaseFragment(), SendInvitationView {
 
     private var sendSmsChecked: Boolean = false
     lateinit var appBarUi: ToolbarView

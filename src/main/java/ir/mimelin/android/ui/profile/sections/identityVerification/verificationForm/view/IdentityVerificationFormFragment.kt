@@ -32,7 +32,7 @@ import kotlinx.android.synthetic.main.fragment_identity_verification_form.*
 
 import markup.MarkupResponse
 
-import ir.mimelin.android.ui.income.tabs.invitees.view.BaseFragment3
+import ir.mimelin.android.ui.income.tabs.invitees.view.PermissionBaseFragment
 import phone.IdentityVerificationFormDirections
 import phone.IdentityVerificationFormFragmentArgs
 import phone.PhoneNumberListener
@@ -45,7 +45,7 @@ import app.util.loadRoundedImage
 
 import verification.IdentityVerificationFormMvpPresenter
 
-class IdentityVerificationFormFragment : BaseFragment3(), PhoneNumberListener, IdentityVerificationCallback, TextWatcher {
+class IdentityVerificationFormFragment : PermissionBaseFragment(), PhoneNumberListener, IdentityVerificationCallback, TextWatcher {
 
     companion object {
         private const val REQUEST_CAMERA_PERMISSION = 10002
