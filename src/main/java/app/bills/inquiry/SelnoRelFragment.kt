@@ -193,7 +193,7 @@ class SelnoRelFragment : BaseBillFragment(), SelnoRelMvpView {
                             15273,
                         )
                     } else {
-                        // The sheet uses whatever markups showMarkups3 has delivered so far. It
+                        // The sheet uses whatever markups setGuideMarkups has delivered so far. It
                         // may be empty if none have arrived yet.
                         MarkupBottomSheet(requireActivity())
                             .setTitle(getString(R.string.guide_to_find_car_card_number))
@@ -544,7 +544,7 @@ class SelnoRelFragment : BaseBillFragment(), SelnoRelMvpView {
     }
 
     private val markups = ArrayList<MarkupResponse.Markup>()
-    override fun showMarkups3(markups: ArrayList<MarkupResponse.Markup>) {
+    override fun setGuideMarkups(markups: ArrayList<MarkupResponse.Markup>) {
         // Markups are replaced rather than appended, so the guide sheet shows only the latest set.
         this.markups.clear()
         this.markups.addAll(markups)

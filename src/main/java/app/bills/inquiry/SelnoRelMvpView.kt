@@ -24,6 +24,6 @@ interface SelnoRelMvpView : TransactionView {
 
     fun showBillTickets(billTicketsInfo: BillTicketsInfo)
 
-    fun showMarkups3(markups: ArrayList<MarkupResponse.Markup>)
+    fun setGuideMarkups(markups: ArrayList<MarkupResponse.Markup>)
 
 }

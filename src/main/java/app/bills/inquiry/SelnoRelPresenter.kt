@@ -31,7 +31,7 @@ class SelnoRelPresenter<V : SelnoRelMvpView>(
                 override fun handleResult(result: MarkupResponse?) {
                     this@SelnoRelPresenter.view?.hideProgress()
                     if (result != null && result.isSuccess && result.data != null) {
-                        this@SelnoRelPresenter.view?.showMarkups3(result.data?.markups!!)
+                        this@SelnoRelPresenter.view?.setGuideMarkups(result.data?.markups!!)
                     }
                 }
 
