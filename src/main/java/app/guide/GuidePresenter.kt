@@ -21,7 +21,7 @@ class GuidePresenter<V : MarkupView>(dataManager: DataManager, schedulerProvider
             // A cached list under this key is shown straight away, and no request is made.
             if (instance.getMarkupItems("idGuide") != null) {
                 view?.hideProgress()
-                view?.showMarkups7(instance.getMarkupItems("idGuide")!!)
+                view?.setGuideMarkups(instance.getMarkupItems("idGuide")!!)
             } else {
                 // Only a cache miss fetches from the network, using the same key that the result
                 // is stored under.
@@ -38,7 +38,7 @@ class GuidePresenter<V : MarkupView>(dataManager: DataManager, schedulerProvider
 
                                 val data = response.data?.markups
 
-                                getView()?.showMarkups7(data!!)
+                                getView()?.setGuideMarkups(data!!)
 
                                 // The list is cached only after it is shown, so the next call
                                 // takes the cache branch.

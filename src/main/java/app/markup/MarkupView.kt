@@ -8,5 +8,5 @@ import markup.MarkupResponse
  * Adds a markup list display to the inherited transaction callbacks.
  */
 interface MarkupView : TransactionView {
-  fun showMarkups7(markups: ArrayList<MarkupResponse.Markup>)
+  fun setGuideMarkups(markups: ArrayList<MarkupResponse.Markup>)
 }

@@ -175,7 +175,7 @@ class MyIdsFragment : MyIdsBaseFragment(), MarkupView {
         super.onStop()
     }
 
-    override fun showMarkups7(markups: ArrayList<MarkupResponse.Markup>) {
+    override fun setGuideMarkups(markups: ArrayList<MarkupResponse.Markup>) {
         // Replaces the earlier list; showInviteGuideSheet reads it.
         this.markups.clear()
         this.markups.addAll(markups)
