@@ -21,7 +21,7 @@ class AddUserIdPresenter<V : MarkupView>(
                 .subscribeOn(schedulerProvider.io())
                 .subscribeWith(object : BaseApiObserver<MarkupResponse>(view, false) {
                     override fun handleResult(response: MarkupResponse?) {
-                        response?.data?.markups?.let { getView()?.showMarkups4(it) }
+                        response?.data?.markups?.let { getView()?.setGuideMarkups(it) }
                     }
                 })
         )

@@ -8,7 +8,7 @@ interface MarkupView :TransactionView{
     /**
      * Takes a mutable ArrayList rather than a read-only List.
      */
-    fun showMarkups4(markups: ArrayList<MarkupResponse.Markup>)
+    fun setGuideMarkups(markups: ArrayList<MarkupResponse.Markup>)
     /**
      * Detail is requested by the markup's id string.
      */

@@ -93,7 +93,7 @@ class AddUserIdActivity : Hilt_AddUserIdActivity(), MarkupView {
     /**
      * Replaces the list instead of appending, so repeated deliveries never duplicate entries.
      */
-    override fun showMarkups4(markups: ArrayList<MarkupResponse.Markup>) {
+    override fun setGuideMarkups(markups: ArrayList<MarkupResponse.Markup>) {
         this.markups.clear()
         this.markups.addAll(markups)
     }
