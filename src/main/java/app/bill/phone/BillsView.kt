@@ -11,7 +11,7 @@ interface BillsView : TransactionView {
      */
     fun showSavedAndRecent(saved: ArrayList<PhoneNumber>, recently: ArrayList<PhoneNumber>, userPhone: String)
     fun showBills(bills: ArrayList<Bill>)
-    fun showLoading4()
+    fun showBillsLoading()
 
     fun showError()
 

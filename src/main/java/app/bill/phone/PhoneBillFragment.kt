@@ -97,7 +97,7 @@ class PhoneBillFragment : BillBaseFragment(), BillsView {
         showPhoneBills(billsView, bills, "phone", mPresenter)
     }
 
-    override fun showLoading4() {
+    override fun showBillsLoading() {
         showLoading()
     }
 

@@ -21,7 +21,7 @@ class PhoneNumberPresenter<V : BillsView>(
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), PhoneNumberMvpPresenter<V> {
 
     override fun showPhoneNumber(phoneNumber: String) {
-        getView()?.showLoading4()
+        getView()?.showBillsLoading()
         compositeDisposable.add(
             dataManager.getPhoneBill(phoneNumber).compose(schedulerProvider.applySchedulers())
                 .subscribeWith(object : BaseApiObserver<PhoneBillResponse>(getView()) {
