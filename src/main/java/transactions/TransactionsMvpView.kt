@@ -9,7 +9,7 @@ interface TransactionsMvpView : TransactionView {
      * While this returns true, the presenter ignores new page requests.
      */
     fun isLoading() : Boolean
-    fun hideProgress2()
+    fun hideTransactionsProgress()
     fun showProgress()
     fun showItems(data: ArrayList<TransactionItem>)
     fun showDailyProfit(dailyProfitList: List<DailyProfitResponse.DailyProfit>)

@@ -34,13 +34,13 @@ class TransactionsPresenter<V : TransactionsMvpView> constructor(
                     if (!this@TransactionsPresenter.isViewAttached()) {
                         return
                     }
-                    this@TransactionsPresenter.view?.hideProgress2()
+                    this@TransactionsPresenter.view?.hideTransactionsProgress()
                 }
                 override fun handleResult(transactionItems: TransactionsResponse?) {
                     if (!this@TransactionsPresenter.isViewAttached()) {
                         return
                     }
-                    this@TransactionsPresenter.view?.hideProgress2()
+                    this@TransactionsPresenter.view?.hideTransactionsProgress()
                     // A null response or page becomes an empty list, so showItems always receives
                     // a list.
                     this@TransactionsPresenter.view?.showItems(data = transactionItems?.page?.items ?: ArrayList())
@@ -52,7 +52,7 @@ class TransactionsPresenter<V : TransactionsMvpView> constructor(
                     if (!this@TransactionsPresenter.isViewAttached()) {
                         return
                     }
-                    this@TransactionsPresenter.view?.hideProgress2()
+                    this@TransactionsPresenter.view?.hideTransactionsProgress()
 
                 }
             }))
@@ -92,13 +92,13 @@ class TransactionsPresenter<V : TransactionsMvpView> constructor(
                     if (!this@TransactionsPresenter.isViewAttached()) {
                         return
                     }
-                    this@TransactionsPresenter.view?.hideProgress2()
+                    this@TransactionsPresenter.view?.hideTransactionsProgress()
                 }
                 override fun handleResult(transactionItems: TransactionsResponse?) {
                     if (!this@TransactionsPresenter.isViewAttached()) {
                         return
                     }
-                    this@TransactionsPresenter.view?.hideProgress2()
+                    this@TransactionsPresenter.view?.hideTransactionsProgress()
                     this@TransactionsPresenter.view?.showItems(data = transactionItems?.page?.items ?: ArrayList())
                 }
                 override fun onError(t: Throwable) {
@@ -106,7 +106,7 @@ class TransactionsPresenter<V : TransactionsMvpView> constructor(
                     if (!this@TransactionsPresenter.isViewAttached()) {
                         return
                     }
-                    this@TransactionsPresenter.view?.hideProgress2()
+                    this@TransactionsPresenter.view?.hideTransactionsProgress()
                 }
             }))
     }

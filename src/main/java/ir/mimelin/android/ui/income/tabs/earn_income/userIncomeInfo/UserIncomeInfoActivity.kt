@@ -54,7 +54,7 @@ class UserIncomeInfoActivity : BaseActivity(), TransactionsMvpView {
 
     override fun isLoading() = false
 
-    override fun hideProgress2() = hideProgress()
+    override fun hideTransactionsProgress() = hideProgress()
 
     override fun showProgress() = showLoading()
 
