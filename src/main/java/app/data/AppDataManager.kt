@@ -705,8 +705,8 @@ class AppDataManager(
      * client=android is fixed in the URL, so this call never asks for another client's messages.
      */
     @GET("services/inAppMessaging/general?client=android")
-    override suspend fun getInAppMessages2(): InAppMessagesResponse {
-        return mApiHelper.getInAppMessages2()
+    override suspend fun fetchInAppMessages(): InAppMessagesResponse {
+        return mApiHelper.fetchInAppMessages()
     }
 
     @GET("user/info")

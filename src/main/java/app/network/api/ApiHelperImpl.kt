@@ -452,7 +452,7 @@ class ApiHelperImpl(
         return protectedApi.updateReferId(id)
     }
 
-    override suspend fun getInAppMessages2(): InAppMessagesResponse = protectedApi.getInAppMessages2()
+    override suspend fun fetchInAppMessages(): InAppMessagesResponse = protectedApi.fetchInAppMessages()
 
     override fun cancelTransaction(identifier: String): Single<CartInfo> {
         return protectedApi.cancelTransaction(identifier)

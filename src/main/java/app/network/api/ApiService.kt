@@ -895,7 +895,7 @@ interface ApiService {
      * client=android is fixed in the URL, so no parameter can change it.
      */
     @GET("services/inAppMessaging/general?client=android")
-    suspend fun getInAppMessages2(): InAppMessagesResponse
+    suspend fun fetchInAppMessages(): InAppMessagesResponse
 
     @GET("services/toggle/carServices")
     fun getCarServicesToggle(): Single<CarServicesStatusResponse>

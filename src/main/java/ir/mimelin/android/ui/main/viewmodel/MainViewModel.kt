@@ -365,7 +365,7 @@ class MainViewModel(val dataManager: DataManager) : ViewModel(), ChannelRowsView
     }
 
     private suspend fun loadInAppMessages() {
-        val response = safeApiCall(navigator = navigator, showLoading = false) { dataManager.getInAppMessages2() }
+        val response = safeApiCall(navigator = navigator, showLoading = false) { dataManager.fetchInAppMessages() }
         if (response is Result.Success) {
             response.value?.data?.let {
                 dataManager.saveInAppMessages(it)

@@ -11,7 +11,7 @@ class SetNavigatorFlowCoroutine(
     suspend operator fun invoke() {
         val messageList = safeApiCall(
             error = profileView,
-            block = { model.dataManager.getInAppMessages2() }
+            block = { model.dataManager.fetchInAppMessages() }
         )
         // Only a successful response with data updates the stored messages and the wallet state
         if (messageList is Result.Success) {
