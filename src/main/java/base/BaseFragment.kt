@@ -143,8 +143,8 @@ abstract class BaseFragment : Fragment(), TransactionView {
         getBaseActivity()?.showToast(resId)
     }
 
-    override fun showMessage2(message: String, anchorView: View?) {
-        getBaseActivity()?.showMessage2(message, anchorView)
+    override fun showUnanchoredMessage(message: String, anchorView: View?) {
+        getBaseActivity()?.showUnanchoredMessage(message, anchorView)
     }
 
     override fun showMessageRes(resId: Int) {

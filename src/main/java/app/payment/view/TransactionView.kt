@@ -83,7 +83,7 @@ interface TransactionView {
 
     fun showToast(@StringRes resId: Int)
 
-    fun showMessage2(message: String, anchorView: View?)
+    fun showUnanchoredMessage(message: String, anchorView: View?)
 
     /**
      * showMessageRes

@@ -186,7 +186,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
         var authActivityFlag = false
     }
 
-    override fun showMessage2(message: String, anchorView: View?) {
+    override fun showUnanchoredMessage(message: String, anchorView: View?) {
         Logger.logDebug("ir.mimelin.android.ui.base.view.BaseActivity ,  showMessage($message)")
         showMessage(message)
     }
