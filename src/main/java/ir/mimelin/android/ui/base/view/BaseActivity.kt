@@ -3163,12 +3163,12 @@ abstract class BaseActivity : Hilt_BaseActivity(), TransactionView,
                     if (getRequest() is BillInfoPaymentRequest) {
                         // This row is added only when the current request is a BillInfoPaymentRequest. It
                         // then sits between the description row and the reference-id row.
-                        val topUpRequestHolder =
+                        val billPaymentRequest =
                             getRequest() as? BillInfoPaymentRequest
                         addRow(
                             BottomSheetRowData(
                                 title = getString(R.string.device_serial_number),
-                                data = topUpRequestHolder?.billIdentifier
+                                data = billPaymentRequest?.billIdentifier
                             )
                         )
                     }
