@@ -15,16 +15,16 @@ import splitties.dimensions.dip
  */
 internal class CartTransactionAdapter(
     val itemClickListener: (String?) -> Unit
-) : RecyclerView.Adapter<CartTransactionAdapter.CategoryViewHolder>() {
+) : RecyclerView.Adapter<CartTransactionAdapter.CartTransactionViewHolder>() {
     private var items = ArrayList<CartTransactionsItem>()
 
-    override fun onBindViewHolder(holder: CategoryViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: CartTransactionViewHolder, position: Int) {
         val item = items[position]
         holder.bind(item)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CategoryViewHolder {
-        return CategoryViewHolder(parent.context.createCartTransactionCard())
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CartTransactionViewHolder {
+        return CartTransactionViewHolder(parent.context.createCartTransactionCard())
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -38,7 +38,7 @@ internal class CartTransactionAdapter(
 
     override fun getItemCount() = items.size
 
-    inner class CategoryViewHolder(private val binding: CartTransactionCard) :
+    inner class CartTransactionViewHolder(private val binding: CartTransactionCard) :
         RecyclerView.ViewHolder(binding.root) {
         fun bind(model: CartTransactionsItem) {
             binding.bindData(model)
