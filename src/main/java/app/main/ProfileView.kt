@@ -16,9 +16,9 @@ interface ProfileView : TransactionView, AppState {
 
   fun showUser(user: UserProfile?)
 
-  fun showTitle(text: Int)
+  fun showMessageBadge(text: Int)
 
-  fun showMessage(text: Int)
+  fun showCartBadge(text: Int)
 
   fun showUserInfo(userPhone: String?, name: String?)
 

@@ -97,12 +97,12 @@ class MainActivity : Hilt_MainActivity(), MainView, AppState {
         shopViewModel.handleIntent()
 
         // A zero or missing balance leaves the message badge untouched; any other amount becomes
-        // its text via showTitle.
+        // its text via showMessageBadge.
         lifecycleScope.launchWhenCreated {
             viewModel.userFlow().collectLatest { user ->
                 user?.balance?.let { balance ->
                     balance.toInt().takeIf { it != 0 }?.run {
-                        showTitle(this)
+                        showMessageBadge(this)
                     }
                 }
             }
@@ -170,7 +170,7 @@ class MainActivity : Hilt_MainActivity(), MainView, AppState {
         finish()
     }
 
-    override fun showTitle(text: Int) {
+    override fun showMessageBadge(text: Int) {
         Logger.logDebug("MainActivity showMessageBadge, text = $text")
         // hasMessageBadge is true only for a visible badge, so a badge hidden by hideMessageBadge
         // is shown again with the new text. A missing badge is created, and a visible one is
@@ -182,8 +182,8 @@ class MainActivity : Hilt_MainActivity(), MainView, AppState {
     }
 
     override fun showUserInfo(userPhone: String?, name: String?) {}
-    override fun showMessage(text: Int) {
-        // Same rule as showTitle: a hidden cart badge gets the new text and is shown again.
+    override fun showCartBadge(text: Int) {
+        // Same rule as showMessageBadge: a hidden cart badge gets the new text and is shown again.
         if (!hasCartBadge()) {
             addCartBadgeView()
         }
@@ -389,7 +389,7 @@ class MainActivity : Hilt_MainActivity(), MainView, AppState {
 
     private fun addCartBadgeView() {
         // The count grows on every call, even when the badge already exists. It only becomes the
-        // text when the badge is first created; after that, showMessage sets the text.
+        // text when the badge is first created; after that, showCartBadge sets the text.
         cartBadgeCount++
 
         if (cartBadge == null) {
@@ -706,7 +706,7 @@ class MainActivity : Hilt_MainActivity(), MainView, AppState {
     private fun dismissAndSelectHome(dialog: android.app.Dialog?, view: View?) {
         dialog?.dismiss()
         // Shows the cart badge with the text 1; the selected tab is not changed.
-        showMessage(1)
+        showCartBadge(1)
     }
 
     fun selectWalletTab() {
