@@ -79,7 +79,7 @@ class InquiryAdapter(private val list: MutableList<InquiryItem>, private val onB
   }
 
   sealed class InquiryItem(var isShowingDetails: Boolean) {
-    class TopUpItem(val data: ElectricityInquiry, isShowingDetails: Boolean = false) : InquiryItem(isShowingDetails)
+    class ElectricityItem(val data: ElectricityInquiry, isShowingDetails: Boolean = false) : InquiryItem(isShowingDetails)
     class BillItem(val data: InquiryInfo, isShowingDetails: Boolean = false) : InquiryItem(isShowingDetails)
     class ChargeItem(val data: BillResponse.BillInfo, isShowingDetails: Boolean = false) : InquiryItem(isShowingDetails)
     class SimItem(val data: Bill, isShowingDetails: Boolean = false) : InquiryItem(isShowingDetails)
@@ -89,7 +89,7 @@ class InquiryAdapter(private val list: MutableList<InquiryItem>, private val onB
      * operator by name.
      */
     class OperatorItem(val data: PackagesResponse.PackageItem, isShowingDetails: Boolean = false, val operator: String?) : InquiryItem(isShowingDetails)
-    class PackageItem(val data: GasInquiry, isShowingDetails: Boolean = false) : InquiryItem(isShowingDetails)
+    class GasItem(val data: GasInquiry, isShowingDetails: Boolean = false) : InquiryItem(isShowingDetails)
     class DetailedItem(val data: FlightInfo2,val info :FlightInfo, isShowingDetails: Boolean = false) : InquiryItem(isShowingDetails)
     class DebtItem(val data: HotelInquiry, isShowingDetails: Boolean = false) : InquiryItem(isShowingDetails)
   }

@@ -29,10 +29,10 @@ import app.flight.model.InquiryAdapter.InquiryItem.ChargeItem
 import app.flight.model.InquiryAdapter.InquiryItem.DebtItem
 import app.flight.model.InquiryAdapter.InquiryItem.DetailedItem
 import app.flight.model.InquiryAdapter.InquiryItem.OperatorItem
-import app.flight.model.InquiryAdapter.InquiryItem.PackageItem
+import app.flight.model.InquiryAdapter.InquiryItem.GasItem
 import app.flight.model.InquiryAdapter.InquiryItem.SimDetailItem
 import app.flight.model.InquiryAdapter.InquiryItem.SimItem
-import app.flight.model.InquiryAdapter.InquiryItem.TopUpItem
+import app.flight.model.InquiryAdapter.InquiryItem.ElectricityItem
 import app.flight.model.LayoutParamsFactory
 import app.flight.model.Operator
 import app.flight.model.TripType
@@ -148,7 +148,7 @@ class InquiryItemView(
                         findViewById<MaterialButton>(R.id.btnBuy).setText(R.string.pay)
                     }
 
-                    is TopUpItem -> {
+                    is ElectricityItem -> {
                         val topUp = value.data
                         (findViewById<SpannableTextView>(R.id.tvTitle)).setText(context.getString(R.string.topUp))
                         (findViewById<TextView>(R.id.tvSubTitle)).setText("شناسه: ${topUp.id}")
@@ -186,7 +186,7 @@ class InquiryItemView(
                         findViewById<MaterialButton>(R.id.btnBuy).setText(R.string.pay)
                     }
 
-                    is PackageItem -> {
+                    is GasItem -> {
                         val offer = value.data
                         (findViewById<SpannableTextView>(R.id.tvTitle)).setText(context.getString(R.string.rebuy_package))
                         (findViewById<TextView>(R.id.tvSubTitle)).setText("شناسه: ${offer.id}")

@@ -141,7 +141,7 @@ class VeltaLixInquiryFragment : BillBaseFragment(), SelnoRelView {
                         presenter.payBillWithDetails(request, selectedBillInfo)
                     }
 
-                    is InquiryAdapter.InquiryItem.TopUpItem -> {
+                    is InquiryAdapter.InquiryItem.ElectricityItem -> {
 
                         selectedBillInfo = BillResponse.BillInfo().apply {
                             type = item.data.type
@@ -159,7 +159,7 @@ class VeltaLixInquiryFragment : BillBaseFragment(), SelnoRelView {
                         presenter.payBillWithDetails(request, selectedBillInfo)
                     }
 
-                    is InquiryAdapter.InquiryItem.PackageItem -> {
+                    is InquiryAdapter.InquiryItem.GasItem -> {
 
                         selectedBillInfo = BillResponse.BillInfo().apply {
                             type = item.data.type
@@ -167,7 +167,7 @@ class VeltaLixInquiryFragment : BillBaseFragment(), SelnoRelView {
                             priceToman = item.data.priceToman.toString()
                             priceRial = item.data.priceRial.toString()
                         }
-                        // Same derivation as the top-up branch. For example, "4200123" drops its
+                        // Same derivation as the electricity branch. For example, "4200123" drops its
                         // last five digits, leaving "42", so 42000 is sent.
                         val request = BillPaymentRequest(
                             billId = item.data.billId,
@@ -425,15 +425,15 @@ class VeltaLixInquiryFragment : BillBaseFragment(), SelnoRelView {
             billDataList.clear()
             billDataList.addAll(bills)
 
-            // Each bill type maps to one adapter item kind: gas to PackageItem, water to BillItem,
-            // electricity to TopUpItem. An element of the wrong BillData subclass throws here. The
+            // Each bill type maps to one adapter item kind: gas to GasItem, water to BillItem,
+            // electricity to ElectricityItem. An element of the wrong BillData subclass throws here. The
             // catch then leaves the adapter showing its previous items, but billDataList already
             // holds the new bills.
             val billItems = bills.mapTo(ArrayList(bills.size)) {
                 when (billType) {
-                    BillType.BILL_GAS -> InquiryAdapter.InquiryItem.PackageItem((it as BillData.GasData).data)
+                    BillType.BILL_GAS -> InquiryAdapter.InquiryItem.GasItem((it as BillData.GasData).data)
                     BillType.BILL_WATER -> InquiryAdapter.InquiryItem.BillItem((it as BillData.WaterData).data)
-                    BillType.BILL_ELEC -> InquiryAdapter.InquiryItem.TopUpItem((it as BillData.ElectricityData).data)
+                    BillType.BILL_ELEC -> InquiryAdapter.InquiryItem.ElectricityItem((it as BillData.ElectricityData).data)
                 }
             }
 
