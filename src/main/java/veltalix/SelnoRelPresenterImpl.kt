@@ -1,8 +1,8 @@
 package veltalix
 
 import bills.BillInquiryResponse
-import bills.BillListResponse
-import bills.BillTypeResponse
+import bills.ElectricityInquiryResponse
+import bills.GasInquiryResponse
 import app.data.DataManager
 import app.flight.payment.BasePresenter
 import markup.MarkupResponse
@@ -64,8 +64,8 @@ constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider, comp
         compositeDisposable.add(
             dataManager.getElectricityBill(billId)
                 .subscribeOn(schedulerProvider.io())
-                .subscribeWith(object : BaseApiObserver<BillListResponse>(getView()) {
-                    override fun handleResult(result: BillListResponse?) {
+                .subscribeWith(object : BaseApiObserver<ElectricityInquiryResponse>(getView()) {
+                    override fun handleResult(result: ElectricityInquiryResponse?) {
                         getView()?.hideProgress()
                         val list = result?.data?.list
                         when {
@@ -90,8 +90,8 @@ constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider, comp
         compositeDisposable.add(
             dataManager.getGasBill(billId, billInput)
                 .subscribeOn(schedulerProvider.io())
-                .subscribeWith(object : BaseApiObserver<BillTypeResponse>(getView()) {
-                    override fun handleResult(result: BillTypeResponse?) {
+                .subscribeWith(object : BaseApiObserver<GasInquiryResponse>(getView()) {
+                    override fun handleResult(result: GasInquiryResponse?) {
                         getView()?.hideProgress()
                         // Unlike the water and electricity inquiries, a null or empty result shows
                         // no toast here; the view only loses its progress.

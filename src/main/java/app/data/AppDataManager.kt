@@ -27,8 +27,8 @@ import app.vehicle.CarServicesStatusResponse
 import app.vehicle.NegativeScoreResponse
 import app.vehicle.TechnicalVisitResponse
 import otp.OtpResponse
-import bills.BillListResponse
-import bills.BillTypeResponse
+import bills.ElectricityInquiryResponse
+import bills.GasInquiryResponse
 import bill.PhoneBillResponse
 import bills.TicketBillResponse
 import bill.BillResult
@@ -510,7 +510,7 @@ class AppDataManager(
     }
 
     @GET("services/bill/v2/inquiry/electricity/{billId}")
-    override fun getElectricityBill(@Path("billId") billId: String): Single<BillListResponse> {
+    override fun getElectricityBill(@Path("billId") billId: String): Single<ElectricityInquiryResponse> {
         return mApiHelper.getElectricityBill(billId)
     }
 
@@ -1172,7 +1172,7 @@ class AppDataManager(
      * Both the gas id and the type are path segments, so neither can be omitted.
      */
     @GET("services/bill/v2/inquiry/gas/{gasId}/{type}")
-    override fun getGasBill(@Path("gasId") gasId: String, @Path("type") type: String): Single<BillTypeResponse> {
+    override fun getGasBill(@Path("gasId") gasId: String, @Path("type") type: String): Single<GasInquiryResponse> {
         return mApiHelper.getGasBill(gasId, type)
     }
 

@@ -10,9 +10,9 @@ import app.address.response.AddressListResponse
 import android.content.Context
 import bill.SelnoRelResponse
 import bills.BillInquiryResponse
-import bills.BillListResponse
+import bills.ElectricityInquiryResponse
 import bill.BillResult
-import bills.BillTypeResponse
+import bills.GasInquiryResponse
 import app.bill.model.PackagesResponse
 import bills.TicketBillResponse
 import app.bill.request.UserBillsRequest
@@ -526,7 +526,7 @@ class ApiHelperImpl(
         return protectedApi.markComponentAsRead(componentId)
     }
 
-    override fun getElectricityBill(billId: String): Single<BillListResponse> {
+    override fun getElectricityBill(billId: String): Single<ElectricityInquiryResponse> {
         return protectedApi.getElectricityBill(billId)
     }
 
@@ -548,7 +548,7 @@ class ApiHelperImpl(
         return protectedApi.payMobileInternet(data)
     }
 
-    override fun getGasBill(gasId: String, type: String): Single<BillTypeResponse> {
+    override fun getGasBill(gasId: String, type: String): Single<GasInquiryResponse> {
         return protectedApi.getGasBill(gasId, type)
     }
 

@@ -28,9 +28,9 @@ import app.donation.RecurrentDonationResponse
 import app.donation.RecurrentPaymentResponse
 import app.donation.TotalResponse
 import bills.BillInquiryResponse
-import bills.BillListResponse
+import bills.ElectricityInquiryResponse
 import bill.BillResult
-import bills.BillTypeResponse
+import bills.GasInquiryResponse
 import bill.PhoneBillResponse
 import bills.TicketBillResponse
 import startup.HandshakeResponse
@@ -282,7 +282,7 @@ interface ApiService {
     suspend fun getGeneralProfits(): GeneralProfitsResponse
 
     @GET("services/bill/v2/inquiry/electricity/{billId}")
-    fun getElectricityBill(@Path("billId") billId: String): Single<BillListResponse>
+    fun getElectricityBill(@Path("billId") billId: String): Single<ElectricityInquiryResponse>
 
     @GET("services/bill/v2/inquiry/water/{billId}")
     fun getWaterBill(@Path("billId") billId: String): Single<BillInquiryResponse>
@@ -292,7 +292,7 @@ interface ApiService {
      * to keep the segment count.
      */
     @GET("services/bill/v2/inquiry/gas/{gasId}/{type}")
-    fun getGasBill(@Path("gasId") gasId: String, @Path("type") type: String): Single<BillTypeResponse>
+    fun getGasBill(@Path("gasId") gasId: String, @Path("type") type: String): Single<GasInquiryResponse>
 
     @GET("services/bill/v2/inquiry/tickets/{barcode}")
     fun getTicketBill(@Path("barcode") barcode: String): Single<TicketBillResponse>

@@ -3,7 +3,7 @@ package bills
 import markup.MarkupResponse
 import model.BaseModel
 
-class BillListResponse(
+class ElectricityInquiryResponse(
     var data: Data? = null
 ) : BaseModel() {
 

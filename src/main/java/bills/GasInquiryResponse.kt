@@ -3,7 +3,7 @@ package bills
 import markup.MarkupResponse
 import model.BaseModel
 
-class BillTypeResponse(
+class GasInquiryResponse(
     var data: Data? = null
 ) : BaseModel() {
 
