@@ -24,7 +24,7 @@ import app.flight.model.Operator
 import app.ui.layout.createFieldRowView as createDeleteFieldLayout
 import app.ui.layout.createCardView as createDetailsView
 import app.ui.layout.createPlaceholderView as createMessageHost
-import app.ui.layout.createContextView as createPhoneNumberView
+import app.ui.layout.createPhoneNumberView
 import app.ui.layout.createTabScreen as createSeekBarView
 import app.util.FontUtils
 import app.util.PriceFormatter

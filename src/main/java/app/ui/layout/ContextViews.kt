@@ -5,4 +5,4 @@ import splitties.views.dsl.core.Ui
 /**
  * Callers get the PhoneNumberView interface, built on this Ui's context.
  */
-fun Ui.createContextView(): PhoneNumberView = PhoneNumberRow(ctx)
+fun Ui.createPhoneNumberView(): PhoneNumberView = PhoneNumberRow(ctx)
