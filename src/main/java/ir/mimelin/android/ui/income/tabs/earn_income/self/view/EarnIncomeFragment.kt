@@ -16,7 +16,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.actions.MainAction as Action
-import common.BaseFragment3
+import common.CheckoutBaseFragment
 import common.EarnIncomeView
 import common.CreditInfoBottomSheet
 import app.util.PriceFormatter
@@ -48,7 +48,7 @@ import app.channels.SubscriptionView
 /**
  * Earn Income main tab
  */
-class EarnIncomeFragment : BaseFragment3(), EarnIncomeView {
+class EarnIncomeFragment : CheckoutBaseFragment(), EarnIncomeView {
 
     /**
      * This ViewModel is shared with the host activity, so actions sent here reach the activity's

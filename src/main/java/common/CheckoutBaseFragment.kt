@@ -9,7 +9,7 @@ import payment.TransferRequest
  * once the view exists; loading, the screen's views of a presenter's results (a [base.BaseFragment]
  * is the presenter's view) and a pending transfer request go through the host activity.
  */
-abstract class BaseFragment3 : base.BaseFragment() {
+abstract class CheckoutBaseFragment : base.BaseFragment() {
 
     /** The presenter registered by [registerPresenter]; it carries out a checkout. */
     var checkoutListener: PaymentTransferContract<*>? = null
