@@ -22,6 +22,10 @@ data class ElementsRequest(
             elementType?.let {
                 this["type"] = it.type
             }
+
+            section?.let {
+                this["section"] = it
+            }
         }
     }
 }

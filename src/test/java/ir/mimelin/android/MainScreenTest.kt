@@ -1,5 +1,6 @@
 package ir.mimelin.android
 
+import api.elements.ElementsRequest
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -100,4 +101,10 @@ class MainScreenTest {
         assertEquals(R.id.nav_showcase, bar.selectedItemId)
     }
 
+
+    @Test
+    fun elementsAskedForASectionNameThatSection() {
+        // the server filters the elements by the section given in the query
+        assertEquals("invitees", ElementsRequest(section = "invitees").toQueryParams()["section"])
+    }
 }
