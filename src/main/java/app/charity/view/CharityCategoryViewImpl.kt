@@ -33,12 +33,12 @@ class CharityCategoryViewImpl(
     override fun showCategories(categories: List<Category>, title: String) {
 
         with(root) {
-            // Remove all previous items
-            removeAllViews()
-
-            // Removal above happens at once, but new views are added only when the posted runnable
-            // runs on the UI thread. Until then the root is empty.
+            // Removal and adding both run in the posted runnable, so two calls in a row leave only
+            // the last call's views.
             post {
+                // Remove all previous items
+                removeAllViews()
+
                 //  Category title
                 add(textView {
                     text = title

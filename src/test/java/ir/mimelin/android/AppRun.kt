@@ -36,6 +36,9 @@ object AppRun {
         BackendServer().also { System.setProperty("app.baseUrl", "http://127.0.0.1:${it.start(0)}/api/") }
     }
 
+    /** The application in the app's theme, for a view that a test builds on its own. */
+    fun themed(): android.content.Context = android.view.ContextThemeWrapper(org.robolectric.RuntimeEnvironment.getApplication(), R.style.AppTheme)
+
     /** Signs [phone] in as the code screen does: a one-time code from the stand-in's SMS, then the session saved. */
     fun signIn(phone: String) {
         val dataManager = Base.getInstance().dataManager

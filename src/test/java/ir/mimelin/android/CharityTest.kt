@@ -1,5 +1,7 @@
 package ir.mimelin.android
 
+import app.charity.model.Category
+import app.charity.view.CharityCategoryViewImpl
 import android.app.Activity
 import android.view.View
 import android.widget.RadioButton
@@ -237,5 +239,18 @@ class CharityTest {
         while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
         checkNotNull(v) { "no clickable \"$text\": ${AppRun.texts(a)}" }.performClick()
         AppRun.idleUntil(millis = 300)
+    }
+
+
+    @Test
+    fun categoriesShownTwiceInARowAppearOnce() {
+        // a list rebound before the first bind's views are added: one title and one card remain
+        val host = org.robolectric.Robolectric.buildActivity(Activity::class.java).setup().get()
+        val view = CharityCategoryViewImpl(host) {}
+        host.setContentView(view.root)
+        view.showCategories(listOf(Category(title = "Health")), "Causes")
+        view.showCategories(listOf(Category(title = "Health")), "Causes")
+        AppRun.idleUntil(millis = 100)
+        assertEquals(AppRun.texts(view.root).toString(), 1, AppRun.texts(view.root).count { it == "Causes" })
     }
 }
