@@ -29,11 +29,16 @@ object ItemDiffCallbacks {
             }
         }
 
-        // Always true, so an item whose id is unchanged is never rebound by a diff even if its
-        // fields change.
+        // Same when the product or store compares equal, so a changed price, stock or name rebinds
+        // the row.
         override fun areContentsTheSame(
             oldItem: ListItem,
             newItem: ListItem
-        ): Boolean = true
+        ): Boolean = when (oldItem) {
+            is ListItem.ProductItem -> newItem is ListItem.ProductItem && newItem.product == oldItem.product
+            is ListItem.EmptyItem -> newItem is ListItem.EmptyItem
+            is ListItem.StoreItem -> newItem is ListItem.StoreItem && newItem.store == oldItem.store
+            is ListItem.StoreDetailItem -> newItem is ListItem.StoreDetailItem && newItem.store == oldItem.store
+        }
     }
 }

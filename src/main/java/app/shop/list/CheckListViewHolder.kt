@@ -67,10 +67,6 @@ class CheckListViewHolder(
                     setPadding(dpToPx(8), dpToPx(8), dpToPx(8), dpToPx(8))
                     text = item.text
 
-                    setOnClickListener {
-                        toggle()
-                    }
-
                     // Writes the checked state back into the entry itself, so the field's list
                     // carries the selection.
                     onCheckedChange { _, isChecked ->

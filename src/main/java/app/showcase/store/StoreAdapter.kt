@@ -12,7 +12,6 @@ import app.util.dpToPx
 import app.util.hide
 import app.util.show
 import app.util.loadRoundedImageWithPlaceholderOptional
-import views.LayoutParamsUtils
 import app.util.setRoundedBackgroundOptional
 import ir.mimelin.android.data.model.api.shop.Store
 import ir.mimelin.android.ui.main.sections.showcase.shopshowcase.view.StoreItemView
@@ -184,8 +183,8 @@ class StoreAdapter(
                 // Margins alternate by position parity. For example, position 3 gets 16, 24, 8,
                 // and position 4 gets 8, 24, 16.
                 mItemView.layoutParams = LayoutParamsFactory.createLayoutParams(
-                    LayoutParamsUtils.screenWidth(),
-                    LayoutParamsUtils.screenDensity(),
+                    LayoutParamsFactory.baseWidth(),
+                    LayoutParamsFactory.baseRatio(),
                     Gravity.CENTER,
                     if (position % 2 != 0) 16f else 8f,
                     24f,

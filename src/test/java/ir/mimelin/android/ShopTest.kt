@@ -1,5 +1,14 @@
 package ir.mimelin.android
 
+import android.widget.FrameLayout
+import android.widget.CheckBox
+import ui.shop.ListItem
+import ir.mimelin.android.ui.main.sections.showcase.shopshowcase.view.StoreItemView
+import ir.mimelin.android.data.model.api.shop.Store
+import ir.mimelin.android.data.model.api.shop.Product
+import app.showcase.store.StoreAdapter
+import app.shop.list.CheckListViewHolder
+import app.feed.ItemDiffCallbacks
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -157,5 +166,46 @@ class ShopTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         assertTrue((shadowOf(screen).resultIntent.getSerializableExtra("CART_DATA") as Cart).isClientExtraInfoFilled)
         assertTrue(AppRun.server.shop.packs.values.first { it.id == cart.cartId }.addressId != null)
+    }
+
+
+    @Test
+    fun aRefreshedProductOrStoreWithChangedFieldsIsRebound() {
+        val diff = ItemDiffCallbacks.itemDiffCallback
+        val product = Product(id = "p1", price = 1_200_000)
+        assertTrue(diff.areItemsTheSame(ListItem.ProductItem(product), ListItem.ProductItem(product.copy(price = 900_000))))
+        assertFalse(diff.areContentsTheSame(ListItem.ProductItem(product), ListItem.ProductItem(product.copy(price = 900_000))))
+        assertTrue(diff.areContentsTheSame(ListItem.ProductItem(product), ListItem.ProductItem(product)))
+        val store = Store(shopId = "s1", title = "Tehran Market")
+        assertFalse(diff.areContentsTheSame(ListItem.StoreItem(store), ListItem.StoreItem(store.copy(title = "Tehran Market 2"))))
+    }
+
+    @Test
+    fun aCheckListEntryIsCheckedByOneTapAndUncheckedByAnother() {
+        val entry = Product.ListItem(text = "Gift wrap")
+        val reported = mutableListOf<Boolean>()
+        val adapter = CheckListViewHolder.CheckBoxAdapter(listOf(entry)) { reported += it.isSelected }
+        val holder = adapter.onCreateViewHolder(android.widget.LinearLayout(AppRun.themed()), 0)
+        adapter.onBindViewHolder(holder, 0)
+        val box = holder.itemView as CheckBox
+        // the change reaches the entry on the main thread
+        box.performClick()
+        AppRun.idleUntil(millis = 100)
+        assertTrue(box.isChecked && entry.isSelected)
+        box.performClick()
+        AppRun.idleUntil(millis = 100)
+        assertFalse(box.isChecked || entry.isSelected)
+        assertEquals(listOf(true, false), reported)
+    }
+
+    @Test
+    fun aCategorysStoreRowIsASquareCellOfATwoColumnGrid() {
+        val context = AppRun.themed()
+        val adapter = StoreAdapter(context, {}, app.showcase.store.StoreType.STORE)
+        val holder = adapter.onCreateViewHolder(FrameLayout(context), 0)
+        (holder as StoreAdapter.StoreViewHolder).bind(Store(shopId = "s1", title = "Tehran Market"), true, 0, false)
+        val params = holder.itemView.layoutParams
+        val screen = context.resources.displayMetrics.widthPixels
+        assertTrue("${params.width}x${params.height} of $screen", params.height == params.width && params.width in screen / 4 until screen / 2)
     }
 }
