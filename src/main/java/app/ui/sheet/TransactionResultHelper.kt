@@ -31,6 +31,7 @@ import app.util.FontUtils
 import app.util.Logger
 import app.util.ResourceUtils
 import app.util.ViewExtensions
+import app.util.loadDrawable
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.transaction.Transaction
 import ir.mimelin.android.ui.profile.sections.identityVerification.self.view.IdentityVerificationActivity
@@ -148,9 +149,10 @@ class TransactionResultHelper(private val context: Context, private val callback
         contentView?.findViewById<TextView>(R.id.tvSubtitle)?.visibility = View.VISIBLE
         contentView?.findViewById<ConstraintLayout>(R.id.clFlightInfo)?.visibility = View.VISIBLE
 
-        // Load and set the airline logo
-        contentView?.findViewById<AppCompatTextView>(R.id.mAppCompatTextView)
-            ?.setCompoundDrawables(null, null, loadDrawable(imageUrl), null)
+        // Load and set the airline logo off the main thread; it shows at its own size once loaded
+        contentView?.findViewById<AppCompatTextView>(R.id.mAppCompatTextView)?.let { airlineView ->
+            context.loadDrawable(imageUrl) { airlineView.setCompoundDrawablesWithIntrinsicBounds(null, null, it, null) }
+        }
 
         // Set airline name
         val airlineName = transaction?.details?.flight?.flightInfo?.itinerary?.legs?.firstOrNull()?.airline?.name
