@@ -1,5 +1,7 @@
 package ir.mimelin.android
 
+import ir.mimelin.android.data.model.api.transaction.Transaction
+import ir.mimelin.android.ui.useful.TicketView
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
@@ -313,5 +315,16 @@ class FlightTest {
         while (row.parent !is RecyclerView) row = row.parent as View
         if (row.hasOnClickListeners()) { row.performClick(); AppRun.idleUntil(millis = 300); return }
         AppRun.fingerTap(row.parent as RecyclerView, row)
+    }
+
+
+    @Test
+    fun aTicketForTwoAdultsAndAChildShowsBothCounts() {
+        val ticket = TicketView(AppRun.themed())
+        val summary = Transaction.TicketSummary(passengerCounts = Transaction.PassengerCounts(adult = 2, child = 1, newBorn = 0))
+        ticket.bindTransaction(Transaction(detail = Transaction.Detail(info = Transaction.TicketInfo(body = Transaction.TicketBody(summary)))))
+        val shown = AppRun.allViews(ticket).filter { it.visibility == View.VISIBLE }.map { it.id }
+        assertTrue(R.id.txt_adult in shown && R.id.txt_child in shown && R.id.txt_new_born !in shown)
+        assertEquals("2", ticket.findViewById<android.widget.TextView>(R.id.txt_adult).text.toString())
     }
 }

@@ -66,14 +66,13 @@ class TicketView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         findViewById<TextView>(R.id.txt_date).text =
             orderPreviewItem?.detail?.info?.body?.summary?.items?.firstOrNull()?.date
 
-        // Each branch hides the other two counters, so the last non-zero category wins: newborn
-        // over child over adult. For example, adult=2, child=1, newBorn=0 shows only the child
-        // count. A missing count is null, which is not equal to 0, so its branch also runs.
+        // All three counters are hidden first, then each non-zero category shows its own. For
+        // example, adult=2, child=1, newBorn=0 shows the adult and child counts. A missing count is
+        // null, which is not equal to 0, so its branch also runs.
+        listOf(R.id.txt_adult, R.id.txt_child, R.id.txt_new_born).forEach { findViewById<View>(it).visibility = View.GONE }
         if (orderPreviewItem?.detail?.info?.body?.summary?.passengerCounts?.adult?.toInt() != 0) {
             findViewById<AppCompatTextView>(R.id.txt_adult).let {
                 it.visibility = View.VISIBLE
-                findViewById<AppCompatTextView>(R.id.txt_child).visibility = View.GONE
-                findViewById<AppCompatTextView>(R.id.txt_new_born).visibility = View.GONE
                 it.text =
                     orderPreviewItem?.detail?.info?.body?.summary?.passengerCounts?.adult.toString()
             }
@@ -82,8 +81,6 @@ class TicketView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         if (orderPreviewItem?.detail?.info?.body?.summary?.passengerCounts?.child?.toInt() != 0) {
             findViewById<AppCompatTextView>(R.id.txt_child).let {
                 it.visibility = View.VISIBLE
-                findViewById<AppCompatTextView>(R.id.txt_adult).visibility = View.GONE
-                findViewById<AppCompatTextView>(R.id.txt_new_born).visibility = View.GONE
                 it.text =
                     orderPreviewItem?.detail?.info?.body?.summary?.passengerCounts?.child.toString()
             }
@@ -92,8 +89,6 @@ class TicketView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         if (orderPreviewItem?.detail?.info?.body?.summary?.passengerCounts?.newBorn?.toInt() != 0) {
             findViewById<AppCompatTextView>(R.id.txt_new_born).let {
                 it.visibility = View.VISIBLE
-                findViewById<AppCompatTextView>(R.id.txt_child).visibility = View.GONE
-                findViewById<AppCompatTextView>(R.id.txt_adult).visibility = View.GONE
                 it.text =
                     orderPreviewItem?.detail?.info?.body?.summary?.passengerCounts?.newBorn.toString()
             }
