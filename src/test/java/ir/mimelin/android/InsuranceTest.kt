@@ -374,4 +374,20 @@ class InsuranceTest {
         assertTrue(AppRun.idleUntil({ insurance.getString(R.string.my_insurances_empty) in AppRun.texts(insurance) }))
         assertTrue(AppRun.server.wasRequested("GET", "products/bime/myInsurances"))
     }
+
+
+    @Test
+    fun theFilterSheetAppliesWithNoOrderChosen() {
+        val insurance = thirdPartyCar("09121130019", "Policy expired")
+        assertTrue(AppRun.idleUntil({ "Iran" in AppRun.texts(insurance) }))
+        AppRun.allViews(insurance.window.decorView).filterIsInstance<FloatingActionButton>().single().performClick()
+        val cheapest = insurance.getString(R.string.offer_order_cheapest)
+        assertTrue(AppRun.idleUntil({ ShadowDialog.getLatestDialog()?.let { d -> cheapest in AppRun.texts(d.window!!.decorView) } == true }))
+        val sheet = ShadowDialog.getLatestDialog()
+        // the order the filter holds is tapped off, so no order chip is checked when applying
+        clickIn(sheet.window!!.decorView, cheapest)
+        clickIn(sheet.window!!.decorView, insurance.getString(R.string.offer_filter_apply))
+        assertFalse(sheet.isShowing)
+        assertTrue(AppRun.idleUntil({ AppRun.texts(insurance).containsAll(listOf("Iran", "Dana")) }))
+    }
 }

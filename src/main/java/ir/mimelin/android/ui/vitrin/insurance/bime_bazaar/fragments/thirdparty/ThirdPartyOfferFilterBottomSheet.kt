@@ -159,7 +159,7 @@ class ThirdPartyOfferFilterBottomSheet : BottomSheetDialogFragment() {
             mActivity.applyFilter(
                 liability = mActivity.thirdPartyConfig.liabilityPropertyDamage[y.value.toInt()],
                 policyTerm = (w.findViewById<RadioButton>(w.checkedRadioButtonId).tag as ValueName),
-                discount = a.findViewById<CustomChip>(a.checkedChipId).valueName
+                discount = a.findViewById<CustomChip>(a.checkedChipId)?.valueName
             )
 
             dismiss()
