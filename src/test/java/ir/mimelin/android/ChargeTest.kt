@@ -1,5 +1,7 @@
 package ir.mimelin.android
 
+import app.ui.layout.ProfitSettings
+import androidx.viewpager2.widget.ViewPager2
 import android.app.Dialog
 import android.content.Intent
 import android.view.View
@@ -139,5 +141,18 @@ class ChargeTest {
         AppRun.idleUntil(millis = 500)
         assertEquals(direct.getString(R.string.error_empty_value), direct.etPhone.error)
         assertEquals(0, AppRun.server.transactionsOf("09121111112").size)
+    }
+
+
+    @Test
+    fun withTheDirectTabHiddenTheChargeCodeTabStillHidesTheProfit() {
+        AppRun.signIn("09121111115")
+        // the direct tab hidden: mobile net is the first tab and charge code the second
+        val a = AppRun.start(MobileNetAndChargeActivity::class.java, tile("0").putExtra("hasDirectTab", "false"))
+        val profit = (MobileNetAndChargeActivity::class.java.getDeclaredField("profitFloatingActionButtonUi")
+            .apply { isAccessible = true }.get(a) as ProfitSettings).root
+        AppRun.idleUntil(millis = 500)
+        AppRun.allViews(a.window.decorView).filterIsInstance<ViewPager2>().first().currentItem = 1
+        assertTrue(AppRun.idleUntil({ !profit.isShown || profit.scaleX == 0f }, millis = 3_000))
     }
 }

@@ -105,7 +105,7 @@ class MobileNetAndChargeActivity : ParentActivity() {
         }
 
         // Tabs take positions in the order added: direct 0, mobile net 1, charge code 2. Hiding a
-        // tab shifts the later ones down, but the checks below use fixed positions.
+        // tab shifts the later ones down, so the checks below look at the tab's fragment.
         if (showDirectTab)
             ui.addTab(directChargeFragment, R.string.straight_charge)
 
@@ -139,7 +139,7 @@ class MobileNetAndChargeActivity : ParentActivity() {
                         updateProfits()
 
                         // The floating profit button is hidden on the charge-code tab
-                        profitFloatingActionButtonUi.setShown(position != 2)
+                        profitFloatingActionButtonUi.setShown(frFromTab(position) !is MyItemsFragment)
 
                     }
                 })
@@ -147,7 +147,7 @@ class MobileNetAndChargeActivity : ParentActivity() {
 
             directChargeFragment.setPageListener {
                 // Sub-page changes matter only while the direct tab is showing.
-                if (getViewPager().currentItem == 0)
+                if (frFromTab(getViewPager().currentItem) == directChargeFragment)
                     updateProfits()
             }
         }
@@ -183,9 +183,9 @@ class MobileNetAndChargeActivity : ParentActivity() {
                 }
             }
 
-            // Position 2 has no profit, so the button keeps its last values while hidden.
-            when (ui.getViewPager().currentItem) {
-                0 -> {
+            // The charge-code tab has no profit, so the button keeps its last values while hidden.
+            when (ui.frFromTab(ui.getViewPager().currentItem)) {
+                directChargeFragment -> {
                     // Inside the direct tab, sub-page 0 uses the direct-charge profit and any
                     // other sub-page uses the charge-code profit.
                     if (directChargeFragment.getCurrentPage() == 0) {
@@ -198,7 +198,7 @@ class MobileNetAndChargeActivity : ParentActivity() {
 
                     }
                 }
-                1 -> {
+                mobileNetFragment -> {
                     applyProfit(generalProfits.mobileNetProfit())
                     profitFloatingActionButtonUi.setMarkUpKey(generalProfits.mobileNetProfit()?.markupKey())
 
