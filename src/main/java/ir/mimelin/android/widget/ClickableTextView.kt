@@ -6,6 +6,8 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.RectF
 import android.graphics.drawable.Drawable
+import ir.mimelin.android.R
+import app.util.ResourceUtils
 import app.util.dp
 import app.util.dpToFloat
 
@@ -14,9 +16,9 @@ class ClickableTextView protected constructor(context: Context) : HSTextView(con
     private var linePaint: Paint
     private var icon: Drawable? = null
     private var bounds: RectF
-    private var normalColor = 0
-    private var selectedColor = 0
-    private var errorColor = 0
+    private var normalColor = ResourceUtils.getColor(context, R.color.divider)
+    private var selectedColor = ResourceUtils.getColor(context, R.color.colorPrimary)
+    private var errorColor = ResourceUtils.getColor(context, R.color.application_red)
 
     init {
         linePaint = Paint(Paint.ANTI_ALIAS_FLAG)
