@@ -40,10 +40,11 @@ class AddressActivity : NavigationActivity(), AddressCallbacks {
             bundle,
             intent?.hasExtra("address") == true
         ) {
-            // Restarts loading the details of the address passed in the intent
+            // Confirmed from the toolbar's delete icon: deletes the address passed in the intent
+            // (AddressAction.Details is handled as a delete).
             job?.cancel()
-            // Cancelling first keeps repeated retries from running overlapping detail loads; the
-            // block waits until the activity is at least created.
+            // Cancelling first keeps repeated taps from running overlapping deletes; the block
+            // waits until the activity is at least created.
             job = lifecycleScope.launchWhenCreated {
                 (bundle.getSerializable("address") as? Address)?.let {
                     // Loading is shown only when the bundle holds an Address, so a null address
