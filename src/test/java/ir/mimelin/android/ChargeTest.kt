@@ -143,7 +143,6 @@ class ChargeTest {
         assertEquals(0, AppRun.server.transactionsOf("09121111112").size)
     }
 
-
     @Test
     fun withTheDirectTabHiddenTheChargeCodeTabStillHidesTheProfit() {
         AppRun.signIn("09121111115")

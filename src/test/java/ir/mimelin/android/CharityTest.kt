@@ -241,7 +241,6 @@ class CharityTest {
         AppRun.idleUntil(millis = 300)
     }
 
-
     @Test
     fun categoriesShownTwiceInARowAppearOnce() {
         // a list rebound before the first bind's views are added: one title and one card remain

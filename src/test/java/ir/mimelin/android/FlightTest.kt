@@ -317,7 +317,6 @@ class FlightTest {
         AppRun.fingerTap(row.parent as RecyclerView, row)
     }
 
-
     @Test
     fun aTicketForTwoAdultsAndAChildShowsBothCounts() {
         val ticket = TicketView(AppRun.themed())

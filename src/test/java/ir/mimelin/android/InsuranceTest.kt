@@ -122,7 +122,6 @@ class InsuranceTest {
         type(R.id.fieldPhone, phone); type(R.id.fieldMonth, "05"); type(R.id.fieldDay, "09"); type(R.id.fieldYear, year)
     }
 
-
     @Test
     fun aThirdPartyPolicyIsBoughtFromTheWalletAndListedUnderMyInsurances() {
         val phone = "09121130003"
@@ -374,7 +373,6 @@ class InsuranceTest {
         assertTrue(AppRun.idleUntil({ insurance.getString(R.string.my_insurances_empty) in AppRun.texts(insurance) }))
         assertTrue(AppRun.server.wasRequested("GET", "products/bime/myInsurances"))
     }
-
 
     @Test
     fun theFilterSheetAppliesWithNoOrderChosen() {

@@ -101,7 +101,6 @@ class MainScreenTest {
         assertEquals(R.id.nav_showcase, bar.selectedItemId)
     }
 
-
     @Test
     fun elementsAskedForASectionNameThatSection() {
         // the server filters the elements by the section given in the query

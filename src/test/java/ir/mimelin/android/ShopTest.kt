@@ -3,7 +3,6 @@ package ir.mimelin.android
 import android.widget.FrameLayout
 import android.widget.CheckBox
 import ui.shop.ListItem
-import ir.mimelin.android.ui.main.sections.showcase.shopshowcase.view.StoreItemView
 import ir.mimelin.android.data.model.api.shop.Store
 import ir.mimelin.android.data.model.api.shop.Product
 import app.showcase.store.StoreAdapter
@@ -167,7 +166,6 @@ class ShopTest {
         assertTrue((shadowOf(screen).resultIntent.getSerializableExtra("CART_DATA") as Cart).isClientExtraInfoFilled)
         assertTrue(AppRun.server.shop.packs.values.first { it.id == cart.cartId }.addressId != null)
     }
-
 
     @Test
     fun aRefreshedProductOrStoreWithChangedFieldsIsRebound() {
