@@ -66,6 +66,9 @@ class CheckListViewHolder(
                     layoutParams = ViewParams.linear(ViewParams.matchParent, ViewParams.wrapContent, 5, rightMargin = 16f)
                     setPadding(dpToPx(8), dpToPx(8), dpToPx(8), dpToPx(8))
                     text = item.text
+                    // The recycled box drops the last entry's listener before it takes this entry's state.
+                    setOnCheckedChangeListener(null)
+                    isChecked = item.isSelected
 
                     // Writes the checked state back into the entry itself, so the field's list
                     // carries the selection.

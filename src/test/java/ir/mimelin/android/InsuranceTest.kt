@@ -3,6 +3,7 @@ package ir.mimelin.android
 import ir.mimelin.android.ui.landing.view.LandingActivity
 import ir.mimelin.android.ui.main.view.MainActivity
 import ir.mimelin.android.ui.vitrin.insurance.bime_bazaar.NorneLiaActivity
+import ir.mimelin.android.data.model.api.insurance.bime_bazaar.common.ValueName
 import ir.mimelin.android.ui.useful.PurchaseDetailBottomSheet
 import ir.mimelin.android.widget.UploadFileView
 import android.app.Activity
@@ -385,6 +386,21 @@ class InsuranceTest {
         // the order the filter holds is tapped off, so no order chip is checked when applying
         clickIn(sheet.window!!.decorView, cheapest)
         clickIn(sheet.window!!.decorView, insurance.getString(R.string.offer_filter_apply))
+        assertFalse(sheet.isShowing)
+        assertTrue(AppRun.idleUntil({ AppRun.texts(insurance).containsAll(listOf("Iran", "Dana")) }))
+    }
+
+    @Test
+    fun theFilterSheetAppliesWhenNoTermIsChecked() {
+        val insurance = thirdPartyCar("09121130020", "Policy expired")
+        assertTrue(AppRun.idleUntil({ "Iran" in AppRun.texts(insurance) }))
+        // the filter holds a term that the config does not offer, so the sheet checks no term
+        insurance.filterState.policyTerm = ValueName("24", "24")
+        AppRun.allViews(insurance.window.decorView).filterIsInstance<FloatingActionButton>().single().performClick()
+        val apply = insurance.getString(R.string.offer_filter_apply)
+        assertTrue(AppRun.idleUntil({ ShadowDialog.getLatestDialog()?.let { d -> apply in AppRun.texts(d.window!!.decorView) } == true }))
+        val sheet = ShadowDialog.getLatestDialog()
+        clickIn(sheet.window!!.decorView, apply)
         assertFalse(sheet.isShowing)
         assertTrue(AppRun.idleUntil({ AppRun.texts(insurance).containsAll(listOf("Iran", "Dana")) }))
     }

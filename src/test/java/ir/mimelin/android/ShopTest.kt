@@ -7,6 +7,9 @@ import ir.mimelin.android.data.model.api.shop.Store
 import ir.mimelin.android.data.model.api.shop.Product
 import app.showcase.store.StoreAdapter
 import app.shop.list.CheckListViewHolder
+import ir.mimelin.android.ui.shop.fragments.TermOfServiceBottomSheet
+import ir.mimelin.android.data.model.api.shop.TermsOfServicesItem
+import org.robolectric.Robolectric
 import app.feed.ItemDiffCallbacks
 import android.app.Activity
 import android.content.Intent
@@ -194,6 +197,35 @@ class ShopTest {
         AppRun.idleUntil(millis = 100)
         assertFalse(box.isChecked || entry.isSelected)
         assertEquals(listOf(true, false), reported)
+    }
+
+    @Test
+    fun aRecycledCheckBoxShowsItsNewEntrysState() {
+        val wrap = Product.ListItem(text = "Gift wrap")
+        val card = Product.ListItem(text = "Greeting card")
+        val adapter = CheckListViewHolder.CheckBoxAdapter(listOf(wrap, card)) {}
+        val holder = adapter.onCreateViewHolder(android.widget.LinearLayout(AppRun.themed()), 0)
+        adapter.onBindViewHolder(holder, 0)
+        val box = holder.itemView as CheckBox
+        box.performClick()
+        AppRun.idleUntil(millis = 100)
+        // the checked holder is reused for the unchecked entry, and the first entry keeps its tick
+        adapter.onBindViewHolder(holder, 1)
+        AppRun.idleUntil(millis = 100)
+        assertFalse(box.isChecked || card.isSelected)
+        assertTrue(wrap.isSelected)
+    }
+
+    @Test
+    fun theTermsSheetKeepsItsTermsWhenTheScreenTurns() {
+        val host = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity::class.java).setup()
+        TermOfServiceBottomSheet().setItems(listOf(TermsOfServicesItem(title = "Returns", description = "Within seven days")))
+            .show(host.get().supportFragmentManager, "terms")
+        AppRun.idleUntil(millis = 100)
+        host.recreate()
+        AppRun.idleUntil(millis = 100)
+        val sheet = host.get().supportFragmentManager.findFragmentByTag("terms") as TermOfServiceBottomSheet
+        assertTrue(AppRun.texts(sheet.requireDialog().window!!.decorView).containsAll(listOf("Returns", "Within seven days")))
     }
 
     @Test

@@ -112,6 +112,17 @@ class TermOfServiceBottomSheet : BottomSheetDialogFragment() {
     }
 
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A sheet recreated after a rotation or process death gets back the terms it was given.
+        savedInstanceState?.getParcelableArrayList<TermsOfServicesItem>(KEY_ITEMS)?.let { setItems(it) }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelableArrayList(KEY_ITEMS, items)
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         rv.layoutManager = LinearLayoutManager(null, RecyclerView.VERTICAL, false)
@@ -185,5 +196,9 @@ class TermOfServiceBottomSheet : BottomSheetDialogFragment() {
             }
 
         }
+    }
+
+    companion object {
+        private const val KEY_ITEMS = "items"
     }
 }

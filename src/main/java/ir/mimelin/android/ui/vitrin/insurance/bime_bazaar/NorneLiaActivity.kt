@@ -168,7 +168,7 @@ class NorneLiaActivity : BaseActivity(), CarInsuranceView {
     }
 
     /** Keeps the filter sheet's choices (its chips order the offers) and asks for the offers again. */
-    fun applyFilter(liability: String, policyTerm: ValueName, discount: ValueName?) {
+    fun applyFilter(liability: String, policyTerm: ValueName?, discount: ValueName?) {
         filterState = FilterState(liabilityValue = liability, policyTerm = policyTerm, order = discount)
         navigateTo(null)
     }

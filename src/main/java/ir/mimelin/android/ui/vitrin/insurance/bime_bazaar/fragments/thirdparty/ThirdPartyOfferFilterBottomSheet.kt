@@ -96,8 +96,8 @@ class ThirdPartyOfferFilterBottomSheet : BottomSheetDialogFragment() {
                             background = ContextCompat.getDrawable(requireContext(), resourceId)
                         }
 
-                        // If no term matches the current filter, nothing is checked. Confirm then
-                        // finds no button, and the tag cast fails.
+                        // If no term matches the current filter, nothing is checked, and confirm
+                        // then applies no term.
                         isChecked = mActivity.filterState.policyTerm?.value == item.value
                         text = item.name
                         // onConfirmClick reads this ValueName back as the chosen term.
@@ -158,7 +158,7 @@ class ThirdPartyOfferFilterBottomSheet : BottomSheetDialogFragment() {
         with(binding) {
             mActivity.applyFilter(
                 liability = mActivity.thirdPartyConfig.liabilityPropertyDamage[y.value.toInt()],
-                policyTerm = (w.findViewById<RadioButton>(w.checkedRadioButtonId).tag as ValueName),
+                policyTerm = (w.findViewById<RadioButton>(w.checkedRadioButtonId)?.tag as ValueName?),
                 discount = a.findViewById<CustomChip>(a.checkedChipId)?.valueName
             )
 
